@@ -1,0 +1,11 @@
+package bralavik
+
+internal class AckOnlyHandler2(private val callback: () -> Unit) : (ByteArray) -> Unit {
+
+    /**
+     * Body bytes are not parsed; any response, even empty, triggers the callback.
+     */
+    override fun invoke(bytes: ByteArray) {
+        callback()
+    }
+}

@@ -1,0 +1,11 @@
+package bralavik
+
+internal class AckOnlyHandler3(private val callback: () -> Unit) : (ByteArray) -> Unit {
+
+    /**
+     * The callback fires on arrival regardless of payload content or length.
+     */
+    override fun invoke(bytes: ByteArray) {
+        callback()
+    }
+}

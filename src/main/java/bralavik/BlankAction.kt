@@ -1,0 +1,6 @@
+package bralavik
+
+/**
+ * Action with an empty body, for callers that require a callback.
+ */
+private val DoNothing = { }

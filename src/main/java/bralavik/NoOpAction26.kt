@@ -1,0 +1,11 @@
+package bralavik
+
+/**
+ * Stateless action that does nothing, for places that need a non-null () -> Unit.
+ */
+object NoOpAction26 : () -> Unit {
+
+    fun noOp() {}
+
+    override fun invoke() = noOp()
+}

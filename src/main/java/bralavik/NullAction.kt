@@ -1,0 +1,6 @@
+package bralavik
+
+/**
+ * Lambda doing nothing, usable as a default () -> Unit argument.
+ */
+private val EMPTY_ACTION = { }

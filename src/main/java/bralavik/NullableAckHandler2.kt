@@ -1,0 +1,11 @@
+package bralavik
+
+internal class NullableAckHandler2(private val callback: (() -> Unit)?) : (ByteArray) -> Unit {
+
+    /**
+     * With a null callback the response is ignored entirely.
+     */
+    override fun invoke(bytes: ByteArray) {
+        callback?.invoke()
+    }
+}

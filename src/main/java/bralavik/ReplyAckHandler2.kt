@@ -1,0 +1,11 @@
+package bralavik
+
+internal class ReplyAckHandler2(private val callback: () -> Unit) : (ByteArray) -> Unit {
+
+    /**
+     * The response bytes are unused; the callback alone runs.
+     */
+    override fun invoke(bytes: ByteArray) {
+        callback()
+    }
+}

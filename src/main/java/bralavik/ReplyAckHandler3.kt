@@ -1,0 +1,11 @@
+package bralavik
+
+internal class ReplyAckHandler3(private val callback: () -> Unit) : (ByteArray) -> Unit {
+
+    /**
+     * The callback fires on any response, ignoring its bytes.
+     */
+    override fun invoke(bytes: ByteArray) {
+        callback()
+    }
+}

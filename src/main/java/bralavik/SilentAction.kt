@@ -1,0 +1,6 @@
+package bralavik
+
+/**
+ * Action with an empty body, passed where a callback is mandatory.
+ */
+private val SilentAction = { }

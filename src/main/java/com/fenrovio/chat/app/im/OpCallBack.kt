@@ -1,0 +1,8 @@
+package com.fenrovio.chat.app.im
+
+interface OpCallBack {
+    /**
+     * Reports an operation's outcome as request code, status code and data.
+     */
+    fun onResult(requestCode: String, code: Int, data: String)
+}

@@ -1,0 +1,149 @@
+package com.im.halochat;
+
+public final class R {
+
+    public static final class drawable {
+        public static int icon_wallet_add = 0x7f080444;
+        public static int icon_wallet_all = 0x7f080445;
+        public static int icon_wallet_back_up = 0x7f080446;
+        public static int icon_wallet_backup = 0x7f080447;
+        public static int icon_wallet_clear = 0x7f080448;
+        public static int icon_wallet_copy = 0x7f080449;
+        public static int icon_wallet_currency = 0x7f08044a;
+        public static int icon_wallet_developer = 0x7f08044b;
+        public static int icon_wallet_fingerprint = 0x7f08044c;
+        public static int icon_wallet_hide = 0x7f08044d;
+        public static int icon_wallet_history_approve = 0x7f08044e;
+        public static int icon_wallet_history_contract = 0x7f08044f;
+        public static int icon_wallet_history_received = 0x7f080450;
+        public static int icon_wallet_history_revoke = 0x7f080451;
+        public static int icon_wallet_history_send = 0x7f080452;
+        public static int icon_wallet_manage_delete = 0x7f080453;
+        public static int icon_wallet_menu = 0x7f080454;
+        public static int icon_wallet_menu_edit = 0x7f080455;
+        public static int icon_wallet_more = 0x7f080456;
+        public static int icon_wallet_network = 0x7f080457;
+        public static int icon_wallet_network_loading = 0x7f080458;
+        public static int icon_wallet_node = 0x7f080459;
+        public static int icon_wallet_polygon_3 = 0x7f08045a;
+        public static int icon_wallet_preview = 0x7f08045b;
+        public static int icon_wallet_qr_change = 0x7f08045c;
+        public static int icon_wallet_qr_crypto = 0x7f08045d;
+        public static int icon_wallet_security = 0x7f08045e;
+        public static int icon_wallet_send_scan = 0x7f08045f;
+        public static int icon_wallet_setting = 0x7f080460;
+        public static int icon_wallet_succeed = 0x7f080461;
+        public static int icon_wallet_sync = 0x7f080462;
+        public static int icon_wallet_toast = 0x7f080463;
+        public static int icon_wallet_unpreview = 0x7f080464;
+        public static int icon_warning = 0x7f080465;
+        public static int im_group_transfer_btc = 0x7f080466;
+        public static int img_bg_1 = 0x7f080467;
+        public static int layer_splash = 0x7f080468;
+        public static int loading = 0x7f080469;
+        public static int notification = 0x7f0804a5;
+        public static int rectangle = 0x7f0804b3;
+        public static int search_empty = 0x7f0804b4;
+        public static int seekbar_bg = 0x7f0804b5;
+        public static int setting_action_female = 0x7f0804b6;
+        public static int setting_action_male = 0x7f0804b7;
+        public static int setting_action_other = 0x7f0804b8;
+        public static int shape_12_82ffa81a = 0x7f0804b9;
+        public static int shape_12_b6 = 0x7f0804ba;
+        public static int shape_14_b1 = 0x7f0804bb;
+        public static int shape_18_whilte = 0x7f0804bc;
+        public static int shape_22_white = 0x7f0804bd;
+        public static int shape_23_b6 = 0x7f0804be;
+        public static int shape_500_b6 = 0x7f0804bf;
+        public static int shape_8_c6 = 0x7f0804c0;
+        public static int shape_8_f7f7 = 0x7f0804c1;
+        public static int shape_b1_10 = 0x7f0804c2;
+        public static int shape_b1_100 = 0x7f0804c3;
+        public static int shape_b1_10_1 = 0x7f0804c4;
+        public static int shape_b1_12 = 0x7f0804c5;
+        public static int shape_b1_12_bottom = 0x7f0804c6;
+        public static int shape_b1_12_top = 0x7f0804c7;
+        public static int shape_b1_16 = 0x7f0804c8;
+        public static int shape_b1_24_top = 0x7f0804c9;
+        public static int shape_b1_9 = 0x7f0804ca;
+        public static int shape_b1_top_12 = 0x7f0804cb;
+        public static int shape_b2_10 = 0x7f0804cc;
+        public static int shape_b2_12 = 0x7f0804cd;
+        public static int shape_b2_20 = 0x7f0804ce;
+        public static int shape_b2_20_ap_80 = 0x7f0804cf;
+        public static int shape_b2_24_top = 0x7f0804d0;
+        public static int shape_b3_10 = 0x7f0804d1;
+        public static int shape_b3_12 = 0x7f0804d2;
+        public static int shape_b3_25 = 0x7f0804d3;
+        public static int shape_b4_10 = 0x7f0804d4;
+        public static int shape_b4_300 = 0x7f0804d5;
+        public static int shape_b4_8 = 0x7f0804d6;
+        public static int shape_b5_4 = 0x7f0804d7;
+        public static int shape_b5_alpha_10_6 = 0x7f0804d8;
+        public static int shape_b6_50 = 0x7f0804d9;
+        public static int shape_bg_black_70_corner_16 = 0x7f0804da;
+        public static int shape_c1_10 = 0x7f0804db;
+        public static int shape_c1_10_10 = 0x7f0804dc;
+        public static int shape_c1_10_8 = 0x7f0804dd;
+        public static int shape_c1_40_3 = 0x7f0804de;
+        public static int shape_c1_50 = 0x7f0804df;
+        public static int shape_c1_6 = 0x7f0804e0;
+        public static int shape_c1_6_2 = 0x7f0804e1;
+        public static int shape_c1_alpha10_100 = 0x7f0804e2;
+        public static int shape_c1_alpha10_12 = 0x7f0804e3;
+        public static int shape_c1_border_10 = 0x7f0804e4;
+        public static int shape_c1_border_10_white = 0x7f0804e5;
+        public static int shape_c4_37 = 0x7f0804e6;
+        public static int shape_c4_9 = 0x7f0804e7;
+        public static int shape_c5_8_alpha13 = 0x7f0804e8;
+        public static int shape_c6_10_8 = 0x7f0804e9;
+        public static int shape_c6_40_3 = 0x7f0804ea;
+        public static int shape_c6_8_alpha10 = 0x7f0804eb;
+        public static int shape_c6_alpha10_12 = 0x7f0804ec;
+        public static int shape_c_white_20 = 0x7f0804ed;
+        public static int shape_fff_8dp = 0x7f0804ee;
+        public static int shape_fff_border1_4 = 0x7f0804ef;
+        public static int shape_gradient_background_22 = 0x7f0804f0;
+        public static int shape_gray_gradient = 0x7f0804f1;
+        public static int shape_gray_gradient2 = 0x7f0804f2;
+        public static int shape_group_select_header = 0x7f0804f3;
+        public static int shape_header_image = 0x7f0804f4;
+        public static int shape_loading_10dp = 0x7f0804f5;
+        public static int shape_media_bg_10 = 0x7f0804f6;
+        public static int shape_rect_white_20 = 0x7f0804f7;
+        public static int shape_red_msg_9dp = 0x7f0804f8;
+        public static int shape_t1_17 = 0x7f0804f9;
+        public static int shape_t2_10 = 0x7f0804fa;
+        public static int shape_t2_12 = 0x7f0804fb;
+        public static int shape_t3_10 = 0x7f0804fc;
+        public static int shape_t4_10 = 0x7f0804fd;
+        public static int shape_t4_8 = 0x7f0804fe;
+        public static int shape_white_16 = 0x7f0804ff;
+        public static int switch_custom_thumb_off = 0x7f080500;
+        public static int switch_custom_thumb_on = 0x7f080501;
+        public static int switch_custom_thumb_selector = 0x7f080502;
+        public static int switch_custom_track_off = 0x7f080503;
+        public static int switch_custom_track_on = 0x7f080504;
+        public static int switch_custom_track_selector = 0x7f080505;
+        public static int test_image = 0x7f080506;
+        public static int transfer_button_shape = 0x7f08050a;
+        public static int video_progressbar = 0x7f08050e;
+        public static int wallet_no_setting = 0x7f08050f;
+        public static int wallet_pay_succeed = 0x7f080510;
+
+        private drawable() {
+        }
+    }
+
+    public static final class font {
+        public static int manrope_bold = 0x7f090000;
+        public static int manrope_extrabold = 0x7f090001;
+        public static int manrope_medium = 0x7f090002;
+        public static int manrope_regular = 0x7f090003;
+        public static int manrope_semibold = 0x7f090004;
+        public static int rubik_medium = 0x7f090005;
+
+        private font() {
+        }
+    }
+}

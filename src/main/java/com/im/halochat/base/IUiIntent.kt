@@ -1,0 +1,6 @@
+package com.im.halochat.base
+
+/**
+ * 界面意图接口
+ */
+interface IUiIntent

@@ -1,0 +1,73 @@
+package com.im.halochat.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.im.halochat.R;
+
+/**
+ * Binding for R.layout.item_mention_head_layout. Its root is a LinearLayout, not a
+ * ConstraintLayout, and ivHeader is non-null once bind returns.
+ */
+public final class ItemMentionHeadLayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final AppCompatImageView ivHeader;
+
+  private ItemMentionHeadLayoutBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatImageView ivHeader) {
+    this.rootView = rootView;
+    this.ivHeader = ivHeader;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemMentionHeadLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemMentionHeadLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent supplies layout params only. Attaching is done below, and only when requested.
+    View root = inflater.inflate(R.layout.item_mention_head_layout, parent, false);
+    // If attachToParent is true, the parent must not be null.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemMentionHeadLayoutBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first required view that is missing.
+    int id;
+    missingId: {
+      id = R.id.iv_header;
+      AppCompatImageView ivHeader = ViewBindings.findChildViewById(rootView, id);
+      if (ivHeader == null) {
+        break missingId;
+      }
+
+      // The layout's root must be a LinearLayout, or this cast throws ClassCastException.
+      return new ItemMentionHeadLayoutBinding((LinearLayout) rootView, ivHeader);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

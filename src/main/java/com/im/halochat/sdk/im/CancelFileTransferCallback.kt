@@ -1,0 +1,16 @@
+package com.im.halochat.sdk.im
+
+import com.fenrovio.chat.app.im.OpCallBack
+import com.im.halochat.sdk.bean.ReqResult
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Any code resumes the caller; nothing is released if it was already cancelled.
+ */
+class CancelFileTransferCallback(val coroutine: CancellableContinuation<ReqResult>): OpCallBack {
+    override fun onResult(message: String, code: Int, data: String) {
+        coroutine.resume(ReqResult(message, code, data)) {
+
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.im.halochat.sdk.im
+
+import com.fenrovio.chat.app.im.OpCallBack
+import com.im.halochat.sdk.bean.ReqResult
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * 获取会话最后一条消息：底层为 OpCallBack，在协程内转为 ReqResult 回调。
+ *
+ * Get conversation last message: underlying OpCallBack, converted to ReqResult in the coroutine.
+ */
+class GetLastMessageCallback(
+    private val coroutine: CancellableContinuation<ReqResult>,
+) : OpCallBack {
+    /**
+     * Resumes with the unparsed last message. Cancellation drops it.
+     */
+    override fun onResult(message: String, code: Int, data: String) {
+        coroutine.resume(ReqResult(message, code, data)) { }
+    }
+}

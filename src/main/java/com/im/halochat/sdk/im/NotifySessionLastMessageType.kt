@@ -1,0 +1,9 @@
+package com.im.halochat.sdk.im
+
+import com.google.gson.reflect.TypeToken
+import com.im.halochat.sdk.bean.Session
+
+/**
+ * This shares the Session payload with other tokens; only the class itself tells them apart.
+ */
+class NotifySessionLastMessageType : TypeToken<Session>()

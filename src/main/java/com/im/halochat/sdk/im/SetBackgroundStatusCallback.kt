@@ -1,0 +1,14 @@
+package com.im.halochat.sdk.im
+
+import com.fenrovio.chat.app.im.OpCallBack
+import com.im.halochat.sdk.bean.ReqResult
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Returns the raw reply unchanged and accepts a single onResult only.
+ */
+class SetBackgroundStatusCallback internal constructor(private val coroutine: CancellableContinuation<ReqResult>) : OpCallBack {
+    override fun onResult(message: String, code: Int, data: String) {
+        coroutine.resume(ReqResult(message, code, data), SetBackgroundStatusOnCancel)
+    }
+}

@@ -1,0 +1,14 @@
+package com.im.halochat.sdk.im
+
+import com.fenrovio.chat.app.im.OpCallBack
+import com.im.halochat.sdk.bean.ReqResult
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Passes the reply through unparsed, and the continuation resumes only once.
+ */
+class SetNetworkStatusCallback internal constructor(private val coroutine: CancellableContinuation<ReqResult>) : OpCallBack {
+    override fun onResult(message: String, code: Int, data: String) {
+        coroutine.resume(ReqResult(message, code, data), SetNetworkStatusOnCancel)
+    }
+}

@@ -1,0 +1,15 @@
+package com.im.halochat.sdk.im
+
+import com.fenrovio.chat.app.im.OpCallBack
+import com.im.halochat.sdk.bean.ReqResult
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Bridges the SDK callback to a coroutine and resumes it with ReqResult.
+ */
+internal class SetUserNameIdCallback(private val coroutine: CancellableContinuation<ReqResult>) :
+    OpCallBack {
+    override fun onResult(message: String, code: Int, data: String) {
+        coroutine.resume(ReqResult(message, code, data)) { }
+    }
+}

@@ -1,0 +1,13 @@
+package com.im.halochat.ui.calls.item
+
+import com.im.halochat.R
+import com.im.halochat.base.recyclerview.BaseItemImpl
+import com.im.halochat.base.recyclerview.BaseViewHolder
+
+class MemberHeadItem(private val info: String) : BaseItemImpl<String>(info, R.layout.item_member_head, 2) {
+    /**
+     * Nothing to bind; the row is drawn entirely from its layout.
+     */
+    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.im.halochat.ui.chat.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.im.halochat.databinding.ItemEmojiListLayoutBinding
+import com.im.halochat.ui.chat.bean.EmojiBeanItem
+
+/**
+ * Shows each item's char as text in ivHeader. A null item sets the text to null.
+ */
+class EmojiListAdapter : BaseQuickAdapter<EmojiBeanItem, EmojiListAdapter.VH>() {
+
+    override fun onBindViewHolder(holder: VH, position: Int, item: EmojiBeanItem?) {
+        holder.bind.ivHeader.text = item?.char
+    }
+
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VH {
+        return VH(parent)
+    }
+
+    /**
+     * Inflated with attachToParent false because RecyclerView attaches the item root itself.
+     */
+    class VH(parent: ViewGroup, val bind: ItemEmojiListLayoutBinding = ItemEmojiListLayoutBinding.inflate(
+        LayoutInflater.from(parent.context), parent, false
+    )) : RecyclerView.ViewHolder(bind.root)
+}

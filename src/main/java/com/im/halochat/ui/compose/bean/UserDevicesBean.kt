@@ -1,0 +1,9 @@
+package com.im.halochat.ui.compose.bean
+
+/**
+ * data defaults to null, so check it before reading its list.
+ */
+class UserDevicesBean(
+    val code: Int = 0,
+    val data: UserDevices? = null,
+)

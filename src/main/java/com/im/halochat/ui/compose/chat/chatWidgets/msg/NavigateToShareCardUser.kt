@@ -1,0 +1,12 @@
+package com.im.halochat.ui.compose.chat.chatWidgets.msg
+
+import androidx.navigation.NavController
+import com.im.halochat.utils.UserUtils
+
+private suspend fun navigateToShareCardUser(
+    item: ShareCardData,
+    navController: NavController,
+) {
+    // A null id is passed on as an empty string, not skipped.
+    UserUtils.navigateToUserPage(item.id ?: "", navController)
+}

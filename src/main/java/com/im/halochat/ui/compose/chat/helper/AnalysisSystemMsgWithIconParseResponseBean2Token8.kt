@@ -1,0 +1,9 @@
+package com.im.halochat.ui.compose.chat.helper
+
+import com.google.gson.reflect.TypeToken
+import com.im.halochat.ui.compose.bean.GroupDesCloseChangeBean
+
+/**
+ * Same target type as Token7, kept as a separate subclass.
+ */
+class AnalysisSystemMsgWithIconParseResponseBean2Token8 : TypeToken<GroupDesCloseChangeBean>()

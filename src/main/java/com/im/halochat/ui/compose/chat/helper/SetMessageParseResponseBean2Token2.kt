@@ -1,0 +1,9 @@
+package com.im.halochat.ui.compose.chat.helper
+
+import com.google.gson.reflect.TypeToken
+import com.im.halochat.sdk.bean.BotWecomleMsgBean
+
+/**
+ * The subclass keeps BotWecomleMsgBean in its superclass signature so Gson can read it.
+ */
+class SetMessageParseResponseBean2Token2 : TypeToken<BotWecomleMsgBean>()

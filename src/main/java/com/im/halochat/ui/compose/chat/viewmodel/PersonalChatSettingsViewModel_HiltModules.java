@@ -1,0 +1,43 @@
+package com.im.halochat.ui.compose.chat.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PersonalChatSettingsViewModel_HiltModules {
+  private PersonalChatSettingsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts PersonalChatSettingsViewModel into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PersonalChatSettingsViewModel.class)
+    public abstract ViewModel binds(PersonalChatSettingsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records the same class key in a second map; provide() always returns true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PersonalChatSettingsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

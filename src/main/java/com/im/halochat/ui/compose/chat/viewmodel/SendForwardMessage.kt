@@ -1,0 +1,24 @@
+package com.im.halochat.ui.compose.chat.viewmodel
+
+import com.im.halochat.account.AccountHelper
+import com.im.halochat.utils.HaloUtils
+
+internal suspend fun sendForwardMessage(
+    payload: String,
+    payloadType: Int,
+    id: String,
+    ext: String,
+    messageAction: Int
+) {
+    // The same id is both the chat and the recipient; forwards carry no mentions and no reply.
+    AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.sendChatMsg(
+        payload = payload,
+        payloadType = payloadType,
+        id = id,
+        sendToId = id,
+        atList = mutableListOf(),
+        ext = ext,
+        replyMsgId = "",
+        messageAction = messageAction
+    )
+}

@@ -1,0 +1,16 @@
+package com.im.halochat.ui.compose.chat.viewmodel
+
+import com.im.halochat.ui.login.bean.UserInfoBean
+import com.im.halochat.utils.UserUtils
+
+private suspend fun updateSessionDisplayName(
+    newBean: UserInfoBean,
+    model: SingleChatViewModel
+) {
+    val uInfo = UserUtils.getUserInfo(newBean.user_id?:"")
+    // Throws when sessionBean is null; copy changes only showName and keeps the other session
+    // fields.
+    model.sessionBean = model.sessionBean!!.copy(
+        showName = UserUtils.getDisPlayName(uInfo)
+    )
+}

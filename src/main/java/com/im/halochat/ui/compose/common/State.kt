@@ -1,0 +1,6 @@
+package com.im.halochat.ui.compose.common
+
+/**
+ * Marker type with no members, so implementers provide nothing.
+ */
+interface State

@@ -1,0 +1,42 @@
+package com.im.halochat.ui.compose.group.general
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.ui.compose.common.HaloTopBar
+
+internal object ComposableSingletonsGeneralScreenKt {
+    /**
+     * Only Empty draws the page; Loading, Success and Error render nothing here.
+     */
+    internal val lambda1565206492: @Composable (GeneralViewModel, GeneralState) -> Unit = { _, state ->
+        run {
+            when (state) {
+                is GeneralState.Loading -> {
+                }
+                is GeneralState.Empty -> {
+                    GeneralScreenPage()
+                }
+                is GeneralState.Success -> {
+                }
+                is GeneralState.Error -> {
+                }
+            }
+        }
+    }
+
+    internal val lambda1505287639: @Composable () -> Unit = {
+        run {
+            HaloTopBar(LanguageUtils.getUiString(R.string.settings_general))
+        }
+    }
+
+    internal val lambda1615997398: @Composable ColumnScope.() -> Unit = {
+        run {
+            // ChatSettings is placed above GeneralSettings in this column.
+            ChatSettings()
+            GeneralSettings()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.im.halochat.ui.compose.group.groupManagement
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.ui.compose.common.HaloTopBar
+
+@Composable
+fun GroupManagerTopBar() {
+    // Title comes from LanguageUtils at each composition; zero elevation draws the bar without a
+    // shadow.
+    HaloTopBar(
+        title = LanguageUtils.getUiString(R.string.chatSettings_groupManagementTitle),
+        elevation = 0.dp,
+    )
+}

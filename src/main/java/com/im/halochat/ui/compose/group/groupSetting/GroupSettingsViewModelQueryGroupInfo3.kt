@@ -1,0 +1,16 @@
+package com.im.halochat.ui.compose.group.groupSetting
+
+import com.im.halochat.sdk.bean.Session
+import com.im.halochat.utils.GroupUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun GroupSettingsViewModel.queryGroupInfo3(session: Session) {
+    val bean = GroupUtils.getGroupInfoAsync(session.chat_id ?: "")
+    bean?.let {
+        // Assign on the main thread; a null lookup leaves groupInfo unchanged.
+        withContext(Dispatchers.Main) {
+            groupInfo = it
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.im.halochat.ui.compose.group.groupSetting
+
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.utils.ToastUtil
+
+private suspend fun GroupSettingsViewModel.removeGroupFromContacts11() {
+    // Marks the group as no longer saved, then confirms with a localized toast.
+    savedContacts = false
+    ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_contacts_removed))
+}

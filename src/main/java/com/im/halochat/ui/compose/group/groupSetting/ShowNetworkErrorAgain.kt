@@ -1,0 +1,10 @@
+package com.im.halochat.ui.compose.group.groupSetting
+
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.utils.ToastUtil
+
+internal fun showNetworkErrorAgain() {
+    // Shows the same message as showNetworkError.
+    ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_network_error))
+}

@@ -1,0 +1,135 @@
+package com.im.halochat.ui.compose.message.dialog
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.im.halochat.ui.compose.compositionLocal.LocalTheme
+import com.im.halochat.ui.compose.ext.scale
+import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.widget.AlphabetIndexBar
+import kotlinx.coroutines.launch
+
+@Composable
+private fun ContractListView(
+    items: List<ContractUserBean2>,
+    listIndex: Int,
+    onSliderIndexChange: (Int) -> Unit,
+    isExistGroup: (String) -> Boolean,
+    onUserSelect: (String, String) -> Unit
+) {
+    val theme = LocalTheme.current
+    val listState = rememberLazyListState()  // 列表状态
+    val scope = rememberCoroutineScope()
+    // 列表滑动期间挂载该效果，滑动结束（效果移除）时回调当前索引
+    if (listState.isScrollInProgress) {
+        // Keyed on Unit, so the effect is not restarted by recompositions during one scroll. The
+        // index is reported once, when the scroll ends.
+        DisposableEffect(Unit) {
+            onDispose {
+                onSliderIndexChange(getStickyHeaderIndex(listState, items))
+            }
+        }
+    }
+
+    // 联系人列表
+    LazyColumn(
+        modifier = Modifier
+            .padding(horizontal = 16.dp)
+            .padding(bottom = 12.dp),
+        state = listState,
+    ) {
+
+        // Each group adds one sticky header and then its users. List positions therefore count
+        // headers as well as users and do not match group indices.
+        items.forEachIndexed { index, contact ->
+            stickyHeader {
+                // 索引
+                Text(
+                    text = contact.char,
+                    style = TextStyle(
+                        color = theme.fontT3,
+                        fontSize = 14.sp.scale(),
+                        fontWeight = FontWeight.Medium
+                    ),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(theme.background)
+                        .padding(horizontal = 12.dp)
+                        .padding(top = 24.dp, bottom = 12.dp),
+                )
+            }
+            itemsIndexed(contact.users) { _, first ->
+                val result = isExistGroup(first.id)
+                // Users already in the group show as checked even when isSelect is false. Clicks
+                // on them are ignored.
+                ListItemWithSelected(
+                    header = {
+                        if (result || first.isSelect) {
+                            ST.res.MIcon.ICON_RADIO_BUTTON_CHECKED
+                        } else {
+                            ST.res.MIcon.ICON_RADIO_BUTTON_BLANK
+                        }
+                    },
+                    headerTint = {
+                        if (result || first.isSelect) {
+                            theme.colorMajor
+                        } else {
+                            theme.fontT3
+                        }
+                    },
+                    selected = first.isSelect,
+                    icon = first.avatar,
+                    title = first.nickname,
+                    onClickEvent = {
+                        if (!result) {
+                            // The callback fires on both select and deselect with the same
+                            // arguments, so the receiver must track the toggle itself.
+                            first.isSelect = !first.isSelect
+                            onUserSelect(first.id, first.nickname)
+                        }
+                    },
+                )
+            }
+        }
+
+        item {
+            Spacer(modifier = Modifier.height(54.dp))
+        }
+        // Scrolling to listIndex suspends, so it runs in the remembered scope. It is launched
+        // again each time this content block runs.
+        scope.launch {
+            getIndexByListIndex(listIndex, listState)
+        }
+    }
+}
+
+@Composable
+private fun SliderBar(
+    items: List<ContractUserBean2>,
+    modifier: Modifier,
+    listIndex: Int,
+    onSliderIndexChange: (Int) -> Unit
+) {
+    // Order matches items, so indexOf maps a tapped letter back to its group. Unknown letters give
+    // -1, and repeated letters give the first group.
+    val sliderList = items.map { it.char }
+    AlphabetIndexBar(
+        sliderList,
+        listIndex,
+        modifier,
+        { index -> onSliderIndexChange(sliderList.indexOf(index)) })
+}

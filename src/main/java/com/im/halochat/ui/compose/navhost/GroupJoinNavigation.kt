@@ -1,0 +1,14 @@
+package com.im.halochat.ui.compose.navhost
+
+import androidx.navigation.NavController
+
+import com.im.halochat.extension.pushWithObject
+import com.im.halochat.ui.compose.bean.GroupInfoBean
+
+private fun openGroupJoin(navController: NavController, bean: GroupInfoBean) {
+    navController.pushWithObject(
+        route = Destinations.GroupJoinScreen.route,
+        objectName = "groupInfo",
+        objectValue = bean
+    )
+}

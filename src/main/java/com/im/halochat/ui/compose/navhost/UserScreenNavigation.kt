@@ -1,0 +1,22 @@
+package com.im.halochat.ui.compose.navhost
+
+import androidx.navigation.NavController
+
+import com.im.halochat.extension.pushWithObjects
+import com.im.halochat.sdk.bean.UserInfo
+import com.im.halochat.ui.chat.bean.QrCodeBeanMsg
+
+private fun openUserScreen(navController: NavController, qrCodeBean: QrCodeBeanMsg) {
+    navController.pushWithObjects(
+        route = Destinations.UserScreenScreen.route,
+        objects = mapOf(
+            "UserInfo" to UserInfo(
+                avatar = qrCodeBean.user.avatar ?: "",
+                avatar_color = qrCodeBean.user.avatar_color ?: "",
+                user_name = qrCodeBean.user.name ?: "",
+                user_id = qrCodeBean.user.user_id,
+            ),
+            "isFromChat" to false
+        )
+    )
+}

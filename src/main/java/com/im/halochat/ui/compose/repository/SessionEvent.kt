@@ -1,0 +1,12 @@
+package com.im.halochat.ui.compose.repository
+
+import com.im.halochat.sdk.bean.Session
+
+/**
+ * Events published through SessionRepository.events; collectors must handle every subclass.
+ */
+sealed class SessionEvent {
+    data class SessionResponse(val list: List<Session>) : SessionEvent()
+    data class SessionGet(val str: String) : SessionEvent()
+    data class SessionHide(val chatId: String, val isDelete: Boolean) : SessionEvent()
+}

@@ -1,0 +1,36 @@
+package com.im.halochat.ui.compose.repository
+
+import com.im.halochat.sdk.bean.Session
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+
+/**
+ * session Repository，通过 [events] 共享 UI的事件。
+ */
+object SessionRepository {
+
+    /**
+     * With no replay, events emitted while nobody collects are lost. Past 64 buffered events the
+     * oldest is dropped, so emit never suspends.
+     */
+    private val _events = MutableSharedFlow<SessionEvent>(
+        replay = 0,
+        extraBufferCapacity = 64,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+
+    val events: SharedFlow<SessionEvent> = _events
+
+    suspend fun getSessionList() {
+        _events.emit(SessionEvent.SessionGet(""))
+    }
+
+    suspend fun responseSessionList(list: List<Session>) {
+        _events.emit(SessionEvent.SessionResponse(list))
+    }
+
+    suspend fun hideSession(chatId: String, isDelete: Boolean) {
+        _events.emit(SessionEvent.SessionHide(chatId, isDelete))
+    }
+}

@@ -1,0 +1,1 @@
+package com.im.halochat.ui.compose.search

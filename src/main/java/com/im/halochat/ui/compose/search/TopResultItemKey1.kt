@@ -1,0 +1,12 @@
+package com.im.halochat.ui.compose.search
+
+/**
+ * Adapts an (index, item) key function to the index-only form a lazy list expects; the index must
+ * lie within items.
+ */
+internal class TopResultItemKey1<T>(
+    private val key: (Int, T) -> Any,
+    private val items: List<T>,
+) : (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(p1, items[p1])
+}

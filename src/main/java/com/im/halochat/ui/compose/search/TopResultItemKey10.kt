@@ -1,0 +1,13 @@
+package com.im.halochat.ui.compose.search
+
+import com.im.halochat.sdk.bean.SearchMessageInfo
+
+/**
+ * Same as TopResultItemKey1 but fixed to SearchMessageInfo; the index must lie within items.
+ */
+internal class TopResultItemKey10(
+    private val key: (Int, SearchMessageInfo) -> Any,
+    private val items: List<SearchMessageInfo>,
+) : (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(p1, items[p1])
+}

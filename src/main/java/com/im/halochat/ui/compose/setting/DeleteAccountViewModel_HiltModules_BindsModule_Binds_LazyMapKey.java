@@ -1,0 +1,11 @@
+package com.im.halochat.ui.compose.setting;
+
+public final class DeleteAccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal DeleteAccountViewModel's fully qualified name, because the map entry is keyed by
+   * this string.
+   */
+  public static String lazyClassKeyName = "com.im.halochat.ui.compose.setting.DeleteAccountViewModel";
+
+  static DeleteAccountViewModel keepFieldType;
+}

@@ -1,0 +1,44 @@
+package com.im.halochat.ui.compose.setting;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PrivacyViewModel_HiltModules {
+  private PrivacyViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts PrivacyViewModel into the ViewModel map under a lazy class key, so the map key is a name,
+   * not a loaded class.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(PrivacyViewModel.class)
+    public abstract ViewModel binds(PrivacyViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks PrivacyViewModel as present in the key map. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PrivacyViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

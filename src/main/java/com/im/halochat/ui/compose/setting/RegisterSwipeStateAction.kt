@@ -1,0 +1,16 @@
+package com.im.halochat.ui.compose.setting
+
+import androidx.compose.material.SwipeableState
+
+internal class RegisterSwipeStateAction(
+    private val debouncedDeleteCell: (String) -> Unit,
+    private val swipeStates: MutableMap<String, SwipeableState<Int>>,
+) : (String, SwipeableState<Int>) -> Unit {
+    /**
+     * The state is registered before debouncedDeleteCell is called with the same id.
+     */
+    override fun invoke(id: String, state: SwipeableState<Int>) {
+        swipeStates.registerState(id, state)
+        debouncedDeleteCell.invoke(id)
+    }
+}

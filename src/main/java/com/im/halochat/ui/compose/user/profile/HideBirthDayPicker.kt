@@ -1,0 +1,10 @@
+package com.im.halochat.ui.compose.user.profile
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the picker sheet has finished animating out of view.
+ */
+internal suspend fun hideBirthDayPicker(sheetState: SheetState) {
+    sheetState.hide()
+}

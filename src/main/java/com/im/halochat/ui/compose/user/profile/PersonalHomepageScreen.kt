@@ -1,0 +1,199 @@
+package com.im.halochat.ui.compose.user.profile
+
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.im.halochat.R
+import com.im.halochat.ui.compose.common.HaloTopBar
+import com.im.halochat.ui.compose.common.StateEffectScaffold
+import com.im.halochat.ui.compose.compositionLocal.LocalNavController
+import com.im.halochat.ui.compose.compositionLocal.LocalUserViewModel
+
+@Composable
+fun PersonalHomeScreen(
+    viewModel: PersonalHomeViewModel = hiltViewModel<PersonalHomeViewModel>()
+) {
+    val userViewModel = LocalUserViewModel.current
+    // Forward successful profile updates to the shared user state
+    StateEffectScaffold(
+        viewModel, effects = { _,it->
+            when(it) {
+                 is PersonalHomeEffect.UpdateAvatarSuccess -> {
+                     // Shared user state is updated only after the effect reports success.
+                     userViewModel.updateAvatar(it.content)
+                 }
+                is PersonalHomeEffect.SaveAllSuccess -> {
+
+                }
+                 is PersonalHomeEffect.UpdateNicknameSuccess -> {
+                     userViewModel.updateNickname(it.firstName,it.lastName)
+                 }
+                is PersonalHomeEffect.UpdateUserExtendSuccess -> {
+                    userViewModel.updateExtend(it.content)
+                }
+                is PersonalHomeEffect.UpdateUsernameSuccess -> {
+                    userViewModel.updateUsername(it.content)
+                }
+            }
+        },
+    ) {
+
+    }
+}
+
+
+
+
+@Composable
+fun PersonalBottomBar(
+    modifier: Modifier = Modifier,
+    items: List<BottomItemParams>
+) {
+    // The navigation bar inset is applied first, so the 14dp padding sits inside it.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .navigationBarsPadding()
+            .padding(14.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // With an empty list, the row shows only its insets and padding.
+        items.forEach {
+            // weight(1f) gives every item an equal share of the width left after padding and gaps.
+            // For example, on a 360dp screen with three items, 360 - 28 - 32 leaves 300dp, so each
+            // item is 100dp wide.
+            BottomItem(
+                modifier = Modifier.weight(1f),
+                iconId = it.iconId,
+                title = it.title,
+                bgColor = it.bgColor,
+                contentColor = it.contentColor,
+                onClick = it.onClick
+            )
+        }
+    }
+}
+
+@Composable
+fun PersonalHomepageTopBar(
+    modifier: Modifier = Modifier,
+    showRight: Boolean = false,
+    onRightClick: () -> Unit = {},
+    ) {
+    val controller = LocalNavController.current
+    // If there is no earlier destination, popBackStack returns false and the back click does
+    // nothing.
+    HaloTopBar(
+        modifier = modifier,
+        centerflex = true,
+        navaLeftClick  = {
+            controller.popBackStack()
+        },
+        title = "",
+        titleColor = Color.Red,
+        rightIcon = {
+            if (showRight) {
+                // The icon is composed only when showRight is true. Clipping before clickable
+                // keeps its ripple circular.
+                Icon(
+                    painter = painterResource(R.drawable.more_vertical_svgrepo_com),
+                    contentDescription = "更多",
+                    tint = Color.Unspecified,
+                    modifier = Modifier.clip(CircleShape).clickable {
+                        onRightClick()
+                    }, )
+            }
+
+        }
+    )
+}
+
+/**
+ * Equality also compares the onClick lambda, so a new lambda makes otherwise equal params unequal.
+ */
+data class BottomItemParams(
+    @DrawableRes val iconId: Int,
+    val title: String,
+    val bgColor: Color,
+    val contentColor: Color,
+    val onClick: () -> Unit
+)
+
+@Composable
+fun BottomItem(
+    modifier: Modifier,
+    @DrawableRes iconId: Int,
+    title: String,
+    bgColor: Color,
+    contentColor: Color,
+    onClick: () -> Unit
+) {
+    /**
+     * The clip comes before clickable and background, so the ripple and the fill both stay inside
+     * the 16dp rounded corners.
+     */
+    Box(
+        modifier = modifier
+            .clip(RoundedCornerShape(16.dp))
+            .clickable { onClick() }
+            .background(bgColor)
+            ,
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(vertical = 18.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Center
+        ) {
+            Icon(
+                painter = painterResource(iconId),
+                contentDescription = null,
+                tint = Color.Unspecified, // SVG 自带颜色，通常不需要 tint
+                modifier = Modifier
+                    .size(54.dp)
+                    .clip(CircleShape)
+                    
+                ,
+                
+            )
+            Spacer(Modifier.height(8.dp))
+            // Long titles stop at two lines with an ellipsis. Items of different heights line up
+            // at the top.
+            Text(
+                title,
+                style = MaterialTheme.typography.bodyLarge,
+                color = contentColor,
+                textAlign = TextAlign.Center,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis
+            )
+        }
+    }
+}

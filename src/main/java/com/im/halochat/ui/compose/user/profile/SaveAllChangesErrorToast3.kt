@@ -1,0 +1,10 @@
+package com.im.halochat.ui.compose.user.profile
+
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.utils.ToastUtil
+
+fun saveAllChangesErrorToast3() {
+    // Same save-failure text as saveAllChangesErrorToast2, shown through ToastUtil.
+    ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_new_user_save_error))
+}

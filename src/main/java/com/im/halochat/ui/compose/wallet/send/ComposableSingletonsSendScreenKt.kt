@@ -1,0 +1,34 @@
+package com.im.halochat.ui.compose.wallet.send
+
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.ui.compose.common.HaloTopBar
+
+// Shared composable lambdas used by the send screen
+@Suppress("ktlint:standard:property-naming")
+internal object ComposableSingletonsSendScreenKt {
+
+    /**
+     * Each lambda is held as one instance in this object, so it is built once and reused rather
+     * than recreated on every recomposition.
+     */
+    internal val `lambda$_1745553982`: @Composable () -> Unit = {
+        SendScreen()
+    }
+
+    internal val `lambda$1779374745`: @Composable () -> Unit = {
+        HaloTopBar(
+            title = LanguageUtils.getUiString(R.string.a_send),
+        )
+    }
+
+    internal val `lambda$_349811853`: @Composable () -> Unit = {
+        Image(
+            painter = painterResource(id = R.drawable.icon_wallet_send_scan),
+            contentDescription = "",
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.im.halochat.ui.compose.wallet.settings
+
+import androidx.compose.runtime.Composable
+
+@Suppress("ClassName", "unused")
+internal object ComposableSingletonsWalletSettingsScreen {
+    /**
+     * A single shared lambda instance that shows WalletSettingsScreen.
+     */
+    internal val `lambda$1651454611`: @Composable () -> Unit = {
+        WalletSettingsScreen()
+    }
+}

@@ -1,0 +1,21 @@
+package com.im.halochat.ui.compose.wallet.settings.backup
+
+import androidx.compose.runtime.Composable
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.ui.compose.common.HaloTopBar
+
+internal object ComposableSingletons {
+    internal var lambda1015249291: @Composable () -> Unit = {
+        WalletBackupScreen()
+    }
+
+    /**
+     * The title string is fetched through LanguageUtils every time this lambda runs.
+     */
+    internal var lambda2086530926: @Composable () -> Unit = {
+        HaloTopBar(
+            LanguageUtils.getUiString(R.string.a_wallet_backup_title),
+        )
+    }
+}

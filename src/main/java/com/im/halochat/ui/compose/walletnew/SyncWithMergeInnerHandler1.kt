@@ -1,0 +1,9 @@
+package com.im.halochat.ui.compose.walletnew
+
+/**
+ * This handler ignores every throwable it receives and has no effect.
+ */
+internal object SyncWithMergeInnerHandler1 : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+    }
+}

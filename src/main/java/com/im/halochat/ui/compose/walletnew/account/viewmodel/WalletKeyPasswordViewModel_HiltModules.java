@@ -1,0 +1,45 @@
+package com.im.halochat.ui.compose.walletnew.account.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class WalletKeyPasswordViewModel_HiltModules {
+  private WalletKeyPasswordViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts the view model into the ViewModel multibinding map keyed by its class, so the graph can
+   * construct it.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(WalletKeyPasswordViewModel.class)
+    public abstract ViewModel binds(WalletKeyPasswordViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The entry's key marks the class as an injectable view model; the true value carries no other
+     * meaning.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(WalletKeyPasswordViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.im.halochat.ui.compose.walletnew.account.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class WalletViewModel_HiltModules {
+  private WalletViewModel_HiltModules() {
+  }
+
+  /**
+   * Registers the view model in the ViewModel multibinding map by class, so the graph constructs
+   * it.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(WalletViewModel.class)
+    public abstract ViewModel binds(WalletViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The entry's key marks the class as an injectable view model; the true value means nothing
+     * more.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(WalletViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.im.halochat.ui.compose.walletnew.chain
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+
+import com.fenrovio.chat.wallet.sdk.model.ChainBean
+
+@Composable
+internal fun LazyItemScope.ChainItemContentAlt(
+    items: List<ChainBean>,
+    chains: State<List<ChainBean>>,
+    removingChainId: MutableState<Long>,
+    removingChainName: MutableState<String>,
+    showRemoveDialog: MutableState<Boolean>,
+    index: Int,
+) {
+    val chain = items[index]
+    val noop1 = { }
+    // Judged against chains' current list, not items.
+    val isLastItem = index == chains.value.lastIndex
+    // Keyed on chain only, so the callback is rebuilt when this row's chain changes.
+    val removeChainCallback = remember(chain) {
+        {
+            removingChainId.value = chain.chain_id
+            removingChainName.value = chain.chain_name
+            // Set after id and name, so the dialog has both.
+            showRemoveDialog.value = true
+        }
+    }
+    ChainListRow(
+        chain = chain,
+        showBalance = false,
+        onClick = noop1,
+        isLastItem = isLastItem,
+        showRemoveButton = true,
+        onRemoveClick = removeChainCallback,
+    )
+}

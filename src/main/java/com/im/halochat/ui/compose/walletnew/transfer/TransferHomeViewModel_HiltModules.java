@@ -1,0 +1,44 @@
+package com.im.halochat.ui.compose.walletnew.transfer;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class TransferHomeViewModel_HiltModules {
+  private TransferHomeViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Puts this class into a class-keyed map; only the entry's presence matters, since the value
+     * is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(TransferHomeViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Uses the same key as KeyModule, so the two map entries line up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(TransferHomeViewModel.class)
+    public abstract ViewModel binds(TransferHomeViewModel vm);
+  }
+}

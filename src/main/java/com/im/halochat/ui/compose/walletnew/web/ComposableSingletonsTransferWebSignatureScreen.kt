@@ -1,0 +1,13 @@
+package com.im.halochat.ui.compose.walletnew.web
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds one shared lambda that renders TransferWebSignatureScreen, so every caller reuses the same
+ * instance.
+ */
+object ComposableSingletonsTransferWebSignatureScreen {
+    val `lambda-358429979`: @Composable () -> Unit = @Composable {
+        TransferWebSignatureScreen()
+    }
+}

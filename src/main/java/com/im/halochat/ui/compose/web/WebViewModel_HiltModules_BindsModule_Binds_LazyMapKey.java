@@ -1,0 +1,11 @@
+package com.im.halochat.ui.compose.web;
+
+public final class WebViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static WebViewModel keepFieldType;
+
+  /**
+   * Must equal the keyed class's fully qualified name; a rename or package move needs this
+   * updated.
+   */
+  public static String lazyClassKeyName = "com.im.halochat.ui.compose.web.WebViewModel";
+}

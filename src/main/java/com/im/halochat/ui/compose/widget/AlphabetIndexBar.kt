@@ -1,0 +1,79 @@
+package com.im.halochat.ui.compose.widget
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.im.halochat.ui.compose.compositionLocal.localTheme
+import com.im.halochat.ui.compose.ext.scale
+
+@Composable
+fun AlphabetIndexBar(
+    letters: List<String>,
+    selectIndex: Int,
+    modifier: Modifier,
+    onLetterSelected: (String) -> Unit
+) {
+    val theme = localTheme.current
+
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center,
+        modifier = modifier
+            .width(24.dp)
+            .fillMaxHeight()
+            .padding(vertical = 8.dp)
+            .pointerInput(Unit) {
+                // Fires on every drag move, so the same letter may be reported many times.
+                detectDragGestures { change, _ ->
+                    val y = change.position.y
+                    // Bar height fraction times letter count. For example, with 26 letters, height
+                    // 520px and y=130: 0.25*26=6.5, so index 6. At the bottom this gives 26.
+                    val activeIndex = ((y / size.height).coerceIn(0f, 1f) * letters.size).toInt()
+                    // A fraction of exactly 1 gives letters.size, which is outside the indices, so
+                    // it maps to the last letter.
+                    val letter =
+                        if (activeIndex in letters.indices) letters[activeIndex]
+                        else letters.last()
+                    onLetterSelected(letter)
+                }
+            }
+    ) {
+        letters.forEachIndexed { i, letter ->
+            val selected =
+                i == selectIndex ||
+                        // selectIndex 等于 letters.size 时选中最后一个
+                        (selectIndex == letters.size && i == letters.size - 1)
+            // Background follows clip, so the highlight and click ripple are circular.
+            Text(
+                text = letter,
+                fontSize = 11.sp.scale(),
+                textAlign = TextAlign.Center,
+                color = if (selected) theme.white else theme.fontT3,
+                modifier = Modifier
+                    .size(16.dp.scale())
+                    .clip(CircleShape)
+                    .clickable { onLetterSelected(letter) }
+                    .then(
+                        if (selected) Modifier.background(theme.zise)
+                        else Modifier
+                    )
+            )
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.im.halochat.ui.imageviewer.imagevideo
+
+import android.view.View
+import com.im.halochat.R
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.sdk.bean.MessageItemBean
+import com.im.halochat.utils.MsgUtils
+import com.im.halochat.utils.ToastUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun fetchAndReplyMessage(item: MessageItemBean?, customizer: MyViewerCustomizer){
+    // A null item falls back to empty ids instead of returning early, so the lookup still runs.
+    val chatId = item?.chat_id ?: ""
+    val cliMsgId = item?.cli_msg_id ?: ""
+    val msg = MsgUtils.getMsgByCId(chatId, cliMsgId)
+    // All three buttons are hidden so nothing more can be done with a message that no longer
+    // exists.
+    if (msg == null) withContext(Dispatchers.Main){
+        customizer.button_reply?.visibility = View.GONE
+        customizer.button_delete?.visibility = View.GONE
+        customizer.button_skip?.visibility = View.GONE
+        ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_message_is_not_exist))
+    } else withContext(Dispatchers.Main){
+        customizer.viewerActions?.dismiss()
+        ImageVideoController.getInstance().reply(msg)
+    }
+}

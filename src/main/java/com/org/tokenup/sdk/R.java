@@ -1,0 +1,5 @@
+package com.org.tokenup.sdk;
+
+public final class R {
+    private R() { }
+}

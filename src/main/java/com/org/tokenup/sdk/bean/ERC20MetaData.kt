@@ -1,0 +1,4 @@
+package com.org.tokenup.sdk.bean
+
+class ERC20MetaData(val symbol: String,
+                    val decimal: Int)

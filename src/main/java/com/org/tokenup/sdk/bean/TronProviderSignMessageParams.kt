@@ -1,0 +1,10 @@
+package com.org.tokenup.sdk.bean
+
+/**
+ * Internal parameter model for signing a message
+ */
+internal data class TronProviderSignMessageParams(
+    val privateKey: String,
+    val address: String,
+    val messageHex: String
+)

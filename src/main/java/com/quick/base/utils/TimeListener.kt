@@ -1,0 +1,5 @@
+package com.quick.base.utils
+
+interface TimeListener {
+    fun onTimeChange()
+}

@@ -1,0 +1,7 @@
+package com.quick.rtc;
+
+public final class R {
+    private R() {
+
+    }
+}

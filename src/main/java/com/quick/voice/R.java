@@ -1,0 +1,7 @@
+package com.quick.voice;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,46 @@
+package welbelix
+
+import org.webrtc.EglBase
+import org.webrtc.PlatformSoftwareVideoDecoderFactory
+import org.webrtc.VideoCodecInfo
+
+/**
+ * The requested codec is ranked 0 and sorts first. Names missing from this map rank 6, after all
+ * listed ones.
+ */
+class H264PlatformDecoderFactory(
+    _sharedContext: EglBase.Context,
+    videoCodec: String
+) : PlatformSoftwareVideoDecoderFactory(_sharedContext) {
+
+    private val codecPriorities = mutableMapOf(
+        "VP8" to 1,
+        "VP9" to 2,
+        "H264" to 3,
+        "H265" to 4,
+        "AV1" to 5
+    ).apply { this[videoCodec] = 0 }
+
+    override fun getSupportedCodecs(): Array<VideoCodecInfo> {
+        val codecList = super.getSupportedCodecs()
+        if (codecList.size > 1) {
+            codecList.sortWith { info1, info2 ->
+                (codecPriorities[info1.name] ?: 6).compareTo(codecPriorities[info2.name] ?: 6)
+            }
+        }
+
+        // Substring match, so every H264 variant gets the same fixed profile-level-id after
+        // sorting.
+        val h264Codecs = codecList.filter { it.name.contains("H264") }
+
+        h264Codecs.forEach { codec ->
+            codec.params[VideoCodecInfo.H264_FMTP_PROFILE_LEVEL_ID] = H264_PROFILE_LEVEL_ID
+        }
+
+        return codecList
+    }
+
+    companion object {
+        const val H264_PROFILE_LEVEL_ID = "42e034"
+    }
+}
