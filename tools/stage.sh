@@ -3,7 +3,8 @@
 # writes the R the code compiles against, with the committed ids pinned) and without the files listed
 # in app/excluded-sources.txt (first-commit files that don't compile yet), plus the library
 # stand-ins in stubs/main.
-#   stage.sh <project root> <out dir>
+# Messages in src/main/proto are generated into it with protoc (Java lite, as the committed messages are).
+#   stage.sh <project root> <out dir> [protoc]
 set -euo pipefail
 root=$(cd "$1" && pwd); out=$2
 rm -rf "$out"; mkdir -p "$out"
@@ -11,4 +12,9 @@ grep -v '^\s*\(#\|$\)' "$root/app/excluded-sources.txt" | sed 's/\s*$//' > "$out
 (cd "$root/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' \
   | grep -v '^com/im/halochat/R\(\.[0-9]*\)\?\.java$' | grep -vxF -f "$out.excluded" | tar -cf - -T -) | tar -C "$out" -xf -
 [ -d "$root/stubs/main" ] && cp -r "$root/stubs/main/." "$out/"
+if ls "$root"/src/main/proto/*.proto >/dev/null 2>&1; then
+  protoc=${3:-$HOME/.m2/repository/com/google/protobuf/protoc/3.25.5/protoc-3.25.5-linux-$(uname -m | sed 's/aarch64/aarch_64/').exe}
+  chmod +x "$protoc"
+  "$protoc" -I"$root/src/main/proto" --java_out=lite:"$out" "$root"/src/main/proto/*.proto
+fi
 echo "stage: $(find "$out" -type f | wc -l) source files, $(wc -l < "$out.excluded") left out"
