@@ -19,7 +19,7 @@ import com.im.halochat.utils.ShareManager
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class LoginActivity : FragmentActivity() {
+class LoginActivity : Hilt_LoginActivity() {
     companion object {
         fun startLoginActivity(mContext: Context, isLogOut: Boolean) {
             // The saved token is cleared before the login screen opens, on both logout and
