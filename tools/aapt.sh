@@ -19,6 +19,9 @@ mkdir -p "$t/app-res" "$t/aapt-r" "$t/generated-sources/r" "$t/lib-res" "$t/test
 mkdir -p "$t/app-res/values"
 # 1. public.xml pinning every id of the committed R class (and of the committed library R classes)
 "$tools/merge-r.sh" "$root/src/main/java/${pkg//.//}" "$pkg" "$t/committed-r" "$t/app-res/values/public.xml"
+for d in $(cd "$root/src/main/java" && find com -name R.java -not -path "${pkg//.//}/R.java" -exec dirname {} \; | sort); do
+  "$tools/merge-r.sh" "$root/src/main/java/$d" "${d//\//.}" "$t/committed-r" "$t/app-res/values/public-${d//\//_}.xml"
+done
 # ids only made by @+id in layouts are not yet defined when aapt 1 checks public.xml: declare them
 awk 'BEGIN{print "<resources>"} /static final class/{t=$5} t=="id" && /public static int /{print "    <item type=\"id\" name=\"" $4 "\"/>"} END{print "</resources>"}' \
   "$t/committed-r/${pkg//.//}/R.java" > "$t/app-res/values/committed-ids.xml"
@@ -28,9 +31,11 @@ args=()
 for d in "$aars"/*/; do
   [ -d "$d/res" ] || continue
   n=$(basename "$d")
+  # the old support libraries repeat androidx's resources, some attrs with other formats: androidx's are kept
+  case "$n" in com.android.support.*) continue;; esac
   # aapt 1 (Debian, framework API 29) cannot read resources for newer platforms: drop v30+ folders
   mkdir -p "$t/lib-res/$n"
-  (cd "$d/res" && for q in *; do
+  (cd "$d/res" && for q in *; do [ -e "$q" ] || continue
      case "$q" in *-v3[0-9]|*-v3[0-9]-*|*-v[4-9][0-9]|*-v[4-9][0-9]-*) continue;; esac
      cp -r "$q" "$t/lib-res/$n/"; done)
   args+=(-S "$t/lib-res/$n")
@@ -51,7 +56,7 @@ for p in $pkg ${extra//:/ }; do mkdir -p "$t/generated-sources/r/${p//.//}"; cp 
 awk '/static final class/{t=$5} /public static int [a-zA-Z_0-9]+=/{split($4,a,"="); gsub(/;/,"",a[2]); print t"."a[1]"="a[2]}' \
   "$t/aapt-r/${pkg//.//}/R.java" | sort > "$t/aapt-ids.txt"
 awk '/static final class/{t=$5} /public static int /{v=$6; gsub(/;/,"",v); if (v !~ /^0x/) v=sprintf("0x%08x", v+0); print t"."$4"="v}' \
-  "$t/committed-r/${pkg//.//}/R.java" | sort > "$t/committed-ids.txt"
+  $(find "$t/committed-r" -name R.java) | sort > "$t/committed-ids.txt"
 bad=$(comm -13 "$t/aapt-ids.txt" "$t/committed-ids.txt" | grep -v '^anim\.' || true)
 if [ -n "$bad" ]; then echo "aapt did not keep these committed ids:" >&2; echo "$bad" | head -20 >&2; exit 1; fi
 
