@@ -180,3 +180,8 @@ fun isSystemTipsNew(msg: MessageItemBean): Boolean {
     // example, BOT_MSG (713) gives true, while TEXT from SYSTEM gives false.
     return  isSystemTips(msg.payload_type) || (msg.owner_id == "SYSTEM" && !isNormalMsg(msg.payload_type) && !isMediaTips(msg.payload_type))
 }
+
+//是否是MLS群组系统消息（加入、提交），不在聊天列表显示
+fun isMlsSystemTips(payload_type: Int): Boolean {
+    return payload_type == MessageItemType.GROUP_MLS_WELCOME || payload_type == MessageItemType.GROUP_MLS_COMMIT
+}

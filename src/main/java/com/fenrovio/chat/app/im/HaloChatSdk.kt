@@ -2118,6 +2118,7 @@ class HaloChatSdk {
     // ------------------ 发送消息和创建群 ------------------
     private external fun nSendMessage(ptr: Long, to_id: String,payload: String,payload_type: Int,msg_action: Int,link_id: String, at_list: String, msg_ext: String,receiver_device_ids_json: String, file_path: String,file_password: String, callBackFun: OpCallBack):Boolean
     private external fun nReSendMessage(ptr: Long, this_id:String, cmsg_id:String, callBackFun: OpCallBack):Boolean
+    private external fun nRetryErrorsByIds(ptr: Long, ids: String, callBackFun: OpCallBack):Boolean
     private external fun nReSendEditMessage(ptr: Long, this_id: String, msg_id:String,callBackFun: OpCallBack):Boolean
     private external fun nSendEditRemoteMessage(ptr: Long, this_id: String, msg_id: String,payload:String,at_list:String,callBackFun: OpCallBack):Boolean
     private external fun nSendEditLocalMessage(ptr: Long, this_id: String, cmsg_id: String,payload:String,callBackFun: OpCallBack):Boolean
