@@ -1,6 +1,6 @@
 package com.fenrovio.chat.app.im
 
-interface OpCallBack {
+fun interface OpCallBack {
     /**
      * Reports an operation's outcome as request code, status code and data.
      */

@@ -41,7 +41,7 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
     private var isRegisterNetworkCallback = false
 
-    private val networkCallback by lazy { NetworkCallbackImpl(this) }
+    private val networkCallback by lazy { NetworkStateCallback(this) }
 
     companion object {
         @Volatile
@@ -116,11 +116,11 @@ class ConnectionsManager private constructor(private val account: String, intern
         }
 
     suspend fun createSingleChat(uid: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.createSingleChat(uid, createSingleChatCallback(continuation))
+        chatSdk.createSingleChat(uid, CreateSingleChatCallback(continuation))
     }
 
-    suspend fun createChat(userId: String): Session = withContext(Dispatchers.IO) {
-        createChatBlock(userId, this@ConnectionsManager)
+    suspend fun createChat(userId: String): Session? = withContext(Dispatchers.IO) {
+        createChat(userId, this@ConnectionsManager)
     }
 
 
@@ -175,15 +175,15 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun joinGroup(gid: String, joinMode: Int): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.joinGroup(gid, joinMode, joinGroupCallback(continuation))
+        chatSdk.joinGroup(gid, joinMode, JoinGroupCallback(continuation))
     }
 
     suspend fun disbandGroup(gid: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.disbandGroup(gid, disbandGroupCallback(continuation))
+        chatSdk.disbandGroup(gid, DisbandGroupCallback(continuation))
     }
 
     suspend fun quitGroup(gid: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.quitGroup(gid, quitGroupCallback(continuation))
+        chatSdk.quitGroup(gid, QuitGroupCallback(continuation))
     }
 
     suspend fun reconnectWebsocketNow(): ReqResult {
@@ -191,43 +191,43 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun removeGroupMembers(gid: String, uids: List<String>): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.removeGroupMembers(gid, GsonTools.toJson(uids), removeGroupMembersCallback(continuation))
+        chatSdk.removeGroupMembers(gid, GsonTools.toJson(uids), RemoveGroupMembersCallback(continuation))
     }
 
     suspend fun inviteGroupMembers(gid: String, uids: List<String>): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.inviteGroupMembers(gid, GsonTools.toJson(uids), inviteGroupMembersCallback(continuation))
+        chatSdk.inviteGroupMembers(gid, GsonTools.toJson(uids), InviteGroupMembersCallback(continuation))
     }
 
     suspend fun getPing(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getPing(getPingCallback(continuation))
+        chatSdk.getPing(PingCallback(continuation))
     }
 
     suspend fun getMyGroupsActive(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getMyGroupsActive(getMyGroupsActiveCallback(continuation))
+        chatSdk.getMyGroupsActive(MyGroupsActiveCallback(continuation))
     }
 
     suspend fun getAllSessionDrafts(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getAllSessionDrafts(getAllSessionDraftsCallback(continuation))
+        chatSdk.getAllSessionDrafts(GetAllSessionDraftsCallback(continuation))
     }
 
     suspend fun getNowMillisecond(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getNowMillisecond(getNowMillisecondCallback(continuation))
+        chatSdk.getNowMillisecond(NowMillisecondCallback(continuation))
     }
 
     suspend fun getFirstMessage(chatId: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getFirstMessage(chatId, getFirstMessageCallback(continuation))
+        chatSdk.getFirstMessage(chatId, GetFirstMessageCallback(continuation))
     }
 
     suspend fun getLastMessage(chatId: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getLastMessage(chatId, getLastMessageCallback(continuation))
+        chatSdk.getLastMessage(chatId, GetLastMessageCallback(continuation))
     }
 
     suspend fun getSessionDraft(chatIdsJson: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getSessionDraft(chatIdsJson, getSessionDraftCallback(continuation))
+        chatSdk.getSessionDraft(chatIdsJson, SessionDraftCallback(continuation))
     }
 
     suspend fun setSessionDraft(chatId: String, draftMessage: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.setSessionDraft(chatId, draftMessage, setSessionDraftCallback(continuation))
+        chatSdk.setSessionDraft(chatId, draftMessage, SetSessionDraftCallback(continuation))
     }
 
     suspend fun resolveUsersInfo(uids: List<String>, skipLocal: Boolean): ReqResultT<List<UserInfo>> {
@@ -245,11 +245,11 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun contactsSearchByKeyInGlobal(searchKey: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.contactsSearchByKeyInGlobal(searchKey, contactsSearchByKeyInGlobalCallback(continuation))
+        chatSdk.contactsSearchByKeyInGlobal(searchKey, ContactsSearchGlobalCallback(continuation))
     }
 
     suspend fun contactsSearchByKeyInLocal(searchKey: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.contactsSearchByKeyInLocal(searchKey, contactsSearchByKeyInLocalCallback(continuation))
+        chatSdk.contactsSearchByKeyInLocal(searchKey, ContactsSearchLocalCallback(continuation))
     }
 
     suspend fun contactsAdd(uid: String): ReqResult =
@@ -295,16 +295,16 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun getBlockedUsers(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getBlockedUsers(getBlockedUsersCallback(continuation))
+        chatSdk.getBlockedUsers(GetBlockedUsersCallback(continuation))
     }
 
     suspend fun unblockUsers(userIds: List<String>): ReqResult = suspendCancellableCoroutine { continuation ->
         val userId = GsonTools.toJson(userIds)
-        chatSdk.unblockUsers(userId, unblockUsersCallback(continuation))
+        chatSdk.unblockUsers(userId, UnblockUsersCallback(continuation))
     }
 
     suspend fun unblockAllUsers(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.unblockAllUsers(unblockAllUsersCallback(continuation))
+        chatSdk.unblockAllUsers(UnblockAllUsersCallback(continuation))
     }
 
 
@@ -361,7 +361,7 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun setCloudWalletVersion(version: Int): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.setCloudWalletVersion(version, setCloudWalletVersionCallback(continuation))
+        chatSdk.setCloudWalletVersion(version, SetCloudWalletVersionCallback(continuation))
     }
 
     suspend fun setExtendUserProfiles(userExtend: UserExtend): ReqResult =suspendCancellableCoroutine { continuation ->
@@ -377,19 +377,19 @@ class ConnectionsManager private constructor(private val account: String, intern
 
 
     suspend fun uploadAvatar(path: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.uploadAvatar(path, uploadAvatarCallback(continuation))
+        chatSdk.uploadAvatar(path, AvatarUploadCallback(continuation))
     }
 
     suspend fun uploadUserProfile(data: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.uploadUserProfile(data, uploadUserProfileCallback(continuation))
+        chatSdk.uploadUserProfile(data, UserProfileUploadCallback(continuation))
     }
 
     suspend fun setUserName(first_name: String, last_name: String): ReqResult?= suspendCancellableCoroutine { continuation ->
-        chatSdk.setUserName(first_name, last_name, setUserNameCallback(continuation))
+        chatSdk.setUserName(first_name, last_name, SetUserNameCallback(continuation))
     }
 
     suspend fun setUserNameId(username: String): ReqResult?= suspendCancellableCoroutine { continuation ->
-        chatSdk.setUserNameId(username, setUserNameIdCallback(continuation))
+        chatSdk.setUserNameId(username, SetUserNameIdCallback(continuation))
     }
 
     suspend fun sessionSearchByKey(searchKey: String, exclude: Boolean): ReqResultT<List<SearchSessionUserInfoBean>> {
@@ -400,22 +400,22 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun searchMyAdminGroups(searchKey: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.searchMyAdminGroups(searchKey, searchMyAdminGroupsCallback(continuation))
+        chatSdk.searchMyAdminGroups(searchKey, SearchMyAdminGroupsCallback(continuation))
     }
 
 
     suspend fun setBackgroundStatus(isBackground: Boolean): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.setBackgroundStatus(isBackground, setBackgroundStatusCallback(continuation))
+        chatSdk.setBackgroundStatus(isBackground, SetBackgroundStatusCallback(continuation))
     }
 
 
     suspend fun deleteAllSearchHistory(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.deleteAllSearchHistory(deleteAllSearchHistoryCallback(continuation))
+        chatSdk.deleteAllSearchHistory(DeleteAllSearchHistoryCallback(continuation))
     }
 
 
     suspend fun deleteSearchHistoryById(hid: Long): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.deleteSearchHistoryById(hid, deleteSearchHistoryByIdCallback(continuation))
+        chatSdk.deleteSearchHistoryById(hid, DeleteSearchHistoryByIdCallback(continuation))
     }
 
 
@@ -442,7 +442,7 @@ class ConnectionsManager private constructor(private val account: String, intern
             limit,
             payload_types_json,
             from_user_ids_json,
-            messagesSearchByKeyCallback(continuation)
+            MessagesSearchByKeyCallback(continuation)
         )
     }
 
@@ -471,7 +471,7 @@ class ConnectionsManager private constructor(private val account: String, intern
             offset,
             limit,
             from_user_ids_json,
-            searchInChatByKeyCallback(continuation)
+            SearchInChatByKeyCallback(continuation)
         )
     }
 
@@ -497,7 +497,7 @@ class ConnectionsManager private constructor(private val account: String, intern
             time_end,
             offset,
             limit,
-            oneSearchByKeyCallback(continuation)
+            OneSearchByKeyCallback(continuation)
         )
     }
 
@@ -509,75 +509,75 @@ class ConnectionsManager private constructor(private val account: String, intern
     }
 
     suspend fun setGroupOptions(gid: String, options: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.setGroupOptions(gid, options, setGroupOptionsCallback(continuation))
+        chatSdk.setGroupOptions(gid, options, SetGroupOptionsCallback(continuation))
     }
 
     suspend fun getGroupJoins(gid: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getGroupJoins(gid, getGroupJoinsCallback(continuation))
+        chatSdk.getGroupJoins(gid, GetGroupJoinsCallback(continuation))
     }
 
     suspend fun groupJoinsAccept(gid: String, uids_json: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.groupJoinsAccept(gid, uids_json, groupJoinsAcceptCallback(continuation))
+        chatSdk.groupJoinsAccept(gid, uids_json, GroupJoinsAcceptCallback(continuation))
     }
 
     suspend fun groupJoinsReject(gid: String, uids_json: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.groupJoinsReject(gid, uids_json, groupJoinsRejectCallback(continuation))
+        chatSdk.groupJoinsReject(gid, uids_json, GroupJoinsRejectCallback(continuation))
     }
 
     suspend fun transferGroupOwnership(gid: String, new_owner_uid: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.transferGroupOwnership(gid, new_owner_uid, transferGroupOwnershipCallback(continuation))
+        chatSdk.transferGroupOwnership(gid, new_owner_uid, TransferGroupOwnershipCallback(continuation))
     }
 
     suspend fun getGroupPosition(gid: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getGroupPosition(gid, getGroupPositionCallback(continuation))
+        chatSdk.getGroupPosition(gid, GetGroupPositionCallback(continuation))
     }
 
     suspend fun addGroupPosition(gid: String, name: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.addGroupPosition(gid, name, addGroupPositionCallback(continuation))
+        chatSdk.addGroupPosition(gid, name, AddGroupPositionCallback(continuation))
     }
 
     suspend fun removeGroupPosition(gid: String, position: Int, to_position: Int): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.removeGroupPosition(gid, position, to_position, removeGroupPositionCallback(continuation))
+        chatSdk.removeGroupPosition(gid, position, to_position, RemoveGroupPositionCallback(continuation))
     }
 
     suspend fun updateGroupPosition(gid: String, position: Int, name: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.updateGroupPosition(gid, position, name, updateGroupPositionCallback(continuation))
+        chatSdk.updateGroupPosition(gid, position, name, UpdateGroupPositionCallback(continuation))
     }
 
     suspend fun updateGroupMemberRole(gid: String, uids_json: String, role: Int): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.updateGroupMemberRole(gid, uids_json, role, updateGroupMemberRoleCallback(continuation))
+        chatSdk.updateGroupMemberRole(gid, uids_json, role, UpdateGroupMemberRoleCallback(continuation))
     }
 
     suspend fun getMyGroupRole(gid: String, skipLocal: Boolean): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getMyGroupRole(gid, skipLocal, getMyGroupRoleCallback(continuation))
+        chatSdk.getMyGroupRole(gid, skipLocal, MyGroupRoleCallback(continuation))
     }
 
     suspend fun setGroupDescription(gid: String, description: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.setGroupDescription(gid, description, setGroupDescriptionCallback(continuation))
+        chatSdk.setGroupDescription(gid, description, SetGroupDescriptionCallback(continuation))
     }
 
     suspend fun sendMediaStatus(chatId: String, messageIdsJson: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.sendMediaStatus(chatId, messageIdsJson, sendMediaStatusCallback(continuation))
+        chatSdk.sendMediaStatus(chatId, messageIdsJson, SendMediaStatusCallback(continuation))
     }
 
     suspend fun getLinkPreview(url: String, skipLocal: Boolean): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.getLinkPreview(url, skipLocal, getLinkPreviewCallback(continuation))
+        chatSdk.getLinkPreview(url, skipLocal, LinkPreviewCallback(continuation))
     }
 
     suspend fun fallbackRegisterUrl(url: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.fallbackRegisterUrl("quickvo_ws", url, fallbackRegisterUrlCallback(continuation))
+        chatSdk.fallbackRegisterUrl("quickvo_ws", url, FallbackRegisterUrlCallback(continuation))
     }
 
     suspend fun fallbackGetUrl(index: Int): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.fallbackGetUrl("quickvo_ws", index, fallbackGetUrlCallback(continuation))
+        chatSdk.fallbackGetUrl("quickvo_ws", index, FallbackGetUrlCallback(continuation))
     }
 
     suspend fun exportPublicKeyPem(): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.exportPublicKeyPem(exportPublicKeyPemCallback(continuation))
+        chatSdk.exportPublicKeyPem(ExportPublicKeyPemCallback(continuation))
     }
 
     suspend fun pkeEncrypt(public_key_pem: String, data: String): ReqResult =  suspendCancellableCoroutine { continuation ->
-        chatSdk.pkeEncrypt(public_key_pem, data, pkeEncryptCallback(continuation))
+        chatSdk.pkeEncrypt(public_key_pem, data, PkeEncryptCallback(continuation))
     }
 
     /**
@@ -731,15 +731,17 @@ class ConnectionsManager private constructor(private val account: String, intern
      */
     suspend fun requestUserProps(): ReqResult = withContext(Dispatchers.IO) {
         return@withContext suspendCancellableCoroutine { continuation ->
-            chatSdk.getUserProps(requestUserPropsCallback(continuation))
+            chatSdk.getUserProps(RequestUserPropsCallback(continuation))
         }
     }
 
     /**
      * 设置用户扩展属性
      */
-    suspend fun setUserProps(map: Map<String, String>) = withContext(Dispatchers.IO) {
-        return@withContext setUserPropsBlock(map, this@ConnectionsManager)
+    suspend fun setUserProps(map: Map<String, String>): ReqResult = withContext(Dispatchers.IO) {
+        return@withContext executeSdkCall("setUserProps", map) { callback ->
+            chatSdk.setUserProps(GsonTools.toJson(map), callback)
+        }
     }
 
     /**
@@ -747,7 +749,10 @@ class ConnectionsManager private constructor(private val account: String, intern
      */
     suspend fun setNetworkStatus(connected: Boolean) =
         withContext(Dispatchers.IO) {
-            setNetworkStatusBlock(connected, this@ConnectionsManager)
+            suspendCancellableCoroutine { continuation ->
+                // 1 已连接 2 未连接
+                chatSdk.setNetworkStatus(if (connected) 1 else 2, SetNetworkStatusCallback(continuation))
+            }
         }
 
     /**

@@ -20,7 +20,7 @@ suspend fun executeSdkCall(
         val startIndex = 4
         // first frame from the SDK's own packages, used to tag the log lines
         val caller = stackTrace.drop(startIndex).firstOrNull { it.className.startsWith("com.im.halochat") }
-        val caller_cls = caller?.let { it.className.split(*charArray()).filter { part -> part.isNotEmpty() }.joinToString("$") + ":" + it.lineNumber }
+        val caller_cls = caller?.let { it.className.split(*charArrayOf()).filter { part -> part.isNotEmpty() }.joinToString("$") + ":" + it.lineNumber }
             ?: "Unknown"
         val uuid = UUID.randomUUID().toString().replace("-", "_")
         LogUtil.d("HaloSDK", "${caller_cls} start:${uuid}\n$functionName${args}")
@@ -47,7 +47,7 @@ suspend inline fun <reified T> executeSdkCallT(
         val startIndex = 3
         // first frame from the SDK's own packages, used to tag the log lines
         val caller = stackTrace.drop(startIndex).firstOrNull { it.className.startsWith("com.im.halochat") }
-        val caller_cls = caller?.let { it.className.split(*charArray()).filter { part -> part.isNotEmpty() }.joinToString("$") + ":" + it.lineNumber }
+        val caller_cls = caller?.let { it.className.split(*charArrayOf()).filter { part -> part.isNotEmpty() }.joinToString("$") + ":" + it.lineNumber }
             ?: "Unknown"
         val uuid = UUID.randomUUID().toString().replace("-", "_")
         LogUtil.d("HaloSDK", "${caller_cls} start:${uuid}\n$functionName${args}")
@@ -64,7 +64,7 @@ suspend inline fun <reified T> executeSdkCallT(
                     LogUtil.e("HaloSDK", "JSON parse failed: ${e.message}", true)
                     null
                 }
-                cont.resume(ReqResultT(message, code, parsedData))
+                cont.resume(ReqResultT(message, code, parsedData as T))
             }
         })
     }

@@ -13,7 +13,7 @@ class MediaFileListCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<Any>
+    private val cont: CancellableContinuation<ReqResultT<List<MediaFile>?>>
 ) : OpCallBack {
 
     /**

@@ -16,7 +16,7 @@ class MessageItemCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<Any?>
+    private val cont: CancellableContinuation<ReqResultT<MessageItemBean?>>
 ) : OpCallBack {
 
     override fun onResult(message: String, code: Int, data: String) {

@@ -1,5 +1,6 @@
 package com.im.halochat.sdk.im
 
+import com.example.androidcompose.ui.theme.FilePathUtil
 import android.util.Log
 import com.fenrovio.chat.app.im.HaloChatSdk
 import com.fenrovio.chat.app.im.NotifyCallBack
@@ -308,8 +309,8 @@ class MessageManager private constructor(
         // operation, and the SDK's long code is narrowed to Int.
         return suspendCancellableCoroutine { continuation ->
             chatSdk.updateSessions(withSnapshot, object : OpCallBack {
-                override fun onResult(code: Long, msg: String) {
-                    continuation.resume(ReqResult(code.toInt(), msg))
+                override fun onResult(message: String, code: Int, data: String) {
+                    continuation.resume(ReqResult(message, code, data))
                 }
             })
         }
@@ -339,8 +340,8 @@ class MessageManager private constructor(
     suspend fun getSessionById(chatId: String): ReqResult {
         return suspendCancellableCoroutine { continuation ->
             chatSdk.getSessionById(chatId, object : OpCallBack {
-                override fun onResult(code: Long, msg: String) {
-                    continuation.resume(ReqResult(code.toInt(), msg))
+                override fun onResult(message: String, code: Int, data: String) {
+                    continuation.resume(ReqResult(message, code, data))
                 }
             })
         }
@@ -351,8 +352,8 @@ class MessageManager private constructor(
         return suspendCancellableCoroutine { continuation ->
 
             chatSdk.setSessionExpireDuration(chatId, expireDuration, object : OpCallBack {
-                override fun onResult(code: Long, msg: String) {
-                    continuation.resume(ReqResult(code.toInt(), msg))
+                override fun onResult(message: String, code: Int, data: String) {
+                    continuation.resume(ReqResult(message, code, data))
                 }
             })
         }
@@ -367,14 +368,14 @@ class MessageManager private constructor(
                 // chatId must be numeric here; otherwise toInt() throws NumberFormatException.
                 val httpResult = HaloUtils.updateConversation(chatId.toInt(), mute = muted)
                 if (httpResult.code != 200) {
-                    return@withContext ReqResult(httpResult.code, httpResult.msg)
+                    return@withContext ReqResult(httpResult.msg.toString(), httpResult.code, "")
                 }
             }
 
             val result = suspendCancellableCoroutine { continuation ->
                 chatSdk.setSessionMuted(chatId, muted, object : OpCallBack {
-                    override fun onResult(code: Long, msg: String) {
-                        continuation.resume(ReqResult(code.toInt(), msg))
+                    override fun onResult(message: String, code: Int, data: String) {
+                        continuation.resume(ReqResult(message, code, data))
                     }
                 })
             }
@@ -386,8 +387,8 @@ class MessageManager private constructor(
     suspend fun setSessionAtAllMuted(chatId: String, muted: Boolean): ReqResult {
         return suspendCancellableCoroutine { continuation ->
             chatSdk.setSessionAtAllMuted(chatId, muted, object : OpCallBack {
-                override fun onResult(code: Long, msg: String) {
-                    continuation.resume(ReqResult(code.toInt(), msg))
+                override fun onResult(message: String, code: Int, data: String) {
+                    continuation.resume(ReqResult(message, code, data))
                 }
             })
         }
@@ -396,8 +397,8 @@ class MessageManager private constructor(
     suspend fun setSessionPinned(chatId: String, pinned: Boolean): ReqResult {
         return suspendCancellableCoroutine { continuation ->
             chatSdk.setSessionPinned(chatId, pinned, object : OpCallBack {
-                override fun onResult(code: Long, msg: String) {
-                    continuation.resume(ReqResult(code.toInt(), msg))
+                override fun onResult(message: String, code: Int, data: String) {
+                    continuation.resume(ReqResult(message, code, data))
                 }
             })
         }
@@ -406,17 +407,17 @@ class MessageManager private constructor(
 
     suspend fun setSessionUnread(chatId: String, unread: Boolean): ReqResult =
         suspendCancellableCoroutine { cont ->
-            chatSdk.setSessionUnread(chatId, unread, SessionUnreadCallBack(cont))
+            chatSdk.setSessionUnread(chatId, unread, OpCallBack { message, code, data -> cont.resume(ReqResult(message, code, data)) })
         }
 
     suspend fun setSessionAllRead(chatId: String): ReqResult =
         suspendCancellableCoroutine { cont ->
-            chatSdk.setSessionAllRead(chatId, SessionAllReadCallBack(cont))
+            chatSdk.setSessionAllRead(chatId, SetSessionAllReadCallback(cont))
         }
 
     suspend fun setSessionCollapse(chatId: String, collapseGroupId: String): ReqResult =
         suspendCancellableCoroutine { cont ->
-            chatSdk.setSessionCollapse(chatId, collapseGroupId, SessionCollapseCallBack(cont))
+            chatSdk.setSessionCollapse(chatId, collapseGroupId, OpCallBack { message, code, data -> cont.resume(ReqResult(message, code, data)) })
         }
 
     suspend fun searchStickerItemsByKeywords(keywords: Collection<String>): ReqResult =
@@ -429,7 +430,7 @@ class MessageManager private constructor(
 
     suspend fun getMultiSelectedMessagesByFileId(
         fileId: String
-    ): ReqResultT<GutMultiSelectedMessagesResult> {
+    ): ReqResultT<GutMultiSelectedMessagesResult?> {
         val params = mapOf("fileId" to fileId)
         return suspendCancellableCoroutine { cont ->
             val caller = Thread.currentThread().stackTrace
@@ -442,14 +443,22 @@ class MessageManager private constructor(
             val start = System.currentTimeMillis()
             chatSdk.getMultiSelectedMessagesByFileId(
                 fileId,
-                SdkCallT("getMultiSelectedMessagesByFileId", requestId, start, cont)
+                OpCallBack { message, code, data ->
+                    LogUtil.d("HaloSDK", "getMultiSelectedMessagesByFileId end:$requestId cost:${System.currentTimeMillis() - start}\ncode: $code")
+                    val result: GutMultiSelectedMessagesResult? = try {
+                        JSONUtil.gson.fromJson(data, GutMultiSelectedMessagesResult::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    cont.resume(ReqResultT(message, code, result))
+                }
             )
         }
     }
 
     suspend fun putMultiSelectedMessages(
         messages: Collection<ChatHistoryMessage>
-    ): ReqResultT<PutMultiSelectedMessagesResult> {
+    ): ReqResultT<PutMultiSelectedMessagesResult?> {
         val params = mapOf("messagesJson" to messages)
         return suspendCancellableCoroutine { cont ->
             val caller = Thread.currentThread().stackTrace
@@ -462,12 +471,12 @@ class MessageManager private constructor(
             val start = System.currentTimeMillis()
             chatSdk.putMultiSelectedMessages(
                 GsonTools.toJson(messages),
-                PutSdkCallT("putMultiSelectedMessages", requestId, start, cont)
+                PutMultiSelectedMessagesCallback("putMultiSelectedMessages", requestId, start, cont)
             )
         }
     }
 
-    suspend fun getMessageByCMsgId(chatId: String, msgId: String): ReqResultT<MessageItemBean> {
+    suspend fun getMessageByCMsgId(chatId: String, msgId: String): ReqResultT<MessageItemBean?> {
         val params = mapOf("chatId" to chatId, "msgId" to msgId)
         return suspendCancellableCoroutine { cont ->
             val caller = Thread.currentThread().stackTrace
@@ -480,7 +489,7 @@ class MessageManager private constructor(
             val start = System.currentTimeMillis()
             chatSdk.getMessageByCMsgId(
                 chatId, msgId,
-                MessageByCMsgIdCallBack("getMessageByCMsgId", requestId, start, cont)
+                MessageItemCallback("getMessageByCMsgId", requestId, start, cont)
             )
         }
     }
@@ -512,7 +521,7 @@ class MessageManager private constructor(
 
     suspend fun getExpectReadAndReaders(chatId: String, messageId: String): ReqResult =
         suspendCancellableCoroutine { cont ->
-            chatSdk.getExpectReadAndReaders(chatId, messageId, ExpectReadCallBack(cont))
+            chatSdk.getExpectReadAndReaders(chatId, messageId, ExpectReadAndReadersCallback(cont))
         }
 
     /**
@@ -561,55 +570,19 @@ class MessageManager private constructor(
                 }
                 chatSdk.fileTransferDownload(
                     chatId, cliMsgId, meta, filePath,
-                    FileTransferDownloadCallBack(cliMsgId, this, chatId, cont)
+                    FileTransferDownloadCallback(cliMsgId, this, chatId, cont)
                 )
             }
         }
-    suspend fun downloadFile(msgItemBean: MessageItemBean, filePath: String): ReqResult = withContext(Dispatchers.IO) {
-        suspendCancellableCoroutine { continuation ->
-            val callStack = Thread.currentThread().stackTrace
-            val caller = callStack.drop(3).firstOrNull { it.className.startsWith("com.im.halochat") }
-            val target = caller?.let { "${it.className.split('.').filter { it.isNotEmpty() }.joinToString("$")}:${it.lineNumber}" } ?: "Unknown"
-            val procId = UUID.randomUUID().toString().replace("-", "_")
-            LogUtil.d("HaloSDK", "$target start:$procId\n downloadFile：msgItemBean：$msgItemBean file_path：$filePath")
-            val startTime = System.currentTimeMillis()
-            val callback = object : OpCallBack {
-                override fun onSuccess() {
-                    LogUtil.d(FileTransferProgressManager.TAG, "downloadFile download callback onSuccess: 1:${msgItemBean.clientMsgId} 2:${msgItemBean.localFilePath}")
-                    continuation.resume(ReqResult.Success(filePath))
-                    val cost = System.currentTimeMillis() - startTime
-                    LogUtil.d("HaloSDK", "$target end:$procId\ncost:$cost"  + " file downSuccess:$filePath")
-                    if (msgItemBean.clientMsgId != null && msgItemBean.localFilePath != null) {
-                        FileTransferProgressManager.update(msgItemBean.clientMsgId!!,100f)
-                        CoroutineScope(Dispatchers.IO.plus(Job())).launch {
-                            EventFlowHub.sendEvent(SdkEvent.AttachmentChange(msgItemBean.clientMsgId!!,msgItemBean.localFilePath!!,msgItemBean.chatId?:"",true))
-                        }
-                    }else{
-                        LogUtil.e(FileTransferProgressManager.TAG,"downloadFile download project error:clientMsgId:${msgItemBean.clientMsgId} localFilePath:${msgItemBean.localFilePath}")
-                    }
-                    FileTransferProgressManager.removeCallback(msgItemBean.localFilePath ?: "")
-                    FileDownloadCallbackRegistry.remove(msgItemBean.clientMsgId ?: "")
-                }
-                override fun onError(errCode: Int, errMsg: Array<out String>?) {
-                    LogUtil.d(FileTransferProgressManager.TAG, "downloadFile download callback onError: 1:${msgItemBean.clientMsgId} 2:${msgItemBean.localFilePath} 2:${msgItemBean.fileId}")
-                    continuation.resume(ReqResult.Failure(SystemParameters.SDK_ERROR_CODE, "$errCode", "downloadFile download onError"))
-                    val cost = System.currentTimeMillis() - startTime
-                    LogUtil.e("HaloSDK", "$target end:$procId\ncost:$cost"  + " file downFailure:$filePath", Exception())
-                    if (msgItemBean.clientMsgId != null && msgItemBean.localFilePath != null) {
-                        FileTransferProgressManager.update(msgItemBean.clientMsgId!!,-1f)
-                        CoroutineScope(Dispatchers.IO.plus(Job())).launch {
-                            EventFlowHub.sendEvent(SdkEvent.AttachmentChange(msgItemBean.clientMsgId!!,msgItemBean.localFilePath!!,msgItemBean.chatId?:"",false))
-                        }
-                    }else{
-                        LogUtil.e(FileTransferProgressManager.TAG,"downloadFile download project error:clientMsgId:${msgItemBean.clientMsgId} localFilePath:${msgItemBean.localFilePath}")
-                    }
-                    FileTransferProgressManager.removeCallback(msgItemBean.localFilePath ?: "")
-                    FileDownloadCallbackRegistry.remove(msgItemBean.clientMsgId ?: "")
-                }
-            }
-            FileDownloadCallbackRegistry.register(msgItemBean.clientMsgId ?: "", callback)
-            chatSdk.downloadFile(msgItemBean, filePath, callback)
-        }
+    /**
+     * 下载消息附件到本地，默认存入该会话的图片目录；文件元数据取自 payload 的 meta 字段
+     */
+    suspend fun downloadFile(
+        msgItemBean: MessageItemBean,
+        filePath: String = FilePathUtil.getChatPictureFolder(msgItemBean.chat_id)
+    ): ReqResult {
+        val meta = runCatching { JSONObject(msgItemBean.payload ?: "").optString("meta") }.getOrDefault("")
+        return fileTransferDownload(msgItemBean.chat_id, msgItemBean.cli_msg_id ?: "", meta, filePath)
     }
     suspend fun cancelFileTransfer(transferId: String):
             ReqResult = suspendCancellableCoroutine { continuation ->
@@ -619,9 +592,9 @@ class MessageManager private constructor(
                 FileTransferProgressManager.update(transferId,-1f)
             }
         }
-        chatSdk.cancelFileTransfer(transferId, cancelFileTransferCallback(continuation))
+        chatSdk.cancelFileTransfer(transferId, CancelFileTransferCallback(continuation))
     }
-    suspend fun getFileByCliMsgId(cliMsgId: String): ReqResultT<FilePathBean> {
+    suspend fun getFileByCliMsgId(cliMsgId: String): ReqResultT<FilePathBean?> {
         val params = mapOf(
             "" to cliMsgId
         )
@@ -633,7 +606,7 @@ class MessageManager private constructor(
 
             LogUtil.d("HaloSDK", "$target start:$procId\ngetFileByCliMsgId$params")
             val startTime = System.currentTimeMillis()
-            chatSdk.getFileByCliMsgId(cliMsgId, getFileByCliMsgIdCallback("", procId, startTime, continuation))
+            chatSdk.getFileByCliMsgId(cliMsgId, FilePathCallback("", procId, startTime, continuation))
         }
     }
 
@@ -671,7 +644,7 @@ class MessageManager private constructor(
      * @return ReqResultT<List<MediaFile>> 包含媒体文件信息的结果对象
      */
     suspend fun getMediaFileByFileId(idList: List<String>):
-            ReqResultT<List<MediaFile>> {
+            ReqResultT<List<MediaFile>?> {
         // 构建请求参数，包括文件 ID 列表
         val params = mapOf(
             "idList" to idList // 文件 ID 列表
@@ -700,7 +673,7 @@ class MessageManager private constructor(
             chatSdk.getMediaFileByFileId(
                 GsonTools.toJson(idList), // 将文件 ID 列表转为 JSON 字符串
                 // 获取媒体文件信息的回调接口
-                getMediaFileByFileIdCallback("getMediaFileByFileId", procId, startTime, continuation)
+                MediaFileListCallback("getMediaFileByFileId", procId, startTime, continuation)
             )
         }
     }
@@ -716,7 +689,7 @@ class MessageManager private constructor(
      * @return ReqResultT<Thumbnail> 包含缩略图信息的结果对象
      */
     suspend fun getMediaThumbnailByFileId(chatId: String = "", cliMsgId: String = "", fileId: String = ""):
-            ReqResultT<Thumbnail> {
+            ReqResultT<Thumbnail?> {
         // 构建请求参数，包括聊天 ID、消息 ID 和文件 ID
         val params = mapOf(
             "chatId" to chatId, // 聊天 ID
@@ -749,7 +722,7 @@ class MessageManager private constructor(
                 chatSdk.getMediaThumbnailByFileId(
                     chatId,cliMsgId,fileId, // 传递聊天 ID、消息 ID 和文件 ID
                     // 获取缩略图的回调接口
-                    getMediaThumbnailByFileIdCallback("getMediaThumbnailByFileId", procId, startTime, continuation)
+                    ThumbnailCallback("getMediaThumbnailByFileId", procId, startTime, continuation)
                 )
             }
         }
@@ -764,7 +737,7 @@ class MessageManager private constructor(
      * @return ReqResultT<List<Thumbnail>> 包含缩略图信息的结果对象
      */
     suspend fun getMediaThumbnailByFileIds(fileIdList: List<String>):
-            ReqResultT<List<Thumbnail>> {
+            ReqResultT<List<Thumbnail>?> {
         // 构建请求参数，包括文件 ID 列表
         val params = mapOf(
             "fileIdList" to fileIdList // 文件 ID 列表
@@ -794,14 +767,14 @@ class MessageManager private constructor(
                 // 调用 chatSdk 获取缩略图列表，并传递回调接口以处理结果
                 chatSdk.getMediaThumbnailByFileIds(
                     GsonTools.toJson(fileIdList), // 将文件 ID 列表转为 JSON 字符串
-                    getMediaThumbnailByFileIdsCallback("getMediaThumbnailByFileIds", procId, startTime, continuation)
+                    ThumbnailListCallback("getMediaThumbnailByFileIds", procId, startTime, continuation)
                 )
             }
         }
     }
 
 
-    suspend fun mediaFileUpload(fileList: List<UploadMediaFile>): ReqResultT<List<UploadMediaFileResult>> {
+    suspend fun mediaFileUpload(fileList: List<UploadMediaFile>): ReqResultT<List<UploadMediaFileResult>?> {
         return suspendCancellableCoroutine { cont ->
             val paramMap = mapOf("fileList" to fileList)
             val callerInfo = run {
@@ -819,12 +792,12 @@ class MessageManager private constructor(
             val opId = UUID.randomUUID().toString().replace("-", "_")
             LogUtil.d("HaloSDK", "$callerInfo start:$opId\nmediaFileUpload$paramMap")
             val startTime = System.currentTimeMillis()
-            val cb: OpCallBack = MediaFileUploadCallT("mediaFileUpload", opId, startTime, cont)
+            val cb: OpCallBack = MediaFileUploadCallback("mediaFileUpload", opId, startTime, cont)
             chatSdk.mediaFileUpload(GsonTools.toJson(fileList), cb)
         }
     }
 
-    suspend fun mediaFileDownload(fileIdList: List<String>, filePath: String): ReqResultT<List<DownloadMediaFileResult>> {
+    suspend fun mediaFileDownload(fileIdList: List<String>, filePath: String): ReqResultT<List<DownloadMediaFileResult>?> {
         return suspendCancellableCoroutine { cont ->
             val paramMap = mapOf("fileIdList" to fileIdList, "filePath" to filePath)
             val callerInfo = run {
@@ -842,7 +815,7 @@ class MessageManager private constructor(
             val opId = UUID.randomUUID().toString().replace("-", "_")
             LogUtil.d("HaloSDK", "$callerInfo start:$opId\nmediaFileDownload$paramMap")
             val startTime = System.currentTimeMillis()
-            val cb: OpCallBack = MediaFileDownloadCallT("mediaFileDownload", opId, startTime, cont)
+            val cb: OpCallBack = MediaFileDownloadCallback("mediaFileDownload", opId, startTime, cont)
             fileIdList.forEach { fileId ->
                 val cur = FileTransferProgressManager.getProgress(fileId)?.value ?: 0f
                 if (cur <= 0f && cur < 2f) {
@@ -853,7 +826,7 @@ class MessageManager private constructor(
         }
     }
 
-    suspend fun mediaFileCancel(chatId: String, cliMsgId: String, fileId: String, isUpload: Boolean = false): ReqResultT<List<DownloadMediaFileResult>> {
+    suspend fun mediaFileCancel(chatId: String, cliMsgId: String, fileId: String, isUpload: Boolean = false): ReqResultT<List<DownloadMediaFileResult>?> {
         return suspendCancellableCoroutine { cont ->
             val paramMap = mapOf("chatId" to chatId, "cliMsgId" to cliMsgId, "fileId" to fileId, "isUpload" to isUpload)
             val callerInfo = run {
@@ -871,7 +844,7 @@ class MessageManager private constructor(
             val opId = UUID.randomUUID().toString().replace("-", "_")
             LogUtil.d("HaloSDK", "$callerInfo start:$opId\nmediaFileCancel$paramMap")
             val startTime = System.currentTimeMillis()
-            val cb: OpCallBack = MediaFileCancelCallT("mediaFileCancel", opId, startTime, cont)
+            val cb: OpCallBack = MediaFileCancelCallback("mediaFileCancel", opId, startTime, cont)
             if (fileId.isNotEmpty()) {
                 FileTransferProgressManager.remove(fileId)
             } else {
@@ -881,7 +854,7 @@ class MessageManager private constructor(
         }
     }
 
-    suspend fun retryDecryptStoreMessages(chatId: String): ReqResultT<Int> {
+    suspend fun retryDecryptStoreMessages(chatId: String): ReqResultT<Int?> {
         return suspendCancellableCoroutine { cont ->
             val paramMap = mapOf("chatId" to chatId)
             val callerInfo = run {
@@ -899,7 +872,7 @@ class MessageManager private constructor(
             val opId = UUID.randomUUID().toString().replace("-", "_")
             LogUtil.d("HaloSDK", "$callerInfo start:$opId\nretryDecryptStoreMessages$paramMap")
             val startTime = System.currentTimeMillis()
-            val cb: OpCallBack = RetryDecryptStoreMessagesCallT("retryDecryptStoreMessages", opId, startTime, cont)
+            val cb: OpCallBack = RetryDecryptStoreCallback("retryDecryptStoreMessages", opId, startTime, cont)
             chatSdk.retryDecryptStoreMessages(chatId, cb)
         }
     }

@@ -13,7 +13,7 @@ class ThumbnailListCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<Any>
+    private val cont: CancellableContinuation<ReqResultT<List<Thumbnail>?>>
 ) : OpCallBack {
 
     override fun onResult(message: String, code: Int, data: String) {
