@@ -122,19 +122,19 @@ data class Session(
      * Each of these checks reads one OperationType setting from the combined operate value.
      */
     fun isUnreadMarked(): Boolean {
-        return isTrue(OperationType.UNREAD_MARK, operate)
+        return OperationType.UNREAD_MARK.isTrue(operate)
     }
 
     fun isMute(): Boolean {
-        return isTrue(OperationType.MUTE, operate)
+        return OperationType.MUTE.isTrue(operate)
     }
 
     fun isMuteAtAll(): Boolean {
-        return isTrue(OperationType.MUTE_AT_ALL, operate)
+        return OperationType.MUTE_AT_ALL.isTrue(operate)
     }
 
     fun isPinnedTop(): Boolean {
-        return isTrue(OperationType.PINNED_TOP, operate)
+        return OperationType.PINNED_TOP.isTrue(operate)
     }
 
     override fun describeContents(): Int {

@@ -13,7 +13,7 @@ internal class CreateGroupCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<ReqResultT<CreateGroupResult>>
+    private val cont: CancellableContinuation<ReqResultT<CreateGroupResult?>>
 ) : OpCallBack {
 
     /**
@@ -30,6 +30,6 @@ internal class CreateGroupCallback(
         }
 
         // Plain resume: a second onResult throws, and a cancelled caller ignores it.
-        cont.resume(ReqResultT<CreateGroupResult>(message, code, resultT))
+        cont.resume(ReqResultT(message, code, resultT))
     }
 }

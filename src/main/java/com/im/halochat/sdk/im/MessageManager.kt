@@ -1935,9 +1935,9 @@ class MessageManager private constructor(
             if(HaloUtils.isConnected()){
                 // On reconnect, follow-up work runs only while a one-to-one call has joined a room
                 // with a non-empty room id.
-                if(CallManager.instance.tokenBean?.isJoinedRoom == true
-                    && !CallManager.instance.tokenBean?.room_id.isNullOrEmpty()
-                    && SessionUtils.isSingle(CallManager.instance.callData?.chat_id)){
+                if(CallManager.getInstance().tokenBean?.isJoinedRoom == true
+                    && !CallManager.getInstance().tokenBean?.room_id.isNullOrEmpty()
+                    && SessionUtils.isSingle(CallManager.getInstance().callData?.chat_id)){
                     GlobalScope.launch(Dispatchers.IO) {
                         notifyConnectChangeJob()
                     }
@@ -2118,11 +2118,4 @@ class MessageManager private constructor(
         )
     }
 
-    /**
-     * 重连后同步当前通话房间信息
-     */
-    private suspend fun notifyConnectChangeJob() {
-        val roomId = CallManager.instance.tokenBean?.room_id ?: return
-        AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallSyncInfo(roomId)
-    }
 }

@@ -15,7 +15,7 @@ class ResolveUsersInfoAwaitCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<ReqResultT<List<UserInfo>>>
+    private val cont: CancellableContinuation<ReqResultT<List<UserInfo>?>>
 ) : OpCallBack {
     override fun onResult(message: String, code: Int, data: String) {
         // Milliseconds since startTime. A startTime of 5000 and a reply at 5040 log "cost:40".

@@ -16,7 +16,7 @@ class ResolveUsersInfoCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<ReqResultT<List<UserInfo>>>
+    private val cont: CancellableContinuation<ReqResultT<List<UserInfo>?>>
 ) : OpCallBack {
     override fun onResult(message: String, code: Int, data: String) {
         // Milliseconds since the request started. A startTime of 1000 and a reply at 1250 log

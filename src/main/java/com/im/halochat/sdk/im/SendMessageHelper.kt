@@ -63,7 +63,7 @@ class SendMessageHelper private constructor(private val account: String, private
             msgAction,
             linkMsgId,
             atList,
-            msgExt,
+            msgExt ?: "",
             receiverDeviceIdsJson,
             filePath,
             filePassword
@@ -108,7 +108,7 @@ class SendMessageHelper private constructor(private val account: String, private
             msgAction,
             linkMsgId,
             GsonTools.toJson(atLists),
-            msgExt,
+            msgExt ?: "",
             GsonTools.toJson(receiverDeviceIdsJson),
             filePath,
             filePassword,

@@ -16,7 +16,7 @@ class SessionSearchByKeyCallback(
     private val functionName: String,
     private val uuid: String,
     private val startTime: Long,
-    private val cont: CancellableContinuation<ReqResultT<List<SearchSessionUserInfoBean>>>
+    private val cont: CancellableContinuation<ReqResultT<List<SearchSessionUserInfoBean>?>>
 ) : OpCallBack {
     override fun onResult(message: String, code: Int, data: String) {
         // Cost is now minus startTime in milliseconds, so a start of 200 and a reply at 260 logs
