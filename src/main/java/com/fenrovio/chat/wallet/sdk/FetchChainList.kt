@@ -8,7 +8,7 @@ import com.fenrovio.chat.wallet.sdk.net.WalletApi
 /**
  * Creates the WalletApi on every call; nothing is kept here.
  */
-private suspend fun fetchChainList(): BaseBean<LinkedHashMap<String, List<ChainBean>>> {
+internal suspend fun fetchChainList(): BaseBean<LinkedHashMap<String, List<ChainBean>>> {
     val api = ApiProxy.getInstance().createApi(WalletApi::class.java)
     return api.getChainList()
 }

@@ -8,7 +8,7 @@ import com.fenrovio.chat.wallet.sdk.net.WalletApi
 /**
  * 获取货币单位列表
  */
-private suspend fun fetchCurrencyList(): BaseBean<List<CurrencyBean>> {
+internal suspend fun fetchCurrencyList(): BaseBean<List<CurrencyBean>> {
     // Creates the WalletApi per call; the BaseBean wrapper is returned as is.
     val api = ApiProxy.getInstance().createApi(WalletApi::class.java)
     return api.getCurrency()

@@ -5,7 +5,7 @@ import com.fenrovio.chat.wallet.sdk.model.TokenPriceRequest
 import com.fenrovio.chat.wallet.sdk.model.TokenPriceResult
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.fetchTokenPriceResult(
+internal suspend fun CoroutineScope.fetchTokenPriceResult(
     sdk: HaloWalletSdk,
     tokenList: List<TokenListBean>,
     currency: String

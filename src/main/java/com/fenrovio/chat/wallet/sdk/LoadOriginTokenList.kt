@@ -5,7 +5,7 @@ import com.fenrovio.chat.wallet.sdk.model.TokenListBean
 /**
  * With filterShow false, tokens of every show value are resolved.
  */
-private suspend fun loadOriginTokenList(
+internal suspend fun loadOriginTokenList(
     sdk: HaloWalletSdk,
     filterShow: Boolean,
     tokenListBean: List<TokenListBean>

@@ -6,4 +6,4 @@ import com.fenrovio.chat.wallet.sdk.model.TokenListBean
 /**
  * 获取token列表返回json的type
  */
-private class TokenListTypeToken : TypeToken<List<TokenListBean>>()
+internal class TokenListTypeToken : TypeToken<List<TokenListBean>>()

@@ -13,6 +13,7 @@ import com.fenrovio.chat.wallet.sdk.utils.JsonUtil
 import com.fenrovio.chat.wallet.sdk.utils.NetTimeUtilWallet
 import com.org.tokenup.sdk.WalletSdk
 import com.org.tokenup.sdk.bean.BlockchainType
+import com.org.tokenup.sdk.bean.WalletAccount
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -28,6 +29,8 @@ object WalletAccountManager {
     const val DEFAULT_PRIVATE_KEY_WALLET_NAME = "Private Wallet"
     const val HALO_WALLET_ID = "halo_wallet_id"
     const val HALO_ACCOUNT_ID = "halo_account_id"
+
+    private val uuid: String get() = getUuid()
 
     fun generateWalletAccountBean(): WalletAccountBean? {
         try {
@@ -52,10 +55,11 @@ object WalletAccountManager {
             account.isDefault = true
 
             return WalletAccountBean(
-                encrypt = passWord,
-                auth = false,
-                version = NetTimeUtilWallet.currentTimeMillis(),
-                accounts = mutableListOf(account)
+                password = passWord,
+                isChange = false,
+                t = NetTimeUtilWallet.currentTimeMillis(),
+                accounts = mutableListOf(account),
+                invalidAccounts = null
             )
         } catch (e: Exception) {
             return null
@@ -68,7 +72,7 @@ object WalletAccountManager {
             val mnemonicDiver = importMnemonicDiver(index, mnemonic, password) ?: return null
             return SubAccountBean(
                 id = uuid,
-                version = index,
+                addressIndex = index,
                 name = name,
                 seriesWallets = mnemonicDiver
             )
@@ -90,7 +94,7 @@ object WalletAccountManager {
             val antSubAccountBean = SubAccountBean(
                 id = uuid,
                 name = "Account 01",
-                version = 0, seriesWallets = addWallet
+                addressIndex = 0, seriesWallets = addWallet
             )
             Log.e("WalletAccountManager" ,"subAccountBean-->" + antSubAccountBean.id)
             return AccountBean(
@@ -100,7 +104,7 @@ object WalletAccountManager {
                 uid = "",
                 clientUid = "",
                 seriesWallets = null,
-                mode = "mnemonic",
+                type = "mnemonic",
                 nextAddressIndex = 1,
                 mnemonic = mnemonic,
                 derivedWallets = mutableListOf(antSubAccountBean)
@@ -127,7 +131,7 @@ object WalletAccountManager {
             val antSubAccountBean = SubAccountBean(
                 id = uuid,
                 name = "Account 01",
-                version = 0, seriesWallets = importMnemonicMap
+                addressIndex = 0, seriesWallets = importMnemonicMap
             )
             return AccountBean(
                 id = uuid,
@@ -136,7 +140,7 @@ object WalletAccountManager {
                 uid = "",
                 clientUid = "",
                 seriesWallets = null,
-                mode = "mnemonic",
+                type = "mnemonic",
                 nextAddressIndex = 1,
                 mnemonic = solMnemonic,
                 derivedWallets = mutableListOf(antSubAccountBean)
@@ -182,10 +186,10 @@ object WalletAccountManager {
             for (chainConfig in HaloWalletSdk.CHAIN_CONFIGS) {
                 if (chainConfig.copyFrom != null) {
                     val copyFrom = HaloWalletSdk.getChainConfig(chainConfig.copyFrom)
-                    val walletAddress = formattingAddress(map[copyFrom?.blockchainType]?.walletAddress ?: "")
+                    val walletAddress = (map[copyFrom?.blockchainType]?.walletAddress ?: "").formattingAddress()
                     val accountBean = walletAccountBean?.accounts?.firstOrNull {
                         it.derivedWallets.any { subAccountBean ->
-                            subAccountBean.seriesWallets[chainConfig.chainType]?.walletAddress?.let { address -> formattingAddress(address) } == walletAddress
+                            subAccountBean.seriesWallets[chainConfig.chainType]?.walletAddress?.let { address -> address.formattingAddress() } == walletAddress
                         }
                     }
                     if (accountBean != null) {
@@ -199,10 +203,10 @@ object WalletAccountManager {
                     map[chainConfig.blockchainType] = wallet
                     Log.e(TAG, "${chainConfig.chainType}-->${wallet?.walletAddress}")
                     if (wallet != null) {
-                        val walletAddress = formattingAddress(wallet.walletAddress ?: "")
+                        val walletAddress = (wallet.walletAddress ?: "").formattingAddress()
                         val accountBean = walletAccountBean?.accounts?.firstOrNull {
                             it.derivedWallets.any { subAccountBean ->
-                                subAccountBean.seriesWallets[chainConfig.chainType]?.walletAddress?.let { address -> formattingAddress(address) } == walletAddress
+                                subAccountBean.seriesWallets[chainConfig.chainType]?.walletAddress?.let { address -> address.formattingAddress() } == walletAddress
                             }
                         }
                         if (accountBean != null) {
@@ -230,7 +234,7 @@ object WalletAccountManager {
             val name = seriesWallets?.walletAddress?.formatAddress() ?: ""
             return SubAccountBean(
                 id = uuid,
-                version = 0,
+                addressIndex = 0,
                 name = name,
                 seriesWallets = subWalletMap
             )
@@ -282,8 +286,9 @@ object WalletAccountManager {
             Log.e("HaloWalletGson", "parse error: ${e.message}")
             null
         }
-        cloudBean?.wallet = walletAccountBean
-        LoginSdk.getInstance().putAccountInfo(GsonTools.toJson(cloudBean))
+        val bean = cloudBean ?: CloudBean(null, null)
+        bean.wallet = walletAccountBean
+        LoginSdk.getInstance().putAccountInfo(GsonTools.toJson(bean))
     }
 
     fun getWalletAccount():WalletAccountBean? {
@@ -319,10 +324,10 @@ object WalletAccountManager {
             if (accountBean.derivedWallets == null) {
                 accountBean.derivedWallets = mutableListOf()
             }
-            accountBean.derivedWallets?.add(SubAccountBean(
+            accountBean.derivedWallets = accountBean.derivedWallets + (SubAccountBean(
                 id = uuid,
                 name = "Account 01",
-                version = 0, seriesWallets = seriesWallets
+                addressIndex = 0, seriesWallets = seriesWallets
             ))
             accountBean.mnemonic = accountBean.seriesWallets?.get("Solana")?.mnemonic
             accountBean.seriesWallets = null
@@ -354,7 +359,7 @@ object WalletAccountManager {
     }
 
     private fun createSeriesWalletsBeanSingle(password: String):SeriesWalletsBean?{
-        val walletAccount = WalletSdk.createNewAccount(BlockchainType.SOLANA, password).getOrNull()
+        val walletAccount = WalletSdk.createNewAccount(BlockchainType.SOLANA, password).getOrNull() as? WalletAccount
         walletAccount?:return null
         return SeriesWalletsBean(
             chainType = "Solana",
@@ -362,12 +367,12 @@ object WalletAccountManager {
             privateKey = walletAccount.privateKey,
             mnemonic = walletAccount.mnemonic,
             publicKey = "",
-            derivationPath = null
+            btcSoftForkAddresess = null
         )
     }
 
     private fun importMnemonicSingle(mnemonic: String, chainType: BlockchainType, chainTypeName: String ,password: String):SeriesWalletsBean?{
-        val walletAccount = WalletSdk.importMnemonicAccount(mnemonic,chainType,password).getOrNull()
+        val walletAccount = WalletSdk.importMnemonicAccount(mnemonic,chainType,password).getOrNull() as? WalletAccount
         walletAccount?:return null
         return SeriesWalletsBean(
             chainType = chainTypeName,
@@ -375,12 +380,12 @@ object WalletAccountManager {
             privateKey = walletAccount.privateKey,
             mnemonic = walletAccount.mnemonic,
             publicKey = "",
-            derivationPath = null
+            btcSoftForkAddresess = null
         )
     }
 
     private fun importMnemonicDiverSingle(index: Int, mnemonic: String, chainType: BlockchainType, chainTypeName: String ,password: String):SeriesWalletsBean?{
-        val walletAccount = WalletSdk.derivationAccount(chainType,mnemonic,index,password).getOrNull()
+        val walletAccount = WalletSdk.derivationAccount(chainType,mnemonic,index,password).getOrNull() as? WalletAccount
         walletAccount?:return null
         return SeriesWalletsBean(
             chainType = chainTypeName,
@@ -388,12 +393,12 @@ object WalletAccountManager {
             privateKey = walletAccount.privateKey,
             mnemonic = walletAccount.mnemonic,
             publicKey = "",
-            derivationPath = null
+            btcSoftForkAddresess = null
         )
     }
 
     private fun importPrivateKeySingle(privateKey: String, chainType: BlockchainType, chainTypeName: String ,password: String):SeriesWalletsBean?{
-        val walletAccount = WalletSdk.importPrivateKeyAccount(privateKey,chainType,password).getOrNull()
+        val walletAccount = WalletSdk.importPrivateKeyAccount(privateKey,chainType,password).getOrNull() as? WalletAccount
         walletAccount?:return null
         return SeriesWalletsBean(
             chainType = chainTypeName,
@@ -401,7 +406,7 @@ object WalletAccountManager {
             privateKey = walletAccount.privateKey,
             mnemonic = walletAccount.mnemonic,
             publicKey = "",
-            derivationPath = null
+            btcSoftForkAddresess = null
         )
     }
 

@@ -15,9 +15,12 @@ class ApiProxy private constructor() {
          * Built once on first access; SYNCHRONIZED makes concurrent first callers share that
          * single instance.
          */
+        @get:JvmName("instanceValue")
         val instance: ApiProxy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ApiProxy()
         }
+
+        fun getInstance(): ApiProxy = instance
     }
 
     /**
