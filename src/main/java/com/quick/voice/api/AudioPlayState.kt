@@ -1,0 +1,8 @@
+package com.quick.voice.api
+
+enum class AudioPlayState {
+    None,
+    Playing,
+    Paused,
+    Stopped
+}
