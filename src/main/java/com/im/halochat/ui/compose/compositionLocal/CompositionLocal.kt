@@ -25,3 +25,10 @@ val LocalScale: ProvidableCompositionLocal<Float> = compositionLocalOf { FontSca
 val LocalRoundedScale: ProvidableCompositionLocal<Float> = compositionLocalOf { RoundedScaleManager.currentScale }
 
 val LocalTheme: ProvidableCompositionLocal<AppThemeState> = compositionLocalOf { ThemeManager.currentAppThemeState }
+
+// 小写名称与上面的 Local* 指向同一个 CompositionLocal
+val localNavController: ProvidableCompositionLocal<NavController> = LocalNavController
+val localUserViewModel: ProvidableCompositionLocal<UserViewModel> = LocalUserViewModel
+val localScale: ProvidableCompositionLocal<Float> = LocalScale
+val localRoundedScale: ProvidableCompositionLocal<Float> = LocalRoundedScale
+val localTheme: ProvidableCompositionLocal<AppThemeState> = LocalTheme

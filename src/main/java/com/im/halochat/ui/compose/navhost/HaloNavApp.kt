@@ -160,14 +160,14 @@ fun HaloNavApp() {
     SideEffect {
         // This runs after every successful recomposition, so the holder always points at the
         // controller of the latest composition.
-        HaloNavControllerHolder.setNavController(navController)
+        HaloNavControllerHolder.navController = navController
     }
 
     DisposableEffect(navController) {
         onDispose {
             // 只有当前 Holder 里的实例就是即将销毁的这个实例时，才清理
-            if (HaloNavControllerHolder.getNavController() == navController) {
-                HaloNavControllerHolder.setNavController(null)
+            if (HaloNavControllerHolder.navController == navController) {
+                HaloNavControllerHolder.navController = null
             }
         }
     }
