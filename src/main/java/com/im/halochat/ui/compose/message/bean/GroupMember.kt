@@ -1,0 +1,81 @@
+package com.im.halochat.ui.compose.message.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * 群成员，由引擎 fetchGroupMembers / GroupMembersChanged 返回。
+ * role: 1 群主, 2 管理员, 3 成员, 4 ...；state: 用户状态
+ */
+data class GroupMember(
+    var group_id: String? = "",
+    var is_tmp_member: Int? = 0,
+    var user_id: String? = "",
+    var name: String? = "",
+    var avatar: String? = "",
+    var avatar_color: String? = "",
+    var username: String? = "",
+    var first_name: String? = "",
+    var last_name: String? = "",
+    var remark_first_name: String? = "",
+    var remark_last_name: String? = "",
+    var role: Int? = 0,
+    var role_level: Int? = 0,
+    var status: Int? = 0,
+    var state: Int? = 0,
+    var joined_at: Long? = 0,
+    var have_user_key: Boolean? = false,
+    var have_group_key: Boolean? = false,
+) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(group_id)
+        parcel.writeValue(is_tmp_member)
+        parcel.writeString(user_id)
+        parcel.writeString(name)
+        parcel.writeString(avatar)
+        parcel.writeString(avatar_color)
+        parcel.writeString(username)
+        parcel.writeString(first_name)
+        parcel.writeString(last_name)
+        parcel.writeString(remark_first_name)
+        parcel.writeString(remark_last_name)
+        parcel.writeValue(role)
+        parcel.writeValue(role_level)
+        parcel.writeValue(status)
+        parcel.writeValue(state)
+        parcel.writeValue(joined_at)
+        parcel.writeValue(have_user_key)
+        parcel.writeValue(have_group_key)
+    }
+
+    companion object CREATOR : Parcelable.Creator<GroupMember> {
+        override fun createFromParcel(parcel: Parcel): GroupMember {
+            val loader = GroupMember::class.java.classLoader
+            return GroupMember(
+                group_id = parcel.readString(),
+                is_tmp_member = parcel.readValue(loader) as Int?,
+                user_id = parcel.readString(),
+                name = parcel.readString(),
+                avatar = parcel.readString(),
+                avatar_color = parcel.readString(),
+                username = parcel.readString(),
+                first_name = parcel.readString(),
+                last_name = parcel.readString(),
+                remark_first_name = parcel.readString(),
+                remark_last_name = parcel.readString(),
+                role = parcel.readValue(loader) as Int?,
+                role_level = parcel.readValue(loader) as Int?,
+                status = parcel.readValue(loader) as Int?,
+                state = parcel.readValue(loader) as Int?,
+                joined_at = parcel.readValue(loader) as Long?,
+                have_user_key = parcel.readValue(loader) as Boolean?,
+                have_group_key = parcel.readValue(loader) as Boolean?,
+            )
+        }
+
+        override fun newArray(size: Int): Array<GroupMember?> = arrayOfNulls(size)
+    }
+}
