@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /**
  * 群成员，由引擎 fetchGroupMembers / GroupMembersChanged 返回。
- * role: 1 群主, 2 管理员, 3 成员, 4 ...；state: 用户状态
+ * role / role_level: 成员在群里的角色；state: 用户状态
  */
 data class GroupMember(
     var group_id: String? = "",
