@@ -299,99 +299,131 @@ fun HaloNavApp() {
                             defaultValue = 0
                         })
                     ) {
+                        ComposableSingletons.HaloNavAppKt.homeScreenContent(this, it)
                     }
                     //单聊
                     composable(Destinations.SingleChatScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.singleChatScreenContent(this, it)
                     }
                     //群聊
                     composable(Destinations.GroupChatScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupChatScreenContent(this, it)
                     }
                     //发送图文信息
                     composable(Destinations.SendPhotoScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.sendPhotoScreenContent(this, it)
                     }
                     //查看消息图片
                     composable(Destinations.ViewMsgPhotoScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.viewMsgPhotoScreenContent(this, it)
                     }
                     //查看图片
                     composable(Destinations.ViewPhotoScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.viewPhotoScreenContent(this, it)
                     }
                     //查看聊天记录
                     composable(Destinations.ChatHistoryScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.chatHistoryScreenContent(this, it)
                     }
                     //创建群聊
                     composable(Destinations.CreateGroupScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.createGroupScreenContent(this, it)
 
                     }
                     //个人空间
                     composable(Destinations.SettingScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.settingScreenContent(this, it)
                     }
                     //首页的隐私空间
                     composable(Destinations.PrivacyScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.privacyScreenContent(this, it)
                     }
                     //同步备份
                     composable(Destinations.SynBackUpScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.synBackUpScreenContent(this, it)
                     }
                     //问题求助
                     composable(Destinations.IssueEscalationScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.issueEscalationScreenContent(this, it)
                     }
                     //代理反馈
                     composable(Destinations.GoogleDriveErrorScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.googleDriveErrorScreenContent(this, it)
                     }
                     composable(Destinations.SecurityScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.securityScreenContent(this, it)
                     }
                     //已屏蔽用户
                     composable(Destinations.BlockedUsersScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.blockedUsersScreenContent(this, it)
                     }
                     //当前设置删除号码界面
                     composable(Destinations.DeleteAccountScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.deleteAccountScreenContent(this, it)
                     }
                     //删除账号下一步
                     composable(Destinations.DeleteAccountNextScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.deleteAccountNextScreenContent(this, it)
                     }
                     //账号下一步
                     composable(Destinations.DeleteAccountStepScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.deleteAccountStepScreenContent(this, it)
                     }
                     //首页联系人
                     composable(Destinations.ContactsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.contactsScreenContent(this, it)
                     }
                     //加好友
                     composable(Destinations.SearchUserScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.searchUserScreenContent(this, it)
                     }
                     //朋友关注
                     composable(Destinations.AddContactScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.addContactScreenContent(this, it)
                     }
                     //全局搜索
                     composable(Destinations.GlobalSearchScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.globalSearchScreenContent(this, it)
                     }
                     //对话内搜索
                     composable(Destinations.InChatSearchScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.inChatSearchScreenContent(this, it)
                     }
                     //领取时拆开红包
                     composable(Destinations.LuckyBoxDetailScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.luckyBoxDetailScreenContent(this, it)
                     }
                     //未阅读列表
                     composable(Destinations.UnReadListScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.unReadListScreenContent(this, it)
                     }
                     //通用设置页
                     composable(Destinations.GeneralScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.generalScreenContent(this, it)
                     }
                     //单聊个人二维码
                     composable(Destinations.UserQrcodeScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.userQrcodeScreenContent(this, it)
                     }
                     //聊天群聊二维码
                     composable(Destinations.GroupQrcodeScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupQrcodeScreenContent(this, it)
                     }
                     //main页面和设置页面合并
                     composable(Destinations.TestScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.testScreenContent(this, it)
                     }
                     //个人中心合并
                     composable(Destinations.UserScreenScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.userScreenScreenContent(this, it)
                     }
                     //带空间的个人主页
                     composable(Destinations.PersonalHomepageScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.personalHomeScreenContent(this, it)
                     }
                     //带空间的个人主页编辑
                     composable(Destinations.PersonalHomepageEditScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.personalHomepageEditScreenContent(this, it)
                     }
                     //机器人个人主页
                     composable(Destinations.RebotHomepageScreen.route) {
@@ -402,31 +434,40 @@ fun HaloNavApp() {
                     }
                     //设备列表
                     composable(Destinations.DevicesScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.devicesScreenContent(this, it)
                     }
                     //设置语言
                     composable(Destinations.LanguageScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.languageScreenContent(this, it)
                     }
                     //合并群组设置页相关
                     composable(Destinations.GroupSettingsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupSettingsScreenContent(this, it)
                     }
                     //搜索群组成员
                     composable(Destinations.SearchGroupMemberScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.searchGroupMemberScreenContent(this, it)
                     }
 
                     composable(Destinations.GroupAdminScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupAdminScreenContent(this, it)
                     }
                     //转交群主页
                     composable(Destinations.TransferOwnerScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.transferOwnerScreenContent(this, it)
                     }
 
                     //扫码登录的扫一扫
                     composable(Destinations.ScanScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.scanScreenContent(this, it)
                     }
                     //PC端扫码登录
                     composable(Destinations.ScanLoginScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.scanLoginScreenContent(this, it)
                     }
                     //举报
                     composable(Destinations.ReportScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.reportScreenContent(this, it)
                     }
 
                     //打开asset资产页面
@@ -441,116 +482,154 @@ fun HaloNavApp() {
                                 animationSpec = tween(600)
                             ) { it }
                         }) {
+                        ComposableSingletons.HaloNavAppKt.manageCryptoScreenContent(this, it)
                     }
                     //添加自定义资产
                     composable(Destinations.CustomTokenAddScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent(this, it)
                     }
                     //打开asset交易历史列表
                     composable(Destinations.HistoryScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.historyScreenContent(this, it)
                     }
                     //打开asset交易历史交易详情
                     composable(Destinations.HistoryDetailScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.historyDetailScreenContent(this, it)
                     }
                     //打开asset钱包资产列表
                     composable(Destinations.TokenScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.tokenScreenContent(this, it)
                     }
                     //打开asset自定义资产详情
                     composable(Destinations.CustomTokenScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent2(this, it)
                     }
                     //打开asset资产详情
                     composable(Destinations.TokenDetailsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.tokenDetailsScreenContent(this, it)
                     }
                     //打开asset添加新钱包
                     composable(Destinations.AddWalletScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.addWalletScreenContent(this, it)
                     }
                     //打开asset发送交易
                     composable(Destinations.SendScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.sendScreenContent(this, it)
                     }
                     //打开asset接收交易
                     composable(Destinations.ReceiveScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.receiveScreenContent(this, it)
                     }
 
                     //打开asset钱包设置
                     composable(Destinations.WalletSettingsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletSettingsScreenContent(this, it)
                     }
                     //打开asset设置安全码
                     composable(Destinations.SetSecurityCodeScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.setSecurityCodeScreenContent(this, it)
                     }
                     //打开asset我的钱包安全码
                     composable(Destinations.WalletSecurityCodeScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletSecurityCodeScreenContent(this, it)
                     }
                     //打开asset节点设置
                     composable(Destinations.NodeSettingsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.nodeSettingsScreenContent(this, it)
                     }
                     //打开asset切换币种
                     composable(Destinations.WalletCurrencyScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletCurrencyScreenContent(this, it)
                     }
                     //打开asset节点配置
                     composable(Destinations.NodeNetWorkSettingsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.nodeNetWorkSettingsScreenContent(this, it)
                     }
                     //打开asset切换网络
                     composable(Destinations.WalletNetworkScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletNetworkScreenContent(this, it)
                     }
                     //打开asset添加自定义网络
                     composable(Destinations.WalletCustomNetworkScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletCustomNetworkScreenContent(this, it)
                     }
                     //打开asset备份钱包助记词
                     composable(Destinations.WalletBackupScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletBackupScreenContent(this, it)
                     }
                     //打开asset导入钱包
                     composable(Destinations.ImportWalletScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.importWalletScreenContent(this, it)
                     }
                     //打开asset根据私钥导入钱包
                     composable(Destinations.ImportKeyWalletScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.importKeyWalletScreenContent(this, it)
                     }
                     //打开asset钱包编辑主界面
                     composable(Destinations.WalletEditScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletEditScreenContent(this, it)
                     }
                     //打开asset账户编辑界面
                     composable(Destinations.WalletAccountEditScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletAccountEditScreenContent(this, it)
                     }
                     //打开asset钱包导出私钥
                     composable(Destinations.ViewPrivateKeyScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.viewPrivateKeyScreenContent(this, it)
                     }
                     //打开asset钱包备份助记词
                     composable(Destinations.ViewMnemonicScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.viewMnemonicScreenContent(this, it)
                     }
                     composable(Destinations.MyGroupListScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.myGroupListScreenContent(this, it)
                     }
                     composable(Destinations.GroupManagerScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupManagerScreenContent(this, it)
                     }
                     //群主，管理员设置入群积极通知
                     composable(Destinations.GpMemberNtfScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.gpMemberNtfScreenContent(this, it)
                     }
                     //群聊入群通知
                     composable(Destinations.GpMemberLeaveNtfScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.gpMemberLeaveNtfScreenContent(this, it)
                     }
                     //编辑群信息
                     composable(Destinations.EditGroupInfoScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.editGroupInfoScreenContent(this, it)
                     }
                     //群聊@全体成员
                     composable(Destinations.GpMentionAllScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.gpMentionAllScreenContent(this, it)
                     }
                     //群聊设置开启群聊
                     composable(Destinations.GpStartChatsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.gpStartChatsScreenContent(this, it)
                     }
                     //发起群通话
                     composable(Destinations.StartingGroupCallsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.startingGroupCallsScreenContent(this, it)
                     }
                     //发言权限
                     composable(Destinations.SpeakInGroupScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.speakInGroupScreenContent(this, it)
                     }
                     //入群审批
                     composable(Destinations.GroupApprovalScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupApprovalScreenContent(this, it)
                     }
                     //群聊是否需要申请入群
                     composable(Destinations.GroupJoinScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.groupJoinScreenContent(this, it)
                     }
                     //邀请用户加入群组
                     composable(Destinations.ProfileSetupScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.profileSetupScreenContent(this, it)
                     }
                     //聊天设置
                     composable(Destinations.PersonalChatSettingsScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.personalChatSettingsScreenContent(this, it)
                     }
                     //共同群组
                     composable(Destinations.GroupsInCommonScreen.route) {
@@ -591,27 +670,35 @@ fun HaloNavApp() {
                                 animationSpec = tween(600)
                             ) { it }
                         }) {
+                        ComposableSingletons.HaloNavAppKt.chainScreenContent(this, it)
                     }
                     //编辑链
                     composable(Destinations.ChainEditScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.chainEditScreenContent(this, it)
                     }
                     //新增链
                     composable(Destinations.ChainAddScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.chainAddScreenContent(this, it)
                     }
                     //复制钱包助记词
                     composable(Destinations.WalletCopyScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.walletCopyScreenContent(this, it)
                     }
                     //交易状态
                     composable(Destinations.TransferStatusScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.transferStatusScreenContent(this, it)
                     }
                     //交易首页
                     composable(Destinations.TransferHomeScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.transferHomeScreenContent(this, it)
                     }
                     //交易对方地址
                     composable(Destinations.TransferAddressScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.transferAddressScreenContent(this, it)
                     }
                     //交易网页
                     composable(Destinations.TransferWebScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.transferWebScreenContent(this, it)
                     }
                     //交易网页合约
                     composable(Destinations.TransferWebContractScreen.route) {
@@ -636,6 +723,7 @@ fun HaloNavApp() {
                             animationSpec = tween(600)
                         ) { it }
                     }) {
+                        ComposableSingletons.HaloNavAppKt.receiveSelectTokenScreenContent(this, it)
                     }
                     //钱包切换
                     composable(Destinations.SwitchWalletScreen.route,
@@ -649,9 +737,11 @@ fun HaloNavApp() {
                                 animationSpec = tween(600)
                             ) { it }
                         }) {
+                        ComposableSingletons.HaloNavAppKt.switchWalletScreenContent(this, it)
                     }
                     //编辑或者创建钱包名称列表资产切换
                     composable(Destinations.EditWalletScreen.route) {
+                        ComposableSingletons.HaloNavAppKt.editWalletScreenContent(this, it)
                     }
                 }
             }
