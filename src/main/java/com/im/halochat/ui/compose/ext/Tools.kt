@@ -396,3 +396,39 @@ fun DrawScope.drawLeftRightRoundedRect(
 
     drawPath(path, color)
 }
+
+/**
+ * 函数形式：scale(14.dp) 与 14.dp.scale() 相同
+ */
+@JvmName("scaleOf")
+@Composable
+fun scale(dp: Dp): Dp = dp.scale()
+
+@JvmName("scaleOf")
+@Composable
+fun scale(sp: TextUnit): TextUnit = sp.scale()
+
+@JvmName("roundedScaleOf")
+@Composable
+fun roundedScale(dp: Dp): Dp = dp.roundedScale()
+
+@JvmName("wdp2Of")
+fun wdp2(dp: Dp): Dp = dp.wdp2
+
+@JvmName("wsp2Of")
+fun wsp2(sp: TextUnit): TextUnit = sp.wsp2
+
+@JvmName("dpToPxOf")
+@Composable
+fun dpToPx(dp: Dp): Float = dp.dpToPx()
+
+/**
+ * 文字大小与 dp 数值相同并按字号缩放：scaleText(14.dp) == 14.sp.scale()
+ */
+@Composable
+fun scaleText(size: Dp): TextUnit = size.value.sp.scale()
+
+// 属性形式：12.cdp 与 12.cdp() 相同
+val Number.cdp: Dp @Composable get() = cdp()
+val Number.csp: TextUnit @Composable get() = csp()
+val Number.crdp: Dp @Composable get() = crdp()
