@@ -203,7 +203,7 @@ fun Modifier.notIndicationClick(
     enabled: Boolean = true,
     feedback:Boolean=false,
     indication: Indication?=null,
-    interactionSource: MutableInteractionSource,
+    interactionSource: MutableInteractionSource? = null,
     onClick: () -> Unit
 ): Modifier {
     val hapticFeedback = LocalHapticFeedback.current
