@@ -79,7 +79,7 @@ fun CircleImageCropDialog(
                     }
                 }) {
                     Text(
-                        text = LanguageUtils.getUiString(R.string.a_confirm),
+                        text = LanguageUtils.getUiString(R.string.buttons_confirm),
                         color = LocalTheme.current.zise
                     )
                 }
