@@ -160,15 +160,15 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
         val subtitle = LanguageUtils.getUiString(R.string.a_this_wallet_is_set_as_default_and_can_not_be_deleted)
         HaloConfirmDialog(
             title = title,
-            subtitle = subtitle,
-            icon = {},
-            subtitleColor = themeState.value.background,
-            negativeText = LanguageUtils.getUiString(R.string.a_later),
-            positiveText = LanguageUtils.getUiString(R.string.a_yes),
-            onDismiss = { showCannotDelete.value = false },
-            onNegative = { showCannotDelete.value = false },
-            onPositive = { showCannotDelete.value = false },
-            borderWidth = 11f
+            message = subtitle,
+            dialogIcon = {},
+            backgroundColor = themeState.value.background,
+            cancelText = LanguageUtils.getUiString(R.string.a_later),
+            confirmText = LanguageUtils.getUiString(R.string.a_yes),
+            onDismissRequest = { showCannotDelete.value = false },
+            onCancel = { showCannotDelete.value = false },
+            onConfirm = { showCannotDelete.value = false },
+            blurRadius = 11f
         )
     }
 
@@ -177,14 +177,14 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
         val subtitle = LanguageUtils.getUiString(R.string.a_please_securely_back_up_your_seed_phrase_or_private_key_before_deleting)
         HaloConfirmDialog(
             title = title,
-            subtitle = subtitle,
-            icon = {},
-            subtitleColor = themeState.value.background,
-            negativeText = LanguageUtils.getUiString(R.string.a_later),
-            positiveText = LanguageUtils.getUiString(R.string.a_yes),
-            onDismiss = { showDeleteConfirm.value = false },
-            onNegative = { showDeleteConfirm.value = false },
-            onPositive = {
+            message = subtitle,
+            dialogIcon = {},
+            backgroundColor = themeState.value.background,
+            cancelText = LanguageUtils.getUiString(R.string.a_later),
+            confirmText = LanguageUtils.getUiString(R.string.a_yes),
+            onDismissRequest = { showDeleteConfirm.value = false },
+            onCancel = { showDeleteConfirm.value = false },
+            onConfirm = {
                 showDeleteConfirm.value = false
                 scope.launch {
                     // The loading overlay goes up before the delete call and is always dismissed
@@ -207,7 +207,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                     }
                 }
             },
-            borderWidth = 11f
+            blurRadius = 11f
         )
     }
 
@@ -218,7 +218,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
             message = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
             placeholder = LanguageUtils.getUiString(R.string.a_enter_wallet_name),
             initialText = account.value?.name ?: "",
-            onDismiss = { showNameInput.value = false },
+            onDismissRequest = { showNameInput.value = false },
             onConfirm = {
                 showNameInput.value = false
                 val account = account.value

@@ -208,25 +208,26 @@ fun ChainEditScreen(
         HaloConfirmDialog(
             title = LanguageUtils.getUiString(R.string.a_wallet_remove_network_title),
             message = LanguageUtils.getUiString(R.string.a_wallet_remove_network_msg),
-            content = {},
+            dialogIcon = {},
             backgroundColor = theme.background,
             confirmText = LanguageUtils.getUiString(R.string.a_wallet_later),
             cancelText = LanguageUtils.getUiString(R.string.a_wallet_yes),
+            onDismissRequest = {
+                showRemove = false; removeChainId = 0L; removeChainKey = null
+            },
             onConfirm = {
                 // "Later" — closes without changing any network
                 showRemove = false; removeChainId = 0L; removeChainKey = null
             },
             onCancel = {
-                showRemove = false; removeChainId = 0L; removeChainKey = null
-            },
-            onClickPassword = {
+                // "Yes" — removes the network
                 hasEdited = true
                 HaloWalletSdk.getInstance()
                     .updateEditEntry(removeChainId, removeChainName, false)
                 model.reload()
                 showRemove = false; removeChainId = 0L; removeChainKey = null; removeChainName = ""
             },
-            radius = 11f
+            blurRadius = 11f
         )
     }
 }

@@ -93,7 +93,7 @@ fun DappTopGlassHost(modifier: Modifier = Modifier) {
             LaunchedEffect(currentId) {
                 visible.value = true
                 finishedQueued.value = true
-                delay(notice.durationMs.coerceIn(1_000L, 5_000L))
+                delay(notice.durationMillis.coerceIn(1_000L, 5_000L))
                 // A swipe-up may already have hidden the card before the timer ends. In that case
                 // nothing is changed here.
                 if (visible.value) {
