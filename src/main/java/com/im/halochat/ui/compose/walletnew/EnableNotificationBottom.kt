@@ -1,4 +1,4 @@
-package com.im.halochat.ui.compose.wallet
+package com.im.halochat.ui.compose.walletnew
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -53,7 +53,7 @@ fun EnableNotificationBottom(onDismiss: () -> Unit = {}) {
         {
             // invokeOnCompletion also runs when the hide is cancelled, for example by a new drag.
             // Checking isVisible keeps onDismiss from firing while the sheet is still on screen.
-            scope.launch { sheetState.hide() }.invokeOnCompletion {
+            scope.launch { hideEnableNotificationSheet(sheetState) }.invokeOnCompletion {
                 if (sheetState.isVisible.not()) onDismiss()
             }
         }
