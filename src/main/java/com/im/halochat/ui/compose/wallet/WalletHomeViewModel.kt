@@ -35,7 +35,7 @@ class WalletHomeViewModel @Inject constructor() :
     var walletAccountBean: WalletAccountBean? by mutableStateOf(null)
 
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 emitState { CommonScreenState.Loading }

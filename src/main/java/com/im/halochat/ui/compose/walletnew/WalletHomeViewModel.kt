@@ -90,7 +90,7 @@ class WalletHomeViewModel @Inject constructor() :
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
         when (action) {
             CommonScreenAction.LoadData -> {

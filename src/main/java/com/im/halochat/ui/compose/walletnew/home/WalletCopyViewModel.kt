@@ -23,7 +23,7 @@ class WalletCopyViewModel @Inject constructor() : BaseViewModle<CommonScreenActi
         sendAction(CommonScreenAction.LoadData)
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 loadChains()

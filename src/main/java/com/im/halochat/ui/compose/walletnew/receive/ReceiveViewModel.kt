@@ -77,7 +77,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
         when(action) {
             CommonScreenAction.LoadData -> {

@@ -81,7 +81,7 @@ class TransferHomeViewModel @Inject constructor(
         }
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             is CommonScreenAction.OnButtonClicked -> {
 

@@ -382,7 +382,7 @@ class TransferStatusViewModel @Inject constructor(
         }
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         return when (action) {
             is CommonScreenAction.OnButtonClicked -> {}
             CommonScreenAction.LoadData -> {

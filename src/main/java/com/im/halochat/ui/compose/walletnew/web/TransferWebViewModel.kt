@@ -13,7 +13,7 @@ class TransferWebViewModel @Inject constructor() :
                 sendAction(CommonScreenAction.LoadData)
         }
 
-        override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+        override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
                 // Only LoadData is handled, and LoadEnd is emitted after loadData returns. Other
                 // actions are ignored.
                 when (action) {

@@ -27,7 +27,7 @@ class WalletEditViewModel @Inject constructor() :
         sendAction(CommonScreenAction.LoadData)
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 // Set loading state initially

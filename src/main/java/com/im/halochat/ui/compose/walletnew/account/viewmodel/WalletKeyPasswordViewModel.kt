@@ -43,7 +43,7 @@ class WalletKeyPasswordViewModel @Inject constructor() :
         sendAction(CommonScreenAction.LoadData)
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 emitState { CommonScreenState.Loading }

@@ -54,7 +54,7 @@ class WalletViewModel @Inject constructor() :
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
         when (action) {
             CommonScreenAction.LoadData -> {

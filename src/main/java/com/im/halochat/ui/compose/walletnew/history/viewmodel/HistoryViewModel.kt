@@ -90,7 +90,7 @@ class HistoryViewModel @Inject constructor() :
     
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
         when (action) {
             is CommonScreenAction.LoadData -> {

@@ -104,7 +104,7 @@ class CustomTokenModel :
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
     }
 }

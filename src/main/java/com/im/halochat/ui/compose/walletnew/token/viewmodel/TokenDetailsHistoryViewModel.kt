@@ -105,7 +105,7 @@ class TokenDetailsHistoryViewModel @Inject constructor() : BaseViewModle<CommonS
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
 
     }

@@ -65,7 +65,7 @@ class TokenViewModel @Inject constructor() :
     /**
      * LoadData only switches the state to Loading. Token data arrives through loadTokenList.
      */
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 emitState { CommonScreenState.Loading }
