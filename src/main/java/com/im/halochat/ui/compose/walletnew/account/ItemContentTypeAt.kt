@@ -5,7 +5,7 @@ package com.im.halochat.ui.compose.walletnew.account
  */
 class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
-    private val items: List<Any>
+    private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
      * Looks up the item at index first; an out-of-range index throws.

@@ -5,7 +5,7 @@ package com.im.halochat.ui.compose.walletnew.account
  */
 class ItemKeyAt(
     private val key: (Any?) -> Any?,
-    private val items: List<Any>
+    private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
      * An out-of-range index throws IndexOutOfBoundsException before key runs.
