@@ -60,15 +60,14 @@ import com.im.halochat.utils.ToastUtil
 @Composable
 fun ReceiveScreen(model: ReceiveViewModel = hiltViewModel()) {
     StateEffectScaffold(
-        baseViewModle = model,
-        effect = { effect ->
+        viewModel = model,
+        sideEffect = { _, effect ->
             when (effect) {
                 else -> Unit
             }
-        }
-    ) {
-        ReceiveContentPreView()
-    }
+        },
+        content = ComposableSingletons.lambda2080285278
+    )
 }
 
 @Preview

@@ -84,7 +84,7 @@ internal val chainItemContent: @Composable (
     onClick: () -> Unit,
 ) -> Unit = { bean, isSelected, isLast, onClick ->
     ChainListRow(
-        bean = bean,
+        chain = bean,
         isSelected = isSelected,
         onClick = onClick,
         isLast = isLast,

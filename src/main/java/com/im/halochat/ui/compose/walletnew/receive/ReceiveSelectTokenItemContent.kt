@@ -68,7 +68,7 @@ fun LazyListScope.ReceiveSelectTokenItemContent(
                     bean = bean,
                     isLastItem = isLast,
                     idFirstItem = isFirst,
-                    onItemClick = remember(navController, bean) { TokenClick(navController, bean) },
+                    onItemClick = remember(navController, bean) { ReceiveTokenAction(navController, bean) },
                 )
             }
         }

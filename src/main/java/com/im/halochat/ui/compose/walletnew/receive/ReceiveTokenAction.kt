@@ -8,7 +8,7 @@ import com.fenrovio.chat.wallet.sdk.model.TokenListBean
 import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.ui.compose.navhost.Destinations
 
-private class ReceiveTokenAction(
+internal class ReceiveTokenAction(
     private val navController: NavController,
     private val item: TokenListBean,
 ) : () -> Unit {

@@ -41,7 +41,7 @@ private const val WALLET_TOKEN_PRICE_CACHE = "wallet_token_price_cache"
 class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction, CommonScreenState, CommonScreenEffect>() {
 
     private val _tokenListEvent =
-        MutableStateFlow<TokenListEvent>(TokenListEvent(tokenlist = emptyList()))
+        MutableStateFlow<TokenListEvent>(TokenListEvent(list = emptyList()))
     val tokenListEvent: StateFlow<TokenListEvent> = _tokenListEvent.asStateFlow()
 
     private val tokenListMutex = Mutex()
@@ -84,6 +84,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                 emitState {
                     CommonScreenState.Loading
                 }
+                getTokenList()
             }
             else -> {
 
@@ -260,7 +261,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                     // Emit only if no other writer bumped updateVersion since this pass began. For
                     // example, this pass captures 3, fetchBasicTokenList sets 4, 3 != 4, so this
                     // older result is dropped.
-                    _tokenListEvent.value = TokenListEvent(tokenlist = list1)
+                    _tokenListEvent.value = TokenListEvent(list = list1)
                     updateVersion.value = currentVersion + 1
                 }
             }
@@ -310,7 +311,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
             // instead of overwriting this list.
             val compareVersion = updateVersion.value
             val list1 = it.sortedByDescending { item -> item.fetchTokenValue().toBigDecimalOrNull() ?: BigDecimal.ZERO}
-            _tokenListEvent.value = TokenListEvent(tokenlist = list1)
+            _tokenListEvent.value = TokenListEvent(list = list1)
             updateVersion.value = compareVersion + 1
             // The raw list is set after the cached list is shown, so collectors of _rawDataFlow
             // start the network refresh. StateFlow skips a list equal to the current one.
