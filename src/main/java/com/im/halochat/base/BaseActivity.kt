@@ -28,7 +28,7 @@ import com.im.halochat.utils.Tools
  * Base for screens that use view binding. The subclass passes block, which creates its binding
  * from a LayoutInflater.
  */
-abstract class BaseActivity<VB : ViewBinding>(val block: (LayoutInflater) -> VB) :
+abstract class BaseActivity<VB : ViewBinding>(open val block: (LayoutInflater) -> VB) :
     BaseLockActivity() {
     protected val TAG = javaClass.simpleName
 
@@ -69,7 +69,7 @@ abstract class BaseActivity<VB : ViewBinding>(val block: (LayoutInflater) -> VB)
    open fun getStatusTextColor():Boolean{
         return true
     }
-    private fun initImmerseStatus(){
+    protected open fun initImmerseStatus(){
         val windowInsetsController =
             WindowCompat.getInsetsController(window, window.decorView)
         WindowCompat.setDecorFitsSystemWindows(window,false)
