@@ -317,3 +317,17 @@ fun String.safeInt(default: Int = 0): Int = this.toIntOrNull() ?: default
 fun String.safeLong(default: Long = 0L): Long = this.toLongOrNull() ?: default
 
 fun String.md5() = Tools.md5(this)
+
+/**
+ * Shows a base64-encoded picture (an optional "data:...;base64," prefix is skipped). Blank or
+ * undecodable text leaves the view as it is.
+ */
+fun loadBase64(imageView: android.widget.ImageView, base64: String?) {
+    if (base64.isNullOrBlank()) return
+    val bytes = try {
+        android.util.Base64.decode(base64.substringAfter("base64,"), android.util.Base64.DEFAULT)
+    } catch (e: IllegalArgumentException) {
+        return
+    }
+    com.bumptech.glide.Glide.with(imageView).load(bytes).into(imageView)
+}

@@ -21,7 +21,7 @@ class ThreadSafeLruCache<T,R>(private val maxSize:Int) {
     private val readLock = lock.readLock()
     private val writeLock = lock.writeLock()
 
-    fun get(key: T): R? {
+    operator fun get(key: T): R? {
         // 访问顺序模式下 get 会调整链表顺序，需要写锁
         writeLock.lock()
         try {
