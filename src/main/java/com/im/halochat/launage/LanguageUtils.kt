@@ -232,20 +232,20 @@ object LanguageUtils {
     fun getUiString(resId: Int, vararg args: Any): String {
         // Strings are resolved through the LanguageManager of the current user's AccountHelper.
         val languageManager =
-            AccountHelper.getInstance(userId = HaloUtils.getUserId()).languageManager
+            AccountHelper.getInstance(HaloUtils.getUserId()).languageManager
         return languageManager.getString(resId, *args)
     }
 
     @Composable
     fun getUiString(key: String, vararg args: Any): String {
         val languageManager =
-            AccountHelper.getInstance(userId = HaloUtils.getUserId()).languageManager
+            AccountHelper.getInstance(HaloUtils.getUserId()).languageManager
         return languageManager.getString(key, *args)
     }
 
     fun getUiStringCommon(resId: Int, vararg args: Any): String {
         val languageManager =
-            AccountHelper.getInstance(userId = HaloUtils.getUserId()).languageManager
+            AccountHelper.getInstance(HaloUtils.getUserId()).languageManager
         return languageManager.getStringCommon(resId, *args)
     }
 }

@@ -56,7 +56,7 @@ data class AppThemeState(
     val colorMajor: Color = PrimaryPurple,
     val accent: Color = PrimaryPurple,
     val chatMeCell: Color = ChatCell,
-    val chatDivider: Color = divider,
+    val chatDivider: Color = com.im.halochat.theme.divider,
     val divider: Color = com.im.halochat.theme.divider,
     val line: Color = com.im.halochat.theme.divider,
     val taprootBG: Color = com.im.halochat.theme.divider,

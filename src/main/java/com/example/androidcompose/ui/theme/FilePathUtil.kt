@@ -101,6 +101,22 @@ object FilePathUtil {
             return file
         }
 
+    // The folders in the getter form some callers use.
+    @JvmName("dbFolderFile")
+    fun getDBFolder(): File = dBFolder
+
+    @JvmName("tempFolderFile")
+    fun getTempFolder(): File = tempFolder
+
+    @JvmName("downloadPictureFolderFile")
+    fun getDownloadPictureFolder(): File = downloadPictureFolder
+
+    @JvmName("downloadLogFolderFile")
+    fun getDownloadLogFolder(): File = downloadLogFolder
+
+    @JvmName("quickVOLogFolderFile")
+    fun getQuickVOLogFolder(): File = quickVOLogFolder
+
     /**
      * 获取图片存放目录
      */
