@@ -62,7 +62,7 @@ class LocalDataHelper private constructor() {
 
     fun getString(key: String, defValue: String?): String {
         // A null default becomes "", so this never returns null.
-        return getKvString(key, defValue ?: "")
+        return getKvString(key, defValue ?: "") ?: ""
     }
 
     fun getInt(key: String, defValue: Int): Int {
