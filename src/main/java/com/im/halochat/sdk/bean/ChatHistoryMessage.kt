@@ -18,10 +18,10 @@ data class ChatHistoryMessage(
             cli_msg_id = cli_msg_id,
             payload_type = payload_type,
             payload = payload,
-            create_at = created_at,
+            created_at = created_at,
             owner_id = user_id,  // 设置所有者ID为消息发送者的ID
             status = 203,
-            chatId = chatId
+            chat_id = chatId
         )
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.reflect.TypeToken
 import com.im.halochat.utils.JSONUtil
 
-data class StickerItem(val id: String, val set_id: String?, val extra: String, val emoji_id: String?, val category: String, val render_data: String?, val created_at: Long?, val updated_at: Long?, val direct_show: Int = 0, val direct_show_id: String = "", val hover_title: String = "", val relate_sticker_items: String = "") {
+data class StickerItem(val id: String, val set_id: String?, val extra: String, val emoji_id: String?, val category: String, val render_data: String?, val created_at: Long?, val updated_at: Long?, val direct_show: Int = 0, val direct_show_id: String = "", val hover_title: String = "", val relate_sticker_items: String = "", val copywriter: String = "") {
     companion object {
         fun newFromEmojiId(emojiId: String): StickerItem {
             // The emoji id is used as the sticker id; timestamps stay null.

@@ -196,7 +196,7 @@ class StickerManager private constructor(private val account: String, internal v
                     LogUtil.e("HaloSDK", "JSON parse failed: ${e.message}", true)
                     null
                 }
-                continuation.resume(ReqResultT(message, code, parsed))
+                continuation.resume(ReqResultT(message, code, parsed as T))
             }
         })
     }
