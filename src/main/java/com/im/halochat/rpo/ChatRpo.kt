@@ -26,9 +26,9 @@ import okhttp3.Request
 
 object ChatRpo : BaseRepository() {
 
-    private const val TOKEN_EXPIRY_TAG = "TokenExpiry"
-    private const val LOG_TAG = "ChatRpo_OAuth"
-    private const val MAX_REDIRECTS = 10
+    internal const val TOKEN_EXPIRY_TAG = "TokenExpiry"
+    internal const val LOG_TAG = "ChatRpo_OAuth"
+    internal const val MAX_REDIRECTS = 10
 
     suspend fun uploadKeys(key: UploadKeyRequest) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).uploadKeys(key)
@@ -228,7 +228,7 @@ object ChatRpo : BaseRepository() {
      * - 带 CookieJar 支持
      * - 禁止自动重定向（手动处理）
      */
-    private val oauthClient: OkHttpClient by lazy {
+    internal val oauthClient: OkHttpClient by lazy {
         // Automatic redirects are off so each Location can be inspected, including custom-scheme
         // targets that OkHttp cannot follow. The client is built on the first OAuth request only.
         OkHttpClient.Builder()
@@ -400,7 +400,7 @@ object ChatRpo : BaseRepository() {
     /**
      * 解析相对 URL，将其转换为完整 URL（基于原始请求 URL）
      */
-    private fun resolveUrl(baseUrl: String, targetUrl: String): String {
+    internal fun resolveUrl(baseUrl: String, targetUrl: String): String {
         return if (targetUrl.startsWith("http")) {
             targetUrl
         } else {
@@ -420,7 +420,7 @@ object ChatRpo : BaseRepository() {
      * @param logPrefix 日志前缀，用于区分不同的调用场景
      * @return 提取到的第一个非 null 参数，或 null（未找到或请求失败）
      */
-    private fun followRedirectsForParam(
+    internal fun followRedirectsForParam(
         startUrl: String,
         targetUriPrefix: String,
         paramExtractor: (redirectUrl: String) -> String?,
@@ -499,7 +499,7 @@ object ChatRpo : BaseRepository() {
     /**
      * 从 URL 中提取指定的 query 参数
      */
-    private fun extractQueryParam(url: String, paramName: String): String? {
+    internal fun extractQueryParam(url: String, paramName: String): String? {
         return try {
             // getQueryParameter throws for an opaque URI; that case and any other parse failure
             // come back as null.
@@ -512,7 +512,7 @@ object ChatRpo : BaseRepository() {
     /**
      * 从 URL 中提取 OAuth 参数（code + scope + state）
      */
-    private fun extractOAuthParams(url: String): Triple<String?, String?, String?> {
+    internal fun extractOAuthParams(url: String): Triple<String?, String?, String?> {
         // On any parse failure all three values are null, so the caller treats the URL as having
         // no code.
         return try {

@@ -18,7 +18,7 @@ fun oauthAuthorizationRequest(
     // 清空 OAuth 相关 Cookie
     ChatRpo.clearOAuthCookies()
 
-    val baseUrl = ChatRpo.oAuthServerUrl
+    val baseUrl = ChatRpo.getOAuthServerUrl()
     // redirect_uri and login_uri are URL-encoded because they are nested in the query, while state
     // goes in as given.
     val authorizationUrl = "$baseUrl/v1/oauth/authorization?state=$state&redirect_uri=${URLEncoder.encode(redirectUri,"UTF-8")}&login_uri=${URLEncoder.encode(loginUri,"UTF-8")}"

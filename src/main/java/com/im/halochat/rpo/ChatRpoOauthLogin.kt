@@ -40,7 +40,7 @@ suspend fun oauthLoginRequest(
   // Only state is logged, so token and sig stay out of the log.
   LogUtil.d(ChatRpo.LOG_TAG, "[Login] 开始登录, state: $state", true)
 
-  val baseUrl = ChatRpo.oAuthServerUrl
+  val baseUrl = ChatRpo.getOAuthServerUrl()
   // This call uses the OAuth server base URL, not the default API host.
   val api = ApiProxy.instance.createApi(OAuthApiService::class.java, baseUrl)
   return api.oauthLogin(map)

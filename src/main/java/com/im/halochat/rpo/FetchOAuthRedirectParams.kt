@@ -13,7 +13,7 @@ suspend fun fetchOAuthRedirectParams(redirectUrl: String): Triple<String?, Strin
     return withContext(Dispatchers.IO) {
         try {
             LogUtil.d(ChatRpo.LOG_TAG, "[FetchParams] 开始获取授权码, URL: $redirectUrl", true)
-            val oAuthRedirectUri = ChatRpo.oAuthRedirectUri
+            val oAuthRedirectUri = ChatRpo.getOAuthRedirectUri()
             var currentUrl = redirectUrl
             for (attempt in 0 until ChatRpo.MAX_REDIRECTS) {
                 val directParams = ChatRpo.extractOAuthParams(currentUrl)

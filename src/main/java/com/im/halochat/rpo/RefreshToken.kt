@@ -27,7 +27,7 @@ suspend fun ChatRpo.refreshToken(): BaseResponseData<OAuthTokenBean> {
     val map = HashMap<String, Any>()
     map["token"] = token
 
-    val oAuthServerUrl = oAuthServerUrl
+    val oAuthServerUrl = getOAuthServerUrl()
     val response = try {
         val oauthApi = ApiProxy.getInstance().createApi(OAuthApiService::class.java, oAuthServerUrl)
         oauthApi.refreshToken(map)
