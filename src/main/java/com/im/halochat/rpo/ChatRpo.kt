@@ -30,10 +30,6 @@ object ChatRpo : BaseRepository() {
     internal const val LOG_TAG = "ChatRpo_OAuth"
     internal const val MAX_REDIRECTS = 10
 
-    suspend fun uploadKeys(key: UploadKeyRequest) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadKeys(key)
-    }
-
     suspend fun getGroupIds() = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getGroupIds()
     }
@@ -42,20 +38,12 @@ object ChatRpo : BaseRepository() {
         ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfoList(gids)
     }
 
-    suspend fun uploadUserGroupKey(userId: String, key: String, hashRef: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadUserGroupKey(key, hashRef)
-    }
-
     suspend fun getUserKeysInfo(userId: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getUserKeysInfo(userId)
     }
 
     suspend fun getMlsGroupInfo(groupId: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfo(groupId)
-    }
-
-    suspend fun uploadCommitData(params: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadCommitData(params)
     }
 
     suspend fun getEncryptCommits(params: HashMap<String, Any>) = executeRequest {
@@ -75,10 +63,6 @@ object ChatRpo : BaseRepository() {
 
     suspend fun getSystemTime() = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getSystemTime()
-    }
-
-    suspend fun uploadToken(tokenBean: UploadFbTokenBean) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadToken(tokenBean)
     }
 
     suspend fun friendAdd(bean: FriendAddBean) = executeRequest {
@@ -107,15 +91,11 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun getVersion() = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).getVersion()
+        com.im.halochat.rpo.getVersion()
     }
 
     suspend fun getUserProps() = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getUserProps()
-    }
-
-    suspend fun setUserProps(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).setUserProps(map)
     }
 
     suspend fun logout() = executeRequest {
@@ -150,10 +130,6 @@ object ChatRpo : BaseRepository() {
         ApiProxy.instance.createApi(ApiService::class.java).fileTokenGenerate()
     }
 
-    suspend fun shareUrl(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).shareUrl(map)
-    }
-
     suspend fun getQrCodeMsg(u: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getQrCodeMsg(u)
     }
@@ -173,19 +149,6 @@ object ChatRpo : BaseRepository() {
     suspend fun joinGroup(gid: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).joinGroup(gid)
     }
-
-    suspend fun walletSignature(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).walletSignature(map)
-    }
-
-    /**
-     * The raw, possibly null response is returned on the IO dispatcher without passing through
-     * executeRequest.
-     */
-    suspend fun refreshToken(): BaseResponseData<OAuthTokenBean?>? = withContext(Dispatchers.IO) {
-        ApiProxy.instance.createApi(ApiService::class.java).refreshToken()
-    }
-
     suspend fun getLanguage(language: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getLanguage()
     }

@@ -47,12 +47,12 @@ suspend fun ChatRpo.refreshToken(): BaseResponseData<OAuthTokenBean> {
             response.state = ReqState.Success
             LogUtil.d(ChatRpo.TOKEN_EXPIRY_TAG, "[refreshToken] success", write = true)
         }
-        // A 401 leaves the response state as returned, and logoutAndGoLogin runs on the Main
+        // A 401 leaves the response state as returned, and handleTokenExpired runs on the Main
         // dispatcher.
         401 -> {
             LogUtil.e(ChatRpo.TOKEN_EXPIRY_TAG, "[refreshToken] 401, logout and go login", write = true)
             withContext(Dispatchers.Main) {
-                logoutAndGoLogin()
+                handleTokenExpired()
             }
         }
         else -> {

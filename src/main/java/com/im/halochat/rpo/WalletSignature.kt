@@ -11,7 +11,7 @@ import java.util.HashMap
  * Exceptions reach the caller.
  */
 suspend fun ChatRpo.walletSignature(map: HashMap<String, Any>): BaseResponseData<SignDataBean> {
-    val oAuthServerUrl = oAuthServerUrl
+    val oAuthServerUrl = getOAuthServerUrl()
     val api = ApiProxy.getInstance().createApi(OAuthApiService::class.java, oAuthServerUrl)
     val response = api.signData(map)
     return response
