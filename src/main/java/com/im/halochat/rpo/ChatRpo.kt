@@ -35,7 +35,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun getMlsGroupInfoList(gids: List<String>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfoList(gids)
+        com.im.halochat.rpo.getMlsGroupInfoList(gids)
     }
 
     suspend fun getUserKeysInfo(userId: String) = executeRequest {
@@ -66,7 +66,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun friendAdd(bean: FriendAddBean) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).friendAdd(bean)
+        com.im.halochat.rpo.friendAdd(bean)
     }
 
     suspend fun groupQuit(bean: GroupQuitBean) = executeRequest {
@@ -82,12 +82,11 @@ object ChatRpo : BaseRepository() {
     ) = executeRequest {
         // ApiService.checkToken takes device_id and device_type before uid, unlike the order of
         // this method's parameters. Keep this mapping if either signature is reordered.
-        ApiProxy.instance.createApi(ApiService::class.java)
-            .checkToken(token, device_id, device_type, uid, sig, subId,trace_id)
+        com.im.halochat.rpo.checkToken(token, device_id, device_type, uid, sig, subId,trace_id)
     }
 
     suspend fun checkIsNewUser(subId: String, token: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).checkIsNewUser(subId, token)
+        com.im.halochat.rpo.checkIsNewUser(subId, token)
     }
 
     suspend fun getVersion() = executeRequest {
@@ -103,7 +102,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun createChat(userId: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).createChat(userId)
+        com.im.halochat.rpo.createChat(userId)
     }
 
     suspend fun chatUpdate(updateBean: TimeUpdateBean) = executeRequest {
@@ -111,7 +110,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun chatUpdate(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).chatUpdate(map)
+        com.im.halochat.rpo.chatUpdate(map)
     }
 
     suspend fun chatDetail(chatId: String) = executeRequest {
@@ -131,7 +130,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun getQrCodeMsg(u: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).getQrCodeMsg(u)
+        com.im.halochat.rpo.getQrCodeMsg(u)
     }
 
     suspend fun joinGroup(map: HashMap<String, Any>) = executeRequest {
@@ -147,7 +146,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun joinGroup(gid: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).joinGroup(gid)
+        joinGroupRequest(gid)
     }
     suspend fun getLanguage(language: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getLanguage()
@@ -303,9 +302,8 @@ object ChatRpo : BaseRepository() {
         deviceId: String,
         loginType: String,
         pushToken: String? = null
-    ): BaseResponseData<OAuthLoginBean?> = withContext(Dispatchers.IO) {
-        ApiProxy.instance.createApi(ApiService::class.java)
-            .oauthLogin(userId, token, sig, state, loginChallenge, traceId, deviceId, loginType, pushToken)
+    ): BaseResponseData<OAuthLoginBean> = withContext(Dispatchers.IO) {
+        oauthLoginRequest(userId, token, sig, state, loginChallenge, traceId, deviceId, loginType, pushToken)
     }
 
     /**
@@ -354,8 +352,8 @@ object ChatRpo : BaseRepository() {
         redirectUri: String,
         state: String,
         scope: String? = null
-    ): BaseResponseData<OAuthTokenBean?> = withContext(Dispatchers.IO) {
-        ApiProxy.instance.createApi(ApiService::class.java).getTokenByCode(code, redirectUri, state, scope)
+    ): BaseResponseData<OAuthTokenBean> = withContext(Dispatchers.IO) {
+        com.im.halochat.rpo.getTokenByCode(code, redirectUri, state, scope)
     }
 
     // ==================== OAuth 内部工具方法 ====================
