@@ -59,7 +59,7 @@ object WalletSdk {
      * Built on first use only. Kotlin's default lazy is synchronized, so concurrent first calls
      * still share one instance.
      */
-    private val evmFunction: EthereumSdk by lazy {
+    internal val evmFunction: EthereumSdk by lazy {
         EthereumSdk()
     }
 
@@ -67,8 +67,8 @@ object WalletSdk {
      * Like evmFunction, each chain implementation is created on first use and then reused for the
      * life of the process.
      */
-    private val solanaFunction: SolanaSdk by lazy { SolanaSdk() }
-    private val tornFunction: TronSdk by lazy { TronSdk() }
+    internal val solanaFunction: SolanaSdk by lazy { SolanaSdk() }
+    internal val tornFunction: TronSdk by lazy { TronSdk() }
 
     /**
      * Get balance
@@ -93,9 +93,9 @@ object WalletSdk {
             // every dispatcher here handles it. The same holds for the other chain switches in
             // this object.
             when (blockchainType) {
-                BlockchainType.EVM -> evmFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon, apikey)
-                BlockchainType.SOLANA -> solanaFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon, apikey)
-                BlockchainType.TORN -> tornFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon, apikey)
+                BlockchainType.EVM -> evmFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl.orEmpty(), isWikon, apikey)
+                BlockchainType.SOLANA -> solanaFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl.orEmpty(), isWikon, apikey)
+                BlockchainType.TORN -> tornFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl.orEmpty(), isWikon, apikey)
             }
         }
 
@@ -158,9 +158,9 @@ object WalletSdk {
     ): Result<TokenMetaData> =
         withContext(Dispatchers.IO) {
             when (blockchainType) {
-                BlockchainType.EVM -> evmFunction.getTokenMetaData(blockchainType, contractAddress, address, rpcUrl, apikey)
-                BlockchainType.SOLANA -> solanaFunction.getTokenMetaData(blockchainType, contractAddress, address, rpcUrl, apikey)
-                BlockchainType.TORN -> tornFunction.getTokenMetaData(blockchainType, contractAddress, address, rpcUrl, apikey)
+                BlockchainType.EVM -> evmFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey)
+                BlockchainType.SOLANA -> solanaFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey)
+                BlockchainType.TORN -> tornFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey)
             }
         }
 
@@ -861,9 +861,9 @@ object WalletSdk {
     private fun providerSignMessageSolana(params: SolProviderSignMessageParams): Result<ProviderSignMessageResult> =
         solanaFunction.providerSignMessage(params)
 
-    private suspend fun providerSignTransactionEvm(params: EvmProviderSignTransactionParams): Result<ProviderSignTransactionResult> =
+    internal suspend fun providerSignTransactionEvm(params: EvmProviderSignTransactionParams): Result<ProviderSignTransactionResult> =
         evmFunction.providerSignTransaction(params)
 
-    private suspend fun providerSignTransactionTron(params: TronProviderSignTransactionParams): Result<ProviderSignTransactionResult> =
+    internal suspend fun providerSignTransactionTron(params: TronProviderSignTransactionParams): Result<ProviderSignTransactionResult> =
         tornFunction.providerSignTransaction(params)
 }

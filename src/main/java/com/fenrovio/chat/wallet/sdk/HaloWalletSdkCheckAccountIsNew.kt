@@ -16,8 +16,8 @@ internal suspend fun HaloWalletSdk.checkAccountIsNew(chainType: String, from: St
         fromAddress = from,
         toAddress = to,
         amount = amount.trim(),
-        contractAddress = tokenAddress.takeIf { it.isNotEmpty() },
-        chainType = when(chainType){
+        tokenAddress = tokenAddress.takeIf { it.isNotEmpty() },
+        blockchainType = when(chainType){
             "Ethereum" -> BlockchainType.EVM
             "Solana" -> BlockchainType.SOLANA
             "Wiko" -> BlockchainType.SOLANA
@@ -25,9 +25,9 @@ internal suspend fun HaloWalletSdk.checkAccountIsNew(chainType: String, from: St
             else -> BlockchainType.SOLANA
         },
         rpcUrl = rpc,
-        "",
-        isWKC = chainType == "Wiko",
-        appKey = appKey,
+        privateKey = "",
+        isWikon = chainType == "Wiko",
+        apiKey = appKey,
     )
     Log.e( "HaloWalletSdk","checkAccountIsNew-->$params")
     val result = WalletSdk.checkAccountIsNew(params)

@@ -3,7 +3,7 @@ package com.org.tokenup.sdk.bean
 /**
  * Internal parameter model for signing a message
  */
-internal data class TronProviderSignMessageParams(
+data class TronProviderSignMessageParams(
     val privateKey: String,
     val address: String,
     val messageHex: String

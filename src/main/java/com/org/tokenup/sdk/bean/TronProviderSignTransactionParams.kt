@@ -3,7 +3,7 @@ package com.org.tokenup.sdk.bean
 /**
  * Internal parameter model for signing a transaction
  */
-internal data class TronProviderSignTransactionParams(
+data class TronProviderSignTransactionParams(
     val privateKey: String,
     val fromAddress: String,
     val transaction: String,

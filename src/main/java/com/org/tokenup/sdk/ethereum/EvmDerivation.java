@@ -1,6 +1,6 @@
 package com.org.tokenup.sdk.ethereum;
 
-import com.org.tokenup.sdk.common.Bip39;
+import com.org.tokenup.sdk.core.Bip39;
 
 import org.web3j.crypto.Bip32ECKeyPair;
 import org.web3j.crypto.Credentials;

@@ -1,6 +1,6 @@
 package com.org.tokenup.sdk.solana;
 
-import com.org.tokenup.sdk.common.Bip39;
+import com.org.tokenup.sdk.core.Bip39;
 
 import org.p2p.solanaj.core.Account;
 import org.p2p.solanaj.utils.TweetNaclFast;

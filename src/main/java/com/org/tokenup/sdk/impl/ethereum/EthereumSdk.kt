@@ -336,10 +336,9 @@ class EthereumSdk : WalletFunction {
             Result.success(
                 WalletAccount(
                     address = address,
-                    encryptedMnemonic = encryptedMnemonic,
-                    encryptedPrivateKey = encryptedPrivateKey,
-                    publicKey = Numeric.toHexStringWithPrefix(keyPair.publicKey),
-                    type = BlockchainType.EVM
+                    mnemonic = encryptedMnemonic,
+                    privateKey = encryptedPrivateKey,
+                    blockchainType = BlockchainType.EVM
                 )
             )
         } catch (e: Exception) {
@@ -357,10 +356,9 @@ class EthereumSdk : WalletFunction {
         return Result.success(
             WalletAccount(
                 address = address,
-                encryptedMnemonic = CryptoJsAesUtil.encrypt(password, mnemonic),
-                encryptedPrivateKey = CryptoJsAesUtil.encrypt(password, privateKey),
-                publicKey = Numeric.toHexStringWithPrefix(credentials.ecKeyPair.publicKey),
-                type = BlockchainType.EVM
+                mnemonic = CryptoJsAesUtil.encrypt(password, mnemonic),
+                privateKey = CryptoJsAesUtil.encrypt(password, privateKey),
+                blockchainType = BlockchainType.EVM
             )
         )
     }
@@ -409,10 +407,9 @@ class EthereumSdk : WalletFunction {
             Result.success(
                 WalletAccount(
                     address = address,
-                    encryptedMnemonic = null,
-                    encryptedPrivateKey = CryptoJsAesUtil.encrypt(password, privateKey),
-                    publicKey = Numeric.toHexStringWithPrefix(keyPair.publicKey),
-                    type = BlockchainType.EVM
+                    mnemonic = null,
+                    privateKey = CryptoJsAesUtil.encrypt(password, privateKey),
+                    blockchainType = BlockchainType.EVM
                 )
             )
         } catch (e: Exception) {
@@ -452,12 +449,11 @@ class EthereumSdk : WalletFunction {
             Result.success(
                 WalletAccount(
                     address = credentials.address,
-                    encryptedMnemonic = CryptoJsAesUtil.encrypt(password, mnemonic),
-                    encryptedPrivateKey = CryptoJsAesUtil.encrypt(
+                    mnemonic = CryptoJsAesUtil.encrypt(password, mnemonic),
+                    privateKey = CryptoJsAesUtil.encrypt(
                         password, Numeric.toHexStringWithPrefix(credentials.ecKeyPair.privateKey)
                     ),
-                    publicKey = Numeric.toHexStringWithPrefix(credentials.ecKeyPair.publicKey),
-                    type = BlockchainType.EVM
+                    blockchainType = BlockchainType.EVM
                 )
             )
         } catch (e: Exception) {
@@ -755,6 +751,16 @@ class EthereumSdk : WalletFunction {
         } finally {
             web3j.shutdown()
         }
+    }
+
+    /**
+     * Provider 签名并发送：签名后经 eth_sendRawTransaction 广播，返回交易 hash。
+     */
+    suspend fun providerSignAndSendTransaction(
+        params: EvmProviderSignTransactionParams
+    ): Result<com.org.tokenup.sdk.bean.ProviderSignAndSendResult> = runCatching {
+        val signed = providerSignTransaction(params).getOrThrow().signedTransaction
+        com.org.tokenup.sdk.bean.ProviderSignAndSendResult(sendRawTransaction(params.rpcUrl, signed).getOrThrow(), params.from)
     }
 
     override suspend fun sendRawTransaction(rpcUrl: String, data: String): Result<String> {

@@ -129,7 +129,7 @@ object EvmGasUtils {
             // The result is null only if one of the strings fails to parse as a decimal integer.
             GasLevel1559(
                 estimatedBaseFee = baseFee.toString(),
-                networkCongestion = "medium",
+                baseFeeTrend = "medium",
                 low = low,
                 medium = medium,
                 high = high
@@ -331,7 +331,7 @@ object EvmGasUtils {
             medium = Suggestion("3000000000", "2000000000"),
             high = Suggestion("4000000000", "2400000000"),
             estimatedBaseFee = "1000000000",
-            networkCongestion = "medium"
+            baseFeeTrend = "medium"
         )
         // 构建三档结果
         val levels = listOf("low", "medium", "high").map { level ->
@@ -395,7 +395,7 @@ object EvmGasUtils {
             medium = Suggestion("3000000000", "2000000000"),
             high = Suggestion("4000000000", "2400000000"),
             estimatedBaseFee = "1000000000",
-            networkCongestion = "medium"
+            baseFeeTrend = "medium"
         )
         // 构建三档结果
         val levels = listOf("low", "medium", "high").map { level ->

@@ -98,25 +98,25 @@ object EvmSwapTxParser {
         val tokens = listOf(
             // 收到的代币（path 最后一个）
             EvmSwapTokenItem(
-                symbol = path.last(),
+                tokenAddress = path.last(),
                 direction = "receive",
                 amount = amountOutMin,
                 amountType = "min",
-                isNativeEth = false
+                isNativeETH = false
             ),
             // 支付的 ETH（path 第一个 = WETH）
             EvmSwapTokenItem(
-                symbol = path.first(),
+                tokenAddress = path.first(),
                 direction = "pay",
                 amount = txValue,
                 amountType = "exact",
-                isNativeEth = true
+                isNativeETH = true
             )
         )
 
         return Result.success(
             EvmSwapParsedData(
-                protocolSelector = "swapExactETHForTokens",
+                swapType = "swapExactETHForTokens",
                 tokens = tokens,
                 path = path,
                 recipient = recipient,
@@ -146,25 +146,25 @@ object EvmSwapTxParser {
         val tokens = listOf(
             // 收到的 ETH（path 最后一个 = WETH）
             EvmSwapTokenItem(
-                symbol = path.last(),
+                tokenAddress = path.last(),
                 direction = "receive",
                 amount = amountOutMin,
                 amountType = "min",
-                isNativeEth = true
+                isNativeETH = true
             ),
             // 支付的代币（path 第一个）
             EvmSwapTokenItem(
-                symbol = path.first(),
+                tokenAddress = path.first(),
                 direction = "pay",
                 amount = amountIn,
                 amountType = "exact",
-                isNativeEth = false
+                isNativeETH = false
             )
         )
 
         return Result.success(
             EvmSwapParsedData(
-                protocolSelector = "swapExactTokensForETH",
+                swapType = "swapExactTokensForETH",
                 tokens = tokens,
                 path = path,
                 recipient = recipient,
@@ -194,25 +194,25 @@ object EvmSwapTxParser {
         val tokens = listOf(
             // 收到的代币（path 最后一个）
             EvmSwapTokenItem(
-                symbol = path.last(),
+                tokenAddress = path.last(),
                 direction = "receive",
                 amount = amountOutMin,
                 amountType = "min",
-                isNativeEth = false
+                isNativeETH = false
             ),
             // 支付的代币（path 第一个）
             EvmSwapTokenItem(
-                symbol = path.first(),
+                tokenAddress = path.first(),
                 direction = "pay",
                 amount = amountIn,
                 amountType = "exact",
-                isNativeEth = false
+                isNativeETH = false
             )
         )
 
         return Result.success(
             EvmSwapParsedData(
-                protocolSelector = "swapExactTokensForTokens",
+                swapType = "swapExactTokensForTokens",
                 tokens = tokens,
                 path = path,
                 recipient = recipient,
@@ -242,25 +242,25 @@ object EvmSwapTxParser {
         val tokens = listOf(
             // 收到的代币（path 最后一个）
             EvmSwapTokenItem(
-                symbol = path.last(),
+                tokenAddress = path.last(),
                 direction = "receive",
                 amount = amountOut,
                 amountType = "exact",
-                isNativeEth = false
+                isNativeETH = false
             ),
             // 支付的代币（path 第一个）
             EvmSwapTokenItem(
-                symbol = path.first(),
+                tokenAddress = path.first(),
                 direction = "pay",
                 amount = amountInMax,
                 amountType = "max",
-                isNativeEth = false
+                isNativeETH = false
             )
         )
 
         return Result.success(
             EvmSwapParsedData(
-                protocolSelector = "swapTokensForExactTokens",
+                swapType = "swapTokensForExactTokens",
                 tokens = tokens,
                 path = path,
                 recipient = recipient,
@@ -397,20 +397,20 @@ object EvmSwapTxParser {
 
                     tokens.add(
                         EvmSwapTokenItem(
-                            symbol = toToken,
+                            tokenAddress = toToken,
                             direction = "receive",
                             amount = amount,
                             amountType = "min",
-                            isNativeEth = false
+                            isNativeETH = false
                         )
                     )
                     tokens.add(
                         EvmSwapTokenItem(
-                            symbol = fromToken,
+                            tokenAddress = fromToken,
                             direction = "pay",
                             amount = amount,
                             amountType = "exact",
-                            isNativeEth = false
+                            isNativeETH = false
                         )
                     )
                     parsedPath.addAll(filteredAddresses)
@@ -419,7 +419,7 @@ object EvmSwapTxParser {
 
             Result.success(
                 EvmSwapParsedData(
-                    protocolSelector = "universalRouterExecute",
+                    swapType = "universalRouterExecute",
                     tokens = tokens,
                     path = parsedPath,
                     recipient = recipient.ifBlank { "0x" },
@@ -453,25 +453,25 @@ object EvmSwapTxParser {
 
             val tokens = listOf(
                 EvmSwapTokenItem(
-                    symbol = receiveToken,
+                    tokenAddress = receiveToken,
                     direction = "receive",
                     amount = amountLimit,
                     amountType = if (isExactIn) "min" else "exact",
-                    isNativeEth = false
+                    isNativeETH = false
                 ),
                 EvmSwapTokenItem(
-                    symbol = payToken,
+                    tokenAddress = payToken,
                     direction = "pay",
                     amount = amount,
                     amountType = if (isExactIn) "exact" else "max",
-                    isNativeEth = false
+                    isNativeETH = false
                 )
             )
 
             // Only tokens, path and recipient are read from this result. The selector and deadline
             // are placeholders.
             EvmSwapParsedData(
-                protocolSelector = "",
+                swapType = "",
                 tokens = tokens,
                 path = path,
                 recipient = to,
@@ -502,23 +502,23 @@ object EvmSwapTxParser {
 
             val tokens = listOf(
                 EvmSwapTokenItem(
-                    symbol = receiveToken,
+                    tokenAddress = receiveToken,
                     direction = "receive",
                     amount = amountLimit,
                     amountType = if (isExactIn) "min" else "exact",
-                    isNativeEth = false
+                    isNativeETH = false
                 ),
                 EvmSwapTokenItem(
-                    symbol = payToken,
+                    tokenAddress = payToken,
                     direction = "pay",
                     amount = amount,
                     amountType = if (isExactIn) "exact" else "max",
-                    isNativeEth = false
+                    isNativeETH = false
                 )
             )
 
             EvmSwapParsedData(
-                protocolSelector = "",
+                swapType = "",
                 tokens = tokens,
                 path = path,
                 recipient = to,

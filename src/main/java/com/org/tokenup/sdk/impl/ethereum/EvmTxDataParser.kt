@@ -44,7 +44,7 @@ internal object EvmTxDataParser {
             if (clean.length < 8) {
                 return Result.success(
                     EvmParsedTxData(
-                        operation = "unknown",
+                        type = "unknown",
                         contractAddress = contractAddress,
                     )
                 )
@@ -60,7 +60,7 @@ internal object EvmTxDataParser {
                 SELECTOR_APPROVE -> parseApprove(params, contractAddress)
                 else -> Result.success(
                     EvmParsedTxData(
-                        operation = "unknown",
+                        type = "unknown",
                         contractAddress = contractAddress,
                     )
                 )
@@ -200,7 +200,7 @@ internal object EvmTxDataParser {
         val amount = extractUint256(params, 1)
         return Result.success(
             EvmParsedTxData(
-                operation = "approve",
+                type = "approve",
                 amount = amount,
                 spender = spender,
                 contractAddress = contractAddress,
@@ -216,7 +216,7 @@ internal object EvmTxDataParser {
         val amount = extractUint256(params, 1)
         return Result.success(
             EvmParsedTxData(
-                operation = "transfer",
+                type = "transfer",
                 amount = amount,
                 to = to,
                 contractAddress = contractAddress,
@@ -234,7 +234,7 @@ internal object EvmTxDataParser {
         val amount = extractUint256(params, 2)
         return Result.success(
             EvmParsedTxData(
-                operation = "transferFrom",
+                type = "transferFrom",
                 amount = amount,
                 to = to,
                 from = from,

@@ -58,13 +58,13 @@ object RpcCheckUtils {
                 isConnected = true,
                 currentBlockNumber = blockNumber.toLong(),
                 currentGasPrice = gasPrice.toString(),
-                pendingTxCount = pendingTxCount.toLong(),
-                latestBlockTxCount = currentTxCount,
+                pendingTransactionCount = pendingTxCount.toLong(),
+                latestBlockTransactionCount = currentTxCount,
                 averageBlockTime = blockTimeInterval,
                 networkCongested = pendingTxCount.toLong() > 100L || gasPrice.toLong() > 50_000_000_000L,
-                rpcLatency = blockNumberTime,
+                connectionLatency = blockNumberTime,
                 gasPriceLatency = gasPriceTime,
-                blockQueryLatency = blockTime,
+                blockLatency = blockTime,
                 timestamp = System.currentTimeMillis()
             )
             
@@ -87,7 +87,7 @@ object RpcCheckUtils {
             return NetworkDiagnosis(
                 rpcUrl = rpcUrl,
                 isConnected = false,
-                errorMessage = e.message ?: "Unknown error",
+                connectionError = e.message ?: "Unknown error",
                 timestamp = System.currentTimeMillis()
             )
         } finally {
@@ -158,7 +158,7 @@ object RpcCheckUtils {
         
         val diagnosis = TransactionIssueDiagnosis(
             networkDiagnosis = rpcDiagnosis,
-            balanceInfo = balanceInfo,
+            accountBalance = balanceInfo,
             gasPriceReasonable = gasPriceOk,
             likelyCause = likelyCause,
             recommendedActions = generateRecommendedActions(rpcDiagnosis, balanceInfo, gasPriceOk)

@@ -462,7 +462,7 @@ class SolanaSdk : WalletFunction {
 
             Result.success(
                 TransactionResult(
-                    transactionHash = txHash,
+                    hash = txHash,
                     success = true
                 )
             )
@@ -506,7 +506,7 @@ class SolanaSdk : WalletFunction {
             // while this blockhash is still recent.
             val latestBlockhash = client.api.getLatestBlockhash().value.blockhash
                 ?: throw IllegalStateException("Failed to fetch recentBlockhash")
-            transactionForSigning.recentBlockHash = latestBlockhash
+            transactionForSigning.setRecentBlockHash(latestBlockhash)
             System.out.println("recentBlockhash=$latestBlockhash")
             transactionForSigning.sign(fromAccount)
             System.out.println("transaction signed")
@@ -642,7 +642,7 @@ class SolanaSdk : WalletFunction {
             // 1_500_000_000; "0.0000000001" truncates to 0 and is rejected below.
             val lamports = BigDecimal(params.amount)
                 .multiply(BigDecimal(1_000_000_000))
-                .longValue()
+                .toLong()
             if (lamports <= 0) {
                 throw IllegalArgumentException("lamports must be > 0, actual=$lamports")
             }
@@ -723,7 +723,7 @@ class SolanaSdk : WalletFunction {
                     owner = toPublicKey,
                     mint = mintPublicKey,
                     tokenProgramId = programPublicKey,
-                    associatedTokenProgramId = config.associatedTokenProgramId
+                    ataProgramId = config.associatedTokenProgramId
                 )
             )
         } else {
@@ -950,6 +950,32 @@ class SolanaSdk : WalletFunction {
      * Provider 消息签名：对 Base58 编码的消息签名，返回签名与地址
      * - 结构体：{signature, address}
      */
+    /**
+     * Provider 交易签名：Base58 交易（或消息）由私钥签名，返回 Base58 的完整交易。
+     */
+    suspend fun providerSignTransaction(params: com.org.tokenup.sdk.bean.SolProviderSignTransactionParams): Result<com.org.tokenup.sdk.bean.ProviderSignTransactionResult> =
+        sendTransaction(params.privateKey, params.transaction).map { com.org.tokenup.sdk.bean.ProviderSignTransactionResult(it) }
+
+    /**
+     * Provider 批量签名：任何一笔失败则整体失败。
+     */
+    suspend fun providerSignAllTransactions(params: com.org.tokenup.sdk.bean.SolProviderSignAllTransactionsParams): Result<com.org.tokenup.sdk.bean.ProviderSignAllTransactionsResult> =
+        runCatching {
+            com.org.tokenup.sdk.bean.ProviderSignAllTransactionsResult(
+                params.transactions.map { sendTransaction(params.privateKey, it).getOrThrow() }
+            )
+        }
+
+    /**
+     * Provider 签名并发送：节点收 Base64 交易，返回交易签名（hash）。
+     */
+    suspend fun providerSignAndSendTransaction(params: com.org.tokenup.sdk.bean.SolProviderSignAndSendTransactionParams): Result<com.org.tokenup.sdk.bean.ProviderSignAndSendResult> =
+        runCatching {
+            val signed = sendTransaction(params.privateKey, params.transaction).getOrThrow()
+            val base64 = java.util.Base64.getEncoder().encodeToString(org.bitcoinj.core.Base58.decode(signed))
+            com.org.tokenup.sdk.bean.ProviderSignAndSendResult(sendRawTransaction(params.rpcUrl, base64).getOrThrow())
+        }
+
     fun providerSignMessage(params: SolProviderSignMessageParams): Result<ProviderSignMessageResult> {
         val privateKeyBytes = try {
             Hex.decode(params.privateKey)

@@ -27,7 +27,7 @@ object TronChainManager {
         }
 
         try {
-            val api = TronNetwork.getApi(rpcUrl)
+            val api = TronNetwork.getApi(rpcUrl.orEmpty())
             val paramsBean = api.getChainParameters()
             parseAndCache(paramsBean)
         } catch (e: Exception) {

@@ -254,7 +254,7 @@ class TronSdk : WalletFunction {
                 TronTransactionBuilder.buildTriggerContract(
                     ownerAddress = params.fromAddress,
                     contractAddress = params.tokenAddress,
-                    data = data,
+                    dataHex = data,
                     feeLimit = params.feeLimit?.toLong() ?: 100_000_000L,
                     block = block
                 )
@@ -507,7 +507,7 @@ class TronSdk : WalletFunction {
                 TronTransactionBuilder.buildTriggerContract(
                     ownerAddress = params.fromAddress,
                     contractAddress = params.tokenAddress,
-                    data = data,
+                    dataHex = data,
                     feeLimit = params.feeLimit?.toLong() ?: 100_000_000L,
                     block = block
                 )
@@ -662,7 +662,7 @@ class TronSdk : WalletFunction {
             val energyShortfall = maxOf(safeEnergyLimit - userEnergy, 0)
             
             val bandwidthShortfall = maxOf(estimatedBandwidth - userBandwidth, 0)
-            // Each missing bandwidth point is priced at 1000 sun, the same figure returned as
+            // Each missing bandwidth point is priced at 1000 sun; the result is returned as
             // bandwidthCost. A shortfall of 350 gives 350_000 sun (0.35 TRX).
             val bandwidthTrxNeeded = bandwidthShortfall * 1000
             
@@ -677,13 +677,12 @@ class TronSdk : WalletFunction {
             val totalTrxCost = BigDecimal(totalTrxNeeded).movePointLeft(6) + BigDecimal(activationCount) // 1 TRX activation
             
             Result.success(TronTransactionCost(
-                bandwidthCost = 1000,
+                bandwidthCost = bandwidthTrxNeeded,
                 energyPrice = energyFee,
-                totalTrxCost = totalTrxCost,
-                estimatedBandwidth = estimatedBandwidth,
-                estimatedEnergy = safeEnergyLimit, // Return the limit we want to use
-                totalTrxNeeded = bandwidthTrxNeeded,
-                feeLimit = maxTrxNeeded
+                trxFee = totalTrxCost,
+                bandwidthNeeded = estimatedBandwidth,
+                energyNeeded = safeEnergyLimit, // Return the limit we want to use
+                energyCost = energyShortfall * energyFee,
             ))
         } catch (e: Exception) {
             Result.failure(e)

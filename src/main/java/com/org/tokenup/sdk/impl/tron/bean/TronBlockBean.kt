@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * and non-null.
  */
 @JsonClass(generateAdapter = true)
-internal data class TronBlockBean(
+data class TronBlockBean(
     @param:Json(name = "blockID") val blockID: String,
     @param:Json(name = "block_header") val blockHeader: BlockHeader
 ) {

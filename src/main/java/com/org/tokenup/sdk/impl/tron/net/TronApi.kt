@@ -20,19 +20,19 @@ interface TronApi {
     suspend fun getNowBlock(): TronBlockBean
 
     @POST("wallet/getaccountresource")
-    suspend fun getAccountResource(@Body body: Map<String, String>): TronAccountResourceBean
+    suspend fun getAccountResource(@Body body: Map<String, Any>): TronAccountResourceBean
 
     @POST("wallet/getaccount")
-    suspend fun getAccount(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, String>): TronAccountBean
+    suspend fun getAccount(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, Any>): TronAccountBean
 
     /**
      * The response stays an untyped map, so callers must read result fields by key.
      */
     @POST("wallet/broadcasttransaction")
-    suspend fun broadcastTransaction(@Body txMap: Map<String, String>): Map<String, Any>
+    suspend fun broadcastTransaction(@Body txMap: Map<String, Any>): Map<String, Any>
 
     @POST("wallet/broadcasthex")
-    suspend fun broadcastHex(@Body txMap: Map<String, String>): Map<String, Any>
+    suspend fun broadcastHex(@Body txMap: Map<String, Any>): Map<String, Any>
 
     @POST("wallet/getchainparameters")
     suspend fun getChainParameters(): TronChainParametersBean
@@ -48,5 +48,5 @@ interface TronApi {
     suspend fun triggerConstantContract2(@Body body: Map<String, Any>): TronContractBean
 
     @POST("wallet/triggerconstantcontract")
-    suspend fun triggerConstantContract(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, String>): TronContractBean
+    suspend fun triggerConstantContract(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, Any>): TronContractBean
 }
