@@ -18,7 +18,7 @@ suspend fun getBalance(
             BlockchainType.EVM -> WalletSdk.evmFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon)
             BlockchainType.SOLANA -> WalletSdk.solanaFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon)
             // Only TORN receives apikey.
-            BlockchainType.TORN -> WalletSdk.tornFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon, apikey)
+            BlockchainType.TORN -> WalletSdk.tornFunction.getBalance(address, blockchainType, tokenAddress, rpcUrl, isWikon, apikey.orEmpty())
         }
         balanceInfo
     } catch (e: Exception) {

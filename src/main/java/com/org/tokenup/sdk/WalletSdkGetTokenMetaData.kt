@@ -14,9 +14,9 @@ suspend fun getTokenMetaData(
     // getOrNull without a try block.
     return try {
         val balanceInfo = when (blockchainType) {
-            BlockchainType.EVM -> WalletSdk.evmFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey)
-             BlockchainType.SOLANA -> WalletSdk.solanaFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey)
-            BlockchainType.TORN -> WalletSdk.tornFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey)
+            BlockchainType.EVM -> WalletSdk.evmFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey.orEmpty())
+             BlockchainType.SOLANA -> WalletSdk.solanaFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey.orEmpty())
+            BlockchainType.TORN -> WalletSdk.tornFunction.getTokenMetaData(contractAddress, address, rpcUrl, apikey.orEmpty())
         }
         balanceInfo
     } catch (e: Exception) {

@@ -264,4 +264,27 @@ internal object EvmTxDataParser {
         val word = params.substring(start, start + WORD_HEX_LEN)
         return BigInteger(word, 16)
     }
+
+    /**
+     * Swap calls (router swaps, universal router). With rpcUrl, each token is given its symbol and
+     * decimals from the chain.
+     */
+    suspend fun parseSwap(
+        data: String,
+        contractAddress: String?,
+        txValue: BigInteger?,
+        rpcUrl: String?,
+        userAddress: String?,
+    ): Result<com.org.tokenup.sdk.bean.EvmSwapParsedData> {
+        val parsed = EvmSwapTxParser.parse(contractAddress, data, txValue).getOrElse { return Result.failure(it) }
+        if (rpcUrl.isNullOrBlank()) return Result.success(parsed)
+        val tokens = parsed.tokens.map { item ->
+            if (item.isNativeETH || item.symbol != null) return@map item
+            val meta = com.org.tokenup.sdk.getTokenMetaData(
+                com.org.tokenup.sdk.bean.BlockchainType.EVM, item.tokenAddress, userAddress ?: "", rpcUrl
+            ).getOrNull() ?: return@map item
+            item.copy(symbol = meta.symbol, decimals = meta.decimals)
+        }
+        return Result.success(parsed.copy(tokens = tokens))
+    }
 }
