@@ -92,6 +92,8 @@ fun String.formattingAddress(): String {
     return address
 }
 
+fun formattingAddress(address: String): String = address.formattingAddress()
+
 fun putKvStringByID(mmapID: String, key: String, value: String) {
     // Each ID opens its own store, separate from the defaultMMKV store used by the other helpers.
     val kv = MMKV.mmkvWithID(mmapID)

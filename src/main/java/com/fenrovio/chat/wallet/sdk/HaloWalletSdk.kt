@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import com.fenrovio.chat.wallet.sdk.checkAccountIsNew as checkAccountIsNewExt
+import com.fenrovio.chat.wallet.sdk.checkMnemonicIsAdd as checkMnemonicIsAddExt
+import com.fenrovio.chat.wallet.sdk.checkPrivateKeyIsAdd as checkPrivateKeyIsAddExt
+import com.fenrovio.chat.wallet.sdk.generateWalletAccountBean as generateWalletAccountBeanExt
 import com.fenrovio.chat.wallet.sdk.internal.GsonTools
 import com.fenrovio.chat.wallet.sdk.model.AccountBean
 import com.fenrovio.chat.wallet.sdk.model.BaseBean
@@ -51,6 +54,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.web3j.utils.Convert
@@ -216,6 +220,21 @@ class HaloWalletSdk private constructor() {
      * Name of the user's backup file in the cloud folder.
      */
     fun generateFileName(fileName: String, id: String): String = WalletSdk.sha256("$fileName/$id")
+
+    /**
+     * The first wallet of a new user, with a random password.
+     */
+    fun generateWalletAccountBean(): WalletAccountBean? = generateWalletAccountBeanExt()
+
+    /**
+     * Whether a wallet of this mnemonic is already in the local wallet.
+     */
+    fun checkMnemonicIsAdd(mnemonic: String): Boolean = checkMnemonicIsAddExt(mnemonic)
+
+    /**
+     * Chain types on which this private key's address is already in the local wallet.
+     */
+    fun checkPrivateKeyIsAdd(privateKey: String): List<String> = checkPrivateKeyIsAddExt(privateKey)
 
     private fun nowVersion(wallet: WalletAccountBean) {
         wallet.t = NetTimeUtilWallet.currentTimeMillis()
@@ -867,7 +886,11 @@ class HaloWalletSdk private constructor() {
     /**
      * Registers every address of every account with the history service.
      */
-    suspend fun walletJoinAll() {
+    fun walletJoinAll() {
+        GlobalScope.launch(Dispatchers.IO) { joinAll() }
+    }
+
+    private suspend fun joinAll() {
         val byChain = LinkedHashMap<String, MutableList<String>>()
         getWalletListAccount()?.flatMap { it.derivedWallets }?.forEach { sub ->
             sub.seriesWallets.forEach { (chainType, wallet) ->

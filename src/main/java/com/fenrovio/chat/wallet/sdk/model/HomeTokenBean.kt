@@ -37,6 +37,11 @@ data class HomeTokenBean(
     /**
      * 计算价值,相当于 价格 * 余额
      */
+    /**
+     * Tokens the user shows come first in the list.
+     */
+    fun isShowByUi(): Boolean = show == 1
+
     fun fetchValue(): String {
         // Returns "0" without multiplying when tokenBalance is "-1" or price is "-1000".
         // Otherwise, "1.5" × "2.00" gives "3.000", because BigDecimal adds the scales (1 + 2).
