@@ -25,6 +25,12 @@ data class SubAccountBean(
     ) {
     }
 
+    /**
+     * The chain of an account holding a single chain (one imported by private key); null otherwise.
+     */
+    val chainType: String?
+        get() = seriesWallets.keys.singleOrNull()
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(name)
