@@ -14,29 +14,30 @@ class EngineHelperImpl : EngineHelper {
      * Each call delegates to EngineImpl, so the config-based getters throw until the engine is
      * created.
      */
-    override fun getAppId(): String = EngineImpl.getAppId()
-    override fun getContext(): Context = EngineImpl.context
-    override fun getDeviceId(): String = EngineImpl.getDeviceId()
-    override fun getVersion(): String = EngineImpl.getVersion()
-    override fun getLogUrl(): String = EngineImpl.getLogUrl()
-    override fun getUserId(): String = EngineImpl.getUserId()
-    override fun isDevelop(): Boolean = EngineImpl.isDevelop()
-    override fun isDebug(): Boolean = EngineImpl.isDebug()
-    override fun getPackageName(): String = EngineImpl.getPackageName()
-    override fun getRoomUrl(): String = EngineImpl.getRoomUrl()
-    override fun getP2pUrl(): String = EngineImpl.getP2pUrl()
+    override val appId: String get() = EngineImpl.getAppId()
+    override val context: Context get() = EngineImpl.context
+    override val deviceId: String get() = EngineImpl.getDeviceId()
+    override val version: String get() = EngineImpl.getVersion()
+    override val logUrl: String get() = EngineImpl.getLogUrl()
+    override var userId: String
+        get() = EngineImpl.getUserId()
+        set(value) = EngineImpl.setUserId(value)
+    override val isDevelop: Boolean get() = EngineImpl.isDevelop()
+    override val isDebug: Boolean get() = EngineImpl.isDebug()
+    override val packageName: String get() = EngineImpl.getPackageName()
+    override val roomUrl: String get() = EngineImpl.getRoomUrl()
+    override val p2pUrl: String get() = EngineImpl.getP2pUrl()
 
     /**
      * Returns the engine itself, so subscribers share the engine's event bus.
      */
-    override fun getSubject(): Subject = EngineImpl
+    override val subject: Subject get() = EngineImpl
     override fun <T : IService> loadService(serviceCls: Class<T>, serviceImplCls: Class<out T>) {
         // A duplicate registration for the same interface is ignored.
         return EngineImpl.registerService(serviceCls, serviceImplCls)
     }
 
-    override fun setUserId(userId: String) = EngineImpl.setUserId(userId)
-    override fun getLogDir(): File = EngineImpl.getLogDir()
+    override val logDir: File get() = EngineImpl.getLogDir()
 
 
 }

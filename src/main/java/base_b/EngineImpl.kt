@@ -62,7 +62,7 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
 
     @JvmStatic
     val context: Context
-        get() = getConfig().context
+        get() = getConfig().getContext()
 
 
     // ------------------------------------------------------------
@@ -83,7 +83,7 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
         // of the setup runs only once until destroy.
         EngineImpl.config = config
         if (created) return
-        developFlag = config.context.packageName == "com.meta.rtc_demo_android.dev"
+        developFlag = config.getContext().packageName == "com.meta.rtc_demo_android.dev"
 
         // Order matters: context, getLogDir and isDebug all read the config assigned above, so
         // everything here must follow that assignment.
@@ -134,7 +134,7 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
 
         BlockMonitor.stop()
 
-        CrashHandler.release()
+        SdkCrashHandler.release()
         created = false
         LogUtil.setLoggable(false)
         // Listeners are notified last, after created is false, from the copy taken before
@@ -295,7 +295,7 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
     fun getLastNetworkTime(): Long = lastNetworkTime
 
     private fun initDiskLogManager() {
-        CrashHandler.init(
+        SdkCrashHandler.init(
             context,
             getLogDir().absolutePath
         )
@@ -394,7 +394,7 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
     fun getLogDir(): File {
         // Defaults to the app's external "QuickLog" files directory. This throws if that directory
         // is unavailable.
-        return getConfig().logDir ?: getConfig().context.getExternalFilesDir("QuickLog")!!
+        return getConfig().logDir ?: getConfig().getContext().getExternalFilesDir("QuickLog")!!
     }
 
 }

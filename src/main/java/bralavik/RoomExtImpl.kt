@@ -20,13 +20,13 @@ import com.quick.voice.model.isAudioType
 import ixlalin.RoomSession
 import voice_d.RtcHelper
 import nortenia.ListenerDispatcher
-import voice_audio.AudioPlayer
+import draritix.CallMusicHelper
 import voice_video.VideoStreamManager
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * Music is tracked in AudioPlayer as one more audio id (musicId), so every music call reuses the
+ * Music is tracked in CallMusicHelper as one more audio id (musicId), so every music call reuses the
  * audio operations with that id.
  */
 class RoomExtImpl : RoomExt {
@@ -56,7 +56,7 @@ class RoomExtImpl : RoomExt {
         RoomSession.roomExtListener = eventDispatcher
         // State changes for musicId go to onMusicStateChange, and every other id goes to
         // onAudioStateChange.
-        AudioPlayer.stateCallback = { audioId, state ->
+        CallMusicHelper.setStateCallback { audioId, state ->
             if (audioId == musicId) {
                 eventDispatcher.onMusicStateChange(state)
             } else {
@@ -70,32 +70,32 @@ class RoomExtImpl : RoomExt {
     }
 
     override fun getAudioPlayState(audioId: String): AudioPlayState {
-        return AudioPlayer.getPlayState(audioId)
+        return CallMusicHelper.getPlayState(audioId)
     }
 
     override fun getAudioVolume(audioId: String): Double {
         // Falls back to 0.5 when the player has no volume for this id.
-        return AudioPlayer.getVolume(audioId) ?: defaultAudioVolume
+        return CallMusicHelper.getVolume(audioId) ?: defaultAudioVolume
     }
 
     override fun getMusicPlayState(): AudioPlayState {
-        return AudioPlayer.getPlayState(musicId)
+        return CallMusicHelper.getPlayState(musicId)
     }
 
     override fun isPlayingAudio(audioId: String): Boolean {
-        return AudioPlayer.isRunning(audioId)
+        return CallMusicHelper.isRunning(audioId)
     }
 
     override fun isPlayingMusic(): Boolean {
-        return AudioPlayer.isRunning(musicId)
+        return CallMusicHelper.isRunning(musicId)
     }
 
     override fun pauseAudio(audioId: String) {
-        AudioPlayer.pauseAudio(audioId)
+        CallMusicHelper.pauseAudio(audioId)
     }
 
     override fun pauseMusic() {
-        AudioPlayer.pauseAudio(musicId)
+        CallMusicHelper.pauseAudio(musicId)
     }
 
     override fun playAudio(
@@ -106,12 +106,12 @@ class RoomExtImpl : RoomExt {
         loop: Boolean
     ) {
         // New sound effects start at the current global volume, and music starts at musicVolume.
-        AudioPlayer.playAudio(audioId, path, resType, loopCount, loop,volume = allAudioVolume)
+        CallMusicHelper.playAudio(audioId, path, resType, loopCount, loop,volume = allAudioVolume)
 
     }
 
     override fun playMusic(path: String, resType: ResType, loopCount: Int, loop: Boolean) {
-        AudioPlayer.playAudio(musicId, path, resType, loopCount, loop, musicVolume)
+        CallMusicHelper.playAudio(musicId, path, resType, loopCount, loop, musicVolume)
     }
 
     override fun removeListener(listener: RoomExtListener) {
@@ -119,11 +119,11 @@ class RoomExtImpl : RoomExt {
     }
 
     override fun resumeAudio(audioId: String) {
-        AudioPlayer.resumeAudio(audioId)
+        CallMusicHelper.resumeAudio(audioId)
     }
 
     override fun resumeMusic() {
-        AudioPlayer.resumeAudio(musicId)
+        CallMusicHelper.resumeAudio(musicId)
     }
 
     override fun setAudioFrameObserver(observer: IAudioFrameObserver?) {
@@ -131,7 +131,7 @@ class RoomExtImpl : RoomExt {
     }
 
     override fun setAudioVolume(audioId: String, volume: Double) {
-        AudioPlayer.setAudioVolume(audioId, volume)
+        CallMusicHelper.setAudioVolume(audioId, volume)
     }
 
     override fun setVideoFrameObserver(
@@ -155,7 +155,7 @@ class RoomExtImpl : RoomExt {
     }
 
     override fun stopAudio(audioId: String) {
-        AudioPlayer.stopAudio(audioId)
+        CallMusicHelper.stopAudio(audioId)
     }
 
     override fun stopEchoTest() {
@@ -163,7 +163,7 @@ class RoomExtImpl : RoomExt {
     }
 
     override fun stopMusic() {
-        AudioPlayer.stopAudio(musicId)
+        CallMusicHelper.stopAudio(musicId)
     }
 
     override fun updateTranslateOptions(
@@ -188,14 +188,14 @@ class RoomExtImpl : RoomExt {
         set(value) {
             field = value
             // The new value applies immediately to music that is already playing.
-            AudioPlayer.setAudioVolume(musicId, value)
+            CallMusicHelper.setAudioVolume(musicId, value)
         }
 
     override var allAudioVolume: Double = 0.5
         set(value) {
             field = value
             // musicId is excluded so the global volume never overrides the separate music volume.
-            AudioPlayer.setAllAudioVolume(value, setOf(musicId))
+            CallMusicHelper.setAllAudioVolume(value, mutableSetOf(musicId))
         }
 
 

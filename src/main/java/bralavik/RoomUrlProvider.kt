@@ -8,6 +8,6 @@ internal object RoomUrlProvider : () -> String {
      * The room URL is read on every call, so later changes are picked up.
      */
     override fun invoke(): String {
-        return EngineHelper.getInstance().getRoomUrl()
+        return EngineHelper.getInstance().roomUrl
     }
 }

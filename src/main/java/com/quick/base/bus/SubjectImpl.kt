@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /*
     事件类型 -> 该事件所有的 Observer（带标签）
  */
-class SubjectImpl : Subject {
+open class SubjectImpl : Subject {
     /**
      * Exact event class -> every observer registered for it, with its label.
      */

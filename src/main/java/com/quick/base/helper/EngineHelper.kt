@@ -17,6 +17,9 @@ interface EngineHelper {
          */
         val instance: EngineHelper = EngineHelperImpl()
 
+        @JvmStatic
+        fun getInstance(): EngineHelper = instance
+
         /**
          * Defaults to toMainThread = true, which routes delivery through UIHandler.
          */

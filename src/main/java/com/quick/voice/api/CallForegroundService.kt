@@ -36,7 +36,7 @@ open class CallForegroundService : Service() {
 			this.param = param
 			this.onStarted = onStarted
 			try {
-				val context = EngineHelper.getInstance().getContext()
+				val context = EngineHelper.getInstance().context
 				val intent = Intent(context, CallForegroundService::class.java)
 				// The service must call startForeground shortly after this; a failed start is only
 				// logged and onStarted never runs.
@@ -51,7 +51,7 @@ open class CallForegroundService : Service() {
 			try {
 				// Returns early if no parameters were set, leaving the fields as they are.
 				param?:return
-				val context = EngineHelper.getInstance().getContext()
+				val context = EngineHelper.getInstance().context
 				val intent = Intent(context, CallForegroundService::class.java)
 				context.stopService(intent)
 			} catch (e: Exception) {

@@ -35,7 +35,7 @@ open class ScreenForegroundService : Service() {
 			this.param = param
 			this.onStarted = onStarted
 			try {
-				val context = EngineHelper.getInstance().getContext()
+				val context = EngineHelper.getInstance().context
 				val intent = Intent(context, ScreenForegroundService::class.java)
 				// The service must call startForeground shortly after this; a failed start is only
 				// logged and onStarted never runs.
@@ -50,7 +50,7 @@ open class ScreenForegroundService : Service() {
 			try {
 				// Returns early if no parameters were set, leaving the fields as they are.
 				param?:return
-				val context = EngineHelper.getInstance().getContext()
+				val context = EngineHelper.getInstance().context
 				val intent = Intent(context, ScreenForegroundService::class.java)
 				context.stopService(intent)
 			} catch (e: Exception) {

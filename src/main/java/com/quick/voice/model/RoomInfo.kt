@@ -23,7 +23,7 @@ data class RoomInfo constructor(override val id: String) : IRoomInfo {
     /**
      * Captured once at construction. getSelf and getOtherMembers keep using this id.
      */
-    private val myId = EngineHelper.getInstance().getUserId()
+    private val myId = EngineHelper.getInstance().userId
     private val adminSet: MutableSet<String> = mutableSetOf()
     private val memberMap: ConcurrentHashMap<String, Member> = ConcurrentHashMap()
     /**
