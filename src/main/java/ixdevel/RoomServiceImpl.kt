@@ -63,8 +63,8 @@ import voice_monitor.CallMonitor
 import voice_p2p.ConnectionStats
 import voice_p2p.StreamSwitcher
 import voice_p2p.TrafficMonitor
-import voice_report.EventReporter
-import voice_report.ReportEvent
+import voice_log.EventReporter
+import voice_log.LogCode
 import voice_d.RtcHelper
 import voice_rtc.SubscriptionManager
 import ixlalin.PeerRegistry
@@ -1775,7 +1775,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                     eventDispatcher.onTokenExpired(roomId)
                 }
                 onFail(code, desc)
-                EventReporter.report(ReportEvent.JoinRoomFailed, "Join Room Failed")
+                EventReporter.report(LogCode.JoinRoomFailed, "Join Room Failed")
             }, { data, uniqueLabel ->
                 if (RoomSession.getRoomState() == RoomState.Closed) {
                     LogUtil.d(logTag, "room already closed")

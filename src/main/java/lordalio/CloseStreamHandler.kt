@@ -8,8 +8,8 @@ import bralavik.SignalingClient
 import ixlalin.RoomSession
 import ixlalin.RoomStateManager
 import voice_d.RtcHelper
-import voice_i.EventReporter
-import voice_i.LogCode
+import voice_log.EventReporter
+import voice_log.LogCode
 
 /**
  * Runs with the local SDP for closing tracks, sends it with the track list, then applies the

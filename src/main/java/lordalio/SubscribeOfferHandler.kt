@@ -12,8 +12,8 @@ import org.webrtc.SessionDescription
 import bralavik.SignalingClient
 import ixlalin.RoomSession
 import voice_d.RtcHelper
-import voice_i.EventReporter
-import voice_i.LogCode
+import voice_log.EventReporter
+import voice_log.LogCode
 
 internal class SubscribeOfferHandler(
     private val controller: StreamController,
