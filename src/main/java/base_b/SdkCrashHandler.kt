@@ -69,7 +69,7 @@ object SdkCrashHandler : Thread.UncaughtExceptionHandler {
         sb.appendLine("Device : ${Build.MANUFACTURER} ${Build.MODEL}")
         sb.appendLine("OS     : Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})")
         sb.appendLine(appInfo())
-        sb.appendLine("SDK    : ${SdkInfo.instance.getVersionInfo()}")
+        sb.appendLine("SDK    : ${EngineImpl.getVersionInfo()}")
         sb.appendLine("\n--- Exception ---")
         sb.appendLine(StackTraceUtil.getStackTraceString(throwable))
         sb.append("===================================\n ")

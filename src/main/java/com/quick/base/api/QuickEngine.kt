@@ -39,6 +39,6 @@ interface QuickEngine {
          * SDK引擎获取
          */
         @JvmStatic
-        val instance: QuickEngine = EngineImpl.instance
+        val instance: QuickEngine = EngineImpl
     }
 }

@@ -46,7 +46,7 @@ object HeadsetReceiver : BroadcastReceiver() {
             val intentFilter = IntentFilter()
             intentFilter.addAction(Intent.ACTION_HEADSET_PLUG)
             intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
-            EngineImpl.getContext2().registerReceiver(this, intentFilter)
+            EngineImpl.context.registerReceiver(this, intentFilter)
             isRegister = true
         }
     }
@@ -57,7 +57,7 @@ object HeadsetReceiver : BroadcastReceiver() {
 
     fun unregister() {
         if (isRegister) {
-            EngineImpl.getContext2().unregisterReceiver(this)
+            EngineImpl.context.unregisterReceiver(this)
             isRegister = false
         }
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class SpManager private constructor(name: String) {
 
-    private val sp: SharedPreferences = EngineImpl.getContext2().getSharedPreferences(name, Context.MODE_PRIVATE)
+    private val sp: SharedPreferences = EngineImpl.context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     companion object {
         // 默认SharedPreferences名称

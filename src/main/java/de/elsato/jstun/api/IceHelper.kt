@@ -44,7 +44,10 @@ object IceHelper {
     /**
      * Declared below the getters, but they read it at call time, after the object is initialised.
      */
-    private val ices = listOf(
+    private val ices = System.getProperty("halochat.rtc.stunServer")?.let {
+        // Setting "host:port": the STUN server to use instead of the public ones (tests: this machine).
+        listOf(IceConfig(it.substringBeforeLast(':'), it.substringAfterLast(':', "3478").toInt()))
+    } ?: listOf(
         IceConfig("stun.hot-chilli.net", 3478),
         IceConfig("stun.putplay.cc", 3478),
         IceConfig("stun.l.google.com", 19302),

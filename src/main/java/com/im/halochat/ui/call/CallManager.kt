@@ -299,16 +299,16 @@ class CallManager {
                 // Each round asks for the next fallback index; a failed or blank reply restores
                 // the default room URL and restarts the index at 0.
                 if (notify.retryCount >= 3){
-                    LogUtil.d(TAG, "errorRoomUrl --> RoomUrl:${QuickEngine.getInstance().config.roomUrl} --code--> ${notify.code} --desc--> ${notify.desc}", isSendLog = true)
+                    LogUtil.d(TAG, "errorRoomUrl --> RoomUrl:${QuickEngine.instance.getConfig().roomUrl} --code--> ${notify.code} --desc--> ${notify.desc}", isSendLog = true)
                     GlobalScope.launch(Dispatchers.IO) {
                         currentFallbackUrlIndex++
                         val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.fallbackGetUrl(currentFallbackUrlIndex)
                         if (result.code!=0 || result.data.isBlank()){
-                            QuickEngine.getInstance().config.roomUrl= "wss://qv-api.example/websocket"
+                            QuickEngine.instance.getConfig().roomUrl= "wss://qv-api.example/websocket"
                             currentFallbackUrlIndex = 0
                         }else{
                             LogUtil.d(TAG, "replaceRoomUrl --> newRoomUrl:${result.data}", isSendLog = true)
-                            QuickEngine.getInstance().config.roomUrl = result.data
+                            QuickEngine.instance.getConfig().roomUrl = result.data
 
                         }
                     }
