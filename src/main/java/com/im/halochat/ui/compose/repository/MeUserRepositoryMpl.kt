@@ -30,7 +30,7 @@ class MeUserRepositoryMpl @Inject constructor(
      * Read once when the repository is created; later changes arrive only through
      * updateIsConnected.
      */
-    private val _isConnected = MutableStateFlow(HaloUtils.isConnected())
+    private val _isConnected = MutableStateFlow(HaloUtils.isConnected)
     override val isConnected = _isConnected.asStateFlow()
 
     private val _isGoogleDriveError = MutableStateFlow(0)

@@ -1,52 +1,85 @@
 package com.im.halochat.ui.compose.message.viewmodel
 
-import android.content.Intent
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
+import com.google.gson.reflect.TypeToken
 import com.im.halochat.account.AccountHelper
+import com.im.halochat.base.BaseViewModelV2
+import com.im.halochat.base.IUiIntent
 import com.im.halochat.cache.UserCache
 import com.im.halochat.firebase.HaloRingtoneManager
+import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.sdk.bean.UserInfo
+import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.im.ConnectionsManager
+import com.im.halochat.sdk.im.MessageManager
 import com.im.halochat.ui.chat.bean.DraftBean
+import com.im.halochat.ui.chat.bean.DraftCache
 import com.im.halochat.ui.compose.message.bean.SearchLocalBean
 import com.im.halochat.ui.compose.repository.ContactsEvent
+import com.im.halochat.ui.compose.repository.ContactsRepository
+import com.im.halochat.ui.compose.repository.MeUserRepository
 import com.im.halochat.ui.compose.repository.SessionEvent
 import com.im.halochat.ui.compose.repository.SessionRepository
 import com.im.halochat.ui.compose.repository.UserEvent
-import com.im.halochat.utils.AudioFocusManager
+import com.im.halochat.ui.compose.repository.UserRepository
 import com.im.halochat.utils.Constance
+import com.im.halochat.utils.GroupUtils
 import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.HaloUtils
+import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.LogUtil
 import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.UserUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * 会话列表。会话由引擎经 [ChatMessageEvent] 推送（updateSessions 触发全量快照，之后增量），
+ * 草稿来自引擎与 [DraftCache]，结果经 [SessionRepository] 共享给其他页面。
+ */
 @HiltViewModel
-class ChatListViewModel @Inject constructor() : BaseViewModel() {
+class ChatListViewModel @Inject constructor(
+    private val meUserRepository: MeUserRepository
+) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent {
 
-    val pageSize = 30
-    private val limit = 50
+    private val accountHelper = AccountHelper.getInstance(HaloUtils.getUserId())
+    val connectionManager: ConnectionsManager = accountHelper.connectionsManager
+    private val messageManager: MessageManager = accountHelper.messageManager
 
-    /**
-     * Starts at Long.MAX_VALUE and is passed as dbTime for the first sync.
-     */
-    private var anchorPos: Long = Long.MAX_VALUE
     private val _items = mutableStateListOf<Session>()
     val items: List<Session>
         get() = _items
 
-    private val _drafts = mutableMapOf<String, DraftBean>()
+    internal val _drafts = mutableMapOf<String, DraftBean>()
+
+    // 搜索框是否已展开（列表第 0 项）
+    var isShowedSearch by mutableStateOf(false)
+    // 滚动到指定位置：>0 跳到该项，0 顶部，-1 复位
+    val scrollToBottomEvent = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+    var isConnected by mutableStateOf(meUserRepository.isConnected.value)
+    var isLoading by mutableStateOf(true)
+    var showPop by mutableStateOf(false)
+
+    override fun initUIState(): ChatListState = ChatListState(ChatState.IDLE)
+
+    override fun handIntent(it: IUiIntent) {
+        when (it) {
+            ChatListIntent.IDLE -> Unit
+        }
+    }
 
     init {
         HaloRingtoneManager.init(Constance.context)
+        messageManager.setMessageEvent(this)
         viewModelScope.launch {
             // The contact cache is filled before drafts are loaded. Both steps run on IO, in
             // order.
@@ -56,31 +89,17 @@ class ChatListViewModel @Inject constructor() : BaseViewModel() {
             }
             //获取草稿箱数据
             withContext(Dispatchers.IO) {
-                DraftManager.loadAllDrafts { chatId, draft ->
-                    if (draft != null) {
-                        // Writes draft_time directly on the existing Session. The state list is
-                        // not notified, so the list only reflects it through the re-sort in
-                        // applyDraftsToItems.
-                        _items.firstOrNull { it.chat_id == chatId }.let {
-                            it?.draft_time = draft.time
-                        }
-                    }
-                }
+                loadAllDrafts()
             }
             applyDraftsToItems()
 
-            // 后台任务与首屏加载分开启动
-            launch(Dispatchers.IO) {
-                AwsGrantHelper.getInstance().grantAWS()
-                ProductRepository.loadAndCacheProducts()
-            }
-            launch(Dispatchers.IO) {
-                ConnectionsManager.getInstance(ridAccount).refreshTranslationApiSettings()
+            launch {
+                meUserRepository.isConnected.collect { isConnected = it }
             }
 
             /*再通过Flow实时获取会话列表长连接并更新UI*/
             launch {
-                SessionRepository.sessionEventFlow.collect {
+                SessionRepository.events.collect {
                     when (it) {
                         is SessionEvent.SessionGet -> {
                             SessionRepository.responseSessionList(items)
@@ -88,15 +107,17 @@ class ChatListViewModel @Inject constructor() : BaseViewModel() {
 
                         is SessionEvent.SessionHide -> {
                             _items.firstOrNull { item -> item.chat_id == it.chatId }?.let { session ->
-                                remove(session, it.isDelete)
+                                hideSession(session, it.isDelete)
                             }
                         }
+
+                        is SessionEvent.SessionResponse -> Unit
                     }
                 }
             }
 
             launch {
-                SessionRepository.userEventFlow.collect {
+                UserRepository.events.collect {
                     when (it) {
                         is UserEvent.UserUpdatedRemark -> {
                             // Only single chats whose user id matches the updated user are
@@ -120,10 +141,10 @@ class ChatListViewModel @Inject constructor() : BaseViewModel() {
             }
             /*监听联系人更新的通知*/
             launch {
-                SessionRepository.contactsEventFlow.collect {
+                ContactsRepository.events.collect {
                     when (it) {
                         is ContactsEvent.AsyncContacts -> {
-                            synAccountAndContacts()
+                            withContext(Dispatchers.IO) { buildContactsUserCache() }
                         }
                         is ContactsEvent.ContactsChange -> {
 
@@ -134,7 +155,7 @@ class ChatListViewModel @Inject constructor() : BaseViewModel() {
 
             /*监听草稿状态的变化*/
             launch {
-                DraftManager.changes.collect { (chatId, draft) ->
+                DraftCache.changes.collect { (chatId, draft) ->
                     LogUtil.d(
                         "ChatListVM",
                         "[VoiceDraft] changes.collect: chatId=$chatId, draft.type=${draft?.type}, hasContent=${draft?.hasContent()}, voicePath=${draft?.voiceDraftPath}"
@@ -173,156 +194,188 @@ class ChatListViewModel @Inject constructor() : BaseViewModel() {
                     }
 
                     // 重新排序
-                    if (_items.size > 1) {
-                        // Sort key is the newest of last message time, update_at and draft_time.
-                        // Example: 100, 90 and 120 give 120. This runs on every draft change,
-                        // including for a chat that is not in the list.
-                        _items.sortByDescending {
-                            maxOf(
-                                it.last_message?.update_at ?: 0L,
-                                maxOf(it.update_at, it.draft_time)
-                            )
-                        }
-                    }
+                    applyDraftsToItems()
                 }
             }
 
-            //同步列表
-            launch {
-                delay(500)
-                withContext(Dispatchers.IO) {
-                    synSessionList(anchorPos, pageSize)
-                }
+            //同步列表：引擎先推送本地快照，再推送服务端更新
+            launch(Dispatchers.IO) {
+                messageManager.updateSessions(true)
             }
         }
     }
 
-    fun remove(session: Session, isDelete: Boolean) {
-        if (isDelete) {
-            _items.remove(session)
-            // After a delete, anchorPos moves to the update_at of the last remaining item. On an
-            // empty list it keeps its old value. A hide without delete changes nothing.
-            _items.lastOrNull()?.let { anchorPos = it.update_at }
-        }
+    override fun onCleared() {
+        messageManager.removeMessageEvent(this)
+        super.onCleared()
     }
+
+    fun getDraft(chatId: String?): DraftBean? = _drafts[chatId ?: ""]
 
     private suspend fun buildContactsUserCache() {
-        withContext(Dispatchers.IO) {
-            val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.contactsSearchByKeyInLocal(
-                ""
+        val result = connectionManager.contactsSearchByKeyInLocal("")
+        // Contacts are cached only for result code 0 and a non-empty user list.
+        if (result.code == 0) {
+            val bean = GsonTools.parseResponseBean2<SearchLocalBean<UserInfo>>(result.data)
+            val contacts = bean?.users
+            if (!contacts.isNullOrEmpty()) {
+                UserCache.putAll(contacts)
+            }
+        }
+    }
+
+    /**
+     * 引擎草稿（chatId -> 草稿 json）与本地草稿合并，见 loadAllDraftsLocal
+     */
+    private suspend fun loadAllDrafts() {
+        val result = connectionManager.getAllSessionDrafts()
+        val sdkMap = mutableMapOf<String, DraftBean>()
+        if (result.code == 0) {
+            val raw: Map<String, String>? = try {
+                JSONUtil.toBean(result.data, object : TypeToken<Map<String, String>>() {}.type)
+            } catch (e: Exception) {
+                null
+            }
+            raw?.forEach { (chatId, json) ->
+                val draft: DraftBean? = try {
+                    JSONUtil.toBean(json, object : TypeToken<DraftBean>() {}.type)
+                } catch (e: Exception) {
+                    null
+                }
+                if (draft != null && draft.hasContent()) sdkMap[chatId] = draft
+            }
+        }
+        loadAllDraftsLocal(sdkMap).join()
+        withContext(Dispatchers.Main) {
+            _drafts.forEach { (chatId, draft) ->
+                val index = _items.indexOfFirst { it.chat_id == chatId }
+                if (index >= 0) _items[index] = _items[index].copy(draft_time = draft.time)
+            }
+        }
+    }
+
+    /**
+     * 清掉已失效群会话的草稿：群信息取不到，或自己在群里的角色为 0（已离开）
+     */
+    internal suspend fun sanitizeDraftsForInvalidSessions() {
+        val invalid = withContext(Dispatchers.IO) {
+            _drafts.keys.toList().filter { chatId ->
+                SessionUtils.isGroup(chatId) &&
+                    (GroupUtils.getGroupInfoAsync(chatId) == null || GroupUtils.getGroupMember(chatId, true)?.role == 0)
+            }
+        }
+        invalid.forEach {
+            _drafts.remove(it)
+            DraftCache.remove(it)
+        }
+    }
+
+    // 按最近活动时间（消息、会话更新、草稿）降序排列，置顶的在前
+    internal fun applyDraftsToItems() {
+        if (_items.size > 1) {
+            val sorted = _items.sortedWith(
+                compareByDescending<Session> { it.isPinnedTop() }.thenByDescending {
+                    maxOf(
+                        it.last_message?.update_at ?: 0L,
+                        maxOf(it.update_at, it.draft_time)
+                    )
+                }
             )
-            // Contacts are cached only for result code 0 and a non-empty user list.
-            if (result.code == 0) {
-                val bean = GsonTools.parseResponseBean2<SearchLocalBean<UserInfo>>(result.data)
-                val contacts = bean?.users
-                if (!contacts.isNullOrEmpty()) {
-                    UserCache.putAll(contacts)
+            _items.clear()
+            _items.addAll(sorted)
+        }
+    }
+
+    private fun publish() {
+        applyDraftsToItems()
+        isLoading = false
+        meUserRepository.updateAllUnreadNum(_items.filter { !it.isMute() }.sumOf { it.unread_count })
+        sendUiState { copy(chatState = ChatState.SUCCESS(_items.toList())) }
+        viewModelScope.launch { SessionRepository.responseSessionList(_items.toList()) }
+    }
+
+    // ---------------- 引擎推送 ----------------
+
+    override fun updateSession(session: List<Session>) {
+        viewModelScope.launch(Dispatchers.Main) {
+            session.forEach { s ->
+                val index = _items.indexOfFirst { it.chat_id == s.chat_id }
+                if (s.removed == 1) {
+                    if (index >= 0) _items.removeAt(index)
+                } else {
+                    val draftTime = _drafts[s.chat_id ?: ""]?.time ?: 0L
+                    val item = s.copy(draft_time = draftTime)
+                    if (index >= 0) _items[index] = item else _items.add(item)
                 }
             }
+            publish()
         }
     }
 
-    private fun synOfflineMsgs() {
+    override fun updateSessionLastMessage(chat_id: String, last_message: MessageItemBean?) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _items.indexOfFirst { it.chat_id == chat_id }
+            if (index >= 0) {
+                _items[index] = _items[index].copy(last_message = last_message)
+                publish()
+            }
+        }
+    }
+
+    override fun updateSessionUnreadCount(chat_id: String, unread_count: Int) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _items.indexOfFirst { it.chat_id == chat_id }
+            if (index >= 0) {
+                _items[index] = _items[index].copy(unread_count = unread_count)
+                publish()
+            }
+        }
+    }
+
+    override fun updateSessionInfo(session: Session) {
+        updateSession(listOf(session))
+    }
+
+    // ---------------- 列表操作 ----------------
+
+    fun setPinned(session: Session, pinned: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            ConnectionsManager.getInstance(ridAccount)
-                .setReceiveMsgListener(ImListener.ReceiveMsgListener { single, oldFlag, _, _ ->
-                    if (single != null) {
-                        withContext(Dispatchers.Main) {
-                            ProductRepository.loadProducts()
-                        }
-                        AwsGrantHelper.getInstance().grantAWS()
-                        HaloCommonUtil.increaseBadge(Constance.context, 1)
-                        //给receiver发接收离线消息的广播，使用显式Intent
-                        //携带当前页码、新朋友标记及需刷新的会话id
-                        val newFriendApiChanged = oldFlag == 23
-                        val mustPromoteChats = oldFlag == 24
-                        val visibleOnlyChatIds = ArrayList(
-                            single.asSequence()
-                                .mapNotNull { session ->
-                                    session.cid.takeIf {
-                                        // Chat ids are collected only for flags other than 1, 2,
-                                        // 13, 23 and 24. For those flags the list is sent empty.
-                                        oldFlag != 1 &&
-                                            oldFlag != 2 &&
-                                            oldFlag != 13 &&
-                                            oldFlag != 23 &&
-                                            oldFlag != 24
-                                    }
-                                }
-                                .toList()
-                        )
-                        val intent = Intent(NOTIFY_SESSION_LIST).apply {
-                            // Setting the package restricts delivery to this app's own receivers.
-                            setPackage(Constance.context.packageName)
-                            putExtra(
-                                NOTIFY_SESSION_LIST_CURRENT_PAGE,
-                                items.size / pageSize + 1
-                            )
-                            putExtra(NOTIFY_SESSION_LIST_NEW_FRIEND, newFriendApiChanged)
-                            putStringArrayListExtra(
-                                NOTIFY_SESSION_LIST_VISIBLE_ONLY_CHAT_IDS,
-                                visibleOnlyChatIds
-                            )
-                            putExtra(NOTIFY_SESSION_LIST_MUST_PROMOTE, mustPromoteChats)
-                        }
-                        Constance.context.sendBroadcast(intent)
-                    }
-                    // The listener returns true whether or not any sessions arrived.
-                    return@ReceiveMsgListener true
-                })
+            messageManager.setSessionPinned(session.chat_id ?: return@launch, pinned)
         }
     }
 
-    suspend fun synSessionList(dbTime: Long, pageSize: Int) {
-        val snapshot = withContext(Dispatchers.IO) {
-            ConnectionsManager.getInstance(ridAccount).getSessionList("", dbTime, limit, pageSize)
-        }
-        // A cached snapshot is pushed to the repository right away, and only on a cache hit.
-        if (snapshot?.isCacheHit == true) {
-            SessionRepository.responseSessionList(snapshot.data)
-        }
-
-        // The result of this second request, made from anchorPos, is not used here.
-        ConnectionsManager.getInstance(ridAccount).getSessionList("", anchorPos, limit, pageSize)
-
-        // Offline sync starts only when exactly one activity exists and has been resumed once. It
-        // waits 2 s before registering the listener.
-        if (Constance.activityCount == 1 && Constance.activity_resume_count == 1) {
-            delay(2000)
-            synOfflineMsgs()
+    fun setMuted(session: Session, muted: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            messageManager.setSessionMuted(session.chat_id ?: return@launch, muted, SessionUtils.isSingle(session))
         }
     }
 
-    // 按最近活动时间（消息、会话更新、草稿）降序排列
-    private fun applyDraftsToItems() {
-        if (_items.size > 1) {
-            _items.sortByDescending {
-                maxOf(
-                    it.last_message?.update_at ?: 0L,
-                    maxOf(it.update_at, it.draft_time)
-                )
+    // 标为已读 / 未读
+    fun setRead(session: Session, read: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val chatId = session.chat_id ?: return@launch
+            if (read) {
+                messageManager.setSessionAllRead(chatId)
+                messageManager.setSessionUnread(chatId, false)
+            } else {
+                messageManager.setSessionUnread(chatId, true)
             }
         }
     }
 
-    fun connectStatus() {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                LogUtil.d("HaloFirebaseMessagingService", "----${HaloUtils.userId}----设置后台", true)
-                connectionManager.setBackgroundStatus(true)
+    // 隐藏（isDelete=false）或删除会话
+    fun hideSession(session: Session, isDelete: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val chatId = session.chat_id ?: return@launch
+            val result = messageManager.hideSessions(listOf(chatId), isDelete)
+            if (result.code == 0) {
+                withContext(Dispatchers.Main) { hide(session, isDelete) }
             }
         }
     }
 
-    private fun dismissMediaFloat() {
-        // Tearing down the float, the ringtone and audio focus happens only while the float is
-        // shown.
-        if (isShow()) {
-            dismissEasyFloat()
-            HaloRingtoneManager.stopRingtone()
-            AudioFocusManager.getInstance(Constance.context).abandonAudioFocus()
-        }
+    private fun hide(session: Session, isDelete: Boolean) {
+        _items.removeAll { it.chat_id == session.chat_id }
+        publish()
     }
-
-
 }
