@@ -67,7 +67,11 @@ class ChatListViewModel @Inject constructor(
     val scrollToBottomEvent = MutableSharedFlow<Int>(extraBufferCapacity = 1)
     var isConnected by mutableStateOf(meUserRepository.isConnected.value)
     var isLoading by mutableStateOf(true)
-    var showPop by mutableStateOf(false)
+    // 右上角 + 菜单是否展开
+    var isShowPop by mutableStateOf(false)
+    var showPop: Boolean
+        get() = isShowPop
+        set(value) { isShowPop = value }
 
     override fun initUIState(): ChatListState = ChatListState(ChatState.IDLE)
 
