@@ -24,12 +24,14 @@ import com.im.halochat.utils.CoroutineThreadUtils
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DrawerViewModel @Inject constructor(private val meUserRepository: MeUserRepository) :
     BaseViewModle<UserScreenAction, UserScreenState, UserScreenEffect>() {
 

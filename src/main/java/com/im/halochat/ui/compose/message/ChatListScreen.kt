@@ -109,7 +109,7 @@ fun ChatListScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             AsyncImage(
-                model = user.avatar,
+                model = user?.avatar,
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier
