@@ -22,11 +22,13 @@ import com.im.halochat.utils.MsgUtils
 import com.im.halochat.utils.NetTimeUtil
 import java.lang.reflect.Type
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class LuckyBoxDetailViewModel @Inject constructor(
 
 ) : BaseViewModle<CommonScreenAction, CommonScreenState, CommonScreenEffect>() {
@@ -145,9 +147,9 @@ class LuckyBoxDetailViewModel @Inject constructor(
         best?.amount?.let { maxAmount ->
             return map { user ->
                 if (user.amount == maxAmount) {
-                    user.copy(isBest = true)
+                    user.copy(isBestLuck = true)
                 } else {
-                    user.copy(isBest = false)
+                    user.copy(isBestLuck = false)
                 }
             }
         }
