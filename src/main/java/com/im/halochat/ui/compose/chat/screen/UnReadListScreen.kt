@@ -190,14 +190,14 @@ fun UnReadListScreen(
                                     }
                                 },
                                 modifier = Modifier.padding(end = 0.dp),
-                                text_ = {
+                                text = {
                                     Text(
                                         text = title,
                                         fontSize = 14.sp.scale(),
                                     )
                                 },
-                                haloThemeSuccess = localTheme.zise,
-                                mainTextColor = localTheme.fontT5,
+                                selectedContentColor = localTheme.zise,
+                                unselectedContentColor = localTheme.fontT5,
                             )
                         }
                     },
