@@ -57,7 +57,7 @@ class UserViewModel @Inject constructor(
     val allUnreadNum = meUserRepository.allUnreadNum
 
     /**
-     * Held as Compose state, so replacing the list recomposes readers of getShareMsgList().
+     * Held as Compose state, so replacing the list recomposes readers of shareMsgList.
      */
     private val shareMsgListState: MutableState<List<MessageItemBean>> =
         mutableStateOf(emptyList())
@@ -67,9 +67,8 @@ class UserViewModel @Inject constructor(
         shareMsgListState.value = list
     }
 
-    fun getShareMsgList(): List<MessageItemBean> {
-        return shareMsgListState.value
-    }
+    val shareMsgList: List<MessageItemBean>
+        get() = shareMsgListState.value
 
     /**
      * Registers this as the user event listener for the current account. onCleared removes it, so

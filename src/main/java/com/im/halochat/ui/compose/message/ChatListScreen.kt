@@ -162,25 +162,26 @@ fun ChatListScreen(
                 SwipeToMenuView(
                     id = session.chat_id ?: "",
                     onDelete = { itemToDelete = session },
-                ) {
-                    Box {
-                        ChatItemView(
-                            vm,
-                            session,
-                            modifier = Modifier.combinedClickable(
-                                onClick = OpenChatAction(session, navController),
-                                onLongClick = { menuSession = session }
+                    content = {
+                        Box {
+                            ChatItemView(
+                                vm,
+                                session,
+                                modifier = Modifier.combinedClickable(
+                                    onClick = OpenChatAction(session, navController),
+                                    onLongClick = { menuSession = session }
+                                )
                             )
-                        )
-                        ChatItemMenu(
-                            vm = vm,
-                            session = session,
-                            expanded = menuSession?.chat_id == session.chat_id,
-                            onDismiss = { menuSession = null },
-                            onDelete = { itemToDelete = session },
-                        )
-                    }
-                }
+                            ChatItemMenu(
+                                vm = vm,
+                                session = session,
+                                expanded = menuSession?.chat_id == session.chat_id,
+                                onDismiss = { menuSession = null },
+                                onDelete = { itemToDelete = session },
+                            )
+                        }
+                    },
+                )
             }
         }
     }

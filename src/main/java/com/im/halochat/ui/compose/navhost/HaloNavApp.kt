@@ -154,7 +154,7 @@ fun HaloNavApp() {
 
         // 监听悬浮窗恢复事件，在 Compose 中导航
         FloatWebManager.restoreEvent.collect { dappInfo ->
-            pushWithObjects(navController, Destinations.WebScreen.route, mapOf("dappInfo" to dappInfo))
+            navController.pushWithObjects(Destinations.WebScreen.route, mapOf("dappInfo" to dappInfo))
         }
     }
 
@@ -646,11 +646,11 @@ fun HaloNavApp() {
                         // Each argument is read once inside remember, so recomposition does not
                         // read from navController again.
                         val groupCount =
-                            remember { getObject<Int>(navController,"groupCount") }
+                            remember { navController.getObject<Int>("groupCount") }
                         val groups =
-                            remember { getObject<List<GroupInfoBean>>(navController,"groups") }
+                            remember { navController.getObject<List<GroupInfoBean>>("groups") }
                         val chatId =
-                            remember { getObject<String>(navController,"chatId") }
+                            remember { navController.getObject<String>("chatId") }
                         GroupsInCommonScreen(
                             groupCount,groups,chatId
                         )
@@ -661,7 +661,7 @@ fun HaloNavApp() {
                             // If getObject finds nothing, the value is read from the current back
                             // stack entry's savedStateHandle under the same "dappInfo" key.
                             // remember reads it once for this entry.
-                            getObject<DappInfo>(navController,"dappInfo") ?: navController.currentBackStackEntry?.savedStateHandle?.get<DappInfo>("dappInfo")
+                            navController.getObject<DappInfo>("dappInfo") ?: navController.currentBackStackEntry?.savedStateHandle?.get<DappInfo>("dappInfo")
                         }
                         // If neither source has a DappInfo, this destination renders nothing.
                         dappInfo?.let {
@@ -811,17 +811,16 @@ fun handleDeepLink(
             } else {
                 // The single-chat path first pops back to "home" on the caller's thread and then
                 // opens the chat from the background dispatcher. The group path skips the pop.
-                popTo(navController, "home")
+                navController.popTo("home")
                 GlobalScope.launch(CoroutineThreadUtils.singleDispatcher) {
-                    // This Session is built with only the uid derived from the chat id, plus an
-                    // empty sid and empty content.
+                    // This Session is built with only the user id derived from the chat id, and
+                    // an empty chat id.
                     val user = UserInfo(
-                        uid = SessionUtils.getSingleUerId(chatId)
+                        user_id = SessionUtils.getSingleUerId(chatId)
                     )
                     val session = Session(
-                        sid = "",
-                        content = "",
-                        users = user
+                        chat_id = "",
+                        user_info = user
                     )
                     // 跳转到聊天页面
                     SessionUtils.navigateToSingleChat(navController,chatId,session)
@@ -846,9 +845,7 @@ fun handleDeepLink(
                 }else{""}
             // When checkTransferParams returns null, the link falls back to the home screen with
             // initialTab 1 and goes no further.
-            val result = HaloWalletSdk.instance.checkTransferParams(address,chainType) ?: return push(
-                navController,
-                Destinations.HomeScreen.createRoute(1))
+            val result = HaloWalletSdk.instance.checkTransferParams(address,chainType) ?: return navController.push(Destinations.HomeScreen.createRoute(1))
             //设置默认选则的链
             GlobalScope.launch(Dispatchers.Main) {
                 // The chain and the send address are stored before the push, so TransferHomeScreen
@@ -856,22 +853,22 @@ fun handleDeepLink(
                 TransferDataManager.putScanChainType(result.first)
                 //设置默认地址sendAddress
                 TransferDataManager.putSendAddress(result.second)
-                push(navController, Destinations.TransferHomeScreen.route)
+                navController.push(Destinations.TransferHomeScreen.route)
             }
 
         }
     } else if(path.contains("h/dl")){
-        push(navController, Destinations.DevicesScreen.route)
+        navController.push(Destinations.DevicesScreen.route)
     }else if(path.contains("w/bk")){
-        push(navController, Destinations.EditWalletScreen.route)
+        navController.push(Destinations.EditWalletScreen.route)
     }else if(path.contains("w/sc")){
-        push(navController, Destinations.WalletSecurityCodeScreen.route)
+        navController.push(Destinations.WalletSecurityCodeScreen.route)
     } else if(path.contains("h/up")){//检测更新
         // Passing true to checkVersion starts the update check from the link.
         UpdateManager.mInstance.checkVersion(activity,true)
     } else if(path.contains("/a/ql")){// 授权登录PC
         // The whole path is passed as "code", not just one segment of it.
-        pushWithObjects(navController, Destinations.ScanLoginScreen.route, mapOf("code" to path))
+        navController.pushWithObjects(Destinations.ScanLoginScreen.route, mapOf("code" to path))
     } else if(UrlParser.isUserOrGroup(path)){
         //在此处理用户或群组分享链接
         val token = UrlParser.getLastPathSegment(path)
