@@ -37,6 +37,7 @@ import com.im.halochat.utils.ShareManager
 import com.im.halochat.utils.UriUtils
 import com.im.halochat.utils.UserUtils
 import com.quick.base.utils.GsonUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -44,6 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 
+@HiltViewModel
 class UserViewModel @Inject constructor(
     private val meUserRepository: MeUserRepository
 ) : ViewModel(),

@@ -29,7 +29,7 @@ fun Modifier.visible(visible: Boolean): Modifier =
 
 // 按屏幕宽度等比缩放字号，设计稿宽 427dp
 fun TextUnit.scale427(): TextUnit {
-    val widthDp = px2dp(ScreenUtils.getScreenWidth(Constance.context), Constance.context).toFloat()
+    val widthDp = ScreenUtils.getScreenWidth(Constance.context).px2dp(Constance.context).toFloat()
     return (this.value * (widthDp / 427)).sp
 }
 

@@ -12,11 +12,13 @@ import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.SessionUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class GroupsInCommonViewModel @Inject constructor() : ViewModel() {
 
     val groupsList: SnapshotStateList<GroupInfoBean> = mutableStateListOf()

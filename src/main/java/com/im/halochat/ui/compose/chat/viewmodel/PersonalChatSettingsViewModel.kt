@@ -30,11 +30,13 @@ import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.ToastUtil
 import com.im.halochat.utils.UserUtils
 import com.lxj.xpopup.XPopup
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class PersonalChatSettingsViewModel @Inject constructor() : ViewModel() {
 
     var session by mutableStateOf<Session?>(null)

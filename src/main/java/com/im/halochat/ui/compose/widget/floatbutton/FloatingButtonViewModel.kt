@@ -1,10 +1,12 @@
 package com.im.halochat.ui.compose.widget.floatbutton
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class FloatingButtonViewModel @Inject constructor() : ViewModel() {
     
     /**

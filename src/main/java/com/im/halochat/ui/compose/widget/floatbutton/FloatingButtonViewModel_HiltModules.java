@@ -1,0 +1,44 @@
+package com.im.halochat.ui.compose.widget.floatbutton;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class FloatingButtonViewModel_HiltModules {
+  private FloatingButtonViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binding into the ViewModel map by class lets FloatingButtonViewModel be looked up by its class when
+     * a view model is requested.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(FloatingButtonViewModel.class)
+    public abstract ViewModel binds(FloatingButtonViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the map key matters here. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(FloatingButtonViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
