@@ -28,15 +28,25 @@ class ActivityTaskManager private constructor() :
     private var backgroundTime: Long = 0
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ActivityTaskManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ActivityTaskManager()
         }
+
+        // Callers use both forms: ActivityTaskManager.instance and ActivityTaskManager.getInstance().
+        @JvmStatic
+        fun getInstance(): ActivityTaskManager = instance
         private var isInForeground = false
 
         private var resumedActivities = 0
     }
 
     private var mScreenManager: ScreenManager? = null
+
+    // Property form of getCurrentShowActivity(), read by many callers.
+    val currentShowActivity: Activity?
+        @JvmName("currentShowActivityValue") get() = getCurrentShowActivity()
+
     fun getCurrentShowActivity(): Activity? {
         // Most recently created activity still alive, which is not necessarily the visible one.
         return if (!mActivityStack.isEmpty()) mActivityStack.last() else null
@@ -64,12 +74,12 @@ class ActivityTaskManager private constructor() :
         // resumed.
         resumedActivities++
 
-        if (!isInForeground && HaloUtils.isLogin() && AccountHelper.getInstance(HaloUtils.getUserId()).isInit) {
+        if (!isInForeground && HaloUtils.isLogin() && AccountHelper.getInstance(HaloUtils.getUserId()).isInit()) {
             GlobalScope.launch(Dispatchers.IO) {
                 LogUtil.d("HaloFirebaseMessagingService","----"  + HaloUtils.getUserId() + "----onActivityResumed",true)
                 val accountHelper: AccountHelper =
                     AccountHelper.getInstance(HaloUtils.getUserId())
-                val connectionsManager = accountHelper.getConnectionsManager()
+                val connectionsManager = accountHelper.connectionsManager
                 connectionsManager.setBackgroundStatus(false)
             }
 
@@ -88,7 +98,7 @@ class ActivityTaskManager private constructor() :
 
         // Stop the ringtone only when no call float, CallActivity or incoming-call float is
         // showing.
-        if (!(CallFloatManager.getInstance().isShow)) {
+        if (!(CallFloatManager.getInstance().isShow())) {
             if (getCurrentShowActivity() !is CallActivity) {
                 if (!isShowCallIn()) {
                     HaloRingtoneManager.stopRingtone()
@@ -113,13 +123,13 @@ class ActivityTaskManager private constructor() :
             isInForeground = false
             backgroundTime = SystemClock.elapsedRealtime()
 
-            if (HaloUtils.isLogin() && AccountHelper.getInstance(HaloUtils.getUserId()).isInit) {
+            if (HaloUtils.isLogin() && AccountHelper.getInstance(HaloUtils.getUserId()).isInit()) {
                 setBackgroundStatusTrueJob?.cancel()
                 setBackgroundStatusTrueJob = GlobalScope.launch(Dispatchers.IO) {
                     LogUtil.d("HaloFirebaseMessagingService","----"  + HaloUtils.getUserId() + "----onActivityPaused",true)
                     val accountHelper: AccountHelper =
                         AccountHelper.getInstance(HaloUtils.getUserId())
-                    val connectionsManager = accountHelper.getConnectionsManager()
+                    val connectionsManager = accountHelper.connectionsManager
 
                     connectionsManager.setBackgroundStatus(true)
                 }
@@ -139,6 +149,10 @@ class ActivityTaskManager private constructor() :
     fun isAppForeground(): Boolean {
         return isInForeground
     }
+
+    // Property form of isAppForeground(), read by some callers.
+    val isAppForeground: Boolean
+        @JvmName("isAppForegroundValue") get() = isInForeground
 
     /**
      * 结束全部Activity

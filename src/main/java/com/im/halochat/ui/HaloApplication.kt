@@ -78,9 +78,9 @@ class HaloApplication : Hilt_HaloApplication(), SingletonImageLoader.Factory {
         mHomeWatcher.startWatch()
         LogUtil.init()
         QuickVOListener.initEngine()
-        if (CallManager.getInstance().getConnectInAdvance()) {
+        if (CallManager.getInstance().connectInAdvance) {
             // initEngine runs first because the room service comes from that engine.
-            QuickVOListener.getRoomService().connectInAdvance()
+            QuickVOListener.roomService.connectInAdvance()
         }
         AXrLottie.init(this);//lottie
         // The pool is capped at one WebView before prepare fills it.
