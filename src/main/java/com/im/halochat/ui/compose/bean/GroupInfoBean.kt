@@ -49,7 +49,7 @@ data class GroupInfoBean(
 )  : Parcelable {
 
   /**
-   * Null strings become "", so the item never gets null for these four fields. The sixth argument
+   * Null strings become "", so the item never gets null for these four fields. The role
    * is always null.
    */
   fun toSearchMyAdminGroupsGroupItem(): SearchMyAdminGroupsGroupItem {
@@ -58,8 +58,8 @@ data class GroupInfoBean(
       group_name = group_name ?: "",
       avatar = avatar ?: "",
       avatar_color = avatar_color ?: "",
-      member_num = member_num,
-      null,
+      group_numbers = member_num,
+      role = null,
     )
   }
 
