@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
@@ -68,7 +69,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * 左上头像打开侧边栏，右上 + 弹出菜单；搜索入口；会话左滑删除、长按菜单（置顶、免打扰、已读/未读、隐藏、删除）。
  * reconnectFlow：再次点击底部“消息”标签时发出，立即重连并回到顶部。
  */
-@OptIn(ExperimentalFoundationApi::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterialApi::class)
 @Composable
 fun ChatListScreen(
     onOpenDrawer: () -> Unit,
