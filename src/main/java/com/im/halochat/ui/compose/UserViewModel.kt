@@ -37,6 +37,7 @@ import com.im.halochat.utils.ShareManager
 import com.im.halochat.utils.UriUtils
 import com.im.halochat.utils.UserUtils
 import com.quick.base.utils.GsonUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -44,6 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 
+@HiltViewModel
 class UserViewModel @Inject constructor(
     private val meUserRepository: MeUserRepository
 ) : ViewModel(),
@@ -57,7 +59,7 @@ class UserViewModel @Inject constructor(
     val allUnreadNum = meUserRepository.allUnreadNum
 
     /**
-     * Held as Compose state, so replacing the list recomposes readers of getShareMsgList().
+     * Held as Compose state, so replacing the list recomposes readers of shareMsgList.
      */
     private val shareMsgListState: MutableState<List<MessageItemBean>> =
         mutableStateOf(emptyList())
@@ -67,9 +69,8 @@ class UserViewModel @Inject constructor(
         shareMsgListState.value = list
     }
 
-    fun getShareMsgList(): List<MessageItemBean> {
-        return shareMsgListState.value
-    }
+    val shareMsgList: List<MessageItemBean>
+        get() = shareMsgListState.value
 
     /**
      * Registers this as the user event listener for the current account. onCleared removes it, so
