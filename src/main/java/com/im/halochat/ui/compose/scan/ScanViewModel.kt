@@ -43,7 +43,7 @@ class ScanViewModel @Inject constructor() : BaseViewModle<ScanAction, ScanState,
             .messageManager.setMessageEvent(this)
     }
 
-    override fun onAction(action: ScanAction, currentState: ScanState) {
+    override fun onAction(action: ScanAction, currentState: ScanState?) {
         when (action) {
             ScanAction.LoadData -> { emitState { ScanState.Empty }
             }

@@ -49,7 +49,7 @@ class DeleteAccountViewModel @Inject constructor() :
         sendAction(CommonScreenAction.LoadData)
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> emitState { CommonScreenState.Loading }
             is CommonScreenAction.OnButtonClicked -> emitEffect {

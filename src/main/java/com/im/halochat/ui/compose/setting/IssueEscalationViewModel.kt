@@ -42,7 +42,7 @@ class IssueEscalationViewModel @Inject constructor() :
         LanguageUtils.getUiStringCommon(R.string.a_others)
     )
 
-    override fun onAction(action: IssueEscalationAction, currentState: IssueEscalationState) {
+    override fun onAction(action: IssueEscalationAction, currentState: IssueEscalationState?) {
         // A state that is not Content is treated as a fresh default Content.
         val currentContent = currentState as? IssueEscalationState.Content ?: IssueEscalationState.Content()
         when (action) {

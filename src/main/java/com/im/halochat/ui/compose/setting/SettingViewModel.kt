@@ -58,7 +58,7 @@ class SettingViewModel @Inject constructor(
 
     var devides: Int? by mutableStateOf(null)
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             //加载数据
             CommonScreenAction.LoadData -> {

@@ -55,7 +55,7 @@ class SynBackUpViewModel @Inject constructor(private val meUserRepository: MeUse
         isBackUpContacts = HaloUtils.isBackUpContacts()
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 emitState {

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
+import com.im.halochat.ui.compose.general.ChatSettings
+import com.im.halochat.ui.compose.general.GeneralSettings
 
 internal object ComposableSingletonsGeneralScreenKt {
     /**

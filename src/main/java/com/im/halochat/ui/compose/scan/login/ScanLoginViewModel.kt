@@ -50,7 +50,7 @@ class ScanLoginViewModel @Inject constructor() : BaseViewModle<CommonScreenActio
     var device : String = ""
     var time : String = ""
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 // 加载数据的逻辑

@@ -12,5 +12,11 @@ data class DeviceData(
     val location: String = "",
     val stateDetails: String = "",
     val ip: String = "127.0.0.1",
-    val appVersion: String = "HaloChat Android 1.0.2"
+    val appVersion: String = "HaloChat Android 1.0.2",
+    val deviceName: String = "",
+    val deviceVersion: String = "",
+    val deviceConversationTime: String = "",
+    val deviceLogInLocation: String = "",
+    val deviceLogInCountry: String = "",
+    val deviceAppVersion: String = ""
 )

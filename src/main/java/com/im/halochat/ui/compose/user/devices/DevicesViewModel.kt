@@ -36,7 +36,7 @@ class DevicesViewModel @Inject constructor() :
         sendAction(DevicesAction.LoadData)
     }
 
-    override fun onAction(action: DevicesAction, currentState: DevicesState) {
+    override fun onAction(action: DevicesAction, currentState: DevicesState?) {
         when (action) {
             is DevicesAction.OnButtonClicked -> emitEffect {
                 DevicesEffect.ShowToast(

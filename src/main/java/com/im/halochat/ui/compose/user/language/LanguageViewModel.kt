@@ -63,7 +63,7 @@ class LanguageViewModel @Inject constructor() : BaseViewModle<LanguageAction,
     }
     override fun onAction(
         action: LanguageAction,
-        currentState: LanguageState
+        currentState: LanguageState?
     ) {
 
         when(action){

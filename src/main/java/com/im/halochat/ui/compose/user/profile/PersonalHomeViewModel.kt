@@ -45,7 +45,7 @@ class PersonalHomeViewModel @Inject constructor() :
         loadCountryAsync()
     }
 
-    override fun onAction(action: PersonalHomeAction, currentState: PersonalHomeState) {
+    override fun onAction(action: PersonalHomeAction, currentState: PersonalHomeState?) {
         when (action) {
             PersonalHomeAction.LoadData -> {
                 emitState { PersonalHomeState.Idle }

@@ -108,7 +108,7 @@ class UserScreenViewModel @Inject constructor() :
 
     override fun onAction(
         action: UserScreenAction,
-        currentState: UserScreenState
+        currentState: UserScreenState?
     ) {
         when(action){
             UserScreenAction.LoadData -> emitState { LoadDataStateUpdate() }

@@ -65,7 +65,7 @@ class AddContactsViewModel @Inject constructor() : BaseViewModle<CommonScreenAct
         sendAction(CommonScreenAction.LoadData)
     }
     
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 // LoadData only switches the screen to Loading and fetches nothing here.

@@ -57,7 +57,7 @@ class GroupQrcodeViewModel @Inject constructor() :
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
         when (action) {
             CommonScreenAction.LoadData -> {

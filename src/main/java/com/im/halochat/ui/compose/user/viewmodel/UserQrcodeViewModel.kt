@@ -56,7 +56,7 @@ class UserQrcodeViewModel @Inject constructor(
 
     var userInfoBean: UserInfo? by mutableStateOf(null)
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> {
                 emitState { CommonScreenState.Loading }

@@ -50,7 +50,7 @@ class GroupApprovalViewModel @Inject constructor(
     init {
         sendAction(JoinRequestAction.Init)
     }
-    override fun onAction(action: JoinRequestAction, currentState: JoinRequestState){
+    override fun onAction(action: JoinRequestAction, currentState: JoinRequestState?){
         when (action) {
             is JoinRequestAction.Init -> fetchJoinRequests()
             is JoinRequestAction.Accept -> handleSingleAction(action.id, true)

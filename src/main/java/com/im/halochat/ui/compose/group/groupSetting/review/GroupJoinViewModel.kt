@@ -64,7 +64,7 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
 
     override fun onAction(
         action: GroupReviewAction,
-        currentState: GroupReviewState
+        currentState: GroupReviewState?
     ) {
         when(action){
             is GroupReviewAction.Init -> {

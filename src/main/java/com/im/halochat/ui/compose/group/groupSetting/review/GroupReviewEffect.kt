@@ -12,4 +12,15 @@ sealed class GroupReviewEffect : Effect {
      */
     data class ShowToast(val message: String) : GroupReviewEffect()
     object NavigateToChat:GroupReviewEffect()
+    /** text is a string resource id */
+    data class ShowCenterToast(val text: Int) : GroupReviewEffect()
+    data class ShowBottomToast(val text: Int) : GroupReviewEffect()
+    /** 无需审核时，加入成功通过事件交给页面处理 */
+    data class Event(val type: GroupEvent, val data: Any?) : GroupReviewEffect()
+    data class ShowUrl(val url: String) : GroupReviewEffect()
+}
+
+enum class GroupEvent {
+    ROLE_CHANGED,
+    JOINS_CHANGED
 }

@@ -62,7 +62,7 @@ class MyGroupListScreenViewModel @Inject constructor() :
 
     override fun onAction(
         action: MGroupListScreenAction,
-        currentState: MGroupListScreenState
+        currentState: MGroupListScreenState?
     ) {
         when (action) {
             // This only emits Loading. The lists are filled when queryData is called.
