@@ -1,7 +1,7 @@
 package com.im.halochat.ui.compose.user.profile
 
 inline fun applyUnblocked(model: UserScreenViewModel, onSuccess: () -> Unit) {
-    model.blocked = false
+    model.isBlocked = false
     // The callback runs only after the blocked flag is cleared.
     onSuccess()
 }

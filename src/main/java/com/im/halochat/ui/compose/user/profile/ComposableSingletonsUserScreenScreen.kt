@@ -22,7 +22,7 @@ public inline fun UserScreenContent(viewModel: UserScreenViewModel, state: UserS
       val fromChat = navController.getObject<Boolean>("isFromChat")
 
       // A missing "isFromChat" entry counts as not from chat.
-      viewModel.setFromChat(fromChat?:false)
+      viewModel.isFromChat = fromChat ?: false
 
       viewModel.setUserInfo(userInfo)
     }

@@ -20,6 +20,7 @@ import com.im.halochat.utils.Constance
 import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
+import com.im.halochat.utils.LoadingUtils
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -309,4 +310,15 @@ class UserScreenViewModel @Inject constructor() :
             }
         }
     }
+
+    private suspend fun runOnMain(block: () -> Unit) = withContext(Dispatchers.Main) { block() }
+
+    private fun showLoading(tag: String) {
+        Log.d("UserScreenViewModel", "showLoading: $tag")
+        LoadingUtils.getInstance().showLoading()
+    }
+
+    private fun hideLoading() = LoadingUtils.getInstance().dismissLoading()
+
+    private fun showToast(text: String) = emitEffect { UserScreenEffect.ShowToast(text) }
 }

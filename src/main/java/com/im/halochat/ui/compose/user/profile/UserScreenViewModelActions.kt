@@ -17,7 +17,7 @@ suspend fun blockUser(
         // An already-blocked user skips the network call but still reports success.
         if (userInfo != null && userInfo.is_blocked == 1) {
             withContext(Dispatchers.Main) {
-                viewModel.blocked = true
+                viewModel.isBlocked = true
                 onSuccess()
             }
         } else {
@@ -27,7 +27,7 @@ suspend fun blockUser(
             // A non-zero code leaves blocked unchanged, calls nothing and shows no toast.
             if (result.code == 0) {
                 withContext(Dispatchers.Main) {
-                    viewModel.blocked = true
+                    viewModel.isBlocked = true
                     onSuccess()
                 }
             }
@@ -48,10 +48,10 @@ suspend fun checkBlockedStatus(
     try {
         val userInfo = UserUtils.getUserInfo(uid)
         if (userInfo != null && userInfo.is_blocked == 1) {
-            withContext(Dispatchers.Main) { viewModel.blocked = true }
+            withContext(Dispatchers.Main) { viewModel.isBlocked = true }
         } else {
             // Missing user info counts as not blocked.
-            withContext(Dispatchers.Main) { viewModel.blocked = false }
+            withContext(Dispatchers.Main) { viewModel.isBlocked = false }
         }
     } catch (e: Exception) {
         // On failure, blocked keeps its previous value.

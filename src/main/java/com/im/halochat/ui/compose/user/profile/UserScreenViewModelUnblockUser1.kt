@@ -20,7 +20,7 @@ internal suspend fun UserScreenViewModel.unblockUserAndNotify(
         // Only code 0 counts as success; any other code returns without showing success or error.
         if (response.code == 0) {
             withContext(Dispatchers.Main) {
-                showUnblockSuccess(this@unblockUserAndNotify, onSuccess)
+                applyUnblocked(this@unblockUserAndNotify, onSuccess)
             }
         }
     }catch (e: Exception){
