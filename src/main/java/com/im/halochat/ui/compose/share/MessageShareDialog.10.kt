@@ -7,7 +7,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 
-private fun MutableState<DialogInputSelector>.setSelector(value: DialogInputSelector) {
+internal fun MutableState<DialogInputSelector>.setSelector(value: DialogInputSelector) {
     this.value = value
 }
 
@@ -16,7 +16,7 @@ private fun MutableIntState.updateIntState(value: Int) {
 }
 
 // Replaces the current selection with the given string and places the cursor right after it.
-private fun TextFieldValue.addText(str: String): TextFieldValue {
+internal fun TextFieldValue.addText(str: String): TextFieldValue {
     val newText = text.replaceRange(selection.start, selection.end, str)
     // Replacing selection 1..3 with "xy" puts the cursor at 3.
     val newCursorOffset = selection.start + str.length
@@ -24,7 +24,7 @@ private fun TextFieldValue.addText(str: String): TextFieldValue {
 }
 
 // Removes the selected text, or the code point before the cursor when nothing is selected.
-private fun TextFieldValue.deleteText(): TextFieldValue {
+internal fun TextFieldValue.deleteText(): TextFieldValue {
     if (selection.start != selection.end) {
         return copy(text.removeRange(selection.start, selection.end)
             .toString(), selection = TextRange(selection.start))

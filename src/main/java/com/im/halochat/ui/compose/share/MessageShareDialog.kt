@@ -24,6 +24,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloImageView
@@ -92,13 +102,13 @@ fun ForwardSearchBar(text: TextFieldValue, onValueChange: (TextFieldValue) -> Un
     }
 }
 
-private fun currentSelector(state: MutableState<DialogInputSelector>): DialogInputSelector =
+internal fun currentSelector(state: MutableState<DialogInputSelector>): DialogInputSelector =
     state.value
 
 private fun intValueOf(state: MutableIntState): Int =
     state.intValue
 
-private fun openKeyboard(
+internal fun openKeyboard(
     focusRequester: FocusRequester,
     keyboardController: SoftwareKeyboardController?,
     inputSelector: MutableState<DialogInputSelector>
@@ -106,14 +116,14 @@ private fun openKeyboard(
     // Leaving emoji mode resets the selector to NONE before focusing, so the emoji panel and
     // keyboard are not both requested; any other selector is left as it is.
     if (currentSelector(inputSelector) == DialogInputSelector.EMOJI) {
-        setDialogInputSelector(inputSelector, DialogInputSelector.NONE)
+        inputSelector.setSelector(DialogInputSelector.NONE)
     }
     focusRequester.requestFocus()
     // With no keyboard controller, focus is still requested but showing the keyboard is skipped.
     keyboardController?.show()
 }
 
-private fun openEmojiSelector(
+internal fun openEmojiSelector(
     focusManager: FocusManager,
     keyboardController: SoftwareKeyboardController?,
     inputSelector: MutableState<DialogInputSelector>
@@ -122,12 +132,12 @@ private fun openEmojiSelector(
     // the keyboard again.
     if (currentSelector(inputSelector) == DialogInputSelector.EMOJI) return
     // The selector is switched before focus is cleared and the keyboard hidden.
-    setDialogInputSelector(inputSelector, DialogInputSelector.EMOJI)
+    inputSelector.setSelector(DialogInputSelector.EMOJI)
     focusManager.clearFocus()
     keyboardController?.hide()
 }
 
-private fun sendShare(
+internal fun sendShare(
     model: MessageShareViewModel,
     onSend: ((List<String>, List<String>) -> Unit)?,
     dismiss: () -> Unit
@@ -137,5 +147,46 @@ private fun sendShare(
     model.sendShareMessage { users, chats ->
         onSend?.invoke(users, chats)
         dismiss()
+    }
+}
+
+/**
+ * 分享 / 转发弹窗：把 selectedMsgList 发往选中的会话或联系人。
+ * onDismiss 在用户关闭或发送完成后调用，onDestroy 随后调用（HaloNavApp 用它清空待分享列表）；
+ * onSuccess 收到发送目标的用户 id 与会话 id；onCallYIMCamePayActivity 为列表里“新建群”的点击。
+ */
+@Composable
+fun MessageShareDialog(
+    model: MessageShareViewModel = viewModel(),
+    selectedMsgList: List<MessageItemBean>,
+    onDismiss: () -> Unit,
+    onDestroy: () -> Unit = {},
+    onSuccess: (userIds: List<String>, chatIds: List<String>) -> Unit = { _, _ -> },
+    onCallYIMCamePayActivity: (MessageItemBean) -> Unit = {},
+) {
+    val close = {
+        onDismiss()
+        onDestroy()
+    }
+    LaunchedEffect(selectedMsgList) {
+        model.shareMessage = selectedMsgList
+        model.loadData()
+    }
+    DisposableEffect(model) {
+        ResetStateOnDispose(model)
+    }
+    Dialog(
+        onDismissRequest = close,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
+    ) {
+        val density = LocalDensity.current
+        MessageShareDialogContent(
+            topInset = WindowInsets.statusBars.getTop(density),
+            model = model,
+            bottomInset = WindowInsets.navigationBars.getBottom(density),
+            onDismiss = close,
+            onCreateGroupClick = onCallYIMCamePayActivity,
+            onShare = onSuccess
+        )
     }
 }

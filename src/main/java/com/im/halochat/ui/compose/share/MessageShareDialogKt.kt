@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogWindowProvider
 import com.im.halochat.R
+import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.chat.chatWidgets.input.EmojiTable
 import com.im.halochat.ui.compose.chat.chatWidgets.input.KeyboardStateListener
@@ -53,7 +54,7 @@ fun MessageShareDialogContent(
     bottomInset: Int,
     onDismiss: () -> Unit,
     onCreateGroupClick: (MessageItemBean) -> Unit,
-    onShare: (shareMessage: ShareMessage, data: Any?) -> Unit
+    onShare: (userIds: List<String>, chatIds: List<String>) -> Unit
 ){
     Surface(
         modifier = Modifier
@@ -103,7 +104,7 @@ fun MessageShareDialogContent(
             ) {
                 // Back only works here while the emoji panel is open, and then it closes the
                 // panel. Otherwise back is left to whoever else handles it.
-                setSelector(currentSelector, DialogInputSelector.NONE)
+                currentSelector.setSelector(DialogInputSelector.NONE)
             }
 
             KeyboardStateListener { keyboardHeight ->
@@ -111,26 +112,26 @@ fun MessageShareDialogContent(
                     // Stores the last non-zero keyboard height so the emoji panel can later open
                     // at the same height. Because of this, switching between keyboard and emoji
                     // does not make the send box jump.
-                    model.setFixKeyboardHeight(keyboardHeight)
-                    setKeyboardInset(keyboardInset,keyboardHeight)
+                    model.fixKeyboardHeight = keyboardHeight
+                    keyboardInset.intValue = keyboardHeight
                     // 键盘弹出，强制关闭 emoji
                     if (currentSelector(currentSelector) == DialogInputSelector.EMOJI) {
                         // The keyboard and the emoji panel never show together. A keyboard that
                         // opens takes the place of the panel.
-                        setSelector(currentSelector,DialogInputSelector.NONE)
+                        currentSelector.setSelector(DialogInputSelector.NONE)
                     }
                 } else {
-                    setKeyboardInset(keyboardInset,0)
+                    keyboardInset.intValue = 0
                 }
             }
 
-            val isMulti = model.isMulti()
+            val isMulti = model.isMulti
             // Each time multi-select mode is turned on or off, focus is dropped, the keyboard is
             // hidden and the emoji panel is closed.
             LaunchedEffect(isMulti.value ) {
                 focusManager.clearFocus()
                 keyboardController?.hide()
-                setSelector(currentSelector, DialogInputSelector.NONE)
+                currentSelector.setSelector(DialogInputSelector.NONE)
             }
 
             // This shadows the parameter with its value in dp.
@@ -138,16 +139,16 @@ fun MessageShareDialogContent(
 
             // The 24dp gap plus the navigation inset only applies when the bottom is free. With
             // the keyboard or the panel open, they already fill the space below the send box.
-            val InputBottomPadding = if(keyboardInset(keyboardInset) > 0 || currentSelector(currentSelector) == DialogInputSelector.EMOJI){
+            val InputBottomPadding = if(keyboardInset.intValue > 0 || currentSelector(currentSelector) == DialogInputSelector.EMOJI){
                 0.dp
             }else{
                 scale(24.dp) + bottomInset
             }
 
             // 输入框需要让出的高度：键盘高度或表情面板高度
-            val keyboardPadding = if (keyboardInset(keyboardInset) > 0) {
+            val keyboardPadding = if (keyboardInset.intValue > 0) {
                 // keyboardInset is in pixels. For example, 840 px at density 3 gives 280.dp.
-                with(density) { keyboardInset(keyboardInset).toDp() }
+                with(density) { keyboardInset.intValue.toDp() }
             } else if (currentSelector(currentSelector) == DialogInputSelector.EMOJI) {
                 // 320.dp is used until a keyboard has been measured at least once.
                 if (model.fixKeyboardHeight > 0) with(density) { model.fixKeyboardHeight.toDp() } else 320.dp
@@ -173,7 +174,7 @@ fun MessageShareDialogContent(
                 horizontalAlignment = Alignment.Start,
             ) {
                 // 顶部：标题 + 关闭按钮
-                ForwardHeader(true, onDismiss = { onDismiss() },{
+                ForwardHeader(true, onClose = { onDismiss() }, onMultiToggle = {
 
                 })
 
@@ -191,7 +192,7 @@ fun MessageShareDialogContent(
                     GlassyTabSwitcher(
                         tabs = listOf(ShareTab.CHATS, ShareTab.CONTACTS),
                         selected = model.currentTab,
-                        onSelect = { model.setCurrentTab(it) },
+                        onSelect = { model.currentTab = it },
                         label = { tab ->
                             when (tab) {
                                 ShareTab.CHATS -> LanguageUtils.getUiStringCommon(R.string.a_chats)
@@ -230,11 +231,11 @@ fun MessageShareDialogContent(
                 ForwardSendBox(
                     model,
                     onSend = { sendShare(model,onShare,onDismiss) },
-                    onHideKeyboard = { hideKeyboard(focusManager,keyboardController,currentSelector) },
-                    onFocus = {focusInput(focusRequester,keyboardController,currentSelector) },
-                    isEmoji = currentSelector(currentSelector) == DialogInputSelector.EMOJI,
+                    onEmojiClick = { openEmojiSelector(focusManager,keyboardController,currentSelector) },
+                    onInputClick = { openKeyboard(focusRequester,keyboardController,currentSelector) },
+                    isEmojiActive = currentSelector(currentSelector) == DialogInputSelector.EMOJI,
                     focusRequester = focusRequester,
-                    contentModifier = contentModifier
+                    modifier = contentModifier
                 )
 
                 // 表情面板区域，拦截点击
@@ -251,10 +252,10 @@ fun MessageShareDialogContent(
                 ) {
                     if (currentSelector(currentSelector) == DialogInputSelector.EMOJI) {
                         EmojiTable( { emoji ->
-                            model.setShareMessageText(model.shareMessageText.addText(emoji))
+                            model.shareMessageText = model.shareMessageText.addText(emoji)
                         },
                             {
-                                model.setShareMessageText(model.shareMessageText.deleteText())
+                                model.shareMessageText = model.shareMessageText.deleteText()
                              }, { sticker ->
 
                             }, true)

@@ -24,7 +24,7 @@ internal fun resetShareInput(
         // If there is no keyboard controller, hiding is skipped and the remaining steps still run.
         keyboardController?.hide()
         focusManager.clearFocus()
-        vm.setShareMessageText(TextFieldValue(""))
-        vm.setForwardPreviewVisible(true)
+        vm.shareMessageText = TextFieldValue("")
+        vm.isForwardPreviewVisible = true
     }
 }
