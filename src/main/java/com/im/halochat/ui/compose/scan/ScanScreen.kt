@@ -175,9 +175,9 @@ fun ScanScreen(
                     // An empty group id ends the scan with no navigation and no rebind.
                     bean.gid.let { gid ->
                         if (gid.isNotEmpty()) {
-                            // joinGroup runs on the IO dispatcher, off the main thread.
+                            // GroupJoinTask runs on the IO dispatcher, off the main thread.
                             scope.launch(Dispatchers.IO) {
-                                joinGroup(bean = bean, navController)
+                                GroupJoinTask(bean, navController).run()
                             }
 
                         }
@@ -290,11 +290,11 @@ fun ScanPage(viewModel: ScanViewModel,cameraController:LifecycleCameraController
     val localUserInfo = userViewModel.user.collectAsState()
     // Any non-null value under "goToAddress", even false, switches the view model to address mode.
     val goToAddress = navController.getObject<Boolean>("goToAddress")
-    if (goToAddress != null) viewModel.setGoToAddress(true)
+    if (goToAddress != null) viewModel.isGoToAddress = true
     // Hiding the preview before popping swaps it for a black box, so no camera frame shows during
     // the exit transition.
     BackHandler {
-        viewModel.setShowScan(false)
+        viewModel.showScan = false
         navController.pop()
     }
     Box(modifier = Modifier.fillMaxSize()){
@@ -332,7 +332,7 @@ fun ScanPage(viewModel: ScanViewModel,cameraController:LifecycleCameraController
                         }
                     },
                     onStartClick = {
-                        viewModel.setShowScan(false)
+                        viewModel.showScan = false
                         navController.pop()
                     }
                 )
