@@ -167,7 +167,7 @@ fun ScanScreen(
     }
     StateEffectScaffold(
         viewModel,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             when(effect){
                 is ScanEffect.ScanFail -> cameraController.bindToLifecycle(owner)
                 is ScanEffect.NavigateToGroup -> {

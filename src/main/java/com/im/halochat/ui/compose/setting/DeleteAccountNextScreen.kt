@@ -64,9 +64,9 @@ import com.im.halochat.utils.ToastUtil
 fun DeleteAccountNextScreen(
     model: DeleteAccountViewModel = hiltViewModel()
 ) {
-    StateEffectScaffold(model = model,
-        Content = { DeleteAccountNextContent(model) } ,
-        onCommonEffect = { modle, effect ->
+    StateEffectScaffold(viewModel = model,
+        content = { _, _ -> DeleteAccountNextContent(model) } ,
+        sideEffect = { modle, effect ->
             when(effect) {
                 is CommonScreenEffect.ShowToast -> {
 

@@ -15,12 +15,12 @@ import com.im.halochat.ui.compose.ext.PreviewFunc
 @Composable
 fun DeleteAccountScreen(model: DeleteAccountViewModel = hiltViewModel()) {
     // ShowToast is the only effect type handled here.
-    StateEffectScaffold(model, handleEffect = { _: DeleteAccountViewModel, effect: CommonScreenEffect ->
+    StateEffectScaffold(model, sideEffect = { _: DeleteAccountViewModel, effect: CommonScreenEffect ->
         when (effect) {
             is CommonScreenEffect.ShowToast -> {
             }
         }
-    }) {
+    }) { _, _ ->
         DeleteAccountContent(model)
     }
 }

@@ -55,14 +55,14 @@ fun DeleteAccountStepScreen(
 
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { viewModel, effect ->
+        sideEffect = { viewModel, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
                 }
             }
         }
-    ) {
+    ) { vm, _ ->
         DeleteAccountStepContent(viewModel)
     }
 }

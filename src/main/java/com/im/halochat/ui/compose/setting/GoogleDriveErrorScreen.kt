@@ -42,12 +42,12 @@ import com.im.halochat.ui.compose.ext.scale
 fun GoogleDriveErrorScreen(
     viewModel: GoogleDriveErrorViewModel = hiltViewModel()
 ) {
-    StateEffectScaffold(viewModel, commonScreenEffectCall = { model, effect ->
+    StateEffectScaffold(viewModel, sideEffect = { model, effect ->
         when (effect) {
             is CommonScreenEffect.ShowToast -> {
             }
         }
-    }) {
+    }) { _, _ ->
         // The content gets the same view model instance the scaffold observes, so button clicks
         // and screen effects go through one object.
         GoogleDriveErrorScreenContent(viewModel)

@@ -49,13 +49,13 @@ fun PrivacyScreen(
     viewModel: PrivacyViewModel = hiltViewModel()
 ) {
     // ShowToast effects are received here but produce no visible output.
-    StateEffectScaffold(viewModel, effectHandler = { screenEffect, effect ->
+    StateEffectScaffold(viewModel, sideEffect = { screenEffect, effect ->
         when (effect) {
             is CommonScreenEffect.ShowToast -> {
 
             }
         }
-    }) { model ->
+    }) { model, _ ->
         PrivacyContent(model)
     }
 }

@@ -63,16 +63,16 @@ fun SecurityScreen(
     // Screen effects from the view model are routed here. A ShowToast effect currently produces no
     // visible action.
     StateEffectScaffold(
-        model = viewModel,
-        onEffect = { model: SettingViewModel, effect: CommonScreenEffect ->
+        viewModel = viewModel,
+        sideEffect = { model: SettingViewModel, effect: CommonScreenEffect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
                 }
             }
         }
-    ) {
-        SecurityContent(it)
+    ) { vm, _ ->
+        SecurityContent(vm)
     }
 }
 

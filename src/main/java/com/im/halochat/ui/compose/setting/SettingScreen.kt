@@ -61,13 +61,13 @@ import com.lxj.xpopup.XPopup
  */
 @Composable
 fun SettingScreen(viewModel: SettingViewModel = hiltViewModel()) {
-    StateEffectScaffold(viewModel, effect = { host, efect ->
+    StateEffectScaffold(viewModel, sideEffect = { host, efect ->
         when (efect) {
             is CommonScreenEffect.ShowToast -> {
             }
         }
-    }) {
-        SettingContent(it)
+    }) { vm, _ ->
+        SettingContent(vm)
     }
 }
 

@@ -54,14 +54,14 @@ fun SynBackUpScreen(viewModel: SynBackUpViewModel = hiltViewModel()) {
   // StateEffectScaffold hands the same view model back as vm, and one-off effects such as toasts
   // arrive through onEffect.
   StateEffectScaffold(
-    model = viewModel,
-    onEffect = { _, effect ->
+    viewModel = viewModel,
+    sideEffect = { _, effect ->
       when (effect) {
         is CommonScreenEffect.ShowToast -> {
         }
       }
     }
-  ) { vm ->
+  ) { vm, _ ->
     SynBackUpScreenContent(vm)
   }
 }

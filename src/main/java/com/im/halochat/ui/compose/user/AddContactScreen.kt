@@ -72,13 +72,13 @@ import com.im.halochat.utils.UserUtils
 fun AddContactScreen(viewModel: AddContactsViewModel = hiltViewModel()) {
     StateEffectScaffold(
         viewModel,
-        onEffect = { effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
             }
         },
-    ) {
+    ) { _, _ ->
         // The default viewModel() looks in the same store owner by class key, so it gets the
         // instance hiltViewModel created above.
         AddContactContent()

@@ -80,14 +80,14 @@ fun GroupQrcodeScreen(
 ) {
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
             }
         }
-    ) {
-        GroupQrcodeContent(vm = it)
+    ) { vm, _ ->
+        GroupQrcodeContent(vm = vm)
     }
 }
 

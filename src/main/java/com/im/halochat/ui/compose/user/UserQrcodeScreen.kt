@@ -13,13 +13,11 @@ fun UserQrcodeScreen(
 ) {
     // Every effect is dropped here, since the only branch is empty and any other effect matches no
     // branch.
-    StateEffectScaffold(model, onEffect = {
-        when (it) {
+    StateEffectScaffold(model, sideEffect = { _, effect ->
+        when (effect) {
             // Toast effects are ignored on this screen.
             is CommonScreenEffect.ShowToast -> {
             }
         }
-    }) {
-
-    }
+    }, content = ComposableSingletonsUserQrcodeScreenKt.lambda)
 }

@@ -84,7 +84,7 @@ fun GroupSettingsScreen(
 ) {
     val navController = localNavController.current
 
-    StateEffectScaffold(model, onEffect = { _, effect ->
+    StateEffectScaffold(model, sideEffect = { _, effect ->
         when (effect) {
             is GroupSettingsEffect.ShowToast -> {
 

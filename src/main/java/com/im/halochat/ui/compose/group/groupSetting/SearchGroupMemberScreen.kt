@@ -73,14 +73,14 @@ import com.im.halochat.utils.UserUtils
 fun SearchGroupMemberScreen(viewModel: SearchGroupMemberViewModel = hiltViewModel()) {
     // ShowToast effects are received here and deliberately produce no visible result on this
     // screen.
-    StateEffectScaffold(viewModel, onEffect = { _, effect ->
+    StateEffectScaffold(viewModel, sideEffect = { _, effect ->
         when (effect) {
             is CommonScreenEffect.ShowToast -> {}
         }
-    }) {
+    }) { vm, _ ->
         // The content gets the view model from the scaffold rather than creating its own, so
         // effects and UI share one instance.
-        SearchGroupMemberContent(it)
+        SearchGroupMemberContent(vm)
     }
 }
 @Composable

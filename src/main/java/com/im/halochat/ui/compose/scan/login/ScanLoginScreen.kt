@@ -52,14 +52,14 @@ fun ScanLoginScreen(viewModel: ScanLoginViewModel = hiltViewModel()) {
     // this screen unchanged.
     StateEffectScaffold(
         viewModel,
-        effectContent = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
 
             }
         }
-    ) { vmState, viewState, model ->
+    ) { model, _ ->
         ScanLoginPage(model)
     }
 }

@@ -46,18 +46,16 @@ import com.im.halochat.ui.compose.user.profile.SettingsItemSpa
 
 @Composable
 fun LanguageScreen(viewModel: LanguageViewModel = hiltViewModel()) {
-    val modle = viewModel as BaseViewModle<LanguageState, LanguageIntent, LanguageEffect>
     StateEffectScaffold(
-        model = modle,
-        onEffect = { _, effect ->
+        viewModel = viewModel,
+        sideEffect = { _, effect ->
             when (effect) {
                 is LanguageEffect.ShowToast -> {}
                 is LanguageEffect.NavigateTo -> {}
             }
-        }
-    ) {
-            LanguageScreenPage(viewModel = viewModel)
-    }
+        },
+        content = ComposableSingletonsLanguageScreenKt.lambda_690848608
+    )
 }
 
 

@@ -46,10 +46,10 @@ public inline fun PersonalHomeContent(viewModel: PersonalHomeViewModel,
       LaunchedEffect(Unit){
         // Keyed on Unit, so this runs once while the LoadEnd branch stays composed; leaving
         // LoadEnd and returning starts it again.
-        userVm.getUserInfo(isRefresh = false)
+        userVm.getUserInfo(false)
       }
 
-      PersonalHomepageScreen(vm =viewModel )
+      PersonalHomepageScreen(model = viewModel)
     }
   }
 }

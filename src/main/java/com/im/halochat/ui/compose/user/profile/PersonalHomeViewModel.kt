@@ -48,7 +48,7 @@ class PersonalHomeViewModel @Inject constructor() :
     override fun onAction(action: PersonalHomeAction, currentState: PersonalHomeState?) {
         when (action) {
             PersonalHomeAction.LoadData -> {
-                emitState { PersonalHomeState.Idle }
+                emitState { onActionLoadEnd() }
             }
             is PersonalHomeAction.OnButtonClicked -> {
             }

@@ -26,10 +26,10 @@ fun PersonalHomepageEditScreen(
     // The effect handler is remembered with the shared user view model as its key, so it is
     // rebuilt only when that instance changes. SaveAllSuccess and any other effect leave the
     // shared model untouched.
-    StateEffectScaffold<PersonalHomeState, PersonalHomeEffect>(
+    StateEffectScaffold(
         viewModel = viewModel,
         // Mirror successful profile edits into the shared user view model
-        onEffect = remember(viewModle) {
+        sideEffect = remember(viewModle) {
             { _, effect ->
                 when (effect) {
                     is PersonalHomeEffect.UpdateUserExtendSuccess -> {
@@ -54,9 +54,9 @@ fun PersonalHomepageEditScreen(
                 }
             }
         },
-    ){
+    ){ vm, _ ->
         // it is the PersonalHomeViewModel that the scaffold passes to its content.
-        PersonalHomepageEditPageScreen(it)
+        PersonalHomepageEditPageScreen(vm)
 
     }
 

@@ -41,7 +41,7 @@ fun PersonalHomeScreen(
     val userViewModel = LocalUserViewModel.current
     // Forward successful profile updates to the shared user state
     StateEffectScaffold(
-        viewModel, effects = { _,it->
+        viewModel, sideEffect = { _,it->
             when(it) {
                  is PersonalHomeEffect.UpdateAvatarSuccess -> {
                      // Shared user state is updated only after the effect reports success.
@@ -61,9 +61,8 @@ fun PersonalHomeScreen(
                 }
             }
         },
-    ) {
-
-    }
+        content = lambda1257265529
+    )
 }
 
 

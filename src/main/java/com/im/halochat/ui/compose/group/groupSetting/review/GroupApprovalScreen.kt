@@ -64,7 +64,7 @@ fun GroupApprovalScreen(
 
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is JoinRequestEffect.ShowToast -> ToastUtil.show(effect.message)
                 JoinRequestEffect.Back -> navController.popBackStack()
