@@ -484,66 +484,11 @@ class GroupSettingsViewModel @Inject constructor():
     ) {
         when (action) {
             GroupSettingsAction.LoadData -> {
-                emitState { GroupSettingsState.LoadDataState }
+                emitState { onActionLoadingState() }
             }
 
             is GroupSettingsAction.OnButtonClicked -> {
-                emitEffect {
-                    when (action) {
-                        is GroupSettingsAction.OnButtonClicked.EditName ->
-                            GroupSettingsEffect.EditNameEffect
-
-                        is GroupSettingsAction.OnButtonClicked.MenMes ->
-                            GroupSettingsEffect.MenMesEffect
-
-                        is GroupSettingsAction.OnButtonClicked.EditDescription ->
-                            GroupSettingsEffect.EditDescriptionEffect
-
-                        is GroupSettingsAction.OnButtonClicked.JumpNicknameInGroup ->
-                            GroupSettingsEffect.JumpNicknameInGroup
-
-                        is GroupSettingsAction.OnButtonClicked.JumpMute ->
-                            GroupSettingsEffect.JumpMuteEffect
-
-                        is GroupSettingsAction.OnButtonClicked.EditAdmin ->
-                            GroupSettingsEffect.EditAdminEffect
-
-                        is GroupSettingsAction.OnButtonClicked.GroupMember ->
-                            GroupSettingsEffect.GroupMemberEffect
-
-                        is GroupSettingsAction.OnButtonClicked.JumpAddMember ->
-                            GroupSettingsEffect.JumpAddMember
-
-                        is GroupSettingsAction.OnButtonClicked.un_save_contacts ->
-                            GroupSettingsEffect.UnSaveEffect
-
-                        is GroupSettingsAction.OnButtonClicked.transfer_owner ->
-                            GroupSettingsEffect.TransferEffect
-
-                        is GroupSettingsAction.OnButtonClicked.delete_exit ->
-                            GroupSettingsEffect.DeleteExitEffect
-
-                        is GroupSettingsAction.OnButtonClicked.disband ->
-                            GroupSettingsEffect.JumpDisbandEffect
-
-                        is GroupSettingsAction.OnButtonClicked.JumpGroupQR ->
-                            GroupSettingsEffect.JumpGroupQREffect
-
-                        is GroupSettingsAction.OnButtonClicked.SearchMes ->
-                            GroupSettingsEffect.SearchMesEffect
-
-                        is GroupSettingsAction.OnButtonClicked.OfflineFiles ->
-                            GroupSettingsEffect.OfflineFilesEffect
-
-                        is GroupSettingsAction.OnButtonClicked.Save ->
-                            GroupSettingsEffect.SaveEffect
-
-                        is GroupSettingsAction.OnButtonClicked.ClearChatHistory ->
-                            GroupSettingsEffect.ClearChatHistoryEffect(
-                                chatId = action.chatId
-                            )
-                    }
-                }
+                emitEffect { onActionShowToast(action) }
             }
 
         }
@@ -595,7 +540,7 @@ class GroupSettingsViewModel @Inject constructor():
             avatar = session.avatar.orEmpty()
         )
 
-        emitState { GroupSettingsState.QueryGroupInfoState }
+        emitState { queryGroupInfoEmptyState() }
 
         queryGroupMembers(session.chat_id.orEmpty(), true)
 
@@ -657,7 +602,7 @@ class GroupSettingsViewModel @Inject constructor():
                 member_count = (data?.get("member_count") as? Number)?.toInt(),
             )
 
-            emitState { GroupSettingsState.QueryGroupInfoState }
+            emitState { queryGroupInfoEmptyState() }
         }
 
         queryGroupUrl()
@@ -791,7 +736,7 @@ class GroupSettingsViewModel @Inject constructor():
                 connectionsManager.disbandGroup(groupData?.gid ?: "")
 
             if (result.code == 0) {
-                emitEffect { GroupSettingsEffect.DisbandSucceededEffect }
+                emitEffect { disbandGroupEffect() }
             } else {
                 withContext(Dispatchers.Main) {
                 }
@@ -819,7 +764,7 @@ class GroupSettingsViewModel @Inject constructor():
             }
 
             if (result.code == 0) {
-                emitEffect { GroupSettingsEffect.QuitSucceededEffect }
+                emitEffect { quitGroup12() }
             } else {
                 withContext(Dispatchers.Main) {
                 }
