@@ -475,8 +475,7 @@ class GroupSettingsViewModel @Inject constructor():
     }
 
     /**
-     * LoadData only emits a state; every button action maps one-to-one to an effect, and
-     * ClearChatHistory carries its chat id.
+     * LoadData emits Loading; a button click shows its id in a toast.
      */
     override fun onAction(
         action: GroupSettingsAction,
