@@ -6,13 +6,16 @@ import com.fenrovio.chat.wallet.sdk.model.GasResult
 //单例 - 共享数据管理
 object TransferDataManager {
     // 选择的转账网络
-    private var chainBean: ChainBean? = null
+    var chainBean: ChainBean? = null
+        private set
 
     //手续费
-    private var gasResult: GasResult? = null
+    var gasResult: GasResult? = null
+        private set
 
     // 从token大页面
-    private var isTokenFrom: Boolean = false
+    var tokenFrom: Boolean = false
+        private set
 
     //手续费代币符号
     data class TokenInfo(val symbol: String, val decimal: Int, val price: String = "")
@@ -21,34 +24,39 @@ object TransferDataManager {
      * Held in memory only; every field keeps its value across screens until clear() runs or the
      * process dies.
      */
-    private var mainToken: TokenInfo? = null
+    var mainToken: TokenInfo? = null
+        private set
 
     // 选择的token
-    private var selectTokenBean: SelectedTokenBean? = null
+    var selectTokenBean: SelectedTokenBean? = null
+        private set
 
     // 转账目标地址
-    private var sendAddress: String? = null
+    var sendAddress: String? = null
+        private set
 
     // 转账目标地址是否为新地址
-    private var solIsNewResult: Pair<Boolean, String>? = null
+    var accountIsNewResult: Pair<Boolean, String>? = null
+        private set
 
     // 转账金额
-    private var sendAmount: String = ""
+    var sendAmount: String = ""
+        private set
+
+    // 地址列表是否展开显示完整地址（所有行共用）
+    var isShowAll: Boolean = false
 
     //扫描的网络
-    private var scanChainType: String = ""
+    var scanChainType: String = ""
+        private set
 
     fun putTokenFrom(isTokenFrom: Boolean) {
-        this.isTokenFrom = isTokenFrom
+        tokenFrom = isTokenFrom
     }
-
-    fun getTokenFrom(): Boolean = isTokenFrom
 
     fun putChainBean(chainBean: ChainBean?) {
         this.chainBean = chainBean
     }
-
-    fun getChainBean(): ChainBean? = chainBean
 
     /**
      * Setters here take non-null values; only clear() resets these fields to null.
@@ -57,46 +65,32 @@ object TransferDataManager {
         this.selectTokenBean = selectTokenBean
     }
 
-    fun getSelectTokenBean(): SelectedTokenBean? = selectTokenBean
-
     fun putSendAddress(address: String) {
         sendAddress = address
     }
-
-    fun getSendAddress(): String? = sendAddress
 
     fun putSendAmount(amount: String) {
         sendAmount = amount
     }
 
-    fun getSendAmount(): String = sendAmount
-
     fun putGasResult(gasResult: GasResult) {
         this.gasResult = gasResult
     }
-
-    fun getGasResult(): GasResult? = gasResult
 
     /**
      * Nullable so a previous result can be dropped without clearing the rest.
      */
     fun putAccountIsNewResult(result: Pair<Boolean, String>?) {
-        solIsNewResult = result
+        accountIsNewResult = result
     }
-
-    fun getAccountIsNewResult(): Pair<Boolean, String>? = solIsNewResult
 
     fun putMainToken(token: TokenInfo) {
         mainToken = token
     }
 
-    fun getMainToken(): TokenInfo? = mainToken
-
     fun putScanChainType(scanChainType: String) {
         this.scanChainType = scanChainType
     }
-
-    fun getScanChainType(): String = scanChainType
 
     //清除数据
     fun clear() {
@@ -107,7 +101,7 @@ object TransferDataManager {
         gasResult = null
         mainToken = null
         scanChainType = ""
-        solIsNewResult = null
-        isTokenFrom = false
+        accountIsNewResult = null
+        tokenFrom = false
     }
 }
