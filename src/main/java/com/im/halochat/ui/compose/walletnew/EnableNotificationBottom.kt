@@ -60,20 +60,20 @@ fun EnableNotificationBottom(onDismiss: () -> Unit = {}) {
     }
     // Dismissals that BottomDialog reports go through closeSheet, so they animate out before
     // onDismiss runs.
-    BottomDialog(sheetState = sheetState, onDismiss = closeSheet) {
+    BottomDialog(sheetState = sheetState, onDismissRequest = closeSheet) {
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Spacer(modifier = Modifier.height(25.dp))
             Image(
                 painter = painterResource(id = R.drawable.notification),
                 contentDescription = "",
-                modifier = Modifier.size(120.cdp)
+                modifier = Modifier.size(120.cdp())
             )
             Spacer(modifier = Modifier.height(25.dp))
             Text(
                 text = LanguageUtils.getUiString(R.string.wallet_notification),
                 style = TextStyle(
                     color = haloT1,
-                    fontSize = 16.csp,
+                    fontSize = 16.csp(),
                     fontWeight = FontWeight(700),
                     textAlign = TextAlign.Center
                 )
@@ -84,7 +84,7 @@ fun EnableNotificationBottom(onDismiss: () -> Unit = {}) {
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 32.dp),
                 style = TextStyle(
                     color = haloT1,
-                    fontSize = 13.csp,
+                    fontSize = 13.csp(),
                     fontWeight = FontWeight(500),
                     textAlign = TextAlign.Center
                 )
@@ -92,7 +92,7 @@ fun EnableNotificationBottom(onDismiss: () -> Unit = {}) {
             // This calls onDismiss at once, without the hide animation that closeSheet runs. The
             // sheet disappears only when the caller stops composing it.
             BlueButton(
-                text = LanguageUtils.getUiString(R.string.wallet_notification_continue),
+                title = LanguageUtils.getUiString(R.string.wallet_notification_continue),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(20.dp),
@@ -106,9 +106,9 @@ fun EnableNotificationBottom(onDismiss: () -> Unit = {}) {
             Text(
                 text = LanguageUtils.getUiString(R.string.wallet_notification_later),
                 modifier = Modifier
-                    .clip(RoundedCornerShape(3.cdp))
+                    .clip(RoundedCornerShape(3.cdp()))
                     .clickable { onDismiss() },
-                style = TextStyle(color = haloT1, fontSize = 14.csp, fontWeight = FontWeight(500), lineHeight = 14.csp)
+                style = TextStyle(color = haloT1, fontSize = 14.csp(), fontWeight = FontWeight(500), lineHeight = 14.csp())
             )
             Spacer(modifier = Modifier.height(4.dp))
         }

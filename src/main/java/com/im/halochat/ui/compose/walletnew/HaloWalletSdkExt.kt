@@ -656,16 +656,14 @@ object HaloWalletSdkExt {
      * 添加im钱包
      */
      fun addImWallet(seriesWallets: MutableMap<String, SeriesWalletsBean>?) {
-        // A null or empty map does nothing. For each chain, the trend price is fetched and then
-        // the wallet is bound on the IM server with status 1.
+        // A null or empty map does nothing. For each chain, the trend price is fetched, then the
+        // addresses are added on the IM server.
         if (seriesWallets == null || seriesWallets.isEmpty()) return
          GlobalScope.launch(Dispatchers.IO) {
             seriesWallets.forEach {
                 HaloWalletSdk.getInstance().getTrendPrice(it.value)
-                AccountHelper.getInstance(HaloUtils.getUserId())?.connectionsManager?.editImWallet(
-                    ImWalletBean(it.value, status = 1)
-                )
             }
+            com.im.halochat.ui.compose.walletnew.addImWallet(seriesWallets)
         }
     }
 
@@ -673,29 +671,20 @@ object HaloWalletSdkExt {
      * 添加im默认钱包
      */
      fun addImDefaultWallet(seriesWallets: MutableMap<String, SeriesWalletsBean>?) {
-        // Same binding as addImWallet with isDefault set, but no trend price fetch.
+        // Binds the default wallet's addresses on the IM server, without a trend price fetch.
         if (seriesWallets == null || seriesWallets.isEmpty()) return
          GlobalScope.launch(Dispatchers.IO) {
-            seriesWallets.forEach {
-                AccountHelper.getInstance(HaloUtils.getUserId())?.connectionsManager?.editImWallet(
-                    ImWalletBean(it.value, status = 1, isDefault = true)
-                )
-            }
+            com.im.halochat.ui.compose.walletnew.addImDefaultWallet(seriesWallets)
         }
     }
     /**
      * 移除im钱包
      */
      fun removeImWallet(seriesWallets: MutableMap<String, SeriesWalletsBean>?) {
-        // Status 0 unbinds each chain's wallet from the IM server. Requests run on IO and are not
-        // awaited.
+        // Removes the addresses from the IM server. The request runs on IO and is not awaited.
         if (seriesWallets == null || seriesWallets.isEmpty()) return
          GlobalScope.launch(Dispatchers.IO) {
-            seriesWallets.forEach {
-                AccountHelper.getInstance(HaloUtils.getUserId())?.connectionsManager?.editImWallet(
-                    ImWalletBean(it.value, status = 0)
-                )
-            }
+            removeImWalletRequest(seriesWallets)
         }
     }
 }

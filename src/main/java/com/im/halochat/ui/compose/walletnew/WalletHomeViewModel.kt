@@ -65,10 +65,10 @@ class WalletHomeViewModel @Inject constructor() :
     private val updateVersion = MutableStateFlow(0)
 
     // 从 API 模拟异步获取的源数据 (这包含 新旧 tokenBalance)
-    private val _rawDataFlow = MutableStateFlow<List<HomeTokenBean>>(emptyList())
+    internal val _rawDataFlow = MutableStateFlow<List<HomeTokenBean>>(emptyList())
 
     // 定时数据触发器
-    private val _timerFlow = flow {
+    internal val _timerFlow = flow {
         while (true) {
             // The loop keeps ticking while paused and only skips emitting. The first tick after
             // resume can therefore come up to 15 s late.
@@ -165,7 +165,7 @@ class WalletHomeViewModel @Inject constructor() :
         }
     }
 
-    private fun combineData(updateReal: Boolean) {
+    internal fun combineData(updateReal: Boolean) {
         // Default 调度器非常适合这种 CPU 密集型的排序和计算操作
         viewModelScope.launch(Dispatchers.Default) {
             // Runs are serialised by the mutex. Each queued call reads _rawDataFlow.value only

@@ -100,7 +100,7 @@ fun EditWalletScreen(model: WalletViewModel = hiltViewModel()) {
             item { Spacer(Modifier.height(0.dp)) }
             items(
                 count = processed.size,
-                key = ItemKeyAt({ (it as ProcessedWalletData).account.id }, processed),
+                key = { index -> processed[index].account.id },
                 contentType = ItemContentTypeAt(NullItemKey, processed)
             ) { index ->
                 with(itemContent) { Content(index) }
@@ -152,7 +152,7 @@ fun EditWalletCard(
                 maxLines = 1
             )
             Image(
-                painter = painterResource(R.drawable.ic_wallet_edit),
+                painter = painterResource(R.mipmap.ic_wallet_edit),
                 contentDescription = "Edit",
                 modifier = Modifier
                     .size(24.dp)

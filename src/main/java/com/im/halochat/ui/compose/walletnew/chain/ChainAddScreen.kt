@@ -362,7 +362,7 @@ fun ChainAddScreen(
  * 不可操作（canUpdate=false）时背景与内容降低透明度、按钮禁用。
  */
 @Composable
-private fun ChainAddListRow(
+internal fun ChainAddListRow(
     chain: ChainBean,
     isPrivateKeyAccount: Boolean,
     canUpdate: Boolean,

@@ -57,14 +57,14 @@ import com.im.halochat.utils.LogUtil
 object DappAccountSelectDialogManager {
     private const val TAG = "DappAccountDialog"
 
-    private data class DappWalletAccountUi(
+    internal data class DappWalletAccountUi(
         val walletId: String,
         val accountId: String,
         val accountName: String,
         val avatarRes: Int,
     )
 
-    private data class DappWalletGroupUi(
+    internal data class DappWalletGroupUi(
         val walletId: String,
         val walletName: String,
         val isPrivate: Boolean,

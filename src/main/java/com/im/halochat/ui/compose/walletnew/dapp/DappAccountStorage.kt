@@ -135,7 +135,7 @@ object DappAccountStorage {
     }
 
     /** 将 DappAccountPref 序列化为 JSON 字符串写入 LocalDataHelper */
-    private fun save(dappUrl: String?, pref: DappAccountPref): Boolean {
+    internal fun save(dappUrl: String?, pref: DappAccountPref): Boolean {
         // Serialization or write exceptions become false rather than propagating.
         return try {
             val key = storageKey(dappUrl)

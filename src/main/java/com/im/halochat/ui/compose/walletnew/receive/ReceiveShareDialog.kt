@@ -226,7 +226,7 @@ fun ReceiveShareDialog(
      * @param bitmap 要保存的位图
      * @param displayName 图片显示名称
      */
-    private fun saveBitmapToGallery(
+    internal fun saveBitmapToGallery(
         context: Context,
         bitmap: Bitmap,
         displayName: String,
@@ -306,7 +306,7 @@ fun ReceiveShareDialog(
         }
     }
 
-    private suspend fun shareBitmapToTelegram(
+    internal suspend fun shareBitmapToTelegram(
         context: Context,
         bitmap: Bitmap,
         displayName: String
@@ -388,7 +388,7 @@ fun ReceiveShareDialog(
      * @param bitmap 要分享的位图
      * @param displayName 文件显示名称
      */
-    private suspend fun shareBitmapToSystem(
+    internal suspend fun shareBitmapToSystem(
         context: Context,
         bitmap: Bitmap,
         displayName: String

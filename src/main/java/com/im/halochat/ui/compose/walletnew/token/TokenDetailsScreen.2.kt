@@ -27,7 +27,7 @@ import com.im.halochat.utils.ScreenUtils
 
 // Top bar of the token details screen, with its back button, token logo and title texts.
 @Composable
-private fun TokenDetailsTopBar(
+internal fun TokenDetailsTopBar(
     contractAddress: String,
     chainAlias: String,
     tokenSymbol: String,

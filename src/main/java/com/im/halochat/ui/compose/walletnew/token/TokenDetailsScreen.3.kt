@@ -45,7 +45,7 @@ import java.math.RoundingMode
  * order.
  */
 @Composable
-private fun OverviewContent(list: List<HomeTokenBean>, onItemClick: (Int) -> Unit) {
+internal fun OverviewContent(list: List<HomeTokenBean>, onItemClick: (Int) -> Unit) {
     val state = localTheme.current
     // Balances that fail to parse or are negative are dropped, so they add nothing to the total
     // and do not count as usable.

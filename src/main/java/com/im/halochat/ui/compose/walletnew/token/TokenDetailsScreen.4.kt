@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 
 // Chain tab layout: balance, receiving address, history and info card, plus the bottom buttons.
 @Composable
-private fun ChainTabContent(bean: HomeTokenBean) {
+internal fun ChainTabContent(bean: HomeTokenBean) {
     val localTheme = LocalTheme.current
     val navController = LocalNavController.current
 

@@ -38,6 +38,6 @@ private fun launchTokenDetails(scope: CoroutineScope, bean: HomeTokenBean, contr
 }
 
 @Composable
-private fun SingleChainContent(bean: HomeTokenBean) {
+internal fun SingleChainContent(bean: HomeTokenBean) {
     ChainTabContent(bean = bean)
 }

@@ -53,7 +53,7 @@ private fun openUrl(context: Context, state: State<String>) {
 }
 
 @Composable
-private fun TokenInfoCard(bean: HomeTokenBean) {
+internal fun TokenInfoCard(bean: HomeTokenBean) {
     val colors = localTheme.current
     Column(
         modifier = Modifier

@@ -23,7 +23,7 @@ import com.im.halochat.utils.formatWithEllipsis
  * A row that shows a labelled token value, with an optional copy control.
  */
 @Composable
-private fun TokenInfoRow(label: String, value: String, copyable: Boolean = false) {
+internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = false) {
     val theme = localTheme.current
     Row(
         modifier = Modifier.fillMaxWidth(),

@@ -31,7 +31,7 @@ import com.im.halochat.ui.compose.compositionLocal.localTheme
 import kotlinx.coroutines.launch
 
 @Composable
-private fun MultiChainContent(
+internal fun MultiChainContent(
     tokenList: List<HomeTokenBean>,
     selectedTabIndex: Int,
     pagerState: PagerState,

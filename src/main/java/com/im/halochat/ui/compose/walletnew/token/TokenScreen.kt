@@ -368,7 +368,7 @@ private fun TokenHistoryList(
  * of the history list.
  */
 @Composable
-private fun TokenLoadingContent(
+internal fun TokenLoadingContent(
     token: TokenListBean,
 ) {
     val navController = LocalNavController.current
@@ -450,7 +450,7 @@ private fun TokenLoadingContentBody(
  * Token 历史记录空状态
  */
 @Composable
-private fun TokenEmptyContent() {
+internal fun TokenEmptyContent() {
     EmptyState(
         message = LanguageUtils.getUiString(R.string.a_wallet_no_transaction_history)
     )

@@ -84,7 +84,7 @@ private val avatarList = listOf(
 )
 
 // Picks a stable avatar for an account from its hash.
-private fun getAvatarForAccount(account: String): Int {
+internal fun getAvatarForAccount(account: String): Int {
     // Maps each account name to one of the twelve avatars, so a given name gets the same picture
     // on every render and every launch. For example, a hash of 25 gives 25 % 12 = 1, which is the
     // second avatar.

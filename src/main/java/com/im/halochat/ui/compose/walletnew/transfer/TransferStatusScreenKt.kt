@@ -33,7 +33,7 @@ import com.im.halochat.ui.compose.ext.roundedScale
 
 // Builds the transfer content: the loading skeleton, the top bar and the status-based body.
 @Composable
-private fun TransferContent(model: TransferStatusViewModel) {
+internal fun TransferContent(model: TransferStatusViewModel) {
     val theme = localTheme.current
     val status by model.status
     val amountText = model.amountText.value

@@ -168,11 +168,11 @@ class TransferStatusViewModel @Inject constructor(
     val gasResult: State<GasItem?> = _gasResult
 
     //Tron gas信息
-    private val _tronGasResult = mutableStateOf<TronTransactionCost?>(null)
+    internal val _tronGasResult = mutableStateOf<TronTransactionCost?>(null)
     val tronGasResult: State<TronTransactionCost?> = _tronGasResult
 
     // 是否正在预加载数据
-    private val _isPrefetching = mutableStateOf(true)
+    internal val _isPrefetching = mutableStateOf(true)
     val isPrefetching: State<Boolean> = _isPrefetching
 
     // 是否正在确认交易
@@ -183,7 +183,7 @@ class TransferStatusViewModel @Inject constructor(
      * Seeded from the cached result so the fee can include the account fee before the new check
      * returns.
      */
-    private val _accountIsNewResult = mutableStateOf(TransferDataManager.accountIsNewResult)
+    internal val _accountIsNewResult = mutableStateOf(TransferDataManager.accountIsNewResult)
     val accountIsNewResult: State<Pair<Boolean, String>?> = _accountIsNewResult
 
     //主线币小数

@@ -36,7 +36,7 @@ private fun commitAmount(
 }
 
 @Composable
-private fun AmountSingleLine(
+internal fun AmountSingleLine(
     amountText: String,
     symbolText: String,
     amountColor: androidx.compose.ui.graphics.Color,
@@ -94,7 +94,7 @@ fun TransferWebApproveScreenPreview() {
     }
 }
 
-private fun formatDappGasFeeText(
+internal fun formatDappGasFeeText(
     gasItem: GasItem?,
     decimal: Int,
     symbol: String,

@@ -180,12 +180,12 @@ object TransferWebManager {
         clickConfirm(traceId, signData)
     }
 
-    private fun dismissCurrentDialog() {
+    internal fun dismissCurrentDialog() {
         currentSignDialog?.dismiss()
         currentSignDialog = null
     }
 
-    private fun clearCurrentData() {
+    internal fun clearCurrentData() {
         currentSignData = null
         walletSignDataState.value = null
         isCancelLoading.value = false
@@ -196,7 +196,7 @@ object TransferWebManager {
     /**
      * Handle sign result submission
      */
-    private fun submitSignResult(traceId: String, signature: String) {
+    internal fun submitSignResult(traceId: String, signature: String) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
 
@@ -351,7 +351,7 @@ object TransferWebManager {
         return false
     }
 
-    private suspend fun signMessageInternal(
+    internal suspend fun signMessageInternal(
         signData: WalletSignData,
         password: String,
     ): String? {
@@ -404,7 +404,7 @@ object TransferWebManager {
         }
     }
 
-    private suspend fun signBatchTransactionsInternal(
+    internal suspend fun signBatchTransactionsInternal(
         signData: WalletSignData,
         password: String,
     ): String? {

@@ -64,7 +64,7 @@ fun WalletCurrencyScreen(viewModel: WalletCurrencyViewModel = hiltViewModel()) {
  * be.
  */
 @Composable
-private fun LoadingCurrencyContent() {
+internal fun LoadingCurrencyContent() {
     val navController = localNavController.current
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
@@ -85,7 +85,7 @@ private fun LoadingCurrencyContent() {
     )
 }
 @Composable
-private fun EmptyCurrencyContent() { EmptyState("No currencies available") }
+internal fun EmptyCurrencyContent() { EmptyState("No currencies available") }
 
 /**
  * Reads the currency list and the selected index from the view model. An empty list shows the
@@ -93,7 +93,7 @@ private fun EmptyCurrencyContent() { EmptyState("No currencies available") }
  * whatever selectedIndex becomes.
  */
 @Composable
-private fun WalletCurrencyContent(model: WalletCurrencyViewModel) {
+internal fun WalletCurrencyContent(model: WalletCurrencyViewModel) {
     val list = model.currencyList
     val position = model.selectedIndex
     val navController = localNavController.current

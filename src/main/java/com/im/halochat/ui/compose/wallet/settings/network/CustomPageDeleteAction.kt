@@ -5,7 +5,7 @@ import com.im.halochat.utils.ToastUtil
 /**
  * One shared instance, so every custom row gets the same delete callback.
  */
-private object CustomPageDeleteAction : () -> Unit {
+internal object CustomPageDeleteAction : () -> Unit {
 
     override fun invoke() {
         ToastUtil.show("onDelete")

@@ -7,7 +7,7 @@ import com.im.halochat.ui.compose.navhost.Destinations
 /**
  * Every custom row opens the same custom network screen; which row was clicked is not passed on.
  */
-private class CustomPageNavigateAction(
+internal class CustomPageNavigateAction(
     private val navController: NavController,
 ) : () -> Unit {
 
