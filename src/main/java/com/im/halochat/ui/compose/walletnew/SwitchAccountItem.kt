@@ -29,7 +29,7 @@ class SwitchAccountItem(
             algorandVersion = currency,
             accountAddress = address,
             isSelected=isSelected,
-            onClick= { vm.setSelectAccount(item) }
+            onClick= { vm.selectAccount = item }
 
         )
     }

@@ -6,6 +6,6 @@ class SwitchAccountSelect(
 ) : () -> Unit {
     override fun invoke() {
         // Passes the whole account; the list marks rows selected by comparing ids.
-        vm.setSelectAccount(item)
+        vm.selectAccount = item
     }
 }

@@ -129,7 +129,7 @@ fun WalletHomeContent(
 
     val currentWalletAddress = currentWalletAddressState.value
     val title = remember(currentWalletAddress) {
-        mutableStateOf(vm.accountName)
+        mutableStateOf(vm.getAccountName())
     }
 
     val hideZeroAsset = vm.hideAmount.collectAsState()

@@ -1,6 +1,5 @@
 package com.im.halochat.ui.compose.wallet.settings.network
 
-import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -325,15 +324,6 @@ fun TrendingItem(
         )
     }
 }
-
-/**
- * With these defaults, TrendingItem and CustomItem can be called with no bean.
- */
-data class TrendingBean(
-    @DrawableRes
-    val icon: Int = R.drawable.icon_open_website,
-    val name: String = "BTC"
-)
 
 @Composable
 fun CustomPage(modifier: Modifier = Modifier) {

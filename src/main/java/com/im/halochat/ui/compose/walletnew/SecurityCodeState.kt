@@ -1,4 +1,4 @@
-package com.im.halochat.ui.compose.wallet
+package com.im.halochat.ui.compose.walletnew
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
