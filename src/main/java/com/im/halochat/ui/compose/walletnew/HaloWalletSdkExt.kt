@@ -98,14 +98,14 @@ object HaloWalletSdkExt {
                 userPassDialog?.dismiss()
                 val passWalletDialog = HaloBottomWalletDialog(Color.Transparent) { dismiss ->
                     PasswordContentDialog(
-                        dismissDialog = {
+                        onDismissRequest = {
                             dismiss()
                         },
-                        sureClickListener = { pwd->
+                        onConfirm = { pwd->
                             dismiss()
                             callBack.invoke(pwd)
                         },
-                        checkPsw = {
+                        passwordValidator = {
                             HaloWalletSdk.getInstance().checkPassword(it)
                         }
                     )

@@ -96,7 +96,7 @@ fun SwitchAccountBottom(
             PillButton(
                 text = LanguageUtils.getUiString(R.string.a_sync_data),
                 modifier = Modifier.fillMaxWidth(),
-                gradientColors = listOf(theme.white),
+                bgColors = listOf(theme.white),
                 textColor = theme.fontT1,
                 onClick = onSyncMpcClick
             )

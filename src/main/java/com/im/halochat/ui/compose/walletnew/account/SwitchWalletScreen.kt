@@ -397,7 +397,7 @@ private fun BottomButtons(
         PillButton(
             text = LanguageUtils.getUiString(R.string.a_sync_data),
             modifier = Modifier.fillMaxWidth(),
-            gradientColors = listOf(colors.white),
+            bgColors = listOf(colors.white),
             textColor = colors.fontT1,
             onClick = { onSyncDataClick() }
         )

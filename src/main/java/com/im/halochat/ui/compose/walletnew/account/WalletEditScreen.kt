@@ -128,7 +128,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                 PillButton(
                     text = LanguageUtils.getUiString(R.string.a_delete_wallet),
                     modifier = Modifier.fillMaxWidth(),
-                    backgroundColors = if (account.value?.isDefault == true) {
+                    bgColors = if (account.value?.isDefault == true) {
                         listOf(themeState.value.white)
                     } else {
                         listOf(

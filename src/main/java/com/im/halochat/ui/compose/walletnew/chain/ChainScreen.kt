@@ -184,7 +184,7 @@ fun ChainScreen(
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_wallet_add_network_title),
                         modifier = Modifier.fillMaxWidth(),
-                        gradientColors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
+                        bgColors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
                         textColor = Color.White,
                         height = 36.dp,
                         fontSize = 16.sp,

@@ -307,7 +307,7 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
                         .fillMaxWidth()
                         .padding(horizontal = scale(16.dp))
                         .padding(bottom = scale(24.dp)),
-                    backGroundColor = if (canConfirm) listOf(theme.zise) else listOf(
+                    bgColors = if (canConfirm) listOf(theme.zise) else listOf(
                         Color(
                             0xFFCAB8FF
                         ), Color(0xFFB49BFF)

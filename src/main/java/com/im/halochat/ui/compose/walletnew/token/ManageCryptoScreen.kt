@@ -389,7 +389,7 @@ fun ManageCryptoScreen(
                             PillButton(
                                 text = LanguageUtils.getUiString(R.string.a_add_token_manually),
                                 modifier = Modifier.width(216.wdp2()),
-                                gradientColors = listOf(theme.zise),
+                                bgColors = listOf(theme.zise),
                                 textColor = Color.White,
                                 height = 36.dp,
                                 fontSize = 16.sp

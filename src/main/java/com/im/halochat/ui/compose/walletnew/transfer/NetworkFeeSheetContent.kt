@@ -391,9 +391,9 @@ fun NetworkFeeSheetContent(
                     PillButton(
                         text = "Confirm",
                         modifier = Modifier.fillMaxWidth(),
-                        gradientColors = if (isButtonEnabled) listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)) else listOf(LocalTheme.current.zise60),
+                        bgColors = if (isButtonEnabled) listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)) else listOf(LocalTheme.current.zise60),
                         textColor = if (isButtonEnabled) LocalTheme.current.white else LocalTheme.current.white.copy(alpha = 0.6f),
-                        enable = isButtonEnabled,
+                        enabled = isButtonEnabled,
                         onClick = {
                             try {
                                 // The text is parsed again as BigDecimal. Any exception in this

@@ -664,7 +664,7 @@ fun TransferHomeLegacyScreen(navController: NavController? = null) {
                     PillButton(
                         text = buttonText,
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 20.cdp()),
-                        colors = buttonColors,
+                        bgColors = buttonColors,
                         textColor = if (canSubmit) Color.White else Color.White.copy(alpha = 0.6f),
                         cornerRadius = 36.crdp(),
                         fontSize = 16.csp(),

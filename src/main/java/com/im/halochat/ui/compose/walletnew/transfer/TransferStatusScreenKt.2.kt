@@ -226,7 +226,7 @@ fun ColumnScope.transferContentLambda10(
                     PillButton(
                         text = s,
                         modifier = Modifier.weight(1f),
-                        colors = listOf(if (transferContentLambda4(state4)) theme.background.copy(alpha = 0.7f) else theme.cardBackground),
+                        bgColors = listOf(if (transferContentLambda4(state4)) theme.background.copy(alpha = 0.7f) else theme.cardBackground),
                         textColor = if (transferContentLambda4(state4)) theme.fontT1.copy(alpha = 0.4f) else theme.fontT1,
                         height = 28.dp,
                         fontSize = 16.sp
@@ -239,11 +239,11 @@ fun ColumnScope.transferContentLambda10(
                     PillButton(
                         text = s1,
                         modifier = Modifier.weight(1f),
-                        colors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
+                        bgColors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
                         textColor = theme.white,
                         height = 28.dp,
                         fontSize = 16.sp,
-                        loading = transferContentLambda4(state4)
+                        isLoading = transferContentLambda4(state4)
                     ) {
                         model.confirm()
                     }

@@ -636,7 +636,7 @@ fun TransferWebApproveScreen(
                             fontSize = 16.sp,
                             enabled = !finalCancelLoading,
                             isLoading = cancelLoading,
-                            loadingAsset = "button_black_loading.json"
+                            loadingRes = "button_black_loading.json"
                         ) {
                             // Checked again inside the handler, so a tap is dropped whenever any
                             // request is running, whatever the enabled flag did.

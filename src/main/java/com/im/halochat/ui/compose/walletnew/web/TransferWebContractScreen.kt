@@ -460,27 +460,27 @@ fun TransferWebContractScreen(
                         text = LanguageUtils.getUiString(R.string.a_cancel),
                         modifier = Modifier
                             .weight(1f),
-                        colors = listOf(theme.cardBackground),
-                        foreground = if (isPayLoading) theme.fontT1.copy(alpha = 0.5f) else theme.fontT1,
-                        28.dp,
+                        bgColors = listOf(theme.cardBackground),
+                        textColor = if (isPayLoading) theme.fontT1.copy(alpha = 0.5f) else theme.fontT1,
+                        cornerRadius = 28.dp,
                         fontSize = 16.sp,
-                        swipeEffect = !isPayLoading,
-                        showLoading = isCancelLoading,
-                        lottieAssetName = "button_black_loading.json",
+                        enabled = !isPayLoading,
+                        isLoading = isCancelLoading,
+                        loadingRes = "button_black_loading.json",
                         onClick = { if (!isPayLoading) onBack() },
                     )
 
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_wallet_confirm),
                         modifier = Modifier.weight(1f),
-                        colors = if (isPayLoading && !isConfirmLoading) {
+                        bgColors = if (isPayLoading && !isConfirmLoading) {
                             listOf(Color(0xFF8A4DFF).copy(alpha = 0.5f), Color(0xFF6D2CFF).copy(alpha = 0.5f))
                         } else listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
-                        foreground = theme.white,
-                        28.dp,
+                        textColor = theme.white,
+                        cornerRadius = 28.dp,
                         fontSize = 16.sp,
-                        swipeEffect = !isPayLoading,
-                        showLoading = isConfirmLoading,
+                        enabled = !isPayLoading,
+                        isLoading = isConfirmLoading,
                         onClick = { if (!isPayLoading) onConfirm() }
                     )
                 }

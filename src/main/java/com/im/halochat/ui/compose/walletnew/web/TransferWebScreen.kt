@@ -389,11 +389,11 @@ fun TransferWebScreen(
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_cancel),
                         textColor = if (anyLoading) colors.fontT1.copy(alpha = 0.5f) else colors.fontT1,
-                        gradientColor = listOf(colors.cardBackground),
-                        corner = 28.dp,
-                        textSize = 16.sp,
-                        enable = !anyLoading,
-                        loading = isLoading,
+                        bgColors = listOf(colors.cardBackground),
+                        cornerRadius = 28.dp,
+                        fontSize = 16.sp,
+                        enabled = !anyLoading,
+                        isLoading = isLoading,
                         loadingRes = "button_black_loading.json",
                         modifier = Modifier.weight(1f),
                     ) {
@@ -410,17 +410,17 @@ fun TransferWebScreen(
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_wallet_confirm),
                         textColor = colors.white,
-                        gradientColor = if (anyLoading && !isComLoading) listOf(
+                        bgColors = if (anyLoading && !isComLoading) listOf(
                             Color(0xFF8A4DFF).copy(alpha = 0.5f),
                             Color(0xFF6D2CFF).copy(alpha = 0.5f)
                         ) else listOf(
                             Color(0xFF8A4DFF),
                             Color(0xFF6D2CFF)
                         ),
-                        corner = 28.dp,
-                        textSize = 16.sp,
-                        enable = !anyLoading,
-                        loading = isComLoading,
+                        cornerRadius = 28.dp,
+                        fontSize = 16.sp,
+                        enabled = !anyLoading,
+                        isLoading = isComLoading,
                         modifier = Modifier.weight(1f),
                     ) {
                         if (!anyLoading) {

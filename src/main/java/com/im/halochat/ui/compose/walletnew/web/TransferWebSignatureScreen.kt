@@ -470,13 +470,13 @@ fun TransferWebSignatureScreen(
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_cancel),
                         modifier = Modifier.weight(1f),
-                        backgrounds = listOf(themeData.cardBackground),
+                        bgColors = listOf(themeData.cardBackground),
                         textColor = if (isAnyLoading) themeData.fontT1.copy(alpha = 0.5f) else themeData.fontT1,
                         height = 28.dp,
-                        textSize = 16.sp,
-                        isEnabled = !isAnyLoading,
+                        fontSize = 16.sp,
+                        enabled = !isAnyLoading,
                         isLoading = isCancelLoading,
-                        lottieAnimationName = "button_black_loading.json"
+                        loadingRes = "button_black_loading.json"
                     ) {
                         // Repeats the isEnabled rule so onBack is never called while loading, even
                         // if a click is delivered anyway.
@@ -486,7 +486,7 @@ fun TransferWebSignatureScreen(
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_wallet_confirm),
                         modifier = Modifier.weight(1f),
-                        backgrounds = if (isAnyLoading && !isConfirmLoading)
+                        bgColors = if (isAnyLoading && !isConfirmLoading)
                             listOf(
                                 themeData.walletConfirmStart.copy(alpha = 0.5f),
                                 themeData.walletConfirmEnd.copy(alpha = 0.5f)
@@ -495,8 +495,8 @@ fun TransferWebSignatureScreen(
                             listOf(themeData.walletConfirmStart, themeData.walletConfirmEnd),
                         textColor = themeData.white,
                         height = 28.dp,
-                        textSize = 16.sp,
-                        isEnabled = !isAnyLoading,
+                        fontSize = 16.sp,
+                        enabled = !isAnyLoading,
                         isLoading = isConfirmLoading
                     ) {
                         // Same guard as Cancel, so onConfirm cannot fire twice while a
