@@ -128,12 +128,11 @@ fun WalletAccountEditScreen(
                     // rightText carries the raw name, while the indicator shows its
                     // showWalletLabel form on one line, capped at 120dp and ellipsized.
                     WalletCommonCell(
-                        leftText = LanguageUtils.getUiString(R.string.a_account_name),
-                        showRightIcon = true,
-                        showBottomLine = true,
+                        title = LanguageUtils.getUiString(R.string.a_account_name),
+                        showArrow = true,
+                        showDivider = true,
                         rightText = subAccountState.value?.name?:"",
-                        leftColor = themeState.value.fontT3,
-                        indicatorView = {
+                        rightContent = {
                             Spacer(Modifier.width(10.cdp))
                             Text(
                                 text = subAccountState.value?.name?.showWalletLabel()?:"",
@@ -151,17 +150,15 @@ fun WalletAccountEditScreen(
                         showNameDialog.value = true
                     }
                     CommonCell(
-                        leftText = "Private Key",
-                        leftSubText = "",
-                        showRight = true,
-                        showBottomLine = false,
-                        textLeftColor = themeState.value.fontT3,
+                        title = "Private Key",
+                        showArrow = true,
+                        showDivider = false,
                     ) {
                         // Viewing the private key goes through the password check first.
                         // Cancelling does nothing and stays on this screen. On success the bean
                         // and the entered password are pushed under the keys the private key
                         // screen reads.
-                        HaloWalletSdkExt.isNeedInputPass(onCancel = {}, onSuccess = { password ->
+                        HaloWalletSdkExt.isNeedInputPass(updatePwdCallback = {}, callBack = { password ->
                             LogUtils.e("SubAccountBean:" + GsonTools.toJson(subAccountState.value))
                             controller.pushWithObjects(Destinations.ViewPrivateKeyScreen.route, mapOf("SubAccountBean" to subAccountState.value,
                                 "password" to password

@@ -85,28 +85,28 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                     .padding(horizontal = 16.dp.scale())
             ) {
                 WalletCommonCell(
-                    leftContent = LanguageUtils.getUiString(R.string.a_wallet_name),
-                    rightContent = account.value?.name?.showWalletLabel() ?: "Halo Wallet",
-                    rightContentColor = themeState.value.fontT3,
+                    title = LanguageUtils.getUiString(R.string.a_wallet_name),
+                    rightText = account.value?.name?.showWalletLabel() ?: "Halo Wallet",
+                    rightTextColor = themeState.value.fontT3,
                     showDivider = true,
-                    arrow = true,
-                    clickCallback = {
+                    showArrow = true,
+                    onClick = {
                         showNameInput.value = true
                     }
                 )
 
                 CommonCell(
-                    leftContent = LanguageUtils.getUiString(R.string.a_backup),
+                    title = LanguageUtils.getUiString(R.string.a_backup),
                     showDivider = false,
-                    arrow = true,
-                    clickCallback = {
+                    showArrow = true,
+                    onClick = {
                         HaloWalletSdkExt.isNeedInputPass(
-                            success = {
+                            updatePwdCallback = {
                                 account.value?.id?.let {
                                     model.updateWalletAccountBean(it)
                                 }
                             },
-                            cancel = { password ->
+                            callBack = { password ->
                                 navController.pushWithObjects(
                                     Destinations.ViewMnemonicScreen.route,
                                     mapOf("AccountBean" to account.value, "password" to password)

@@ -201,9 +201,9 @@ fun ChainAddScreen(
             // ---------- 搜索框 ----------
             WalletSearchInput(
                 modifier = Modifier,
-                value = query,
-                onValueChange = { model.updateQuery(it) },
-                placeholder = LanguageUtils.getUiString(R.string.a_search_for_networks)
+                query = query,
+                onQueryChange = { model.updateQuery(it) },
+                hint = LanguageUtils.getUiString(R.string.a_search_for_networks)
             )
 
             Spacer(modifier = Modifier.height(8.dp))

@@ -99,7 +99,7 @@ fun ChainEditScreen(
                 modifier = Modifier,
                 query = query,
                 onQueryChange = model::updateQuery,
-                placeholder = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
+                hint = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
             )
 
             Spacer(modifier = Modifier.height(16.dp))

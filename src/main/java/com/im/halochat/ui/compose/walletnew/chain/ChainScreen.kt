@@ -108,9 +108,9 @@ fun ChainScreen(
                 Spacer(modifier = Modifier.height(12.dp))
                 WalletSearchInput(
                     modifier = Modifier,
-                    value = query,
-                    placeholder = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
-                    onValueChange = { model.updateQuery(it) }
+                    query = query,
+                    hint = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
+                    onQueryChange = { model.updateQuery(it) }
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 

@@ -31,6 +31,9 @@ import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.crdp
 
+/** 预览用的网络条目 */
+private data class NetworkItem(val name: String, val symbol: String)
+
 @Composable
 fun SelectableListFullScreenPreview() {
     val networks = listOf(
@@ -132,8 +135,8 @@ fun <T> SelectableListFullScreen(
                 .padding(horizontal = 16.cdp())) {
                 WalletSearchInput(
                     modifier = Modifier,
-                    text = searchText.text,
-                    onTextChanged = { searchText = TextFieldValue(it) },
+                    query = searchText.text,
+                    onQueryChange = { searchText = TextFieldValue(it) },
                     hint = hintText
                 )
             }

@@ -72,6 +72,7 @@ import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.chainLogo
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.common.PillButton
+import com.im.halochat.ui.compose.walletnew.chain.ChainListRow
 import com.im.halochat.ui.compose.walletnew.common.SelectableListFullScreen
 import com.im.halochat.ui.compose.walletnew.token.viewmodel.CustomTokenModel
 import com.im.halochat.utils.LoadingUtils
@@ -386,18 +387,20 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
         ) {
             SelectableListFullScreen(
                 title = LanguageUtils.getUiString(R.string.a_wallet_select_network_title),
-                searchPlaceholder = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
+                hintText = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
                 items = chains,
-                isSelected = { chainBean -> selected?.chain_id == chainBean.chain_id && selected?.chain_type == chainBean.chain_type },
-                onClose = { showSheet = false },
-                onConfirm = { chainBean ->
+                selected = { chainBean -> selected?.chain_id == chainBean.chain_id && selected?.chain_type == chainBean.chain_type },
+                onDismiss = { showSheet = false },
+                onSelect = { chainBean ->
                     selected = chainBean
                     showSheet = false
                 },
-                filterPredicate = { chainBean, q ->
+                itemFilter = { chainBean, q ->
                     chainBean.chain_name?.contains(q, ignoreCase = true) ?: false
                 },
-                emptyState = selectableListEmptyContent()
+                itemContent = { chain, isChainSelected, isLast, onClick ->
+                    ChainListRow(chain = chain, isSelected = isChainSelected, onClick = onClick, isLast = isLast)
+                }
             )
         }
     }

@@ -294,10 +294,10 @@ internal fun TransferHomeLegacyScreen(
                 // different chains all show as selected.
                 SelectableListFullScreen(
                     title = LanguageUtils.getUiString(R.string.a_wallet_select_token),
-                    searchPlaceholder = LanguageUtils.getUiString(R.string.a_wallet_search_token_hint),
-                    list = tokenListState.list,
-                    isSelected = { bean -> selectedTokenBean?.tokenSymbol == bean.tokenSymbol },
-                    onClose = {
+                    hintText = LanguageUtils.getUiString(R.string.a_wallet_search_token_hint),
+                    items = tokenListState.list,
+                    selected = { bean -> selectedTokenBean?.tokenSymbol == bean.tokenSymbol },
+                    onDismiss = {
                         scope.launch { sheetState.hide() }.invokeOnCompletion {
                             if (!sheetState.isVisible) {
                                 showTokenSelectionBottomSheet = false
@@ -314,8 +314,8 @@ internal fun TransferHomeLegacyScreen(
                             }
                         }
                     },
-                    searchMatcher = { bean, query -> bean.tokenSymbol.contains(query, ignoreCase = true) },
-                    rowContent = { bean: SelectedTokenBean, isSelected: Boolean, onClick: () -> Unit ->
+                    itemFilter = { bean, query -> bean.tokenSymbol.contains(query, ignoreCase = true) },
+                    itemContent = { bean: SelectedTokenBean, isSelected: Boolean, onClick: () -> Unit ->
                         TokenListItemView(
                             tokenInfo = bean,
                             isTest = BuildConfig.TEST_ENV,

@@ -46,16 +46,16 @@ private fun NetworkPickerBottomDialog(
         // A network with a null chain_name never matches a query.
         SelectableListFullScreen(
             title = LanguageUtils.getUiString(R.string.a_wallet_select_network_title),
-            searchHint = LanguageUtils.getUiString(R.string.a_wallet_search_network_hint),
+            hintText = LanguageUtils.getUiString(R.string.a_wallet_search_network_hint),
             items = networks,
-            isSelected = { network ->
+            selected = { network ->
                 selectedChainState.value?.let {
                     // A network matches only on both chain_id and chain_type, so the same id under
                     // another chain type is not marked. With no selection, nothing is marked.
                     it.chain_id == network.chain_id && it.chain_type == network.chain_type
                 } ?: false
             },
-            onClose = {
+            onDismiss = {
                 coroutineScope.launch {
                     bottomDialogSheetState.hide()
                 }.invokeOnCompletion {
@@ -77,10 +77,10 @@ private fun NetworkPickerBottomDialog(
                     }
                 }
             },
-            matchesQuery = { network, query ->
+            itemFilter = { network, query ->
                 network.chain_name?.contains(query, ignoreCase = true) == true
             },
-            leadingContent = { network, selected -> NetworkRow(network = network, selected = selected) }
+            itemContent = { network, selected -> NetworkRow(network = network, selected = selected) }
         )
     }
 }
