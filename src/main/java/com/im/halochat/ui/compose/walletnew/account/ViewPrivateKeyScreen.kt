@@ -336,9 +336,9 @@ private fun CopyButton(onClick: () -> Unit) {
     PillIconButton(
         text = LanguageUtils.getUiString(R.string.action_copy),
         modifier = Modifier.fillMaxWidth(),
-        solidColors = listOf(themeState.white),
-        contentColor = themeState.fontT1,
-        leadingIcon = {
+        bgColors = listOf(themeState.white),
+        textColor = themeState.fontT1,
+        iconView = {
             HaloImageView(
                 imageSource = ImageSource.DrawableRes(R.drawable.icon_wallet_copy),
                 contentDescription = "Copy",

@@ -176,10 +176,10 @@ fun WalletAccountEditScreen(
     if (showNameDialog.value){
         InputDialog(
             title = LanguageUtils.getUiString(R.string.a_account_name),
-            hintText = LanguageUtils.getUiString(R.string.a_please_enter_the_account_name),
-            defaultValue = subAccountState.value?.name?:"",
-            hintTextInput = LanguageUtils.getUiString(R.string.a_enter_account_name),
-            onCancel = {
+            hint = LanguageUtils.getUiString(R.string.a_please_enter_the_account_name),
+            text = subAccountState.value?.name?:"",
+            placeholder = LanguageUtils.getUiString(R.string.a_enter_account_name),
+            onDismissRequest = {
                 showNameDialog.value = false
             },
             onConfirm = {

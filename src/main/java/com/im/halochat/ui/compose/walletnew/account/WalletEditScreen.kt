@@ -215,9 +215,9 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
     if (showNameInput.value) {
         InputDialog(
             title = LanguageUtils.getUiString(R.string.a_wallet_name),
-            message = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
+            hint = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
             placeholder = LanguageUtils.getUiString(R.string.a_enter_wallet_name),
-            initialText = account.value?.name ?: "",
+            text = account.value?.name ?: "",
             onDismissRequest = { showNameInput.value = false },
             onConfirm = {
                 showNameInput.value = false

@@ -34,10 +34,10 @@ internal fun LazyItemScope.ChainItemContent(
     }
     ChainListRow(
         chain = chain,
-        showBalance = false,
+        isSelected = false,
         onClick = noop1,
-        isLastItem = isLastItem,
-        showRemoveButton = true,
+        isLast = isLastItem,
+        showRemoveIcon = true,
         onRemoveClick = removeChainCallback,
     )
 }

@@ -32,10 +32,10 @@ internal fun LazyItemScope.ChainItemContentAlt(
     }
     ChainListRow(
         chain = chain,
-        showBalance = false,
+        isSelected = false,
         onClick = noop1,
-        isLastItem = isLastItem,
-        showRemoveButton = true,
+        isLast = isLastItem,
+        showRemoveIcon = true,
         onRemoveClick = removeChainCallback,
     )
 }

@@ -475,13 +475,13 @@ fun BottomButtons(
         PillIconButton(
             text = LanguageUtils.getUiString(R.string.a_wallet_receive),
             modifier = Modifier.weight(1f),
-            contentColor = listOf(
+            bgColors = listOf(
                 LocalTheme.current.white
             ),
             textColor = LocalTheme.current.fontT1,
-            circleWidth = 60.dp,
+            height = 60.dp,
             fontSize = 14.sp,
-            icon = {
+            iconView = {
                 Image(
                     painter = painterResource(R.drawable.ic_wallet_receive),
                     contentDescription = null
@@ -493,13 +493,13 @@ fun BottomButtons(
         PillIconButton(
             text = LanguageUtils.getUiString(R.string.a_wallet_send),
             modifier = Modifier.weight(1f),
-            contentColor = listOf(
+            bgColors = listOf(
                 LocalTheme.current.white
             ),
             textColor = LocalTheme.current.fontT1,
-            circleWidth = 60.dp,
+            height = 60.dp,
             fontSize = 16.sp,
-            icon = {
+            iconView = {
                 Image(
                     painter = painterResource(R.drawable.ic_wallet_send),
                     contentDescription = null

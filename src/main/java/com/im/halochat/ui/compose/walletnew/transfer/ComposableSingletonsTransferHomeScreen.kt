@@ -40,5 +40,5 @@ internal fun TransferTokenRow(bean: SelectedTokenBean, isSelected: Boolean, isLa
 internal fun TransferChainRow(bean: ChainBean, isSelected: Boolean, isLast: Boolean, onClick: () -> Unit) {
 
     // Same wrapper pattern as the token row, for chains.
-    ChainListRow(bean = bean, isSelected = isSelected, onSelected = onClick, isLast = isLast)
+    ChainListRow(chain = bean, isSelected = isSelected, onClick = onClick, isLast = isLast)
 }
