@@ -537,13 +537,14 @@ class WalletHomeViewModel @Inject constructor() :
     }
 
     fun getAccountData(account: AccountBean): AccountData {
+        // Only the current wallet's total is known here; other wallets show no amount.
         return AccountData(
             id = account.id,
             name = account.name ?: "",
-            icon = "$",
-            tokenAmount = "3456.12",
-            chainName = "Ethereum",
-            address = "dfghjklkgfdsssfghjklhgfdfgljhg"
+            symbol = HaloWalletSdk.getInstance().currencySign,
+            amount = if (account.id == HaloWalletSdk.getInstance().getCurrentWalletId()) _countAmount.value else "",
+            currency = HaloWalletSdk.getInstance().currencySymbol,
+            address = account.derivedWallets.firstOrNull()?.seriesWallets?.values?.firstOrNull()?.walletAddress.orEmpty()
         )
     }
 

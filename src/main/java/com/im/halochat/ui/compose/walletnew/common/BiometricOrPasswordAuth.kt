@@ -52,12 +52,12 @@ fun BiometricOrPasswordAuth(
         // Tapping the biometric option reports onAuthFail(1) and closes the dialog; the effect
         // does not run again, so nothing reopens it here.
         PwdAuthenticationDialog(
-            onSuccess = { password ->
+            passwordSucceed = { password ->
                 onAuthSuccess(1, password)
             },
             passwordValidator = passwordValidator,
-            needCheckPassword = needCheckPassword,
-            biometricAuth = {
+            needCheck = needCheckPassword,
+            onClose = {
                 onAuthFail(1)
                 showPwdDialog.value = false
             }

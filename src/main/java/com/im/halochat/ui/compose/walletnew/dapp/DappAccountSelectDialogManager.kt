@@ -334,22 +334,18 @@ object DappAccountSelectDialogManager {
                                             // onSaved runs last. In show(), onSaved sets handled
                                             // and closes the sheet.
                                             selectedAccount = walletAccount
-                                            DappAccountStorage.save(
-                                                DappAccountPref(
-                                                    dappUrl = dappUrl,
-                                                    walletId = walletAccount.walletId,
-                                                    accountId = walletAccount.accountId,
-                                                )
+                                            val saved = DappAccountStorage.saveDappAccount(
+                                                dappUrl = dappUrl,
+                                                walletId = walletAccount.walletId,
+                                                subAccountId = walletAccount.accountId,
+                                                accountName = walletAccount.accountName,
+                                                chainType = requestedChainType,
                                             )
                                             LogUtil.e(TAG, "content save success: dappUrl=${dappUrl.orEmpty()}, requestedChainType=${requestedChainType.orEmpty()}, walletId=${walletAccount.walletId}, accountId=${walletAccount.accountId}")
                                             // Carries the same values that were just stored.
-                                            onAccountSaved(
-                                                DappAccountPref(
-                                                    dappUrl = dappUrl,
-                                                    walletId = walletAccount.walletId,
-                                                    accountId = walletAccount.accountId,
-                                                )
-                                            )
+                                            if (saved != null) {
+                                                onAccountSaved(saved)
+                                            }
                                             onSaved()
                                         }
                                         .padding(horizontal = 8.dp),

@@ -98,8 +98,8 @@ fun ApproveConfirmationScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
                 ContractHeader(
-                    iconId = R.mipmap.ic_interaction_signature_icon,
-                    title = "Approve",
+                    icon = R.mipmap.ic_interaction_signature_icon,
+                    name = "Approve",
                     domain = domain
                 )
             ApproveInformationCards(
@@ -176,7 +176,7 @@ private fun ApproveInformationCards(
                 currentAddress = currentAddress,
                 approveAddress = approveAddress
             )
-            AdvancedCard(data = data, showData = showData, onDataClick = onAdvancedClick)
+            AdvancedCard(data = data, showData = showData, onClick = onAdvancedClick)
         }
     }
 }

@@ -87,8 +87,8 @@ fun ContractInteractionScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             ContractHeader(
-                iconRes = R.mipmap.ic_interaction_contact_icon,
-                title = "Contract Interaction",
+                icon = R.mipmap.ic_interaction_contact_icon,
+                name = "Contract Interaction",
                 domain = domain
             )
 
@@ -148,7 +148,7 @@ private fun ContractInformationCards(
         AdvancedCard(
             data = data,
             showData = showData,
-            onAdvancedClick = { onAdvancedClick() }
+            onClick = { onAdvancedClick() }
         )
     }
 }

@@ -90,8 +90,8 @@ fun SignatureConfirmationScreen(
         ) {
             // 标题区域
             ContractHeader(
-                iconResId = R.mipmap.ic_interaction_signature_icon,
-                title = "Signature",
+                icon = R.mipmap.ic_interaction_signature_icon,
+                name = "Signature",
                 domain = domain
             )
             
@@ -171,7 +171,7 @@ private fun InformationCards(
             address = currentAddress
         )
         // Advanced 区域
-        AdvancedCard(data = data, showData = showData && data.isNotEmpty(),onAdvancedClick = onAdvancedClick)
+        AdvancedCard(data = data, showData = showData && data.isNotEmpty(),onClick = onAdvancedClick)
     }
 }
 

@@ -116,14 +116,14 @@ object TransferWebManager {
         val dialog = HaloBottomWalletDialog(Color.Transparent, backgroundColor = haloB2, content = { dismiss ->
             if (isContractTransaction) {
                 TransferWebContractScreen(
-                    data = signData,
-                    onCancelClick = { onCancelClick(signData.trace_id ?: "") },
-                    onConfirmClick = { onConfirmClick(signData.trace_id ?: "", signData) })
+                    signData = signData,
+                    onBack = { onCancelClick(signData.trace_id ?: "") },
+                    onConfirm = { onConfirmClick(signData.trace_id ?: "", signData) })
             } else {
                 TransferWebScreen(
-                    data = signData,
-                    onCancelClick = { onCancelClick(signData.trace_id ?: "") },
-                    onConfirmClick = { onConfirmClick(signData.trace_id ?: "", signData) })
+                    signData = signData,
+                    onBack = { onCancelClick(signData.trace_id ?: "") },
+                    onConfirm = { onConfirmClick(signData.trace_id ?: "", signData) })
             }
         })
 
@@ -150,9 +150,9 @@ object TransferWebManager {
 
         val dialog = HaloBottomWalletDialog(Color.Transparent, backgroundColor = haloB2, content = { _ ->
             TransferWebSignatureScreen(
-                data = signData,
-                onCancelClick = { onCancelClick(signData.trace_id ?: "") },
-                onConfirmClick = { onConfirmClick(signData.trace_id ?: "", signData) })
+                signData = signData,
+                onBack = { onCancelClick(signData.trace_id ?: "") },
+                onConfirm = { onConfirmClick(signData.trace_id ?: "", signData) })
         })
 
         currentSignDialog = dialog
