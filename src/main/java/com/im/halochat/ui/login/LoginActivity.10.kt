@@ -42,7 +42,7 @@ import com.im.halochat.ui.compose.ext.scale
  * on the round close button. The context is used only for the inset conversion.
  */
 @Composable
-fun SecurityCodeDescriptionDialog(context: Context, onClose: () -> Unit) {
+fun SecurityCodeDescriptionDialogContent(context: Context, onClose: () -> Unit) {
     // All colours in this panel come from the theme provided through LocalTheme, not from fixed
     // values.
     val theme = LocalTheme.current

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 // Backup process guide: close button, title, step indicators,
 // the pager and the bottom action text.
 @Composable
-private fun BackupProcessDialog(
+internal fun BackupProcessDialogContent(
     context: Context,
     state: PagerState,
     onBackToLogin: () -> Unit,
@@ -160,7 +160,7 @@ private fun BackupProcessDialog(
             state = state,
             modifier = Modifier.fillMaxWidth(),
         ) { pageIndex ->
-            BackupGuideContent(pageIndex)
+            `ComposableSingletons$LoginActivityKt`.lambda1439278743(this, pageIndex)
         }
 
         Spacer(modifier = Modifier.height(24.dp.scale()))

@@ -175,7 +175,7 @@ fun LoginPage(viewModel: LoginViewModel = hiltViewModel()) {
             }
         }
     }) { model, state ->
-        loginPageContent(context, model, state)
+        loginPageBody(context, model, state)
     }
 
     // The flag lives on the view model, so the dialog stays shown across recompositions until a
@@ -202,7 +202,7 @@ fun LoginPage(viewModel: LoginViewModel = hiltViewModel()) {
     // Keyed on the lifecycle owner, so the effect is disposed and run again if the owner changes;
     // this scope lets the helper return the required onDispose result.
     DisposableEffect(lifecycleOwner) {
-        loginPageDisposable(lifecycleOwner, viewModel, context, this)
+        observeLoginResume(lifecycleOwner, viewModel, context)
     }
 
     // Time of the last back press
@@ -213,6 +213,6 @@ fun LoginPage(viewModel: LoginViewModel = hiltViewModel()) {
     // While composed, this consumes every back press; the default back action happens only if the
     // handler performs it.
     BackHandler {
-        loginPageBackHandler(viewModel, context, steps, lastBackTime)
+        handleLoginBack(viewModel, context, steps, lastBackTime)
     }
 }

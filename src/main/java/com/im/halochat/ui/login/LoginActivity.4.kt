@@ -49,7 +49,7 @@ fun loginPageBody(
 }
 
 // Lets the view model continue an H5 login whenever the screen resumes.
-private fun DisposableEffectScope.observeLoginResume(
+internal fun DisposableEffectScope.observeLoginResume(
     owner: LifecycleOwner,
     viewModel: LoginViewModel,
     context: Context
@@ -68,7 +68,7 @@ private fun DisposableEffectScope.observeLoginResume(
 
 // Back press: clears the open steps unless one of them failed; with no steps,
 // the app only closes on a second press within two seconds.
-private fun handleLoginBack(
+internal fun handleLoginBack(
     viewModel: LoginViewModel,
     context: Context,
     steps: State<List<Step>>,
@@ -150,7 +150,7 @@ fun LoginWrapper(viewModel: LoginViewModel) {
             needPasswordField,
             true,
             selfPwdValidator,
-            { authenticationContent(viewModel, onPwdResult) },
+            { SecurityCodeActionRow(viewModel, onPwdResult) },
             remember(viewModel) {
                 { _: Int, pwd: String ->
                     viewModel.showAuthentication = false

@@ -25,7 +25,7 @@ import com.im.halochat.ui.login.viewmodel.LoginViewModel
 // Row with the "forget security code" and "skip" links shown by the login wrapper.
 // Skipping hides the authentication step and reports a login without a password.
 @Composable
-private fun SecurityCodeActionRow(
+internal fun SecurityCodeActionRow(
     model: LoginViewModel,
     state: MutableState<(String?, Boolean) -> Unit>
 ) {

@@ -33,7 +33,7 @@ import com.im.halochat.ui.login.viewmodel.StepState
 import com.im.halochat.utils.ClickUtils
 
 @Composable
-private fun protectedSignInScreenContent(
+internal fun protectedSignInScreenContent(
     model: LoginViewModel,
     steps: State<List<Step>>,
     pd: PaddingValues
@@ -88,7 +88,7 @@ private fun protectedSignInScreenContent(
             }
 
             val onConfirm = remember(model, context) {
-                { onAccountDialogConfirm(model, context, showDlg) }
+                { onCreateNewConfirm(model, context) { showDlg.value = it } }
             }
 
             val onCancel = remember {
@@ -122,20 +122,14 @@ private fun protectedSignInScreenContent(
                 isLast = isLastStep,
                 index = index,
                 inProgressIndex = inProgressIndex,
-                extraContent = if (isFailed) {
+                extraView = if (isFailed) {
                     {
-                        stepFailedContent(
-                            step = step,
-                            model = model,
-                            context = context,
-                            showDlg = showDlg,
-                            scope = this,
-                        )
+                        StepItem(step, model, context) { showDlg.value = it }
                     }
                 } else {
                     {}
                 },
-                onClick = remember(step, model) {
+                onclickDesc = remember(step, model) {
                     {
                         // Only type 3 steps react to clicks, and only dialog codes 11 and 13. Both
                         // open the same description dialog, and any other code does nothing.

@@ -32,7 +32,7 @@ import com.im.halochat.ui.login.viewmodel.Step
 import com.im.halochat.utils.ClickUtils
 
 // Confirms creating a new login and hides the repair-data confirmation dialog.
-private fun onCreateNewConfirm(
+internal fun onCreateNewConfirm(
     model: LoginViewModel,
     context: Context,
     onShowRepairDataConfirmDialog: (Boolean) -> Unit
@@ -45,7 +45,7 @@ private fun onCreateNewConfirm(
 
 // Action shown next to a sign-in step: a refresh icon, or a "click" chip when bntType is 1.
 @Composable
-private fun RowScope.StepItem(
+internal fun RowScope.StepItem(
     step : Step,
     model: LoginViewModel,
     context : Context,

@@ -49,8 +49,8 @@ import com.im.halochat.ui.login.viewmodel.LoginViewModel
 import com.im.halochat.utils.ClickUtils
 
 @Composable
-private fun LoginPageContent(
-    context: Context?, model: LoginViewModel, innerPadding: PaddingValues
+internal fun LoginPageScaffoldContent(
+    context: Context, model: LoginViewModel, innerPadding: PaddingValues
 ) {
     // Collected as state so the background colour follows theme changes.
     val themeState by ThemeManager.themeState.collectAsState()
@@ -90,13 +90,14 @@ private fun LoginPageContent(
     )
 
     // Becomes true only while the user is actively dragging the pager.
-    val isDragged by pagerState.interactionSource
+    val isDraggedState = pagerState.interactionSource
         .collectIsDraggedAsState()
+    val isDragged by isDraggedState
 
     // Keyed on the drag flag, so the running autoScroll is cancelled and relaunched with the new
     // value each time a drag starts or ends.
     LaunchedEffect(isDragged) {
-        autoScroll(pagerState, isDragged)
+        LoginPageAutoScroll(pagerState, isDraggedState)()
     }
     val background = Modifier
         .fillMaxSize()
@@ -108,7 +109,7 @@ private fun LoginPageContent(
             rememberScrollState(), enabled = true
         )
     // Rebuilt only when context changes, not on every recomposition.
-    val handler = remember(context) { pointerHandler(context) }
+    val handler = remember(context) { TapToLogListHandler(context) }
     Box(
         modifier = background
             .pointerInput(Unit, handler),
@@ -262,10 +263,10 @@ fun ProtectedSignInScreen(
     viewModel: LoginViewModel
 ) {
     // Each new value emitted by steps recomposes the sign-in content.
-    val config by viewModel.steps.collectAsState()
+    val config = viewModel.steps.collectAsState()
     Scaffold(
         content = { innerPadding ->
-            protectedSignInContent(
+            protectedSignInScreenContent(
                 viewModel,
                 config,
                 innerPadding
