@@ -24,7 +24,10 @@ class UpdateManager {
         }
     }
 
-     fun checkVersion(context: Context) {
+     /**
+      * isManual: 用户主动检查, 已提示过的版本也再次提示; isForce: 按强制更新弹出
+      */
+     fun checkVersion(context: Context, isManual: Boolean = false, isForce: Boolean = false) {
         GlobalScope.launch(Dispatchers.IO) {
             requestData({
                 ChatRpo.getVersion()
@@ -32,7 +35,7 @@ class UpdateManager {
                 it.apply {
                     //判断当前本地包版本是否小于服务端最新版本
                     if (checkNeedUpdate(this.version, context)) {
-                        showUpdateDialog(this)
+                        showUpdateDialog(this, isManual, isForce)
                     }
                 }
             }, {
@@ -40,17 +43,17 @@ class UpdateManager {
         }
     }
 
-    private fun showUpdateDialog(versionBean: VersionBean) {
+    private fun showUpdateDialog(versionBean: VersionBean, isManual: Boolean, isForce: Boolean) {
         val currentShowActivity = ActivityTaskManager.getInstance().currentShowActivity
         // Nothing is shown when there is no current activity.
         currentShowActivity?.runOnUiThread {
             // Type 2 is the forced update, used when the latest version equals force_version. It
             // is shown even if this version's flag is stored, and outside touch, back press and
             // auto-dismiss cannot close it.
-            val showType = if (versionBean.version == versionBean.force_version) 2 else 1
+            val showType = if (isForce || versionBean.version == versionBean.force_version) 2 else 1
             val isShowed =
                 LocalDataHelper.getInstance(currentShowActivity).getBoolean(versionBean.version.toString(), false)
-            if (showType != 2 && isShowed) return@runOnUiThread
+            if (showType != 2 && isShowed && !isManual) return@runOnUiThread
 
             XPopup.Builder(currentShowActivity)
                 .dismissOnTouchOutside(showType != 2)
