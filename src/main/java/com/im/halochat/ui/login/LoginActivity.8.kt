@@ -31,8 +31,8 @@ import com.im.halochat.extension.px2dp
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.GradientButton
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.roundedScale
-import com.im.halochat.ui.compose.ext.scale
+import com.im.halochat.ui.compose.ext.roundedScale()
+import com.im.halochat.ui.compose.ext.scale()
 
 // Content of the Google authorization dialog: a title, two lines of description,
 // a grid of browser shortcuts and a confirm button.
@@ -47,14 +47,14 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
             .fillMaxWidth()
             .clip(
                 RoundedCornerShape(
-                    topStart = 24.dp.roundedScale,
-                    topEnd = 24.dp.roundedScale,
+                    topStart = 24.dp.roundedScale(),
+                    topEnd = 24.dp.roundedScale(),
                 )
             )
             .background(LocalTheme.current.halo_bg_secondary)
-            .padding(horizontal = 24.dp.scale)
+            .padding(horizontal = 24.dp.scale())
             .padding(
-                top = 24.dp.scale,
+                top = 24.dp.scale(),
                 bottom = WindowInsets.navigationBars.getBottom(LocalDensity.current).px2dp(context).dp
             ),
         verticalArrangement = Arrangement.Top,
@@ -62,10 +62,10 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
     ) {
         Text(
             text = LanguageUtils.getUiString(R.string.a_google_authorization),
-            modifier = Modifier.padding(bottom = 12.dp.scale),
+            modifier = Modifier.padding(bottom = 12.dp.scale()),
             style = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = 18.sp.scale,
+                fontSize = 18.sp.scale(),
                 fontWeight = FontWeight.Bold
             )
         )
@@ -75,14 +75,14 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
         Text(
             text = LanguageUtils.getUiString(R.string.a_google_authorization_desc),
             modifier = Modifier
-                .padding(bottom = 16.dp.scale)
+                .padding(bottom = 16.dp.scale())
                 .fillMaxWidth(),
             style = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = 14.sp.scale,
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,
-                lineHeight = 20.sp.scale
+                lineHeight = 20.sp.scale()
             )
         )
 
@@ -91,21 +91,21 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
         Text(
             text = LanguageUtils.getUiString(R.string.a_google_authorization_sub_desc),
             modifier = Modifier
-                .padding(bottom = 24.dp.scale)
+                .padding(bottom = 24.dp.scale())
                 .fillMaxWidth(),
             style = TextStyle(
                 color = LocalTheme.current.fontT3,
-                fontSize = 13.sp.scale,
+                fontSize = 13.sp.scale(),
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,
-                lineHeight = 18.sp.scale
+                lineHeight = 18.sp.scale()
             )
         )
 
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = 32.dp.scale),
+                .padding(bottom = 32.dp.scale()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -119,35 +119,35 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
             ) {
                 BrowserItem(
                     iconRes = R.drawable.ic_chrome_log,
-                    browserName = "Chrome",
+                    name = "Chrome",
                     url = "https://www.google.com/chrome/",
                     context = context
                 )
 
                 BrowserItem(
                     iconRes = R.drawable.ic_edge_logo,
-                    browserName = "Edge",
+                    name = "Edge",
                     url = "https://www.microsoft.com/zh-cn/edge/?cs=4112006293&form=MA13FJ",
                     context = context
                 )
 
                 BrowserItem(
                     iconRes = R.drawable.ic_opera_logo,
-                    browserName = "Opera",
+                    name = "Opera",
                     url = "https://www.opera.com/zh-cn/browsers",
                     context = context
                 )
 
                 BrowserItem(
                     iconRes = R.drawable.ic_brave_logo,
-                    browserName = "Brave",
+                    name = "Brave",
                     url = "https://brave.com/",
                     context = context
                 )
             }
 
             // This sets the vertical gap between the two browser rows.
-            Spacer(Modifier.height(20.dp.scale))
+            Spacer(Modifier.height(20.dp.scale()))
 
             // The second row holds only two items, so it is centered with a fixed 36 gap instead
             // of SpaceEvenly, which would push them toward the edges.
@@ -158,16 +158,16 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
             ) {
                 BrowserItem(
                     iconRes = R.drawable.ic_vivaidi_logo,
-                    browserName = "Vivaldi",
+                    name = "Vivaldi",
                     url = "https://vivaldi.com/zh-hans/",
                     context = context
                 )
 
-                Spacer(Modifier.width(36.dp.scale))
+                Spacer(Modifier.width(36.dp.scale()))
 
                 BrowserItem(
                     iconRes = R.drawable.ic_yandex_logo,
-                    browserName = "Yandex",
+                    name = "Yandex",
                     url = "https://browser.yandex.com/",
                     context = context
                 )
@@ -181,16 +181,16 @@ fun GoogleAuthorizationDialogContent(context: Context, onClick: () -> Unit) {
             text = LanguageUtils.getUiString(R.string.a_got_it),
             modifier = Modifier
                 .fillMaxWidth()
-                .height(48.dp.scale).shadow(
-                    elevation = (4.dp.scale),
-                    shape = RoundedCornerShape(24.dp.roundedScale),
+                .height(48.dp.scale()).shadow(
+                    elevation = (4.dp.scale()),
+                    shape = RoundedCornerShape(24.dp.roundedScale()),
                 ),
-            cornerRadius = 24.dp.scale,
-            gradientColor = listOf(
+            cornerRadius = 24.dp.scale(),
+            gradientColors = listOf(
                 Color(0xFF615EFC),
                 Color(0xFF615EFC),
             ),
-            color = LocalTheme.current.white,
+            fontColor = LocalTheme.current.white,
             onClick = onClick
         )
     }

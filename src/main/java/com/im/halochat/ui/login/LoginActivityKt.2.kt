@@ -1,6 +1,7 @@
 package com.im.halochat.ui.login
 
 import androidx.compose.foundation.Image
+import com.holix.android.bottomsheetdialog.compose.BottomSheetDialog
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -95,11 +96,9 @@ internal fun protectedSignInScreenContent(
                 { showDlg.value = false }
             }
 
-            CreateAccountDialog(
-                onDismiss = onDismiss,
-                onConfirm = onConfirm,
-                onCancel = onCancel
-            )
+            BottomSheetDialog(onCancel) {
+                CreateAccountDialogContent(context, onCancel, onDismiss, onConfirm)
+            }
         }
         val currentSteps = steps.value
         // Computed over the unfiltered list, so it counts PENDING steps too, unlike the index

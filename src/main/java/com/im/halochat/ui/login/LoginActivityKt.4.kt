@@ -72,7 +72,7 @@ fun StepItem(
             when (step.state) {
                 StepState.IN_PROGRESS -> {
                     CustomCircularProgressIndicator(
-                        resId = R.drawable.icon_progress,
+                        imageRes = R.drawable.icon_progress,
                         modifier = Modifier.size(16.dp)
                     )
 
@@ -128,7 +128,7 @@ fun StepItem(
                             .padding(vertical = 8.dp)
                             .height(36.dp)
                             .width(1.dp),
-                        strokeWidth = 6f,   // 虚线线宽
+                        thickness = 6f,   // 虚线线宽
                         dashLength = 6f,    // 虚线段长度
                         gapLength = 2f      // 虚线段间距
                     )

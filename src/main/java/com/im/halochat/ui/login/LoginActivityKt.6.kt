@@ -103,8 +103,8 @@ fun InsufficientStorageDialogContent(context: Context, onClickGotIt: () -> Unit)
                     elevation = 4.dp.scale(),
                     shape = RoundedCornerShape(24.dp.roundedScale())
                 ),
-            textColor = LocalTheme.current.white,
-            cornerPercentShape = 24.dp.scale(),
+            fontColor = LocalTheme.current.white,
+            cornerRadius = 24.dp.scale(),
             gradientColors = listOf(Color(0xFF615EFC), Color(0xFF615EFC))
         ) {
             // The button only forwards the click. Closing the dialog is left to onClickGotIt.

@@ -221,7 +221,7 @@ internal fun LoginPageScaffoldContent(
                     .height(48.dp.scale())
                     .shadow(4.dp.scale(), RoundedCornerShape(24.dp.roundedScale()))
                 val iconSize = 24.dp.scale()
-                val fontSize = 24.dp.scale()
+                val fontSize = 24.sp.scale()
                 val iconSpacing = 6.dp.scale()
                 // Both stops are the same colour, so the button is drawn solid white.
                 val gradientColors = listOf(
@@ -245,10 +245,10 @@ internal fun LoginPageScaffoldContent(
                 GradientButton(
                     text = buttonText,
                     modifier = buttonModifier,
-                    textColor = textColor,
-                    iconPainter = iconPainter,
+                    fontColor = textColor,
+                    leftIcon = iconPainter,
                     iconSize = iconSize,
-                    iconSpacing = iconSpacing,
+                    spacing = iconSpacing,
                     fontSize = fontSize,
                     gradientColors = gradientColors,
                     onClick = clickHandler

@@ -53,8 +53,8 @@ data class UserInfoBean(
 
     fun getSex(): String {
         return when (gender) {
-            "1" -> LanguageUtils.getUiString(R.string.profile_male)
-            "2" -> LanguageUtils.getUiString(R.string.profile_female)
+            "1" -> LanguageUtils.getUiStringCommon(R.string.profile_male)
+            "2" -> LanguageUtils.getUiStringCommon(R.string.profile_female)
             else -> gender.orEmpty()
         }
     }
