@@ -20,33 +20,33 @@ interface TronApi {
     suspend fun getNowBlock(): TronBlockBean
 
     @POST("wallet/getaccountresource")
-    suspend fun getAccountResource(@Body body: Map<String, Any>): TronAccountResourceBean
+    suspend fun getAccountResource(@Body body: Map<String, @JvmSuppressWildcards Any>): TronAccountResourceBean
 
     @POST("wallet/getaccount")
-    suspend fun getAccount(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, Any>): TronAccountBean
+    suspend fun getAccount(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, @JvmSuppressWildcards Any>): TronAccountBean
 
     /**
      * The response stays an untyped map, so callers must read result fields by key.
      */
     @POST("wallet/broadcasttransaction")
-    suspend fun broadcastTransaction(@Body txMap: Map<String, Any>): Map<String, Any>
+    suspend fun broadcastTransaction(@Body txMap: Map<String, @JvmSuppressWildcards Any>): Map<String, @JvmSuppressWildcards Any>
 
     @POST("wallet/broadcasthex")
-    suspend fun broadcastHex(@Body txMap: Map<String, Any>): Map<String, Any>
+    suspend fun broadcastHex(@Body txMap: Map<String, @JvmSuppressWildcards Any>): Map<String, @JvmSuppressWildcards Any>
 
     @POST("wallet/getchainparameters")
     suspend fun getChainParameters(): TronChainParametersBean
 
     @POST("wallet/estimateenergy")
-    suspend fun estimateEnergy(@Body body: Map<String, Any>): TronEnergyBean
+    suspend fun estimateEnergy(@Body body: Map<String, @JvmSuppressWildcards Any>): TronEnergyBean
 
     /**
      * This hits the same endpoint as triggerConstantContract, but sends no API key header and
      * accepts body values that are not strings.
      */
     @POST("wallet/triggerconstantcontract")
-    suspend fun triggerConstantContract2(@Body body: Map<String, Any>): TronContractBean
+    suspend fun triggerConstantContract2(@Body body: Map<String, @JvmSuppressWildcards Any>): TronContractBean
 
     @POST("wallet/triggerconstantcontract")
-    suspend fun triggerConstantContract(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, Any>): TronContractBean
+    suspend fun triggerConstantContract(@Header("TRON-PRO-API-KEY") apiKey: String, @Body body: Map<String, @JvmSuppressWildcards Any>): TronContractBean
 }
