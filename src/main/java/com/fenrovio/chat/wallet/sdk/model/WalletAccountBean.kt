@@ -8,7 +8,7 @@ data class WalletAccountBean(
     var isChange: Boolean,
     var t: Long = 0L,
     var accounts: List<AccountBean>,
-    var invalidAccounts: List<AccountBean>?,
+    var invalidAccounts: List<AccountBean>? = null,
     var backupCloudData: String? = "",
     var version: Int = 2,
     var edited_version: Int = 0,
