@@ -173,7 +173,7 @@ class UserViewModel @Inject constructor(
 
         viewModelScope.launch(Dispatchers.IO) {
             //获取公开url
-            if (isFirst && !AccountHelper.getInstance(HaloUtils.userId).isInit) {
+            if (isFirst && !AccountHelper.getInstance(HaloUtils.userId).isInit()) {
                 // While the account is not initialised, this retries once a second by calling
                 // getUserInfo(true) again. That call seeds the user again from HaloUtils and
                 // starts both coroutines anew, and the retry stops only once isInit is true.
@@ -218,7 +218,7 @@ class UserViewModel @Inject constructor(
             // This returns without fetching while the account is not initialised. The retry in the
             // share-url coroutine above starts this fetch again later, so the profile is fetched
             // once isInit becomes true.
-            if (isFirst && !AccountHelper.getInstance(HaloUtils.userId).isInit) {
+            if (isFirst && !AccountHelper.getInstance(HaloUtils.userId).isInit()) {
                 return@launch
             }
 
@@ -360,7 +360,7 @@ class UserViewModel @Inject constructor(
         // the newest share is built.
         viewModelScope.launch {
             // Wait until the account is initialised before collecting shared content
-            if (!AccountHelper.getInstance(HaloUtils.userId).isInit) {
+            if (!AccountHelper.getInstance(HaloUtils.userId).isInit()) {
                 delay(1000)
                 getShareMsgList_2()
                 return@launch

@@ -133,7 +133,7 @@ class DrawerViewModel @Inject constructor(private val meUserRepository: MeUserRe
     fun getUserDevices() {
         viewModelScope.launch(CoroutineThreadUtils.singleDispatcher) {
             // 账号未初始化时每秒重试
-            if (!AccountHelper.getInstance(HaloUtils.getUserId()).isInit) {
+            if (!AccountHelper.getInstance(HaloUtils.getUserId()).isInit()) {
                 delay(1000L)
                 // Each retry launches a fresh coroutine on the same dispatcher, so this polls once
                 // per second until the account reports init.
