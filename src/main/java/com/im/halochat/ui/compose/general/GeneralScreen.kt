@@ -57,12 +57,12 @@ import kotlin.math.round
 
 @Composable
 fun GeneralScreen(model: GeneralViewModel = hiltViewModel()) {
-    StateEffectScaffold(model, onEffect = { _, effect ->
+    StateEffectScaffold(model, sideEffect = { _, effect ->
         when (effect) {
             is GeneralEffect.NavigateTo -> {}
             is GeneralEffect.ShowToast -> {}
         }
-    }) {}
+    }) { _, _ -> }
 }
 
 /**

@@ -35,13 +35,13 @@ import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 fun ShortsScreen(
     model: ShortsViewModel = hiltViewModel()
 ) {
-    StateEffectScaffold(model, onEffect = { _, effect ->
+    StateEffectScaffold(model, sideEffect = { _, effect ->
         when(effect){
             is CommonScreenEffect.ShowToast -> {
 
             }
         }
-    }) { vm ->
+    }) { vm, _ ->
         UserQrcodeContent(vm)
     }
 }
