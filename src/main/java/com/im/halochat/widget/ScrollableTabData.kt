@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("PrimitiveInCollection")
-private class ScrollableTabData (
+internal class ScrollableTabData (
     private val scrollState: ScrollState,
     private val coroutineScope: CoroutineScope
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Equality and hashing use only left and width, because right is derived from them.
  */
-class TabPosition private constructor(val left: Dp, val width: Dp) {
+class TabPosition internal constructor(val left: Dp, val width: Dp) {
     inline val right
         get() = left + width
 

@@ -1,0 +1,6 @@
+package com.im.halochat.model
+
+/**
+ * A friend picked as a forward target (the forward dialog's result list).
+ */
+class FriendInfo
