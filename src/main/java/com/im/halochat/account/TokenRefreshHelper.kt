@@ -109,7 +109,7 @@ object TokenRefreshHelper {
             LogUtil.d(TAG, "[checkAndRefreshToken] token expired, logout and go login", true)
             withContext(Dispatchers.Main) {
                 // During account deletion the toast, logout and login redirect are all skipped.
-                if (HaloUtils.isDeletingAccount()) return@withContext
+                if (HaloUtils.isDeletingAccount) return@withContext
                 ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_login_expired))
                 HaloUtils.logOut()
                 ActivityTaskManager.getInstance().finishAllActivity()
@@ -148,7 +148,7 @@ object TokenRefreshHelper {
     /** Fetch current expire token duration from server user props. */
     private suspend fun getExpireTokenMs(accountHelper: AccountHelper): Long {
         return try {
-            val result = accountHelper.getConnectionsManager().requestUserProps()
+            val result = accountHelper.connectionsManager.requestUserProps()
             LogUtil.d(TAG, "[getExpireTokenMs] requestUserProps code=${result.code} data=${result.data?.take(200)}", true)
             if (result.code == 0 && !result.data.isNullOrEmpty()) {
                 val json = JSONObject(result.data)
@@ -185,7 +185,7 @@ object TokenRefreshHelper {
             if (resp.code == 3) {
                 LogUtil.e(TAG, "[performRefresh] code=3 Internal error, logout and go login", true)
                 withContext(Dispatchers.Main) {
-                    if (HaloUtils.isDeletingAccount()) return@withContext
+                    if (HaloUtils.isDeletingAccount) return@withContext
                     ToastUtil.show(
                         LanguageUtils.getUiStringCommon(R.string.a_extracted_login_expired)
                     )
@@ -221,13 +221,13 @@ object TokenRefreshHelper {
             val tokenExpireTsMs = if (expireTime < 1_000_000_000_000L) expireTime * 1000 else expireTime
             localHelper.putString("token_expire_ts", tokenExpireTsMs.toString())
         }
-        val userConfig = accountHelper.getUserConfigManager().getUserConfig() ?: run {
+        val userConfig = accountHelper.userConfigManager.getUserConfig() ?: run {
             LogUtil.e(TAG, "[performRefresh] error: UserConfig null", true)
             return
         }
         userConfig.token = newToken
         // The config is assigned back to the manager so it is stored with the new token.
-        accountHelper.getUserConfigManager().userConfig = userConfig
+        accountHelper.userConfigManager.userConfig = userConfig
         // A false result is only logged, and the new token stays in local storage and UserConfig.
         if (accountHelper.updateToken(newToken)) {
             LogUtil.d(TAG, "[performRefresh] success: local updated, nSetNetworkToken ok", true)

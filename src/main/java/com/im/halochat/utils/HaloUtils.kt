@@ -277,7 +277,7 @@ object HaloUtils {
         val roomId = CallManager.getInstance().tokenBean?.room_id
         // During an active call, ending the call comes first. This re-enters logOut after 1 s and
         // keeps doing so every second while the float window still shows.
-        if (!roomId.isNullOrEmpty() && CallFloatManager.getInstance().isShow) {
+        if (!roomId.isNullOrEmpty() && CallFloatManager.getInstance().isShow()) {
             EventBusUtil.post("call_end")
             GlobalScope.launch {
                 delay(1000)

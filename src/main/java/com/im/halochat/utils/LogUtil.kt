@@ -40,11 +40,11 @@ object LogUtil {
         )
     }
 
-    // 调试日志：d(tag, obj, saveToFile, splitPrint)
+    // 调试日志：d(tag, obj, write, splitPrint)
     fun d(
         tag: String? = null,
         obj: Any?,
-        saveToFile: Boolean = false,
+        write: Boolean = false,
         splitPrint: Boolean = false
     ) {
         // A null tag falls back to DEF_TAG, and a null obj logs as "null".
@@ -52,7 +52,7 @@ object LogUtil {
         val content = obj?.toString() ?: "null"
 
         // File logging is written at INFO level, and splitPrint is ignored.
-        if (saveToFile) {
+        if (write) {
             // 写入日志文件，不走 logJson
             PLog.logThis(finalTag, "-->", content, LogLevel.INFO)
         } else {
@@ -64,23 +64,23 @@ object LogUtil {
         }
     }
 
-    // 错误日志：e(tag, obj, saveToFile, e, splitPrint)
+    // 错误日志：e(tag, obj, write, throwable, splitPrint)
     fun e(
         tag: String? = null,
         obj: Any?,
-        saveToFile: Boolean = false,
-        e: Throwable? = null,
+        write: Boolean = false,
+        throwable: Throwable? = null,
         splitPrint: Boolean = false
     ) {
         val finalTag = tag ?: DEF_TAG
         val content = obj?.toString() ?: "null"
 
-        if (saveToFile) {
-            // A throwable is only passed to the file log. Console output drops e.
-            if (e == null) {
+        if (write) {
+            // A throwable is only passed to the file log. Console output drops it.
+            if (throwable == null) {
                 PLog.logThis(finalTag, "-->", content, LogLevel.ERROR)
             } else {
-                PLog.logThis(finalTag, "-->", content, e, LogLevel.ERROR)
+                PLog.logThis(finalTag, "-->", content, throwable, LogLevel.ERROR)
             }
         } else {
             if (splitPrint) {
@@ -201,7 +201,7 @@ object LogUtil {
     // 对外方法：一键上传日志并调用后端接口，返回 ReqResult，上传失败时返回 null
     suspend fun senUrlToServer(
         description: String = ""
-    ): ReqResult<Any?>? {
+    ): ReqResult? {
         val logUrl = uploadLogs()
         // A failed or blank upload returns null, so no report is posted.
         if (logUrl.isNullOrBlank()) return null
@@ -217,10 +217,10 @@ object LogUtil {
             "image_urls" to arrayListOf<String>()
         )
         // 提交
-        val result: ReqResult<Any?> =
+        val result: ReqResult =
             AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
                 "/api/v1/user/log-report",
-                null,
+                "",
                 GsonTools.toJson(reportReq).toByteArray(Charsets.UTF_8)
             )
         d("HttpUtils---->", JSONUtil.toJson(result))

@@ -25,7 +25,7 @@ object MsgUtils {
         // The lookup runs on the IO dispatcher, so callers may suspend from the main thread.
         val data = withContext(Dispatchers.IO) {
             val accountManager = AccountHelper.getInstance(HaloUtils.getUserId())
-            val messageManager = accountManager.getMessageManager()
+            val messageManager = accountManager.messageManager
             messageManager.getMessageByCMsgId(chat_id, msgId)
         }
         return data.data

@@ -91,8 +91,12 @@ object SessionUtils {
         return session
     }
 
+    /**
+     * 0 marks the chat read; any other count marks it unread.
+     */
     suspend fun setUnread(chatId: String, unread: Int) {
-        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.setSessionUnread(chatId, unread)
+        val messageManager = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager
+        if (unread == 0) messageManager.setSessionAllRead(chatId) else messageManager.setSessionUnread(chatId, true)
         SessionCache.get(chatId)?.unread_count = unread
     }
 

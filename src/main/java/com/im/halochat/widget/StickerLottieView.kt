@@ -71,7 +71,7 @@ fun StickerAXrLottieView(
 
     // Remembered without keys, so the manager stays bound to the user at first composition.
     val stickerManager = remember {
-        AccountHelper.getInstance(HaloUtils.getUserId()).getStickerManager()
+        AccountHelper.getInstance(HaloUtils.getUserId()).stickerManager
     }
 
     val drawable = produceState<AXrLottieDrawable?>(
@@ -237,7 +237,7 @@ suspend fun loadStickerData(
 ): StickerItem? {
     // Looked up on each call, so this uses whichever user is current at that moment.
     val stickerRepository = AccountHelper.getInstance(HaloUtils.getUserId())
-        .getStickerManager()
+        .stickerManager
 
     return stickerRepository.getStickerData(stickerId, stickerSetId, stickerExtra, category)
 }

@@ -173,7 +173,7 @@ object AnalysisEventUtils {
         }
         // Providers receive the md5 of userId, never the raw id.
         activePlatforms.forEach { p ->
-            providers[p]?.login(md5(userId))
+            providers[p]?.login(userId.md5())
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.MutableContextWrapper
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * The pooled WebView of the H5 pages. Its context is a MutableContextWrapper, so a pooled
@@ -26,6 +28,25 @@ class HaloWebView(context: Context) : WebView(context) {
         settings.loadWithOverviewMode = true
         settings.useWideViewPort = true
         settings.mediaPlaybackRequiresUserGesture = false
+    }
+
+    private var lifecycleOwner: LifecycleOwner? = null
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun onResume(owner: LifecycleOwner) = this@HaloWebView.onResume()
+        override fun onPause(owner: LifecycleOwner) = this@HaloWebView.onPause()
+        override fun onDestroy(owner: LifecycleOwner) {
+            owner.lifecycle.removeObserver(this)
+            if (lifecycleOwner === owner) lifecycleOwner = null
+        }
+    }
+
+    /**
+     * Pauses and resumes the page with the screen showing it (one owner at a time).
+     */
+    fun bindLifecycle(owner: LifecycleOwner) {
+        lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
+        lifecycleOwner = owner
+        owner.lifecycle.addObserver(lifecycleObserver)
     }
 
     fun setActivityContext(context: Context) {
@@ -50,6 +71,8 @@ class HaloWebView(context: Context) : WebView(context) {
     }
 
     fun release() {
+        lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
+        lifecycleOwner = null
         stopLoading()
         (parent as? ViewGroup)?.removeView(this)
         setActivityContext(context.applicationContext)
