@@ -3,7 +3,7 @@ package com.im.halochat.utils
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.ui.compose.bean.GroupOptionsChangedBean
 
-internal suspend fun GroupUtils.getGroupOptions(gid: String): List<GroupOptionsChangedBean>? {
+internal suspend fun GroupUtils.fetchGroupOptions(gid: String): List<GroupOptionsChangedBean>? {
     val res = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.getGroupOptionsAwait(
         gid
     )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal suspend fun GroupUtils.getMyGroupRoleAsync(gid: String): GroupMember? = coroutineScope {
+internal suspend fun GroupUtils.fetchMyGroupRole(gid: String): GroupMember? = coroutineScope {
     suspendCancellableCoroutine<GroupMember?> { continuation ->
         val messageManager = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager
 

@@ -25,12 +25,12 @@ object GroupUtils {
     private val groupMemberCache = ConcurrentHashMap<String, GroupMember>()
 
     // 使用线程安全的Map存储权限配置
-    private val _groupPermissions = mutableStateMapOf<String, HashMap<String, Int>>()
+    internal val _groupPermissions = mutableStateMapOf<String, HashMap<String, Int>>()
 
     suspend fun getMyGroupRoleAsync(gid: String?): GroupMember? {
         // Null means either no role was found or the fetch took longer than 5000 ms.
         return withTimeoutOrNull(5000) {
-            fetchMyGroupRole(gid)
+            fetchMyGroupRole(gid ?: return@withTimeoutOrNull null)
         }
     }
 
@@ -158,7 +158,7 @@ object GroupUtils {
 
     suspend fun getGroupOptions(gid: String): MutableList<GroupOptionsChangedBean>? {
         return withContext(Dispatchers.IO) {
-            fetchGroupOptions(gid)
+            fetchGroupOptions(gid)?.toMutableList()
         }
     }
 
@@ -508,4 +508,59 @@ object GroupUtils {
         return groupStatus == 2
     }
 
+
+    // The helpers the calls above run; some bodies live in the files beside this one
+    // (GetMyGroupRoleAsync, GetGroupOptions, IsInGroups, IsAdminOrOwner, SetGroupOptionsPrivacy,
+    // UpdatePortionOptions).
+
+    private fun parseGroupInfo(result: ReqResult): GroupInfoBean? =
+        if (result.code == 0 && result.data.isNotEmpty()) {
+            GsonTools.changeGsonToBean(result.data, com.google.gson.reflect.TypeToken.get(GroupInfoBean::class.java).type)
+        } else null
+
+    private suspend fun loadGroupInfo(gid: String?, showToast: Boolean): GroupInfoBean? {
+        if (gid.isNullOrEmpty()) return null
+        val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.fetchGroupInfo(gid, false)
+        if (result.code != 0 && showToast) {
+            withContext(Dispatchers.Main) { showGroupInfoToast(result.message) }
+        }
+        return parseGroupInfo(result)
+    }
+
+    private suspend fun loadGroupInfoFromServer(gid: String?): GroupInfoBean? {
+        if (gid.isNullOrEmpty()) return null
+        return parseGroupInfo(AccountHelper.getInstance(HaloUtils.userId).connectionsManager.fetchGroupInfoAwait(gid))
+    }
+
+    /**
+     * My membership in the group: the cached one unless isNet, else fetched (and cached).
+     */
+    private suspend fun loadGroupMember(gid: String?, isNet: Boolean): GroupMember? {
+        if (gid.isNullOrEmpty()) return null
+        if (!isNet) getGroupMemberFromCache(gid)?.let { return it }
+        val member = withTimeoutOrNull(5000) { fetchMyGroupRole(gid) } ?: return null
+        setGroupMemberCache(gid, member)
+        return member
+    }
+
+    private suspend fun checkAdminOrOwner(gid: String): Boolean = com.im.halochat.utils.isAdminOrOwnerAsync(gid)
+
+    private suspend fun checkInGroups(gid: String): Boolean = com.im.halochat.utils.isInGroups(gid)
+
+    private suspend fun transferOwnership(gid: String?, uid: String?): ReqResult? {
+        if (gid.isNullOrEmpty() || uid.isNullOrEmpty()) return null
+        return AccountHelper.getInstance(HaloUtils.userId).connectionsManager.transferGroupOwnership(gid, uid)
+    }
+
+    private suspend fun updateRole(gid: String, uidsJson: String, role: Int): ReqResult =
+        AccountHelper.getInstance(HaloUtils.userId).connectionsManager.updateGroupMemberRole(gid, uidsJson, role)
+
+    private suspend fun setOptionsPrivacy(groupOption: Int, gid: String): Boolean =
+        com.im.halochat.utils.setGroupOptionsPrivacy(groupOption, gid)
+
+    private suspend fun setPortionOptions(key: String, groupOption: Int, gid: String): Boolean = kotlinx.coroutines.coroutineScope {
+        kotlinx.coroutines.suspendCancellableCoroutine { cont ->
+            launch { updatePortionOptions(gid, mapOf(key to groupOption), key, groupOption, cont) }
+        }
+    }
 }

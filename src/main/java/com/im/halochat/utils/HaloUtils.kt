@@ -152,6 +152,22 @@ object HaloUtils {
     }
 
 
+    // The stored values in the property form most callers read them in.
+    val userId: String
+        @JvmName("userIdValue") get() = getUserId()
+    val name: String
+        @JvmName("nameValue") get() = getName()
+    val avatar: String
+        @JvmName("avatarValue") get() = getAvatar()
+    val shortName: String
+        @JvmName("shortNameValue") get() = getShortName()
+    val firstSend: Boolean
+        @JvmName("firstSendValue") get() = getFirstSend()
+    val firstReciver: Boolean
+        @JvmName("firstReciverValue") get() = getFirstReciver()
+    val isBackUpContacts: Boolean
+        @JvmName("isBackUpContactsValue") get() = isBackUpContacts()
+
     private var cachedUserId: String? = null
     /**
      * An empty result is not cached, so each call re-reads storage until a non-empty id is saved.
