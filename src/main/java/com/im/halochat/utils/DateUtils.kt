@@ -245,4 +245,7 @@ object DateUtils {
     fun getAppLocale(): Locale {
         return LanguageUtils.getLocale(LanguageUtils.getCurrentLanguage().languageId)
     }
+
+    val appLocale: Locale
+        @JvmName("appLocaleValue") get() = getAppLocale()
 }

@@ -31,7 +31,7 @@ object FloatWebManager {
      * The lambda reads _restoreEvent only when clicked, after the whole object has initialized.
      */
     init {
-        GlobalFloatingButtonControl.getInstance().setOnClickListener {
+        GlobalFloatingButtonControl.instance.setOnClickListener {
             getCurrentDapp()?.let {
                 _restoreEvent.tryEmit(it)
             }
@@ -50,7 +50,7 @@ object FloatWebManager {
 
     fun jumpToWebScreen(navController: NavController, info: DappInfo) {
         navController.pushWithObject(Destinations.WebScreen.route, "dappInfo", info)
-        GlobalFloatingButtonControl.getInstance().hide()
+        GlobalFloatingButtonControl.instance.hide()
     }
 
     fun setMaxCapacity(capacity: Int) {
@@ -73,7 +73,7 @@ object FloatWebManager {
         return dapps[id] ?: DappInfo(
             id = id,
             url = url,
-            originUrl = url,
+            originalUrl = url,
             title = title,
             icon = if (icon == null) "" else toBase64(icon)
         )
@@ -85,28 +85,28 @@ object FloatWebManager {
 
         // An icon that fails to decode falls back to the default drawable.
         if (icon == null) {
-            GlobalFloatingButtonControl.getInstance().updateIcon(R.drawable.ic_web_default)
+            GlobalFloatingButtonControl.instance.updateIcon(R.drawable.ic_web_default)
         } else {
-            GlobalFloatingButtonControl.getInstance().updateIcon(icon)
+            GlobalFloatingButtonControl.instance.updateIcon(icon)
         }
 
-        GlobalFloatingButtonControl.getInstance().show()
+        GlobalFloatingButtonControl.instance.show()
 
         return info
     }
 
     fun exitDapp(info: DappInfo) {
-        GlobalFloatingButtonControl.getInstance().hide()
+        GlobalFloatingButtonControl.instance.hide()
         dapps.remove(info.id)
     }
 
     fun hideFloatView() {
-        GlobalFloatingButtonControl.getInstance().hide()
+        GlobalFloatingButtonControl.instance.hide()
     }
 
     fun clearAllAndHide() {
         dapps.clear()
-        GlobalFloatingButtonControl.getInstance().hide()
+        GlobalFloatingButtonControl.instance.hide()
     }
 
     fun getCurrentDapp(): DappInfo? {
@@ -133,7 +133,7 @@ object FloatWebManager {
             this.icon = toBase64(icon)
         }
 
-        GlobalFloatingButtonControl.getInstance().updateIcon(icon)
+        GlobalFloatingButtonControl.instance.updateIcon(icon)
     }
 
     /**

@@ -66,7 +66,7 @@ object HaloUtils {
 
     fun getAppId(): String {
         // The ID differs by whether Google Play services are available on this device.
-        val isGmsSdk: Boolean = LoginSdk.getInstance().isGooglePlayAvailable(Constance.context)
+        val isGmsSdk: Boolean = LoginSdk.instance.isGooglePlayAvailable(Constance.context)
         val appID = if (isGmsSdk) {
             when ("officialChannel") {
                 "officialChannel" -> {
@@ -320,7 +320,7 @@ object HaloUtils {
         LocalDataHelper.getInstance(Constance.context).putString("userId", "")
 
         HaloWalletSdk.getInstance().logOut()
-        LoginSdk.getInstance().logOut()
+        LoginSdk.instance.logOut()
         // 重置调用栈打印标记
         isLogoutStackPrinted.set(false)
     }

@@ -494,7 +494,7 @@ object Tools {
         val toastContent = name.takeIf { it.isNotEmpty() }?.let {
             LanguageUtils.getUiStringCommon(R.string.a_x_copied_to_clipboard, it)
         } ?: LanguageUtils.getUiStringCommon(R.string.tips_copied)
-        ToastUtil.show(text = toastContent, type = ToastType.Copy)
+        ToastUtil.show(message = toastContent, type = ToastType.Copy)
     }
 
     private val urlPattern: Pattern = Pattern.compile("(https?://\\S+)")
@@ -562,8 +562,8 @@ object Tools {
      * 1, 360 by 320 px gives min(0.5, 1.0) = 0.5. Images within both limits keep 1.
      */
     fun getBitMapScale(width: Int, height: Int): Float {
-        val maxWidth: Int = dp2Px(180, Constance.context)
-        val maxHeight: Int = dp2Px(320, Constance.context)
+        val maxWidth: Int = 180.dp2Px(Constance.context)
+        val maxHeight: Int = 320.dp2Px(Constance.context)
         val widthScale: Float
         val heightScale: Float
         if (width > maxWidth || height > maxHeight) {

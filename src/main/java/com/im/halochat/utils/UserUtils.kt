@@ -316,7 +316,7 @@ object UserUtils {
         // chatFileNormalCell.
         if (color.isNullOrEmpty()) return color1 ?: chatFileNormalCell
         if (color.length == 9 || color.length == 7) {
-            color = blendedRGB(color, 0.1f).rgbToHex()
+            color = rgbToHex(blendedRGB(color, 0.1f))
             return hexToColor(color, color1)
         }
         return color1 ?: chatFileNormalCell
@@ -350,61 +350,24 @@ object UserUtils {
     }
 
     suspend fun getUserInfoAwait(userId: String): com.im.halochat.sdk.bean.UserInfo? {
-        return withContext(Dispatchers.IO) {
-            return@withContext try {
-                val user = HaloIM.server.getUserInfoAwait(appCompositeDisposable, userId = userId)
-                if (user.user_id.isNullOrBlank()) UserCache.put(user)
-                user
-            } catch (_: Exception) {
-                HaloIMKoin.unknownUser
-            }
-        }
+        return withContext(Dispatchers.IO) { com.im.halochat.utils.getUserInfoAwait(userId) }
     }
 
     suspend fun getUserInfo(userId: String,skipSp: Boolean=false): com.im.halochat.sdk.bean.UserInfo? {
-        return withContext(Dispatchers.IO) {
-            return@withContext try {
-                val user = HaloIM.server.getUserInfo(appCompositeDisposable, userId = userId,skipSp = skipSp)
-                if (user.user_id.isNullOrBlank()) UserCache.put(user)
-                user
-            } catch (_: Exception) {
-                HaloIMKoin.unknownUser
-            }
-        }
+        return withContext(Dispatchers.IO) { com.im.halochat.utils.getUserInfo(userId, skipSp) }
     }
 
     /**
-     * Null means the 5-second timeout elapsed, while unknownUser means the request threw. Callers
-     * can tell the two apart.
+     * Null when the 5-second timeout elapsed or the user is unknown.
      */
-    private suspend fun getUserInfoAsync(userId: String): com.im.halochat.sdk.bean.UserInfo? =
-        withTimeoutOrNull(5000L) {
-            try {
-                val user = HaloIM.server.getUserInfoAwait(appCompositeDisposable, userId = userId)
-                // Only users with a non-blank id are cached.
-                if (user.user_id.nullIfBlank() != null) UserCache.put(user)
-                return@withTimeoutOrNull user
-            } catch (_: Exception) {
-                HaloIMKoin.unknownUser
-            }
-        }
+    internal suspend fun getUserInfoAsync(userId: String): com.im.halochat.sdk.bean.UserInfo? =
+        withTimeoutOrNull(5000L) { com.im.halochat.utils.getUserInfoAsync(userId) }
 
     /**
-     * On failure the result is a one-element list of unknownUser, not an empty list. Null again
-     * means timeout.
+     * Null means the 5-second timeout elapsed.
      */
-    private suspend fun getUserInfoListAsync(uids: List<String>): List<com.im.halochat.sdk.bean.UserInfo>? =
-        withTimeoutOrNull(5000L) {
-            try {
-                val users = HaloIM.server.getUserInfoList(appCompositeDisposable, uids = uids).map {
-                    if (it.user_id.nullIfBlank() != null) UserCache.put(it)
-                    return@map it
-                }.toList()
-                return@withTimeoutOrNull users
-            } catch (_: Exception) {
-                listOf(HaloIMKoin.unknownUser)
-            }
-        }
+    internal suspend fun getUserInfoListAsync(uids: List<String>): List<com.im.halochat.sdk.bean.UserInfo>? =
+        withTimeoutOrNull(5000L) { getUserInfoListAsync2(uids) }
 
     /**
      * Extra users beyond uids are allowed. An empty uids list always returns true.
@@ -433,35 +396,17 @@ object UserUtils {
     }
 
     suspend fun getUserInfoList(uids: List<String>): List<com.im.halochat.sdk.bean.UserInfo> {
-        return withContext(Dispatchers.IO) {
-            return@withContext try {
-                val users = HaloIM.server.getUserInfoList(appCompositeDisposable, uids = uids).map {
-                    if (it.user_id.nullIfBlank() != null) UserCache.put(it)
-                    return@map it
-                }.toList()
-                return@withContext users
-            } catch (_: Exception) {
-                // This fallback is also non-empty, so callers checking isEmpty() will not see a
-                // failure.
-                listOf(HaloIMKoin.unknownUser)
-            }
-        }
+        return withContext(Dispatchers.IO) { com.im.halochat.utils.getUserInfoList(uids) }
     }
 
     suspend fun checkFriend(userId: String): Boolean {
-        return withContext(Dispatchers.IO) {
-            return@withContext try {
-                HaloIM.server.checkFriend(appCompositeDisposable, userId = userId)
-            } catch (_: Exception) {
-                false
-            }
-        }
+        return withContext(Dispatchers.IO) { com.im.halochat.utils.checkFriend(userId) }
     }
 
     suspend fun getMeAvatar(): String? {
         return withContext(Dispatchers.IO) {
-            return@withContext try {
-                HaloIM.server.getMeAvatar(appCompositeDisposable)
+            try {
+                com.im.halochat.utils.getMeAvatar()
             } catch (_: Exception) {
                 null
             }
