@@ -107,6 +107,13 @@ fun Int.px2dp(context: Context): Int {
     return (this / density).toInt()
 }
 
+// The same conversions in the plain-call form some callers use.
+@JvmName("dp2PxOf")
+fun dp2Px(value: Int, context: Context): Int = value.dp2Px(context)
+
+@JvmName("px2dpOf")
+fun px2dp(value: Int, context: Context): Int = value.px2dp(context)
+
 fun Activity.showPopWindow(layout: Int, anchor: View,height:Int = ViewGroup.LayoutParams.WRAP_CONTENT,width:Int = ViewGroup.LayoutParams.WRAP_CONTENT,xOff:Int = 0): PopupWindow {
     val contentView = layoutInflater.inflate(layout, null)
     val popupWindow = PopupWindow(contentView, width, height)
