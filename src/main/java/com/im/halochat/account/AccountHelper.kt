@@ -62,6 +62,13 @@ class AccountHelper private constructor(private val account: String) {
 
     val connectionsManager get() = ConnectionsManager.getInstance(account, mChatSdk)
 
+    // The managers in the getter-call form some callers use.
+    @JvmName("messageManagerOf")
+    fun getMessageManager() = messageManager
+
+    @JvmName("connectionsManagerOf")
+    fun getConnectionsManager() = connectionsManager
+
     /**
      * nSetNetworkToken回调，成功后才会初始化一些数据
      */

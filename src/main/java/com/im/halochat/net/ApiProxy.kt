@@ -20,6 +20,9 @@ class ApiProxy private constructor() {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ApiProxy()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance(): ApiProxy = instance
     }
 
 

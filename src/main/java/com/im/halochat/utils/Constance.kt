@@ -8,6 +8,9 @@ object Constance {
      * UninitializedPropertyAccessException.
      */
     lateinit var context: Application
+
+    @JvmName("contextOf")
+    fun getContext(): Application = context
     const val TOKEN = "halo_token"
 
     /**

@@ -48,5 +48,8 @@ class LoadingUtils private constructor() {
         val instance: LoadingUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LoadingUtils()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance(): LoadingUtils = instance
     }
 }

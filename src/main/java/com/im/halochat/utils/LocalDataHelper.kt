@@ -32,6 +32,9 @@ class LocalDataHelper private constructor() {
         fun getInstance(): LocalDataHelper {
             return SingletonHolder.instance
         }
+
+        val instance: LocalDataHelper
+            @JvmName("instanceValue") get() = SingletonHolder.instance
     }
 
     fun putString(key: String, value: String?) {

@@ -67,5 +67,8 @@ class LiveDataBus private constructor() {
 
     companion object {
         val instance = LiveDataBus()
+
+        @JvmName("instanceOf")
+        fun getInstance(): LiveDataBus = instance
     }
 }
