@@ -142,7 +142,7 @@ class HaloFirebaseMessagingService : FirebaseMessagingService() {
         val senderId = data["sender_id"] ?: ""
         // Everything below runs only when the current user is not the sender and the account is
         // not yet initialised; otherwise this message plays no ringtone and posts nothing.
-        if (HaloUtils.getUserId() != senderId && AccountHelper.getInstance(HaloUtils.getUserId()).isInit.not()) {
+        if (HaloUtils.getUserId() != senderId && AccountHelper.getInstance(HaloUtils.getUserId()).isInit().not()) {
                 AccountHelper.getInstance(HaloUtils.getUserId()).init()
 
                 // Once the socket connects with no activity on screen, the connection is flagged
@@ -157,7 +157,7 @@ class HaloFirebaseMessagingService : FirebaseMessagingService() {
                         }
                     }
 
-                    override fun packageError(list: MutableList<PackageError>) {
+                    override fun packageError(list: List<PackageError>) {
 
                     }
 
@@ -188,13 +188,13 @@ class HaloFirebaseMessagingService : FirebaseMessagingService() {
                                             title = LanguageUtils.getUiStringCommon(R.string.a_extracted_halo),
                                             body = "There is a new audio and video call request.",
                                             data = MediaCallBean(
-                                                roomId = event.chat_id,
-                                                chatId = event.room_id,
-                                                mediaType = event.media_type,
-                                                isUpgrade = false,
-                                                isGroup = SessionUtils.isGroup(event.chat_id),
-                                                senderId = event.sender_id,
-                                                nickName = UserUtils.getDisPlayName(userInfo),
+                                                chat_id = event.chat_id,
+                                                room_id = event.room_id,
+                                                media_type = event.media_type,
+                                                isSender = false,
+                                                isGroupCall = SessionUtils.isGroup(event.chat_id),
+                                                target_id = event.sender_id,
+                                                name = UserUtils.getDisPlayName(userInfo),
                                                 avatar = userInfo?.avatar
                                             ),
                                             roomId = event.chat_id ?: "" ,
@@ -212,7 +212,7 @@ class HaloFirebaseMessagingService : FirebaseMessagingService() {
                         }
                     }
 
-                    override fun mediaCallActionChanged(changed: MediaCallActionChanged?) {
+                    override fun mediaCallActionChanged(changed: MediaCallActionChanged) {
                         super.mediaCallActionChanged(changed)
 
                     }
@@ -348,13 +348,13 @@ class HaloFirebaseMessagingService : FirebaseMessagingService() {
                             title = title  ?: "Halo",
                             body = body  ?: "There is a new audio and video call request.", // 使用消息的 body
                             data = MediaCallBean(
-                                roomId = chatId,
-                                chatId = roomId,
-                                mediaType = if (msgType == "video") 111 else 110,
-                                isUpgrade = false,
-                                isGroup = SessionUtils.isGroup(chatId),
-                                senderId = senderId,
-                                nickName = caller,
+                                chat_id = chatId,
+                                room_id = roomId,
+                                media_type = if (msgType == "video") 111 else 110,
+                                isSender = false,
+                                isGroupCall = SessionUtils.isGroup(chatId),
+                                target_id = senderId,
+                                name = caller,
                                 avatar = ""
                             ),
                             roomId = chatId,
