@@ -66,7 +66,7 @@ object HaloUtils {
 
     fun getAppId(): String {
         // The ID differs by whether Google Play services are available on this device.
-        val isGmsSdk: Boolean = LoginSdk.getInstance().isGooglePlayAvailable(Constance.context)
+        val isGmsSdk: Boolean = LoginSdk.instance.isGooglePlayAvailable(Constance.context)
         val appID = if (isGmsSdk) {
             when ("officialChannel") {
                 "officialChannel" -> {
@@ -151,6 +151,22 @@ object HaloUtils {
             .putBoolean("IsNofitySecSet" + "_" + getUserId(), true)
     }
 
+
+    // The stored values in the property form most callers read them in.
+    val userId: String
+        @JvmName("userIdValue") get() = getUserId()
+    val name: String
+        @JvmName("nameValue") get() = getName()
+    val avatar: String
+        @JvmName("avatarValue") get() = getAvatar()
+    val shortName: String
+        @JvmName("shortNameValue") get() = getShortName()
+    val firstSend: Boolean
+        @JvmName("firstSendValue") get() = getFirstSend()
+    val firstReciver: Boolean
+        @JvmName("firstReciverValue") get() = getFirstReciver()
+    val isBackUpContacts: Boolean
+        @JvmName("isBackUpContactsValue") get() = isBackUpContacts()
 
     private var cachedUserId: String? = null
     /**
@@ -277,7 +293,7 @@ object HaloUtils {
         val roomId = CallManager.getInstance().tokenBean?.room_id
         // During an active call, ending the call comes first. This re-enters logOut after 1 s and
         // keeps doing so every second while the float window still shows.
-        if (!roomId.isNullOrEmpty() && CallFloatManager.getInstance().isShow) {
+        if (!roomId.isNullOrEmpty() && CallFloatManager.getInstance().isShow()) {
             EventBusUtil.post("call_end")
             GlobalScope.launch {
                 delay(1000)
@@ -304,7 +320,7 @@ object HaloUtils {
         LocalDataHelper.getInstance(Constance.context).putString("userId", "")
 
         HaloWalletSdk.getInstance().logOut()
-        LoginSdk.getInstance().logOut()
+        LoginSdk.instance.logOut()
         // 重置调用栈打印标记
         isLogoutStackPrinted.set(false)
     }
