@@ -425,6 +425,34 @@ object HaloImServer {
                 val gid = query["gid"] ?: json["gid"]?.toString() ?: ""
                 0 to ok(mapOf("role" to (groups[gid]?.roles?.get(uid) ?: 0)))
             }
+            route == "/api/v1/user/cancel" -> {
+                me.state = 2
+                me.devices.clear()
+                0 to ok(null)
+            }
+            route == "/api/v1/user/address/add" || route == "/api/v1/user/address/remove" || route == "/api/v1/user/auth/wallet" -> {
+                @Suppress("UNCHECKED_CAST")
+                val addresses = (me.extend["addresses"] as? MutableList<Any?>) ?: ArrayList<Any?>().also { me.extend["addresses"] = it }
+                val address = json["address"] ?: json
+                if (route.endsWith("/remove")) addresses.remove(address) else if (!addresses.contains(address)) addresses.add(address)
+                0 to ok(null)
+            }
+            route == "/api/v1/user/illegal-report" || route == "/api/v1/user/log-report" -> {
+                me.props[route + "#" + nextId("")] = String(body, Charsets.UTF_8)
+                0 to ok(null)
+            }
+            route == "/api/v1/group/join" -> {
+                val g = groups[json["gid"]?.toString() ?: query["gid"] ?: ""]?.takeIf { it.status == 1 }
+                    ?: return 0 to gson.toJson(mapOf("code" to 404, "message" to "group not found", "data" to null))
+                if (g.joinMode == 2) g.joins.add(uid) else addMembers(g, listOf(uid))
+                0 to ok(groupJson(g, uid))
+            }
+            route == "/api/v2/chat/status" -> {
+                val chatId = query["chat_id"] ?: json["chat_id"]?.toString() ?: ""
+                0 to ok(mapOf("chat_id" to chatId, "is_calling" to rooms.values.any { it.chatId == chatId }))
+            }
+            route == "/api/v1/user/media/info" || route == "/api/v1/user/devices/media/list" ->
+                0 to ok(rooms.values.filter { it.joined.contains(uid) }.map { mapOf("room_id" to it.roomId, "chat_id" to it.chatId, "media_type" to it.mediaType) })
             route.startsWith("/api/v2/user/wallet/") && route.endsWith("/msg") -> {
                 me.props[route] = String(body, Charsets.UTF_8)
                 0 to ok(emptyMap<String, Any>())
