@@ -1,6 +1,7 @@
 package com.im.halochat.ui.login
 
 import androidx.compose.foundation.Image
+import com.holix.android.bottomsheetdialog.compose.BottomSheetDialog
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -33,7 +34,7 @@ import com.im.halochat.ui.login.viewmodel.StepState
 import com.im.halochat.utils.ClickUtils
 
 @Composable
-private fun protectedSignInScreenContent(
+internal fun protectedSignInScreenContent(
     model: LoginViewModel,
     steps: State<List<Step>>,
     pd: PaddingValues
@@ -88,18 +89,16 @@ private fun protectedSignInScreenContent(
             }
 
             val onConfirm = remember(model, context) {
-                { onAccountDialogConfirm(model, context, showDlg) }
+                { onCreateNewConfirm(model, context) { showDlg.value = it } }
             }
 
             val onCancel = remember {
                 { showDlg.value = false }
             }
 
-            CreateAccountDialog(
-                onDismiss = onDismiss,
-                onConfirm = onConfirm,
-                onCancel = onCancel
-            )
+            BottomSheetDialog(onCancel) {
+                CreateAccountDialogContent(context, onCancel, onDismiss, onConfirm)
+            }
         }
         val currentSteps = steps.value
         // Computed over the unfiltered list, so it counts PENDING steps too, unlike the index
@@ -122,20 +121,14 @@ private fun protectedSignInScreenContent(
                 isLast = isLastStep,
                 index = index,
                 inProgressIndex = inProgressIndex,
-                extraContent = if (isFailed) {
+                extraView = if (isFailed) {
                     {
-                        stepFailedContent(
-                            step = step,
-                            model = model,
-                            context = context,
-                            showDlg = showDlg,
-                            scope = this,
-                        )
+                        StepItem(step, model, context) { showDlg.value = it }
                     }
                 } else {
                     {}
                 },
-                onClick = remember(step, model) {
+                onclickDesc = remember(step, model) {
                     {
                         // Only type 3 steps react to clicks, and only dialog codes 11 and 13. Both
                         // open the same description dialog, and any other code does nothing.

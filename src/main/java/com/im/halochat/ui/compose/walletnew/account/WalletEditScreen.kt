@@ -85,28 +85,28 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                     .padding(horizontal = 16.dp.scale())
             ) {
                 WalletCommonCell(
-                    leftContent = LanguageUtils.getUiString(R.string.a_wallet_name),
-                    rightContent = account.value?.name?.showWalletLabel() ?: "Halo Wallet",
-                    rightContentColor = themeState.value.fontT3,
+                    title = LanguageUtils.getUiString(R.string.a_wallet_name),
+                    rightText = account.value?.name?.showWalletLabel() ?: "Halo Wallet",
+                    rightTextColor = themeState.value.fontT3,
                     showDivider = true,
-                    arrow = true,
-                    clickCallback = {
+                    showArrow = true,
+                    onClick = {
                         showNameInput.value = true
                     }
                 )
 
                 CommonCell(
-                    leftContent = LanguageUtils.getUiString(R.string.a_backup),
+                    title = LanguageUtils.getUiString(R.string.a_backup),
                     showDivider = false,
-                    arrow = true,
-                    clickCallback = {
+                    showArrow = true,
+                    onClick = {
                         HaloWalletSdkExt.isNeedInputPass(
-                            success = {
+                            updatePwdCallback = {
                                 account.value?.id?.let {
                                     model.updateWalletAccountBean(it)
                                 }
                             },
-                            cancel = { password ->
+                            callBack = { password ->
                                 navController.pushWithObjects(
                                     Destinations.ViewMnemonicScreen.route,
                                     mapOf("AccountBean" to account.value, "password" to password)
@@ -128,7 +128,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                 PillButton(
                     text = LanguageUtils.getUiString(R.string.a_delete_wallet),
                     modifier = Modifier.fillMaxWidth(),
-                    backgroundColors = if (account.value?.isDefault == true) {
+                    bgColors = if (account.value?.isDefault == true) {
                         listOf(themeState.value.white)
                     } else {
                         listOf(
@@ -160,15 +160,15 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
         val subtitle = LanguageUtils.getUiString(R.string.a_this_wallet_is_set_as_default_and_can_not_be_deleted)
         HaloConfirmDialog(
             title = title,
-            subtitle = subtitle,
-            icon = {},
-            subtitleColor = themeState.value.background,
-            negativeText = LanguageUtils.getUiString(R.string.a_later),
-            positiveText = LanguageUtils.getUiString(R.string.a_yes),
-            onDismiss = { showCannotDelete.value = false },
-            onNegative = { showCannotDelete.value = false },
-            onPositive = { showCannotDelete.value = false },
-            borderWidth = 11f
+            message = subtitle,
+            dialogIcon = {},
+            backgroundColor = themeState.value.background,
+            cancelText = LanguageUtils.getUiString(R.string.a_later),
+            confirmText = LanguageUtils.getUiString(R.string.a_yes),
+            onDismissRequest = { showCannotDelete.value = false },
+            onCancel = { showCannotDelete.value = false },
+            onConfirm = { showCannotDelete.value = false },
+            blurRadius = 11f
         )
     }
 
@@ -177,14 +177,14 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
         val subtitle = LanguageUtils.getUiString(R.string.a_please_securely_back_up_your_seed_phrase_or_private_key_before_deleting)
         HaloConfirmDialog(
             title = title,
-            subtitle = subtitle,
-            icon = {},
-            subtitleColor = themeState.value.background,
-            negativeText = LanguageUtils.getUiString(R.string.a_later),
-            positiveText = LanguageUtils.getUiString(R.string.a_yes),
-            onDismiss = { showDeleteConfirm.value = false },
-            onNegative = { showDeleteConfirm.value = false },
-            onPositive = {
+            message = subtitle,
+            dialogIcon = {},
+            backgroundColor = themeState.value.background,
+            cancelText = LanguageUtils.getUiString(R.string.a_later),
+            confirmText = LanguageUtils.getUiString(R.string.a_yes),
+            onDismissRequest = { showDeleteConfirm.value = false },
+            onCancel = { showDeleteConfirm.value = false },
+            onConfirm = {
                 showDeleteConfirm.value = false
                 scope.launch {
                     // The loading overlay goes up before the delete call and is always dismissed
@@ -207,7 +207,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                     }
                 }
             },
-            borderWidth = 11f
+            blurRadius = 11f
         )
     }
 
@@ -215,10 +215,10 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
     if (showNameInput.value) {
         InputDialog(
             title = LanguageUtils.getUiString(R.string.a_wallet_name),
-            message = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
+            hint = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
             placeholder = LanguageUtils.getUiString(R.string.a_enter_wallet_name),
-            initialText = account.value?.name ?: "",
-            onDismiss = { showNameInput.value = false },
+            text = account.value?.name ?: "",
+            onDismissRequest = { showNameInput.value = false },
             onConfirm = {
                 showNameInput.value = false
                 val account = account.value
