@@ -7,7 +7,7 @@ import com.im.halochat.net.ApiProxy
 /**
  * desc   : 通过群ID加入群
  */
-suspend fun joinGroupRequest(gid: String): BaseResponseData<Any?> {
+suspend fun joinGroupRequest(gid: String): BaseResponseData<Any> {
     val map: HashMap<String, Any> = HashMap()
     map["gid"] = gid
     val api = ApiProxy.instance.createApi(ApiService::class.java)

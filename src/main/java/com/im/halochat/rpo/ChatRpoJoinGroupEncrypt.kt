@@ -9,7 +9,7 @@ import com.im.halochat.net.ApiProxy
  */
 suspend fun joinGroupEncryptRequest(
   map: HashMap<String, Any>
-): BaseResponseData<Any?> {
+): BaseResponseData<Any> {
   val api = ApiProxy.instance.createApi(ApiService::class.java)
 
   // No fields are added here, so the caller must supply every parameter.

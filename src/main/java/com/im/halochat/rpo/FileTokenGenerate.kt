@@ -7,5 +7,5 @@ import com.im.halochat.ui.chat.bean.UpLoadTokenBean
 
 suspend fun fileTokenGenerate(): BaseResponseData<UpLoadTokenBean> {
     // Runs only inside a coroutine; errors from the request reach the caller uncaught.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).fileTokenGenerate()
+    return ApiProxy.instance.createApi(ApiService::class.java).fileTokenGenerate()
 }

@@ -7,5 +7,5 @@ import com.im.halochat.ui.chat.bean.FriendAddBean
 
 suspend  fun friendAdd(bean: FriendAddBean): BaseResponseData<Any>{
     // No status check here; the wrapped response goes back to the caller unchanged.
-    return  ApiProxy.getInstance().createApi(ApiService::class.java).addFriend(bean)
+    return  ApiProxy.instance.createApi(ApiService::class.java).addFriend(bean)
 }

@@ -8,5 +8,5 @@ import com.im.halochat.ui.message.bean.ChatListSeqBean
 //获取会话列表
 suspend fun getChatList():BaseResponseData<ChatListSeqBean>{
     // Must be called from a coroutine; failures are not caught or retried here.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getChatList()
+    return ApiProxy.instance.createApi(ApiService::class.java).getChatList()
 }

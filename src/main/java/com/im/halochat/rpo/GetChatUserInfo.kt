@@ -13,5 +13,5 @@ import com.im.halochat.ui.message.bean.UserInfo
 suspend fun getUserInfo(chatId: String): BaseResponseData<UserInfo> {
     // This overload shares its name with the no-argument one but calls chatDetail with the chat
     // id.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).chatDetail(chatId)
+    return ApiProxy.instance.createApi(ApiService::class.java).chatDetail(chatId)
 }

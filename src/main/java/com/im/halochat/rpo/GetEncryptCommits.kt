@@ -8,5 +8,5 @@ import com.im.halochat.ui.chat.bean.MlsEpochCommit
 suspend fun getEncryptCommits(hashMap: HashMap<String,Any>) : BaseResponseData<List<MlsEpochCommit>> {
     // The map is handed straight to getEncryptCommits as the request parameters, without any
     // validation.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getEncryptCommits(hashMap)
+    return ApiProxy.instance.createApi(ApiService::class.java).getEncryptCommits(hashMap)
 }

@@ -6,5 +6,5 @@ import com.im.halochat.net.ApiProxy
 
 suspend fun getEncryptEpoch(list: List<String>) : BaseResponseData<Map<String, Int>> {
     // The list is forwarded as given; an empty list is not filtered out.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getEncryptEpoch(list)
+    return ApiProxy.instance.createApi(ApiService::class.java).getEncryptEpoch(list)
 }

@@ -8,5 +8,5 @@ import com.im.halochat.ui.chat.bean.GroupIdList
 //获取群组id
 suspend fun getGroupIds() : BaseResponseData<GroupIdList> {
     // createApi is called on every invocation; nothing here keeps the service.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getGroupIds()
+    return ApiProxy.instance.createApi(ApiService::class.java).getGroupIds()
 }

@@ -7,5 +7,5 @@ import com.im.halochat.ui.calls.bean.RemoteGroupInfo
 
 suspend fun getGroupInfo(gid:String): BaseResponseData<RemoteGroupInfo>{
     // gid is forwarded unchecked, so an empty string still sends the request.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getGroupInfo(gid)
+    return ApiProxy.instance.createApi(ApiService::class.java).getGroupInfo(gid)
 }

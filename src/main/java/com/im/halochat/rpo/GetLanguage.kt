@@ -8,5 +8,5 @@ import com.im.halochat.ui.login.bean.LanguageBean
 //语言
 suspend fun getLanguage(): BaseResponseData<LanguageBean> {
     // Exceptions from the request propagate to the caller; nothing is retried here.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getLanguage()
+    return ApiProxy.instance.createApi(ApiService::class.java).getLanguage()
 }

@@ -7,5 +7,5 @@ import com.im.halochat.ui.chat.bean.MlsGroupInfo
 
 suspend fun getMlsGroupInfo(groupId:String) : BaseResponseData<MlsGroupInfo> {
     // Single-id counterpart of getMlsGroupInfoList; groupId is passed through without checks.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getMlsGroupInfo(groupId)
+    return ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfo(groupId)
 }

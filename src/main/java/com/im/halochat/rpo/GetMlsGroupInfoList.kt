@@ -7,6 +7,6 @@ import com.im.halochat.ui.chat.bean.MlsGroupInfo
 
 suspend fun getMlsGroupInfoList(list: List<String>) : BaseResponseData<List<MlsGroupInfo>> {
     // Batch form of getMlsGroupInfo: all ids go in one getMlsGroupInfos call.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getMlsGroupInfos(list)
+    return ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfos(list)
 
 }

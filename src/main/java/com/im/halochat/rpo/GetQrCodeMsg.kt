@@ -12,5 +12,5 @@ import com.im.halochat.ui.chat.bean.QrCodeBeanMsg
  */
 suspend fun getQrCodeMsg(url: String): BaseResponseData<QrCodeBeanMsg> {
     // Creates the ApiService proxy on each call and returns the response unchanged.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).shareUrl(url)
+    return ApiProxy.instance.createApi(ApiService::class.java).shareUrl(url)
 }

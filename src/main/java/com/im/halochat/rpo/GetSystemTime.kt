@@ -10,5 +10,5 @@ import com.im.halochat.ui.message.bean.TimeBean
  */
 suspend fun getSystemTime(): BaseResponseData<TimeBean> {
     // Asks the server for its time; the device clock is not consulted.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getSystemTime()
+    return ApiProxy.instance.createApi(ApiService::class.java).getSystemTime()
 }

@@ -20,7 +20,7 @@ suspend fun getTokenByCode(
     scope: String?
 ): BaseResponseData<OAuthTokenBean> {
 
-    val params = hashMapOf(
+    val params = hashMapOf<String, Any>(
         "code" to code,
         "redirect_uri" to redirectUri,
         "state" to state,
@@ -35,7 +35,7 @@ suspend fun getTokenByCode(
     // default host.
     val oAuthServerUrl = ChatRpo.getOAuthServerUrl()
     // 使用动态 Base URL 创建 API 服务
-    val apiService = ApiProxy.getInstance().createApi(
+    val apiService = ApiProxy.instance.createApi(
         OAuthApiService::class.java,
         oAuthServerUrl // 传递动态 URL
     )

@@ -10,5 +10,5 @@ import com.im.halochat.ui.login.bean.UserInfoBean
  */
 suspend fun getUserInfo(): BaseResponseData<UserInfoBean> {
     // This overload takes no argument; the chatId overload returns chat details instead.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getUserInfo()
+    return ApiProxy.instance.createApi(ApiService::class.java).getUserInfo()
 }

@@ -10,5 +10,5 @@ import com.im.halochat.ui.chat.bean.ChatUerKeys
  */
 suspend fun getUserKeysInfo(userId: String): BaseResponseData<ChatUerKeys> {
     // The key info response for userId is returned unchanged; callers check for success.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getUserKeysInfo(userId)
+    return ApiProxy.instance.createApi(ApiService::class.java).getUserKeysInfo(userId)
 }

@@ -10,5 +10,5 @@ import java.util.HashMap
  */
 suspend fun getUserProps(): BaseResponseData<HashMap<String, String>> {
     // Properties come back as a flat String-to-String map with server-defined keys.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getUserProps()
+    return ApiProxy.instance.createApi(ApiService::class.java).getUserProps()
 }

@@ -11,7 +11,7 @@ import com.im.halochat.ui.mine.bean.VersionBean
  */
 suspend fun getVersion(): BaseResponseData<VersionBean> {
     // The first and third arguments are fixed; only the language follows the current app setting.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).getMetaVersion(
+    return ApiProxy.instance.createApi(ApiService::class.java).getMetaVersion(
         "1",
         LanguageUtils.getCurrentLanguage().languageId,
         "officialChannel"

@@ -12,5 +12,5 @@ import com.im.halochat.ui.setting.bean.GroupQuitBean
  */
 suspend fun groupQuit(bean: GroupQuitBean): BaseResponseData<Any> {
     // The bean is sent as the request body, and the result payload is untyped.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).groupQuit(bean)
+    return ApiProxy.instance.createApi(ApiService::class.java).groupQuit(bean)
 }

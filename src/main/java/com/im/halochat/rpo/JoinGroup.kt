@@ -13,5 +13,5 @@ import java.util.HashMap
  */
 suspend fun joinGroup(map: HashMap<String, Any>): BaseResponseData<RemoteGroupInfo> {
     // Map entries go to the request as given; no keys are checked here.
-    return ApiProxy.getInstance().createApi(ApiService::class.java).joinGroup(map)
+    return ApiProxy.instance.createApi(ApiService::class.java).joinGroup(map)
 }

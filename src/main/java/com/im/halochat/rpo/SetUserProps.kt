@@ -9,7 +9,7 @@ import java.util.HashMap
  * Exceptions from the call reach the caller, and the response state is left unset.
  */
 suspend fun ChatRpo.setUserProps(map: HashMap<String, Any>): BaseResponseData<Any> {
-    val api = ApiProxy.getInstance().createApi(ApiService::class.java)
+    val api = ApiProxy.instance.createApi(ApiService::class.java)
     val response = api.setUserProps(map)
     return response
 }

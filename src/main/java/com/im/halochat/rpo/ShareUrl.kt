@@ -10,7 +10,7 @@ import java.util.HashMap
  * There is no try/catch here, so network failures propagate to the caller as exceptions.
  */
 suspend fun ChatRpo.shareUrl(map: HashMap<String, Any>): BaseResponseData<ShareUrlBean> {
-    val api = ApiProxy.getInstance().createApi(ApiService::class.java)
+    val api = ApiProxy.instance.createApi(ApiService::class.java)
     val response = api.shareUrl(map)
     return response
 }

@@ -9,7 +9,7 @@ import java.util.HashMap
  * The params map is sent as given, so callers own its contents.
  */
 suspend fun ChatRpo.uploadCommitData(params: HashMap<String, Any>): BaseResponseData<Any> {
-    val api = ApiProxy.getInstance().createApi(ApiService::class.java)
+    val api = ApiProxy.instance.createApi(ApiService::class.java)
     val response = api.uploadCommitData(params)
     return response
 }

@@ -9,7 +9,7 @@ import com.im.halochat.ui.chat.bean.UploadKeyRequest
  * Returns the server response as is without setting its state, and exceptions propagate.
  */
 suspend fun ChatRpo.uploadKeys(key: UploadKeyRequest): BaseResponseData<Any> {
-    val api = ApiProxy.getInstance().createApi(ApiService::class.java)
+    val api = ApiProxy.instance.createApi(ApiService::class.java)
     val response = api.uploadUserKeys(key)
     return response
 }

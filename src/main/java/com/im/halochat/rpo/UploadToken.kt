@@ -9,7 +9,7 @@ import com.im.halochat.ui.chat.bean.UploadFbTokenBean
  * There is no error handling here, so failures from uploadFBToken propagate to the caller.
  */
 suspend fun ChatRpo.uploadToken(tokenBean: UploadFbTokenBean): BaseResponseData<Any> {
-    val api = ApiProxy.getInstance().createApi(ApiService::class.java)
+    val api = ApiProxy.instance.createApi(ApiService::class.java)
     val response = api.uploadFBToken(tokenBean)
     return response
 }

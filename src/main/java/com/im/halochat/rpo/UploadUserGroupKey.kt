@@ -12,7 +12,7 @@ suspend fun ChatRpo.uploadUserGroupKey(key: String, hashRef: String): BaseRespon
     val map = HashMap<String, Any>()
     map["key"] = key
     map["hash_ref"] = hashRef
-    val api = ApiProxy.getInstance().createApi(ApiService::class.java)
+    val api = ApiProxy.instance.createApi(ApiService::class.java)
     val response = api.uploadUserGroupKey(map)
     return response
 }

@@ -12,7 +12,7 @@ import java.util.HashMap
  */
 suspend fun ChatRpo.walletSignature(map: HashMap<String, Any>): BaseResponseData<SignDataBean> {
     val oAuthServerUrl = getOAuthServerUrl()
-    val api = ApiProxy.getInstance().createApi(OAuthApiService::class.java, oAuthServerUrl)
+    val api = ApiProxy.instance.createApi(OAuthApiService::class.java, oAuthServerUrl)
     val response = api.signData(map)
     return response
 }

@@ -710,7 +710,7 @@ class ConnectionsManager private constructor(private val account: String, intern
                     if (code != 0 && data.isNotBlank()) {
                         GsonTools.parseResponseBean2<HttpNetworkErrorBean>(data)?.let {
                             if (it.error?.isNotBlank() == true && it.error?.contains("http status: 401") == true) {
-                                if (!HaloUtils.isDeletingAccount()) {
+                                if (!HaloUtils.isDeletingAccount) {
                                     // 切换至主线程（UI线程）弹出对话框
                                     val currentShowActivity: Activity? = ActivityTaskManager.getInstance().currentShowActivity
                                     currentShowActivity?.runOnUiThread {

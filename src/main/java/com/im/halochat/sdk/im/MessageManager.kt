@@ -1382,7 +1382,7 @@ class MessageManager private constructor(
      */
     private fun notifyPersonalSettingUpdated(data: String?) {
         try {
-            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] data=$data", isPrint = true)
+            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] data=$data", saveToFile = true)
             // Null or malformed data throws here. The catch below only logs it, so the
             // notification is dropped.
             val root = JSONObject(data)
@@ -1390,7 +1390,7 @@ class MessageManager private constructor(
             // root, so a missing "keys" object falls back to the root itself.
             val keysObj = root.optJSONObject("keys") ?: root
             if (!keysObj.has("expire_token")) {
-                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys without expire_token, skip", isPrint = true)
+                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys without expire_token, skip", saveToFile = true)
                 return
             }
             // A non-numeric expire_token gives null here rather than throwing, and then falls back
@@ -1402,17 +1402,17 @@ class MessageManager private constructor(
             // Refresh is skipped only when both values parse as numbers and are equal. A blank or
             // non-numeric value on either side still triggers checkAndRefreshToken.
             if (pushExpireToken != null && localExpireToken != null && pushExpireToken == localExpireToken) {
-                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] expire_token same as local ($localExpireToken), skip checkAndRefreshToken", isPrint = true)
+                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] expire_token same as local ($localExpireToken), skip checkAndRefreshToken", saveToFile = true)
                 return
             }
-            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys contain expire_token, trigger checkAndRefreshToken", isPrint = true)
+            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys contain expire_token, trigger checkAndRefreshToken", saveToFile = true)
             // The refresh runs on the IO dispatcher in GlobalScope. It is not cancelled with any
             // screen, and the caller returns before it finishes.
             kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) {
                 TokenRefreshHelper.checkAndRefreshToken()
             }
         } catch (e: Exception) {
-            LogUtil.e("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] error: ${e.message}", isPrint = true, e = e)
+            LogUtil.e("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] error: ${e.message}", saveToFile = true, e = e)
             e.printStackTrace()
         }
     }
@@ -1856,7 +1856,7 @@ class MessageManager private constructor(
                 }?.let {
                     // The flag is read before the coroutine starts, so two batches arriving before
                     // the first request finishes can each send a request.
-                    if (HaloUtils.firstSend) {
+                    if (HaloUtils.getFirstSend()) {
                         GlobalScope.launch {
                             val reqResult = HaloUtils.updateFraudPreventionTip()
                             Log.d(TAG, "updateFraudPreventionTip: +++++++++++ $reqResult")
@@ -1869,7 +1869,7 @@ class MessageManager private constructor(
                 _messagesBean.messages.firstOrNull {
                     it.payload_type == 719
                 }?.let {
-                    if (HaloUtils.firstReciver) {
+                    if (HaloUtils.getFirstReciver()) {
                         GlobalScope.launch {
                             val reqResult = HaloUtils.updateSecBackupTip()
                             Log.d(TAG, "updateSecBackupTip: +++++++++++ $reqResult")
@@ -1883,7 +1883,7 @@ class MessageManager private constructor(
 
             // A notification is raised only off the chat list and only for a chat other than the
             // one open on screen.
-            if (_messagesBean.messages.isNotEmpty() && !HaloUtils.isChatList && HaloUtils.getCurrentChatId() != _messagesBean.chat_id) {
+            if (_messagesBean.messages.isNotEmpty() && !HaloUtils.isChatList && HaloUtils.currentChatId != _messagesBean.chat_id) {
                 onLineMsgPush(_messagesBean)
             }
 
@@ -1931,8 +1931,8 @@ class MessageManager private constructor(
         }
         resultBean?.let {
             // Any state other than Open counts as disconnected.
-            HaloUtils.setConnected(it.state == WSState.Open.code)
-            if(HaloUtils.isConnected()){
+            HaloUtils.isConnected = it.state == WSState.Open.code
+            if(HaloUtils.isConnected){
                 // On reconnect, follow-up work runs only while a one-to-one call has joined a room
                 // with a non-empty room id.
                 if(CallManager.getInstance().tokenBean?.isJoinedRoom == true
@@ -1943,7 +1943,7 @@ class MessageManager private constructor(
                     }
                 }
             }
-            // Listeners are told after the HaloUtils flag is updated, so HaloUtils.isConnected()
+            // Listeners are told after the HaloUtils flag is updated, so HaloUtils.isConnected
             // already matches the state they receive.
             mConnectEventListener.toList().forEach { event ->
                 event.connectStatus(it.state == WSState.Open.code)
@@ -1962,7 +1962,7 @@ class MessageManager private constructor(
         }
         resultBean?.let {
             // Session expired: log out and return to the login screen
-            if (it.status_code == 401 && !HaloUtils.isDeletingAccount()) {
+            if (it.status_code == 401 && !HaloUtils.isDeletingAccount) {
                 // If no activity is showing, the 401 is not acted on.
                 ActivityTaskManager.getInstance().currentShowActivity?.let { currentActivity ->
                     currentActivity.runOnUiThread {
