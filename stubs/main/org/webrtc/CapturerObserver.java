@@ -1,0 +1,8 @@
+// Stand-in for WebRTC (org.webrtc, native library libjingle_peerconnection_so): only the members the app calls.
+package org.webrtc;
+
+public interface CapturerObserver {
+  void onCapturerStarted(boolean success);
+  void onCapturerStopped();
+  void onFrameCaptured(VideoFrame frame);
+}
