@@ -140,7 +140,7 @@ class RoomListenerDispatcher(private val listeners: Set<RoomListener>) : RoomLis
         // Logs the renderer's stream type, video origin and data protocol rather than the renderer
         // object itself.
         LogUtil.d(logTag, "onRendererChange --> memberId:${member.id}  type:${renderer.streamType}" +
-                "  origin:${renderer.videoOrigin}  protocol:${renderer.dataProtocol}")
+                "  origin:${renderer.videoOrigin}  protocol:${renderer.getDataProtocol()}")
         UIHandler.run { this.dispatchRendererChange(roomInfo, member, renderer) }
     }
 

@@ -253,7 +253,7 @@ object RtcHelper : PeerListener {
                 ""
             } else {
                 val viewRenderer = member.getViewRenderer(type)
-                "width:${viewRenderer?.width ?: 0}  height:${viewRenderer?.height ?: 0}  angle:${viewRenderer?.originalAngle}"
+                "width:${viewRenderer?.getWidth() ?: 0}  height:${viewRenderer?.getHeight() ?: 0}  angle:${viewRenderer?.originalAngle}"
             }
             LogUtil.i(TAG, "onFirstPacketReceived --> streamId:$streamId  trackId:${streamTrack.trackId}  type:$type  $size")
             RoomManager.eventListener.onFirstFrameReceived(currentRoom, member, type)

@@ -15,8 +15,8 @@ internal suspend fun MeetingFragment.awaitScreenRender(binding: FragmentMeetingB
     while (maxTry-- > 0) {
         // A missing renderer is not an error; the loop waits and retries.
         member.getViewRenderer(StreamType.Screen)?.let { renderer ->
-            val width = renderer.width
-            val height = renderer.height
+            val width = renderer.getWidth()
+            val height = renderer.getHeight()
             Log.e("addVideoView---getViewRenderer", "--->width:$width--->height:$height")
             // Zero width or height means no frame has arrived yet.
             if (width > 0 && height > 0) {

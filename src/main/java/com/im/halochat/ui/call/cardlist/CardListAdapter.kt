@@ -118,7 +118,7 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
                     CallAction.CameraEnable -> {
                         if (item.isEnable && it.memberVideo != null) {
                             it.memberVideo?.getViewRenderer(StreamType.Camera)?.let { renderer ->
-                                renderer.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                renderer.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
                             }
                             gone(holder.bind.ivBg)
                             gone(holder.bind.ivTarget)
@@ -176,7 +176,7 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
                             } else {
                                 it.memberVideo?.getViewRenderer(StreamType.Screen)
                                     ?.let { renderer ->
-                                        renderer.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                        renderer.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
                                     }
                                 holder.bind.clContentTarget.addVideoView(
                                     it.memberVideo?.getVideoView(
@@ -289,7 +289,7 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
                         action?.let { item ->
                             if (item.isEnable && it.memberVideo != null) {
                                 it.memberVideo?.getViewRenderer(StreamType.Camera)?.let { renderer ->
-                                    renderer.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                    renderer.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
                                 }
                                 gone(holder.bind.ivBg)
                                 gone(holder.bind.ivTarget)
@@ -340,7 +340,7 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
                                 } else {
                                     it.memberVideo?.getViewRenderer(StreamType.Screen)
                                         ?.let { renderer ->
-                                            renderer.scaleType = ImageView.ScaleType.CENTER_INSIDE
+                                            renderer.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
                                         }
                                     holder.bind.clContentTarget.addVideoView(
                                         it.memberVideo?.getVideoView(
@@ -426,8 +426,8 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
             item.userId.startsWith("screen_") -> item.memberVideo?.getViewRenderer(StreamType.Screen)
             else -> item.memberVideo?.getViewRenderer(StreamType.Camera)
         } ?: return false
-        val rw = renderer.width
-        val rh = renderer.height
+        val rw = renderer.getWidth()
+        val rh = renderer.getHeight()
         return rw > 0 && rh > 0 && rw > rh
     }
 
