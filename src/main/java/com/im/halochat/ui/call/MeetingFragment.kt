@@ -832,10 +832,10 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                             type = 3
                         )
                         val w =
-                            member.getViewRenderer(StreamType.Screen)?.width ?: 0
+                            member.getViewRenderer(StreamType.Screen)?.getWidth() ?: 0
 
                         val h =
-                            member.getViewRenderer(StreamType.Screen)?.height ?: 0
+                            member.getViewRenderer(StreamType.Screen)?.getHeight() ?: 0
                         // A 0×0 renderer means the screen frame has no size yet. The update is
                         // handed to updateScreenFrame on the main thread instead of being applied
                         // now.
