@@ -1,7 +1,7 @@
 package ixnorel
 
 import android.annotation.SuppressLint
-import draritix.AudioFrame
+import draritix.AudioChunk
 import draritix.AudioTrackHelper
 import java.util.Queue
 import java.util.concurrent.ConcurrentHashMap
@@ -178,7 +178,7 @@ object MixRecorder : BaseRecorder() {
             if (list.any { it.silent }) ShortArray(size).also { mixChunks(list, it) } else output
         val mixedBytes = AudioMixer.shortsToBytes(mixed)
         // Every read that finds data sends one frame to playback.
-        mixer.enqueue(AudioFrame(mixTag, mixedBytes, false))
+        mixer.enqueue(AudioChunk(mixTag, mixedBytes, false))
         return mixCount
     }
 

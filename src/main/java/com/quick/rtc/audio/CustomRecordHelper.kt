@@ -3,7 +3,7 @@ package com.quick.rtc.audio
 import android.media.AudioRecord
 
 import com.quick.rtc.AudioStream
-import com.quick.rtc.AudioTrackHelper
+import draritix.AudioTrackHelper
 import com.quick.rtc.MixAudioUtil
 
 import java.util.Queue
