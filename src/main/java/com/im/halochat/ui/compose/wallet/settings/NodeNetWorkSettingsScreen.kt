@@ -126,8 +126,7 @@ private fun NodeNetworkSettingsContent(
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            CustomTopBar(title = LanguageUtils.getUiString(R.string.a_wallet_node_setting),
-                showBackIcon = true, iconRes = R.drawable.ic_wallet_top_back, backClick = {
+            CustomTopBar(title = LanguageUtils.getUiString(R.string.a_wallet_node_setting), leftIconRes = R.drawable.ic_wallet_top_back, onLeftClick = {
                     navController.pop()
                 })
         },

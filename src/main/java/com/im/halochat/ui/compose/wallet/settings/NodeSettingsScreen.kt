@@ -96,13 +96,12 @@ private fun NodeSettingsContent(viewModel: NodeSettingsViewModel, navController:
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_node_setting),
-                backRes = R.drawable.ic_wallet_top_back,
-                onBackClick = remember(controller) {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = remember(controller) {
                     {
                         controller.pop()
                     }
                 },
-                isWallet = true,
             )
         }
     ) {

@@ -53,8 +53,8 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.nav_wallet),
                 modifier = Modifier.background(LocalTheme.current.background),
-                navigationIconResId = R.drawable.ic_wallet_top_back,
-                navigationAction = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     navController.pop()
                 },
                 onRightClick = {}

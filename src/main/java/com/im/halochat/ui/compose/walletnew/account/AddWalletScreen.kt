@@ -87,8 +87,8 @@ fun AddWalletScreen(){
         top = {
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_add_wallet),
-                left = R.drawable.ic_wallet_top_back,
-                leftClick = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     pop(navController)
                 }
             )

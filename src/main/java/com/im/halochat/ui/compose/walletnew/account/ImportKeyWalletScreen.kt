@@ -110,8 +110,8 @@ fun ImportKeyWalletScreen(
     HaloScaffold(
         topBar = { CustomTopBar(
             title = "",
-            icon = R.drawable.ic_wallet_top_back,
-            onBack = { navController.pop() }) },
+            leftIconRes = R.drawable.ic_wallet_top_back,
+            onLeftClick = { navController.pop() }) },
         background = themeState.background,
         content = {
             Column(modifier = Modifier.fillMaxSize()

@@ -136,10 +136,10 @@ private fun SwitchWalletContent(
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_switch_wallet),
-                backIconRes = R.drawable.ic_top_close,
-                backCallback = { navController.pop() },
+                leftIconRes = R.drawable.ic_top_close,
+                onLeftClick = { navController.pop() },
                 rightIconRes = R.drawable.ic_top_edit,
-                rightCallback = {
+                onRightClick = {
                     navController.navigate(Destinations.EditWalletScreen.route)
                 }
             )

@@ -81,9 +81,8 @@ fun ViewMnemonicScreen(
             topBar = {
                 CustomTopBar(
                     title = account?.name ?: "",
-                    isShowBack = true,
-                    backRes = R.drawable.ic_wallet_top_back,
-                    onBackClick = { navController.pop() }
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = { navController.pop() }
                 )
             }
         ) {

@@ -63,9 +63,8 @@ fun ViewPrivateKeyScreen(model: WalletKeyPasswordViewModel = hiltViewModel()) {
             topBar = {
                 CustomTopBar(
                     title = subAccountBean?.name?.showWalletLabel() ?: "",
-                    titleCentered = true,
-                    leftIcon = R.drawable.ic_wallet_top_back,
-                    onLeftIconClicked = { navController.pop() },
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = { navController.pop() },
                 )
             }) {
             // The list is only composed once a sub account is set, so AddressList always gets a

@@ -103,10 +103,10 @@ fun WalletAccountEditScreen(
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_edit_account),
-                backAction = {
+                onLeftClick = {
                     controller.pop()
                 },
-                backIcon = R.drawable.ic_wallet_top_back
+                leftIconRes = R.drawable.ic_wallet_top_back
             )
         },
         body = {

@@ -66,8 +66,8 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_edit_wallet),
-                rightIcon = R.drawable.ic_top_close,
-                onBackClick = { navController.pop() }
+                rightIconRes = R.drawable.ic_top_close,
+                onLeftClick = { navController.pop() }
             )
         }
     ) {

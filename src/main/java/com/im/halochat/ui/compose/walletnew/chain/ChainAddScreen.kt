@@ -178,8 +178,8 @@ fun ChainAddScreen(
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_wallet_add_network_title),
                     modifier = Modifier.background(state.background),
-                    backIcon = R.drawable.ic_wallet_top_back,
-                    onBack = { navController.pop() },
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = { navController.pop() },
                     onRightClick = {}
                 )
             }

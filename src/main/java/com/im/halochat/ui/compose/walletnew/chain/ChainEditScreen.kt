@@ -75,12 +75,11 @@ fun ChainEditScreen(
                 // are confirmed, so there is nothing left to save here.
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_wallet_edit_networks_title),
-                    backBackgroundColor = Modifier.background(theme.background),
-                    backIcon = R.drawable.ic_wallet_top_back,
-                    actionIcon = R.drawable.ic_wallet_top_select,
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    rightIconRes = R.drawable.ic_wallet_top_select,
                     titleColor = theme.zise,
-                    backAction = { navController.pop() },
-                    action = { navController.pop() },
+                    onLeftClick = { navController.pop() },
+                    onRightClick = { navController.pop() },
                 )
             }
         },

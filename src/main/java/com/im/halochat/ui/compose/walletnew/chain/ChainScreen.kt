@@ -81,12 +81,12 @@ fun ChainScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 CustomTopBar(
-                    text = LanguageUtils.getUiString(R.string.a_wallet_select_network_title),
+                    title = LanguageUtils.getUiString(R.string.a_wallet_select_network_title),
                     modifier = Modifier.background(thm.background),
-                    leftIcon = R.drawable.ic_top_close,
-                    leftOnlick = { navController.pop() },
-                    rightIcon = R.drawable.ic_top_edit,
-                    rightOnClick = { navController.push(Destinations.ChainEditScreen.route) },
+                    leftIconRes = R.drawable.ic_top_close,
+                    onLeftClick = { navController.pop() },
+                    rightIconRes = R.drawable.ic_top_edit,
+                    onRightClick = { navController.push(Destinations.ChainEditScreen.route) },
                 )
             }
 

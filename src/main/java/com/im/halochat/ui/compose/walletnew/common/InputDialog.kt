@@ -123,9 +123,8 @@ fun InputDialog(
                 // field confirms nothing.
                 CustomTopBar(
                     title = title,
-                    showBack = false,
-                    leftIcon = R.drawable.ic_top_close,
-                    rightIcon = R.drawable.ic_wallet_top_select,
+                    leftIconRes = R.drawable.ic_top_close,
+                    rightIconRes = R.drawable.ic_wallet_top_select,
                     titleColor = if (fieldValue.text.isNotEmpty()) themeState.zise else themeState.fontT3,
                     onLeftClick = onDismissRequest,
                     onRightClick = {

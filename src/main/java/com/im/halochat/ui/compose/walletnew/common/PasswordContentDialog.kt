@@ -155,8 +155,8 @@ fun PasswordContentDialog(
                     })
                     CustomTopBar(
                         title = title,
-                        iconLeftDrawable = leftIconUrl,
-                        iconRight = rightIcon,
+                        leftIconRes = leftIconUrl,
+                        rightIconRes = rightIcon,
                         rightIconTint = rightIconTintTemp,
                         onLeftClick = { onDismissRequest() },
                         onRightClick = {
@@ -175,9 +175,7 @@ fun PasswordContentDialog(
                             } else {
                                 onConfirm(pw)
                             }
-                        },
-                        enabledRight = false
-                    )
+                        },)
                     Spacer(modifier = Modifier.height(24.dp.scale()))
                     Text(
                         text = hint,

@@ -123,10 +123,8 @@ fun <T> SelectableListFullScreen(
             Spacer(modifier = Modifier.height(16.cdp()))
             CustomTopBar(
                 title = title,
-                suffixIcon = R.drawable.ic_top_close,
-                onSuffixClick = { onDismiss() },
-                isBackEnable = false
-            )
+                rightIconRes = R.drawable.ic_top_close,
+                onRightClick = { onDismiss() },)
             Spacer(modifier = Modifier.height(16.dp))
             
             // 标题和搜索框全部保留在最上面

@@ -273,9 +273,8 @@ object DappAccountSelectDialogManager {
             Spacer(modifier = Modifier.height(12.cdp()))
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_wallet_dapp_select_wallet),
-                isRight = false,
-                rightDrawableId = R.drawable.ic_top_close,
-                rightClick = onDismissRequest,
+                rightIconRes = R.drawable.ic_top_close,
+                onRightClick = onDismissRequest,
             )
             Spacer(modifier = Modifier.height(16.cdp()))
             // Reached when there is no wallet data or no account supports the requested chain.

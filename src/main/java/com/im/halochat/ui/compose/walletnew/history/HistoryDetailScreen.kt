@@ -133,12 +133,12 @@ private fun HistoryDetailSkeleton() {
             CustomTopBar(
                 title = "",
                 modifier = Modifier.background(theme.background),
-                leftIcon = R.drawable.ic_wallet_top_back,
+                leftIconRes = R.drawable.ic_wallet_top_back,
                 onLeftClick = {
                     TransferDataManager.clear()
                     navController.popBackStack("home", inclusive = false)
                 },
-                applyStatusBarPadding = true,
+                addStatusBarPadding = true,
             )
         }
     ) {
@@ -256,9 +256,9 @@ private fun HistoryDetailContent(bean: HistoryBean) {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_history_detail),
                 modifier = Modifier.background(theme.background),
-                leftIcon = R.drawable.ic_wallet_top_back,
+                leftIconRes = R.drawable.ic_wallet_top_back,
                 onLeftClick = { navController.pop() },
-                applyStatusBarPadding = true,
+                addStatusBarPadding = true,
             )
         }
     ) {

@@ -108,9 +108,8 @@ private fun HistoryContent(model: HistoryViewModel) {
             top = {
                 CustomTopBar(
                     LanguageUtils.getUiString(R.string.a_wallet_my_wallet_history),
-                    leftIcon = R.drawable.ic_wallet_top_back,
-                    centerTitle = true,
-                    leftIconClick = {
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = {
                         navController.pop()
                     })
             },
@@ -216,9 +215,8 @@ private fun HistoryLoadingContent() {
         top = {
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_wallet_my_wallet_history),
-                leftIcon = R.drawable.ic_wallet_top_back,
-                centerTitle = true,
-                leftIconClick = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     navController.pop()
                 })
         },

@@ -98,8 +98,8 @@ private fun WalletCopyContent(
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_addresses_title),
                 modifier = Modifier.background(theme.background),
-                logoRes = R.drawable.ic_wallet_top_back,
-                onBackClick = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     navController.pop()
                 },
             )

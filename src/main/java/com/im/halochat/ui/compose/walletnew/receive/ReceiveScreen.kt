@@ -100,8 +100,8 @@ fun ReceiveContent(token: TokenDetails) {
         topBar = {
             CustomTopBar(
                 title = "",
-                startIcon = R.drawable.ic_top_close,
-                onStartIconClick = { navController.pop() }
+                leftIconRes = R.drawable.ic_top_close,
+                onLeftClick = { navController.pop() }
             )
         },
     ) {

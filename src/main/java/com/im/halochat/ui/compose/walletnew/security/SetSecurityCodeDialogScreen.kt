@@ -76,11 +76,10 @@ fun SetSecurityCodeDialogScreen(onDismissRequest: (() -> Unit)? = null, confirm:
         topBar = {
             CustomTopBar(
                 title = "",
-                imageRight = R.drawable.ic_top_close,
-                backRequest = {
+                rightIconRes = R.drawable.ic_top_close,
+                onLeftClick = {
                     onDismissRequest?.invoke()
                 },
-                isDialog = true,
             )
         },
         backgroundColor = LocalTheme.current.background)  {

@@ -216,10 +216,8 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_manage_custom_token),
-                leftIcon = R.drawable.ic_wallet_top_back,
-                onLeftClickListener = { nav.pop() },
-                action = true
-            )
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = { nav.pop() },)
         },
         content = {
             Column(

@@ -128,11 +128,11 @@ fun ManageCryptoScreen(
             ) {
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_manage_token),
-                    icon2 = R.drawable.ic_top_close,
-                    onFirstIconClick = {
+                    leftIconRes = R.drawable.ic_top_close,
+                    onLeftClick = {
                         navController.pop()
                     },
-                    actions = {
+                    rightContent = {
                         HaloMenuButton(
                             iconRes = chainLogo.intValue,
                             onClick = {

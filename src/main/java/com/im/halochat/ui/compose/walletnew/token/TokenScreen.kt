@@ -134,9 +134,8 @@ private fun TokenHistoryContentTopBar(
 ) {
     CustomTopBar(
         title = bean.symbol,
-        startIconRes = R.drawable.ic_top_close,
-        onStartIconClick = { navController.pop() },
-        showCustomBackground = true,
+        leftIconRes = R.drawable.ic_top_close,
+        onLeftClick = { navController.pop() },
     )
 }
 
@@ -392,9 +391,8 @@ private fun TokenLoadingContentTopBar(
 ) {
     CustomTopBar(
         title = bean.symbol,
-        startIconRes = R.drawable.ic_top_close,
-        onStartIconClick = { navController.pop() },
-        showCustomBackground = true,
+        leftIconRes = R.drawable.ic_top_close,
+        onLeftClick = { navController.pop() },
     )
 }
 

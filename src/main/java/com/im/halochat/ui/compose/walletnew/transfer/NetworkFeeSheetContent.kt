@@ -60,10 +60,8 @@ fun NetworkFeeSheetContent(
     val customGasLabel = LanguageUtils.getUiString(R.string.a_wallet_gas_customize)
     CustomTopBar(
         LanguageUtils.getUiString(R.string.a_wallet_network_fee_title),
-        leftIcon = R.drawable.ic_top_close,
-        onLeftClick = onDismiss,
-        showDivider = false
-    )
+        leftIconRes = R.drawable.ic_top_close,
+        onLeftClick = onDismiss,)
     Spacer(modifier = Modifier.height(8.dp))
     Column(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),

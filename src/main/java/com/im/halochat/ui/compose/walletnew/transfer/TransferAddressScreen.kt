@@ -159,9 +159,9 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
             topContent = {
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_wallet_receiving_address_title),
-                    leftImg = R.drawable.ic_wallet_top_back,
-                    leftAction = { navController.pop() },
-                    statusBarPadding = true
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = { navController.pop() },
+                    addStatusBarPadding = true
                 )
             },
             bottomLine = theme.chatDivider,

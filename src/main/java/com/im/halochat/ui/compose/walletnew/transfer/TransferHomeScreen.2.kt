@@ -71,14 +71,9 @@ internal fun TransferHomeLegacyTopBar(controller: NavController) {
         title = LanguageUtils.getUiString(
             R.string.a_wallet_transfer_title
         ),
-        showRightAction = false,
         modifier = Modifier.background(localTheme.current.chatDivider),
-        backContainerColor = null,
-        chatBgColor = null,
-        onChatBgClick = null,
-        calleeName = null,
-        iconTintColor = null,
-        iconId = R.drawable.ic_wallet_top_back,
-        onIconClick = { controller.pop() },
+        leftIconTint = null,
+        leftIconRes = R.drawable.ic_wallet_top_back,
+        onLeftClick = { controller.pop() },
     )
 }

@@ -114,10 +114,8 @@ private fun TransferStatusDetails(
                     ) {
                         CustomTopBar(
                             title = LanguageUtils.getUiString(R.string.a_wallet_network_fee_title),
-                            onBack = { dismiss() },
-                            backIconResId = R.drawable.ic_top_close,
-                            showBackIcon = false
-                        )
+                            onLeftClick = { dismiss() },
+                            leftIconRes = R.drawable.ic_top_close,)
                         Spacer(modifier = Modifier.height(8.dp))
 
                         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {

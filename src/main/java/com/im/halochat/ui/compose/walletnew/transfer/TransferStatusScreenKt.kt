@@ -129,8 +129,8 @@ private fun loadingTopBar(theme: AppThemeState, controller: NavController) {
     CustomTopBar(
         title = "",
         modifier = Modifier.background(theme.background),
-        backImageId = R.drawable.ic_wallet_top_back,
-        backHomePage = remember(controller) {
+        leftIconRes = R.drawable.ic_wallet_top_back,
+        onLeftClick = remember(controller) {
             {
                 // Shared transfer data is cleared before leaving so the next transfer does not
                 // start with this one's chain or values.
@@ -139,9 +139,7 @@ private fun loadingTopBar(theme: AppThemeState, controller: NavController) {
                 // false).
                 controller.popBackStack("home", false)
             }
-        },
-        isWalletStyle = true
-    )
+        },)
 }
 
 @Composable
@@ -192,16 +190,12 @@ private fun topBar(
     CustomTopBar(
         title = "",
         modifier = Modifier.background(theme.background),
-        backImageId = R.drawable.ic_wallet_top_back,
-        backIconBackgroundColor =
-            if (isConfirming) theme.background.copy(alpha = .7f) else null,
-        backHomePage = remember(isConfirming, status, controller) {
+        leftIconRes = R.drawable.ic_wallet_top_back,
+        onLeftClick = remember(isConfirming, status, controller) {
             {
                 onTopBarBack(controller, isConfirming, status)
             }
-        },
-        isWalletStyle = true
-    )
+        },)
 }
 
 // Back is ignored while confirming; a send screen pops one level, any other state clears the transfer and returns home

@@ -73,11 +73,11 @@ internal fun LoadingCurrencyContent() {
                 title = LanguageUtils.getUiString(R.string.a_wallet_currency),
                 modifier = Modifier
                     .background(localTheme.current.background),
-                startIcon = R.drawable.ic_wallet_top_back,
-                onBack = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     pop(navController)
                 },
-                onMore = {}
+                onRightClick = {}
             )
         },
         backgroundColor = localTheme.current.background,
@@ -104,11 +104,11 @@ internal fun WalletCurrencyContent(model: WalletCurrencyViewModel) {
                 title = LanguageUtils.getUiString(R.string.a_wallet_currency),
                 modifier = Modifier
                     .background(localTheme.current.background),
-                startIcon = R.drawable.ic_wallet_top_back,
-                onBack = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     pop(navController)
                 },
-                onMore = {}
+                onRightClick = {}
             )
         },
         backgroundColor = localTheme.current.background,

@@ -110,12 +110,10 @@ fun SetSecurityCodeScreen() {
             topBar = {
                 CustomTopBar(
                     title = "",
-                    leftImage = R.drawable.ic_wallet_top_back,
-                    onClickLeft = {
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = {
                         navController.pop()
-                    },
-                    lightColor = true
-                )
+                    },)
             },
             LocalTheme.current.background
         ) {

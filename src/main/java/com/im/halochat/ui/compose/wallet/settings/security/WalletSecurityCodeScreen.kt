@@ -67,9 +67,8 @@ fun WalletSecurityCodeScreen(modifier: Modifier = Modifier) {
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_security_code),
-                centerTitle = true,
-                rightIcon = R.drawable.ic_top_close,
-                rightIconClick = {
+                rightIconRes = R.drawable.ic_top_close,
+                onRightClick = {
                     navController.pop()
                 }
             )
