@@ -74,7 +74,7 @@ fun WalletHomeScreen(
     onOpenDrawer: () -> Unit = {},
     viewModel: WalletHomeViewModel = hiltViewModel(),
 ) {
-    StateEffectScaffold(viewModel = viewModel, onEffect = { _, effect ->
+    StateEffectScaffold(viewModel = viewModel, sideEffect = { _, effect ->
         when(effect){
             is CommonScreenEffect.ShowToast -> {
 

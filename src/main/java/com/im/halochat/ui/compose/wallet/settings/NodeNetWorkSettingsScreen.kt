@@ -88,14 +88,14 @@ fun NodeNetWorkSettingsScreen(
 
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { baseViewModel, effect ->
+        sideEffect = { baseViewModel, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
                 }
             }
         },
-        onState = { uiModel, state ->
+        content = { uiModel, state ->
             when (state) {
                 CommonScreenState.Loading -> {
                     uiModel.loadNodeNetworkData(chainType)

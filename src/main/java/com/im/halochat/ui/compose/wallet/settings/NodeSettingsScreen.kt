@@ -64,8 +64,8 @@ fun NodeSettingsScreen(
         }
     }
     StateEffectScaffold(
-        model = viewModel,
-        stateContent = { vm, state ->
+        viewModel = viewModel,
+        content = { vm, state ->
             when (state) {
                 // Loading and Empty draw nothing; content appears only at LoadEnd.
                 CommonScreenState.Loading -> {}
@@ -76,7 +76,7 @@ fun NodeSettingsScreen(
                 CommonScreenState.Empty -> {}
             }
         },
-        effectContent = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 

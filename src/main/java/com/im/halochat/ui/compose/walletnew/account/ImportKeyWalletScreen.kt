@@ -96,8 +96,8 @@ fun ImportKeyWalletScreen(
     // The content is empty. The scaffold is used only to turn the view model's toast effects into
     // toasts.
     StateEffectScaffold(
-        modle = model,
-        onEffect = { effect ->
+        viewModel = model,
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                     ToastUtil.show(effect.content)

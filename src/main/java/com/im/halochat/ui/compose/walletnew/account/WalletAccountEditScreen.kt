@@ -67,8 +67,8 @@ fun WalletAccountEditScreen(
     var showNameDialog = remember { mutableStateOf(false) }
     var walletId = remember { mutableStateOf("") }
     StateEffectScaffold(model,
-        onScreenEffect = { _, _ -> },
-        onScreenState = { viewModel, state ->
+        sideEffect = { _, _ -> },
+        content = { viewModel, state ->
         when(state) {
             CommonScreenState.Loading -> {
                 // Navigation arguments are read only while the screen state is Loading; the keys

@@ -59,7 +59,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
 
     // This attaches the base view model's state and effect stream. Both handlers deliberately
     // ignore what they receive.
-    StateEffectScaffold(model as BaseViewModle, onEffect = { _, _ -> }) { _, _ -> }
+    StateEffectScaffold(model, sideEffect = { _, _ -> }) { _, _ -> }
 
     HaloScaffold(
         containerColor = themeState.value.background,

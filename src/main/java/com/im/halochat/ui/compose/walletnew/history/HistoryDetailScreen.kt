@@ -106,7 +106,7 @@ fun HistoryDetailScreen(
 
     StateEffectScaffold(
         viewModel = viewModel,
-        onSideEffect = { _: HistoryViewModel, effect: CommonScreenEffect ->
+        sideEffect = { _: HistoryViewModel, effect: CommonScreenEffect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }

@@ -57,7 +57,7 @@ import kotlinx.coroutines.withContext
 fun HistoryScreen(model: HistoryViewModel = hiltViewModel()) {
     StateEffectScaffold(
         viewModel = model,
-        effectHandler = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> ""
             }

@@ -67,13 +67,13 @@ fun WalletCopyScreen(
     val navController = LocalNavController.current
     // The view model is passed as the base type, and the content lambda casts it back to
     // WalletCopyViewModel to reach the query and chain list.
-    StateEffectScaffold(viewModel as BaseViewModle,
-        onEffect = { _, effect ->
+    StateEffectScaffold(viewModel,
+        sideEffect = { _, effect ->
             when(effect){
                 is CommonScreenEffect.ShowToast -> {}
             }
         },
-        onContent = { contentModel ,state ->
+        content = { contentModel ,state ->
             when(state){
                 CommonScreenState.Loading -> {}
                 // Only LoadEnd draws anything. The Loading and Empty states leave the screen blank

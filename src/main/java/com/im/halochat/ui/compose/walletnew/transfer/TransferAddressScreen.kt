@@ -98,7 +98,7 @@ fun TransferAddressScreen(
 ) {
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
             }

@@ -13,7 +13,7 @@ fun TransferHomeScreen(
 ) {
     StateEffectScaffold(
         viewModel = model,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             // Toasts are not shown on this screen.
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}

@@ -24,8 +24,8 @@ fun TransferStatusScreen(model: TransferStatusViewModel = hiltViewModel()) {
     val errorMessage = remember { mutableStateOf("") }
 
     StateEffectScaffold(
-        model = model,
-        onEffect = { _, effect ->
+        viewModel = model,
+        sideEffect = { _, effect ->
             // A toast effect is shown as an error dialog on this screen.
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {

@@ -49,7 +49,7 @@ import com.im.halochat.ui.compose.wallet.settings.currency.viewmodel.WalletCurre
 fun WalletCurrencyScreen(viewModel: WalletCurrencyViewModel = hiltViewModel()) {
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
