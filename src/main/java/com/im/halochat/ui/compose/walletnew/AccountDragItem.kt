@@ -16,7 +16,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.unit.dp
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.crdp()
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 @Composable
@@ -28,7 +28,7 @@ internal fun ReorderableCollectionItemScope.AccountDragItem(
     // Raises the card to a 4.dp shadow while it is dragged and animates back to 0.dp when
     // released.
     val elevation by animateDpAsState(if (isDragging) 4.dp else 0.dp)
-    // The same shape is used for clipping and for the shadow, so both keep the 10.crdp corners.
+    // The same shape is used for clipping and for the shadow, so both keep the 10.crdp() corners.
     val shape = RoundedCornerShape(10.crdp())
     val itemBgColor = LocalTheme.current.white
     Column(

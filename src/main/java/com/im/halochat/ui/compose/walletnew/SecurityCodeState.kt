@@ -32,8 +32,8 @@ import com.im.halochat.theme.haloClos
 import com.im.halochat.theme.halo_c12
 import com.im.halochat.theme.halo_c12_10
 import com.im.halochat.theme.haloT1
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.csp()
 
 @Composable
 fun assetsColor(asset: Long): Color {
@@ -55,7 +55,7 @@ fun SecurityCodeState(
         // edge.
         Row(modifier = modifier
             .fillMaxWidth()
-            .height(cdp(42))
+            .height(42.cdp())
             .background(
                 halo_c12_10
             )
@@ -68,16 +68,16 @@ fun SecurityCodeState(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ){
-                Image(painterResource(R.drawable.icon_warning), modifier = Modifier.size(cdp(14)), contentDescription = "")
+                Image(painterResource(R.drawable.icon_warning), modifier = Modifier.size(14.cdp()), contentDescription = "")
                 Spacer(modifier = Modifier.width(6.dp))
                 // Kept to one line with an ellipsis, so a long translation is cut off rather than
                 // wrapping inside the fixed-height bar.
                 Text( text =  LanguageUtils.getUiString(R.string.wallet_security), style =  TextStyle(
                     color = haloT1,
-                    fontSize = csp(13),
+                    fontSize = 13.csp(),
                     fontWeight = FontWeight(500),
                     textAlign = TextAlign.Center,
-                    lineHeight = csp(13)
+                    lineHeight = 13.csp()
                 ),  overflow = TextOverflow.Ellipsis, maxLines = 1 )
             }
 
@@ -95,14 +95,14 @@ fun SecurityCodeState(
             ){
                 Text( text =  LanguageUtils.getUiString(R.string.wallet_set_now), style =  TextStyle(
                     color = halo_c12,
-                    fontSize = csp(13),
+                    fontSize = 13.csp(),
                     fontWeight = FontWeight(500),
                     textAlign = TextAlign.Center,
-                    lineHeight = csp(13)
+                    lineHeight = 13.csp()
                 ),  )
                 Spacer(modifier = Modifier.width(6.dp))
                 Icon(
-                    painterResource(R.drawable.icon_setting_action), modifier = Modifier.size(cdp(14)), contentDescription = "",
+                    painterResource(R.drawable.icon_setting_action), modifier = Modifier.size(14.cdp()), contentDescription = "",
                     )
             }
         }

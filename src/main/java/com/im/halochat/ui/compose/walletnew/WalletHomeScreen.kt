@@ -58,9 +58,9 @@ import com.im.halochat.ui.compose.common.CustomHomeTopBar
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.cdp()
 import com.im.halochat.ui.compose.ext.chainLogo
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.ext.notIndicationClick
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations
@@ -281,7 +281,7 @@ fun WalletHomeContent(
                     ){
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(
-                                cdp(20),
+                                20.cdp(),
                                 alignment = Alignment.Start
                             ),
                             verticalAlignment = Alignment.Top
@@ -289,7 +289,7 @@ fun WalletHomeContent(
                             Text(
                                 text = LanguageUtils.getUiString(R.string.transfer_token),
                                 color = haloT1,
-                                fontSize = csp(17),
+                                fontSize = 17.csp(),
                                 fontWeight = FontWeight(600)
                             )
                         }
@@ -297,7 +297,7 @@ fun WalletHomeContent(
                             painter = painterResource(id = R.drawable.ic_add),
                             contentDescription = "",
                             modifier = Modifier
-                                .size(cdp(32))
+                                .size(32.cdp())
                                 .clip(CircleShape)
                                 .background(LocalTheme.current.white)
                                 .padding(4.dp)
@@ -320,9 +320,7 @@ fun WalletHomeContent(
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp)
                             .height(
-                                screenHeight - 56.dp - innerPadding.calculateTopPadding() - innerPadding.calculateBottomPadding() - scale(
-                                    44.dp
-                                )
+                                screenHeight - 56.dp - innerPadding.calculateTopPadding() - innerPadding.calculateBottomPadding() - 44.dp.scale()
                             ),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
@@ -330,17 +328,17 @@ fun WalletHomeContent(
                         Image(
                             painter = painterResource(id = R.mipmap.bg_empty),
                             contentDescription = "",
-                            modifier = Modifier.size(scale(189.dp), scale(109.dp))
+                            modifier = Modifier.size(189.dp.scale(), 109.dp.scale())
                         )
                         Spacer(Modifier.height(20.dp))
                         Text(
                             text = LanguageUtils.getUiString(R.string.a_wallet_no_data),
                             style = TextStyle(
                                 color = LocalTheme.current.bioTextColor,
-                                fontSize = scale(12.sp),
+                                fontSize = 12.sp.scale(),
                                 fontWeight = FontWeight(500),
                                 textAlign = TextAlign.Center,
-                                lineHeight = scale(19.2.sp)
+                                lineHeight = 19.2.sp.scale()
                             ),
                         )
                     }

@@ -38,9 +38,9 @@ import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.user.profile.RoundedContainer
@@ -105,7 +105,7 @@ private fun NodeSettingsContent(viewModel: NodeSettingsViewModel, navController:
             )
         }
     ) {
-        Spacer(modifier = Modifier.height(24.cdp))
+        Spacer(modifier = Modifier.height(24.cdp()))
         RoundedContainer {
             chainTypes.value.forEachIndexed { index, it ->
                 NodeSettingItem(
@@ -136,12 +136,12 @@ private fun NodeSettingsContent(viewModel: NodeSettingsViewModel, navController:
 fun NodeSettingItemSpc(
     modifier: Modifier = Modifier
 ) {
-    // Padding comes after height and before background, so the 1.cdp line is painted only from
+    // Padding comes after height and before background, so the 1.cdp() line is painted only from
     // 16dp in. This leaves a gap at the start edge.
     Spacer(
         modifier = modifier
             .fillMaxWidth()
-            .height(1.cdp)
+            .height(1.cdp())
             .padding(start = 16.dp)
             .background(LocalTheme.current.background)
     )
@@ -160,7 +160,7 @@ fun NodeSettingItem(
         modifier = modifier
             .fillMaxWidth()
             .height(48.dp)
-            .clip(RoundedCornerShape(10.crdp))
+            .clip(RoundedCornerShape(10.crdp()))
             .clickable {
                 onClick()
             }
@@ -172,10 +172,10 @@ fun NodeSettingItem(
         Text(
             text = title, style = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = 13.csp,
+                fontSize = 13.csp(),
                 fontWeight = FontWeight(600),
                 textAlign = TextAlign.Center,
-                lineHeight = 13.csp
+                lineHeight = 13.csp()
             )
         )
         Row(

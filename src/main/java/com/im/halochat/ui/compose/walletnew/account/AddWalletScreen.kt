@@ -43,8 +43,8 @@ import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.walletnew.HaloWalletSdkExt
 import com.im.halochat.utils.ToastUtil
@@ -280,7 +280,7 @@ fun CreateWalletItem(
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(LocalTheme.current.white)
                 .clickable {
                     onclick()
@@ -297,12 +297,12 @@ fun CreateWalletItem(
                     contentDescription = "",
                     modifier = Modifier
                         .padding(4.dp)
-                        .size(cdp(20))
+                        .size(20.cdp())
                 )
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(
-                modifier = Modifier.width(cdp(255)),
+                modifier = Modifier.width(255.cdp()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -327,7 +327,7 @@ fun CreateWalletItem(
             Image(
                 painter = painterResource(R.drawable.ic_add_arrow_forward),
                 contentDescription = "",
-                modifier = Modifier.size(cdp(16))
+                modifier = Modifier.size(16.cdp())
             )
         }
     }
@@ -361,7 +361,7 @@ fun ImportWalletItem(
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(LocalTheme.current.white)
                 .clickable {
                     onclick()
@@ -378,12 +378,12 @@ fun ImportWalletItem(
                     contentDescription = "",
                     modifier = Modifier
                         .padding(4.dp)
-                        .size(cdp(20))
+                        .size(20.cdp())
                 )
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(
-                modifier = Modifier.width(cdp(255)),
+                modifier = Modifier.width(255.cdp()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -408,7 +408,7 @@ fun ImportWalletItem(
             Image(
                 painter = painterResource(R.drawable.ic_add_arrow_forward),
                 contentDescription = "",
-                modifier = Modifier.size(cdp(16))
+                modifier = Modifier.size(16.cdp())
             )
         }
     }

@@ -57,8 +57,8 @@ import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.walletnew.HaloWalletSdkExt
@@ -120,27 +120,27 @@ fun ImportKeyWalletScreen(
                     // once per tap.
                     focusManager.clearFocus()
                 }
-                .padding(start = 16.dp.scale, top = 32.dp.scale, end = 16.dp.scale)) {
-                Spacer(modifier = Modifier.height(16.dp.scale))
-                Column(modifier = Modifier.fillMaxWidth() , verticalArrangement = Arrangement.spacedBy(6.dp.scale)) {
+                .padding(start = 16.dp.scale(), top = 32.dp.scale(), end = 16.dp.scale())) {
+                Spacer(modifier = Modifier.height(16.dp.scale()))
+                Column(modifier = Modifier.fillMaxWidth() , verticalArrangement = Arrangement.spacedBy(6.dp.scale())) {
                     Text(text = LanguageUtils.getUiString(R.string.a_enter_seed_phrase_or_private_key), style = TextStyle(
                         color = themeState.fontT1,
-                        fontSize = 28.sp.scale, fontWeight = FontWeight.Bold))
+                        fontSize = 28.sp.scale(), fontWeight = FontWeight.Bold))
                     Text(text = LanguageUtils.getUiString(R.string.a_supports_12_word_and_24_word_mnemonic_phrases_as_well_as_private_key_imports_when_entering_a_seed_phrase_separate_each_word_with_a_space) , style =  TextStyle(
                         color = themeState.fontT5,
-                        fontSize = 15.sp.scale, fontWeight = FontWeight.Medium, lineHeight = 20.sp.scale))
+                        fontSize = 15.sp.scale(), fontWeight = FontWeight.Medium, lineHeight = 20.sp.scale()))
                 }
-                Spacer(modifier = Modifier.height(32.dp.scale))
+                Spacer(modifier = Modifier.height(32.dp.scale()))
                 Column(
                     modifier = Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.spacedBy(12.dp.scale)
+                    verticalArrangement = Arrangement.spacedBy(12.dp.scale())
                 ) {
                     Box(
                         modifier = Modifier
-                            .fillMaxWidth().height(128.dp.scale)
-                            .clip(RoundedCornerShape(26.cdp))
+                            .fillMaxWidth().height(128.dp.scale())
+                            .clip(RoundedCornerShape(26.cdp()))
                             .background(themeState.white)
-                            .padding(16.dp.scale)
+                            .padding(16.dp.scale())
                     ) {
                         HintBasicTextField(
                             value = key.value,
@@ -149,8 +149,8 @@ fun ImportKeyWalletScreen(
                             modifier = Modifier.fillMaxSize(),
                             textStyle = TextStyle(
                                 color = themeState.fontT1,
-                                fontSize = 16.sp.scale,
-                                lineHeight = 20.sp.scale
+                                fontSize = 16.sp.scale(),
+                                lineHeight = 20.sp.scale()
                             ),
                             hintColor = themeState.fontT3,
                             cursorBrush = SolidColor(themeState.fontT1),
@@ -164,9 +164,9 @@ fun ImportKeyWalletScreen(
                     ) {
                         Row(
                             modifier = Modifier
-                                .height(44.cdp)
-                                .widthIn(min = 110.cdp)
-                                .clip(RoundedCornerShape(44.cdp))
+                                .height(44.cdp())
+                                .widthIn(min = 110.cdp())
+                                .clip(RoundedCornerShape(44.cdp()))
                                 .background(themeState.white)
                                 .clickable {
                                     // A null clipboard or one with no text appends nothing.
@@ -175,21 +175,21 @@ fun ImportKeyWalletScreen(
                                     // it, so pasting twice duplicates the content.
                                     key.value += clipboardText
                                 }
-                                .padding(horizontal = 8.dp.scale, vertical = 10.dp.scale),
+                                .padding(horizontal = 8.dp.scale(), vertical = 10.dp.scale()),
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Image(
                                 painter = painterResource(id = R.drawable.icon_wallet_copy),
                                 contentDescription = "Paste",
-                                modifier = Modifier.size(18.dp.scale)
+                                modifier = Modifier.size(18.dp.scale())
                             )
-                            Spacer(modifier = Modifier.width(4.dp.scale))
+                            Spacer(modifier = Modifier.width(4.dp.scale()))
                             Text(
                                 text = LanguageUtils.getUiString(R.string.a_paste),
                                 style = TextStyle(
                                     color = themeState.fontT1,
-                                    fontSize = 16.sp.scale,
+                                    fontSize = 16.sp.scale(),
                                     fontWeight = FontWeight.SemiBold
                                 )
                             )
@@ -197,34 +197,34 @@ fun ImportKeyWalletScreen(
                         // The Clear button exists only while there is text, so the Paste button
                         // slides when it appears.
                         if (key.value.isNotEmpty()) {
-                            Spacer(modifier = Modifier.width(16.dp.scale))
+                            Spacer(modifier = Modifier.width(16.dp.scale()))
                             Row(
                                 modifier = Modifier
-                                    .height(44.cdp)
-                                    .widthIn(min = 110.cdp)
-                                    .clip(RoundedCornerShape(44.cdp))
+                                    .height(44.cdp())
+                                    .widthIn(min = 110.cdp())
+                                    .clip(RoundedCornerShape(44.cdp()))
                                     .background(themeState.white)
                                     .clickable {
                                         // Resetting to "" also hides this button on the next
                                         // recomposition.
                                         key.value = ""
                                     }
-                                    .padding(horizontal = 8.dp.scale, vertical = 10.dp.scale),
+                                    .padding(horizontal = 8.dp.scale(), vertical = 10.dp.scale()),
                                 horizontalArrangement = Arrangement.Center,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Icon(
                                     painter = painterResource(id = R.drawable.ic_wallet_delete_key),
                                     contentDescription = "Clear",
-                                    modifier = Modifier.size(18.dp.scale),
+                                    modifier = Modifier.size(18.dp.scale()),
                                     tint = Color.Red
                                 )
-                                Spacer(modifier = Modifier.width(4.dp.scale))
+                                Spacer(modifier = Modifier.width(4.dp.scale()))
                                 Text(
                                     text = LanguageUtils.getUiString(R.string.buttons_clear),
                                     style = TextStyle(
                                         color = themeState.fontT1,
-                                        fontSize = 16.sp.scale,
+                                        fontSize = 16.sp.scale(),
                                         fontWeight = FontWeight.SemiBold
                                     )
                                 )
@@ -267,18 +267,18 @@ fun ImportKeyWalletScreen(
                     },
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(48.cdp),
-                    shape = RoundedCornerShape(100.cdp),
+                        .height(48.cdp()),
+                    shape = RoundedCornerShape(100.cdp()),
                     colors = ButtonDefaults.buttonColors(containerColor = themeState.zise.copy(alpha = 0.9f))
                 ) {
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_add_a_wallet),
                         color = themeState.white,
-                        fontSize = 16.csp,
+                        fontSize = 16.csp(),
                         fontWeight = FontWeight.SemiBold
                     )
                 }
-                Spacer(modifier = Modifier.height(40.dp.scale))
+                Spacer(modifier = Modifier.height(40.dp.scale()))
             }
         }
     )

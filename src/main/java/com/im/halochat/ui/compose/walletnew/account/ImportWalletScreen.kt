@@ -43,9 +43,9 @@ import com.im.halochat.ui.compose.common.BlueButton
 import com.im.halochat.ui.compose.common.TextWCInputBox
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.ext.PreviewFunc
 
 @Preview
@@ -112,7 +112,7 @@ fun PrivateKeyInput(
         modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
-            .clip(RoundedCornerShape(crdp(10)))
+            .clip(RoundedCornerShape(10.crdp()))
             .height(152.dp)
             .background(Color.White)
             .padding(start = 16.dp, top = 16.dp, bottom = 16.dp),
@@ -125,7 +125,7 @@ fun PrivateKeyInput(
             enabled = true,
             textStyle = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(500)
             ),
             hint = { },
@@ -144,7 +144,7 @@ fun PrivateKeyInput(
             Row(
                 modifier = Modifier
                     .padding(end = 12.dp)
-                    .clip(RoundedCornerShape(crdp(24)))
+                    .clip(RoundedCornerShape(24.crdp()))
                     .clickable {
                         // One chip both clears and pastes. When the field has text a tap only
                         // clears it, so a paste never overwrites what is already typed.
@@ -167,7 +167,7 @@ fun PrivateKeyInput(
                         }
                     }
                     .height(30.dp)
-                    .border(1.dp, LocalTheme.current.generalGray, RoundedCornerShape(crdp(24)))
+                    .border(1.dp, LocalTheme.current.generalGray, RoundedCornerShape(24.crdp()))
                     .background(LocalTheme.current.white)
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -211,7 +211,7 @@ fun CurrencyBox(
             .fillMaxWidth()
             .padding(horizontal = 14.dp)
             .height(48.dp)
-            .clip(RoundedCornerShape(crdp(10)))
+            .clip(RoundedCornerShape(10.crdp()))
             .background(LocalTheme.current.white)
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp),
@@ -227,14 +227,14 @@ fun CurrencyBox(
             Spacer(modifier = Modifier.width(10.dp))
             Text(
                 text = name,
-                style = TextStyle(color = LocalTheme.current.fontT1, fontWeight = FontWeight(500), fontSize = csp(14)),
+                style = TextStyle(color = LocalTheme.current.fontT1, fontWeight = FontWeight(500), fontSize = 14.csp()),
             )
         }
 
         Image(
             painter = painterResource(R.drawable.icon_arrow),
             contentDescription = "",
-            modifier = Modifier.size(cdp(18))
+            modifier = Modifier.size(18.cdp())
         )
     }
 }

@@ -90,23 +90,23 @@ fun ViewMnemonicScreen(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(horizontal = scale(16.dp))
-                    .padding(top = scale(24.dp)),
+                    .padding(horizontal = 16.dp.scale())
+                    .padding(top = 24.dp.scale()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
                     text = "View seed phrase",
                     color = themeState.primaryText,
-                    fontSize = scale(28.sp),
+                    fontSize = 28.sp.scale(),
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = "Write down the following words in order and store them securely.Do not share your seed phrase with anyone to prevent asset loss.",
                     color = themeState.secondaryText,
-                    fontSize = scale(15.sp),
+                    fontSize = 15.sp.scale(),
                     modifier = Modifier
-                        .padding(top = scale(8.dp), bottom = scale(24.dp))
+                        .padding(top = 8.dp.scale(), bottom = 24.dp.scale())
                 )
                 if (showWords) {
                     MnemonicGridContainer(mnemonicWords) {
@@ -142,9 +142,9 @@ private fun MnemonicMaskView(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = scale(16.dp))
+            .padding(horizontal = 16.dp.scale())
             .aspectRatio(1f)
-            .background(themeState.white, RoundedCornerShape(scale(26.dp))),
+            .background(themeState.white, RoundedCornerShape(26.dp.scale())),
         contentAlignment = Alignment.TopStart
     ) {
         // Inset 16dp inside the white card with the same corner radius, so the white shows as a
@@ -152,8 +152,8 @@ private fun MnemonicMaskView(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(scale(16.dp))
-                .background(themeState.background, RoundedCornerShape(scale(26.dp))),
+                .padding(16.dp.scale())
+                .background(themeState.background, RoundedCornerShape(26.dp.scale())),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -161,30 +161,30 @@ private fun MnemonicMaskView(
             Image(
                 painter = painterResource(id = R.drawable.icon_hide_eyes),
                 contentDescription = null,
-                modifier = Modifier.size(scale(64.dp))
+                modifier = Modifier.size(64.dp.scale())
             )
             //描述
             Text(
                 text = "Make sure no one is looking at your screen.",
                 color = themeState.primaryText,
-                fontSize = scale(14.sp),
+                fontSize = 14.sp.scale(),
                 textAlign = TextAlign.Center,
                 modifier = Modifier
-                    .padding(top = scale(16.dp), bottom = scale(24.dp))
+                    .padding(top = 16.dp.scale(), bottom = 24.dp.scale())
             )
             //按钮
             Box(
                 modifier = Modifier
-                    .clip(RoundedCornerShape(scale(20.dp)))
-                    .background(themeState.spacerColor, RoundedCornerShape(scale(20.dp)))
+                    .clip(RoundedCornerShape(20.dp.scale()))
+                    .background(themeState.spacerColor, RoundedCornerShape(20.dp.scale()))
                     .clickable { onClick() }
-                    .padding(horizontal = scale(24.dp), vertical = scale(10.dp)),
+                    .padding(horizontal = 24.dp.scale(), vertical = 10.dp.scale()),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = "View seed phrase",
                     color = themeState.primaryText,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.SemiBold
                 )
             }
@@ -200,8 +200,8 @@ private fun MnemonicGridContainer(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(themeState.white, RoundedCornerShape(scale(26.dp)))
-            .padding(horizontal = scale(16.dp), vertical = scale(8.dp))
+            .background(themeState.white, RoundedCornerShape(26.dp.scale()))
+            .padding(horizontal = 16.dp.scale(), vertical = 8.dp.scale())
             .notIndicationClick(){
                 onClick()
             },
@@ -211,8 +211,8 @@ private fun MnemonicGridContainer(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(vertical = scale(16.dp)),
-            verticalArrangement = Arrangement.spacedBy(scale(12.dp)),
+                .padding(vertical = 16.dp.scale()),
+            verticalArrangement = Arrangement.spacedBy(12.dp.scale()),
             horizontalAlignment = Alignment.Start
         ) {
             // 逻辑：每两个单词渲染一行 (Left & Right)
@@ -221,7 +221,7 @@ private fun MnemonicGridContainer(
             for (i in 0 until rowCount) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(scale(12.dp)),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp.scale()),
                     verticalAlignment = Alignment.Top
                 ) {
                     // 左侧单词
@@ -251,23 +251,23 @@ private fun MnemonicWordItem(
     val themeState by ThemeManager.themeState.collectAsState()
     Row(
         modifier = modifier
-            .background(themeState.background, RoundedCornerShape(scale(8.dp)))
-            .padding(horizontal = scale(16.dp), vertical = scale(12.dp))
-            .height(scale(42.dp)),
-        horizontalArrangement = Arrangement.spacedBy(scale(4.dp)),
+            .background(themeState.background, RoundedCornerShape(8.dp.scale()))
+            .padding(horizontal = 16.dp.scale(), vertical = 12.dp.scale())
+            .height(42.dp.scale()),
+        horizontalArrangement = Arrangement.spacedBy(4.dp.scale()),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = number.toString(),
             color = themeState.secondaryText,
-            fontSize = scale(12.sp),
+            fontSize = 12.sp.scale(),
             fontWeight = FontWeight.SemiBold,
-            modifier = Modifier.width(scale(16.dp))
+            modifier = Modifier.width(16.dp.scale())
         )
         Text(
             text = word,
             color = themeState.primaryText,
-            fontSize = scale(14.sp),
+            fontSize = 14.sp.scale(),
             fontWeight = FontWeight.SemiBold,
             modifier = Modifier.weight(1f)
         )

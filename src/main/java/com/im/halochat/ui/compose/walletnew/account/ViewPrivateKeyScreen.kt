@@ -35,7 +35,7 @@ import com.im.halochat.ui.compose.common.HaloScaffold
 import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.cdp()
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.account.viewmodel.WalletKeyPasswordViewModel
 import com.im.halochat.ui.compose.walletnew.common.ImageOrNinePatch
@@ -116,13 +116,13 @@ private fun AddressList(
     LazyColumn(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = scale(24.dp))
-            .clip(RoundedCornerShape(scale(20.dp)))
+            .padding(top = 24.dp.scale())
+            .clip(RoundedCornerShape(20.dp.scale()))
             .background(
                 themeState.white.copy(alpha = 0.5f),
-                shape = RoundedCornerShape(scale(20.dp))
+                shape = RoundedCornerShape(20.dp.scale())
             )
-            .padding(horizontal = scale(16.dp), vertical = scale(8.dp)),
+            .padding(horizontal = 16.dp.scale(), vertical = 8.dp.scale()),
         verticalArrangement = Arrangement.spacedBy(0.dp)
     ) {
         // Keys must be unique within the LazyColumn, or Compose throws. The key leaves out
@@ -181,45 +181,45 @@ fun AddressItem(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(start = scale(16.dp), end = scale(16.dp))
+                .padding(start = 16.dp.scale(), end = 16.dp.scale())
                 .clickable(onClick = onClick)
-                .padding(vertical = scale(16.dp)),
+                .padding(vertical = 16.dp.scale()),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Row(
                 modifier = Modifier.weight(1f),
-                horizontalArrangement = Arrangement.spacedBy(scale(12.dp)),
+                horizontalArrangement = Arrangement.spacedBy(12.dp.scale()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 HaloImageView(
                     imageSource = ImageSource.DrawableRes(info.logo),
                     contentDescription = info.name,
                     modifier = Modifier
-                        .size(scale(40.dp))
+                        .size(40.dp.scale())
                         .clip(CircleShape)
                 )
 
                 Column(
-                    verticalArrangement = Arrangement.spacedBy(scale(8.dp))
+                    verticalArrangement = Arrangement.spacedBy(8.dp.scale())
                 ) {
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(scale(4.dp)),
+                        horizontalArrangement = Arrangement.spacedBy(4.dp.scale()),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = info.name,
                             color = themeState.fontT1,
-                            fontSize = scale(16.sp),
+                            fontSize = 16.sp.scale(),
                             fontWeight = FontWeight.SemiBold
                         )
                     }
                     Text(
                         text = info.address,
                         color = themeState.fontT5,
-                        fontSize = scale(12.sp),
+                        fontSize = 12.sp.scale(),
                         fontWeight = FontWeight.Medium,
-                        lineHeight = scale(14.sp),
+                        lineHeight = 14.sp.scale(),
                     )
                 }
             }
@@ -229,15 +229,15 @@ fun AddressItem(
                 imageSource = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward),
                 contentDescription = "Expand",
                 modifier = Modifier
-                    .size(scale(24.dp))
-                    .padding(scale(8.dp))
+                    .size(24.dp.scale())
+                    .padding(8.dp.scale())
                     .rotate(if (showLayout) 270f else 90f)
             )
         }
         if (showLayout) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
-                verticalArrangement = Arrangement.spacedBy(scale(12.dp))
+                verticalArrangement = Arrangement.spacedBy(12.dp.scale())
             ) {
                 SecurityNoticeCard(
                     displayKey,
@@ -252,7 +252,7 @@ fun AddressItem(
             // A start inset of 52 matches the 40 logo plus the 12 gap, so the divider lines up
             // with the text column.
             HorizontalDivider(
-                modifier = Modifier.padding(start = scale(52.dp)),
+                modifier = Modifier.padding(start = 52.dp.scale()),
                 thickness = 0.8.dp,
                 color = Color(0xFFF2F2F2)
             )
@@ -266,7 +266,7 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scale(140.dp)),
+            .height(140.dp.scale()),
         contentAlignment = Alignment.Center
     ) {
         ImageOrNinePatch(
@@ -278,17 +278,17 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(cdp(8))
+                .padding(8.cdp())
                 .background(
                     themeState.white,
-                    shape = RoundedCornerShape(scale(20.dp))
+                    shape = RoundedCornerShape(20.dp.scale())
                 ),
             contentAlignment = Alignment.Center
             ) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = scale(16.dp))
+                    .padding(horizontal = 16.dp.scale())
                     .wrapContentHeight()
                     .clickable(onClick = {
                         if (!displayKey) {
@@ -304,7 +304,7 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
                     Text(
                         text = key,
                         color = themeState.fontT1,
-                        fontSize = scale(12.sp),
+                        fontSize = 12.sp.scale(),
                         fontWeight = FontWeight.Medium,
                         minLines = 3,
                     )
@@ -312,15 +312,15 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
                     HaloImageView(
                         imageSource = ImageSource.DrawableRes(id = R.drawable.ic_wallet_key_invisible),
                         contentDescription = "Security Notice",
-                        modifier = Modifier.size(scale(24.dp))
+                        modifier = Modifier.size(24.dp.scale())
                     )
 
-                    Spacer(modifier = Modifier.height(scale(12.dp)))
+                    Spacer(modifier = Modifier.height(12.dp.scale()))
 
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_make_sure_no_one_is_looking_at_your_screen),
                         color = themeState.fontT1,
-                        fontSize = scale(12.sp),
+                        fontSize = 12.sp.scale(),
                         fontWeight = FontWeight.Medium,
                     )
                 }
@@ -343,8 +343,8 @@ private fun CopyButton(onClick: () -> Unit) {
                 contentDescription = "Copy",
                 tint = themeState.fontT1,
                 modifier = Modifier
-                    .size(scale(21.dp))
-                    .padding(scale(3.dp))
+                    .size(21.dp.scale())
+                    .padding(3.dp.scale())
             )
         },
         onClick = onClick,

@@ -40,7 +40,7 @@ import com.im.halochat.ui.compose.common.HaloScaffold
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.cdp()
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.walletnew.HaloWalletSdkExt
@@ -113,15 +113,15 @@ fun WalletAccountEditScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = scale(16.dp))
-                    .padding(top = scale(16.dp))
+                    .padding(horizontal = 16.dp.scale())
+                    .padding(top = 16.dp.scale())
             ) {
                 Spacer(Modifier.height(10.dp))
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(color = themeState.value.white, shape = RoundedCornerShape(scale(26.dp)))
-                        .padding(horizontal = scale(16.dp)),
+                        .background(color = themeState.value.white, shape = RoundedCornerShape(26.dp.scale()))
+                        .padding(horizontal = 16.dp.scale()),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
@@ -133,16 +133,16 @@ fun WalletAccountEditScreen(
                         showDivider = true,
                         rightText = subAccountState.value?.name?:"",
                         rightContent = {
-                            Spacer(Modifier.width(10.cdp))
+                            Spacer(Modifier.width(10.cdp()))
                             Text(
                                 text = subAccountState.value?.name?.showWalletLabel()?:"",
-                                style =  MaterialTheme.typography.bodyMedium.copy(color = themeState.value.fontT3, fontSize = scale(14.sp)),
+                                style =  MaterialTheme.typography.bodyMedium.copy(color = themeState.value.fontT3, fontSize = 14.sp.scale()),
                                 modifier = Modifier.widthIn(max = 120.dp),
                                 textAlign = TextAlign.End,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                             )
-                            Spacer(Modifier.width(scale(6.dp)))
+                            Spacer(Modifier.width(6.dp.scale()))
                         },
                     ){
                         // Tapping the name cell only raises the flag; the dialog is composed

@@ -64,10 +64,10 @@ fun WalletCannotDeleteDialog(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    horizontal = scale(16.dp),
-                    vertical = scale(26.dp)
+                    horizontal = 16.dp.scale(),
+                    vertical = 26.dp.scale()
                 ),
-            verticalArrangement = Arrangement.spacedBy(scale(32.dp)),
+            verticalArrangement = Arrangement.spacedBy(32.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Content
@@ -87,29 +87,29 @@ private fun DialogContent() {
     // start edge.
     Column(
         modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(scale(16.dp)),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Icon
         HaloImageView(
             source = ImageSource.DrawableRes(R.mipmap.ic_wallet_account_notice),
-            modifier = Modifier.size(scale(112.dp)),
+            modifier = Modifier.size(112.dp.scale()),
             contentDescription = "Notice Icon"
         )
 
         // Main Text
         Column(
             modifier = Modifier.fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(scale(16.dp)),
+            verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
             horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = LanguageUtils.getUiString(R.string.a_the_wallet_can_not_be_deleted),
                 color = themeState.fontT1,
-                fontSize = scale(24.sp),
+                fontSize = 24.sp.scale(),
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Start,
-                lineHeight = scale(28.sp)
+                lineHeight = 28.sp.scale()
             )
 
             // Description Box
@@ -118,9 +118,9 @@ private fun DialogContent() {
                     .fillMaxWidth()
                     .background(
                         color = themeState.white.copy(alpha = 0.8f),
-                        shape = RoundedCornerShape(scale(16.dp))
+                        shape = RoundedCornerShape(16.dp.scale())
                     )
-                    .padding(scale(12.dp)),
+                    .padding(12.dp.scale()),
                 contentAlignment = Alignment.TopStart
             ) {
                 // The description sits on an 80% opaque white box so it stands apart from the
@@ -128,9 +128,9 @@ private fun DialogContent() {
                 Text(
                     text = LanguageUtils.getUiString(R.string.a_this_wallet_is_set_as_default_and_can_not_be_deleted),
                     color = themeState.fontT1,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.Medium,
-                    lineHeight = scale(22.sp)
+                    lineHeight = 22.sp.scale()
                 )
             }
         }
@@ -149,8 +149,8 @@ private fun ConfirmButton(
         onClick = onClick,
         modifier = Modifier
             .fillMaxWidth()
-            .height(scale(48.dp)),
-        shape = RoundedCornerShape(scale(100.dp)),
+            .height(48.dp.scale()),
+        shape = RoundedCornerShape(100.dp.scale()),
         colors = ButtonDefaults.buttonColors(
             containerColor = themeState.zise.copy(alpha = 0.9f)
         )
@@ -158,7 +158,7 @@ private fun ConfirmButton(
         Text(
             text = LanguageUtils.getUiString(R.string.a_i_know),
             color = themeState.white,
-            fontSize = scale(16.sp),
+            fontSize = 16.sp.scale(),
             fontWeight = FontWeight.SemiBold
         )
     }

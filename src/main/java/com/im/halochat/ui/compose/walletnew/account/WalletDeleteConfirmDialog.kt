@@ -66,10 +66,10 @@ fun WalletDeleteConfirmDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        horizontal = 16.dp.scale,
-                        vertical = 26.dp.scale
+                        horizontal = 16.dp.scale(),
+                        vertical = 26.dp.scale()
                     ),
-                verticalArrangement = Arrangement.spacedBy(32.dp.scale),
+                verticalArrangement = Arrangement.spacedBy(32.dp.scale()),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
 
@@ -86,27 +86,27 @@ private fun DialogContent(
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         HaloImageView(
             source = ImageSource.DrawableRes(R.mipmap.ic_wallet_account_notice),
-            modifier = Modifier.size(112.dp.scale),
+            modifier = Modifier.size(112.dp.scale()),
             contentDescription = "Notice Icon",
         )
 
         // Start alignment keeps the texts left-aligned while the outer column centres the icon.
         Column(
             modifier = Modifier.fillMaxWidth(),
-            verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+            verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
             horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = LanguageUtils.getUiString(R.string.a_are_you_sure_to_delete_this_wallet),
                 color = themeState.fontT1,
-                fontSize = 24.sp.scale,
+                fontSize = 24.sp.scale(),
                 fontWeight = FontWeight.Bold,
-                lineHeight = 28.sp.scale,
+                lineHeight = 28.sp.scale(),
                 textAlign = TextAlign.Start
             )
 
@@ -116,17 +116,17 @@ private fun DialogContent(
                     .fillMaxWidth()
                     .background(
                         color = themeState.white.copy(alpha = 0.8f),
-                        shape = RoundedCornerShape(16.dp.scale),
+                        shape = RoundedCornerShape(16.dp.scale()),
                     )
-                    .padding(12.dp.scale),
+                    .padding(12.dp.scale()),
                 contentAlignment = Alignment.TopStart
             ) {
                 Text(
                     text = LanguageUtils.getUiString(R.string.a_please_securely_back_up_your_seed_phrase_or_private_key_before_deleting),
                     color = themeState.fontT1,
-                    fontSize = 14.sp.scale,
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.Medium,
-                    lineHeight = 22.sp.scale,
+                    lineHeight = 22.sp.scale(),
                 )
             }
         }
@@ -142,7 +142,7 @@ private fun ConfirmButton(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .height(48.dp.scale),
+            .height(48.dp.scale()),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
@@ -152,8 +152,8 @@ private fun ConfirmButton(
             onClick = onCancel,
             modifier = Modifier
                 .weight(1f)
-                .height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+                .height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.buttonColors(
                 containerColor = themeState.white.copy(alpha = 0.8f)
             )
@@ -161,13 +161,13 @@ private fun ConfirmButton(
             Text(
                 text = LanguageUtils.getUiString(R.string.a_later),
                 color = themeState.fontT1,
-                fontSize = 16.sp.scale,
+                fontSize = 16.sp.scale(),
                 fontWeight = FontWeight.SemiBold
             )
         }
 
         Spacer(
-            modifier = Modifier.width(16.dp.scale)
+            modifier = Modifier.width(16.dp.scale())
         )
 
         // This is the only place onConfirm is wired, so deletion needs an explicit tap.
@@ -175,8 +175,8 @@ private fun ConfirmButton(
             onClick = onConfirm,
             modifier = Modifier
                 .weight(1f)
-                .height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+                .height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.buttonColors(
                 containerColor = themeState.zise.copy(alpha = 0.9f)
             )
@@ -184,7 +184,7 @@ private fun ConfirmButton(
             Text(
                 text = LanguageUtils.getUiString(R.string.a_yes),
                 color = themeState.white,
-                fontSize = 16.sp.scale,
+                fontSize = 16.sp.scale(),
                 fontWeight = FontWeight.SemiBold
             )
         }

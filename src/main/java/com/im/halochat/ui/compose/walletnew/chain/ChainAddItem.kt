@@ -44,7 +44,7 @@ internal fun ChainAddItem(
     // The 18dp corner radius is half the unscaled 36dp height, which gives a pill shape. Height
     // goes through scale, but min width and radius stay fixed.
     val bgModifier = Modifier
-        .height(scale(36.dp))
+        .height(36.dp.scale())
         .widthIn(min = 72.dp)
         .clip(RoundedCornerShape(18.dp))
         .background(if (isSelected) Color(0xFF6D2CFF) else Color.White)

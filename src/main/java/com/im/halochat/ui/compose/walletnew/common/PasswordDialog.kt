@@ -151,8 +151,8 @@ fun PasswordDialog(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = scale(20.dp))
-                    .clip(RoundedCornerShape(scale(24.dp)))
+                    .padding(horizontal = 20.dp.scale())
+                    .clip(RoundedCornerShape(24.dp.scale()))
                     .background(Color.White.copy(alpha = 0.9f))
                     .clickable(interactionSource = null, indication = null, onClick = {})
             ) {
@@ -161,8 +161,8 @@ fun PasswordDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            horizontal = scale(16.dp),
-                            vertical = scale(12.dp)
+                            horizontal = 16.dp.scale(),
+                            vertical = 12.dp.scale()
                         ),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.Top
@@ -172,7 +172,7 @@ fun PasswordDialog(
                         painter = painterResource(id = R.drawable.icon_close),
                         contentDescription = "Close",
                         modifier = Modifier
-                            .size(scale(24.dp))
+                            .size(24.dp.scale())
                             .clickable(onClick = onDismissRequest)
                     )
 
@@ -181,7 +181,7 @@ fun PasswordDialog(
                         text = title,
                         style = TextStyle(
                             color = theme.fontT1,
-                            fontSize = scale(16.sp),
+                            fontSize = 16.sp.scale(),
                             fontWeight = FontWeight(600),
                             textAlign = TextAlign.Center
                         )
@@ -192,7 +192,7 @@ fun PasswordDialog(
                         painter = painterResource(id = R.drawable.icon_checked),
                         contentDescription = "Confirm",
                         modifier = Modifier
-                            .size(scale(24.dp))
+                            .size(24.dp.scale())
                             .then(
                                 if (password.value.text.isNotEmpty()) {
                                     // The confirm icon gets a click handler only when text is
@@ -229,28 +229,28 @@ fun PasswordDialog(
                     )
                 }
 
-                Spacer(modifier = Modifier.height(scale(8.dp)))
+                Spacer(modifier = Modifier.height(8.dp.scale()))
 
                 // 提示文本
                 Text(
                     text = hint, modifier = Modifier.padding(start = 16.dp),
                     style = TextStyle(
                         color = theme.fontT1,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         textAlign = TextAlign.Start
                     )
                 )
 
-                Spacer(modifier = Modifier.height(scale(16.dp)))
+                Spacer(modifier = Modifier.height(16.dp.scale()))
 
                 // 密码输入框
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = scale(16.dp))
+                        .padding(horizontal = 16.dp.scale())
                         .focusRequester(focusRequester)
-                        .clip(RoundedCornerShape(scale(24.dp)))
-                        .height(scale(56.dp))
+                        .clip(RoundedCornerShape(24.dp.scale()))
+                        .height(56.dp.scale())
                         .background(theme.white)
                         .then(
                             // 仅在获得焦点时显示边框，出错时为红色
@@ -258,12 +258,12 @@ fun PasswordDialog(
                                 // The red border needs both focus and showError. A failed check on
                                 // an unfocused field shows no border change.
                                 if (showError.value) {
-                                    Modifier.border(1.dp, theme.fontRed, RoundedCornerShape(scale(24.dp)))
+                                    Modifier.border(1.dp, theme.fontRed, RoundedCornerShape(24.dp.scale()))
                                 } else {
                                     // The focused border uses theme.white, the same colour as the
                                     // field background, so only the error state gives a visible
                                     // outline.
-                                    Modifier.border(1.dp, theme.white, RoundedCornerShape(scale(24.dp)))
+                                    Modifier.border(1.dp, theme.white, RoundedCornerShape(24.dp.scale()))
                                 }
                             } else {
                                 // The focus callback and inner padding come after this in the
@@ -274,7 +274,7 @@ fun PasswordDialog(
                         .onFocusChanged { focusState ->
                             isFocused.value = focusState.isFocused
                         }
-                        .padding(start = scale(12.dp), end = scale(8.dp))
+                        .padding(start = 12.dp.scale(), end = 8.dp.scale())
                     ,
                     contentAlignment = Alignment.CenterStart
                 ) {
@@ -304,13 +304,13 @@ fun PasswordDialog(
                                     text = placeholder,
                                     style = TextStyle(
                                         color = HaloT3,
-                                        fontSize = scale(14.sp),
+                                        fontSize = 14.sp.scale(),
                                         fontWeight = FontWeight(500)
                                     )
                                 )
                             },
                             trailingIcon = {
-                                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(scale(8.dp))) {
+                                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp.scale())) {
                                     // 明文/暗文切换按钮
                                     Image(
                                         painter =
@@ -319,7 +319,7 @@ fun PasswordDialog(
                                             ),
                                         contentDescription = if (isPasswordVisible.value) "Hide" else "Show",
                                         modifier = Modifier
-                                            .size(scale(18.dp))
+                                            .size(18.dp.scale())
                                             .clickable(onClick = {
                                                 isPasswordVisible.value = !isPasswordVisible.value
                                             })
@@ -335,7 +335,7 @@ fun PasswordDialog(
                                             painter = painterResource(id = R.drawable.icon_input_delete),
                                             contentDescription = "Clear",
                                             modifier = Modifier
-                                                .size(scale(18.dp))
+                                                .size(18.dp.scale())
                                                 .clickable(onClick = {
                                                     password.value = TextFieldValue("")
                                                     showError.value = false
@@ -355,22 +355,22 @@ fun PasswordDialog(
                 if (showError.value && !errorMessage.isNullOrEmpty()) {
                     // The error text needs both showError and a non-empty errorMessage. Spacer and
                     // text appear together, so the layout does not leave a gap when hidden.
-                    Spacer(modifier = Modifier.height(scale(8.dp)))
+                    Spacer(modifier = Modifier.height(8.dp.scale()))
 
                     Text(
                         text = errorMessage,
                         modifier = Modifier
-                            .padding(horizontal = scale(16.dp)),
+                            .padding(horizontal = 16.dp.scale()),
                         style = TextStyle(
                             color = theme.fontRed,
-                            fontSize = scale(12.sp),
+                            fontSize = 12.sp.scale(),
                             fontWeight = FontWeight(400)
                         )
                     )
                 }
 
                 // 底部留白
-                Spacer(modifier = Modifier.height(scale(20.dp)))
+                Spacer(modifier = Modifier.height(20.dp.scale()))
             }
 
 

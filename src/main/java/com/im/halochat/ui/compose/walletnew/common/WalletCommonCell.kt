@@ -34,7 +34,7 @@ import com.im.halochat.R
 import com.im.halochat.theme.ThemeManager
 import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
-import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.cdp()
 import com.im.halochat.ui.compose.ext.scale
 
 @Composable
@@ -76,23 +76,23 @@ fun WalletCommonCell(
                 .fillMaxWidth()
                 // Click without ripple indication
                 .clickable(interactionSource = interactionSource, indication = null, onClick = clickAction)
-                .padding(horizontal = scale(16.dp), vertical = scale(14.dp)),
+                .padding(horizontal = 16.dp.scale(), vertical = 14.dp.scale()),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (leftImage != null) {
                 Image(
-                    modifier = Modifier.size(size = scale(24.dp)),
+                    modifier = Modifier.size(size = 24.dp.scale()),
                     painter = leftImage,
                     contentDescription = null
                 )
-                Spacer(modifier = Modifier.width(scale(12.dp)))
+                Spacer(modifier = Modifier.width(12.dp.scale()))
             }
             Text(
                 text = title,
                 style = MaterialTheme.typography.bodyMedium.copy(
                     color = themeState.fontColor,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.Medium
                 ),
                 overflow = TextOverflow.Ellipsis,
@@ -110,27 +110,27 @@ fun WalletCommonCell(
                     text = rightText,
                     style = MaterialTheme.typography.bodyMedium.copy(
                         color = rightTextColor ?: themeState.fontColor,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                     ),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
-                Spacer(modifier = Modifier.width(scale(6.dp)))
+                Spacer(modifier = Modifier.width(6.dp.scale()))
             }
             // The right image is drawn whether or not rightContent or rightText is shown, and
             // before the arrow.
             if (rightImage != null) {
                 Image(
-                    modifier = Modifier.size(size = scale(18.dp)),
+                    modifier = Modifier.size(size = 18.dp.scale()),
                     painter = rightImage,
                     contentDescription = null
                 )
-                Spacer(modifier = Modifier.width(scale(6.dp)))
+                Spacer(modifier = Modifier.width(6.dp.scale()))
             }
 
             if (showArrow) {
                 HaloImageView(
-                    modifier = Modifier.size(cdp(6), cdp(10)),
+                    modifier = Modifier.size(6.cdp(), 10.cdp()),
                     source = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward)
                 )
             }

@@ -145,14 +145,14 @@ private fun HistoryDetailSkeleton() {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = scale(20.dp)),
+                .padding(horizontal = 20.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Spacer(modifier = Modifier.height(scale(30.dp)))
+            Spacer(modifier = Modifier.height(30.dp.scale()))
 
             // 状态圆形占位
             ShimmerImageItem(width = 64f, height = 64f)
-            Spacer(modifier = Modifier.height(scale(16.dp)))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
 
             // 状态文本占位
             ShimmerImageItem(
@@ -161,7 +161,7 @@ private fun HistoryDetailSkeleton() {
                     .height(40.dp),
                 shape = RoundedCornerShape(roundedScale(20.dp))
             )
-            Spacer(modifier = Modifier.height(scale(40.dp)))
+            Spacer(modifier = Modifier.height(40.dp.scale()))
 
             // 大数字占位
             ShimmerImageItem(
@@ -170,7 +170,7 @@ private fun HistoryDetailSkeleton() {
                     .height(40.dp),
                 shape = RoundedCornerShape(roundedScale(20.dp))
             )
-            Spacer(modifier = Modifier.height(scale(24.dp)))
+            Spacer(modifier = Modifier.height(24.dp.scale()))
 
             // 卡片占位
             Surface(
@@ -267,15 +267,15 @@ private fun HistoryDetailContent(bean: HistoryBean) {
             modifier = Modifier
                 .fillMaxSize()
                 .background(theme.background)
-                .padding(horizontal = scale(20.dp), vertical = 0.dp)
+                .padding(horizontal = 20.dp.scale(), vertical = 0.dp)
                 .verticalScroll(scrollState),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Spacer(modifier = Modifier.height(scale(30.dp)))
+            Spacer(modifier = Modifier.height(30.dp.scale()))
 
             Box(
                 modifier = Modifier
-                    .size(scale(64.dp))
+                    .size(64.dp.scale())
                     .clip(CircleShape)
                     .background(statusColor.copy(alpha = 0.12f)),
                 contentAlignment = Alignment.Center
@@ -284,17 +284,17 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                 Image(
                     painter = painterResource(id = statusIcon),
                     contentDescription = statusText,
-                    modifier = Modifier.size(scale(40.dp))
+                    modifier = Modifier.size(40.dp.scale())
                 )
             }
-            Spacer(modifier = Modifier.height(scale(16.dp)))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
             Text(
                 text = statusText,
                 color = theme.fontT1,
-                fontSize = scale(24.sp),
+                fontSize = 24.sp.scale(),
                 fontWeight = FontWeight(700)
             )
-            Spacer(modifier = Modifier.height(scale(36.dp)))
+            Spacer(modifier = Modifier.height(36.dp.scale()))
 
             // The amount card and the spacer that follows it are left out when there are no amount
             // lines.
@@ -307,7 +307,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(scale(16.dp)),
+                            .padding(16.dp.scale()),
                         horizontalAlignment = Alignment.Start
                     ) {
                         // The first line is the headline. It uses a larger font (24 against 16)
@@ -329,19 +329,19 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                                         }
                                         HistoryAmountTone.NEUTRAL -> theme.fontT1
                                     },
-                                    fontSize = (if (index == 0) scale(24.sp) else scale(16.sp)),
+                                    fontSize = (if (index == 0) 24.sp.scale() else 16.sp.scale()),
                                     fontWeight = FontWeight(700)
                                 ),
                                 minFontSize = if (index == 0) 12.sp else 10.sp
                             )
                             // A spacer goes only between lines, never after the last one.
                             if (index < displayModel.amountLines.lastIndex) {
-                                Spacer(modifier = Modifier.height(scale(8.dp)))
+                                Spacer(modifier = Modifier.height(8.dp.scale()))
                             }
                         }
                     }
                 }
-                Spacer(modifier = Modifier.height(scale(16.dp)))
+                Spacer(modifier = Modifier.height(16.dp.scale()))
             }
 
             Surface(
@@ -353,7 +353,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(scale(16.dp)),
+                        .padding(16.dp.scale()),
                     horizontalAlignment = Alignment.Start
                 ) {
                     DetailValueRow(
@@ -391,7 +391,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                     )
                 }
             }
-            Spacer(modifier = Modifier.height(scale(12.dp)))
+            Spacer(modifier = Modifier.height(12.dp.scale()))
         }
     }
 }
@@ -406,14 +406,14 @@ private fun DetailValueRow(title: String, value: String) {
         Text(
             text = title,
             color = theme.fontT3,
-            fontSize = scale(14.sp),
+            fontSize = 14.sp.scale(),
             fontWeight = FontWeight(500)
         )
-        Spacer(modifier = Modifier.height(scale(8.dp)))
+        Spacer(modifier = Modifier.height(8.dp.scale()))
         Text(
             text = value,
             color = theme.fontT1,
-            fontSize = scale(14.sp),
+            fontSize = 14.sp.scale(),
             fontWeight = FontWeight(600)
         )
     }
@@ -430,10 +430,10 @@ private fun DetailAddressRow(title: String, address: String) {
         Text(
             text = title,
             color = theme.fontT3,
-            fontSize = scale(14.sp),
+            fontSize = 14.sp.scale(),
             fontWeight = FontWeight(500)
         )
-        Spacer(modifier = Modifier.height(scale(8.dp)))
+        Spacer(modifier = Modifier.height(8.dp.scale()))
         Row(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
@@ -442,17 +442,17 @@ private fun DetailAddressRow(title: String, address: String) {
                 text = address,
                 modifier = Modifier.weight(1f),
                 color = theme.fontT1,
-                fontSize = scale(14.sp),
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight(600)
             )
             // The copy icon appears only for a non-blank address.
             if (address.isNotBlank()) {
-                Spacer(modifier = Modifier.width(scale(32.dp)))
+                Spacer(modifier = Modifier.width(32.dp.scale()))
                 Image(
                     painter = painterResource(id = R.drawable.ic_wallet_copy),
                     contentDescription = "copy",
                     modifier = Modifier
-                        .size(scale(24.dp))
+                        .size(24.dp.scale())
                         .clickable {
                             Tools.copy(value = address, context = context)
                         }
@@ -479,19 +479,19 @@ private fun DetailTxHashRow(txHash: String, bean: HistoryBean) {
             Text(
                 text = "TxHash",
                 color = theme.fontT3,
-                fontSize = scale(14.sp),
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight(500)
             )
-            Spacer(modifier = Modifier.width(scale(8.dp)))
+            Spacer(modifier = Modifier.width(8.dp.scale()))
             Icon(
                 painter = painterResource(R.drawable.icon_setting_action),
                 contentDescription = "explorer",
-                modifier = Modifier.size(scale(16.dp)),
+                modifier = Modifier.size(16.dp.scale()),
                 tint = theme.fontT3
             )
         }
 
-        Spacer(modifier = Modifier.height(scale(8.dp)))
+        Spacer(modifier = Modifier.height(8.dp.scale()))
 
         Row(
             modifier = Modifier
@@ -513,17 +513,17 @@ private fun DetailTxHashRow(txHash: String, bean: HistoryBean) {
                 text = txHash,
                 modifier = Modifier.weight(1f),
                 color = theme.fontT1,
-                fontSize = scale(14.sp),
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight(600)
             )
-            Spacer(modifier = Modifier.width(scale(8.dp)))
+            Spacer(modifier = Modifier.width(8.dp.scale()))
             // This clickable sits inside the row's clickable, so a tap on the icon is handled
             // here. It copies the hash instead of opening the explorer.
             Image(
                 painter = painterResource(id = R.drawable.ic_wallet_copy),
                 contentDescription = "copy",
                 modifier = Modifier
-                    .size(scale(24.dp))
+                    .size(24.dp.scale())
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
@@ -540,12 +540,12 @@ private fun DetailDivider() {
     // Adds 16 dp of space on each side of the line. It is placed only between rows, never at the
     // card edges.
     val theme = LocalTheme.current
-    Spacer(modifier = Modifier.height(scale(16.dp)))
+    Spacer(modifier = Modifier.height(16.dp.scale()))
     Divider(
         color = theme.fontT2,
         thickness = 0.8.dp
     )
-    Spacer(modifier = Modifier.height(scale(16.dp)))
+    Spacer(modifier = Modifier.height(16.dp.scale()))
 }
 
 private fun formatDetailAmountLine(raw: String): String {

@@ -39,8 +39,8 @@ import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
 import com.im.halochat.ui.compose.ext.formatTimeToDate
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.user.profile.SettingsItemSpa
@@ -164,14 +164,14 @@ private fun HistoryContent(model: HistoryViewModel) {
 
                                 // 根据位置设置圆角
                                 val shape = when {
-                                    isFirst && isLast -> RoundedCornerShape(crdp(16)) // 单个item，四角都圆角
+                                    isFirst && isLast -> RoundedCornerShape(16.crdp()) // 单个item，四角都圆角
                                     isFirst -> RoundedCornerShape(
-                                        topStart = crdp(16),
-                                        topEnd = crdp(16)
+                                        topStart = 16.crdp(),
+                                        topEnd = 16.crdp()
                                     ) // 第一个，上角圆角
                                     isLast -> RoundedCornerShape(
-                                        bottomStart = crdp(16),
-                                        bottomEnd = crdp(16)
+                                        bottomStart = 16.crdp(),
+                                        bottomEnd = 16.crdp()
                                     ) // 最后一个，下角圆角
                                     else -> RoundedCornerShape(0.dp) // 中间的，无圆角
                                 }
@@ -244,7 +244,7 @@ fun SelectElement(
     // corner radius. padding comes after clickable, so the padded area also takes taps.
     Row(
         modifier
-            .clip(RoundedCornerShape(crdp(8)))
+            .clip(RoundedCornerShape(8.crdp()))
             .background(localTheme.current.white)
             .clickable { onClick.invoke() }
             .padding(8.dp),

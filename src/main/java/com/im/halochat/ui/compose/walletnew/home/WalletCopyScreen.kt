@@ -55,9 +55,9 @@ import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.cdp()
 import com.im.halochat.ui.compose.ext.chainLogo
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.crdp()
 import com.im.halochat.utils.ToastUtil
 
 @Composable
@@ -116,7 +116,7 @@ private fun WalletCopyContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(44.dp)
-                        .clip(RoundedCornerShape(cdp(22)))
+                        .clip(RoundedCornerShape(22.cdp()))
                         .background(theme.spacerColor)
                         .padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                     contentAlignment = Alignment.CenterStart
@@ -201,13 +201,13 @@ fun WalletCopyListRow(
             // only its top corners rounded. Together the rows form one card: top corners on the
             // first row, bottom corners on the last, square in between.
             isFirst && isLast -> {
-                RoundedCornerShape(crdp(16))
+                RoundedCornerShape(16.crdp())
             }
             isFirst -> {
-                RoundedCornerShape(topStart = crdp(16), topEnd = crdp(16))
+                RoundedCornerShape(topStart = 16.crdp(), topEnd = 16.crdp())
             }
             isLast -> {
-                RoundedCornerShape(bottomEnd = crdp(16), bottomStart = crdp(16))
+                RoundedCornerShape(bottomEnd = 16.crdp(), bottomStart = 16.crdp())
             }
             else -> {
                 RoundedCornerShape(0.dp)

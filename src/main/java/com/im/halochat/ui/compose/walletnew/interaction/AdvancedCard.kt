@@ -41,7 +41,7 @@ fun AdvancedCard(
 
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(scale(26.dp)),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(
             containerColor = theme.cardBackground
         )
@@ -49,7 +49,7 @@ fun AdvancedCard(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = scale(16.dp), vertical = scale(20.dp))
+                .padding(horizontal = 16.dp.scale(), vertical = 20.dp.scale())
         ) {
             // The whole header row is the tap target. This card never changes showData itself; the
             // caller decides whether it expands.
@@ -60,10 +60,10 @@ fun AdvancedCard(
                 // The label is fixed English text, not a string resource.
                 Text(
                     text = "Advanced",
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     color = theme.secondaryText
                 )
-                Spacer(Modifier.width(scale(8.dp)))
+                Spacer(Modifier.width(8.dp.scale()))
                 // The arrow is turned a fixed quarter turn and does not flip with showData.
                 HaloImageView(
                     source = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward),
@@ -73,16 +73,16 @@ fun AdvancedCard(
 
             // Data is shown exactly as given. An empty string still shows the "Data:" label.
             if (showData) {
-                Spacer(Modifier.height(scale(8.dp)))
+                Spacer(Modifier.height(8.dp.scale()))
                 Text(
                     text = "Data:",
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     color = theme.secondaryText
                 )
-                Spacer(Modifier.height(scale(8.dp)))
+                Spacer(Modifier.height(8.dp.scale()))
                 Text(
                     text = data,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     color = theme.primaryText,
                     fontWeight = FontWeight.SemiBold,
                 )

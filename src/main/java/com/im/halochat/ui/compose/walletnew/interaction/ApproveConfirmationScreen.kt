@@ -94,7 +94,7 @@ fun ApproveConfirmationScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(top = 56.dp.scale),
+                .padding(top = 56.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
                 ContractHeader(
@@ -137,8 +137,8 @@ private fun ApproveInformationCards(
     var amount by remember { mutableStateOf("") }
 
     Column(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp.scale, vertical = 0.dp),
-        verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp.scale(), vertical = 0.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.Start
     ) {
 
@@ -190,33 +190,33 @@ private fun ApproveAmountCard(
     val colors by ThemeManager.themeState.collectAsState()
 
     Card(
-        modifier = Modifier.fillMaxWidth().height(60.dp.scale),
-        shape = RoundedCornerShape(26.dp.scale),
+        modifier = Modifier.fillMaxWidth().height(60.dp.scale()),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(containerColor = colors.cardBackground)
     ) {
         Row(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = 16.dp.scale, vertical = 0.dp),
+                .padding(horizontal = 16.dp.scale(), vertical = 0.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The amount and token are grouped in one Row so that SpaceBetween pushes the edit
             // icon to the far right.
             Row(
-                horizontalArrangement = Arrangement.spacedBy(4.dp.scale),
+                horizontalArrangement = Arrangement.spacedBy(4.dp.scale()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = amount,
                     color = colors.primaryText,
-                    fontSize = 24.sp.scale,
+                    fontSize = 24.sp.scale(),
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = token,
                     color = colors.secondaryText,
-                    fontSize = 24.sp.scale,
+                    fontSize = 24.sp.scale(),
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -225,7 +225,7 @@ private fun ApproveAmountCard(
                 source =ImageSource.DrawableRes( R.drawable.icon_wallet_menu_edit),
                 contentDescription = "Edit",
                 modifier = Modifier
-                    .size(24.dp.scale)
+                    .size(24.dp.scale())
                     .clickable { onEditClick() }
             )
         }
@@ -241,12 +241,12 @@ private fun ApproveDetailsCard(
     val colors by ThemeManager.themeState.collectAsState()
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(26.dp.scale),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(containerColor = colors.cardBackground)
     ) {
         Column(
-            modifier = Modifier.padding(16.dp.scale),
-            verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+            modifier = Modifier.padding(16.dp.scale()),
+            verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
             horizontalAlignment = Alignment.Start
         ) {
             NetworkFeeRow(networkFee = networkFee)
@@ -268,13 +268,13 @@ private fun ApproveDetailsCard(
 private fun NetworkFeeRow(networkFee: String) {
     val colors by ThemeManager.themeState.collectAsState()
     Column(
-        verticalArrangement = Arrangement.spacedBy(8.dp.scale),
+        verticalArrangement = Arrangement.spacedBy(8.dp.scale()),
         horizontalAlignment = Alignment.Start
     ) {
         Text(
             text = "[Xone Chain] Network Fee",
             color = colors.secondaryText,
-            fontSize = 14.sp.scale
+            fontSize = 14.sp.scale()
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -287,7 +287,7 @@ private fun NetworkFeeRow(networkFee: String) {
                 text = networkFee,
                 modifier = Modifier.weight(1f),
                 color = colors.primaryText,
-                fontSize = 14.sp.scale,
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight.SemiBold
             )
             HaloImageView(
@@ -303,13 +303,13 @@ private fun NetworkFeeRow(networkFee: String) {
 private fun AddressRow(title: String, address: String) {
     val colors by ThemeManager.themeState.collectAsState()
     Column(
-        verticalArrangement = Arrangement.spacedBy(8.dp.scale),
+        verticalArrangement = Arrangement.spacedBy(8.dp.scale()),
         horizontalAlignment = Alignment.Start
     ) {
         Text(
             text = title,
             color = colors.secondaryText,
-            fontSize = 14.sp.scale
+            fontSize = 14.sp.scale()
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -322,9 +322,9 @@ private fun AddressRow(title: String, address: String) {
                 text = address,
                 modifier = Modifier.weight(1f),
                 color = colors.primaryText,
-                fontSize = 14.sp.scale,
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight.SemiBold,
-                lineHeight = 16.8.sp.scale
+                lineHeight = 16.8.sp.scale()
             )
             HaloImageView(
                 source = ImageSource.DrawableRes(R.drawable.icon_wallet_copy),
@@ -344,15 +344,15 @@ fun ApproveConfirmationBottomButtons(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 20.dp.scale, vertical = 40.dp.scale),
-        horizontalArrangement = Arrangement.spacedBy(16.dp.scale),
+            .padding(horizontal = 20.dp.scale(), vertical = 40.dp.scale()),
+        horizontalArrangement = Arrangement.spacedBy(16.dp.scale()),
         verticalAlignment = Alignment.Top
     ) {
         // Both buttons have weight(1f), so they split the row width equally after the 16dp gap.
         OutlinedButton(
             onClick = onCancel,
-            modifier = Modifier.weight(1f).height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+            modifier = Modifier.weight(1f).height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.outlinedButtonColors(
                 containerColor = colors.white.copy(alpha = 0.63f)
             )
@@ -360,14 +360,14 @@ fun ApproveConfirmationBottomButtons(
             Text(
                 text = "Cancel",
                 color = colors.black,
-                fontSize = 16.sp.scale,
+                fontSize = 16.sp.scale(),
                 fontWeight = FontWeight.SemiBold
             )
         }
         Button(
             onClick = onConfirm,
-            modifier = Modifier.weight(1f).height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+            modifier = Modifier.weight(1f).height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.buttonColors(
                 containerColor = colors.zise.copy(alpha = 0.9f)
             )
@@ -375,7 +375,7 @@ fun ApproveConfirmationBottomButtons(
             Text(
                 text = "Confirm",
                 color = colors.white,
-                fontSize = 16.sp.scale,
+                fontSize = 16.sp.scale(),
                 fontWeight = FontWeight.SemiBold
             )
         }

@@ -18,10 +18,10 @@ internal object `ComposableSingletons$ContractInteractionScreenKt` {
      * in step with the copies in the other interaction files.
      */
     internal val `lambda$1723600364`: @Composable RowScope.() -> Unit = {
-        Text("Cancel", color = Color.Black, fontSize = scale(16.sp), fontWeight = FontWeight.SemiBold)
+        Text("Cancel", color = Color.Black, fontSize = 16.sp.scale(), fontWeight = FontWeight.SemiBold)
     }
     internal val `lambda$_127257810`: @Composable RowScope.() -> Unit = {
-        Text("Confirm", color = Color.White, fontSize = scale(16.sp), fontWeight = FontWeight.SemiBold)
+        Text("Confirm", color = Color.White, fontSize = 16.sp.scale(), fontWeight = FontWeight.SemiBold)
     }
 
     // Preview with a sample sign-in message; every other argument keeps its default

@@ -14,9 +14,9 @@ import com.im.halochat.ui.compose.ext.scale
  */
 internal object `ComposableSingletons$InteractionBottomBarKt` {
     internal val `lambda$1138465458`: @Composable RowScope.() -> Unit = {
-        Text("Cancel", color = Color.Black, fontSize = scale(16.sp), fontWeight = FontWeight.SemiBold)
+        Text("Cancel", color = Color.Black, fontSize = 16.sp.scale(), fontWeight = FontWeight.SemiBold)
     }
     internal val `lambda$2056262192`: @Composable RowScope.() -> Unit = {
-        Text("Confirm", color = Color.White, fontSize = scale(16.sp), fontWeight = FontWeight.SemiBold)
+        Text("Confirm", color = Color.White, fontSize = 16.sp.scale(), fontWeight = FontWeight.SemiBold)
     }
 }

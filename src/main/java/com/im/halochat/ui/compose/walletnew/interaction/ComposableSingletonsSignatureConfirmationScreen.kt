@@ -13,14 +13,14 @@ import com.im.halochat.ui.compose.ext.scale
  */
 internal object `ComposableSingletons$SignatureConfirmationScreenKt` {
     internal val `lambda$1617729647`: @Composable RowScope.() -> Unit = {
-        Text("Cancel", color = Color.Black, fontSize = scale(16.sp), fontWeight = FontWeight.SemiBold)
+        Text("Cancel", color = Color.Black, fontSize = 16.sp.scale(), fontWeight = FontWeight.SemiBold)
     }
     /**
      * The 16.sp size goes through scale here, unlike the fixed 18.sp Confirm label on the approve
      * screen.
      */
     internal val `lambda$1385463533`: @Composable RowScope.() -> Unit = {
-        Text("Confirm", color = Color.White, fontSize = scale(16.sp), fontWeight = FontWeight.SemiBold)
+        Text("Confirm", color = Color.White, fontSize = 16.sp.scale(), fontWeight = FontWeight.SemiBold)
     }
 
     // Preview with all arguments left at their defaults

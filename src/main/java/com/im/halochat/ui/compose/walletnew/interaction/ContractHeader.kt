@@ -32,31 +32,31 @@ fun ContractHeader(
     val themeState by ThemeManager.themeState.collectAsState()
 
     Column(
-        modifier = Modifier.padding(bottom = 40.dp.scale),
-        verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+        modifier = Modifier.padding(bottom = 40.dp.scale()),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
             // The icon is a drawable resource id, so icon must name a valid drawable.
             HaloImageView(
                 imageSource = ImageSource.DrawableRes(icon),
-                modifier = Modifier.size(64.dp.scale),
+                modifier = Modifier.size(64.dp.scale()),
             )
 
             Column(
-                verticalArrangement = Arrangement.spacedBy(8.dp.scale),
+                verticalArrangement = Arrangement.spacedBy(8.dp.scale()),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The title falls back to the default name when the caller passes none.
                 Text(
                     text = name,
                     color = themeState.primaryText,
-                    fontSize = 24.sp.scale,
+                    fontSize = 24.sp.scale(),
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = domain,
                     color = themeState.secondaryText,
-                    fontSize = 14.sp.scale,
+                    fontSize = 14.sp.scale(),
                 )
             }
     }

@@ -83,7 +83,7 @@ fun ContractInteractionScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
-                .padding(top = 56.dp.scale),
+                .padding(top = 56.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             ContractHeader(
@@ -127,8 +127,8 @@ private fun ContractInformationCards(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 16.dp.scale),
-        verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+            .padding(horizontal = 16.dp.scale()),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.Start
     ) {
         TransactionAmountCard(
@@ -166,12 +166,12 @@ private fun TransactionAmountCard(
 
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(26.dp.scale),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(containerColor = theme.cardBackground)
     ) {
         Column(
-            modifier = Modifier.padding(16.dp.scale),
-            verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+            modifier = Modifier.padding(16.dp.scale()),
+            verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
             horizontalAlignment = Alignment.Start
         ) {
             // Send comes first and receive second. isReceive is the only thing that tells the two
@@ -205,14 +205,14 @@ private fun TransactionAmountRow(
         Text(
             text = amount,
             color = theme.fontT1,
-            fontSize = 24.sp.scale,
+            fontSize = 24.sp.scale(),
             fontWeight = FontWeight.Bold
         )
-        Spacer(modifier = Modifier.width(4.dp.scale))
+        Spacer(modifier = Modifier.width(4.dp.scale()))
         Text(
             text = token,
             color = theme.secondaryText,
-            fontSize = 24.sp.scale,
+            fontSize = 24.sp.scale(),
             fontWeight = FontWeight.Bold
         )
     }
@@ -228,12 +228,12 @@ private fun TransactionDetailsCard(
 
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(26.dp.scale),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(containerColor = theme.cardBackground)
     ) {
         Column(
-            modifier = Modifier.padding(16.dp.scale),
-            verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+            modifier = Modifier.padding(16.dp.scale()),
+            verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
             horizontalAlignment = Alignment.Start
         ) {
             NetworkFeeRow(
@@ -266,12 +266,12 @@ private fun NetworkFeeRow(networkFee: String) {
     val theme by ThemeManager.themeState.collectAsState()
 
     Column(
-        verticalArrangement = Arrangement.spacedBy(8.dp.scale)
+        verticalArrangement = Arrangement.spacedBy(8.dp.scale())
     ) {
         Text(
             text = "[Xone Chain] Network Fee",
             color = theme.secondaryText,
-            fontSize = 14.sp.scale
+            fontSize = 14.sp.scale()
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -284,7 +284,7 @@ private fun NetworkFeeRow(networkFee: String) {
                 text = networkFee,
                 modifier = Modifier.weight(1f),
                 color = theme.primaryText,
-                fontSize = 14.sp.scale,
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight.SemiBold
             )
             // rotate(0f) draws the arrow in its resource orientation.
@@ -302,12 +302,12 @@ private fun AddressRow(title: String, address: String) {
     val theme by ThemeManager.themeState.collectAsState()
 
     Column(
-        verticalArrangement = Arrangement.spacedBy(8.dp.scale)
+        verticalArrangement = Arrangement.spacedBy(8.dp.scale())
     ) {
         Text(
             text = title,
             color = theme.secondaryText,
-            fontSize = 14.sp.scale
+            fontSize = 14.sp.scale()
         )
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -321,9 +321,9 @@ private fun AddressRow(title: String, address: String) {
                 text = address,
                 modifier = Modifier.weight(1f),
                 color = theme.primaryText,
-                fontSize = 14.sp.scale,
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight.SemiBold,
-                lineHeight = 16.8.sp.scale
+                lineHeight = 16.8.sp.scale()
             )
             HaloImageView(
                 source = ImageSource.DrawableRes(R.drawable.icon_wallet_copy),
@@ -341,8 +341,8 @@ fun ContractInteractionBottomButtons(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 20.dp.scale, vertical = 40.dp.scale),
-        horizontalArrangement = Arrangement.spacedBy(16.dp.scale),
+            .padding(horizontal = 20.dp.scale(), vertical = 40.dp.scale()),
+        horizontalArrangement = Arrangement.spacedBy(16.dp.scale()),
         verticalAlignment = Alignment.Top
     ) {
         // Both buttons use weight(1f), so they split the row evenly. For a 360 dp row: 360 − 2×20
@@ -351,8 +351,8 @@ fun ContractInteractionBottomButtons(
             onClick = onCancel,
             modifier = Modifier
                 .weight(1f)
-                .height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+                .height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.outlinedButtonColors(
                 containerColor = Color.White.copy(alpha = 0.63f)
             )
@@ -364,8 +364,8 @@ fun ContractInteractionBottomButtons(
             onClick = onConfirm,
             modifier = Modifier
                 .weight(1f)
-                .height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+                .height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.buttonColors(
                 containerColor = Color(0xFF703EFF).copy(alpha = 0.9f)
             )

@@ -30,16 +30,16 @@ fun InteractionBottomButtons(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 20.dp.scale, vertical = 40.dp.scale),
-        horizontalArrangement = Arrangement.spacedBy(16.dp.scale),
+            .padding(horizontal = 20.dp.scale(), vertical = 40.dp.scale()),
+        horizontalArrangement = Arrangement.spacedBy(16.dp.scale()),
         verticalAlignment = Alignment.Top
     ) {
         // A 100dp corner radius on a 48dp-high button exceeds half its height, so it draws as a
         // pill.
         OutlinedButton(
             onClick = onCancel,
-            modifier = Modifier.weight(1f).height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+            modifier = Modifier.weight(1f).height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White.copy(alpha = 0.63f))
         ) {
             Text(
@@ -50,8 +50,8 @@ fun InteractionBottomButtons(
 
         Button(
             onClick = onConfirm,
-            modifier = Modifier.weight(1f).height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+            modifier = Modifier.weight(1f).height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF703EFF).copy(alpha = 0.9f))
         ) {
             Text(

@@ -112,33 +112,33 @@ private fun SignatureHeader(domain: String) {
     val themeColors = ThemeManager.themeState.collectAsState().value
     
     Column(
-        modifier = Modifier.padding(bottom = 40.dp.scale),
-        verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+        modifier = Modifier.padding(bottom = 40.dp.scale()),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // 合约图标
         Image(
             painter = painterResource(R.mipmap.ic_interaction_signature_icon),
             contentDescription = null,
-            modifier = Modifier.size(64.dp.scale)
+            modifier = Modifier.size(64.dp.scale())
         )
         
         // 标题和域名
         Column(
-            verticalArrangement = Arrangement.spacedBy(8.dp.scale),
+            verticalArrangement = Arrangement.spacedBy(8.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
                 text = "Signature",
                 color = themeColors.primaryText,
-                fontSize = 24.sp.scale,
+                fontSize = 24.sp.scale(),
                 fontWeight = FontWeight.Bold
             )
             
             Text(
                 text = domain,
                 color = themeColors.secondaryText,
-                fontSize = 14.sp.scale
+                fontSize = 14.sp.scale()
             )
         }
     }
@@ -159,8 +159,8 @@ private fun InformationCards(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 16.dp.scale),
-        verticalArrangement = Arrangement.spacedBy(16.dp.scale),
+            .padding(horizontal = 16.dp.scale()),
+        verticalArrangement = Arrangement.spacedBy(16.dp.scale()),
         horizontalAlignment = Alignment.Start
     ) {
         // Network 卡片
@@ -183,26 +183,26 @@ private fun NetworkCard(network : String) {
     
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(26.dp.scale),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(
             containerColor = themeColors.cardBackground
         )
     ) {
         Column(
             modifier = Modifier
-                .padding(16.dp.scale),
+                .padding(16.dp.scale()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = "Network",
-                modifier = Modifier.padding(bottom = 8.dp.scale),
+                modifier = Modifier.padding(bottom = 8.dp.scale()),
                 color = themeColors.secondaryText,
-                fontSize = 14.sp.scale
+                fontSize = 14.sp.scale()
             )
             
             Row(
-                horizontalArrangement = Arrangement.spacedBy(4.dp.scale),
+                horizontalArrangement = Arrangement.spacedBy(4.dp.scale()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Color.Unspecified keeps the drawable's own colors; Icon's default tint would
@@ -211,14 +211,14 @@ private fun NetworkCard(network : String) {
                 Icon(
                     painter = painterResource(R.drawable.icon_ethrerum),
                     contentDescription = "ETH",
-                    modifier = Modifier.size(18.dp.scale),
+                    modifier = Modifier.size(18.dp.scale()),
                     tint = Color.Unspecified
                 )
                 
                 Text(
                     text = network,
                     color = themeColors.primaryText,
-                    fontSize = 14.sp.scale,
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.SemiBold
                 )
             }
@@ -232,21 +232,21 @@ private fun AddressCard(address: String) {
     
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(26.dp.scale),
+        shape = RoundedCornerShape(26.dp.scale()),
         colors = CardDefaults.cardColors(
             containerColor = themeColors.cardBackground
         )
     ) {
         Column(
-            modifier = Modifier.padding(16.dp.scale),
+            modifier = Modifier.padding(16.dp.scale()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = "Current Address",
-                modifier = Modifier.padding(bottom = 8.dp.scale),
+                modifier = Modifier.padding(bottom = 8.dp.scale()),
                 color = themeColors.secondaryText,
-                fontSize = 14.sp.scale
+                fontSize = 14.sp.scale()
             )
             
             Row(
@@ -260,14 +260,14 @@ private fun AddressCard(address: String) {
                     text = address,
                     modifier = Modifier.weight(1f),
                     color = themeColors.primaryText,
-                    fontSize = 14.sp.scale,
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.SemiBold
                 )
                 
                 Icon(
                     painter = painterResource(R.drawable.icon_wallet_copy),
                     contentDescription = "Copy",
-                    modifier = Modifier.size(24.dp.scale),
+                    modifier = Modifier.size(24.dp.scale()),
                     tint = themeColors.primaryText
                 )
             }
@@ -288,10 +288,10 @@ fun BottomButtons(
         modifier = Modifier
             .fillMaxWidth()
             .padding(
-                horizontal = 20.dp.scale,
-                vertical = 40.dp.scale
+                horizontal = 20.dp.scale(),
+                vertical = 40.dp.scale()
             ),
-        horizontalArrangement = Arrangement.spacedBy(16.dp.scale),
+        horizontalArrangement = Arrangement.spacedBy(16.dp.scale()),
         verticalAlignment = Alignment.Top
     ) {
         // Cancel 按钮
@@ -299,8 +299,8 @@ fun BottomButtons(
             onClick = onCancel,
             modifier = Modifier
                 .weight(1f)
-                .height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+                .height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.outlinedButtonColors(
                 containerColor = Color.White.copy(alpha = 0.63f)
             )
@@ -308,7 +308,7 @@ fun BottomButtons(
             Text(
                 text = "Cancel",
                 color = Color.White,
-                fontSize = 18.sp.scale,
+                fontSize = 18.sp.scale(),
                 fontWeight = FontWeight.Medium
             )
         }
@@ -318,8 +318,8 @@ fun BottomButtons(
             onClick = onConfirm,
             modifier = Modifier
                 .weight(1f)
-                .height(48.dp.scale),
-            shape = RoundedCornerShape(100.dp.scale),
+                .height(48.dp.scale()),
+            shape = RoundedCornerShape(100.dp.scale()),
             colors = ButtonDefaults.buttonColors(
                 containerColor = Color(0xFF703EFF).copy(alpha = 0.9f)
             )
@@ -327,7 +327,7 @@ fun BottomButtons(
             Text(
                 text = "Sign",
                 color = Color.White,
-                fontSize = 18.sp.scale,
+                fontSize = 18.sp.scale(),
                 fontWeight = FontWeight.Medium
             )
         }

@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 
 import com.fenrovio.chat.wallet.sdk.model.TokenListBean
 import com.im.halochat.theme.AppThemeState
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.crdp()
 import com.im.halochat.ui.compose.walletnew.TokenItem
 
 fun LazyListScope.ReceiveSelectTokenItemContent(
@@ -38,15 +38,15 @@ fun LazyListScope.ReceiveSelectTokenItemContent(
         // Rows sit flush, so only the outer corners round: a lone row gets all four, the first the
         // top, the last the bottom.
         val shape = when {
-            isFirst && isLast -> RoundedCornerShape(crdp(24))
+            isFirst && isLast -> RoundedCornerShape(24.crdp())
             isFirst -> RoundedCornerShape(
-                topStart = crdp(24),
-                topEnd = crdp(24)
+                topStart = 24.crdp(),
+                topEnd = 24.crdp()
             )
 
             isLast -> RoundedCornerShape(
-                bottomStart = crdp(24),
-                bottomEnd = crdp(24)
+                bottomStart = 24.crdp(),
+                bottomEnd = 24.crdp()
             )
 
             else -> RoundedCornerShape(0.dp)

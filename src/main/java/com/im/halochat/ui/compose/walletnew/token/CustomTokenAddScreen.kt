@@ -242,20 +242,20 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
                             // Dismiss keyboard and clear focus when clicking outside of input widgets
                             focusManager.clearFocus()
                         }
-                        .padding(horizontal = scale(16.dp))
+                        .padding(horizontal = 16.dp.scale())
                 ) {
                     // 网络选择
-                    Spacer(Modifier.height(scale(34.dp)))
+                    Spacer(Modifier.height(34.dp.scale()))
                     SectionLabel(LanguageUtils.getUiString(R.string.a_wallet_network))
-                    Spacer(Modifier.height(scale(12.dp)))
+                    Spacer(Modifier.height(12.dp.scale()))
                     NetworkSelectorRow(
                         chain = selected,
                         onClick = { showSheet = true }
                     )
-                    Spacer(Modifier.height(scale(24.dp)))
+                    Spacer(Modifier.height(24.dp.scale()))
                     // 合约地址
                     SectionLabel(LanguageUtils.getUiString(R.string.a_wallet_contract_address))
-                    Spacer(Modifier.height(scale(12.dp)))
+                    Spacer(Modifier.height(12.dp.scale()))
                     // 使用自适应字号和左右贴边的填充
                     ContractAddressInput(
                         value = contractAddress,
@@ -264,28 +264,28 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
                     )
                     // One message covers both a malformed address and a failed metadata lookup.
                     if (!isContractValid || isError) {
-                        Spacer(Modifier.height(scale(8.dp)))
+                        Spacer(Modifier.height(8.dp.scale()))
                         Text(
                             text = LanguageUtils.getUiString(R.string.a_wallet_contract_address_error),
                             color = theme.halo_red,
-                            fontSize = scale(14.sp),
+                            fontSize = 14.sp.scale(),
                             fontWeight = FontWeight.W500
                         )
                     }
-                    Spacer(Modifier.height(scale(24.dp)))
+                    Spacer(Modifier.height(24.dp.scale()))
                     // 合约代币符号
                     SectionLabel(LanguageUtils.getUiString(R.string.a_extracted_symbol))
-                    Spacer(Modifier.height(scale(12.dp)))
+                    Spacer(Modifier.height(12.dp.scale()))
                     TokenInputField(
                         value = tokenSymbol,
                         onValueChange = { tokenSymbol = it },
                         placeholder = LanguageUtils.getUiString(R.string.a_wallet_enter_token_symbol),
                         enable = !isSymbolLocked
                     )
-                    Spacer(Modifier.height(scale(24.dp)))
+                    Spacer(Modifier.height(24.dp.scale()))
                     // 小数点位数
                     SectionLabel(LanguageUtils.getUiString(R.string.a_wallet_decimal_point))
-                    Spacer(Modifier.height(scale(12.dp)))
+                    Spacer(Modifier.height(12.dp.scale()))
                     TokenInputField(
                         value = decimals,
                         onValueChange = { new ->
@@ -296,7 +296,7 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         enable = !isDecimalsLocked
                     )
-                    Spacer(Modifier.height(scale(24.dp)))
+                    Spacer(Modifier.height(24.dp.scale()))
                 }
                 // 撑起剩余空间，把确定按钮粘到底
                 Spacer(Modifier.weight(1f))
@@ -304,8 +304,8 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
                     text = LanguageUtils.getUiString(R.string.buttons_confirm),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = scale(16.dp))
-                        .padding(bottom = scale(24.dp)),
+                        .padding(horizontal = 16.dp.scale())
+                        .padding(bottom = 24.dp.scale()),
                     bgColors = if (canConfirm) listOf(theme.zise) else listOf(
                         Color(
                             0xFFCAB8FF
@@ -409,7 +409,7 @@ private fun SectionLabel(text: String) {
     Text(
         text = text,
         style = TextStyle(
-            fontSize = scale(14.sp),
+            fontSize = 14.sp.scale(),
             fontWeight = FontWeight.W500,
             color = localTheme.current.fontT1
         )
@@ -425,11 +425,11 @@ private fun NetworkSelectorRow(
     Box(
         Modifier
             .fillMaxWidth()
-            .height(scale(56.dp))
-            .clip(RoundedCornerShape(scale(28.dp)))
+            .height(56.dp.scale())
+            .clip(RoundedCornerShape(28.dp.scale()))
             .background(theme.white)
             .clickable { onClick() }
-            .padding(horizontal = scale(16.dp)),
+            .padding(horizontal = 16.dp.scale()),
         contentAlignment = Alignment.CenterStart
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -440,23 +440,23 @@ private fun NetworkSelectorRow(
                 HaloImageView(
                     source = if (logo is Int) ImageSource.DrawableRes(logo) else ImageSource.Url(logo.toString()),
                     modifier = Modifier
-                        .size(scale(36.dp))
+                        .size(36.dp.scale())
                         .clip(CircleShape)
                 )
             } else {
                 Box(
                     modifier = Modifier
-                        .size(scale(36.dp))
+                        .size(36.dp.scale())
                         .clip(CircleShape)
                         .background(Color(0xFFEAEAEA))
                 )
             }
-            Spacer(Modifier.width(scale(12.dp)))
+            Spacer(Modifier.width(12.dp.scale()))
             Text(
                 chain?.chain_name ?: "",
                 style = TextStyle(
                     color = theme.fontT1,
-                    fontSize = scale(16.sp),
+                    fontSize = 16.sp.scale(),
                     fontWeight = FontWeight.W600
                 )
             )
@@ -464,7 +464,7 @@ private fun NetworkSelectorRow(
             Icon(
                 painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
-                modifier = Modifier.size(scale(16.dp)).rotate(90f),
+                modifier = Modifier.size(16.dp.scale()).rotate(90f),
                 tint = Color(0xFF1A1A1A)
             )
         }
@@ -483,10 +483,10 @@ private fun TokenInputField(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scale(56.dp))
-            .clip(RoundedCornerShape(scale(28.dp)))
+            .height(56.dp.scale())
+            .clip(RoundedCornerShape(28.dp.scale()))
             .background(if (enable) theme.white else Color(0xFFF2F2F2)) // 禁用时使用灰色背景
-            .padding(horizontal = scale(8.dp)),
+            .padding(horizontal = 8.dp.scale()),
         contentAlignment = Alignment.CenterStart
     ) {
         TextInputBox(
@@ -500,7 +500,7 @@ private fun TokenInputField(
             placeholderContent = {
                 Text(
                     text = placeholder,
-                    fontSize = scale(16.sp),
+                    fontSize = 16.sp.scale(),
                     fontWeight = FontWeight.W500,
                     color = haloT5
                 )
@@ -508,7 +508,7 @@ private fun TokenInputField(
             cursorColor = SolidColor(theme.zise),
             textStyle = TextStyle(
                 color = theme.fontT1,
-                fontSize = scale(16.sp),
+                fontSize = 16.sp.scale(),
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Start
             )
@@ -529,7 +529,7 @@ private fun ContractAddressInput(
     val density = LocalDensity.current
     // This is the room reserved on both sides together, 32dp each, before the text is compared
     // with the box width.
-    val sidePaddingPx = with(density) { scale(64.dp).toPx() } // 文本左右所有可用空间（两侧各32dp）
+    val sidePaddingPx = with(density) { 64.dp.scale().toPx() } // 文本左右所有可用空间（两侧各32dp）
     val textMeasurer = rememberTextMeasurer()
     val baseFontSize = 16f
     val minFontSize = baseFontSize * 0.75 // 允许缩小到75%
@@ -557,12 +557,12 @@ private fun ContractAddressInput(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scale(56.dp))
-            .clip(RoundedCornerShape(scale(28.dp)))
+            .height(56.dp.scale())
+            .clip(RoundedCornerShape(28.dp.scale()))
             .background(theme.white)
-            .border(scale(1.dp), if (isError) Color(0xFFFF3B3B) else Color.Transparent, RoundedCornerShape(scale(28.dp)))
+            .border(1.dp.scale(), if (isError) Color(0xFFFF3B3B) else Color.Transparent, RoundedCornerShape(28.dp.scale()))
             .onSizeChanged { width = it.width.toFloat() }
-            .padding(horizontal = scale(8.dp)), // 更贴边
+            .padding(horizontal = 8.dp.scale()), // 更贴边
         contentAlignment = Alignment.CenterStart
     ) {
         TextInputBox(
@@ -577,7 +577,7 @@ private fun ContractAddressInput(
             cursorColor = SolidColor(Color(0xFF734FFE)),
             textStyle = TextStyle(
                 color = theme.fontT1,
-                fontSize = scale(autoFontSize.sp),
+                fontSize = (autoFontSize.sp).scale(),
                 fontWeight = FontWeight.W500,
                 textAlign = TextAlign.Start
             )
@@ -597,7 +597,7 @@ fun NetworkSheetRow(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onClick)
-                .padding(horizontal = scale(16.dp), vertical = scale(12.dp)),
+                .padding(horizontal = 16.dp.scale(), vertical = 12.dp.scale()),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -605,14 +605,14 @@ fun NetworkSheetRow(
            HaloImageView(
                 source = if (logo is Int) ImageSource.DrawableRes(logo) else ImageSource.Url(logo.toString()),
                 modifier = Modifier
-                    .size(scale(36.dp))
+                    .size(36.dp.scale())
                     .clip(CircleShape)
                 )
-            Spacer(Modifier.width(scale(12.dp)))
+            Spacer(Modifier.width(12.dp.scale()))
             Text(
                 chain.chain_name ?: "",
                 color = Color(0xFF111111),
-                fontSize = scale(16.sp),
+                fontSize = 16.sp.scale(),
                 fontWeight = FontWeight.W600,
             )
             Spacer(Modifier.weight(1f))
@@ -620,7 +620,7 @@ fun NetworkSheetRow(
                 Image(
                     painter = painterResource(R.drawable.ic_wallet_item_select),
                     contentDescription = null,
-                    modifier = Modifier.size(scale(20.dp))
+                    modifier = Modifier.size(20.dp.scale())
                 )
             }
         }
@@ -629,8 +629,8 @@ fun NetworkSheetRow(
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .padding(start = scale(16.dp + 36.dp + 12.dp))
-                    .height(scale(1.dp))
+                    .padding(start = (16.dp + 36.dp + 12.dp).scale())
+                    .height(1.dp.scale())
                     .background(Color(0xFFF2F2F2))
             )
         }

@@ -33,9 +33,9 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.widget.copy.CopyBox
 import com.im.halochat.utils.formatToken
 import com.im.halochat.utils.uiFormatTokenValue
@@ -81,7 +81,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clip(RoundedCornerShape(crdp(26)))
+                    .clip(RoundedCornerShape(26.crdp()))
                     .background(localTheme.white)
             ) {
                 Column(
@@ -104,7 +104,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                         text = uiFormatTokenValue(decimal.toPlainString()),
                         style = TextStyle(
                             color = localTheme.fontT5,
-                            fontSize = csp(14),
+                            fontSize = 14.csp(),
                             fontWeight = FontWeight(500)
                         )
                     )
@@ -122,7 +122,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                     text = LanguageUtils.getUiString(R.string.a_wallet_receiving_address_title),
                     style = TextStyle(
                         color = localTheme.recordingMinText,
-                        fontSize = csp(14),
+                        fontSize = 14.csp(),
                         fontWeight = FontWeight(500)
                     ),
                     modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 0.dp, bottom = 12.dp)
@@ -143,7 +143,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                     Box(
                         modifier = Modifier
                             .weight(1f)
-                            .clip(RoundedCornerShape(crdp(20)))
+                            .clip(RoundedCornerShape(20.crdp()))
                             .background(localTheme.background)
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                     ) {
@@ -151,7 +151,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                             text = address,
                             style = TextStyle(
                                 color = localTheme.fontT1,
-                                fontSize = csp(14),
+                                fontSize = 14.csp(),
                                 fontWeight = FontWeight(500)
                             )
                         )
@@ -161,7 +161,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
 
                     CopyBox(
                         modifier = Modifier
-                            .size(cdp(24)),
+                            .size(24.cdp()),
                         text = address
                     )
                 }

@@ -24,8 +24,8 @@ import com.fenrovio.chat.wallet.sdk.model.HomeTokenBean
 import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.crdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.csp()
 
 // Token details screen: the token info card and small helpers for opening links and toggling a flag.
 
@@ -58,7 +58,7 @@ internal fun TokenInfoCard(bean: HomeTokenBean) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(crdp(26)))
+            .clip(RoundedCornerShape(26.crdp()))
             .background(colors.white)
             .padding(20.dp),
     ) {
@@ -66,7 +66,7 @@ internal fun TokenInfoCard(bean: HomeTokenBean) {
             text = LanguageUtils.getUiString(R.string.a_wallet_token_info),
             style = TextStyle(
                 color = colors.fontT1,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(600),
             ),
         )

@@ -14,8 +14,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.widget.copy.CopyBox
 import com.im.halochat.utils.formatWithEllipsis
 
@@ -37,7 +37,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
             modifier = Modifier.weight(1f),
             style = TextStyle(
                 color = theme.recordingMinText,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(500),
             )
         )
@@ -58,7 +58,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
                 text = displayValue,
                 style = TextStyle(
                     color = theme.fontT1,
-                    fontSize = csp(13),
+                    fontSize = 13.csp(),
                     fontWeight = FontWeight(500),
                 )
             )
@@ -69,7 +69,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
                 // This gets the full value rather than displayValue, so copying yields the
                 // untruncated text.
                 CopyBox(
-                    modifier = Modifier.size(cdp(24)),
+                    modifier = Modifier.size(24.cdp()),
                     text = value
                 )
             }

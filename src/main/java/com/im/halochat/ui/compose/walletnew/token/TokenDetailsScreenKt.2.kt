@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.im.halochat.R
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.csp()
 
 // Forwards the next index to the callback.
 private fun overviewContentLambda(function: (Int) -> Unit, i: Int) {
@@ -65,14 +65,14 @@ private fun AllocationItem(
                 painter = painterResource(iconRes),
                 contentDescription = title,
                 modifier = Modifier
-                    .size(40.cdp)
+                    .size(40.cdp())
                     .clip(CircleShape))
         } else {
             AsyncImage(
                 model = imageUrl,
                 contentDescription = title,
                 modifier = Modifier
-                    .size(40.cdp)
+                    .size(40.cdp())
                     .clip(CircleShape)
             )
         }
@@ -91,7 +91,7 @@ private fun AllocationItem(
                 title,
                 style = TextStyle(
                     color = theme.fontT1,
-                    fontSize = 14.csp,
+                    fontSize = 14.csp(),
                     fontWeight = FontWeight(600),
                 )
             )
@@ -100,7 +100,7 @@ private fun AllocationItem(
                 subtitle,
                 style = TextStyle(
                     color = theme.fontT5,
-                    fontSize = 12.csp,
+                    fontSize = 12.csp(),
                     fontWeight = FontWeight(500),
                 )
             )
@@ -119,7 +119,7 @@ private fun AllocationItem(
                 value,
                 style = TextStyle(
                     color = theme.fontT1,
-                    fontSize = 14.csp,
+                    fontSize = 14.csp(),
                     fontWeight = FontWeight(600),
                 )
             )
@@ -128,7 +128,7 @@ private fun AllocationItem(
                 subValue,
                 style = TextStyle(
                     color = theme.fontT5,
-                    fontSize = 12.csp,
+                    fontSize = 12.csp(),
                     fontWeight = FontWeight(500),
                 )
             )
@@ -137,7 +137,7 @@ private fun AllocationItem(
         Spacer(modifier = Modifier.width(8.dp))
         Image(
             painter = painterResource(R.drawable.ic_arrow_right),
-            modifier = Modifier.size(16.cdp),
+            modifier = Modifier.size(16.cdp()),
             contentDescription = "arrow"
         )
     }

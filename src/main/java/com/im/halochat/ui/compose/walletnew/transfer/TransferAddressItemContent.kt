@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.theme.haloT5
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
 import com.im.halochat.ui.compose.walletnew.bean.TransferAddressBean
 
 /**
@@ -51,8 +51,8 @@ class TransferAddressItemContent(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = 12.cdp)
-                .clip(RoundedCornerShape(18.crdp))
+                .padding(bottom = 12.cdp())
+                .clip(RoundedCornerShape(18.crdp()))
                 .background(Color.White)
         ) {
 
@@ -63,7 +63,7 @@ class TransferAddressItemContent(
                 color = theme.fontT1,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = 16.cdp, end = 16.cdp, top = 20.cdp)
+                    .padding(start = 16.cdp(), end = 16.cdp(), top = 20.cdp())
             )
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -90,10 +90,10 @@ class TransferAddressItemContent(
                             focusManager.clearFocus()
                         }
                         .padding(
-                            start = 16.cdp,
-                            end = 24.cdp,
-                            top = 12.cdp,
-                            bottom = 12.cdp
+                            start = 16.cdp(),
+                            end = 24.cdp(),
+                            top = 12.cdp(),
+                            bottom = 12.cdp()
                         )
                 ) {
                     // 左侧头像
@@ -101,11 +101,11 @@ class TransferAddressItemContent(
                         painter = painterResource(id = getAvatarForAccount(address)),
                         contentDescription = null,
                         modifier = Modifier
-                            .size(40.cdp)
-                            .clip(RoundedCornerShape(8.cdp))
+                            .size(40.cdp())
+                            .clip(RoundedCornerShape(8.cdp()))
                     )
 
-                    Spacer(modifier = Modifier.width(12.cdp))
+                    Spacer(modifier = Modifier.width(12.cdp()))
 
                     // 右侧账户信息
                     Column(
@@ -141,10 +141,10 @@ class TransferAddressItemContent(
                         thickness = 0.8.dp,
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = 24.cdp)
+                            .padding(horizontal = 24.cdp())
                     )
                 } else {
-                    Spacer(modifier = Modifier.height(10.cdp))
+                    Spacer(modifier = Modifier.height(10.cdp()))
                 }
             }
         }

@@ -50,7 +50,7 @@ import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.common.HaloSearchViewV2
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.cdp()
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.common.PillButton
 import com.im.halochat.ui.dialog.HaloBottomWalletDialog
@@ -82,7 +82,7 @@ private fun TransferStatusDetails(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(scale(16.dp))
+            .padding(16.dp.scale())
     ) {
         // The fee row opens the gas sheet and shows its arrow only when the chain name is exactly
         // "Ethereum".
@@ -602,16 +602,16 @@ private fun TransferStatusDetails(
                 Text(
                     text = "$navName ${LanguageUtils.getUiString(R.string.a_network_fee)}",
                     color = theme.fontT3,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight(500)
                 )
 
-                Spacer(modifier = Modifier.height(scale(8.dp)))
+                Spacer(modifier = Modifier.height(8.dp.scale()))
 
                 Text(
                     text = "$symbol ${balanceState.value}",
                     color = theme.fontT1,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.W600
                 )
             }
@@ -619,35 +619,35 @@ private fun TransferStatusDetails(
                 Image(
                     painter = painterResource(id = R.drawable.ic_wallet_arrow),
                     contentDescription = "arrow",
-                    modifier = Modifier.size(scale(24.dp))
+                    modifier = Modifier.size(24.dp.scale())
                 )
             }
         }
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
         Divider(
             color = theme.fontT2,
             thickness = 0.8.dp
         )
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_current_address),
                         color = theme.fontT3,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         fontWeight = FontWeight(500)
                     )
-                    Spacer(modifier = Modifier.height(scale(8.dp)))
+                    Spacer(modifier = Modifier.height(8.dp.scale()))
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = currentAddress,
                             color = theme.fontT1,
-                            fontSize = scale(14.sp),
+                            fontSize = 14.sp.scale(),
                             fontWeight = FontWeight.W600,
                             modifier = Modifier.weight(1f),
                         )
-                        Spacer(modifier = Modifier.width(scale(32.dp)))
+                        Spacer(modifier = Modifier.width(32.dp.scale()))
                         // The context is read during composition because the click lambda cannot
                         // read composition locals.
                         val ctx = LocalContext.current
@@ -655,21 +655,21 @@ private fun TransferStatusDetails(
                             painter = painterResource(id = R.drawable.ic_wallet_copy),
                             contentDescription = "copy",
                             modifier = Modifier
-                                .size(scale(24.dp))
+                                .size(24.dp.scale())
                                 .clickable { Tools.copy(currentAddress, ctx) }
                         )
                     }
                 }
             }
         }
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
 
         Divider(
             color = theme.fontT2,
             thickness = 0.8.dp
         )
 
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
 
         Column {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -677,25 +677,25 @@ private fun TransferStatusDetails(
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_receive_address),
                         color = theme.fontT3,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         fontWeight = FontWeight(500)
                     )
-                    Spacer(modifier = Modifier.height(scale(8.dp)))
+                    Spacer(modifier = Modifier.height(8.dp.scale()))
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = receiveAddress,
                             color = theme.fontT1,
-                            fontSize = scale(14.sp),
+                            fontSize = 14.sp.scale(),
                             fontWeight = FontWeight(600),
                             modifier = Modifier.weight(1f),
                         )
-                        Spacer(modifier = Modifier.width(scale(32.dp)))
+                        Spacer(modifier = Modifier.width(32.dp.scale()))
                         val ctx2 = LocalContext.current
                         Image(
                             painter = painterResource(id = R.drawable.ic_wallet_copy),
                             contentDescription = "copy",
                             modifier = Modifier
-                                .size(scale(24.dp))
+                                .size(24.dp.scale())
                                 .clickable { Tools.copy(receiveAddress, ctx2) }
                         )
                     }
@@ -705,14 +705,14 @@ private fun TransferStatusDetails(
 
         // The transaction hash section is hidden while the status is Send.
         if (statusState.value !is TransferStatus.Send) {
-            Spacer(modifier = Modifier.height(scale(16.dp)))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
 
             Divider(
                 color = theme.fontT2,
                 thickness = 0.8.dp
             )
 
-            Spacer(modifier = Modifier.height(scale(16.dp)))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
 
             Column {
                 Row(
@@ -722,18 +722,18 @@ private fun TransferStatusDetails(
                     Text(
                         text = "TxHash",
                         color = theme.fontT3,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         fontWeight = FontWeight(500)
                     )
-                    Spacer(modifier = Modifier.width(scale(8.dp)))
+                    Spacer(modifier = Modifier.width(8.dp.scale()))
                     Icon(
                         painter = painterResource(id = R.drawable.icon_setting_action),
                         contentDescription = "explorer",
                         tint = theme.fontT3,
-                        modifier = Modifier.size(scale(16.dp))
+                        modifier = Modifier.size(16.dp.scale())
                     )
                 }
-                Spacer(modifier = Modifier.height(scale(8.dp)))
+                Spacer(modifier = Modifier.height(8.dp.scale()))
                 // The whole hash row opens the explorer without a ripple. The copy icon inside it
                 // has its own click handler.
                 Row(
@@ -763,16 +763,16 @@ private fun TransferStatusDetails(
                         modifier = Modifier.weight(1f),
                         text = txHash,
                         color = theme.fontT1,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         fontWeight = FontWeight.W600
                     )
-                    Spacer(modifier = Modifier.width(scale(8.dp)))
+                    Spacer(modifier = Modifier.width(8.dp.scale()))
                     val ctx3 = LocalContext.current
                     Image(
                         painter = painterResource(id = R.drawable.ic_wallet_copy),
                         contentDescription = "copy",
                         modifier = Modifier
-                            .size(scale(24.dp))
+                            .size(24.dp.scale())
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null

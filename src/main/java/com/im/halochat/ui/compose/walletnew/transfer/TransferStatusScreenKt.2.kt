@@ -66,12 +66,12 @@ fun ColumnScope.transferContentLambda10(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .padding(scale(20.dp), 0.dp),
+            .padding(20.dp.scale(), 0.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // 顶部图标
-        Spacer(Modifier.height(scale(30.dp)))
+        Spacer(Modifier.height(30.dp.scale()))
         // Keyed on color, so a colour change cross-fades the orb over 200ms. The orb is tinted
         // with the animated value, so the outgoing orb keeps its old colour while it fades.
         AnimatedContent(
@@ -83,18 +83,18 @@ fun ColumnScope.transferContentLambda10(
             // Index 0 always shows the compass orb and ignores the colour entirely.
             if (index == 0) {
                 HaloCompassOrb(
-                    size = scale(80.dp)
+                    size = 80.dp.scale()
                 )
             } else {
                 AnimatedCrossOrb(
-                    size = scale(80.dp),        // 总尺寸
+                    size = 80.dp.scale(),        // 总尺寸
                     baseColor = it, // 基础颜色
                     shineColor = it,             // 流光高亮
                     shadowColor = it             // 外环阴影色
                 )
             }
         }
-        Spacer(Modifier.height(scale(16.dp)))
+        Spacer(Modifier.height(16.dp.scale()))
 
         // 标题
         AnimatedContent(targetState = titleText,
@@ -116,11 +116,11 @@ fun ColumnScope.transferContentLambda10(
             Text(
                 text = it,
                 color = theme.fontT1,
-                fontSize = scale(24.sp),
+                fontSize = 24.sp.scale(),
                 fontWeight = FontWeight(700)
             )
         }
-        Spacer(Modifier.height(scale(36.dp)))
+        Spacer(Modifier.height(36.dp.scale()))
 
         // 金额卡片
             var uiState = transferContentLambda0(status)
@@ -143,7 +143,7 @@ fun ColumnScope.transferContentLambda10(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(scale(16.dp), scale(16.dp)),
+                            .padding(16.dp.scale(), 16.dp.scale()),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
@@ -157,7 +157,7 @@ fun ColumnScope.transferContentLambda10(
                             Text(
                                 "-${amount.formatWithThousandsSeparator()}",
                                 color = theme.fontT1,
-                                fontSize = scale(24.sp),
+                                fontSize = 24.sp.scale(),
                                 fontWeight = FontWeight.W700
                             )
                             // This gap stays in place even when subText is blank.
@@ -165,14 +165,14 @@ fun ColumnScope.transferContentLambda10(
                             if (subText.isNotBlank()) Text(
                                 subText,
                                 color = theme.fontT3,
-                                fontSize = scale(24.sp),
+                                fontSize = 24.sp.scale(),
                                 fontWeight = FontWeight.W700,
                             )
                         }
                     }
                 }
             }
-        Spacer(Modifier.height(scale(16.dp)))
+        Spacer(Modifier.height(16.dp.scale()))
 
         // 信息卡片
         var uiState1 = transferContentLambda0(status)
@@ -217,7 +217,7 @@ fun ColumnScope.transferContentLambda10(
             is TransferStatus.Send -> {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(scale(16.dp)),
+                    horizontalArrangement = Arrangement.spacedBy(16.dp.scale()),
                     verticalAlignment = Alignment.Top
                 ) {
                     val s = LanguageUtils.getUiString(R.string.a_cancel)
@@ -251,17 +251,17 @@ fun ColumnScope.transferContentLambda10(
             }
 
             is TransferStatus.Pending -> {
-                Spacer(Modifier.height(scale(12.dp)))
+                Spacer(Modifier.height(12.dp.scale()))
             }
 
             is TransferStatus.Success -> {
-                Spacer(Modifier.height(scale(12.dp)))
+                Spacer(Modifier.height(12.dp.scale()))
             }
 
             is TransferStatus.Failed -> {
-                Spacer(Modifier.height(scale(12.dp)))
+                Spacer(Modifier.height(12.dp.scale()))
             }
         }
-        Spacer(Modifier.height(scale(12.dp)))
+        Spacer(Modifier.height(12.dp.scale()))
     }
 }

@@ -185,7 +185,7 @@ private fun TransferWebContractDetails(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(scale(16.dp))
+            .padding(16.dp.scale())
             .animateContentSize(animationSpec = androidx.compose.animation.core.tween(300)),
     ) {
         // The fee sheet can open only on "Ethereum" and only once a gas result exists.
@@ -246,17 +246,17 @@ private fun TransferWebContractDetails(
                 Text(
                     text = "$titlePrefix ${LanguageUtils.getUiString(R.string.a_wallet_network_fee_title)}",
                     color = theme.fontT3,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight(500),
                 )
-                Spacer(modifier = Modifier.height(scale(4.dp)))
+                Spacer(modifier = Modifier.height(4.dp.scale()))
                 // The shimmer replaces the fee text only on "Ethereum" while loading. Other chains
                 // always show the labels.
                 if (chainName == "Ethereum" && loadingState.value) {
                     ShimmerImageItem(
                         modifier = Modifier
-                            .width(scale(108.dp))
-                            .height(scale(18.dp)),
+                            .width(108.dp.scale())
+                            .height(18.dp.scale()),
                         shape = RoundedCornerShape(roundedScale(9.dp)),
                     )
                 } else {
@@ -265,7 +265,7 @@ private fun TransferWebContractDetails(
                     Text(
                         text = listOf(firstLabel, secondLabel).filter { it.isNotBlank() }.joinToString(" "),
                         color = theme.fontT1,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         fontWeight = FontWeight.W600,
                     )
                 }
@@ -275,27 +275,27 @@ private fun TransferWebContractDetails(
                 Image(
                     painter = painterResource(id = R.drawable.ic_wallet_arrow),
                     contentDescription = "arrow",
-                    modifier = Modifier.size(scale(24.dp)),
+                    modifier = Modifier.size(24.dp.scale()),
                 )
             }
         }
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
         HorizontalDivider(thickness = 0.5.dp, color = theme.divider)
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
         Column(modifier = Modifier.fillMaxWidth()) {
             Text(
                 text = LanguageUtils.getUiString(R.string.a_wallet_current_address),
                 color = theme.fontT3,
-                fontSize = scale(14.sp),
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight(500),
             )
-            Spacer(modifier = Modifier.height(scale(4.dp)))
+            Spacer(modifier = Modifier.height(4.dp.scale()))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = address,
                     modifier = Modifier.weight(1f),
                     color = theme.fontT1,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.W600,
                 )
                 Spacer(modifier = Modifier.width(16.dp))
@@ -307,30 +307,30 @@ private fun TransferWebContractDetails(
                     painter = painterResource(id = R.drawable.ic_wallet_copy),
                     contentDescription = "copy",
                     modifier = Modifier
-                        .size(scale(24.dp))
+                        .size(24.dp.scale())
                         .clickable(onClick = copyCurrentAddress),
                 )
             }
         }
-        Spacer(modifier = Modifier.height(scale(16.dp)))
+        Spacer(modifier = Modifier.height(16.dp.scale()))
         // The interaction address section and its divider appear only for a non-empty note.
         if (note.isNotEmpty()) {
             HorizontalDivider(thickness = 0.5.dp, color = theme.divider)
-            Spacer(modifier = Modifier.height(scale(16.dp)))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
             Column(modifier = Modifier.fillMaxWidth()) {
                 Text(
                     text = LanguageUtils.getUiString(R.string.a_interaction_address),
                     color = theme.fontT3,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight(500),
                 )
-                Spacer(modifier = Modifier.height(scale(4.dp)))
+                Spacer(modifier = Modifier.height(4.dp.scale()))
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = note,
                         modifier = Modifier.weight(1f),
                         color = theme.fontT1,
-                        fontSize = scale(14.sp),
+                        fontSize = 14.sp.scale(),
                         fontWeight = FontWeight.W600,
                     )
                     Spacer(modifier = Modifier.width(16.dp))
@@ -341,7 +341,7 @@ private fun TransferWebContractDetails(
                         painter = painterResource(id = R.drawable.ic_wallet_copy),
                         contentDescription = "copy",
                         modifier = Modifier
-                            .size(scale(24.dp))
+                            .size(24.dp.scale())
                             .clickable(onClick = copyInteractionAddress),
                     )
                 }

@@ -52,7 +52,7 @@ private fun TransferWebContractScreenContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(scale(16.dp))
+            .padding(16.dp.scale())
     ) {
         Row(
             modifier = Modifier
@@ -74,20 +74,20 @@ private fun TransferWebContractScreenContent(
                 text = LanguageUtils.getUiString(R.string.a_advanced),
                 modifier = Modifier.weight(1f),
                 color = theme.fontT3,
-                fontSize = scale(14.sp),
+                fontSize = 14.sp.scale(),
                 fontWeight = FontWeight(500)
             )
             Image(
                 painter = painterResource(id = R.drawable.ic_wallet_arrow_down),
                 contentDescription = "expand",
                 modifier = Modifier
-                    .size(scale(24.dp))
+                    .size(24.dp.scale())
                     .rotate(arrowRotation)
             )
         }
 
         if (dataExpanded) {
-            Spacer(Modifier.height(scale(12.dp)))
+            Spacer(Modifier.height(12.dp.scale()))
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -96,14 +96,14 @@ private fun TransferWebContractScreenContent(
                 Text(
                     text = "Data:",
                     color = theme.fontT3,
-                    fontSize = scale(14.sp),
+                    fontSize = 14.sp.scale(),
                     fontWeight = FontWeight(500)
                 )
-                Spacer(Modifier.height(scale(8.dp)))
+                Spacer(Modifier.height(8.dp.scale()))
                 Text(
                     text = dataValue,
                     color = theme.fontT1,
-                    fontSize = scale(13.sp),
+                    fontSize = 13.sp.scale(),
                     fontWeight = FontWeight(400),
                     lineHeight = 18.sp
                 )

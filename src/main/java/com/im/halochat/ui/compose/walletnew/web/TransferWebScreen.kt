@@ -99,8 +99,8 @@ fun TransferWebScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(scrollState)
-                .padding(horizontal = scale(20.dp))
-                .padding(bottom = scale(220.dp)),
+                .padding(horizontal = 20.dp.scale())
+                .padding(bottom = 220.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // The top bar and its shadow are drawn over this column, so this spacer keeps the
@@ -111,7 +111,7 @@ fun TransferWebScreen(
             // ── 顶部标题 ──────────────────────────────────────────
             Box(
                 modifier = Modifier
-                    .size(scale(64.dp))
+                    .size(64.dp.scale())
                     .clip(CircleShape)
                     .background(Color(0xFFA76BFF).copy(alpha = 0.12f)),
                 contentAlignment = Alignment.Center
@@ -119,20 +119,20 @@ fun TransferWebScreen(
                 Image(
                     painter = painterResource(R.drawable.ic_wallet_status_send),
                     contentDescription = null,
-                    modifier = Modifier.size(scale(40.dp))
+                    modifier = Modifier.size(40.dp.scale())
                 )
             }
 
-            Spacer(Modifier.height(scale(16.dp)))
+            Spacer(Modifier.height(16.dp.scale()))
 
             Text(
                 text = LanguageUtils.getUiString(R.string.a_wallet_send_btn),
                 color = colors.fontT1,
-                fontSize = scale(24.sp),
+                fontSize = 24.sp.scale(),
                 fontWeight = FontWeight(700)
             )
 
-            Spacer(Modifier.height(scale(36.dp)))
+            Spacer(Modifier.height(36.dp.scale()))
 
             // ── 交易金额列表（多个 token 垂直铺） ───────────────────
             if (amountChanges.isNotEmpty()) {
@@ -146,7 +146,7 @@ fun TransferWebScreen(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = scale(16.dp), vertical = scale(16.dp))
+                            .padding(horizontal = 16.dp.scale(), vertical = 16.dp.scale())
                     ) {
                         amountChanges.forEachIndexed { index, item ->
                             val amount = item.change.orEmpty()
@@ -157,7 +157,7 @@ fun TransferWebScreen(
                                 Text(
                                     text = formatWithThousandsSeparator(amount),
                                     color = colors.fontT1,
-                                    fontSize = scale(24.sp),
+                                    fontSize = 24.sp.scale(),
                                     fontWeight = FontWeight.W700
                                 )
                                 // This 4dp gap is unscaled and is added even when the symbol is
@@ -167,18 +167,18 @@ fun TransferWebScreen(
                                     Text(
                                         text = symbol,
                                         color = colors.fontT3,
-                                        fontSize = scale(24.sp),
+                                        fontSize = 24.sp.scale(),
                                         fontWeight = FontWeight.W700
                                     )
                                 }
                             }
                             // The 8dp gap goes only between rows, so three entries give two gaps
                             // and the last row sits on the card padding.
-                            if (index < amountChanges.size - 1) Spacer(Modifier.height(scale(8.dp)))
+                            if (index < amountChanges.size - 1) Spacer(Modifier.height(8.dp.scale()))
                         }
                     }
                 }
-                Spacer(Modifier.height(scale(16.dp)))
+                Spacer(Modifier.height(16.dp.scale()))
             }
 
             // ── 费用说明 ─────────────────────────────
@@ -190,7 +190,7 @@ fun TransferWebScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(scale(16.dp))
+                        .padding(16.dp.scale())
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Column(modifier = Modifier.weight(1f)) {
@@ -198,30 +198,30 @@ fun TransferWebScreen(
                             // then starts with a blank.
                             Text(
                                 text = chainType + " " + LanguageUtils.getUiString(R.string.a_wallet_network_fee_title),
-                                color = colors.fontT3, fontSize = scale(14.sp), fontWeight = FontWeight(500)
+                                color = colors.fontT3, fontSize = 14.sp.scale(), fontWeight = FontWeight(500)
                             )
-                            Spacer(Modifier.height(scale(8.dp)))
+                            Spacer(Modifier.height(8.dp.scale()))
                             Text(
                                 text = "$gasFee $txSymbol",
                                 color = colors.fontT1,
-                                fontSize = scale(14.sp),
+                                fontSize = 14.sp.scale(),
                                 fontWeight = FontWeight.W600
                             )
                         }
                     }
 
-                    Spacer(Modifier.height(scale(16.dp)))
+                    Spacer(Modifier.height(16.dp.scale()))
 
                     Divider(color = colors.fontT2.copy(alpha = 0.3f), thickness = 0.8.dp)
 
-                    Spacer(Modifier.height(scale(16.dp)))
+                    Spacer(Modifier.height(16.dp.scale()))
 
                     Column(modifier = Modifier.fillMaxWidth()) {
                         Text(
                             LanguageUtils.getUiString(R.string.a_wallet_current_address),
-                            color = colors.fontT3, fontSize = scale(14.sp), fontWeight = FontWeight(500)
+                            color = colors.fontT3, fontSize = 14.sp.scale(), fontWeight = FontWeight(500)
                         )
-                        Spacer(Modifier.height(scale(4.dp)))
+                        Spacer(Modifier.height(4.dp.scale()))
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             // weight(1f) gives the address only the width left after the spacer
                             // and icon. A long address wraps instead of pushing the copy icon off
@@ -230,7 +230,7 @@ fun TransferWebScreen(
                                 text = addressSender,
                                 modifier = Modifier.weight(1f),
                                 color = colors.fontT1,
-                                fontSize = scale(14.sp),
+                                fontSize = 14.sp.scale(),
                                 fontWeight = FontWeight.W600
                             )
                             Spacer(Modifier.width(16.dp))
@@ -238,7 +238,7 @@ fun TransferWebScreen(
                                 painter = painterResource(R.drawable.ic_wallet_copy),
                                 contentDescription = "copy",
                                 modifier = Modifier
-                                    .size(scale(24.dp))
+                                    .size(24.dp.scale())
                                     .clickable {
                                         // The whole sender address is copied, not the laid-out
                                         // text.
@@ -248,24 +248,24 @@ fun TransferWebScreen(
                         }
                     }
 
-                    Spacer(Modifier.height(scale(16.dp)))
+                    Spacer(Modifier.height(16.dp.scale()))
 
                     Divider(color = colors.fontT2.copy(alpha = 0.3f), thickness = 0.8.dp)
 
-                    Spacer(Modifier.height(scale(16.dp)))
+                    Spacer(Modifier.height(16.dp.scale()))
 
                     Column(modifier = Modifier.fillMaxWidth()) {
                         Text(
                             LanguageUtils.getUiString(R.string.a_receive_address),
-                            color = colors.fontT3, fontSize = scale(14.sp), fontWeight = FontWeight(500)
+                            color = colors.fontT3, fontSize = 14.sp.scale(), fontWeight = FontWeight(500)
                         )
-                        Spacer(Modifier.height(scale(4.dp)))
+                        Spacer(Modifier.height(4.dp.scale()))
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 text = addressReceiver,
                                 modifier = Modifier.weight(1f),
                                 color = colors.fontT1,
-                                fontSize = scale(14.sp),
+                                fontSize = 14.sp.scale(),
                                 fontWeight = FontWeight.W600
                             )
                             Spacer(Modifier.width(16.dp))
@@ -273,7 +273,7 @@ fun TransferWebScreen(
                                 painter = painterResource(R.drawable.ic_wallet_copy),
                                 contentDescription = "copy",
                                 modifier = Modifier
-                                    .size(scale(24.dp))
+                                    .size(24.dp.scale())
                                     .clickable {
                                         // The whole receiver address is copied, not the laid-out
                                         // text.
@@ -285,7 +285,7 @@ fun TransferWebScreen(
                 }
             }
 
-            Spacer(Modifier.height(scale(16.dp)))
+            Spacer(Modifier.height(16.dp.scale()))
         }
 
         // ── 顶部棒 ───────────────────────────────────
@@ -350,7 +350,7 @@ fun TransferWebScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(colors.background)
-                    .padding(horizontal = scale(20.dp))
+                    .padding(horizontal = 20.dp.scale())
                     .navigationBarsPadding()
             ) {
                 Surface(
@@ -359,29 +359,29 @@ fun TransferWebScreen(
                     color = colors.cardBackground
                 ) {
                     Row(
-                        modifier = Modifier.padding(scale(16.dp)),
+                        modifier = Modifier.padding(16.dp.scale()),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Image(
                             painter = painterResource(R.drawable.ic_wallet_warn),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(scale(24.dp))
+                                .size(24.dp.scale())
                         )
-                        Spacer(Modifier.width(scale(10.dp)))
+                        Spacer(Modifier.width(10.dp.scale()))
                         Text(
                             text = LanguageUtils.getUiString(R.string.a_wallet_web_transfer_confirm_title),
                             color = colors.fontT1,
-                            fontSize = scale(13.sp),
+                            fontSize = 13.sp.scale(),
                             lineHeight = 18.sp
                         )
                     }
                 }
-                Spacer(Modifier.height(scale(12.dp)))
+                Spacer(Modifier.height(12.dp.scale()))
                 // ── 取消 / Confirm ──
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(scale(8.dp)),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp.scale()),
                     verticalAlignment = Alignment.Top
                 ) {
                     // Cancel shows its spinner only for the cancel loading flag, but it is
@@ -428,7 +428,7 @@ fun TransferWebScreen(
                         }
                     }
                 }
-                Spacer(Modifier.height(scale(16.dp)))
+                Spacer(Modifier.height(16.dp.scale()))
             }
         }
 

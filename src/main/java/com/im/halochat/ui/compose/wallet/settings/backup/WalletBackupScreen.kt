@@ -48,9 +48,9 @@ import com.im.halochat.ui.compose.common.ChangeTableEnhanced
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.utils.ToastUtil
 import kotlinx.coroutines.launch
@@ -170,7 +170,7 @@ fun PrivateKeyPage(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp)
-                .clip(RoundedCornerShape(crdp(10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(LocalTheme.current.white)
         ) {
             // LazyColumn requires unique keys. Two entries with equal `hashCode` make it throw,
@@ -219,7 +219,7 @@ fun PrivateKeyItem(
                     contentDescription = "",
                     modifier = Modifier
                         .clip(CircleShape)
-                        .size(cdp(36))
+                        .size(36.cdp())
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 Column() {
@@ -255,7 +255,7 @@ fun PrivateKeyItem(
                     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_copy_246284))
                 }
                 .padding(end = 12.dp)
-                .size(cdp(16))
+                .size(16.cdp())
         )
     }
 }
@@ -293,12 +293,12 @@ fun SeedPhrasePage(
             Row(
                 modifier = Modifier
                     .padding(end = 12.dp)
-                    .clip(RoundedCornerShape(crdp(24)))
+                    .clip(RoundedCornerShape(24.crdp()))
                     .clickable {
                         ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_copy_246284))
                     }
                     .height(30.dp)
-                    .border(1.dp, LocalTheme.current.generalGray, RoundedCornerShape(crdp(24)))
+                    .border(1.dp, LocalTheme.current.generalGray, RoundedCornerShape(24.crdp()))
                     .background(LocalTheme.current.white)
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -338,7 +338,7 @@ fun MnemonicPhrase(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(LocalTheme.current.white),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -347,7 +347,7 @@ fun MnemonicPhrase(
                 modifier = Modifier.padding(top = 12.dp, bottom = 16.dp),
                 style = TextStyle(
                     color = LocalTheme.current.fontT1,
-                    fontSize = csp(12),
+                    fontSize = 12.csp(),
                     fontWeight = FontWeight(600),
                     textAlign = TextAlign.Center
                 )
@@ -400,7 +400,7 @@ fun MnemonicPhrase(
             Box(
                 modifier = Modifier
                     .matchParentSize()
-                    .clip(RoundedCornerShape(crdp(10))),
+                    .clip(RoundedCornerShape(10.crdp())),
                 contentAlignment = Alignment.TopStart
             ) {
 
@@ -416,7 +416,7 @@ fun MnemonicPhrase(
                         painter = painterResource(R.drawable.icon_wallet_hide),
                         contentDescription = "",
                         modifier = Modifier
-                            .size(cdp(48))
+                            .size(48.cdp())
                             .clip(RoundedCornerShape(3.dp))
                             .clickable {
                                 onClick()
@@ -444,7 +444,7 @@ fun MnemonicPhrase(
                             .padding(horizontal = 32.dp),
                         style = TextStyle(
                             color = LocalTheme.current.fontT5,
-                            fontSize = csp(12),
+                            fontSize = 12.csp(),
                             fontWeight = FontWeight(500),
                             textAlign = TextAlign.Center
                         )
@@ -463,8 +463,8 @@ fun PhraseItem(
 ) {
     Column(
         modifier = modifier
-            .width(cdp(64))
-            .clip(RoundedCornerShape(crdp(10)))
+            .width(64.cdp())
+            .clip(RoundedCornerShape(10.crdp()))
             .clickable {
                 onClick.invoke()
             },
@@ -486,7 +486,7 @@ fun PhraseItem(
             text = phraseBean.details,
             style = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(600),
                 textAlign = TextAlign.Center
             )
@@ -513,7 +513,7 @@ fun BackupHigh(
         Image(
             painter = painterResource(R.drawable.icon_warning),
             contentDescription = "",
-            modifier = Modifier.size(cdp(14))
+            modifier = Modifier.size(14.cdp())
         )
         // The warning is kept to one line and ellipsized, so longer translations are cut off
         // rather than pushing the pager down.
@@ -523,7 +523,7 @@ fun BackupHigh(
             maxLines = 1,
             style = TextStyle(
                 color = LocalTheme.current.networkTextColor,
-                fontSize = csp(12),
+                fontSize = 12.csp(),
                 fontWeight = FontWeight(500)
             )
         )
@@ -537,7 +537,7 @@ fun SeedPhrase(modifier: Modifier = Modifier) {
     Row(
         modifier = modifier
             .padding(horizontal = 14.dp)
-            .clip(RoundedCornerShape(crdp(10)))
+            .clip(RoundedCornerShape(10.crdp()))
             .background(LocalTheme.current.white)
             .padding(8.dp)
             .widthIn(max = 192.dp),
@@ -545,17 +545,17 @@ fun SeedPhrase(modifier: Modifier = Modifier) {
     ) {
         Text(
             LanguageUtils.getUiString(R.string.a_extracted_my_seed_phrase_has),
-            style = TextStyle(color = LocalTheme.current.fontT5, fontSize = csp(12), fontWeight = FontWeight(500))
+            style = TextStyle(color = LocalTheme.current.fontT5, fontSize = 12.csp(), fontWeight = FontWeight(500))
         )
         Text(
             LanguageUtils.getUiString(R.string.a_extracted_12_words),
-            style = TextStyle(color = LocalTheme.current.fontT1, fontSize = csp(12), fontWeight = FontWeight(500)),
+            style = TextStyle(color = LocalTheme.current.fontT1, fontSize = 12.csp(), fontWeight = FontWeight(500)),
         )
         Spacer(modifier = Modifier.width(4.dp))
         Image(
             painter = painterResource(R.drawable.icon_polygon),
             contentDescription = "",
-            modifier = Modifier.size(cdp(10))
+            modifier = Modifier.size(10.cdp())
         )
     }
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import com.im.halochat.base.CommonScreenAction
 import com.im.halochat.base.CommonScreenState
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
 import com.im.halochat.ui.compose.wallet.settings.currency.viewmodel.WalletCurrencyViewModel
 import com.im.halochat.ui.compose.walletnew.common.WalletShimmerItem
 
@@ -28,14 +28,14 @@ object ComposableSingletonsWalletCurrencyScreen {
 
     internal val lambda1238325345: @Composable (ColumnScope.() -> Unit) = {
         Spacer(
-            modifier = Modifier.height(24.cdp)
+            modifier = Modifier.height(24.cdp())
         )
         LazyColumn(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp)
                 .clip(
-                    RoundedCornerShape(10.crdp)
+                    RoundedCornerShape(10.crdp())
                 )
                 .background(LocalTheme.current.white)
         ) {

@@ -56,9 +56,9 @@ import com.im.halochat.ui.compose.common.HaloSearchViewV2
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp
-import com.im.halochat.ui.compose.ext.crdp
-import com.im.halochat.ui.compose.ext.csp
+import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.csp()
 import com.im.halochat.ui.compose.ext.PreviewFunc
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.navhost.Destinations
@@ -185,7 +185,7 @@ fun TrendingPage(modifier: Modifier = Modifier) {
                 Text(
                     text = "Search...",
                     style = TextStyle(
-                        fontSize = csp(value = 12),
+                        fontSize = 12.csp(),
                         fontWeight = FontWeight(400),
                         color = localTheme.current.fontT6
                     )
@@ -208,7 +208,7 @@ fun TrendingPage(modifier: Modifier = Modifier) {
         if (searchList.isEmpty()){
             val modifier = Modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(value = 10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(haloWhite)
             EmptyElementV2(
                 modifier = modifier,
@@ -311,7 +311,7 @@ fun TrendingItem(
             contentDescription = "",
             modifier = Modifier
                 .clip(CircleShape)
-                .size(cdp(value = 36))
+                .size(36.cdp())
         )
         Spacer(modifier = Modifier.width(10.dp))
         Text(
@@ -396,7 +396,7 @@ fun CustomPage(modifier: Modifier = Modifier) {
                 Text(
                     text = "Search...",
                     style = TextStyle(
-                        fontSize = csp(value = 12),
+                        fontSize = 12.csp(),
                         fontWeight = FontWeight(400),
                         color = localTheme.current.fontT6
                     )
@@ -419,7 +419,7 @@ fun CustomPage(modifier: Modifier = Modifier) {
         if (searchList.isEmpty()){
             val modifier = Modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(value = 10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(haloWhite)
             EmptyElementV2(
                 modifier = modifier,
@@ -545,7 +545,7 @@ fun CustomItem(
                 contentDescription = "",
                 modifier = Modifier
                     .clip(CircleShape)
-                    .size(cdp(value = 36))
+                    .size(36.cdp())
             )
             Spacer(modifier = Modifier.width(10.dp))
             Text(
@@ -563,7 +563,7 @@ fun CustomItem(
             // clickable comes after size, so the touch area is only the 18 cdp icon.
             Icon(
                 modifier = Modifier
-                    .size(cdp(value = 18))
+                    .size(18.cdp())
                     .clickable {
                         onEdit.invoke()
                     },
@@ -574,7 +574,7 @@ fun CustomItem(
             Spacer(modifier = Modifier.width(20.dp))
             Icon(
                 modifier = Modifier
-                    .size(cdp(value = 18))
+                    .size(18.cdp())
                     .clickable {
                         showDialog = true
                     },
@@ -625,7 +625,7 @@ fun DelectConfirmBottom(
         ) {
             Column(
                 modifier = Modifier
-                    .clip(RoundedCornerShape(crdp(value = 10)))
+                    .clip(RoundedCornerShape(10.crdp()))
                     .background(localTheme.current.paymentBg),
                 horizontalAlignment = Alignment.CenterHorizontally
             ){
@@ -638,7 +638,7 @@ fun DelectConfirmBottom(
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_extracted_are_you_sure_to_delete),
                         style = TextStyle(
-                            fontSize = csp(value = 14),
+                            fontSize = 14.csp(),
                             fontWeight = FontWeight(500),
                             color = localTheme.current.fontT5,
                             textAlign = TextAlign.Center,
@@ -647,7 +647,7 @@ fun DelectConfirmBottom(
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_extracted_fantom_mainnet),
                         style = TextStyle(
-                            fontSize = csp(value = 14),
+                            fontSize = 14.csp(),
                             fontWeight = FontWeight(500),
                             color = localTheme.current.fontT1,
                             textAlign = TextAlign.Center,
@@ -684,7 +684,7 @@ fun DelectConfirmBottom(
             Column(
                 modifier =Modifier
                     .fillMaxWidth()
-                    .clip(RoundedCornerShape(crdp(value = 10)))
+                    .clip(RoundedCornerShape(10.crdp()))
                     .background(localTheme.current.paymentBg)
                     .clickable {
                         // This uses the same hide-then-dismiss order as onDismissRequest above, so

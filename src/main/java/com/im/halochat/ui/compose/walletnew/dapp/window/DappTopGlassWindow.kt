@@ -119,9 +119,9 @@ fun DappTopGlassHost(modifier: Modifier = Modifier) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        start = scale(12.dp),
-                        top = statusBarTop + scale(4.dp),
-                        end = scale(12.dp)
+                        start = 12.dp.scale(),
+                        top = statusBarTop + 4.dp.scale(),
+                        end = 12.dp.scale()
                     ),
                 contentAlignment = Alignment.TopStart
             ) {
@@ -157,10 +157,10 @@ private fun GlassNotificationCard(
     notice: DappTopGlassNotice,
     onSwipeUpDismiss: () -> Unit
 ) {
-    val shape = RoundedCornerShape(scale(22.dp))
+    val shape = RoundedCornerShape(22.dp.scale())
     val density = LocalDensity.current
     // The dismiss distance is converted to pixels so it can be compared with raw drag amounts.
-    val dismissThresholdPx = with(density) { scale(SwipeDismissThreshold).toPx() }
+    val dismissThresholdPx = with(density) { (SwipeDismissThreshold).scale().toPx() }
     val dragOffset = remember { mutableFloatStateOf(0f) }
     // Eases the card toward the drag position. When the offset is reset to 0 after a drag, the
     // card glides back instead of jumping.
@@ -218,7 +218,7 @@ private fun GlassNotificationCard(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = scale(8.dp), vertical = scale(6.dp))
+                .padding(horizontal = 8.dp.scale(), vertical = 6.dp.scale())
                 .clip(shape)
                 .background(
                     brush = Brush.verticalGradient(
@@ -230,7 +230,7 @@ private fun GlassNotificationCard(
                     )
                 )
                 .border(
-                    width = scale(0.8.dp),
+                    width = 0.8.dp.scale(),
                     color = GlassCardBorder,
                     shape = shape
                 ),
@@ -239,12 +239,12 @@ private fun GlassNotificationCard(
             Row(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(horizontal = scale(14.dp), vertical = scale(10.dp)),
+                    .padding(horizontal = 14.dp.scale(), vertical = 10.dp.scale()),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 StateBadge(notice.state)
-                Spacer(modifier = Modifier.size(scale(10.dp)))
+                Spacer(modifier = Modifier.size(10.dp.scale()))
                 Column(
                     modifier = Modifier.weight(1f),
                     verticalArrangement = Arrangement.Top,
@@ -254,7 +254,7 @@ private fun GlassNotificationCard(
                         text = notice.title,
                         style = TextStyle(
                             color = LocalTheme.current.fontT1,
-                            fontSize = scale(16.sp),
+                            fontSize = 16.sp.scale(),
                             fontWeight = FontWeight.W600
                         ),
                         overflow = TextOverflow.Ellipsis,
@@ -274,14 +274,14 @@ private fun GlassNotificationCard(
                                 text = notice.subtitle,
                                 style = TextStyle(
                                     color = LocalTheme.current.zise,
-                                    fontSize = scale(13.sp),
+                                    fontSize = 13.sp.scale(),
                                     fontWeight = FontWeight.Normal
                                 ),
                                 overflow = TextOverflow.Ellipsis,
                                 softWrap = false,
                                 maxLines = 1,
                             )
-                            Spacer(modifier = Modifier.width(scale(2.dp)))
+                            Spacer(modifier = Modifier.width(2.dp.scale()))
                             Image(
                                 painter = painterResource(R.drawable.ic_check_explore),
                                 contentDescription = ""
@@ -310,7 +310,7 @@ private fun StateBadge(state: DappTopGlassState) {
     }
     Box(
         modifier = Modifier
-            .size(scale(36.dp))
+            .size(36.dp.scale())
             .clip(CircleShape)
             .background(bgColor),
         contentAlignment = Alignment.Center
@@ -318,7 +318,7 @@ private fun StateBadge(state: DappTopGlassState) {
         Image(
             painter = painterResource(iconRes),
             contentDescription = null,
-            modifier = Modifier.size(scale(19.dp))
+            modifier = Modifier.size(19.dp.scale())
         )
     }
 }
