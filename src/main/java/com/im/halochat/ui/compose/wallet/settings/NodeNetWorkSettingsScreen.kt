@@ -130,7 +130,7 @@ private fun NodeNetworkSettingsContent(
                     navController.pop()
                 })
         },
-        backgroundColor = LocalTheme.current.background
+        containerColor = LocalTheme.current.background
     ) {
         Spacer(modifier = Modifier.height(8.dp))
         LazyColumn(

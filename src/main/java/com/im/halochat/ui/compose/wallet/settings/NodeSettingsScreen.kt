@@ -92,7 +92,7 @@ private fun NodeSettingsContent(viewModel: NodeSettingsViewModel, navController:
     val controller = LocalNavController.current
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        background = LocalTheme.current.background,
+        containerColor = LocalTheme.current.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_node_setting),

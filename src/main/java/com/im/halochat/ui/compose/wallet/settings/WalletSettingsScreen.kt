@@ -49,7 +49,7 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
 
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        topbar = {
+        topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.nav_wallet),
                 modifier = Modifier.background(LocalTheme.current.background),
@@ -60,7 +60,7 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
                 onRightClick = {}
             )
         },
-        backgroundColor = LocalTheme.current.background
+        containerColor = LocalTheme.current.background
     ) {
 
         // Both section headers use the same padding and style, so a change to one should be copied

@@ -83,8 +83,8 @@ fun AddWalletScreen(){
         mutableStateOf(0L)
     }
     HaloScaffold(
-        backgroundColor = themeItem.background,
-        top = {
+        containerColor = themeItem.background,
+        topBar = {
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_add_wallet),
                 leftIconRes = R.drawable.ic_wallet_top_back,

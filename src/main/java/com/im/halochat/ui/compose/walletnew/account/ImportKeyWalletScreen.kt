@@ -112,7 +112,7 @@ fun ImportKeyWalletScreen(
             title = "",
             leftIconRes = R.drawable.ic_wallet_top_back,
             onLeftClick = { navController.pop() }) },
-        background = themeState.background,
+        containerColor = themeState.background,
         content = {
             Column(modifier = Modifier.fillMaxSize()
                 .pointerInput(Unit) {

@@ -66,7 +66,7 @@ fun ImportWalletScreen(isSeedPhrase: Boolean = false) {
     var textFieldValue by remember { mutableStateOf(TextFieldValue("")) }
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        topTitle = { },
+        topBar = { },
         containerColor = LocalTheme.current.background
     ) {
         // Only non-seed-phrase imports show the currency selector. Both paths still put 14dp above
@@ -88,9 +88,9 @@ fun ImportWalletScreen(isSeedPhrase: Boolean = false) {
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp)
                 .height(48.dp),
-            content = LanguageUtils.getUiString(R.string.buttons_confirm),
-            false,
-            currentColor = LocalTheme.current.generalGray,
+            title = LanguageUtils.getUiString(R.string.buttons_confirm),
+            enable = false,
+            disableColor = LocalTheme.current.generalGray,
             onClick = {
 
             }

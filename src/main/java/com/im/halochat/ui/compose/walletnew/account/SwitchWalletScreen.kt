@@ -132,7 +132,7 @@ private fun SwitchWalletContent(
     }
 
     HaloScaffold(
-        backgroundColor = colors.background,
+        containerColor = colors.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_switch_wallet),
@@ -288,7 +288,7 @@ fun WalletCard(
             HaloImageView(
                 source = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward),
                 modifier = Modifier.rotate(arrowRotation),
-                description = "Expand",
+                contentDescription = "Expand",
                 tint = colors.black,
             )
         }
@@ -364,7 +364,7 @@ private fun AccountListItem(account: AccountInfo, onClick: () -> Unit) {
                 HaloImageView(
                     source = ImageSource.DrawableRes(R.drawable.ic_wallet_item_select),
                     modifier = Modifier.size(24.cdp()),
-                    description = "Selected",
+                    contentDescription = "Selected",
                 )
             }
         }

@@ -77,7 +77,7 @@ fun ViewMnemonicScreen(
     //UI展示
     SecureScreen {
         HaloScaffold(
-            backgroundColor = themeState.background,
+            containerColor = themeState.background,
             topBar = {
                 CustomTopBar(
                     title = account?.name ?: "",

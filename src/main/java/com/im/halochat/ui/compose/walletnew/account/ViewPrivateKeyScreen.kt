@@ -193,7 +193,7 @@ fun AddressItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 HaloImageView(
-                    imageSource = ImageSource.DrawableRes(info.logo),
+                    source = ImageSource.DrawableRes(info.logo),
                     contentDescription = info.name,
                     modifier = Modifier
                         .size(40.dp.scale())
@@ -226,7 +226,7 @@ fun AddressItem(
 
             // Points 90° when collapsed and 270° when expanded.
             HaloImageView(
-                imageSource = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward),
+                source = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward),
                 contentDescription = "Expand",
                 modifier = Modifier
                     .size(24.dp.scale())
@@ -310,7 +310,7 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
                     )
                 } else {
                     HaloImageView(
-                        imageSource = ImageSource.DrawableRes(id = R.drawable.ic_wallet_key_invisible),
+                        source = ImageSource.DrawableRes(id = R.drawable.ic_wallet_key_invisible),
                         contentDescription = "Security Notice",
                         modifier = Modifier.size(24.dp.scale())
                     )
@@ -339,7 +339,7 @@ private fun CopyButton(onClick: () -> Unit) {
         textColor = themeState.fontT1,
         iconView = {
             HaloImageView(
-                imageSource = ImageSource.DrawableRes(R.drawable.icon_wallet_copy),
+                source = ImageSource.DrawableRes(R.drawable.icon_wallet_copy),
                 contentDescription = "Copy",
                 tint = themeState.fontT1,
                 modifier = Modifier

@@ -99,7 +99,7 @@ fun WalletAccountEditScreen(
     })
 
     HaloScaffold(
-        backgroundColor = themeState.value.background,
+        containerColor = themeState.value.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_edit_account),
@@ -109,7 +109,7 @@ fun WalletAccountEditScreen(
                 leftIconRes = R.drawable.ic_wallet_top_back
             )
         },
-        body = {
+        content = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()

@@ -184,7 +184,7 @@ fun ChainAddScreen(
                 )
             }
         },
-        background = state.background
+        containerColor = state.background
     ) {
         // -------------------- 主体 --------------------
         // 点击空白区域 → 清焦点

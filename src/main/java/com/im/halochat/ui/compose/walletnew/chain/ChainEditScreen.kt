@@ -68,7 +68,7 @@ fun ChainEditScreen(
 
 
     HaloScaffold(
-        backgroundColor = theme.background,
+        containerColor = theme.background,
         topBar = {
             Box(modifier = Modifier.pointerInput(Unit) { detectTapGestures(onTap = { focusManager.clearFocus() }) }) {
                 // Both the back and select actions only pop. Removals are applied as soon as they

@@ -267,7 +267,7 @@ fun ChainListRow(
             // empty string used for null, is passed as a URL string.
             val logo = chain.chainLogo ?: ""
             HaloImageView(
-                imageSource = if (logo is Int) ImageSource.DrawableRes(logo) else ImageSource.Url(logo.toString()),
+                source = if (logo is Int) ImageSource.DrawableRes(logo) else ImageSource.Url(logo.toString()),
                 modifier = Modifier
                     .size(36.dp)
                     .clip(CircleShape)

@@ -190,7 +190,7 @@ fun InputDialog(
                         TextInputBox(
                             value = fieldValue,
                             modifier = Modifier.weight(1f),
-                            isPassword = false,
+                            enable = true,
                             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
                             placeholder = {
                                 Text(
@@ -202,9 +202,8 @@ fun InputDialog(
                                     )
                                 )
                             },
-                            brush = SolidColor(themeState.zise),
-                            singleLine = true,
-                            trailing = {
+                            cursorBrush = SolidColor(themeState.zise),
+                            trailingIcon = {
                                 Row(
                                     horizontalArrangement = Arrangement.spacedBy(8.dp.scale()),
                                     verticalAlignment = Alignment.CenterVertically

@@ -232,11 +232,10 @@ fun PasswordContentDialog(
                                 modifier = Modifier
                                     .weight(1f),
                                 value = password,
-                                singleLine = false,
                                 keyboardOptions = KeyboardOptions.Default.copy(
                                     imeAction = ImeAction.Done,
                                 ),
-                                onPlaceholder = {
+                                placeholder = {
                                     Text(
                                         placeholder,
                                         style = TextStyle(
@@ -246,7 +245,7 @@ fun PasswordContentDialog(
                                         )
                                     )
                                 },
-                                rightIcon = {
+                                trailingIcon = {
                                     Row(
                                         horizontalArrangement = Arrangement.spacedBy(8.dp.scale()),
                                         verticalAlignment = Alignment.CenterVertically
@@ -287,8 +286,8 @@ fun PasswordContentDialog(
                                     }
                                 },
                                 cursorBrush = SolidColor(theme.zise),
-                                enabled = true,
-                                onValue = {
+                                enable = true,
+                                onValueChange = {
                                     password = it
                                     showError = false // 一旦修改立即消除错误状态
                                 },

@@ -284,7 +284,7 @@ fun PasswordDialog(
                         TextInputBox(
                             modifier = Modifier.weight(1f),
                             value = password.value,
-                            readOnly = false,
+                            enable = true,
                             onValueChange = { newText ->
                                 password.value = newText
                                 // 输入时清除错误提示
@@ -296,8 +296,7 @@ fun PasswordDialog(
                             visualTransformation = if (isPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(
                                 '*'
                             ),
-                            brush = SolidColor(theme.zise),
-                            singleLine = true,
+                            cursorBrush = SolidColor(theme.zise),
                             // 占位文本
                             placeholder = {
                                 Text(

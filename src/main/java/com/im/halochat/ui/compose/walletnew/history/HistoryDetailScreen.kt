@@ -128,7 +128,7 @@ private fun HistoryDetailSkeleton() {
     val navController = LocalNavController.current
 
     HaloScaffold(
-        backgroundColor = theme.background,
+        containerColor = theme.background,
         topBar = {
             CustomTopBar(
                 title = "",

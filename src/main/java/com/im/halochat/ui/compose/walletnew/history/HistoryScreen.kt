@@ -104,8 +104,8 @@ private fun HistoryContent(model: HistoryViewModel) {
     ) {
         WithoutBackgroundTemplate(
             modifier = Modifier.fillMaxSize(),
-            bgColor = localTheme.current.background,
-            top = {
+            containerColor = localTheme.current.background,
+            topBar = {
                 CustomTopBar(
                     LanguageUtils.getUiString(R.string.a_wallet_my_wallet_history),
                     leftIconRes = R.drawable.ic_wallet_top_back,
@@ -211,8 +211,8 @@ private fun HistoryLoadingContent() {
     val navController = localNavController.current
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        bgColor = localTheme.current.background,
-        top = {
+        containerColor = localTheme.current.background,
+        topBar = {
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_wallet_my_wallet_history),
                 leftIconRes = R.drawable.ic_wallet_top_back,

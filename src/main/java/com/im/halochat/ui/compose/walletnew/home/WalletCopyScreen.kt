@@ -138,15 +138,14 @@ private fun WalletCopyContent(
                     // The local field is updated before the model, so by the time query changes
                     // the texts already match and the effect above does nothing.
                     HaloSearchViewV2(
-                        query = textFieldValue.value,
-                        onQueryChanged = { newValue ->
+                        textFieldValue = textFieldValue.value,
+                        onTextFieldChange = { newValue ->
                             textFieldValue.value = newValue
                             model.updateQuery(newValue.text)
                         },
-                        hint = {},
+                        placeholder = {},
                         cursorBrush = SolidColor(halloZi),
-                        onSearchExpandedChanged = {},
-                        onTextChanged = {},
+                        onSearch = {},
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }

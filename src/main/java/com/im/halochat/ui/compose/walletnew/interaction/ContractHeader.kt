@@ -38,7 +38,7 @@ fun ContractHeader(
     ) {
             // The icon is a drawable resource id, so icon must name a valid drawable.
             HaloImageView(
-                imageSource = ImageSource.DrawableRes(icon),
+                source = ImageSource.DrawableRes(icon),
                 modifier = Modifier.size(64.dp.scale()),
             )
 

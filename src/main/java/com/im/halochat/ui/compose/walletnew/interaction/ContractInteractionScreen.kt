@@ -62,7 +62,7 @@ fun ContractInteractionScreen(
     // The buttons sit in the footer rather than inside the scrolling column, so they stay in view
     // while the cards scroll.
     HaloScaffold(
-        background = Color(0xFFF7F7F7),
+        containerColor = Color(0xFFF7F7F7),
         topBar = {
             HaloTopBar(
                 title = "",
@@ -70,7 +70,7 @@ fun ContractInteractionScreen(
                 onStartClick = onCancel
             )
         },
-        footer = {
+        bottomBar = {
             ContractInteractionBottomButtons(
                 onCancel = onCancel,
                 onConfirm = onConfirm

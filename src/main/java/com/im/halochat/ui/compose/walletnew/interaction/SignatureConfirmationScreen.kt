@@ -74,7 +74,7 @@ fun SignatureConfirmationScreen(
                 onConfirm = onConfirm
             )
         },
-        backgroundColor = Color(0xFFF7F7F7)
+        containerColor = Color(0xFFF7F7F7)
     ) {
         // Scrolls vertically so a long advanced message cannot push the cards or header off a
         // small screen.

@@ -96,7 +96,7 @@ fun ReceiveContent(token: TokenDetails) {
     var showShareDialog by remember { mutableStateOf(false) }
 
     HaloScaffold(
-        backgroundColor = theme.background,
+        containerColor = theme.background,
         topBar = {
             CustomTopBar(
                 title = "",

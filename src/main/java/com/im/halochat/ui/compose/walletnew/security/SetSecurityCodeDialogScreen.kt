@@ -82,7 +82,7 @@ fun SetSecurityCodeDialogScreen(onDismissRequest: (() -> Unit)? = null, confirm:
                 },
             )
         },
-        backgroundColor = LocalTheme.current.background)  {
+        containerColor = LocalTheme.current.background)  {
 
         Column (
             modifier = Modifier
@@ -123,11 +123,11 @@ fun SetSecurityCodeDialogScreen(onDismissRequest: (() -> Unit)? = null, confirm:
         //安全码输入
         PasswordInput(
             title = LanguageUtils.getUiString(R.string.a_wallet_new_security_code),
-            placeholder = LanguageUtils.getUiString(R.string.a_wallet_new_security_code),
-            text = securityCode.value,
-            requestFocus = securityCodeFocusRequester,
+            hint = LanguageUtils.getUiString(R.string.a_wallet_new_security_code),
+            textFieldValue = securityCode.value,
+            externalFocusRequester = securityCodeFocusRequester,
             autoFocus = true,
-            onValueChange = { securityCode.value = it }
+            onAmountChange = { securityCode.value = it }
         )
 
         Spacer(modifier = Modifier.height(14.dp))
@@ -135,11 +135,11 @@ fun SetSecurityCodeDialogScreen(onDismissRequest: (() -> Unit)? = null, confirm:
         //二次输入安全码
         PasswordInput(
             title = LanguageUtils.getUiString(R.string.a_wallet_confirm_security_code),
-            placeholder = LanguageUtils.getUiString(R.string.a_wallet_new_security_code),
-            isError = securityCode.value.text != confirmSecurityCode.value.text,
-            text = confirmSecurityCode.value,
+            hint = LanguageUtils.getUiString(R.string.a_wallet_new_security_code),
+            errorState = securityCode.value.text != confirmSecurityCode.value.text,
+            textFieldValue = confirmSecurityCode.value,
             autoFocus = false,
-            onValueChange = { confirmSecurityCode.value = it },
+            onAmountChange = { confirmSecurityCode.value = it },
         )
 
         Spacer(modifier = Modifier.height(6.dp))
@@ -201,9 +201,9 @@ fun SetSecurityCodeDialogScreen(onDismissRequest: (() -> Unit)? = null, confirm:
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp),
-            text = LanguageUtils.getUiString(R.string.a_wallet_confirm),
-            textDisableColor = LocalTheme.current.fontT3,
-            updateEnabled = securityCode.value.text == confirmSecurityCode.value.text &&
+            title = LanguageUtils.getUiString(R.string.a_wallet_confirm),
+            disableTextColor = LocalTheme.current.fontT3,
+            enable = securityCode.value.text == confirmSecurityCode.value.text &&
                     securityCode.value.text.length >= 6 &&
                     agreement.value,
             onClick = { confirm?.invoke(securityCode.value.text) }

@@ -212,7 +212,7 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
 
     val focusManager = LocalFocusManager.current
     HaloScaffold(
-        backgroundColor = theme.background,
+        containerColor = theme.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_manage_custom_token),
@@ -493,11 +493,10 @@ private fun TokenInputField(
             modifier = Modifier.fillMaxSize(),
             value = value,
             onValueChange = onValueChange,
-            enabled = enable,
-            showTrailing = false,
+            enable = enable,
+            showDeleteIcon = false,
             keyboardOptions = keyboardOptions,
-            backgroundColor = Color.Transparent,
-            placeholderContent = {
+            placeholder = {
                 Text(
                     text = placeholder,
                     fontSize = 16.sp.scale(),
@@ -505,7 +504,7 @@ private fun TokenInputField(
                     color = haloT5
                 )
             },
-            cursorColor = SolidColor(theme.zise),
+            cursorBrush = SolidColor(theme.zise),
             textStyle = TextStyle(
                 color = theme.fontT1,
                 fontSize = 16.sp.scale(),
@@ -569,12 +568,11 @@ private fun ContractAddressInput(
             modifier = Modifier.fillMaxSize(),
             value = value,
             onValueChange = onValueChange,
-            enabled = true,
+            enable = true,
             trailingIcon = R.drawable.ic_wallet_input_clear,
-            showTrailing = true,
-            backgroundColor = Color.Transparent,
-            placeholderContent = {},
-            cursorColor = SolidColor(Color(0xFF734FFE)),
+            showDeleteIcon = true,
+            placeholder = {},
+            cursorBrush = SolidColor(Color(0xFF734FFE)),
             textStyle = TextStyle(
                 color = theme.fontT1,
                 fontSize = (autoFontSize.sp).scale(),

@@ -101,7 +101,7 @@ fun TokenDetailsScreen() {
 
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        titleBar = {
+        topBar = {
             TokenDetailsTopBar(
                 selectedToken.token_logo,
                 selectedToken.chain_logo,
@@ -111,7 +111,7 @@ fun TokenDetailsScreen() {
                 { navController.pop() }
             )
         },
-        background = if (isMultiChain) LocalTheme.current.white else LocalTheme.current.background
+        containerColor = if (isMultiChain) LocalTheme.current.white else LocalTheme.current.background
     ) {
         if (isMultiChain) {
             MultiChainContent(

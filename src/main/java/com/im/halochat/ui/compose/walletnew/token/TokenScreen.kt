@@ -110,8 +110,8 @@ fun TokenHistoryContent(
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
         topBar = { TokenHistoryContentTopBar(token, navController) },
-        backgroundColor = LocalTheme.current.background,
-        customContent = {
+        containerColor = LocalTheme.current.background,
+        content = {
             TokenHistoryContentBody(
                 token,
                 refreshState,
@@ -377,8 +377,8 @@ internal fun TokenLoadingContent(
         topBar = {
             TokenLoadingContentTopBar(token, navController)
         },
-        backgroundColor = LocalTheme.current.background,
-        customContent = {
+        containerColor = LocalTheme.current.background,
+        content = {
             TokenLoadingContentBody(token)
         }
     )

@@ -312,10 +312,8 @@ fun NetworkFeeSheetContent(
                         ) {
                             HaloSearchViewV2(
                                 modifier = Modifier.fillMaxSize(),
-                                value = baseFeeText.value,
-                                onValueChange = { newValue -> baseFeeText.value = newValue },
-                                onDeleteClick = null,
-                                trailingIcon = null,
+                                textFieldValue = baseFeeText.value,
+                                onTextFieldChange = { newValue -> baseFeeText.value = newValue },
                                 onSearch = {}
                             )
                         }
@@ -345,10 +343,8 @@ fun NetworkFeeSheetContent(
                         ) {
                             HaloSearchViewV2(
                                 modifier = Modifier.fillMaxSize(),
-                                value = priorityFeeText.value,
-                                onValueChange = { newValue -> priorityFeeText.value = newValue },
-                                onDeleteClick = null,
-                                trailingIcon = null,
+                                textFieldValue = priorityFeeText.value,
+                                onTextFieldChange = { newValue -> priorityFeeText.value = newValue },
                                 onSearch = {}
                             )
                         }
@@ -370,10 +366,8 @@ fun NetworkFeeSheetContent(
                         ) {
                             HaloSearchViewV2(
                                 modifier = Modifier.fillMaxSize(),
-                                value = gasLimitText.value,
-                                onValueChange = { newValue -> gasLimitText.value = newValue },
-                                onDeleteClick = null,
-                                trailingIcon = null,
+                                textFieldValue = gasLimitText.value,
+                                onTextFieldChange = { newValue -> gasLimitText.value = newValue },
                                 onSearch = {}
                             )
                         }

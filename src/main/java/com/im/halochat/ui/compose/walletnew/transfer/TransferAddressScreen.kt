@@ -156,7 +156,7 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
     Box(Modifier.fillMaxSize()) {
         WithoutBackgroundTemplate(
             modifier = Modifier.fillMaxSize(),
-            topContent = {
+            topBar = {
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_wallet_receiving_address_title),
                     leftIconRes = R.drawable.ic_wallet_top_back,
@@ -164,7 +164,6 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
                     addStatusBarPadding = true
                 )
             },
-            bottomLine = theme.chatDivider,
             content = {
                 Column(
                     modifier = Modifier

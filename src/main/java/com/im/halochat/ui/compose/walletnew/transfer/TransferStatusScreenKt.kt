@@ -62,7 +62,7 @@ internal fun TransferContent(model: TransferStatusViewModel) {
     if (isPrefetching) {
 
         HaloScaffold(
-            background = theme.background,
+            containerColor = theme.background,
             topBar = { loadingTopBar(theme, controller) }
         ) {
             loadingBody(theme)
@@ -98,7 +98,7 @@ internal fun TransferContent(model: TransferStatusViewModel) {
         )
     }
     HaloScaffold(
-        background = theme.background,
+        containerColor = theme.background,
         topBar = { topBar(theme, isConfirming, status, controller) }
     ) {
         transferBody(

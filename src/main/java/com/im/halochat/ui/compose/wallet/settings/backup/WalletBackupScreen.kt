@@ -111,10 +111,10 @@ fun WalletBackupScreen(
 
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        titleTxt = {
+        topBar = {
             Text(LanguageUtils.getUiString(R.string.a_extracted_backup_2086530926))
         },
-        backgroundColor = LocalTheme.current.background
+        containerColor = LocalTheme.current.background
     ) {
 
         Spacer(modifier = Modifier.height(12.dp))

@@ -80,8 +80,8 @@ internal fun LoadingCurrencyContent() {
                 onRightClick = {}
             )
         },
-        backgroundColor = localTheme.current.background,
-        mainContent = { CurrencyShimmerLoading() }
+        containerColor = localTheme.current.background,
+        content = { CurrencyShimmerLoading() }
     )
 }
 @Composable
@@ -111,8 +111,8 @@ internal fun WalletCurrencyContent(model: WalletCurrencyViewModel) {
                 onRightClick = {}
             )
         },
-        backgroundColor = localTheme.current.background,
-        mainContent = {
+        containerColor = localTheme.current.background,
+        content = {
             if (list.value.isEmpty()) {
                 EmptyCurrencyContent()
             } else {

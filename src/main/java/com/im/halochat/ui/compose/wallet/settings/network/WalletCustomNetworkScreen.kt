@@ -57,7 +57,7 @@ fun WalletCustomNetworkScreen() {
     var blockchainBrowserUrl by remember {
         mutableStateOf(TextFieldValue(""))
     }
-    WithoutBackgroundTemplate(Modifier.fillMaxSize(), topView = {
+    WithoutBackgroundTemplate(Modifier.fillMaxSize(), topBar = {
         TopLeftTitleIcon(it, text = LanguageUtils.getUiString(R.string.a_extracted_custom_mainnet))
     }, LocalTheme.current.background) {
         Spacer(modifier = Modifier.height(14.dp))
@@ -108,7 +108,7 @@ fun WalletCustomNetworkScreen() {
         // Only emptiness is checked, so whitespace-only input counts as filled and enables the
         // button.
         BlueButton(
-            msg = LanguageUtils.getUiString(R.string.buttons_save),
+            title = LanguageUtils.getUiString(R.string.buttons_save),
             textStyle = LocalTheme.current.fontT3,
             modifier = Modifier
                 .fillMaxWidth()

@@ -82,7 +82,7 @@ fun WalletNetworkScreen(modifier: Modifier = Modifier) {
     val coroutineBounding = rememberCoroutineScope()
     WithoutBackgroundTemplate(
         Modifier.fillMaxSize(), title = { Text("Networks") },
-        background =localTheme.current.background
+        containerColor =localTheme.current.background
     ) {
 
         Spacer(modifier = Modifier.height(12.dp))
@@ -159,8 +159,8 @@ fun TrendingPage(modifier: Modifier = Modifier) {
             .padding(horizontal = 3.dp)
         HaloSearchViewV2(
             modifier = modifier,
-            value = textState,
-            onValueChange = {
+            textFieldValue = textState,
+            onTextFieldChange = {
                 textState = it
                 if (textState.text.isEmpty()) {
                     // The keyword otherwise changes only on onSearch. Clearing the field resets it
@@ -192,7 +192,7 @@ fun TrendingPage(modifier: Modifier = Modifier) {
                 )
             },
             cursorBrush = SolidColor(halloZi),
-            iconBtn = R.drawable.icon_wallet_clear,
+            deleteIconId = R.drawable.icon_wallet_clear,
             onSearch = {
                 searchLocationKeywords = it
             }
@@ -371,8 +371,8 @@ fun CustomPage(modifier: Modifier = Modifier) {
             .padding(horizontal = 3.dp)
         HaloSearchViewV2(
             modifier = modifier,
-            value = textState,
-            onValueChange = {
+            textFieldValue = textState,
+            onTextFieldChange = {
                 textState = it
                 if (textState.text.isEmpty()) {
                     // Clearing the field restores the full list without a search action.
@@ -403,7 +403,7 @@ fun CustomPage(modifier: Modifier = Modifier) {
                 )
             },
             cursorBrush = SolidColor(halloZi),
-            iconBtn = R.drawable.icon_wallet_clear,
+            deleteIconId = R.drawable.icon_wallet_clear,
             onSearch = {
                 searchLocationKeywords = it
             }
@@ -511,7 +511,7 @@ fun CustomPage(modifier: Modifier = Modifier) {
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 4.dp)
                         .padding(horizontal = 14.dp),
-                    text = "Add EVM Network"
+                    title = "Add EVM Network"
                 ) {
                     navController.push(Destinations.WalletCustomNetworkScreen.route)
                 }

@@ -142,13 +142,13 @@ fun SetSecurityCodeScreen() {
            Spacer(modifier = Modifier.height(26.dp))
             if (!isFirstSet) {
                 PasswordInput(
-                    topText = "Current Security Code",
-                    placeholder = "Current Security Code",
-                    showErrorTip = currentSecurityCode.text.isNotEmpty() && !correctSecurityCode,
-                    inputValue = currentSecurityCode,
-                    focusRequester = focusRequest,
-                    showKeyBoard = true,
-                    onValueChange = {
+                    title = "Current Security Code",
+                    hint = "Current Security Code",
+                    errorState = currentSecurityCode.text.isNotEmpty() && !correctSecurityCode,
+                    textFieldValue = currentSecurityCode,
+                    externalFocusRequester = focusRequest,
+                    autoFocus = true,
+                    onAmountChange = {
                         currentSecurityCode = it
                     }
                 )
@@ -165,24 +165,24 @@ fun SetSecurityCodeScreen() {
                 Spacer(modifier = Modifier.height(14.dp))
             }
             PasswordInput(
-                topText = LanguageUtils.getUiString(R.string.a_extracted_new_security_code),
-                placeholder = LanguageUtils.getUiString(R.string.a_extracted_new_security_code),
-                focusRequester = if(isFirstSet) focusRequest else null,
-                inputValue = newSecurityCode,
-                showKeyBoard = isFirstSet,
-                onValueChange = {
+                title = LanguageUtils.getUiString(R.string.a_extracted_new_security_code),
+                hint = LanguageUtils.getUiString(R.string.a_extracted_new_security_code),
+                externalFocusRequester = if(isFirstSet) focusRequest else null,
+                textFieldValue = newSecurityCode,
+                autoFocus = isFirstSet,
+                onAmountChange = {
                     newSecurityCode = it
                 }
             )
             Spacer(modifier = Modifier.height(14.dp))
             PasswordInput(
-                topText = LanguageUtils.getUiString(R.string.a_extracted_confirm_security_code),
-                placeholder = LanguageUtils.getUiString(R.string.a_extracted_new_security_code),
-                showErrorTip = newSecurityCode.text != confirmNewSecurityCode.text,
-                inputValue = confirmNewSecurityCode,
-                focusRequester = null,
-                showKeyBoard = false,
-                onValueChange = {
+                title = LanguageUtils.getUiString(R.string.a_extracted_confirm_security_code),
+                hint = LanguageUtils.getUiString(R.string.a_extracted_new_security_code),
+                errorState = newSecurityCode.text != confirmNewSecurityCode.text,
+                textFieldValue = confirmNewSecurityCode,
+                externalFocusRequester = null,
+                autoFocus = false,
+                onAmountChange = {
                     confirmNewSecurityCode = it
                 }
             )
@@ -223,8 +223,8 @@ fun SetSecurityCodeScreen() {
             // a correct current code enables the button, while "abc12" (5 characters) keeps it
             // disabled.
             BlueButton(
-                text = "Confirm",
-                tipTextColor = LocalTheme.current.fontT3,
+                title = "Confirm",
+                disableTextColor = LocalTheme.current.fontT3,
                 enable = (newSecurityCode.text == confirmNewSecurityCode.text)
                         && (newSecurityCode.text.length >= 6)
                         && checked

@@ -62,7 +62,7 @@ fun WalletSecurityCodeScreen(modifier: Modifier = Modifier) {
     val navController = LocalNavController.current
 
     WithoutBackgroundTemplate(
-        viewModifier = Modifier
+        modifier = Modifier
             .fillMaxSize(),
         topBar = {
             CustomTopBar(
@@ -73,8 +73,8 @@ fun WalletSecurityCodeScreen(modifier: Modifier = Modifier) {
                 }
             )
         },
-        backgroundColor = LocalTheme.current.background,
-        sheetContent = {
+        containerColor = LocalTheme.current.background,
+        content = {
             Spacer(Modifier.height(16.dp))
             Row(
                 modifier = Modifier
