@@ -16,7 +16,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.unit.dp
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.crdp
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 @Composable

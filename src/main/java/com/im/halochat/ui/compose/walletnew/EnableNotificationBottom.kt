@@ -30,8 +30,8 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.haloT1
 import com.im.halochat.ui.compose.common.BottomDialog
 import com.im.halochat.ui.compose.common.BlueButton
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.csp
 import kotlinx.coroutines.launch
 
 /*

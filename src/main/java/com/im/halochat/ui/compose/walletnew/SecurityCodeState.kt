@@ -32,8 +32,8 @@ import com.im.halochat.theme.haloClos
 import com.im.halochat.theme.halo_c12
 import com.im.halochat.theme.halo_c12_10
 import com.im.halochat.theme.haloT1
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.csp
 
 @Composable
 fun assetsColor(asset: Long): Color {

@@ -58,9 +58,9 @@ import com.im.halochat.ui.compose.common.CustomHomeTopBar
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.chainLogo
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.ext.notIndicationClick
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations

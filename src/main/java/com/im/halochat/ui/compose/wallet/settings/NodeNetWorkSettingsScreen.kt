@@ -54,8 +54,8 @@ import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.wallet.settings.viewmodel.NetworkState
 import com.im.halochat.ui.compose.wallet.settings.viewmodel.NodeNetworkBean
 import com.im.halochat.ui.compose.wallet.settings.viewmodel.NodeNetworkLink

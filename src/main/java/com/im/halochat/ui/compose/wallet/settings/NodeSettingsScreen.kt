@@ -38,9 +38,9 @@ import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.user.profile.RoundedContainer

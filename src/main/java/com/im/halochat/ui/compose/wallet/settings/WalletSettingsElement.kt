@@ -38,7 +38,7 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.BottomDialog
 import com.im.halochat.ui.compose.common.CustomSwitch
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.BottomTopBar
 import kotlinx.coroutines.launch

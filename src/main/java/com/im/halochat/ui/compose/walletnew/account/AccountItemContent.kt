@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.model.AccountBean
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -43,9 +43,9 @@ import com.im.halochat.ui.compose.common.BlueButton
 import com.im.halochat.ui.compose.common.TextWCInputBox
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.ext.PreviewFunc
 
 @Preview

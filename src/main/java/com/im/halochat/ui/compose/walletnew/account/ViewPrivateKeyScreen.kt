@@ -35,7 +35,7 @@ import com.im.halochat.ui.compose.common.HaloScaffold
 import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.account.viewmodel.WalletKeyPasswordViewModel
 import com.im.halochat.ui.compose.walletnew.common.ImageOrNinePatch

@@ -40,7 +40,7 @@ import com.im.halochat.ui.compose.common.HaloScaffold
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.walletnew.HaloWalletSdkExt

@@ -50,7 +50,7 @@ import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.chainLogo
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.walletnew.common.PillButton
 import com.im.halochat.ui.compose.walletnew.common.WalletSearchInput

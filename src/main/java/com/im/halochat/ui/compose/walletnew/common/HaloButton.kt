@@ -26,7 +26,7 @@ import com.im.halochat.R
 import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.ext.scale
 

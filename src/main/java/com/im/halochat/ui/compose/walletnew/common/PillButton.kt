@@ -42,7 +42,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.im.halochat.R
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.scale
 
 @Composable

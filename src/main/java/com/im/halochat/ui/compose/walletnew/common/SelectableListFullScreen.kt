@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import com.im.halochat.R
 import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
 
 /** 预览用的网络条目 */
 private data class NetworkItem(val name: String, val symbol: String)

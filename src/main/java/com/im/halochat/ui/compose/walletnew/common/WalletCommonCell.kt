@@ -34,7 +34,7 @@ import com.im.halochat.R
 import com.im.halochat.theme.ThemeManager
 import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.scale
 
 @Composable

@@ -44,9 +44,9 @@ import com.im.halochat.theme.haloB3
 import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.dialog.HaloBottomSheetWalletDialog
 import com.im.halochat.utils.LogUtil
 

@@ -39,8 +39,8 @@ import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.ext.formatTimeToDate
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.user.profile.SettingsItemSpa

@@ -55,9 +55,9 @@ import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.chainLogo
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.utils.ToastUtil
 
 @Composable

@@ -52,7 +52,7 @@ import com.im.halochat.ui.compose.common.QrCodeWidget
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.parseHtml
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.utils.ToastUtil

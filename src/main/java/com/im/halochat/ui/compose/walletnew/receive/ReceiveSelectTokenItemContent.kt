@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 
 import com.fenrovio.chat.wallet.sdk.model.TokenListBean
 import com.im.halochat.theme.AppThemeState
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.walletnew.TokenItem
 
 fun LazyListScope.ReceiveSelectTokenItemContent(

@@ -65,7 +65,7 @@ import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.common.QrCodeWidget
 import com.im.halochat.ui.compose.common.BlackQrCodeWidget
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.utils.ToastUtil
 import java.io.File

@@ -14,7 +14,7 @@ import com.im.halochat.base.CommonScreenState
 import com.im.halochat.extension.getObject
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.walletnew.token.viewmodel.TokenHistoryViewModel
 
 internal object ComposableSingletonsTokenScreen {

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import com.im.halochat.R
 import com.im.halochat.extension.px2dp
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.walletnew.NewTokenLogo
 import com.im.halochat.ui.compose.walletnew.common.HaloButton
 import com.im.halochat.utils.ScreenUtils

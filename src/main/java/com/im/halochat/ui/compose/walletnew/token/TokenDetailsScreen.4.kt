@@ -33,9 +33,9 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.widget.copy.CopyBox
 import com.im.halochat.utils.formatToken
 import com.im.halochat.utils.uiFormatTokenValue

@@ -24,8 +24,8 @@ import com.fenrovio.chat.wallet.sdk.model.HomeTokenBean
 import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 
 // Token details screen: the token info card and small helpers for opening links and toggling a flag.
 

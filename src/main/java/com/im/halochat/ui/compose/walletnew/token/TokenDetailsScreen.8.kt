@@ -14,8 +14,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.widget.copy.CopyBox
 import com.im.halochat.utils.formatWithEllipsis
 

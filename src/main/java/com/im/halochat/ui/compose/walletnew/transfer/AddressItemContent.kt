@@ -31,8 +31,8 @@ import androidx.compose.ui.unit.sp
 
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.theme.haloT5
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.ext.formatAddress
 
 /**

@@ -39,7 +39,7 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.common.HaloSearchViewV2
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.walletnew.common.PillButton
 
 import java.math.BigDecimal

@@ -62,7 +62,7 @@ import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.common.StateEffectScaffold
 import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.utils.ToastObj

@@ -73,10 +73,10 @@ import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.common.WithoutBottomPadding
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.chainLogo
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.common.PillButton
 import com.im.halochat.utils.ToastUtil

@@ -50,7 +50,7 @@ import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.common.HaloSearchViewV2
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.walletnew.common.PillButton
 import com.im.halochat.ui.dialog.HaloBottomWalletDialog

@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import com.im.halochat.base.CommonScreenAction
 import com.im.halochat.base.CommonScreenState
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
 import com.im.halochat.ui.compose.wallet.settings.currency.viewmodel.WalletCurrencyViewModel
 import com.im.halochat.ui.compose.walletnew.common.WalletShimmerItem
 

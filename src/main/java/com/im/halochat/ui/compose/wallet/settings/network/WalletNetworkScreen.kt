@@ -56,9 +56,9 @@ import com.im.halochat.ui.compose.common.HaloSearchViewV2
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.compositionLocal.localTheme
-import com.im.halochat.ui.compose.ext.cdp()
-import com.im.halochat.ui.compose.ext.crdp()
-import com.im.halochat.ui.compose.ext.csp()
+import com.im.halochat.ui.compose.ext.cdp
+import com.im.halochat.ui.compose.ext.crdp
+import com.im.halochat.ui.compose.ext.csp
 import com.im.halochat.ui.compose.ext.PreviewFunc
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.navhost.Destinations

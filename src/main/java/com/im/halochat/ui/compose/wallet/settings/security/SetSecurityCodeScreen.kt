@@ -50,7 +50,7 @@ import com.im.halochat.ui.compose.common.PasswordInput
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.cdp()
+import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.walletnew.HaloWalletSdkExt
 import com.im.halochat.utils.LoadingUtils
 import com.im.halochat.utils.LogUtil
