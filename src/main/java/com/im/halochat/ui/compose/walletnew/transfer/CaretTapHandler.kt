@@ -22,9 +22,9 @@ suspend fun PointerInputScope.caretTapHandler(
     // unchanged.
     detectTapGestures(onTap = { offset ->
         if (showTokenSelectionIfNeeded(
-                tokenDialogDebounceMs = TOKEN_DIALOG_DEBOUNCE_TIME,
-                lastTokenDialogTime = lastTokenDialogTime,
-                isSelectingToken = isSelectingToken
+                addressLength = TOKEN_DIALOG_DEBOUNCE_TIME,
+                previewAddressLength = lastTokenDialogTime,
+                showTokenSelector = isSelectingToken
             )
         ) return@detectTapGestures
         if (amount.value.isEmpty()) return@detectTapGestures

@@ -110,7 +110,7 @@ fun TransferHomeLegacyScreen(modifier: Modifier = Modifier, viewModel: TransferH
         modifier = modifier
             .fillMaxSize(),
         topContent = {
-            TransferHomeContent(navController)
+            TransferHomeLegacyTopBar(navController)
         },
         color = LocalTheme.current.chatDivider,
         content = {

@@ -17,6 +17,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -35,6 +36,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -59,7 +64,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -72,7 +76,9 @@ import com.im.halochat.ui.compose.common.BottomDialog
 import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
 import com.im.halochat.ui.compose.common.WithoutBottomPadding
+import com.im.halochat.extension.push
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
+import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.ext.chainLogo
 import com.im.halochat.ui.compose.ext.crdp
@@ -83,42 +89,60 @@ import com.im.halochat.utils.ToastUtil
 import com.im.halochat.utils.formatWithThousandsSeparator
 import com.im.halochat.utils.truncateDecimal6
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+/**
+ * 转账首页的主体：选择代币和网络、输入金额（自带数字键盘）、余额，下一步进入收款地址页。
+ * 状态都由 TransferHomeLegacyScreen 持有并传进来。
+ */
 @Composable
-fun TransferHomeLegacyScreen(navController: NavController? = null) {
-    val model: TransferHomeViewModel = viewModel()
-    val scope = rememberCoroutineScope()
+fun TransferHomeBody(
+    boxScope: BoxScope,
+    coroutineScope: CoroutineScope,
+    selectedTokenBean: MutableState<SelectedTokenBean?>,
+    showTokenSelector: MutableState<Boolean>,
+    showChainSelector: MutableState<Boolean>,
+    chainBean: MutableState<ChainBean?>,
+    amount: MutableState<String>,
+    cursorPosition: MutableIntState,
+    balanceRefreshKey: Long,
+    refreshKey: MutableLongState,
+    balanceLoading: State<Boolean>,
+    balanceExceeds: Boolean,
+    currentBalance: State<String>,
+    viewModel: TransferHomeViewModel,
+    navController: NavController,
+    decimalLimit: MutableState<Int>,
+    selectedTokenList: State<SelectedTokenBeanEvent>,
+    chainListState: State<List<ChainBean>>,
+) {
+    val scope = coroutineScope
 
     // 选择 token
-    val selectedToken = remember { mutableStateOf<SelectedTokenBean?>(null) }
+    val selectedToken = selectedTokenBean
 
-    val showTokenSelect = remember { mutableStateOf(false) }
+    val showTokenSelect = showTokenSelector
 
-
-    val showNetworkSelect = remember { mutableStateOf(false) }
+    val showNetworkSelect = showChainSelector
 
     // 选中的链
-    val selectedChain = remember { mutableStateOf<ChainBean?>(null) }
+    val selectedChain = chainBean
 
     // This holds the raw amount, digits and at most one dot as allowed by the keypad. Commas exist
     // only in the displayed text.
-    val inputText = remember { mutableStateOf("") }
+    val inputText = amount
 
     // Cursor position inside the raw (unformatted) input
-    val cursorIndex = remember { mutableIntStateOf(0) }
+    val cursorIndex = cursorPosition
 
-    val balanceLoading = model.balanceLoading.collectAsState()
-    val balance = model.balance.collectAsState()
-    val tokenList = model.tokenList.collectAsState()
-    val chainList = model.chainList.collectAsState()
+    val balance = currentBalance
 
     // Input or balance that does not parse counts as 0. So with an unparseable balance any
     // positive amount is insufficient, and empty input is never flagged.
-    val insufficientBalance =
-        (inputText.value.toDoubleOrNull() ?: 0.0) > (balance.value.toDoubleOrNull() ?: 0.0)
+    val insufficientBalance = balanceExceeds
 
-    WithoutBottomPadding {
+    Column(Modifier.fillMaxSize()) {
         Spacer(Modifier.height(32.dp))
 
         Box(Modifier.fillMaxSize().weight(1f)) {
@@ -602,8 +626,13 @@ fun TransferHomeLegacyScreen(navController: NavController? = null) {
                                                     cursorIndex.intValue = cursor - 1
                                                 }
                                             } else if (keyLabel != "." || !text.contains('.')) {
-                                                inputText.value = text.substring(0, cursor) + keyLabel + text.substring(cursor)
-                                                cursorIndex.intValue = cursor + 1
+                                                val next = text.substring(0, cursor) + keyLabel + text.substring(cursor)
+                                                val dot = next.indexOf('.')
+                                                // Digits after the dot are capped at the token's decimal limit.
+                                                if (dot < 0 || next.length - dot - 1 <= decimalLimit.value) {
+                                                    inputText.value = next
+                                                    cursorIndex.intValue = cursor + 1
+                                                }
                                             }
                                         },
                                     contentAlignment = Alignment.Center
@@ -670,7 +699,11 @@ fun TransferHomeLegacyScreen(navController: NavController? = null) {
                         fontSize = 16.csp(),
                         enabled = canSubmit,
                         onClick = {
-                            model.onNextClick(navController, inputText.value, selectedChain.value)
+                            // The address page reads the token, network and amount from TransferDataManager.
+                            selectedToken.value?.let { TransferDataManager.putSelectTokenBean(it) }
+                            TransferDataManager.putChainBean(selectedChain.value)
+                            TransferDataManager.putSendAmount(inputText.value)
+                            navController.push(Destinations.TransferAddressScreen.route)
                         }
                     )
                     Spacer(Modifier.height(40.dp))
@@ -698,12 +731,13 @@ fun TransferHomeLegacyScreen(navController: NavController? = null) {
                         )
                         .padding(16.cdp())
                 ) {
-                    for (token in tokenList.value) {
+                    for (token in selectedTokenList.value.list) {
                         Text(
                             text = token.tokenSymbol ?: "",
                             modifier = Modifier.fillMaxWidth()
                                 .clickable {
                                     selectedToken.value = token
+                                    TransferDataManager.putSelectTokenBean(token)
                                     // The token is set before hiding, so the card shows the new
                                     // token as the sheet slides away.
                                     scope.launch { tokenSheetState.hide() }.invokeOnCompletion { showTokenSelect.value = false }
@@ -733,12 +767,13 @@ fun TransferHomeLegacyScreen(navController: NavController? = null) {
                         )
                         .padding(16.cdp())
                 ) {
-                    for (chain in chainList.value) {
+                    for (chain in chainListState.value) {
                         Text(
                             text = chain.chain_name ?: "",
                             modifier = Modifier.fillMaxWidth()
                                 .clickable {
                                     selectedChain.value = chain
+                                    TransferDataManager.putChainBean(chain)
                                     // Same pattern as the token sheet: the chain is set first,
                                     // then the flag is cleared after hide completes.
                                     scope.launch { networkSheetState.hide() }.invokeOnCompletion { showNetworkSelect.value = false }
