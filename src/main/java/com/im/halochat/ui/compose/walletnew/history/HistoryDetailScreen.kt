@@ -564,7 +564,7 @@ private fun formatDetailAmountLine(raw: String): String {
             buildString {
                 append(tokens[0])
                 append(' ')
-                append(formatWithThousandsSeparator(tokens[1]))
+                append(tokens[1].formatWithThousandsSeparator())
                 append(' ')
                 append(tokens[2])
             }
@@ -575,7 +575,7 @@ private fun formatDetailAmountLine(raw: String): String {
         // starts with '-' rather than a digit, so it is returned unchanged.
         tokens.size >= 2 && tokens[0].firstOrNull()?.isDigit() == true -> {
             buildString {
-                append(formatWithThousandsSeparator(tokens[0]))
+                append(tokens[0].formatWithThousandsSeparator())
                 append(' ')
                 append(tokens[1])
             }

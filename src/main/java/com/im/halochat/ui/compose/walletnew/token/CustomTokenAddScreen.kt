@@ -352,13 +352,13 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
                         chain_type = chainTypes,
                         chain_logo = chainLogo,
                         symbol = symbolUi,
-                        token_contract = contractAddressUi,
-                        decimals = decimalsUi,
-                        node_id = nodeId,
-                        is_native = 0,
-                        is_default_token = 1,
-                        is_show_token = 1,
-                        account_id = -1
+                        contract_address = contractAddressUi,
+                        decimal = decimalsUi,
+                        token_logo = nodeId,
+                        memo = 0,
+                        is_trending = 1,
+                        show = 1,
+                        tp_id = -1
                     )
                     HaloWalletSdk.instance.addCustomToken(bean, accountId)
                     // The screen closes only after the token is added. The duplicate case returns

@@ -58,6 +58,10 @@ private fun writeFlag23(state: MutableState<Boolean>, value: Boolean) { state.va
 
 private fun readAmount(state: MutableState<String>): String = state.value
 
+private fun writeAmount(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
 private fun readText30(state: MutableState<String>): String = state.value
 
 private fun readFlag34(state: MutableState<Boolean>): Boolean = state.value
@@ -69,11 +73,11 @@ private fun readInt38(state: MutableIntState): Int = state.intValue
 @Composable
 private fun amountLine(theme: AppThemeState, amount: MutableState<String>, token: MutableState<String>) {
     AmountSingleLine(
-        amount = readAmount(amount).ifEmpty { "0" },
-        symbol = readText19(token),
-        amountStyle = theme.fontT1,
-        symbolStyle = theme.fontT3,
-        true,
+        amountText = readAmount(amount).ifEmpty { "0" },
+        symbolText = readText19(token),
+        amountColor = theme.fontT1,
+        symbolColor = theme.fontT3,
+        autoScrollToEndOnAmountChange = true,
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp.scale(), vertical = 14.dp.scale())
@@ -119,11 +123,11 @@ private fun balanceRow(theme: AppThemeState, amount: MutableState<String>, token
         verticalAlignment = Alignment.CenterVertically
     ) {
         AmountSingleLine(
-            amount = "-" + formatWithThousandsSeparator(readText16(amount)),
-            symbol = readText19(token).uppercase(),
-            amountStyle = theme.fontT1,
-            symbolStyle = theme.fontT3,
-            true,
+            amountText = "-" + readText16(amount).formatWithThousandsSeparator(),
+            symbolText = readText19(token).uppercase(),
+            amountColor = theme.fontT1,
+            symbolColor = theme.fontT3,
+            autoScrollToEndOnAmountChange = true,
             modifier = Modifier.weight(1f)
         )
         Spacer(Modifier.width(12.dp.scale()))

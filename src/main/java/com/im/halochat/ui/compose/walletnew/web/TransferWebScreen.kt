@@ -155,7 +155,7 @@ fun TransferWebScreen(
                                 // The raw change string is passed as is; a null change becomes an
                                 // empty string before formatting.
                                 Text(
-                                    text = formatWithThousandsSeparator(amount),
+                                    text = amount.formatWithThousandsSeparator(),
                                     color = colors.fontT1,
                                     fontSize = 24.sp.scale(),
                                     fontWeight = FontWeight.W700
