@@ -80,8 +80,8 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
             // Security code opens its own screen. The next item runs the sync in place instead of
             // navigating.
             WalletSettingsItem(
-                iconResId = R.drawable.icon_wallet_security,
-                text = LanguageUtils.getUiString(R.string.a_wallet_security_code),
+                titleIcon = R.drawable.icon_wallet_security,
+                title = LanguageUtils.getUiString(R.string.a_wallet_security_code),
                 onClick = {
                     navController.push(Destinations.WalletSecurityCodeScreen.route)
                 }
@@ -90,8 +90,8 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
             // one.
             SettingsItemSpa()
             WalletSettingsItem(
-                iconResId = R.drawable.icon_wallet_sync,
-                text = LanguageUtils.getUiString(R.string.a_extracted_sync_wallet_account),
+                titleIcon = R.drawable.icon_wallet_sync,
+                title = LanguageUtils.getUiString(R.string.a_extracted_sync_wallet_account),
                 onClick = {
                     LoadingUtils.getInstance().showLoading()
                     GlobalScope.launch {
@@ -128,8 +128,8 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
 
         RoundedContainer {
             WalletSettingsItem(
-                iconResId = R.drawable.icon_wallet_currency,
-                text = LanguageUtils.getUiString(R.string.a_wallet_currency),
+                titleIcon = R.drawable.icon_wallet_currency,
+                title = LanguageUtils.getUiString(R.string.a_wallet_currency),
                 onClick = {
                     navController.push(Destinations.WalletCurrencyScreen.route)
                 }
@@ -138,8 +138,8 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
             SettingsItemSpa()
 
             WalletSettingsItem(
-                iconResId = R.drawable.icon_wallet_network,
-                text = LanguageUtils.getUiString(R.string.a_wallet_network),
+                titleIcon = R.drawable.icon_wallet_network,
+                title = LanguageUtils.getUiString(R.string.a_wallet_network),
                 onClick = {
                     navController.push(Destinations.ChainAddScreen.route)
                 }
@@ -148,8 +148,8 @@ fun WalletSettingsScreen(modifier: Modifier = Modifier) {
             SettingsItemSpa()
 
             WalletSettingsItem(
-                iconResId = R.drawable.icon_wallet_node,
-                text = LanguageUtils.getUiString(R.string.a_extracted_node_setting),
+                titleIcon = R.drawable.icon_wallet_node,
+                title = LanguageUtils.getUiString(R.string.a_extracted_node_setting),
                 onClick = {
                     navController.push(Destinations.NodeSettingsScreen.route)
                 }

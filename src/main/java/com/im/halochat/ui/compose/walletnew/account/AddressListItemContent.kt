@@ -35,8 +35,8 @@ class AddressListItemContent(
         val hasKey = keyInfo.privateKey.isNotEmpty()
         // Copy and decrypt read viewModel.password when clicked, not when the row is composed.
         AddressItem(
-            keyInfo = keyInfo,
-            onExpanded = {
+            info = keyInfo,
+            onClick = {
                 //收缩或者展开
                 expandedKeyState.intValue =
                     if (expandedKeyState.intValue == index) -1 else index
@@ -54,10 +54,10 @@ class AddressListItemContent(
                 )
                 ToastUtil.show("Copied")
             },
-            isExpanded = expanded,
-            haveKey = hasKey,
-            needDecrypt = hasNext,
-            onDecryptClick = {
+            showLayout = expanded,
+            displayKey = hasKey,
+            showDivider = hasNext,
+            securityCardClick = {
                 //解密
                 val decrypt = HaloWalletSdk.instance.decrypt(
                     viewModel.password,

@@ -91,7 +91,7 @@ fun SelectNetworkBottomSheet(
             HaloTopBar(
                 title = "Select Network",
                 modifier = Modifier.fillMaxWidth(),
-                onBackClick = {
+                onLeftClick = {
                     HaloButton(
                         R.drawable.ic_wallet_top_back,
                         onClick = {

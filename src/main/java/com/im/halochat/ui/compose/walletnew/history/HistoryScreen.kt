@@ -185,8 +185,8 @@ private fun HistoryContent(model: HistoryViewModel) {
                                         .background(localTheme.current.white)
                                 ) {
                                     HistoryItem(
-                                        bean = txBean,
-                                        list = localTokenList,
+                                        historyItem = txBean,
+                                        tokenList = localTokenList,
                                         onClick = {
                                             navController.pushWithObject(Destinations.HistoryDetailScreen.route, "item", txBean)
                                         })

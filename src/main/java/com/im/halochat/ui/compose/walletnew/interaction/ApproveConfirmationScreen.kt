@@ -77,8 +77,8 @@ fun ApproveConfirmationScreen(
         topBar = {
             HaloTopBar(
                 title = "",
-                navigationIcon = R.mipmap.ic_interaction_back,
-                onNavigationIconClick = onCancel
+                leftImage = R.mipmap.ic_interaction_back,
+                onLeftClick = onCancel
             )
         },
         bottomBar = {

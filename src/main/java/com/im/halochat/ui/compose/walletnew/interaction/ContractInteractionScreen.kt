@@ -66,8 +66,8 @@ fun ContractInteractionScreen(
         topBar = {
             HaloTopBar(
                 title = "",
-                startIconId = R.mipmap.ic_interaction_back,
-                onStartClick = onCancel
+                leftImage = R.mipmap.ic_interaction_back,
+                onLeftClick = onCancel
             )
         },
         bottomBar = {

@@ -64,8 +64,8 @@ fun SignatureConfirmationScreen(
         topBar = {
             HaloTopBar(
                 title = "",
-                leftButtonOnClick = { onCancel() },
-                leftButtonIcon = R.mipmap.ic_interaction_back
+                onLeftClick = { onCancel() },
+                leftImage = R.mipmap.ic_interaction_back
             )
         },
         bottomBar = {

@@ -78,13 +78,11 @@ fun ReceiveContentPreView() {
             tokenLogo = "https://cdn.wallet-app.example/wallet/logo/wiko.png",
             chanName = "Wiko",
             tokenAddress = "0x1d08430155Ff05a8f8073FC3e07F83729de9A47755Ff05a8f8073FC3e07F8",
-            balance = "0.00585855",
-            usdValue = "125",
-            symbol = "\$",
-            tokenName = "Wiko",
-            chainType = "Ethereum",
-            gasLimit = 100
-        )
+            amount = "0.00585855",
+            balanceValue = "125",
+            currencyCode = "\$",
+            symbol = "Wiko",
+            chainType = "Ethereum",)
     )
 }
 

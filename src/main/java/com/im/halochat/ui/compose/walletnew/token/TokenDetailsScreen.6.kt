@@ -161,7 +161,7 @@ fun TokenTransactionHistory(
                 // Each iteration captures its own item, so the click lambda below opens the row
                 // that was tapped.
                 val item = historyList[index]
-                NewHistoryItem(data = item, localTokenList = localTokenList) {
+                NewHistoryItem(historyItem = item, tokenList = localTokenList) {
                     // The detail screen receives the history entry under the key "item", so both
                     // sides must use the same key.
                     controller.pushWithObject(Destinations.HistoryDetailScreen.route, "item", item)

@@ -345,7 +345,7 @@ private fun TokenHistoryList(
                         }
 
                         HistoryItem(
-                            historyBean = historyBean,
+                            historyItem = historyBean,
                             tokenList = tokenList,
                             onClick = onClick,
                         )

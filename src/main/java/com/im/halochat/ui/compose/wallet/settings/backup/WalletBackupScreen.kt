@@ -121,10 +121,10 @@ fun WalletBackupScreen(
 
         ChangeTableEnhanced(
             modifier = Modifier.padding(horizontal = 16.dp),
-            title1 = "Seed Phrase",
-            title2 = "Private Key",
-            isSecondSelect = pageState.currentPage == 1,
-            onSelect = { second ->
+            table1 = "Seed Phrase",
+            table2 = "Private Key",
+            isCheck = pageState.currentPage == 1,
+            onChange = { second ->
                scope.launch {
                    // `animateScrollToPage` is a suspend function, so it runs in this
                    // composition-bound scope. The scope is cancelled when the screen leaves

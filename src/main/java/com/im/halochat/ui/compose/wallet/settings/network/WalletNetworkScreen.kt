@@ -93,10 +93,10 @@ fun WalletNetworkScreen(modifier: Modifier = Modifier) {
         val isLeft = pagerState.currentPage == 1
         ChangeTableEnhanced(
             modifier = Modifier.padding(horizontal = 16.dp),
-            leftPlaceHolder = "Trending",
-            rightPlaceHolder = "Custom",
-            isLeft = isLeft,
-            onSwichTypeChange = {
+            table1 = "Trending",
+            table2 = "Custom",
+            isCheck = isLeft,
+            onChange = {
                 coroutineBounding.launch {
                     // animateScrollToPage suspends, so it needs the remembered coroutine scope
                     // rather than being called from the click lambda directly.
