@@ -28,7 +28,7 @@ internal fun ReorderableCollectionItemScope.AccountDragItem(
     // Raises the card to a 4.dp shadow while it is dragged and animates back to 0.dp when
     // released.
     val elevation by animateDpAsState(if (isDragging) 4.dp else 0.dp)
-    // The same shape is used for clipping and for the shadow, so both keep the 10.crdp corners.
+    // The same shape is used for clipping and for the shadow, so both keep the 10.crdp() corners.
     val shape = RoundedCornerShape(10.crdp())
     val itemBgColor = LocalTheme.current.white
     Column(

@@ -88,14 +88,14 @@ fun NodeNetWorkSettingsScreen(
 
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { baseViewModel, effect ->
+        sideEffect = { baseViewModel, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
                 }
             }
         },
-        onState = { uiModel, state ->
+        content = { uiModel, state ->
             when (state) {
                 CommonScreenState.Loading -> {
                     uiModel.loadNodeNetworkData(chainType)
@@ -126,12 +126,11 @@ private fun NodeNetworkSettingsContent(
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            CustomTopBar(title = LanguageUtils.getUiString(R.string.a_wallet_node_setting),
-                showBackIcon = true, iconRes = R.drawable.ic_wallet_top_back, backClick = {
+            CustomTopBar(title = LanguageUtils.getUiString(R.string.a_wallet_node_setting), leftIconRes = R.drawable.ic_wallet_top_back, onLeftClick = {
                     navController.pop()
                 })
         },
-        backgroundColor = LocalTheme.current.background
+        containerColor = LocalTheme.current.background
     ) {
         Spacer(modifier = Modifier.height(8.dp))
         LazyColumn(

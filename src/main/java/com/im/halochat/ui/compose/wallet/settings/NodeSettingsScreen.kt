@@ -64,8 +64,8 @@ fun NodeSettingsScreen(
         }
     }
     StateEffectScaffold(
-        model = viewModel,
-        stateContent = { vm, state ->
+        viewModel = viewModel,
+        content = { vm, state ->
             when (state) {
                 // Loading and Empty draw nothing; content appears only at LoadEnd.
                 CommonScreenState.Loading -> {}
@@ -76,7 +76,7 @@ fun NodeSettingsScreen(
                 CommonScreenState.Empty -> {}
             }
         },
-        effectContent = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
@@ -92,21 +92,20 @@ private fun NodeSettingsContent(viewModel: NodeSettingsViewModel, navController:
     val controller = LocalNavController.current
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        background = LocalTheme.current.background,
+        containerColor = LocalTheme.current.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_node_setting),
-                backRes = R.drawable.ic_wallet_top_back,
-                onBackClick = remember(controller) {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = remember(controller) {
                     {
                         controller.pop()
                     }
                 },
-                isWallet = true,
             )
         }
     ) {
-        Spacer(modifier = Modifier.height(24.cdp))
+        Spacer(modifier = Modifier.height(24.cdp()))
         RoundedContainer {
             chainTypes.value.forEachIndexed { index, it ->
                 NodeSettingItem(
@@ -137,12 +136,12 @@ private fun NodeSettingsContent(viewModel: NodeSettingsViewModel, navController:
 fun NodeSettingItemSpc(
     modifier: Modifier = Modifier
 ) {
-    // Padding comes after height and before background, so the 1.cdp line is painted only from
+    // Padding comes after height and before background, so the 1.cdp() line is painted only from
     // 16dp in. This leaves a gap at the start edge.
     Spacer(
         modifier = modifier
             .fillMaxWidth()
-            .height(1.cdp)
+            .height(1.cdp())
             .padding(start = 16.dp)
             .background(LocalTheme.current.background)
     )
@@ -161,7 +160,7 @@ fun NodeSettingItem(
         modifier = modifier
             .fillMaxWidth()
             .height(48.dp)
-            .clip(RoundedCornerShape(10.crdp))
+            .clip(RoundedCornerShape(10.crdp()))
             .clickable {
                 onClick()
             }
@@ -173,10 +172,10 @@ fun NodeSettingItem(
         Text(
             text = title, style = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = 13.csp,
+                fontSize = 13.csp(),
                 fontWeight = FontWeight(600),
                 textAlign = TextAlign.Center,
-                lineHeight = 13.csp
+                lineHeight = 13.csp()
             )
         )
         Row(

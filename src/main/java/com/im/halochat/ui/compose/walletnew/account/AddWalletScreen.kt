@@ -83,12 +83,12 @@ fun AddWalletScreen(){
         mutableStateOf(0L)
     }
     HaloScaffold(
-        backgroundColor = themeItem.background,
-        top = {
+        containerColor = themeItem.background,
+        topBar = {
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_add_wallet),
-                left = R.drawable.ic_wallet_top_back,
-                leftClick = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     pop(navController)
                 }
             )
@@ -280,7 +280,7 @@ fun CreateWalletItem(
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(LocalTheme.current.white)
                 .clickable {
                     onclick()
@@ -297,12 +297,12 @@ fun CreateWalletItem(
                     contentDescription = "",
                     modifier = Modifier
                         .padding(4.dp)
-                        .size(cdp(20))
+                        .size(20.cdp())
                 )
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(
-                modifier = Modifier.width(cdp(255)),
+                modifier = Modifier.width(255.cdp()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -327,7 +327,7 @@ fun CreateWalletItem(
             Image(
                 painter = painterResource(R.drawable.ic_add_arrow_forward),
                 contentDescription = "",
-                modifier = Modifier.size(cdp(16))
+                modifier = Modifier.size(16.cdp())
             )
         }
     }
@@ -361,7 +361,7 @@ fun ImportWalletItem(
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(LocalTheme.current.white)
                 .clickable {
                     onclick()
@@ -378,12 +378,12 @@ fun ImportWalletItem(
                     contentDescription = "",
                     modifier = Modifier
                         .padding(4.dp)
-                        .size(cdp(20))
+                        .size(20.cdp())
                 )
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(
-                modifier = Modifier.width(cdp(255)),
+                modifier = Modifier.width(255.cdp()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -408,7 +408,7 @@ fun ImportWalletItem(
             Image(
                 painter = painterResource(R.drawable.ic_add_arrow_forward),
                 contentDescription = "",
-                modifier = Modifier.size(cdp(16))
+                modifier = Modifier.size(16.cdp())
             )
         }
     }

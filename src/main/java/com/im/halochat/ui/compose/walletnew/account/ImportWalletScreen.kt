@@ -66,7 +66,7 @@ fun ImportWalletScreen(isSeedPhrase: Boolean = false) {
     var textFieldValue by remember { mutableStateOf(TextFieldValue("")) }
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        topTitle = { },
+        topBar = { },
         containerColor = LocalTheme.current.background
     ) {
         // Only non-seed-phrase imports show the currency selector. Both paths still put 14dp above
@@ -88,9 +88,9 @@ fun ImportWalletScreen(isSeedPhrase: Boolean = false) {
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp)
                 .height(48.dp),
-            content = LanguageUtils.getUiString(R.string.buttons_confirm),
-            false,
-            currentColor = LocalTheme.current.generalGray,
+            title = LanguageUtils.getUiString(R.string.buttons_confirm),
+            enable = false,
+            disableColor = LocalTheme.current.generalGray,
             onClick = {
 
             }
@@ -112,7 +112,7 @@ fun PrivateKeyInput(
         modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
-            .clip(RoundedCornerShape(crdp(10)))
+            .clip(RoundedCornerShape(10.crdp()))
             .height(152.dp)
             .background(Color.White)
             .padding(start = 16.dp, top = 16.dp, bottom = 16.dp),
@@ -125,7 +125,7 @@ fun PrivateKeyInput(
             enabled = true,
             textStyle = TextStyle(
                 color = LocalTheme.current.fontT1,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(500)
             ),
             hint = { },
@@ -144,7 +144,7 @@ fun PrivateKeyInput(
             Row(
                 modifier = Modifier
                     .padding(end = 12.dp)
-                    .clip(RoundedCornerShape(crdp(24)))
+                    .clip(RoundedCornerShape(24.crdp()))
                     .clickable {
                         // One chip both clears and pastes. When the field has text a tap only
                         // clears it, so a paste never overwrites what is already typed.
@@ -167,7 +167,7 @@ fun PrivateKeyInput(
                         }
                     }
                     .height(30.dp)
-                    .border(1.dp, LocalTheme.current.generalGray, RoundedCornerShape(crdp(24)))
+                    .border(1.dp, LocalTheme.current.generalGray, RoundedCornerShape(24.crdp()))
                     .background(LocalTheme.current.white)
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -211,7 +211,7 @@ fun CurrencyBox(
             .fillMaxWidth()
             .padding(horizontal = 14.dp)
             .height(48.dp)
-            .clip(RoundedCornerShape(crdp(10)))
+            .clip(RoundedCornerShape(10.crdp()))
             .background(LocalTheme.current.white)
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp),
@@ -227,14 +227,14 @@ fun CurrencyBox(
             Spacer(modifier = Modifier.width(10.dp))
             Text(
                 text = name,
-                style = TextStyle(color = LocalTheme.current.fontT1, fontWeight = FontWeight(500), fontSize = csp(14)),
+                style = TextStyle(color = LocalTheme.current.fontT1, fontWeight = FontWeight(500), fontSize = 14.csp()),
             )
         }
 
         Image(
             painter = painterResource(R.drawable.icon_arrow),
             contentDescription = "",
-            modifier = Modifier.size(cdp(18))
+            modifier = Modifier.size(18.cdp())
         )
     }
 }

@@ -132,14 +132,14 @@ private fun SwitchWalletContent(
     }
 
     HaloScaffold(
-        backgroundColor = colors.background,
+        containerColor = colors.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_switch_wallet),
-                backIconRes = R.drawable.ic_top_close,
-                backCallback = { navController.pop() },
+                leftIconRes = R.drawable.ic_top_close,
+                onLeftClick = { navController.pop() },
                 rightIconRes = R.drawable.ic_top_edit,
-                rightCallback = {
+                onRightClick = {
                     navController.navigate(Destinations.EditWalletScreen.route)
                 }
             )
@@ -288,7 +288,7 @@ fun WalletCard(
             HaloImageView(
                 source = ImageSource.DrawableRes(R.drawable.ic_add_arrow_forward),
                 modifier = Modifier.rotate(arrowRotation),
-                description = "Expand",
+                contentDescription = "Expand",
                 tint = colors.black,
             )
         }
@@ -364,7 +364,7 @@ private fun AccountListItem(account: AccountInfo, onClick: () -> Unit) {
                 HaloImageView(
                     source = ImageSource.DrawableRes(R.drawable.ic_wallet_item_select),
                     modifier = Modifier.size(24.cdp()),
-                    description = "Selected",
+                    contentDescription = "Selected",
                 )
             }
         }

@@ -67,8 +67,8 @@ fun WalletAccountEditScreen(
     var showNameDialog = remember { mutableStateOf(false) }
     var walletId = remember { mutableStateOf("") }
     StateEffectScaffold(model,
-        onScreenEffect = { _, _ -> },
-        onScreenState = { viewModel, state ->
+        sideEffect = { _, _ -> },
+        content = { viewModel, state ->
         when(state) {
             CommonScreenState.Loading -> {
                 // Navigation arguments are read only while the screen state is Loading; the keys
@@ -99,29 +99,29 @@ fun WalletAccountEditScreen(
     })
 
     HaloScaffold(
-        backgroundColor = themeState.value.background,
+        containerColor = themeState.value.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_edit_account),
-                backAction = {
+                onLeftClick = {
                     controller.pop()
                 },
-                backIcon = R.drawable.ic_wallet_top_back
+                leftIconRes = R.drawable.ic_wallet_top_back
             )
         },
-        body = {
+        content = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = scale(16.dp))
-                    .padding(top = scale(16.dp))
+                    .padding(horizontal = 16.dp.scale())
+                    .padding(top = 16.dp.scale())
             ) {
                 Spacer(Modifier.height(10.dp))
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(color = themeState.value.white, shape = RoundedCornerShape(scale(26.dp)))
-                        .padding(horizontal = scale(16.dp)),
+                        .background(color = themeState.value.white, shape = RoundedCornerShape(26.dp.scale()))
+                        .padding(horizontal = 16.dp.scale()),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
@@ -133,16 +133,16 @@ fun WalletAccountEditScreen(
                         showDivider = true,
                         rightText = subAccountState.value?.name?:"",
                         rightContent = {
-                            Spacer(Modifier.width(10.cdp))
+                            Spacer(Modifier.width(10.cdp()))
                             Text(
                                 text = subAccountState.value?.name?.showWalletLabel()?:"",
-                                style =  MaterialTheme.typography.bodyMedium.copy(color = themeState.value.fontT3, fontSize = scale(14.sp)),
+                                style =  MaterialTheme.typography.bodyMedium.copy(color = themeState.value.fontT3, fontSize = 14.sp.scale()),
                                 modifier = Modifier.widthIn(max = 120.dp),
                                 textAlign = TextAlign.End,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                             )
-                            Spacer(Modifier.width(scale(6.dp)))
+                            Spacer(Modifier.width(6.dp.scale()))
                         },
                     ){
                         // Tapping the name cell only raises the flag; the dialog is composed

@@ -59,15 +59,15 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
 
     // This attaches the base view model's state and effect stream. Both handlers deliberately
     // ignore what they receive.
-    StateEffectScaffold(model as BaseViewModle, onEffect = { _, _ -> }) { _, _ -> }
+    StateEffectScaffold(model, sideEffect = { _, _ -> }) { _, _ -> }
 
     HaloScaffold(
         containerColor = themeState.value.background,
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_edit_wallet),
-                rightIcon = R.drawable.ic_top_close,
-                onBackClick = { navController.pop() }
+                rightIconRes = R.drawable.ic_top_close,
+                onLeftClick = { navController.pop() }
             )
         }
     ) {

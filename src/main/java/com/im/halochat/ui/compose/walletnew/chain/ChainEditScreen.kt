@@ -68,19 +68,18 @@ fun ChainEditScreen(
 
 
     HaloScaffold(
-        backgroundColor = theme.background,
+        containerColor = theme.background,
         topBar = {
             Box(modifier = Modifier.pointerInput(Unit) { detectTapGestures(onTap = { focusManager.clearFocus() }) }) {
                 // Both the back and select actions only pop. Removals are applied as soon as they
                 // are confirmed, so there is nothing left to save here.
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_wallet_edit_networks_title),
-                    backBackgroundColor = Modifier.background(theme.background),
-                    backIcon = R.drawable.ic_wallet_top_back,
-                    actionIcon = R.drawable.ic_wallet_top_select,
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    rightIconRes = R.drawable.ic_wallet_top_select,
                     titleColor = theme.zise,
-                    backAction = { navController.pop() },
-                    action = { navController.pop() },
+                    onLeftClick = { navController.pop() },
+                    onRightClick = { navController.pop() },
                 )
             }
         },

@@ -81,12 +81,12 @@ fun ChainScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 CustomTopBar(
-                    text = LanguageUtils.getUiString(R.string.a_wallet_select_network_title),
+                    title = LanguageUtils.getUiString(R.string.a_wallet_select_network_title),
                     modifier = Modifier.background(thm.background),
-                    leftIcon = R.drawable.ic_top_close,
-                    leftOnlick = { navController.pop() },
-                    rightIcon = R.drawable.ic_top_edit,
-                    rightOnClick = { navController.push(Destinations.ChainEditScreen.route) },
+                    leftIconRes = R.drawable.ic_top_close,
+                    onLeftClick = { navController.pop() },
+                    rightIconRes = R.drawable.ic_top_edit,
+                    onRightClick = { navController.push(Destinations.ChainEditScreen.route) },
                 )
             }
 
@@ -267,7 +267,7 @@ fun ChainListRow(
             // empty string used for null, is passed as a URL string.
             val logo = chain.chainLogo ?: ""
             HaloImageView(
-                imageSource = if (logo is Int) ImageSource.DrawableRes(logo) else ImageSource.Url(logo.toString()),
+                source = if (logo is Int) ImageSource.DrawableRes(logo) else ImageSource.Url(logo.toString()),
                 modifier = Modifier
                     .size(36.dp)
                     .clip(CircleShape)

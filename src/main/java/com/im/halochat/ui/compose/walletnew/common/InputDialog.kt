@@ -123,9 +123,8 @@ fun InputDialog(
                 // field confirms nothing.
                 CustomTopBar(
                     title = title,
-                    showBack = false,
-                    leftIcon = R.drawable.ic_top_close,
-                    rightIcon = R.drawable.ic_wallet_top_select,
+                    leftIconRes = R.drawable.ic_top_close,
+                    rightIconRes = R.drawable.ic_wallet_top_select,
                     titleColor = if (fieldValue.text.isNotEmpty()) themeState.zise else themeState.fontT3,
                     onLeftClick = onDismissRequest,
                     onRightClick = {
@@ -191,7 +190,7 @@ fun InputDialog(
                         TextInputBox(
                             value = fieldValue,
                             modifier = Modifier.weight(1f),
-                            isPassword = false,
+                            enable = true,
                             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
                             placeholder = {
                                 Text(
@@ -203,9 +202,8 @@ fun InputDialog(
                                     )
                                 )
                             },
-                            brush = SolidColor(themeState.zise),
-                            singleLine = true,
-                            trailing = {
+                            cursorBrush = SolidColor(themeState.zise),
+                            trailingIcon = {
                                 Row(
                                     horizontalArrangement = Arrangement.spacedBy(8.dp.scale()),
                                     verticalAlignment = Alignment.CenterVertically

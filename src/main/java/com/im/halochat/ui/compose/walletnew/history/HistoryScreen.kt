@@ -57,7 +57,7 @@ import kotlinx.coroutines.withContext
 fun HistoryScreen(model: HistoryViewModel = hiltViewModel()) {
     StateEffectScaffold(
         viewModel = model,
-        effectHandler = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> ""
             }
@@ -104,13 +104,12 @@ private fun HistoryContent(model: HistoryViewModel) {
     ) {
         WithoutBackgroundTemplate(
             modifier = Modifier.fillMaxSize(),
-            bgColor = localTheme.current.background,
-            top = {
+            containerColor = localTheme.current.background,
+            topBar = {
                 CustomTopBar(
                     LanguageUtils.getUiString(R.string.a_wallet_my_wallet_history),
-                    leftIcon = R.drawable.ic_wallet_top_back,
-                    centerTitle = true,
-                    leftIconClick = {
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = {
                         navController.pop()
                     })
             },
@@ -165,14 +164,14 @@ private fun HistoryContent(model: HistoryViewModel) {
 
                                 // 根据位置设置圆角
                                 val shape = when {
-                                    isFirst && isLast -> RoundedCornerShape(crdp(16)) // 单个item，四角都圆角
+                                    isFirst && isLast -> RoundedCornerShape(16.crdp()) // 单个item，四角都圆角
                                     isFirst -> RoundedCornerShape(
-                                        topStart = crdp(16),
-                                        topEnd = crdp(16)
+                                        topStart = 16.crdp(),
+                                        topEnd = 16.crdp()
                                     ) // 第一个，上角圆角
                                     isLast -> RoundedCornerShape(
-                                        bottomStart = crdp(16),
-                                        bottomEnd = crdp(16)
+                                        bottomStart = 16.crdp(),
+                                        bottomEnd = 16.crdp()
                                     ) // 最后一个，下角圆角
                                     else -> RoundedCornerShape(0.dp) // 中间的，无圆角
                                 }
@@ -186,8 +185,8 @@ private fun HistoryContent(model: HistoryViewModel) {
                                         .background(localTheme.current.white)
                                 ) {
                                     HistoryItem(
-                                        bean = txBean,
-                                        list = localTokenList,
+                                        historyItem = txBean,
+                                        tokenList = localTokenList,
                                         onClick = {
                                             navController.pushWithObject(Destinations.HistoryDetailScreen.route, "item", txBean)
                                         })
@@ -212,13 +211,12 @@ private fun HistoryLoadingContent() {
     val navController = localNavController.current
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        bgColor = localTheme.current.background,
-        top = {
+        containerColor = localTheme.current.background,
+        topBar = {
             CustomTopBar(
                 LanguageUtils.getUiString(R.string.a_wallet_my_wallet_history),
-                leftIcon = R.drawable.ic_wallet_top_back,
-                centerTitle = true,
-                leftIconClick = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     navController.pop()
                 })
         },
@@ -246,7 +244,7 @@ fun SelectElement(
     // corner radius. padding comes after clickable, so the padded area also takes taps.
     Row(
         modifier
-            .clip(RoundedCornerShape(crdp(8)))
+            .clip(RoundedCornerShape(8.crdp()))
             .background(localTheme.current.white)
             .clickable { onClick.invoke() }
             .padding(8.dp),

@@ -67,13 +67,13 @@ fun WalletCopyScreen(
     val navController = LocalNavController.current
     // The view model is passed as the base type, and the content lambda casts it back to
     // WalletCopyViewModel to reach the query and chain list.
-    StateEffectScaffold(viewModel as BaseViewModle,
-        onEffect = { _, effect ->
+    StateEffectScaffold(viewModel,
+        sideEffect = { _, effect ->
             when(effect){
                 is CommonScreenEffect.ShowToast -> {}
             }
         },
-        onContent = { contentModel ,state ->
+        content = { contentModel ,state ->
             when(state){
                 CommonScreenState.Loading -> {}
                 // Only LoadEnd draws anything. The Loading and Empty states leave the screen blank
@@ -98,8 +98,8 @@ private fun WalletCopyContent(
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_addresses_title),
                 modifier = Modifier.background(theme.background),
-                logoRes = R.drawable.ic_wallet_top_back,
-                onBackClick = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     navController.pop()
                 },
             )
@@ -116,7 +116,7 @@ private fun WalletCopyContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(44.dp)
-                        .clip(RoundedCornerShape(cdp(22)))
+                        .clip(RoundedCornerShape(22.cdp()))
                         .background(theme.spacerColor)
                         .padding(start = 16.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                     contentAlignment = Alignment.CenterStart
@@ -138,15 +138,14 @@ private fun WalletCopyContent(
                     // The local field is updated before the model, so by the time query changes
                     // the texts already match and the effect above does nothing.
                     HaloSearchViewV2(
-                        query = textFieldValue.value,
-                        onQueryChanged = { newValue ->
+                        textFieldValue = textFieldValue.value,
+                        onTextFieldChange = { newValue ->
                             textFieldValue.value = newValue
                             model.updateQuery(newValue.text)
                         },
-                        hint = {},
+                        placeholder = {},
                         cursorBrush = SolidColor(halloZi),
-                        onSearchExpandedChanged = {},
-                        onTextChanged = {},
+                        onSearch = {},
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }
@@ -201,13 +200,13 @@ fun WalletCopyListRow(
             // only its top corners rounded. Together the rows form one card: top corners on the
             // first row, bottom corners on the last, square in between.
             isFirst && isLast -> {
-                RoundedCornerShape(crdp(16))
+                RoundedCornerShape(16.crdp())
             }
             isFirst -> {
-                RoundedCornerShape(topStart = crdp(16), topEnd = crdp(16))
+                RoundedCornerShape(topStart = 16.crdp(), topEnd = 16.crdp())
             }
             isLast -> {
-                RoundedCornerShape(bottomEnd = crdp(16), bottomStart = crdp(16))
+                RoundedCornerShape(bottomEnd = 16.crdp(), bottomStart = 16.crdp())
             }
             else -> {
                 RoundedCornerShape(0.dp)

@@ -58,7 +58,7 @@ internal fun TokenInfoCard(bean: HomeTokenBean) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(crdp(26)))
+            .clip(RoundedCornerShape(26.crdp()))
             .background(colors.white)
             .padding(20.dp),
     ) {
@@ -66,7 +66,7 @@ internal fun TokenInfoCard(bean: HomeTokenBean) {
             text = LanguageUtils.getUiString(R.string.a_wallet_token_info),
             style = TextStyle(
                 color = colors.fontT1,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(600),
             ),
         )

@@ -37,7 +37,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
             modifier = Modifier.weight(1f),
             style = TextStyle(
                 color = theme.recordingMinText,
-                fontSize = csp(14),
+                fontSize = 14.csp(),
                 fontWeight = FontWeight(500),
             )
         )
@@ -58,7 +58,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
                 text = displayValue,
                 style = TextStyle(
                     color = theme.fontT1,
-                    fontSize = csp(13),
+                    fontSize = 13.csp(),
                     fontWeight = FontWeight(500),
                 )
             )
@@ -69,7 +69,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
                 // This gets the full value rather than displayValue, so copying yields the
                 // untruncated text.
                 CopyBox(
-                    modifier = Modifier.size(cdp(24)),
+                    modifier = Modifier.size(24.cdp()),
                     text = value
                 )
             }

@@ -110,8 +110,8 @@ fun TokenHistoryContent(
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
         topBar = { TokenHistoryContentTopBar(token, navController) },
-        backgroundColor = LocalTheme.current.background,
-        customContent = {
+        containerColor = LocalTheme.current.background,
+        content = {
             TokenHistoryContentBody(
                 token,
                 refreshState,
@@ -134,9 +134,8 @@ private fun TokenHistoryContentTopBar(
 ) {
     CustomTopBar(
         title = bean.symbol,
-        startIconRes = R.drawable.ic_top_close,
-        onStartIconClick = { navController.pop() },
-        showCustomBackground = true,
+        leftIconRes = R.drawable.ic_top_close,
+        onLeftClick = { navController.pop() },
     )
 }
 
@@ -346,7 +345,7 @@ private fun TokenHistoryList(
                         }
 
                         HistoryItem(
-                            historyBean = historyBean,
+                            historyItem = historyBean,
                             tokenList = tokenList,
                             onClick = onClick,
                         )
@@ -378,8 +377,8 @@ internal fun TokenLoadingContent(
         topBar = {
             TokenLoadingContentTopBar(token, navController)
         },
-        backgroundColor = LocalTheme.current.background,
-        customContent = {
+        containerColor = LocalTheme.current.background,
+        content = {
             TokenLoadingContentBody(token)
         }
     )
@@ -392,9 +391,8 @@ private fun TokenLoadingContentTopBar(
 ) {
     CustomTopBar(
         title = bean.symbol,
-        startIconRes = R.drawable.ic_top_close,
-        onStartIconClick = { navController.pop() },
-        showCustomBackground = true,
+        leftIconRes = R.drawable.ic_top_close,
+        onLeftClick = { navController.pop() },
     )
 }
 

@@ -60,10 +60,8 @@ fun NetworkFeeSheetContent(
     val customGasLabel = LanguageUtils.getUiString(R.string.a_wallet_gas_customize)
     CustomTopBar(
         LanguageUtils.getUiString(R.string.a_wallet_network_fee_title),
-        leftIcon = R.drawable.ic_top_close,
-        onLeftClick = onDismiss,
-        showDivider = false
-    )
+        leftIconRes = R.drawable.ic_top_close,
+        onLeftClick = onDismiss,)
     Spacer(modifier = Modifier.height(8.dp))
     Column(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -314,10 +312,8 @@ fun NetworkFeeSheetContent(
                         ) {
                             HaloSearchViewV2(
                                 modifier = Modifier.fillMaxSize(),
-                                value = baseFeeText.value,
-                                onValueChange = { newValue -> baseFeeText.value = newValue },
-                                onDeleteClick = null,
-                                trailingIcon = null,
+                                textFieldValue = baseFeeText.value,
+                                onTextFieldChange = { newValue -> baseFeeText.value = newValue },
                                 onSearch = {}
                             )
                         }
@@ -347,10 +343,8 @@ fun NetworkFeeSheetContent(
                         ) {
                             HaloSearchViewV2(
                                 modifier = Modifier.fillMaxSize(),
-                                value = priorityFeeText.value,
-                                onValueChange = { newValue -> priorityFeeText.value = newValue },
-                                onDeleteClick = null,
-                                trailingIcon = null,
+                                textFieldValue = priorityFeeText.value,
+                                onTextFieldChange = { newValue -> priorityFeeText.value = newValue },
                                 onSearch = {}
                             )
                         }
@@ -372,10 +366,8 @@ fun NetworkFeeSheetContent(
                         ) {
                             HaloSearchViewV2(
                                 modifier = Modifier.fillMaxSize(),
-                                value = gasLimitText.value,
-                                onValueChange = { newValue -> gasLimitText.value = newValue },
-                                onDeleteClick = null,
-                                trailingIcon = null,
+                                textFieldValue = gasLimitText.value,
+                                onTextFieldChange = { newValue -> gasLimitText.value = newValue },
                                 onSearch = {}
                             )
                         }

@@ -98,7 +98,7 @@ fun TransferAddressScreen(
 ) {
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
             }
@@ -156,15 +156,14 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
     Box(Modifier.fillMaxSize()) {
         WithoutBackgroundTemplate(
             modifier = Modifier.fillMaxSize(),
-            topContent = {
+            topBar = {
                 CustomTopBar(
                     title = LanguageUtils.getUiString(R.string.a_wallet_receiving_address_title),
-                    leftImg = R.drawable.ic_wallet_top_back,
-                    leftAction = { navController.pop() },
-                    statusBarPadding = true
+                    leftIconRes = R.drawable.ic_wallet_top_back,
+                    onLeftClick = { navController.pop() },
+                    addStatusBarPadding = true
                 )
             },
-            bottomLine = theme.chatDivider,
             content = {
                 Column(
                     modifier = Modifier

@@ -28,14 +28,14 @@ object ComposableSingletonsWalletCurrencyScreen {
 
     internal val lambda1238325345: @Composable (ColumnScope.() -> Unit) = {
         Spacer(
-            modifier = Modifier.height(24.cdp)
+            modifier = Modifier.height(24.cdp())
         )
         LazyColumn(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp)
                 .clip(
-                    RoundedCornerShape(10.crdp)
+                    RoundedCornerShape(10.crdp())
                 )
                 .background(LocalTheme.current.white)
         ) {

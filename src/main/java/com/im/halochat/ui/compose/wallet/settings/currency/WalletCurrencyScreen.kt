@@ -49,7 +49,7 @@ import com.im.halochat.ui.compose.wallet.settings.currency.viewmodel.WalletCurre
 fun WalletCurrencyScreen(viewModel: WalletCurrencyViewModel = hiltViewModel()) {
     StateEffectScaffold(
         viewModel = viewModel,
-        onEffect = { effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
 
@@ -73,15 +73,15 @@ internal fun LoadingCurrencyContent() {
                 title = LanguageUtils.getUiString(R.string.a_wallet_currency),
                 modifier = Modifier
                     .background(localTheme.current.background),
-                startIcon = R.drawable.ic_wallet_top_back,
-                onBack = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     pop(navController)
                 },
-                onMore = {}
+                onRightClick = {}
             )
         },
-        backgroundColor = localTheme.current.background,
-        mainContent = { CurrencyShimmerLoading() }
+        containerColor = localTheme.current.background,
+        content = { CurrencyShimmerLoading() }
     )
 }
 @Composable
@@ -104,15 +104,15 @@ internal fun WalletCurrencyContent(model: WalletCurrencyViewModel) {
                 title = LanguageUtils.getUiString(R.string.a_wallet_currency),
                 modifier = Modifier
                     .background(localTheme.current.background),
-                startIcon = R.drawable.ic_wallet_top_back,
-                onBack = {
+                leftIconRes = R.drawable.ic_wallet_top_back,
+                onLeftClick = {
                     pop(navController)
                 },
-                onMore = {}
+                onRightClick = {}
             )
         },
-        backgroundColor = localTheme.current.background,
-        mainContent = {
+        containerColor = localTheme.current.background,
+        content = {
             if (list.value.isEmpty()) {
                 EmptyCurrencyContent()
             } else {

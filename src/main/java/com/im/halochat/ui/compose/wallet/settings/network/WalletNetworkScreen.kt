@@ -82,7 +82,7 @@ fun WalletNetworkScreen(modifier: Modifier = Modifier) {
     val coroutineBounding = rememberCoroutineScope()
     WithoutBackgroundTemplate(
         Modifier.fillMaxSize(), title = { Text("Networks") },
-        background =localTheme.current.background
+        containerColor =localTheme.current.background
     ) {
 
         Spacer(modifier = Modifier.height(12.dp))
@@ -93,10 +93,10 @@ fun WalletNetworkScreen(modifier: Modifier = Modifier) {
         val isLeft = pagerState.currentPage == 1
         ChangeTableEnhanced(
             modifier = Modifier.padding(horizontal = 16.dp),
-            leftPlaceHolder = "Trending",
-            rightPlaceHolder = "Custom",
-            isLeft = isLeft,
-            onSwichTypeChange = {
+            table1 = "Trending",
+            table2 = "Custom",
+            isCheck = isLeft,
+            onChange = {
                 coroutineBounding.launch {
                     // animateScrollToPage suspends, so it needs the remembered coroutine scope
                     // rather than being called from the click lambda directly.
@@ -159,8 +159,8 @@ fun TrendingPage(modifier: Modifier = Modifier) {
             .padding(horizontal = 3.dp)
         HaloSearchViewV2(
             modifier = modifier,
-            value = textState,
-            onValueChange = {
+            textFieldValue = textState,
+            onTextFieldChange = {
                 textState = it
                 if (textState.text.isEmpty()) {
                     // The keyword otherwise changes only on onSearch. Clearing the field resets it
@@ -185,14 +185,14 @@ fun TrendingPage(modifier: Modifier = Modifier) {
                 Text(
                     text = "Search...",
                     style = TextStyle(
-                        fontSize = csp(value = 12),
+                        fontSize = 12.csp(),
                         fontWeight = FontWeight(400),
                         color = localTheme.current.fontT6
                     )
                 )
             },
             cursorBrush = SolidColor(halloZi),
-            iconBtn = R.drawable.icon_wallet_clear,
+            deleteIconId = R.drawable.icon_wallet_clear,
             onSearch = {
                 searchLocationKeywords = it
             }
@@ -208,7 +208,7 @@ fun TrendingPage(modifier: Modifier = Modifier) {
         if (searchList.isEmpty()){
             val modifier = Modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(value = 10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(haloWhite)
             EmptyElementV2(
                 modifier = modifier,
@@ -311,7 +311,7 @@ fun TrendingItem(
             contentDescription = "",
             modifier = Modifier
                 .clip(CircleShape)
-                .size(cdp(value = 36))
+                .size(36.cdp())
         )
         Spacer(modifier = Modifier.width(10.dp))
         Text(
@@ -371,8 +371,8 @@ fun CustomPage(modifier: Modifier = Modifier) {
             .padding(horizontal = 3.dp)
         HaloSearchViewV2(
             modifier = modifier,
-            value = textState,
-            onValueChange = {
+            textFieldValue = textState,
+            onTextFieldChange = {
                 textState = it
                 if (textState.text.isEmpty()) {
                     // Clearing the field restores the full list without a search action.
@@ -396,14 +396,14 @@ fun CustomPage(modifier: Modifier = Modifier) {
                 Text(
                     text = "Search...",
                     style = TextStyle(
-                        fontSize = csp(value = 12),
+                        fontSize = 12.csp(),
                         fontWeight = FontWeight(400),
                         color = localTheme.current.fontT6
                     )
                 )
             },
             cursorBrush = SolidColor(halloZi),
-            iconBtn = R.drawable.icon_wallet_clear,
+            deleteIconId = R.drawable.icon_wallet_clear,
             onSearch = {
                 searchLocationKeywords = it
             }
@@ -419,7 +419,7 @@ fun CustomPage(modifier: Modifier = Modifier) {
         if (searchList.isEmpty()){
             val modifier = Modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(crdp(value = 10)))
+                .clip(RoundedCornerShape(10.crdp()))
                 .background(haloWhite)
             EmptyElementV2(
                 modifier = modifier,
@@ -511,7 +511,7 @@ fun CustomPage(modifier: Modifier = Modifier) {
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 4.dp)
                         .padding(horizontal = 14.dp),
-                    text = "Add EVM Network"
+                    title = "Add EVM Network"
                 ) {
                     navController.push(Destinations.WalletCustomNetworkScreen.route)
                 }
@@ -545,7 +545,7 @@ fun CustomItem(
                 contentDescription = "",
                 modifier = Modifier
                     .clip(CircleShape)
-                    .size(cdp(value = 36))
+                    .size(36.cdp())
             )
             Spacer(modifier = Modifier.width(10.dp))
             Text(
@@ -563,7 +563,7 @@ fun CustomItem(
             // clickable comes after size, so the touch area is only the 18 cdp icon.
             Icon(
                 modifier = Modifier
-                    .size(cdp(value = 18))
+                    .size(18.cdp())
                     .clickable {
                         onEdit.invoke()
                     },
@@ -574,7 +574,7 @@ fun CustomItem(
             Spacer(modifier = Modifier.width(20.dp))
             Icon(
                 modifier = Modifier
-                    .size(cdp(value = 18))
+                    .size(18.cdp())
                     .clickable {
                         showDialog = true
                     },
@@ -625,7 +625,7 @@ fun DelectConfirmBottom(
         ) {
             Column(
                 modifier = Modifier
-                    .clip(RoundedCornerShape(crdp(value = 10)))
+                    .clip(RoundedCornerShape(10.crdp()))
                     .background(localTheme.current.paymentBg),
                 horizontalAlignment = Alignment.CenterHorizontally
             ){
@@ -638,7 +638,7 @@ fun DelectConfirmBottom(
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_extracted_are_you_sure_to_delete),
                         style = TextStyle(
-                            fontSize = csp(value = 14),
+                            fontSize = 14.csp(),
                             fontWeight = FontWeight(500),
                             color = localTheme.current.fontT5,
                             textAlign = TextAlign.Center,
@@ -647,7 +647,7 @@ fun DelectConfirmBottom(
                     Text(
                         text = LanguageUtils.getUiString(R.string.a_extracted_fantom_mainnet),
                         style = TextStyle(
-                            fontSize = csp(value = 14),
+                            fontSize = 14.csp(),
                             fontWeight = FontWeight(500),
                             color = localTheme.current.fontT1,
                             textAlign = TextAlign.Center,
@@ -684,7 +684,7 @@ fun DelectConfirmBottom(
             Column(
                 modifier =Modifier
                     .fillMaxWidth()
-                    .clip(RoundedCornerShape(crdp(value = 10)))
+                    .clip(RoundedCornerShape(10.crdp()))
                     .background(localTheme.current.paymentBg)
                     .clickable {
                         // This uses the same hide-then-dismiss order as onDismissRequest above, so

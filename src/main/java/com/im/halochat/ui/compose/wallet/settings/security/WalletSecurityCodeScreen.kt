@@ -62,20 +62,19 @@ fun WalletSecurityCodeScreen(modifier: Modifier = Modifier) {
     val navController = LocalNavController.current
 
     WithoutBackgroundTemplate(
-        viewModifier = Modifier
+        modifier = Modifier
             .fillMaxSize(),
         topBar = {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_wallet_security_code),
-                centerTitle = true,
-                rightIcon = R.drawable.ic_top_close,
-                rightIconClick = {
+                rightIconRes = R.drawable.ic_top_close,
+                onRightClick = {
                     navController.pop()
                 }
             )
         },
-        backgroundColor = LocalTheme.current.background,
-        sheetContent = {
+        containerColor = LocalTheme.current.background,
+        content = {
             Spacer(Modifier.height(16.dp))
             Row(
                 modifier = Modifier
