@@ -92,6 +92,8 @@ class LoginSdk private constructor() {
         val instance: LoginSdk by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LoginSdk()
         }
+
+        fun getInstance(): LoginSdk = instance
     }
 
     fun loginInit(
