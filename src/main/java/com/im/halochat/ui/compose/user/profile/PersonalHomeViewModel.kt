@@ -45,10 +45,10 @@ class PersonalHomeViewModel @Inject constructor() :
         loadCountryAsync()
     }
 
-    override fun onAction(action: PersonalHomeAction, currentState: PersonalHomeState) {
+    override fun onAction(action: PersonalHomeAction, currentState: PersonalHomeState?) {
         when (action) {
             PersonalHomeAction.LoadData -> {
-                emitState { PersonalHomeState.Idle }
+                emitState { onActionLoadEnd() }
             }
             is PersonalHomeAction.OnButtonClicked -> {
             }

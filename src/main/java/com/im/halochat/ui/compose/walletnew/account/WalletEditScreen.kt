@@ -85,28 +85,28 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                     .padding(horizontal = 16.dp.scale())
             ) {
                 WalletCommonCell(
-                    leftContent = LanguageUtils.getUiString(R.string.a_wallet_name),
-                    rightContent = account.value?.name?.showWalletLabel() ?: "Halo Wallet",
-                    rightContentColor = themeState.value.fontT3,
+                    title = LanguageUtils.getUiString(R.string.a_wallet_name),
+                    rightText = account.value?.name?.showWalletLabel() ?: "Halo Wallet",
+                    rightTextColor = themeState.value.fontT3,
                     showDivider = true,
-                    arrow = true,
-                    clickCallback = {
+                    showArrow = true,
+                    onClick = {
                         showNameInput.value = true
                     }
                 )
 
                 CommonCell(
-                    leftContent = LanguageUtils.getUiString(R.string.a_backup),
+                    title = LanguageUtils.getUiString(R.string.a_backup),
                     showDivider = false,
-                    arrow = true,
-                    clickCallback = {
+                    showArrow = true,
+                    onClick = {
                         HaloWalletSdkExt.isNeedInputPass(
-                            success = {
+                            updatePwdCallback = {
                                 account.value?.id?.let {
                                     model.updateWalletAccountBean(it)
                                 }
                             },
-                            cancel = { password ->
+                            callBack = { password ->
                                 navController.pushWithObjects(
                                     Destinations.ViewMnemonicScreen.route,
                                     mapOf("AccountBean" to account.value, "password" to password)
@@ -128,7 +128,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                 PillButton(
                     text = LanguageUtils.getUiString(R.string.a_delete_wallet),
                     modifier = Modifier.fillMaxWidth(),
-                    backgroundColors = if (account.value?.isDefault == true) {
+                    bgColors = if (account.value?.isDefault == true) {
                         listOf(themeState.value.white)
                     } else {
                         listOf(
@@ -215,9 +215,9 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
     if (showNameInput.value) {
         InputDialog(
             title = LanguageUtils.getUiString(R.string.a_wallet_name),
-            message = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
+            hint = LanguageUtils.getUiString(R.string.a_please_enter_the_wallet_name),
             placeholder = LanguageUtils.getUiString(R.string.a_enter_wallet_name),
-            initialText = account.value?.name ?: "",
+            text = account.value?.name ?: "",
             onDismissRequest = { showNameInput.value = false },
             onConfirm = {
                 showNameInput.value = false

@@ -108,9 +108,9 @@ fun ChainScreen(
                 Spacer(modifier = Modifier.height(12.dp))
                 WalletSearchInput(
                     modifier = Modifier,
-                    value = query,
-                    placeholder = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
-                    onValueChange = { model.updateQuery(it) }
+                    query = query,
+                    hint = LanguageUtils.getUiString(R.string.a_wallet_search_networks_hint),
+                    onQueryChange = { model.updateQuery(it) }
                 )
                 Spacer(modifier = Modifier.height(16.dp))
 
@@ -184,7 +184,7 @@ fun ChainScreen(
                     PillButton(
                         text = LanguageUtils.getUiString(R.string.a_wallet_add_network_title),
                         modifier = Modifier.fillMaxWidth(),
-                        gradientColors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
+                        bgColors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
                         textColor = Color.White,
                         height = 36.dp,
                         fontSize = 16.sp,

@@ -57,14 +57,14 @@ import com.im.halochat.utils.LogUtil
 object DappAccountSelectDialogManager {
     private const val TAG = "DappAccountDialog"
 
-    private data class DappWalletAccountUi(
+    internal data class DappWalletAccountUi(
         val walletId: String,
         val accountId: String,
         val accountName: String,
         val avatarRes: Int,
     )
 
-    private data class DappWalletGroupUi(
+    internal data class DappWalletGroupUi(
         val walletId: String,
         val walletName: String,
         val isPrivate: Boolean,
@@ -334,22 +334,18 @@ object DappAccountSelectDialogManager {
                                             // onSaved runs last. In show(), onSaved sets handled
                                             // and closes the sheet.
                                             selectedAccount = walletAccount
-                                            DappAccountStorage.save(
-                                                DappAccountPref(
-                                                    dappUrl = dappUrl,
-                                                    walletId = walletAccount.walletId,
-                                                    accountId = walletAccount.accountId,
-                                                )
+                                            val saved = DappAccountStorage.saveDappAccount(
+                                                dappUrl = dappUrl,
+                                                walletId = walletAccount.walletId,
+                                                subAccountId = walletAccount.accountId,
+                                                accountName = walletAccount.accountName,
+                                                chainType = requestedChainType,
                                             )
                                             LogUtil.e(TAG, "content save success: dappUrl=${dappUrl.orEmpty()}, requestedChainType=${requestedChainType.orEmpty()}, walletId=${walletAccount.walletId}, accountId=${walletAccount.accountId}")
                                             // Carries the same values that were just stored.
-                                            onAccountSaved(
-                                                DappAccountPref(
-                                                    dappUrl = dappUrl,
-                                                    walletId = walletAccount.walletId,
-                                                    accountId = walletAccount.accountId,
-                                                )
-                                            )
+                                            if (saved != null) {
+                                                onAccountSaved(saved)
+                                            }
                                             onSaved()
                                         }
                                         .padding(horizontal = 8.dp),
