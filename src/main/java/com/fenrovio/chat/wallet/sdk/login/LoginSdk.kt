@@ -94,6 +94,9 @@ class LoginSdk private constructor() {
         }
 
         fun getInstance(): LoginSdk = instance
+
+        /** Drive API 地址; 系统属性 halo.drive.root_url 可指向本机 */
+        var driveRootUrl: String = System.getProperty("halo.drive.root_url") ?: Drive.DEFAULT_ROOT_URL
     }
 
     fun loginInit(
@@ -600,6 +603,7 @@ class LoginSdk private constructor() {
                         requestInitializer
                     )
                         .setApplicationName(appName)
+                        .setRootUrl(driveRootUrl)
                         .build()
                     block(
                         true
@@ -675,6 +679,7 @@ class LoginSdk private constructor() {
                             requestInitializer
                         )
                             .setApplicationName(appName)
+                            .setRootUrl(driveRootUrl)
                             .build()
                         block(true)
                     }
@@ -709,6 +714,7 @@ class LoginSdk private constructor() {
                 requestInitializer
             )
                 .setApplicationName(appName)
+                .setRootUrl(driveRootUrl)
                 .build()
             block(true)
         } else {
@@ -789,6 +795,7 @@ class LoginSdk private constructor() {
                                 requestInitializer
                             )
                                 .setApplicationName(appName)
+                                .setRootUrl(driveRootUrl)
                                 .build()
                             block(0)
                         } else {
