@@ -435,14 +435,13 @@ fun CreateContent(
                 modifier = Modifier
                     .weight(1f)
                     .height(scale(48.dp)),
-                backgroundColorList = listOf(Color.White, Color.White),
-                textColor = localTheme.fontT1,
+                gradientColors = listOf(Color.White, Color.White),
+                fontColor = localTheme.fontT1,
                 fontSize = scale(16.sp),
-                radius = scale(7.dp),
                 cornerRadius = roundedScale(24.dp),
                 borderWidth = scale(0.dp),
                 borderColor = localTheme.generalGray,
-                paddingValues = PaddingValues(horizontal = scale(12.dp)),
+                contentPadding = PaddingValues(horizontal = scale(12.dp)),
                 onClick = onCancel,
             )
 
@@ -454,12 +453,11 @@ fun CreateContent(
                 modifier = Modifier
                     .weight(1f)
                     .height(scale(48.dp)),
-                backgroundColorList = listOf(Color(0xFF703EFF), Color(0xFF703EFF)),
-                textColor = localTheme.white,
+                gradientColors = listOf(Color(0xFF703EFF), Color(0xFF703EFF)),
+                fontColor = localTheme.white,
                 fontSize = scale(16.sp),
-                radius = scale(7.dp),
                 cornerRadius = roundedScale(24.dp),
-                paddingValues = PaddingValues(horizontal = scale(12.dp)),
+                contentPadding = PaddingValues(horizontal = scale(12.dp)),
                 onClick = onCreateNew,
             )
         }
@@ -614,8 +612,8 @@ fun showBottomSheetDialog(
     backdrop: LayerBackdrop? = null
 ) {
     val halobottomDialog = HaloBottomDialog(
-        themeColor = Color.Transparent,
-        onDismiss = onDismissCallback,
+        backgroundColor = Color.Transparent,
+        onDismissCallback = onDismissCallback,
         content = { dismiss ->
             val state = LocalTheme.current
             val modifier = Modifier

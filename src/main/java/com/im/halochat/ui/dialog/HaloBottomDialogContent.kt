@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 val haloBottomDialogContent: @Composable (() -> Unit) = {
        CreateContent(onBack = {
-       }, onIntegral = {
-       }, onShare = {
+       }, onCancel = {
+       }, onCreateNew = {
        })
    }

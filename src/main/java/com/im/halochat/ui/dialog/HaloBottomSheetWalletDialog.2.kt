@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * `content` reçoit une fonction qui ferme la feuille avec animation avant d'appeler `onDismissRequest`.
  */
 @Composable
-private fun HaloBottomSheetContent(
+internal fun HaloBottomSheetContent(
     scrimColor: Color,
     onDismissRequest: () -> Unit,
     content: @Composable (dismissSheet: () -> Unit) -> Unit,

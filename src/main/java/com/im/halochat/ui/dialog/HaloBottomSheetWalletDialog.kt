@@ -101,7 +101,7 @@ class HaloBottomSheetWalletDialog(
                     // dismissDialog itself.
                     HaloBottomSheetContent(
                         scrimColor = scrim,
-                        onDismiss = dismissDialog
+                        onDismissRequest = dismissDialog
                     ) { dismissRequest ->
                         content(dismissRequest)
                     }

@@ -72,7 +72,7 @@ internal fun LoginViewModel.handleWalletSignature(
                         chainId,
                         signature
                     ) { message, data ->
-                        if (data.isNotEmpty()) {
+                        if (!data.isNullOrEmpty()) {
                             LogUtil.d("LoginViewModel", "get sign 成功 本地js签名 data 成功 开始OAuth登录--->$data", true)
                             // Perform OAuth login
                             performOAuthLogin(

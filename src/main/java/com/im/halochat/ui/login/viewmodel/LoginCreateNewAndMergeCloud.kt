@@ -21,7 +21,7 @@ internal suspend fun LoginViewModel.loginCreateNewAndMergeCloud(
     needInputPwd: Boolean,
 ) {
     val reencryptAccounts = HaloWalletSdk.instance.reencryptAccounts(
-        accountsOldCloud,
+        accountsOldCloud.orEmpty(),
         HaloWalletSdk.instance.walletAccount?.password.orEmpty(),
         pwd.orEmpty()
     )
@@ -44,12 +44,12 @@ internal suspend fun LoginViewModel.loginCreateNewAndMergeCloud(
         showAuthentication = false
         if (reencryptAccounts.isNotEmpty()) {
             reencryptAccounts.forEach {
-                it.setDefault(false)
+                it.isDefault = false
                 // Recovered accounts are never default and get a suffix, so "Main" becomes
                 // "Main(recover)".
                 it.name = it.name + "(recover)"
             }
-            accountsNew?.accounts?.addAll(reencryptAccounts)
+            accountsNew?.let { it.accounts = it.accounts + reencryptAccounts }
         }
         // apply changes accountsNew itself, so localOldWallet is the same object. If accountsNew
         // is null, the CloudBean holds a null wallet.

@@ -20,7 +20,7 @@ internal suspend fun LoginViewModel.loginCreateNewAndMergeLocal(
     needInputPwd: Boolean,
 ) {
     val reencryptAccounts = HaloWalletSdk.instance.reencryptAccounts(
-        accountsOld,
+        accountsOld.orEmpty(),
         HaloWalletSdk.instance.walletAccount?.password.orEmpty(),
         pwd.orEmpty()
     )
@@ -41,10 +41,10 @@ internal suspend fun LoginViewModel.loginCreateNewAndMergeLocal(
         showAuthentication = false
         // Same renaming as in the cloud merge. An empty list leaves everything unchanged.
         reencryptAccounts.forEach {
-            it.setDefault(false)
+            it.isDefault = false
             it.name = it.name + "(recover)"
         }
-        accountsNew?.accounts?.addAll(reencryptAccounts)
+        accountsNew?.let { it.accounts = it.accounts + reencryptAccounts }
         // apply changes accountsNew in place, so localOldWallet is that same instance or null.
         val localOldWallet = accountsNew?.apply {
             this.invalidAccounts = invalidAccountsLocal.toMutableList()

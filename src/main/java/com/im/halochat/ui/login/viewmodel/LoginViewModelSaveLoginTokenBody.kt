@@ -52,7 +52,7 @@ internal fun LoginViewModel.saveLoginTokenBody(
             // Values under 1_000_000_000_000 are taken as seconds, so 1_700_000_000 becomes
             // 1_700_000_000_000. Larger values are kept as milliseconds.
             LocalDataHelper.getInstance(Constance.context).putString("token_expire_ts", ts.toString())
-            LogUtil.d("TokenExpiry", "[LoginViewModel.checkToken] save TOKEN_EXPIRE_TS=$ts (expire_time=$sec)", upload = true)
+            LogUtil.d("TokenExpiry", "[LoginViewModel.checkToken] save TOKEN_EXPIRE_TS=$ts (expire_time=$sec)", true)
         } ?: run {
             // Without expire_time, token_expire_ts is not written here.
             LogUtil.e("TokenExpiry", "[LoginViewModel.checkToken] expire_time null, TOKEN_EXPIRE_TS not saved", true)
@@ -69,11 +69,11 @@ internal fun LoginViewModel.saveLoginTokenBody(
             sendAction(LoginScreenAction.CommonAction(1, ""))
         }
 
-        LogUtil.d("LoginViewModel", "登录获取token 成功 进入app", upload = true)
+        LogUtil.d("LoginViewModel", "登录获取token 成功 进入app", true)
         WebViewPool.switchWebViewCacheDir()
     } else {
         callBack.invoke(false)
         onLoginFail(desc = LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), code = 2)
-        LogUtil.d("LoginViewModel", "登录获取token 失败", upload = true)
+        LogUtil.d("LoginViewModel", "登录获取token 失败", true)
     }
 }

@@ -79,7 +79,8 @@ data class MessageListBean(
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
             ArrayList<MemberListBean>(size).apply {
-                repeat(size) { add(MemberListBean.CREATOR.createFromParcel(parcel)) }
+                // @Parcelize's CREATOR is not visible to Kotlin source, so it is read as the static field.
+                repeat(size) { add((MemberListBean::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as MemberListBean) }
             }
         } else null,
         parcel.createStringArrayList(),
