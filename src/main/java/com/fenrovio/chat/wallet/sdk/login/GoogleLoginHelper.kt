@@ -89,7 +89,7 @@ object GoogleLoginHelper {
             REDIRECT_URI = redirectUri
             withContext(Dispatchers.Main) {
                 CustomTabsOAuthHelper.launchOAuth(activity, authUrl) {
-                    customTabCallback?.invoke(CustomTabsOAuthHelper.isCustomTabs())
+                    customTabCallback?.invoke(CustomTabsOAuthHelper.isCustomTabsSupported(activity))
                 }
             }
         }
@@ -128,7 +128,7 @@ object GoogleLoginHelper {
     suspend fun signInWithAuthorizationCode(code: String): Result<GoogleAccountInfo> {
         return try {
             val result = tokenService.exchangeCodeForTokens(
-                authorizationCode = code,
+                code = code,
                 clientId = GOOGLE_CLIENTID,
                 redirectUri = REDIRECT_URI,
                 codeVerifier = pkceCodeVerifier,
