@@ -50,10 +50,7 @@ fun SecurityCodeDescriptionDialogContent(context: Context, onClose: () -> Unit) 
     // pixel value goes through px2dp before it is applied as dp padding.
     val density = LocalDensity.current
     // Keep the content above the system navigation bar
-    val navigationHeight = px2dp(
-        WindowInsets.navigationBars.getBottom(density),
-        context
-    )
+    val navigationHeight = WindowInsets.navigationBars.getBottom(density).px2dp(context)
 
     // Modifier order matters here. The clip comes before background so the fill takes the shape
     // with only the top corners rounded; the bottom corners are 0 so the lower edge stays square.

@@ -1,5 +1,6 @@
 package com.im.halochat.ui.login
 
+import androidx.compose.material3.Text
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -82,7 +83,7 @@ fun GoogleAuthorizationDialog(onDismissRequest: () -> Unit) {
             )
             // Tapping this line only closes the sheet through onDismissRequest; it starts no other
             // flow.
-            Texts.normal(
+            Text(
                          text = "不登录可以使用账号吗?",
                 modifier = Modifier.clickable(
                     interactionSource = remember { MutableInteractionSource() },

@@ -31,8 +31,8 @@ import com.im.halochat.extension.px2dp
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.GradientButton
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
-import com.im.halochat.ui.compose.ext.roundedScale()
-import com.im.halochat.ui.compose.ext.scale()
+import com.im.halochat.ui.compose.ext.roundedScale
+import com.im.halochat.ui.compose.ext.scale
 
 // Content of the Google authorization dialog: a title, two lines of description,
 // a grid of browser shortcuts and a confirm button.

@@ -62,7 +62,7 @@ fun CreateAccountDialogContent(
             .background(theme.halo_bg_secondary)
             .padding(horizontal = 22.5.dp)
             // Keeps the content above the navigation bar.
-            .padding(top = 16.dp, bottom = px2dp(navigationBarsHeight, context).dp + 20.dp),
+            .padding(top = 16.dp, bottom = navigationBarsHeight.px2dp(context).dp + 20.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The full-width Box lets the close button sit at the start while the picture is centred

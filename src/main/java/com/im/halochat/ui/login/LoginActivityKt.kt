@@ -152,7 +152,7 @@ internal fun LoginPageScaffoldContent(
                         horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
                     ) {
                         Spacer(modifier = Modifier.height(60.dp.scale()))
-                        val textTitle = LanguageUtils.getUiString(item.titleRes, arrayOf())
+                        val textTitle = LanguageUtils.getUiString(item.titleRes)
                         val titleColor = LocalTheme.current.fontT1
                         Text(
                             text = textTitle,
@@ -163,7 +163,7 @@ internal fun LoginPageScaffoldContent(
                             )
                         )
                         Spacer(modifier = Modifier.height(12.dp.scale()))
-                        val textDesc = LanguageUtils.getUiString(item.descRes, arrayOf())
+                        val textDesc = LanguageUtils.getUiString(item.descRes)
                         Text(
                             text = textDesc,
                             modifier = Modifier.padding(horizontal = 40.dp.scale()),
@@ -213,7 +213,7 @@ internal fun LoginPageScaffoldContent(
                     .fillMaxWidth(),
                 horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
             ) {
-                val buttonText = LanguageUtils.getUiString(R.string.a_login_Button, arrayOf())
+                val buttonText = LanguageUtils.getUiString(R.string.a_login_Button)
                 val textColor = LocalTheme.current.fontColor
                 val iconPainter = painterResource(id = R.drawable.icon_login_google)
                 val buttonModifier = Modifier

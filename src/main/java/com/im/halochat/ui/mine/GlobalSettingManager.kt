@@ -15,7 +15,6 @@ import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.LocalDataHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import okhttp3.internal.Util
 
 class GlobalSettingManager {
 
@@ -79,7 +78,7 @@ class GlobalSettingManager {
                         "expire_duration" -> {
                             // A non-numeric value becomes 0. It is saved per user and also
                             // replaces the global default.
-                            val du = Util.toLongOrDefault(it.value, 0L)
+                            val du = it.value.toString().toLongOrNull() ?: 0L
                             LocalDataHelper.getInstance(Constance.context).putLong(mUserId + "_destroy", du)
                             Constance.DEFAULT_DESTROY_TIME = du
                         }

@@ -170,7 +170,7 @@ internal fun LoginViewModel.handleWalletSignature(
                 } else if (code != null && code == 10002 && includeWalletAddresses) {
                     // 10002：重新调用getWalletSignature，不传wallet_addresses
                     // 先置false
-                    HaloUtils.setNewUser(false)
+                    HaloUtils.isNewUser = false
                     LogUtil.d("LoginViewModel", "收到code:10002，重新调用不传wallet_addresses", true)
                     // Passes false for includeWalletAddresses, so a second 10002 cannot enter this
                     // branch again and falls through to the later checks.
@@ -184,7 +184,7 @@ internal fun LoginViewModel.handleWalletSignature(
                     )
                 } else if (msg == "User exists") {
                     // 先置false
-                    HaloUtils.setNewUser(false)
+                    HaloUtils.isNewUser = false
                     // Retries with an empty wallet map and without wallet addresses.
                     getWalletSignature(
                         accountId,

@@ -2,9 +2,11 @@ package com.im.halochat.ui.mine.viewmodel
 
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
+import com.im.halochat.R
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.base.BaseViewModel
 import com.im.halochat.base.State
+import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.rpo.ChatRpo
 import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.login.LoginActivity
@@ -31,21 +33,24 @@ class MineCommonViewModel : BaseViewModel() {
         }
     }
 
-    /** 谁可以给我发消息 */
-    fun messageSetting(permissionType: String) = setUserProp("message_in", permissionType)
+    /** 谁可以给我发消息: 服务端存 "1" 所有人 / "0" 没有人 (GlobalSettingManager 按此读回) */
+    fun messageSetting(permissionType: String) = setUserProp("message_in", everybodyFlag(permissionType))
 
     /** 谁可以给我打电话 */
-    fun callsSetting(permissionType: String) = setUserProp("call_in", permissionType)
+    fun callsSetting(permissionType: String) = setUserProp("call_in", everybodyFlag(permissionType))
 
     /** 是否允许全局搜索到我 */
-    fun searchSetting(isChecked: Boolean) = setUserProp("global_search", isChecked.toString())
+    fun searchSetting(isChecked: Boolean) = setUserProp("global_search", if (isChecked) "1" else "0")
 
     /** 后台时隐藏内容 */
-    fun hideSetting(isChecked: Boolean) = setUserProp("background_hidden", isChecked.toString())
+    fun hideSetting(isChecked: Boolean) = setUserProp("background_hidden", if (isChecked) "1" else "0")
+
+    private fun everybodyFlag(label: String): String =
+        if (label == LanguageUtils.getUiStringCommon(R.string.filter_everybody)) "1" else "0"
 
     private fun setUserProp(key: String, value: String) {
         viewModelScope.launch(mExceptionHandler) {
-            AccountHelper.getInstance(HaloUtils.userId).connectionsManager.setUserProps(mapOf(key to value))
+            AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.setUserProps(mapOf(key to value))
         }
     }
 
