@@ -18,6 +18,8 @@ class BiometricHelper private constructor() {
 
     companion object {
         val instance: BiometricHelper = Holder.INSTANCE
+
+        fun getInstance(): BiometricHelper = instance
     }
 
     fun isSupportBiometric(context: Context, isSupported: (support: Boolean) -> Unit) {

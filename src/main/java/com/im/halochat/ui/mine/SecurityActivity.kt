@@ -47,7 +47,7 @@ class SecurityActivity : BaseMVVMActivity<ActivitySecurityBinding, MineCommonVie
                         }
                     }
                     else -> {
-                        visible(mBinding.htvLock)
+                        mBinding.htvLock.visible()
                         mBinding.htvLock.setViewDesc(permissionType ?: "")
                         startLock()
 
@@ -72,7 +72,7 @@ class SecurityActivity : BaseMVVMActivity<ActivitySecurityBinding, MineCommonVie
                     .putBoolean("${mUserId}_screen_lock", isChecked)
                 if (!isChecked) {
                     mBinding.htsvLock.setSwitchEnable(false)
-                    gone(mBinding.htvLock)
+                    mBinding.htvLock.gone()
                     stopLock()
                 }
             }
@@ -120,10 +120,10 @@ class SecurityActivity : BaseMVVMActivity<ActivitySecurityBinding, MineCommonVie
         mBinding.htsvLock.setSwitchEnable(screenLock)
         if (screenLock) {
             mBinding.htsvLock.setSwitchChecked(true)
-            visible(mBinding.htvLock)
+            mBinding.htvLock.visible()
             mBinding.htvLock.setViewDesc(getLockInfo())
         } else {
-            gone(mBinding.htvLock)
+            mBinding.htvLock.gone()
         }
         // Encryption counts as on until a value is stored.
         mBinding.htsvEncrypt.setSwitchChecked(LocalDataHelper.getInstance(this).getBoolean("encrypted", true))

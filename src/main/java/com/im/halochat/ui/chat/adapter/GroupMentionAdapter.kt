@@ -80,7 +80,7 @@ class GroupMentionAdapter :
                         getHeader(
                             item?.name ?: "",
                             avatar = item?.avatar ?: "",
-                            uid = item?.uid ?: ""
+                            userId = item?.uid ?: ""
                         )
                     )
                     holder.viewBinding.tvName.text = item?.name

@@ -24,7 +24,7 @@ class MentionSelectHeaderAdapter :
             getHeader(
                 item?.name ?: "",
                 avatar = item?.avatar ?: "",
-                uid = item?.uid ?: ""
+                userId = item?.uid ?: ""
             )
         )
     }

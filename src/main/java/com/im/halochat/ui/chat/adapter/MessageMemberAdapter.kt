@@ -26,7 +26,7 @@ class MessageMemberAdapter :
                 getHeader(
                     item.user_name ?: "",
                     avatar = item.avatar,
-                    uid = item.member_uid
+                    userId = item.member_uid
                 )
             )
             holder.bind.tvName.text = item.user_name

@@ -24,7 +24,7 @@ class TopVideoHeaderAdapter :
             getHeader(
                 item?.user_name ?: "",
                 avatar = item?.avatar ?: "",
-                uid = item?.member_uid ?: ""
+                userId = item?.member_uid ?: ""
             )
         )
     }

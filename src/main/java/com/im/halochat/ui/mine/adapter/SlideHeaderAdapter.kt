@@ -22,7 +22,7 @@ class SlideHeaderAdapter : BaseQuickAdapter<UserBean, SlideHeaderAdapter.VH>() {
             LocalDataHelper.getInstance(Constance.context).getString("user_avatar", "")
         val userName = LocalDataHelper.getInstance(Constance.context).getString("user_name", "")
         // Missing stored values are passed on as empty strings rather than null.
-        holder.bind.ivHeader.setImageDrawable(getHeader(userName ?: "", headerImg = headerImg ?: "", userId = userId))
+        holder.bind.ivHeader.setImageDrawable(getHeader(userName ?: "", avatar = headerImg ?: "", userId = userId))
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VH {

@@ -60,8 +60,8 @@ class MemberAdapter : BaseQuickAdapter<MemberListBean, MemberAdapter.VH>() {
                         ivMe.setImageDrawable(
                             getHeader(
                                 it.user_name,
-                                from = it.member_uid,
-                                userIcon = it.avatar
+                                userId = it.member_uid,
+                                avatar = it.avatar
                             )
                         )
                     }

@@ -13,7 +13,7 @@ class LanguageItem(private var bean: LanguageSettingBean) :
          * Reads the bean captured at construction, not holder data; visibility is set both ways
          * because rows are reused.
          */
-        override fun onBind(holder: BaseViewHolder?, pos: Int) {
+        override fun onBind(holder: BaseViewHolder, pos: Int) {
             holder?.getTextViewById(R.id.tv_lable)?.text = bean.label
             holder?.getTextViewById(R.id.tv_title)?.text = bean.title
             holder?.getImageViewById(R.id.iv_select_language)?.visibility = if (bean.select) View.VISIBLE else View.GONE
