@@ -111,9 +111,9 @@ object ChatPayloadAnalysisHelper {
                 HaloRoundedBackgroundSpan(
                     Constance.context.getColor(R.color.halo_c1),
                     Constance.context.getColor(R.color.halo_b1),
-                    10.dp2Px(Constance.context),
-                    4.dp2Px(Constance.context),
-                    1.dp2Px(Constance.context)
+                    10.dp2Px(Constance.context).toFloat(),
+                    4.dp2Px(Constance.context).toFloat(),
+                    1.dp2Px(Constance.context).toFloat()
                 ),
                 entity.offset,
                 entity.offset + entity.length,

@@ -27,6 +27,8 @@ class GlobalSettingManager {
 
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { GlobalSettingManager() }
 
+        fun getInstance(): GlobalSettingManager = instance
+
         private val useProps = listOf<String>("call_in",
             "global_search",
             "message_in",

@@ -1,5 +1,6 @@
 package com.im.halochat.ui.chat.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -40,7 +41,7 @@ data class Entity(
 
     class Creator : Parcelable.Creator<Entity> {
         override fun createFromParcel(source: Parcel): Entity {
-            return Entity(source.readInt(), source.readInt(), source.readString()!!, source.readString(), if (source.readInt() == 0) null else User.CREATOR.createFromParcel(source))
+            return Entity(source.readInt(), source.readInt(), source.readString()!!, source.readString(), if (source.readInt() == 0) null else parcelableCreator<User>().createFromParcel(source))
         }
 
         override fun newArray(size: Int): Array<Entity?> {

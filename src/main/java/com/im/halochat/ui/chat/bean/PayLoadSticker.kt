@@ -1,7 +1,6 @@
 package com.im.halochat.ui.chat.bean
 
 import com.im.halochat.sdk.bean.StickerItem
-import com.im.halochat.sdk.im.StickerManager
 
 data class PayLoadSticker(
     val mediaType: String,
@@ -10,19 +9,19 @@ data class PayLoadSticker(
     val stickerSetInfo: PayLoadStickerSetInfo
 ) {
     /**
-     * Set info extra becomes keywords, and a null emoji stays null instead of being converted;
-     * both URLs and the base64 thumbnail are left unfilled.
+     * The set's id, extra and category go onto the StickerItem; the emoji is kept as its id and
+     * the render data and timestamps are left empty.
      */
     fun toStickerItem(): StickerItem {
         return StickerItem(
-            fileId = id,
-            setId = stickerSetInfo.id,
-            keywords =stickerSetInfo.extra,
-            emoji = emoji?.let { StickerManager.hexSequenceToEmoji(it) },
+            id = id,
+            set_id = stickerSetInfo.id,
+            extra = stickerSetInfo.extra,
+            emoji_id = emoji,
             category = stickerSetInfo.category,
-            thumbnailUrl = "",
-            fileUrl = null,
-            thumbnailBase64 = null
+            render_data = null,
+            created_at = null,
+            updated_at = null
         )
     }
 }

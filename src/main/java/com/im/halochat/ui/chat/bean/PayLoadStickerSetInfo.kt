@@ -1,7 +1,7 @@
 package com.im.halochat.ui.chat.bean
 
 /**
- * toStickerItem passes extra on as the StickerItem keywords.
+ * toStickerItem passes extra on as the StickerItem's extra.
  */
 data class PayLoadStickerSetInfo(
     val id: String,

@@ -1,5 +1,6 @@
 package com.im.halochat.ui.message.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.im.halochat.ui.calls.bean.MemberListBean
@@ -79,8 +80,7 @@ data class MessageListBean(
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
             ArrayList<MemberListBean>(size).apply {
-                // @Parcelize's CREATOR is not visible to Kotlin source, so it is read as the static field.
-                repeat(size) { add((MemberListBean::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as MemberListBean) }
+                repeat(size) { add(parcelableCreator<MemberListBean>().createFromParcel(parcel)) }
             }
         } else null,
         parcel.createStringArrayList(),
