@@ -923,10 +923,11 @@ class LoginSdk private constructor() {
                                 val accounts = WalletAccountBean(
                                     password = bean.password,
                                     isChange = bean.isChange,
-                                    lastTime = NetTimeUtilWallet.currentTimeMillis(),
+                                    t = NetTimeUtilWallet.currentTimeMillis(),
                                     accounts = bean.accounts?.get(
                                         currentIdToken256
-                                    ) ?: arrayListOf()
+                                    ) ?: arrayListOf(),
+                                    invalidAccounts = arrayListOf()
                                 )
                                 withContext(Dispatchers.Main) {
                                     callback(1, CloudBean(accounts, null))
