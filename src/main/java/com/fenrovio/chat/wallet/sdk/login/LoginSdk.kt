@@ -92,6 +92,11 @@ class LoginSdk private constructor() {
         val instance: LoginSdk by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LoginSdk()
         }
+
+        fun getInstance(): LoginSdk = instance
+
+        /** Drive API 地址; 系统属性 halo.drive.root_url 可指向本机 */
+        var driveRootUrl: String = System.getProperty("halo.drive.root_url") ?: Drive.DEFAULT_ROOT_URL
     }
 
     fun loginInit(
@@ -598,6 +603,7 @@ class LoginSdk private constructor() {
                         requestInitializer
                     )
                         .setApplicationName(appName)
+                        .setRootUrl(driveRootUrl)
                         .build()
                     block(
                         true
@@ -673,6 +679,7 @@ class LoginSdk private constructor() {
                             requestInitializer
                         )
                             .setApplicationName(appName)
+                            .setRootUrl(driveRootUrl)
                             .build()
                         block(true)
                     }
@@ -707,6 +714,7 @@ class LoginSdk private constructor() {
                 requestInitializer
             )
                 .setApplicationName(appName)
+                .setRootUrl(driveRootUrl)
                 .build()
             block(true)
         } else {
@@ -787,6 +795,7 @@ class LoginSdk private constructor() {
                                 requestInitializer
                             )
                                 .setApplicationName(appName)
+                                .setRootUrl(driveRootUrl)
                                 .build()
                             block(0)
                         } else {
@@ -914,10 +923,11 @@ class LoginSdk private constructor() {
                                 val accounts = WalletAccountBean(
                                     password = bean.password,
                                     isChange = bean.isChange,
-                                    lastTime = NetTimeUtilWallet.currentTimeMillis(),
+                                    t = NetTimeUtilWallet.currentTimeMillis(),
                                     accounts = bean.accounts?.get(
                                         currentIdToken256
-                                    ) ?: arrayListOf()
+                                    ) ?: arrayListOf(),
+                                    invalidAccounts = arrayListOf()
                                 )
                                 withContext(Dispatchers.Main) {
                                     callback(1, CloudBean(accounts, null))

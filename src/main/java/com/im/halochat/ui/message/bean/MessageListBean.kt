@@ -1,5 +1,6 @@
 package com.im.halochat.ui.message.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.im.halochat.ui.calls.bean.MemberListBean
@@ -79,7 +80,7 @@ data class MessageListBean(
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
             ArrayList<MemberListBean>(size).apply {
-                repeat(size) { add(MemberListBean.CREATOR.createFromParcel(parcel)) }
+                repeat(size) { add(parcelableCreator<MemberListBean>().createFromParcel(parcel)) }
             }
         } else null,
         parcel.createStringArrayList(),
