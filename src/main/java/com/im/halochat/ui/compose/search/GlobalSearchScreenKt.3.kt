@@ -16,7 +16,6 @@ import com.im.halochat.ui.compose.message.bean.SearchHistoryBean
 
 // Layout of the search history chips: it measures each
 // chip, places the toggle button, and wraps the chips into rows.
-private class ItemPlacement(val placeable: Placeable, val x: Int, val y: Int)
 
 private fun SubcomposeMeasureScope.measureHistoryChips(horizontalGap: Dp, verticalGap: Dp, history: List<SearchHistoryBean>, showDeleteButton: Boolean, isHistoryExpand: Boolean, onItemClick: (String) -> Unit, onDeleteClick: (Long) -> Unit, toggleSize: Dp, onToggleClick: () -> Unit, constraints: Constraints): MeasureResult {
     val hGap = horizontalGap.roundToPx()

@@ -79,7 +79,7 @@ fun PersonalHomepageEditPageScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ){
-            PersonalHomeInfoPlan(viewModel = viewModel, isEdit = true)
+            PersonalHomeInfoPlan(viewModel = viewModel, editMode = true)
         }
     }
 }

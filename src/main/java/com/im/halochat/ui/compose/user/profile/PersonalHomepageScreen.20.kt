@@ -78,7 +78,7 @@ private fun dataClassification(tempList: List<CountryBean>?) : MutableList<Locat
                 groupedItems[key]?.forEach { item->
                     list.add(item)
                 }
-                locationList.add(LocationData(header = key , locations = list ))
+                locationList.add(LocationData(title = key , locations = list ))
             }else{
                 groupedItems[key]?.forEach { item->
                     jingTemp.add(item)
@@ -91,7 +91,7 @@ private fun dataClassification(tempList: List<CountryBean>?) : MutableList<Locat
             jingTemp.forEach { item->
                 jingLocations.add(item)
             }
-            locationList.add(LocationData(header = "#" , locations = jingLocations ))
+            locationList.add(LocationData(title = "#" , locations = jingLocations ))
         }
 
 

@@ -163,7 +163,4 @@ fun LocationBottom(allLocations: List<LocationData>, allCountry: List<CountryBea
     }
 }
 
-/**
- * A titled section of countries; an empty locations list still produces its header.
- */
-data class LocationData(val title: String, val locations: MutableList<CountryBean>)
+

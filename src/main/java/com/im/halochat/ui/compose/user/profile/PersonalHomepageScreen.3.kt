@@ -49,14 +49,14 @@ fun PersonalHomepageScreen(
             BottomItemParams(
                 R.drawable.icon_bottom_edit,
                 LanguageUtils.getUiStringCommon(R.string.action_edit),
-                click = { navController.push(Destinations.PersonalHomepageEditScreen.route) }
+                onClick = { navController.push(Destinations.PersonalHomepageEditScreen.route) }
             ),
             BottomItemParams(
                 R.drawable.icon_bottom_chat,
                 LanguageUtils.getUiStringCommon(R.string.a_message),
                 ziseColor,
                 Color.White,
-                click = { coroutineScope.launch { openBottomChat(navController, userInfo) } }
+                onClick = { coroutineScope.launch { openBottomChat(navController, userInfo) } }
             )
         )
     }
@@ -66,7 +66,7 @@ fun PersonalHomepageScreen(
         numberVisible = isAccountDeleted.value,
         isSelf = true,
         header = {},
-        naviConfig = { PersonalBottomBar(list = bottomItems) },
+        naviConfig = { PersonalBottomBar(items = bottomItems) },
         editMode = editMode,
         content = {
             Column(
@@ -83,7 +83,7 @@ fun PersonalHomepageScreen(
                         text = LanguageUtils.getUiString(R.string.profile_accountNoExistsDesc)
                     )
                 } else {
-                    PersonalHomeInfoPlan(model = model, editMode = editMode)
+                    PersonalHomeInfoPlan(viewModel = model, editMode = editMode)
                 }
             }
         }
