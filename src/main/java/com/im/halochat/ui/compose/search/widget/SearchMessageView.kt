@@ -102,8 +102,8 @@ fun SearchMessageView(
                 // first() cannot throw here because this branch runs only when the list is not
                 // empty.
                 SelectedFilterChip(
-                    title = LanguageUtils.getUiString(R.string.filter_from),
-                    onClear = remember(vm) {
+                    text = LanguageUtils.getUiString(R.string.filter_from),
+                    onClose = remember(vm) {
                         {
                             vm.msgSelectedUsers.clear()
                             // Both selection fields are cleared before onMsgFilterChanged so it
@@ -112,11 +112,11 @@ fun SearchMessageView(
                             vm.onMsgFilterChanged()
                         }
                     },
-                    userAvatar = vm.msgSelectedUsers.first().avatar,
-                    userAvatarColor = vm.msgSelectedUsers.first().avatar_color,
-                    userName = vm.msgSelectedUsers.first().name,
-                    userState = vm.msgSelectedUsers.first().state,
-                    extraCount = if (vm.msgSelectedUsers.size > 1) vm.msgSelectedUsers.size - 1 else 0
+                    avatarUrl = vm.msgSelectedUsers.first().avatar,
+                    avatarColor = vm.msgSelectedUsers.first().avatar_color,
+                    name = vm.msgSelectedUsers.first().name,
+                    state = vm.msgSelectedUsers.first().state,
+                    count = if (vm.msgSelectedUsers.size > 1) vm.msgSelectedUsers.size - 1 else 0
                 )
             } else {
                 FilterButton(
@@ -133,8 +133,8 @@ fun SearchMessageView(
                 // is.
                 val dateFormat = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
                 SelectedFilterChip(
-                    title = "${dateFormat.format(Date(vm.msgStartDate!!))}-${dateFormat.format(Date(vm.msgEndDate!!))}",
-                    onClear = remember(vm) {
+                    text = "${dateFormat.format(Date(vm.msgStartDate!!))}-${dateFormat.format(Date(vm.msgEndDate!!))}",
+                    onClose = remember(vm) {
                         {
                             // Both ends are cleared together; the chip needs both dates non-null,
                             // so clearing them brings back the date button.
