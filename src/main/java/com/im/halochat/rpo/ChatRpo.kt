@@ -26,24 +26,16 @@ import okhttp3.Request
 
 object ChatRpo : BaseRepository() {
 
-    private const val TOKEN_EXPIRY_TAG = "TokenExpiry"
-    private const val LOG_TAG = "ChatRpo_OAuth"
-    private const val MAX_REDIRECTS = 10
-
-    suspend fun uploadKeys(key: UploadKeyRequest) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadKeys(key)
-    }
+    internal const val TOKEN_EXPIRY_TAG = "TokenExpiry"
+    internal const val LOG_TAG = "ChatRpo_OAuth"
+    internal const val MAX_REDIRECTS = 10
 
     suspend fun getGroupIds() = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getGroupIds()
     }
 
     suspend fun getMlsGroupInfoList(gids: List<String>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfoList(gids)
-    }
-
-    suspend fun uploadUserGroupKey(userId: String, key: String, hashRef: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadUserGroupKey(key, hashRef)
+        com.im.halochat.rpo.getMlsGroupInfoList(gids)
     }
 
     suspend fun getUserKeysInfo(userId: String) = executeRequest {
@@ -52,10 +44,6 @@ object ChatRpo : BaseRepository() {
 
     suspend fun getMlsGroupInfo(groupId: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getMlsGroupInfo(groupId)
-    }
-
-    suspend fun uploadCommitData(params: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadCommitData(params)
     }
 
     suspend fun getEncryptCommits(params: HashMap<String, Any>) = executeRequest {
@@ -77,12 +65,8 @@ object ChatRpo : BaseRepository() {
         ApiProxy.instance.createApi(ApiService::class.java).getSystemTime()
     }
 
-    suspend fun uploadToken(tokenBean: UploadFbTokenBean) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).uploadToken(tokenBean)
-    }
-
     suspend fun friendAdd(bean: FriendAddBean) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).friendAdd(bean)
+        com.im.halochat.rpo.friendAdd(bean)
     }
 
     suspend fun groupQuit(bean: GroupQuitBean) = executeRequest {
@@ -98,24 +82,19 @@ object ChatRpo : BaseRepository() {
     ) = executeRequest {
         // ApiService.checkToken takes device_id and device_type before uid, unlike the order of
         // this method's parameters. Keep this mapping if either signature is reordered.
-        ApiProxy.instance.createApi(ApiService::class.java)
-            .checkToken(token, device_id, device_type, uid, sig, subId,trace_id)
+        com.im.halochat.rpo.checkToken(token, device_id, device_type, uid, sig, subId,trace_id)
     }
 
     suspend fun checkIsNewUser(subId: String, token: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).checkIsNewUser(subId, token)
+        com.im.halochat.rpo.checkIsNewUser(subId, token)
     }
 
     suspend fun getVersion() = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).getVersion()
+        com.im.halochat.rpo.getVersion()
     }
 
     suspend fun getUserProps() = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getUserProps()
-    }
-
-    suspend fun setUserProps(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).setUserProps(map)
     }
 
     suspend fun logout() = executeRequest {
@@ -123,7 +102,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun createChat(userId: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).createChat(userId)
+        com.im.halochat.rpo.createChat(userId)
     }
 
     suspend fun chatUpdate(updateBean: TimeUpdateBean) = executeRequest {
@@ -131,7 +110,7 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun chatUpdate(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).chatUpdate(map)
+        com.im.halochat.rpo.chatUpdate(map)
     }
 
     suspend fun chatDetail(chatId: String) = executeRequest {
@@ -150,12 +129,8 @@ object ChatRpo : BaseRepository() {
         ApiProxy.instance.createApi(ApiService::class.java).fileTokenGenerate()
     }
 
-    suspend fun shareUrl(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).shareUrl(map)
-    }
-
     suspend fun getQrCodeMsg(u: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).getQrCodeMsg(u)
+        com.im.halochat.rpo.getQrCodeMsg(u)
     }
 
     suspend fun joinGroup(map: HashMap<String, Any>) = executeRequest {
@@ -171,21 +146,8 @@ object ChatRpo : BaseRepository() {
     }
 
     suspend fun joinGroup(gid: String) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).joinGroup(gid)
+        joinGroupRequest(gid)
     }
-
-    suspend fun walletSignature(map: HashMap<String, Any>) = executeRequest {
-        ApiProxy.instance.createApi(ApiService::class.java).walletSignature(map)
-    }
-
-    /**
-     * The raw, possibly null response is returned on the IO dispatcher without passing through
-     * executeRequest.
-     */
-    suspend fun refreshToken(): BaseResponseData<OAuthTokenBean?>? = withContext(Dispatchers.IO) {
-        ApiProxy.instance.createApi(ApiService::class.java).refreshToken()
-    }
-
     suspend fun getLanguage(language: String) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).getLanguage()
     }
@@ -228,7 +190,7 @@ object ChatRpo : BaseRepository() {
      * - 带 CookieJar 支持
      * - 禁止自动重定向（手动处理）
      */
-    private val oauthClient: OkHttpClient by lazy {
+    internal val oauthClient: OkHttpClient by lazy {
         // Automatic redirects are off so each Location can be inspected, including custom-scheme
         // targets that OkHttp cannot follow. The client is built on the first OAuth request only.
         OkHttpClient.Builder()
@@ -340,9 +302,8 @@ object ChatRpo : BaseRepository() {
         deviceId: String,
         loginType: String,
         pushToken: String? = null
-    ): BaseResponseData<OAuthLoginBean?> = withContext(Dispatchers.IO) {
-        ApiProxy.instance.createApi(ApiService::class.java)
-            .oauthLogin(userId, token, sig, state, loginChallenge, traceId, deviceId, loginType, pushToken)
+    ): BaseResponseData<OAuthLoginBean> = withContext(Dispatchers.IO) {
+        oauthLoginRequest(userId, token, sig, state, loginChallenge, traceId, deviceId, loginType, pushToken)
     }
 
     /**
@@ -391,8 +352,8 @@ object ChatRpo : BaseRepository() {
         redirectUri: String,
         state: String,
         scope: String? = null
-    ): BaseResponseData<OAuthTokenBean?> = withContext(Dispatchers.IO) {
-        ApiProxy.instance.createApi(ApiService::class.java).getTokenByCode(code, redirectUri, state, scope)
+    ): BaseResponseData<OAuthTokenBean> = withContext(Dispatchers.IO) {
+        com.im.halochat.rpo.getTokenByCode(code, redirectUri, state, scope)
     }
 
     // ==================== OAuth 内部工具方法 ====================
@@ -400,7 +361,7 @@ object ChatRpo : BaseRepository() {
     /**
      * 解析相对 URL，将其转换为完整 URL（基于原始请求 URL）
      */
-    private fun resolveUrl(baseUrl: String, targetUrl: String): String {
+    internal fun resolveUrl(baseUrl: String, targetUrl: String): String {
         return if (targetUrl.startsWith("http")) {
             targetUrl
         } else {
@@ -420,7 +381,7 @@ object ChatRpo : BaseRepository() {
      * @param logPrefix 日志前缀，用于区分不同的调用场景
      * @return 提取到的第一个非 null 参数，或 null（未找到或请求失败）
      */
-    private fun followRedirectsForParam(
+    internal fun followRedirectsForParam(
         startUrl: String,
         targetUriPrefix: String,
         paramExtractor: (redirectUrl: String) -> String?,
@@ -499,7 +460,7 @@ object ChatRpo : BaseRepository() {
     /**
      * 从 URL 中提取指定的 query 参数
      */
-    private fun extractQueryParam(url: String, paramName: String): String? {
+    internal fun extractQueryParam(url: String, paramName: String): String? {
         return try {
             // getQueryParameter throws for an opaque URI; that case and any other parse failure
             // come back as null.
@@ -512,7 +473,7 @@ object ChatRpo : BaseRepository() {
     /**
      * 从 URL 中提取 OAuth 参数（code + scope + state）
      */
-    private fun extractOAuthParams(url: String): Triple<String?, String?, String?> {
+    internal fun extractOAuthParams(url: String): Triple<String?, String?, String?> {
         // On any parse failure all three values are null, so the caller treats the URL as having
         // no code.
         return try {

@@ -44,7 +44,7 @@ internal object EvmTxDataParser {
             if (clean.length < 8) {
                 return Result.success(
                     EvmParsedTxData(
-                        operation = "unknown",
+                        type = "unknown",
                         contractAddress = contractAddress,
                     )
                 )
@@ -60,7 +60,7 @@ internal object EvmTxDataParser {
                 SELECTOR_APPROVE -> parseApprove(params, contractAddress)
                 else -> Result.success(
                     EvmParsedTxData(
-                        operation = "unknown",
+                        type = "unknown",
                         contractAddress = contractAddress,
                     )
                 )
@@ -200,7 +200,7 @@ internal object EvmTxDataParser {
         val amount = extractUint256(params, 1)
         return Result.success(
             EvmParsedTxData(
-                operation = "approve",
+                type = "approve",
                 amount = amount,
                 spender = spender,
                 contractAddress = contractAddress,
@@ -216,7 +216,7 @@ internal object EvmTxDataParser {
         val amount = extractUint256(params, 1)
         return Result.success(
             EvmParsedTxData(
-                operation = "transfer",
+                type = "transfer",
                 amount = amount,
                 to = to,
                 contractAddress = contractAddress,
@@ -234,7 +234,7 @@ internal object EvmTxDataParser {
         val amount = extractUint256(params, 2)
         return Result.success(
             EvmParsedTxData(
-                operation = "transferFrom",
+                type = "transferFrom",
                 amount = amount,
                 to = to,
                 from = from,
@@ -263,5 +263,28 @@ internal object EvmTxDataParser {
         val start = wordIndex * WORD_HEX_LEN
         val word = params.substring(start, start + WORD_HEX_LEN)
         return BigInteger(word, 16)
+    }
+
+    /**
+     * Swap calls (router swaps, universal router). With rpcUrl, each token is given its symbol and
+     * decimals from the chain.
+     */
+    suspend fun parseSwap(
+        data: String,
+        contractAddress: String?,
+        txValue: BigInteger?,
+        rpcUrl: String?,
+        userAddress: String?,
+    ): Result<com.org.tokenup.sdk.bean.EvmSwapParsedData> {
+        val parsed = EvmSwapTxParser.parse(contractAddress, data, txValue).getOrElse { return Result.failure(it) }
+        if (rpcUrl.isNullOrBlank()) return Result.success(parsed)
+        val tokens = parsed.tokens.map { item ->
+            if (item.isNativeETH || item.symbol != null) return@map item
+            val meta = com.org.tokenup.sdk.getTokenMetaData(
+                com.org.tokenup.sdk.bean.BlockchainType.EVM, item.tokenAddress, userAddress ?: "", rpcUrl
+            ).getOrNull() ?: return@map item
+            item.copy(symbol = meta.symbol, decimals = meta.decimals)
+        }
+        return Result.success(parsed.copy(tokens = tokens))
     }
 }
