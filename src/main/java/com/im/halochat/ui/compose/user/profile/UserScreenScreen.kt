@@ -107,7 +107,7 @@ fun UserScreenContentWrapper(viewModel: UserScreenViewModel) {
                         leadingIcon = { Image(painterResource(R.drawable.ic_user_pop_report), null) },
                         onClick = {
                             showMore = false
-                            navController.pushWithObjects(Destinations.ReportScreen.route, objects = mapOf("UserInfoBean" to bean))
+                            bean?.let { navController.pushWithObjects(Destinations.ReportScreen.route, mapOf("UserInfoBean" to it)) }
                         }
                     )
                     DropdownMenuItem(

@@ -65,8 +65,8 @@ fun GroupJoinScreen(model: GroupJoinViewModel = hiltViewModel()) {
         when (effect) {
             GroupReviewEffect.Back -> navController.pop()
             is GroupReviewEffect.ShowToast -> ToastUtil.show(effect.message)
-            is GroupReviewEffect.ShowCenterToast -> ToastUtil.show(LanguageUtils.getUiString(effect.text))
-            is GroupReviewEffect.ShowBottomToast -> ToastUtil.show(LanguageUtils.getUiString(effect.text))
+            is GroupReviewEffect.ShowCenterToast -> ToastUtil.show(LanguageUtils.getUiStringCommon(effect.text))
+            is GroupReviewEffect.ShowBottomToast -> ToastUtil.show(LanguageUtils.getUiStringCommon(effect.text))
             is GroupReviewEffect.ShowUrl -> shareUrl.value = effect.url
             // 无需审核时加入成功，或审核通过：进入群聊
             GroupReviewEffect.NavigateToChat, is GroupReviewEffect.Event ->
@@ -140,7 +140,7 @@ fun GroupJoinPage(model: GroupJoinViewModel, content: GroupReviewStateContent, s
                     text = shareUrl,
                     modifier = Modifier.clickable {
                         val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        cm.setPrimaryClip(ClipData.newPlainText(LanguageUtils.getUiString(R.string.a_group_link), shareUrl))
+                        cm.setPrimaryClip(ClipData.newPlainText(LanguageUtils.getUiStringCommon(R.string.a_group_link), shareUrl))
                     },
                     style = TextStyle(color = Color(0xFF703EFF), fontSize = scale(13.sp))
                 )
