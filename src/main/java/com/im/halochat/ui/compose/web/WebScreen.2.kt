@@ -60,13 +60,19 @@ private fun setDialogShown(state: MutableState<Boolean>, value: Boolean) {
 
 private fun messageItemBean(state: MutableState<MessageItemBean?>) = state.value
 
+private fun setMessageItemBean(state: MutableState<MessageItemBean?>, value: MessageItemBean) {
+    state.value = value
+}
+
+private fun webUiState(state: State<WebUiState>) = state.value
+
 private fun currentUrl(state: MutableState<String?>) = state.value
 
 private fun pendingHeaders(
     state: MutableState<CompletableDeferred<Map<String, List<String>>>?>,
 ) = state.value
 
-private fun handleShareLink(
+internal fun handleShareLink(
     messageItemBeanState: MutableState<MessageItemBean?>,
     isLoadingState: MutableState<Boolean>,
     link: String,
@@ -97,7 +103,7 @@ private fun setPermissionPending(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun lifecycleEffect(
+internal fun lifecycleEffect(
     lifecycleOwner: LifecycleOwner,
     viewModel: WebViewModel,
     webViewState: MutableState<HaloWebView?>,
@@ -130,7 +136,7 @@ private fun lifecycleEffect(
     }
 }
 
-private fun handleBack(
+internal fun handleBack(
     navController: NavController?,
     webViewState: MutableState<HaloWebView?>,
     uiStateState: State<WebUiState>,
@@ -154,7 +160,7 @@ private fun handleBack(
 }
 
 @Composable
-private fun webTopBarContent(
+internal fun webTopBarContent(
     uiStateState: State<WebUiState>,
     navController: NavController?,
     dappInfo: DappInfo,

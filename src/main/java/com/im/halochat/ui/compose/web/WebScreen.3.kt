@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.im.halochat.extension.pushWithObjects
+import kotlinx.coroutines.CompletableDeferred
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.ui.chat.bean.Entity
 import com.im.halochat.ui.chat.bean.PayLoadBean
@@ -42,7 +43,7 @@ import com.im.halochat.utils.web.HaloWebView
 import com.im.halochat.utils.web.WebViewPoolStrategy
 
 @Composable
-private fun WebScreenContent(
+internal fun WebScreenContent(
     dappInfo: DappInfo,
     viewModel: WebViewModel,
     state: State<WebUiState>,
@@ -55,8 +56,8 @@ private fun WebScreenContent(
     showSslError: MutableState<Boolean>,
     halowebView: MutableState<HaloWebView?>,
     walletConnected: MutableState<Boolean>,
-    shareMessage: MutableState<MessageItemBean>,
-    showSheet: MutableState<Boolean>,
+    shareResult: MutableState<CompletableDeferred<Map<String, List<String>>>?>,
+    shareUrl: MutableState<String?>,
     innerPaddings: PaddingValues
 ) {
     Box(
@@ -125,8 +126,8 @@ private fun WebScreenContent(
                         halowebView,
                         bridgeHandler,
                         walletConnected,
-                        shareMessage,
-                        showSheet,
+                        shareResult,
+                        shareUrl,
                         webView
                     )
                 } },
@@ -165,8 +166,8 @@ private fun WebViewCreated(
     halowebView: MutableState<HaloWebView?>,
     bridgeHandler: MutableState<InjectJsBridgeHandler?>,
     walletConnected: MutableState<Boolean>,
-    shareMessage: MutableState<MessageItemBean>,
-    showSheet: MutableState<Boolean>,
+    shareResult: MutableState<CompletableDeferred<Map<String, List<String>>>?>,
+    shareUrl: MutableState<String?>,
     webView: HaloWebView
 ) {
     halowebView.value = webView
@@ -198,8 +199,8 @@ private fun WebViewCreated(
     // The docs bridge is exposed to page scripts as "bridge" only in debug mode.
     if (isDebugMode) {
         val bridgeHandler = DefaultDocsBridgeRequestHandler(context, docsRequestHandler(
-            shareMessage,
-            showSheet
+            shareResult,
+            shareUrl
         ))
         webView.addJavascriptInterface(DocsBridgeHandler(webView,bridgeHandler),"bridge")
     }
@@ -229,10 +230,10 @@ private fun onFileChooser(
     return true
 }
 
-private fun shareLinkAction(
+internal fun shareLinkAction(
     dappInfo: DappInfo,
     halowebView: MutableState<HaloWebView?>,
-    shareMessage: MutableState<MessageItemBean>,
+    shareMessage: MutableState<MessageItemBean?>,
     showMenu: MutableState<Boolean>,
     showSheet: MutableState<Boolean>
 ) {
@@ -251,7 +252,7 @@ private fun shareLinkAction(
     showSheet.value = true
 }
 
-private fun openInBrowserAction(
+internal fun openInBrowserAction(
     dappInfo: DappInfo,
     context: Context,
     halowebView: MutableState<HaloWebView?>,
@@ -269,7 +270,7 @@ private fun openInBrowserAction(
     showMenu.value = false
 }
 
-private fun minimizeAction(
+internal fun minimizeAction(
     viewModel: WebViewModel,
     navController: NavController,
     showMenu: MutableState<Boolean>
@@ -282,7 +283,7 @@ private fun minimizeAction(
     navController.popBackStack()
 }
 
-private fun copyLinkAction(
+internal fun copyLinkAction(
     dappInfo: DappInfo,
     context: Context,
     halowebView: MutableState<HaloWebView?>,
@@ -293,7 +294,7 @@ private fun copyLinkAction(
     showMenu.value = false
 }
 
-private fun reportAction(
+internal fun reportAction(
     viewModel: WebViewModel,
     dappInfo: DappInfo,
     navController: NavController,
@@ -307,9 +308,9 @@ private fun reportAction(
     navController.pushWithObjects(Destinations.ReportScreen.route, mapOf("ReportLink" to currentUrl))
 }
 
-private fun createGroupAction(
+internal fun createGroupAction(
     navController: NavController,
-    shareMessage: androidx.compose.runtime.MutableState<MessageItemBean>,
+    shareMessage: androidx.compose.runtime.MutableState<MessageItemBean?>,
     showSheet: androidx.compose.runtime.MutableState<Boolean>,
     message: MessageItemBean
 ) {
@@ -317,6 +318,20 @@ private fun createGroupAction(
     shareMessage.value=message
     showSheet.value = false
     navController.pushWithObjects(Destinations.CreateGroupScreen.route, mapOf(
-        "key_share_Msg" to shareMessage.value
+        "key_share_Msg" to message
     ))
+}
+
+/**
+ * Docs page "shareLink": hands the url to the screen (which opens the share dialog) and waits for
+ * the dialog to complete the deferred with the chosen "userIds" and "chatIds".
+ */
+internal fun docsRequestHandler(
+    shareResult: MutableState<CompletableDeferred<Map<String, List<String>>>?>,
+    shareUrl: MutableState<String?>,
+): suspend (url: String) -> Map<String, List<String>?>? = { url ->
+    val deferred = CompletableDeferred<Map<String, List<String>>>()
+    shareResult.value = deferred
+    shareUrl.value = url
+    deferred.await()
 }

@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.im.halochat.R
+import com.im.halochat.ui.compose.web.injectjs.InjectJsBridgeHandler
 import com.im.halochat.extension.px2dp
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.MessageItemBean
@@ -57,7 +58,7 @@ fun WebScreen(
     val controller = LocalNavController.current
     val scope = rememberCoroutineScope()
     val webViewState = remember { mutableStateOf<HaloWebView?>(null) }
-    val shareUrlState = remember { mutableStateOf<String?>(null) }
+    val shareUrlState = remember { mutableStateOf<InjectJsBridgeHandler?>(null) }
     val showMoreState = remember { mutableStateOf(false) }
     val pageFlagState = remember { mutableStateOf(false) }
     // The docs check is recomputed only when dappInfo.url changes, not on every recomposition.
@@ -71,9 +72,9 @@ fun WebScreen(
     val fileCallback = remember { mutableStateOf<ValueCallback<Array<Uri>>?>(null) }
     val sslHandlerState = remember { mutableStateOf<SslErrorHandler?>(null) }
     val showSslDialog = remember { mutableStateOf(false) }
-    // webScreenLambda25 is evaluated during composition, and its result keys the effect below, so
+    // bridgeShareUrl is read during composition, and its result keys the effect below, so
     // the effect restarts whenever that result changes.
-    val shareUrlFromBridge = webScreenLambda25(bridgeShareUrl)
+    val shareUrlFromBridge = bridgeShareUrl.value
 
     // This is keyed on dappInfo, so a new dappInfo sends Init again and overwrites the "dappInfo"
     // entry in the current back stack entry's saved state.
@@ -83,12 +84,12 @@ fun WebScreen(
     }
 
     // Inside the effect the value is read again instead of reusing the key. Nothing happens when
-    // it is null. Afterwards webScreenLambda26 is given null for bridgeShareUrl.
+    // it is null. Afterwards bridgeShareUrl is set back to null.
     LaunchedEffect(shareUrlFromBridge) {
-        val shareUrl = webScreenLambda25(bridgeShareUrl)
+        val shareUrl = bridgeShareUrl.value
         if (shareUrl != null) {
-            webScreenHandleShareLink(shareMsgState, showShareDialog, shareUrl)
-            webScreenLambda26(bridgeShareUrl, null)
+            handleShareLink(shareMsgState, showShareDialog, shareUrl)
+            bridgeShareUrl.value = null
         }
     }
 
@@ -98,25 +99,25 @@ fun WebScreen(
     val filePicker = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenMultipleDocuments()
     ) { uris ->
-        webScreenLambda32(fileCallback)?.onReceiveValue(if (uris.isNotEmpty()) uris.toTypedArray() else null)
-        webScreenLambda33(fileCallback, null)
+        fileCallback.value?.onReceiveValue(if (uris.isNotEmpty()) uris.toTypedArray() else null)
+        fileCallback.value = null
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on lifecycleOwner, so the effect is rebuilt whenever the owner changes.
     DisposableEffect(lifecycleOwner) {
-        webScreenLambda41_0(lifecycleOwner,viewModel,webViewState, this)
+        lifecycleEffect(lifecycleOwner, viewModel, webViewState, this)
     }
 
     // Cleanup when the screen leaves the composition
     DisposableEffect(Unit) {
-        webScreenLambda42_0OnDispose(state)
+        DappMinimizeDisposable(state)
     }
 
-    // Always enabled, so every system back press goes through webScreenLambda43_0 instead of
+    // Always enabled, so every system back press goes through handleBack instead of
     // popping the screen directly.
     BackHandler(true){
-        webScreenLambda43_0(controller, webViewState, state)
+        handleBack(controller, webViewState, state)
     }
 
     // Runs once when the screen enters the composition.
@@ -141,11 +142,11 @@ fun WebScreen(
     ) {
         Scaffold(
             topBar = {
-                webScreenLambda45_0(state, controller, dappInfo, pageFlagState, shareUrlState, webViewState, showMoreState)
+                webTopBarContent(state, controller, dappInfo, pageFlagState, shareUrlState, webViewState, showMoreState)
             },
             containerColor = theme.background,
             content = { pV ->
-                webScreenLambda45_1(
+                WebScreenContent(
                     dappInfo,
                     viewModel,
                     state,
@@ -166,7 +167,7 @@ fun WebScreen(
         )
 
         // A tap on the dimmed backdrop closes the menu the same way onClose does.
-        if (webScreenLambda9(showMoreState)) {
+        if (showMoreState.value) {
             val interactionSource = remember { MutableInteractionSource() }
             Box(
                 modifier = Modifier
@@ -176,35 +177,35 @@ fun WebScreen(
                         interactionSource = interactionSource,
                         indication = null // No ripple for a dark background tap
                     ){
-                        webScreenLambda10(showMoreState, false)
+                        showMoreState.value = false
                     },
                 contentAlignment = Alignment.BottomCenter
             ) {
                 // After the page has navigated, the WebView's live URL wins. dappInfo.url is used
                 // until a WebView exists or while its url is null.
-                val currentActualUrl = webScreenLambda3(webViewState)?.url ?: dappInfo.url
+                val currentActualUrl = webViewState.value?.url ?: dappInfo.url
 
                 WebMoreDialog(
                     currentUrl = currentActualUrl,
-                    onClose = { webScreenLambda10(showMoreState, false) },
+                    onClose = { showMoreState.value = false },
                     onTransfer = {
-                        webScreenLambda45_4_1_0(dappInfo, webViewState, shareMsgState,showMoreState,showShareDialog)
+                        shareLinkAction(dappInfo, webViewState, shareMsgState, showMoreState, showShareDialog)
                     },
                     onRefresh = {
-                        webScreenLambda3(webViewState)?.reload()
-                        webScreenLambda10(showMoreState, false)
+                        webViewState.value?.reload()
+                        showMoreState.value = false
                     },
                     onBookmark = {
-                        webScreenLambda45_4_3_0(dappInfo, context, webViewState, showMoreState)
+                        openInBrowserAction(dappInfo, context, webViewState, showMoreState)
                     },
                     onCame = {
-                        webScreenLambda45_4_4_0(viewModel, controller, showMoreState)
+                        minimizeAction(viewModel, controller, showMoreState)
                     },
                     onShare = {
-                        webScreenLambda45_4_5_0(dappInfo, context, webViewState, showMoreState)
+                        copyLinkAction(dappInfo, context, webViewState, showMoreState)
                     },
                     onOpenChrome = {
-                        webScreenLambda45_4_6_0(viewModel, dappInfo, controller, showMoreState, webViewState)
+                        reportAction(viewModel, dappInfo, controller, showMoreState, webViewState)
                     }
                 )
 
@@ -213,41 +214,41 @@ fun WebScreen(
 
     }
 
-    if (webScreenLambda16(showShareDialog)) {
+    if (showShareDialog.value) {
         // The !! requires shareMsgState to hold a message whenever the dialog flag is true. Set
         // the message before raising the flag.
-        val shareMessage = webScreenLambda22(shareMsgState)!!
+        val shareMessage = shareMsgState.value!!
         MessageShareDialog(shareViewModel,
             listOf(shareMessage),
             onDismiss = {
-                webScreenLambda17(showShareDialog, false)
-                val deferred = webScreenLambda28(shareResultDeferred)
+                showShareDialog.value = false
+                val deferred = shareResultDeferred.value
                 if (deferred?.isCompleted == false) {
                     // On dismiss, a deferred that is still pending completes with empty "userIds"
                     // and "chatIds" lists, so whatever awaits it always gets a result. A deferred
                     // that is already completed is left as it is.
                     deferred.complete(mapOf("userIds" to emptyList(), "chatIds" to emptyList()))
                 }
-                webScreenLambda29(shareResultDeferred, null)
+                shareResultDeferred.value = null
             },
             onSuccess = { userIds, chatIds ->
-                val deferred = webScreenLambda28(shareResultDeferred)
+                val deferred = shareResultDeferred.value
                 if (deferred != null) {
                     // The success result carries the ids picked in the dialog under the same two
                     // keys. The holder is given null afterwards, so a later dismiss cannot
                     // complete it again.
                     deferred.complete(mapOf("userIds" to userIds, "chatIds" to chatIds))
                 }
-                webScreenLambda29(shareResultDeferred, null)
+                shareResultDeferred.value = null
             },
             onCallYIMCamePayActivity = { messageItemBean ->
-                webScreenLambda48_0(controller, shareMsgState, showShareDialog,messageItemBean)
+                createGroupAction(controller, shareMsgState, showShareDialog, messageItemBean)
             })
     }
 
     // Each branch answers the pending SslErrorHandler once, with either cancel or proceed. The
     // handler holder is then given null, so no later dialog reuses an answered handler.
-    if (webScreenLambda38(showSslDialog)) {
+    if (showSslDialog.value) {
         CommonBottomDialog(
             title = LanguageUtils.getUiString(R.string.a_extracted_security_warning),
             subtitle = LanguageUtils.getUiString(R.string.a_the_security_certificate_for_this_site_is_not_trusted_do_you_want_to_continue),
@@ -255,13 +256,13 @@ fun WebScreen(
             confirmText = LanguageUtils.getUiString(R.string.a_continue),
             onCancel = {
                 sslHandlerState.value?.cancel()
-                webScreenLambda39(showSslDialog, false)
-                webScreenLambda36(sslHandlerState, null)
+                showSslDialog.value = false
+                sslHandlerState.value = null
             },
             onConfirm = {
                 sslHandlerState.value?.proceed()
-                webScreenLambda39(showSslDialog, false)
-                webScreenLambda36(sslHandlerState, null)
+                showSslDialog.value = false
+                sslHandlerState.value = null
             }
         )
     }
