@@ -186,25 +186,25 @@ fun WebScreen(
                 val currentActualUrl = webViewState.value?.url ?: dappInfo.url
 
                 WebMoreDialog(
-                    currentUrl = currentActualUrl,
-                    onClose = { showMoreState.value = false },
-                    onTransfer = {
+                    url = currentActualUrl,
+                    onDismiss = { showMoreState.value = false },
+                    onShare = {
                         shareLinkAction(dappInfo, webViewState, shareMsgState, showMoreState, showShareDialog)
                     },
                     onRefresh = {
                         webViewState.value?.reload()
                         showMoreState.value = false
                     },
-                    onBookmark = {
+                    onOpenInBrowser = {
                         openInBrowserAction(dappInfo, context, webViewState, showMoreState)
                     },
-                    onCame = {
+                    onMinimize = {
                         minimizeAction(viewModel, controller, showMoreState)
                     },
-                    onShare = {
+                    onCopy = {
                         copyLinkAction(dappInfo, context, webViewState, showMoreState)
                     },
-                    onOpenChrome = {
+                    onReport = {
                         reportAction(viewModel, dappInfo, controller, showMoreState, webViewState)
                     }
                 )
