@@ -1,6 +1,31 @@
 package com.im.halochat.ui.compose.search
 
 import androidx.compose.material3.Scaffold
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.im.halochat.extension.pop
+import com.im.halochat.ui.compose.search.widget.SearchMessageView
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalFocusManager
@@ -59,5 +84,80 @@ fun GlobalSearchScreen(model: GlobalSearchViewModel = viewModel()) {
             scope = scope,
             paddingValues = it
         )
+    }
+}
+
+/**
+ * Body of the global search: the search bar with its cancel action, the tabs named in list and the
+ * result page of the selected tab. The selected tab is kept in model.persistedSearchTabIndex.
+ */
+@Composable
+internal fun globalSearchScreenLambda0(
+    manager: FocusManager,
+    list: List<String>,
+    i: Int,
+    model: GlobalSearchViewModel,
+    controller: NavController,
+    scope: CoroutineScope,
+    paddingValues: PaddingValues,
+) {
+    var selected by remember { mutableIntStateOf(i) }
+    val select: (Int) -> Unit = { index ->
+        selected = index
+        model.persistedSearchTabIndex = index
+        manager.clearFocus()
+        // The whole-network tab searches on demand with the current key.
+        if (index == 1) model.searchUserAndGroupByGlobal()
+    }
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues)
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Box(modifier = Modifier.weight(1f)) { GlobalSearchView(model) }
+            Text(
+                text = LanguageUtils.getUiString(R.string.buttons_cancel),
+                modifier = Modifier
+                    .padding(start = 12.dp)
+                    .clickable {
+                        manager.clearFocus()
+                        controller.pop()
+                    },
+                style = TextStyle(color = LocalTheme.current.fontT1, fontSize = 15.sp)
+            )
+        }
+        ScrollableTabRow(selectedTabIndex = selected, edgePadding = 16.dp) {
+            list.forEachIndexed { index, title ->
+                Tab(selected = selected == index, onClick = { select(index) }, text = { Text(title) })
+            }
+        }
+        Box(modifier = Modifier.weight(1f)) {
+            when (selected) {
+                0 -> if (model.searchKey.isEmpty()) {
+                    TopResultInitialView(model)
+                } else {
+                    TopResultSearchView(model) { type ->
+                        select(
+                            when (type) {
+                                SelectType.NET, SelectType.GLOBAL -> 1
+                                SelectType.CONTRACT -> 2
+                                SelectType.GROUP -> 3
+                                SelectType.SESSION -> 4
+                            }
+                        )
+                    }
+                }
+                1 -> GlobalSearchContent(model.globals, model)
+                2 -> ContactsResultSearchView(model.userInContactList, model.userNoInContactList, model) { select(1) }
+                3 -> ContactsResultGroupView(model.groupInContact, model.groupNoInContact, model) { select(1) }
+                else -> SearchMessageView(model)
+            }
+        }
     }
 }
