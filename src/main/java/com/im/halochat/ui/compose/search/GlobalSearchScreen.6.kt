@@ -151,17 +151,17 @@ fun TopResultSearchView(
                     // has no branch of its own and is drawn by the else branch as
                     // MessageSessionItem.
                     when (type) {
-                        SelectType.NET -> itemsIndexed(items) { _, item ->
-                            GlobalUserItem(vm, item)
+                        SelectType.NET -> itemsIndexed(items) { index, item ->
+                            GlobalUserItem(vm, item, index, items.size - 1)
                         }
-                        SelectType.CONTRACT -> itemsIndexed(items) { _, item ->
-                            ContactUserItem(vm, item)
+                        SelectType.CONTRACT -> itemsIndexed(items) { index, item ->
+                            ContactUserItem(vm, item, index, items.size - 1)
                         }
-                        SelectType.GROUP -> itemsIndexed(items) { _, item ->
-                            GroupItem(vm, item)
+                        SelectType.GROUP -> itemsIndexed(items) { index, item ->
+                            GroupItem(vm, item, index, items.size - 1)
                         }
-                        else -> itemsIndexed(items) { _, item ->
-                            MessageSessionItem(vm, item)
+                        else -> itemsIndexed(items) { index, item ->
+                            MessageSessionItem(vm, item, index, items.size - 1)
                         }
                     }
                 }
