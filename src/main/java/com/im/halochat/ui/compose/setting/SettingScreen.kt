@@ -131,7 +131,7 @@ fun SettingContent(mModel: SettingViewModel) {
                         roundedScale(10.dp)
                     ),
                     onClick = {
-                        push(controller,Destinations.GeneralScreen.route)
+                        controller.push(Destinations.GeneralScreen.route)
                     })
             }
             Spacer(
@@ -168,7 +168,7 @@ fun SettingContent(mModel: SettingViewModel) {
                         roundedScale(0.dp)
                     ),
                     onClick = {
-                        push(controller,Destinations.SecurityScreen.route)
+                        controller.push(Destinations.SecurityScreen.route)
                     })
                 // Middle cells of the group keep square corners so they join seamlessly with the
                 // cells above and below.
@@ -181,7 +181,7 @@ fun SettingContent(mModel: SettingViewModel) {
                         roundedScale(0.dp)
                     ),
                     onClick = {
-                        push(controller,Destinations.PrivacyScreen.route)
+                        controller.push(Destinations.PrivacyScreen.route)
                     })
                 CommonCell(LanguageUtils.getUiString(R.string.settings_syncAndBackup),
                     painterResource(R.drawable.icon_syn),
@@ -192,7 +192,7 @@ fun SettingContent(mModel: SettingViewModel) {
                         roundedScale(0.dp)
                     ),
                     onClick = {
-                        push(controller,Destinations.SynBackUpScreen.route)
+                        controller.push(Destinations.SynBackUpScreen.route)
                     })
                 // The last cell of the group rounds only its bottom corners. Adding or reordering
                 // cells means moving these corner radii to the new first and last cells.
@@ -209,7 +209,7 @@ fun SettingContent(mModel: SettingViewModel) {
                         roundedScale(10.dp)
                     ),
                     onClick = {
-                        push(controller,Destinations.DevicesScreen.route)
+                        controller.push(Destinations.DevicesScreen.route)
                     })
             }
             Spacer(
@@ -230,7 +230,7 @@ fun SettingContent(mModel: SettingViewModel) {
                         isCount = true,
                         shape = RoundedCornerShape(roundedScale(10.dp)),
                         onClick = {
-                            push(controller,Destinations.IssueEscalationScreen.route)
+                            controller.push(Destinations.IssueEscalationScreen.route)
                         })
             }
             Spacer(
@@ -318,7 +318,7 @@ fun SettingContent(mModel: SettingViewModel) {
 }
 
 private fun openTestScreen(controller: NavController) {
-    push(controller, Destinations.TestScreen.route)
+    controller.push(Destinations.TestScreen.route)
 }
 
 
@@ -355,7 +355,7 @@ fun TopHeaderView(mModel: SettingViewModel){
                     if (isError.value == 1) {
                         mModel.clickAuth()
                     } else {
-                        push(controller, Destinations.GoogleDriveErrorScreen.route)
+                        controller.push(Destinations.GoogleDriveErrorScreen.route)
                     }
                 },
                 verticalAlignment = Alignment.Top) {
