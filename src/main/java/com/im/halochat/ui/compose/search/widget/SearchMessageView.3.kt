@@ -240,7 +240,7 @@ fun SearchMessageView(
 }
 
 @Composable
-private fun FilterButton(text: String, onClick: () -> Unit) {
+fun FilterButton(text: String, onClick: () -> Unit) {
     // The clickable below has no indication, so this flag, set from the collected press
     // interactions, is the only press feedback. The button shrinks to 96% over 120 ms.
     var pressed by remember { mutableStateOf(false) }
@@ -311,7 +311,7 @@ private fun FilterButton(text: String, onClick: () -> Unit) {
 }
 
 @Composable
-private fun SelectedFilterChip(
+fun SelectedFilterChip(
     text: String,
     onClick: () -> Unit,
     avatar: String? = null,
@@ -422,7 +422,7 @@ private fun SelectedFilterChip(
 }
 
 @Composable
-private fun EmptySearchMessageView(text: String = "") {
+fun EmptySearchMessageView(text: String = "") {
     BoxWithConstraints(Modifier.fillMaxSize()) {
         // The top gap is 14% of the available height. With 600dp available it is 84dp.
         val scaledHeight = maxHeight * .14f

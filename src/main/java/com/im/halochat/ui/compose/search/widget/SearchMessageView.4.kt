@@ -74,7 +74,7 @@ private fun applyMemberFilter(
 
 /** 过滤按钮：白底圆角 + 文字 + 下拉箭头 */
 @Composable
-fun FilterButton(text: String, onClick: () -> Unit) {
+private fun FilterButton(text: String, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .height(scale(32.dp))

@@ -32,7 +32,7 @@ import com.im.halochat.ui.compose.ext.scale
 // Draws a removable selected-filter chip, with an optional avatar,
 // a label and an extra count, and a close icon.
 @Composable
-fun SelectedFilterChip(
+private fun SelectedFilterChip(
     text: String,
     onClose: () -> Unit,
     avatarUrl: String? = null,

@@ -24,7 +24,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 // Empty-state view shown when a search returns no messages.
 @Composable
-fun EmptySearchMessageView(
+private fun EmptySearchMessageView(
     text: String = LanguageUtils.getUiString(R.string.filter_noResults)
 ) {
     // Content is pinned to the top with a 60dp offset that goes through scale(), not centered

@@ -103,7 +103,7 @@ fun SearchMessageView(
                 // empty.
                 SelectedFilterChip(
                     text = LanguageUtils.getUiString(R.string.filter_from),
-                    onClose = remember(vm) {
+                    onClick = remember(vm) {
                         {
                             vm.msgSelectedUsers.clear()
                             // Both selection fields are cleared before onMsgFilterChanged so it
@@ -112,7 +112,7 @@ fun SearchMessageView(
                             vm.onMsgFilterChanged()
                         }
                     },
-                    avatarUrl = vm.msgSelectedUsers.first().avatar,
+                    avatar = vm.msgSelectedUsers.first().avatar,
                     avatarColor = vm.msgSelectedUsers.first().avatar_color,
                     name = vm.msgSelectedUsers.first().name,
                     state = vm.msgSelectedUsers.first().state,
@@ -134,7 +134,7 @@ fun SearchMessageView(
                 val dateFormat = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
                 SelectedFilterChip(
                     text = "${dateFormat.format(Date(vm.msgStartDate!!))}-${dateFormat.format(Date(vm.msgEndDate!!))}",
-                    onClose = remember(vm) {
+                    onClick = remember(vm) {
                         {
                             // Both ends are cleared together; the chip needs both dates non-null,
                             // so clearing them brings back the date button.
