@@ -28,7 +28,7 @@ import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.message.bean.SearchHistoryBean
 
 @Composable
-private fun SearchHistoryChipsLayout(
+internal fun SearchHistoryChipsLayout(
     historys: List<SearchHistoryBean>,
     isEditingHistory: Boolean,
     isExpanded: Boolean,

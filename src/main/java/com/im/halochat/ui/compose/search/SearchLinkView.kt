@@ -400,7 +400,7 @@ private fun linkTabEmptyMessage(
     return LanguageUtils.getUiStringCommon(R.string.filter_noResults)
 }
 
-private fun urlsInText(text: String, maxCount: Int = 3): List<String> {
+internal fun urlsInText(text: String, maxCount: Int = 3): List<String> {
     val list = mutableListOf<String>()
     UrlParser.parsePart(text) { part, isUrl, _ ->
         if (!isUrl || list.size >= maxCount) return@parsePart

@@ -6,7 +6,7 @@ import com.im.halochat.sdk.bean.MessageItemBean
  * As a data class, two cells are equal only when all six fields match, including the badge flag
  * and the month label.
  */
-private data class SearchMediaGridCell(
+internal data class SearchMediaGridCell(
     val message: MessageItemBean,
     val fileId: String,
     val createdAt: Long,

@@ -26,7 +26,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
-private fun mediaTabEmptyMessage(
+internal fun mediaTabEmptyMessage(
     searchKey: String,
     hasUserFilter: Boolean,
     hasDateFilter: Boolean,
@@ -48,7 +48,7 @@ private fun calendarMonthKey(timeMs: Long): Long {
 }
 
 /** 消息中的图片/视频映射为宫格格子（2 图片；3 视频文件；7 混合消息中的图片与视频） */
-private fun buildSearchMediaGridCells(messages: List<MessageItemBean>): List<SearchMediaGridCell> {
+internal fun buildSearchMediaGridCells(messages: List<MessageItemBean>): List<SearchMediaGridCell> {
     val raw = mutableListOf<SearchMediaGridCell>()
     for (msg in messages) {
         when (msg.payload_type) {
@@ -148,7 +148,7 @@ private fun buildSearchMediaGridCells(messages: List<MessageItemBean>): List<Sea
 }
 
 /** Photo 浏览：仅包含带 file_id 的图片/视频消息（与 buildSearchMediaGridCells 规则一致） */
-private fun pictureMessagesForPhotoViewer(mediaResults: List<MessageItemBean>): ArrayList<MessageItemBean> {
+internal fun pictureMessagesForPhotoViewer(mediaResults: List<MessageItemBean>): ArrayList<MessageItemBean> {
     // There is one entry per message. A mixed message with several media therefore gives several
     // grid cells but only one entry here.
     val list = ArrayList<MessageItemBean>()
@@ -191,7 +191,7 @@ private fun pictureMessagesForPhotoViewer(mediaResults: List<MessageItemBean>): 
 }
 
 @Composable
-private fun SearchMediaGridMonthBadge(monthBadgeTimeMs: Long) {
+internal fun SearchMediaGridMonthBadge(monthBadgeTimeMs: Long) {
     // The label is recomputed only when the time changes. The year is left out for dates in the
     // current year, such as "Mar 05".
     val label = remember(monthBadgeTimeMs) {

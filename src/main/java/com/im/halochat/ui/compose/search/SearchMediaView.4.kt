@@ -29,7 +29,7 @@ import com.im.halochat.ui.compose.search.widget.EmptySearchMessageView
 // Shows the media search results: a month-grouped grid with a floating month badge when the
 // search key is blank, otherwise rows of the media that have a preview file.
 @Composable
-private fun SearchMediaResultsContent(
+internal fun SearchMediaResultsContent(
     searchKey: String,
     mediaResults: List<MessageItemBean>,
     mediaLoading: Boolean,

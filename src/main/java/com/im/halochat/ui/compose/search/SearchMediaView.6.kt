@@ -23,7 +23,7 @@ import java.lang.reflect.Type
 // Payload types used below: 2 = image, 3 = video, 7 = mixed (image / video sources).
 
 /** 单条消息内图片 / 视频条数（用于 n 条图片等文案） */
-private fun searchMediaPhotoVideoCounts(msg: MessageItemBean): Pair<Int, Int> = when (msg.payload_type) {
+internal fun searchMediaPhotoVideoCounts(msg: MessageItemBean): Pair<Int, Int> = when (msg.payload_type) {
     2 -> 1 to 0
     3 -> 0 to 1
     7 -> {
@@ -44,7 +44,7 @@ private fun searchMediaPhotoVideoCounts(msg: MessageItemBean): Pair<Int, Int> = 
 /**
  * Zero photos and zero videos fall through to an empty label.
  */
-private fun searchMediaCountLabel(photo: Int, video: Int): String = when {
+internal fun searchMediaCountLabel(photo: Int, video: Int): String = when {
     photo == 0 && video == 1 -> LanguageUtils.getUiStringCommon(R.string.search_media_one_video)
     photo == 0 && video > 1 -> LanguageUtils.getUiStringCommon(R.string.search_media_n_videos, video)
     video == 0 && photo == 1 -> LanguageUtils.getUiStringCommon(R.string.search_media_one_photo)
@@ -70,7 +70,7 @@ private fun parseFileSendBean(payload: String?): FileSendBean? {
     return parsed as FileSendBean?
 }
 
-private fun searchMediaPreviewFileId(msg: MessageItemBean): String? = when (msg.payload_type) {
+internal fun searchMediaPreviewFileId(msg: MessageItemBean): String? = when (msg.payload_type) {
     2 -> msg.imageMsgContent?.file_id
     // Unlike mixed sources, an empty id here is returned as is.
     3 -> parseFileSendBean(msg.payload)?.file_id
@@ -89,14 +89,14 @@ private fun searchMediaPreviewFileId(msg: MessageItemBean): String? = when (msg.
     else -> null
 }
 
-private fun searchMediaBadgeCount(msg: MessageItemBean): Int {
+internal fun searchMediaBadgeCount(msg: MessageItemBean): Int {
     val (p, v) = searchMediaPhotoVideoCounts(msg)
     // Never returns zero, so a badge always shows; a type-7 message with no image or video sources
     // still counts as 1.
     return (p + v).coerceAtLeast(1)
 }
 
-private fun searchMediaPreviewIsVideo(msg: MessageItemBean): Boolean = when (msg.payload_type) {
+internal fun searchMediaPreviewIsVideo(msg: MessageItemBean): Boolean = when (msg.payload_type) {
     3 -> true
     2 -> false
     7 -> {
@@ -109,7 +109,7 @@ private fun searchMediaPreviewIsVideo(msg: MessageItemBean): Boolean = when (msg
 }
 
 @Composable
-private fun SearchMediaSubtitle(
+internal fun SearchMediaSubtitle(
     countLabel: String,
     analysisResult: String,
     searchKey: String,

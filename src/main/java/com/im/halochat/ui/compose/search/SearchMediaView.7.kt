@@ -50,7 +50,7 @@ import com.im.halochat.utils.UserUtils
 
 // One search result row: thumbnail with video mark and count badge, title, time, sender and subtitle.
 @Composable
-private fun SearchMediaRow(
+internal fun SearchMediaRow(
     item: MessageItemBean,
     fileId: String,
     session: Session?,

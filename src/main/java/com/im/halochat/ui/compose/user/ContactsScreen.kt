@@ -500,7 +500,7 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
 
 
 @OptIn(ExperimentalMaterialApi::class)
-private fun closeOtherItems(
+internal fun closeOtherItems(
     swipeList: MutableMap<String, SwipeableState<Int>>,
     coroutineScope: CoroutineScope,
     excludeUserId: String
@@ -522,7 +522,7 @@ private fun closeOtherItems(
 }
 
 @OptIn(ExperimentalMaterialApi::class)
-private fun registerState(
+internal fun registerState(
     swipeList: MutableMap<String, SwipeableState<Int>>,
     userId: String,
     itemState: SwipeableState<Int>

@@ -308,7 +308,7 @@ fun GroupQrcodeContent(vm: GroupQrcodeViewModel) {
  * image.
  */
 @Composable
-private fun QrCodeArea(
+internal fun QrCodeArea(
     model: GroupQrcodeViewModel,
     isForSave: Boolean = false
 ) {

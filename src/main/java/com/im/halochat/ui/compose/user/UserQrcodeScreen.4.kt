@@ -73,7 +73,7 @@ private fun userQrcodeContentLaunchShare(
 }
 
 @Composable
-private fun QrCodeArea(
+internal fun QrCodeArea(
     model: UserQrcodeViewModel,
     forSave: Boolean = false,
 ) {

@@ -9,7 +9,7 @@ import java.util.Date
 // Handlers that apply a chosen date range or member list to the global search view model.
 
 // ── 时间范围选择 ──────────────────────────────────────────────────────────────
-private fun onDateRangeSelected(viewModel: GlobalSearchViewModel, showDialog: MutableState<Boolean>, start: Date?, end: Date?) {
+internal fun onDateRangeSelected(viewModel: GlobalSearchViewModel, showDialog: MutableState<Boolean>, start: Date?, end: Date?) {
     showDialog.value = false
     var startTime: Long? = start?.time
     var endTime: Long? = end?.time

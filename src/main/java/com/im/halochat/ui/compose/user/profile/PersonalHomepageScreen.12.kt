@@ -54,7 +54,7 @@ private fun openUserQrcode(controller: NavController, state: State<UserInfoBean>
     )
 }
 
-private fun copyUsername(manager: ClipboardManager, state: State<UserInfoBean>) {
+internal fun copyUsername(manager: ClipboardManager, state: State<UserInfoBean>) {
     // The clipboard gets the username with an @ prefix.
     manager.setText(AnnotatedString("@${currentUserInfo(state).username}"))
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.tips_copied))

@@ -12,13 +12,13 @@ import com.im.halochat.utils.LogUtil
 import org.json.JSONObject
 
 abstract class BaseInjectJsChainManager(
-    protected val bridgeHandler: InjectJsBridgeHandler,
-    protected val host: String,
-    protected val request: InjectJsRequestPayload,
+    internal val bridgeHandler: InjectJsBridgeHandler,
+    internal val host: String,
+    internal val request: InjectJsRequestPayload,
     protected val walletChainType: String
 ) {
 
-    protected open val tag: String = javaClass.simpleName
+    internal open val tag: String = javaClass.simpleName
 
     companion object {
         const val CONNECT = "connect"
@@ -181,7 +181,7 @@ abstract class BaseInjectJsChainManager(
         }
     }
 
-    protected fun fetchPrivateKey(
+    internal fun fetchPrivateKey(
         pwd: String,
         chainType: String,
         accountId: String,
@@ -246,7 +246,7 @@ abstract class BaseInjectJsChainManager(
         bridgeHandler.sendResponseError(request.id, "Unsupported method: ${request.methodName}")
     }
 
-    protected fun sendSignResponse(sign: String) {
+    internal fun sendSignResponse(sign: String) {
         bridgeHandler.sendResponse(
             InjectJsResponsePayload(
                 requestId = request.id,
