@@ -9,7 +9,7 @@ import com.im.halochat.ui.compose.user.viewmodel.GroupQrcodeViewModel
  * The timestamped file name gives repeated saves distinct names unless two land in the same
  * millisecond.
  */
-private suspend fun saveGroupQrcodeBitmap(graphicsLayer:GraphicsLayer,vm:GroupQrcodeViewModel, context: Context) {
+internal suspend fun saveGroupQrcodeBitmap(graphicsLayer:GraphicsLayer,vm:GroupQrcodeViewModel, context: Context) {
     val bitmap = graphicsLayer.toImageBitmap().asAndroidBitmap()
     vm.saveBitmapToGallery(context,bitmap,"halo_${System.currentTimeMillis()}.jpg")
 }

@@ -257,8 +257,7 @@ fun GroupQrcodeContent(vm: GroupQrcodeViewModel) {
                                 // The bitmap is taken from whatever the hidden card last recorded;
                                 // the blank-URL check before launching keeps the white placeholder
                                 // from being saved instead of a real code.
-                                val bitmap = layer.toImageBitmap().asAndroidBitmap()
-                                vm.saveQrcodeImage(context, bitmap)
+                                saveGroupQrcodeBitmap(layer, vm, context)
                             }
                         }
                     )
@@ -280,8 +279,7 @@ fun GroupQrcodeContent(vm: GroupQrcodeViewModel) {
                             scope.launch {
                                 // Same capture as for saving; the blank-URL check before launching
                                 // ensures the shared image carries a real QR code.
-                                val bitmap = layer.toImageBitmap().asAndroidBitmap()
-                                vm.shareQrcodeImage(context, bitmap)
+                                shareGroupQrcodeBitmap(layer, vm, context)
                             }
                         }
                     )

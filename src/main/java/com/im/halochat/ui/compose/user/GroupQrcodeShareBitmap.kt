@@ -9,7 +9,7 @@ import com.im.halochat.ui.compose.user.viewmodel.GroupQrcodeViewModel
  * The layer is captured as a bitmap and shared under a millisecond-timestamped name, keeping
  * repeated shares distinct.
  */
-private suspend fun shareGroupQrcodeBitmap(graphicsLayer:GraphicsLayer,vm:GroupQrcodeViewModel, context: Context) {
+internal suspend fun shareGroupQrcodeBitmap(graphicsLayer:GraphicsLayer,vm:GroupQrcodeViewModel, context: Context) {
     val bitmap = graphicsLayer.toImageBitmap().asAndroidBitmap()
     val file = "halo_${System.currentTimeMillis()}.jpg"
     vm.shareBitmap(context,bitmap,file)

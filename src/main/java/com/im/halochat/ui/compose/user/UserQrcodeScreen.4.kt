@@ -51,7 +51,7 @@ private fun userQrcodeContentLaunchSave(
     // The save runs as a child of the caller's scope, so cancelling that scope also cancels an
     // unfinished save.
     scope.launch {
-        graphicsLayer.userQrcodeContentSave(model, context)
+        saveQrcodeToGallery(graphicsLayer, model, context)
     }
 }
 
@@ -68,7 +68,7 @@ private fun userQrcodeContentLaunchShare(
     // blank.
     if (model.userUrl.value.isBlank()) return
     scope.launch {
-        graphicsLayer.userQrcodeContentShare(model, context)
+        shareQrcode(graphicsLayer, model, context)
     }
 }
 

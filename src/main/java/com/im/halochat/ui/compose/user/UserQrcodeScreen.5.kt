@@ -76,11 +76,11 @@ fun WalletQrcodeContent(vm: UserQrcodeViewModel) {
                 { ctx: Context ->
                     ComposeView(ctx).apply {
                         setContent {
-                            walletQrcodeComposeContent(
+                            walletQrcodeContentBody(
                                 controller = controller,
                                 addressState = selectedAddress,
-                                switchVisible = isSwitchAddressVisible,
-                                qrContent = qrCodeContent,
+                                visibleState = isSwitchAddressVisible,
+                                qrContentState = qrCodeContent,
                                 themeState = themeState
                             )
                         }

@@ -44,7 +44,7 @@ import com.im.halochat.ui.compose.widget.copy.CopyBox
 // Builds the body of the wallet receive card: the title, the currency
 // selector, the QR code, the address row and the payment record entry.
 @Composable
-private fun walletQrcodeContentBody(
+internal fun walletQrcodeContentBody(
     controller: NavController,
     addressState: MutableState<Address>,
     visibleState: MutableState<Boolean>,
@@ -169,3 +169,13 @@ private fun walletQrcodeContentBody(
 
     }
 }
+
+private fun walletQrcodeAddressOf(state: MutableState<Address>): Address = state.value
+
+private fun walletQrcodeSetVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun walletQrcodeContentText(state: MutableState<String>): String = state.value
+
+private fun walletQrcodeThemeOf(state: State<AppThemeState>): AppThemeState = state.value
