@@ -333,8 +333,9 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                             index,
                             bean.users.size - 1,
                             vm
-                        ) { _, item ->
-                            navController.push("${Destinations.UserDetail.route}/${item.userid}")
+                        ) { _, _ ->
+                            // The "me" row opens my own profile, as scanning my own code does.
+                            navController.push(Destinations.PersonalHomepageScreen.route)
                         }
                     }
                 }
