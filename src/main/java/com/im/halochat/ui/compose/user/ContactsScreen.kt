@@ -333,8 +333,9 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                             index,
                             bean.users.size - 1,
                             vm
-                        ) { _, item ->
-                            navController.push("${Destinations.UserDetail.route}/${item.userid}")
+                        ) { _, _ ->
+                            // The "me" row opens my own profile, as scanning my own code does.
+                            navController.push(Destinations.PersonalHomepageScreen.route)
                         }
                     }
                 }
@@ -500,7 +501,7 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
 
 
 @OptIn(ExperimentalMaterialApi::class)
-private fun closeOtherItems(
+internal fun closeOtherItems(
     swipeList: MutableMap<String, SwipeableState<Int>>,
     coroutineScope: CoroutineScope,
     excludeUserId: String
@@ -522,7 +523,7 @@ private fun closeOtherItems(
 }
 
 @OptIn(ExperimentalMaterialApi::class)
-private fun registerState(
+internal fun registerState(
     swipeList: MutableMap<String, SwipeableState<Int>>,
     userId: String,
     itemState: SwipeableState<Int>
