@@ -18,7 +18,7 @@ object MsgUtils {
     }
 
     /**
-     * A null msgId returns null without touching storage. chat_id is passed on even when null.
+     * A null msgId returns null without touching storage. A null chat_id is passed on as "".
      */
     suspend fun getMsgByCId(chat_id: String?, msgId: String?): MessageItemBean? {
         if (msgId == null) return null
@@ -26,7 +26,7 @@ object MsgUtils {
         val data = withContext(Dispatchers.IO) {
             val accountManager = AccountHelper.getInstance(HaloUtils.getUserId())
             val messageManager = accountManager.messageManager
-            messageManager.getMessageByCMsgId(chat_id, msgId)
+            messageManager.getMessageByCMsgId(chat_id ?: "", msgId)
         }
         return data.data
     }
@@ -133,7 +133,7 @@ object MsgUtils {
     fun isCanDeleteEveryOne(
         msg: MessageItemBean,
         isGroup: Boolean = SessionUtils.isGroup(msg.chat_id),
-        isCreator: Boolean = msg.isCreator(),
+        isCreator: Boolean = msg.isCreator,
         isUserMe: Boolean = (msg.owner_id == HaloUtils.getUserId()),
         isBot: Boolean = false
     ): Boolean {

@@ -345,7 +345,7 @@ object UserUtils {
         } catch (e: Exception) {
             // parseColor throws on non-hex characters; this catch turns that into the same
             // fallback as a bad length.
-            if (color != null) return color else Color.White
+            return if (color != null) color else Color.White
         }
     }
 
@@ -425,7 +425,7 @@ object UserUtils {
     }
 
     fun showFail(user: GroupMember): Boolean {
-        if (user.userId == HaloUtils.getUserId()) return false
+        if (user.user_id == HaloUtils.getUserId()) return false
         return user.have_user_key == false
     }
 

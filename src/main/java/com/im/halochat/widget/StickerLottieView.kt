@@ -105,7 +105,7 @@ fun StickerAXrLottieView(
                 val stickerData = withContext(Dispatchers.IO) {
                     val mrenderData = stickerManager.getStickerData(
                         stickerId,
-                        stickerSetId,
+                        stickerSetId ?: "",
                         stickerExtra,
                         category
                     )
@@ -239,7 +239,7 @@ suspend fun loadStickerData(
     val stickerRepository = AccountHelper.getInstance(HaloUtils.getUserId())
         .stickerManager
 
-    return stickerRepository.getStickerData(stickerId, stickerSetId, stickerExtra, category)
+    return stickerRepository.getStickerData(stickerId, stickerSetId ?: "", stickerExtra, category)
 }
 
 
