@@ -49,7 +49,7 @@ internal suspend fun getUserInfoAsync(userId: String): UserInfo? = coroutineScop
                 messageManager.removeUserEvent(userEvent)
             }
         }
-        messageManager.userEvent = userEvent
+        messageManager.setUserEvent(userEvent)
         // Cancellation resolves to null and unregisters the listener.
         continuation.invokeOnCancellation {
             safeResume(null)

@@ -22,3 +22,20 @@ object UserInfoListAsync {
         }
     }
 }
+
+/**
+ * The one-user form used by fetchUserInfo, its listener and its timeout: resumes once, whichever
+ * source answers first. A null (timeout or cancellation) only matters to a still-waiting caller.
+ */
+internal fun <T> safeResume(
+    resumed: AtomicBoolean,
+    coroutineScope: CoroutineScope,
+    continuation: CancellableContinuation<T>,
+    data: T?
+) {
+    if (!resumed.compareAndSet(false, true)) return
+    runCatching {
+        @Suppress("UNCHECKED_CAST")
+        continuation.resume(data as T, ResumeCancelHandler)
+    }
+}

@@ -4,6 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavController
 
 import com.im.halochat.R
+import com.im.halochat.account.AccountHelper
 import com.im.halochat.cache.UserCache
 import com.im.halochat.extension.push
 import com.im.halochat.launage.LanguageUtils
@@ -364,10 +365,16 @@ object UserUtils {
         withTimeoutOrNull(5000L) { com.im.halochat.utils.getUserInfoAsync(userId) }
 
     /**
-     * Null means the 5-second timeout elapsed.
+     * Null means the 5-second timeout elapsed; a failed lookup gives an empty list. The users
+     * found are cached.
      */
     internal suspend fun getUserInfoListAsync(uids: List<String>): List<com.im.halochat.sdk.bean.UserInfo>? =
-        withTimeoutOrNull(5000L) { getUserInfoListAsync2(uids) }
+        withTimeoutOrNull(5000L) {
+            val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.resolveUsersInfo(uids, true)
+            val users = if (result.code == 0) result.data.orEmpty() else emptyList()
+            if (users.isNotEmpty()) UserCache.putAll(users)
+            users
+        }
 
     /**
      * Extra users beyond uids are allowed. An empty uids list always returns true.
