@@ -228,7 +228,7 @@ object TokenRefreshHelper {
         }
         userConfig.token = newToken
         // The config is assigned back to the manager so it is stored with the new token.
-        accountHelper.userConfigManager.userConfig = userConfig
+        accountHelper.userConfigManager.setUserConfig(userConfig)
         // A false result is only logged, and the new token stays in local storage and UserConfig.
         if (accountHelper.updateToken(newToken)) {
             LogUtil.d(TAG, "[performRefresh] success: local updated, nSetNetworkToken ok", true)
