@@ -15,6 +15,9 @@ object FileTransferProgressManager {
     private val _keys = MutableStateFlow<Set<String>>(emptySet())
     val keys: StateFlow<Set<String>> = _keys
 
+    @JvmName("keysFlow")
+    fun getKeys(): StateFlow<Set<String>> = keys
+
     private val _uploadKeys = MutableStateFlow<Set<String>>(emptySet())
     val uploadKeys: StateFlow<Set<String>> = _uploadKeys
 

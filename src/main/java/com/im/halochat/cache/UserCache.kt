@@ -88,6 +88,13 @@ object UserCache {
         }
     }
 
+    /**
+     * Starts the cache afresh for the signed-in account (the contacts are added next).
+     */
+    fun init() {
+        clear()
+    }
+
     // 清空所有用户缓存
     fun clear() {
         synchronized(lock) {

@@ -243,6 +243,8 @@ object LanguageUtils {
         return languageManager.getString(key, *args)
     }
 
+    fun getResString(context: Context, resId: Int, vararg args: Any): String = getUiStringCommon(resId, *args)
+
     fun getUiStringCommon(resId: Int, vararg args: Any): String {
         val languageManager =
             AccountHelper.getInstance(HaloUtils.getUserId()).languageManager

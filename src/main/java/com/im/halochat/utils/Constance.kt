@@ -41,6 +41,13 @@ object Constance {
         DEFAULT_SCREEN_LOCK = time
     }
 
+    /**
+     * The request an ApiContent of a common screen effect belongs to.
+     */
+    object CommonRequestType {
+        const val requestActionGroup = 1
+    }
+
     const val HALO_NOTICE_DEFAULT_CHANNEL_ID = "halo_channel_v1"
     const val HALO_NOTICE_DEFAULT_CHANNEL_NAME = "halo_v2"
 

@@ -167,6 +167,26 @@ object HaloUtils {
         @JvmName("firstReciverValue") get() = getFirstReciver()
     val isBackUpContacts: Boolean
         @JvmName("isBackUpContactsValue") get() = isBackUpContacts()
+    var selectAccountId: String
+        @JvmName("selectAccountIdValue") get() = getSelectAccountId()
+        @JvmName("changeSelectAccountId") set(value) = setSelectAccountId(value)
+
+    // The flags in the setter/getter-call form some callers use.
+    @JvmName("changeChatList")
+    fun setChatList(value: Boolean) {
+        isChatList = value
+    }
+
+    @JvmName("changeDeletingAccount")
+    fun setDeletingAccount(value: Boolean) {
+        isDeletingAccount = value
+    }
+
+    @JvmName("currentChatIdValue")
+    fun getCurrentChatId(): String = currentChatId
+
+    @JvmName("wiredHeadsetOnNow")
+    fun isWiredHeadsetOn(): Boolean = isWiredHeadsetOn
 
     private var cachedUserId: String? = null
     /**

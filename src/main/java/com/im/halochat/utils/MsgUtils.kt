@@ -13,6 +13,11 @@ import kotlinx.coroutines.withContext
 object MsgUtils {
     var luckyBoxDataList: String? = null
 
+    @JvmName("changeLuckyBoxDataList")
+    fun setLuckyBoxDataList(data: String?) {
+        luckyBoxDataList = data
+    }
+
     fun isDecryptedOrEncryptedFail(msg: MessageItemBean): Boolean {
         return msg.status in arrayOf(902, 903, 905)
     }

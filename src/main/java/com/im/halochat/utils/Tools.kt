@@ -288,6 +288,9 @@ object Tools {
         return formatter.format(date)
     }
 
+    val currentTime: Long
+        @JvmName("currentTimeValue") get() = getCurrentTime()
+
     fun getCurrentTime(): Long {
         return NetTimeUtil.currentTimeMillis()
     }
