@@ -13,18 +13,28 @@ object CommonUtils {
      * A function that runs action on the main thread with the last value it was given, once no
      * new value has come for waitMs.
      */
-    fun <T> debounce(waitMs: Long, action: (T) -> Unit): (T) -> Unit {
+    fun <T> debounce(timeWindowMillis: Long, action: (T) -> Unit): (T) -> Unit {
         val handler = Handler(Looper.getMainLooper())
         var pending: Runnable? = null
         return { value: T ->
             pending?.let { handler.removeCallbacks(it) }
             val r = Runnable { action(value) }
             pending = r
-            handler.postDelayed(r, waitMs)
+            handler.postDelayed(r, timeWindowMillis)
         }
     }
 
-    fun <T> debounce(waitMs: Int, action: (T) -> Unit): (T) -> Unit = debounce(waitMs.toLong(), action)
+    fun <T> debounce(timeWindowMillis: Int, action: (T) -> Unit): (T) -> Unit = debounce(timeWindowMillis.toLong(), action)
+
+    /**
+     * The same for an action without a value.
+     */
+    fun debounce(timeWindowMillis: Long, action: () -> Unit): () -> Unit {
+        val run = debounce<Unit>(timeWindowMillis) { action() }
+        return { run(Unit) }
+    }
+
+    fun debounce(timeWindowMillis: Int, action: () -> Unit): () -> Unit = debounce(timeWindowMillis.toLong(), action)
 
     /**
      * A random 21-character URL-safe id.
