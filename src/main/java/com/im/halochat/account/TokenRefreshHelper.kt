@@ -5,6 +5,7 @@ import com.im.halochat.R
 import com.im.halochat.base.ReqState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.rpo.ChatRpo
+import com.im.halochat.rpo.refreshToken
 import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.login.LoginActivity
 import com.im.halochat.utils.Constance
@@ -227,7 +228,7 @@ object TokenRefreshHelper {
         }
         userConfig.token = newToken
         // The config is assigned back to the manager so it is stored with the new token.
-        accountHelper.userConfigManager.userConfig = userConfig
+        accountHelper.userConfigManager.setUserConfig(userConfig)
         // A false result is only logged, and the new token stays in local storage and UserConfig.
         if (accountHelper.updateToken(newToken)) {
             LogUtil.d(TAG, "[performRefresh] success: local updated, nSetNetworkToken ok", true)
