@@ -3,8 +3,10 @@ package com.im.halochat.rpo
 import android.net.Uri
 import com.im.halochat.BuildConfig
 import com.im.halochat.api.ApiService
+import com.im.halochat.api.OAuthApiService
 import com.im.halochat.base.BaseRepository
 import com.im.halochat.base.BaseResponseData
+import com.im.halochat.base.ReqState
 import com.im.halochat.net.ApiProxy
 import com.im.halochat.ui.chat.bean.FriendAddBean
 import com.im.halochat.ui.chat.bean.TimeUpdateBean
@@ -12,8 +14,14 @@ import com.im.halochat.ui.chat.bean.UploadFbTokenBean
 import com.im.halochat.ui.chat.bean.UploadKeyRequest
 import com.im.halochat.ui.login.bean.OAuthLoginBean
 import com.im.halochat.ui.login.bean.OAuthTokenBean
+import com.im.halochat.ui.login.bean.SignDataBean
 import com.im.halochat.ui.setting.bean.GroupQuitBean
+import com.im.halochat.ui.setting.bean.ShareUrlBean
+import com.im.halochat.utils.Constance
+import com.im.halochat.utils.LocalDataHelper
 import com.im.halochat.utils.LogUtil
+import java.util.HashMap
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -71,6 +79,10 @@ object ChatRpo : BaseRepository() {
 
     suspend fun groupQuit(bean: GroupQuitBean) = executeRequest {
         ApiProxy.instance.createApi(ApiService::class.java).groupQuit(bean)
+    }
+
+    suspend fun getGroupMediaInfo(gid: String) = executeRequest {
+        ApiProxy.instance.createApi(ApiService::class.java).getGroupMediaInfo(gid)
     }
 
     suspend fun getGroupInfo(gid: String) = executeRequest {
@@ -152,6 +164,123 @@ object ChatRpo : BaseRepository() {
         ApiProxy.instance.createApi(ApiService::class.java).getLanguage()
     }
 
+    /**
+     * Exceptions from the call reach the caller, and the response state is left unset.
+     */
+    suspend fun setUserProps(map: HashMap<String, Any>): BaseResponseData<Any> {
+        val api = ApiProxy.instance.createApi(ApiService::class.java)
+        val response = api.setUserProps(map)
+        return response
+    }
+
+    /**
+     * There is no try/catch here, so network failures propagate to the caller as exceptions.
+     */
+    suspend fun shareUrl(map: HashMap<String, Any>): BaseResponseData<ShareUrlBean> {
+        val api = ApiProxy.instance.createApi(ApiService::class.java)
+        val response = api.shareUrl(map)
+        return response
+    }
+
+    /**
+     * The params map is sent as given, so callers own its contents.
+     */
+    suspend fun uploadCommitData(params: HashMap<String, Any>): BaseResponseData<Any> {
+        val api = ApiProxy.instance.createApi(ApiService::class.java)
+        val response = api.uploadCommitData(params)
+        return response
+    }
+
+    /**
+     * Returns the server response as is without setting its state, and exceptions propagate.
+     */
+    suspend fun uploadKeys(key: UploadKeyRequest): BaseResponseData<Any> {
+        val api = ApiProxy.instance.createApi(ApiService::class.java)
+        val response = api.uploadUserKeys(key)
+        return response
+    }
+
+    /**
+     * There is no error handling here, so failures from uploadFBToken propagate to the caller.
+     */
+    suspend fun uploadToken(tokenBean: UploadFbTokenBean): BaseResponseData<Any> {
+        val api = ApiProxy.instance.createApi(ApiService::class.java)
+        val response = api.uploadFBToken(tokenBean)
+        return response
+    }
+
+    /**
+     * "key" and "hash_ref" are the request field names, so renaming them changes the payload.
+     */
+    suspend fun uploadUserGroupKey(key: String, hashRef: String): BaseResponseData<Any> {
+        val map = HashMap<String, Any>()
+        map["key"] = key
+        map["hash_ref"] = hashRef
+        val api = ApiProxy.instance.createApi(ApiService::class.java)
+        val response = api.uploadUserGroupKey(map)
+        return response
+    }
+
+    /**
+     * Goes to oAuthServerUrl through OAuthApiService, like refreshToken, not through ApiService.
+     * Exceptions reach the caller.
+     */
+    suspend fun walletSignature(map: HashMap<String, Any>): BaseResponseData<SignDataBean> {
+        val oAuthServerUrl = getOAuthServerUrl()
+        val api = ApiProxy.instance.createApi(OAuthApiService::class.java, oAuthServerUrl)
+        val response = api.signData(map)
+        return response
+    }
+
+    /**
+     * Token lookup and network failures come back as a response with state Error, not as exceptions.
+     */
+    suspend fun refreshToken(): BaseResponseData<OAuthTokenBean> {
+        LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] start", saveToFile = true)
+        val token = LocalDataHelper.getInstance(Constance.context).getString("halo_token", "").orEmpty()
+        // A blank stored token fails fast with Error and makes no network call.
+        if (token.isBlank()) {
+            LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] error: local token blank", saveToFile = true)
+            return BaseResponseData<OAuthTokenBean>().apply { state = ReqState.Error }
+        }
+        val map = HashMap<String, Any>()
+        map["token"] = token
+
+        val oAuthServerUrl = getOAuthServerUrl()
+        val response = try {
+            val oauthApi = ApiProxy.instance.createApi(OAuthApiService::class.java, oAuthServerUrl)
+            oauthApi.refreshToken(map)
+        } catch (e: Exception) {
+            // Cancellation must propagate so the coroutine actually stops; catching it here would turn
+            // it into an ordinary Error result.
+            if (e is CancellationException) throw e
+            LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] exception: ${e.message}", saveToFile = true, e = e)
+            return BaseResponseData<OAuthTokenBean>().apply { state = ReqState.Error }
+        }
+        val code = response.code
+        LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] response code=${response.code} message=${response.message}", saveToFile = true)
+
+        when (code) {
+            // Both 0 and 1 count as success.
+            0, 1 -> {
+                response.state = ReqState.Success
+                LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] success", saveToFile = true)
+            }
+            // A 401 leaves the response state as returned, and handleTokenExpired runs on the Main
+            // dispatcher.
+            401 -> {
+                LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] 401, logout and go login", saveToFile = true)
+                withContext(Dispatchers.Main) {
+                    handleTokenExpired()
+                }
+            }
+            else -> {
+                response.state = ReqState.Error
+                LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] fail code=${response.code} message=${response.message}", saveToFile = true)
+            }
+        }
+        return response
+    }
 
     // ==================== OAuth 服务 ====================
 
