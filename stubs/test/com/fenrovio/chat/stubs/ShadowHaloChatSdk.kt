@@ -24,6 +24,7 @@ class ShadowHaloChatSdk {
     var token: String = ""
     private var dir: File? = null
     private var ptr = -1L
+    @Volatile
     private var notifyCallback: NotifyCallBack? = null
     private var networkStatus = 1
     var background = false
