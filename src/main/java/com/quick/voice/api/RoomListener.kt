@@ -11,8 +11,8 @@ import com.quick.voice.webrtc.common.ViewRenderer
  * room id. onJoined, onQuited, onPublished and onSubscribed can report several members at once. In
  * onPublished and onSubscribed, memberStreamTypeMap is keyed by user id and lists that user's
  * stream types. onAudioVolume has two overloads: one gives a single member with a volume, the
- * other gives a list of members. onRolesChange hands over a MutableSet of admin ids.
- * onCDNPlayAddress gives one main address plus a mutable list of standby addresses.
+ * other gives a list of members. onRolesChange hands over the set of admin ids.
+ * onCDNPlayAddress gives one main address plus a list of standby addresses.
  */
 interface RoomListener {
     /**
@@ -53,7 +53,7 @@ interface RoomListener {
      * @param roomOwner 房主id
      * @param adminList 管理员id列表
      */
-    fun onRolesChange(roomInfo: IRoomInfo, roomOwner: String, adminList: MutableSet<String>)
+    fun onRolesChange(roomInfo: IRoomInfo, roomOwner: String, adminList: Set<String>)
 
     /**
      * 画面/音频等禁用状态的改变回调
@@ -194,5 +194,5 @@ interface RoomListener {
      * @param mainAddress 主线路地址
      * @param standAdrList 备用地址
      */
-    fun onCDNPlayAddress(roomId: String, mainAddress: CDNAddress, standAdrList: MutableList<CDNAddress>)
+    fun onCDNPlayAddress(roomId: String, mainAddress: CDNAddress, standAdrList: List<CDNAddress>)
 }
