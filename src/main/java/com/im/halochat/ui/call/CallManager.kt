@@ -52,27 +52,36 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CallManager {
+    @get:JvmName("connectInAdvance")
     val connectInAdvance = true//退出房间后并立马接通新的通话 true，退出后再与服务器断开 false
+    @get:JvmName("closeConnectInAdvance")
     val closeConnectInAdvance = false
     // 是否处于全屏状态 true 是 false 否
     var isFull = false
     // 全屏用户id
     var fullScreenUserId: String? = null
 
+    @set:JvmName("isChangeCall")
     var isChangeCall = false //是否正在切换通话
 
     //音频设备
+    @get:JvmName("audioType")
     var audioType: AudioType = AudioType.Earpiece
 
     var mSreenUserIds: MutableList<String> = ArrayList()
 
 
+    @get:JvmName("tokenBean")
     var tokenBean: CallTokenBean? = null
+    @set:JvmName("option")
     var option: CallOptions? = null
 
+    @get:JvmName("userId")
     val userId: String get() = callUserId
 
+    @set:JvmName("uniqueLabelJoin")
     var uniqueLabelJoin = ""
+    @set:JvmName("uniqueLabelQuit")
     var uniqueLabelQuit = ""
     val joinTime: Long get() = joinElapsedTime
 
@@ -86,12 +95,29 @@ class CallManager {
      * The instance is created when Holder is first accessed, and JVM class initialization creates
      * it exactly once.
      */
+    // The callers use both the property and the Java-style accessor of these (getUserId(),
+    // setType(112), ...); the property accessors above carry other JVM names so both can exist.
+    fun getConnectInAdvance(): Boolean = connectInAdvance
+    fun getCloseConnectInAdvance(): Boolean = closeConnectInAdvance
+    fun setChangeCall(changeCall: Boolean) { isChangeCall = changeCall }
+    fun getAudioType(): AudioType = audioType
+    fun getTokenBean(): CallTokenBean? = tokenBean
+    fun setOption(option: CallOptions?) { this.option = option }
+    fun getUserId(): String = userId
+    fun setUniqueLabelJoin(label: String) { uniqueLabelJoin = label }
+    fun setUniqueLabelQuit(label: String) { uniqueLabelQuit = label }
+    fun getCallData(): MediaCallBean? = callData
+    fun setType(type: Int) { this.type = type }
+    val invitedUsers: List<String> @JvmName("invitedUsers") get() = getInvitedUsers()
+    val allMembersUserId: List<String> @JvmName("allMembersUserId") get() = getAllMembersUserId()
+
     private object Holder {
         val INSTANCE = CallManager()
     }
 
     companion object {
-        private val instance = Holder.INSTANCE
+        @JvmField
+        val instance = Holder.INSTANCE
 
         fun getInstance():CallManager{
             return instance
@@ -349,6 +375,7 @@ class CallManager {
         EventBusUtil.post(eventName, event)
     }
 
+    @get:JvmName("callData")
     var callData: MediaCallBean? = null//当前通话对象
         private set
     private var callDataNext:CallBean? = null//即将通话的对象
@@ -444,6 +471,7 @@ class CallManager {
     /** 防抖上传间隔：30秒 */
     private val LOG_UPLOAD_DEBOUNCE_MS = 30 * 1000L
     private val TAG = "CallManager"
+    @set:JvmName("type")
     var type: Int = 117
     private var currentFallbackUrlIndex = 0
 
