@@ -176,7 +176,7 @@ interface RoomService : IService {
      * Unlike the operations above, these getters and setters return at once and take no success or
      * failure callback.
      */
-    fun getRoomInfo(): IRoomInfo
+    fun getRoomInfo(): IRoomInfo?
     fun getMicVolume(): Double
     fun getUserVolume(userId: String): Double
     fun getScreenVolume(): Double

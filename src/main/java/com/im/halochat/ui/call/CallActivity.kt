@@ -197,14 +197,14 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         if (XXPermissions.isGrantedPermissions(this, permissionList)) {
             if (isRestore) {
                 if (SessionUtils.isGroup(callBean.chat_id)) {
-                    if (QuickVOListener.getRoomService().roomInfo?.getMember(CallManager.getInstance().userId) != null) {
+                    if (QuickVOListener.getRoomService().getRoomInfo()?.getMember(CallManager.getInstance().userId) != null) {
                         switchFragment("meeting")
                     } else {
                         switchFragment("wait")
                         CallFloatManager.getInstance().hide()
                     }
                 } else {
-                    val size = QuickVOListener.getRoomService().roomInfo?.allMembers?.size ?: 0
+                    val size = QuickVOListener.getRoomService().getRoomInfo()?.allMembers?.size ?: 0
                     if (size > 1) {
                         switchFragment("meeting")
                     } else {
@@ -768,7 +768,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
      */
     fun showScreenPop() {
         val isScreenOpen =
-            QuickVOListener.getRoomService().roomInfo?.self?.isEnable(com.quick.voice.api.StreamType.Screen) ?: false
+            QuickVOListener.getRoomService().getRoomInfo()?.self?.isEnable(com.quick.voice.api.StreamType.Screen) ?: false
         XPopup.Builder(this)
             .offsetY(-ScreenUtils.getBottomNavigationBarHeight(this))
             .asCustom(

@@ -488,7 +488,7 @@ class CallManager {
 
             // Reads the room state as it is 10 s later; if there is no room info or no self
             // member, nothing is reported.
-            val self = QuickVOListener.getRoomService().roomInfo?.self
+            val self = QuickVOListener.getRoomService().getRoomInfo()?.self
             if (self != null && !self.isEnable(StreamType.Microphone) && !self.isEnable(StreamType.SystemVoice)){
                 LogUtil.d(TAG, "no local audio track published after 10s", isSendLog = true)
                 scheduleLogUploadWithDebounce("no_local_audio_after_10s")
@@ -498,7 +498,7 @@ class CallManager {
     }
 
     fun getAllMembersUserId(): List<String> {
-        return QuickVOListener.getRoomService().roomInfo?.allMembers?.map { getImMemberId(it.id) }?: emptyList()
+        return QuickVOListener.getRoomService().getRoomInfo()?.allMembers?.map { getImMemberId(it.id) }?: emptyList()
     }
 
     private val inviteMap: LinkedHashMap<String, InviteUser> = LinkedHashMap()
@@ -527,7 +527,7 @@ class CallManager {
 
 
     fun hasScreen():Boolean{
-        val members = QuickVOListener.getRoomService().roomInfo?.allMembers
+        val members = QuickVOListener.getRoomService().getRoomInfo()?.allMembers
         members?.let {
            return members.any { it.isEnable(StreamType.Screen) }
         }
@@ -535,7 +535,7 @@ class CallManager {
     }
 
     fun hasOther():Boolean{
-        val members = QuickVOListener.getRoomService().roomInfo?.allMembers
+        val members = QuickVOListener.getRoomService().getRoomInfo()?.allMembers
         return if (members.isNullOrEmpty()){
             // True only when more than one member is in the room; no room info or no members gives
             // false.
@@ -546,7 +546,7 @@ class CallManager {
      * Returns null when there is no room info and an empty list when nobody shares a screen.
      */
     fun getScreenIMember():List<IMember>?{
-        val members = QuickVOListener.getRoomService().roomInfo?.allMembers
+        val members = QuickVOListener.getRoomService().getRoomInfo()?.allMembers
         members?.let {
            return members.filter { it.isEnable(StreamType.Screen) }
         }

@@ -261,7 +261,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             mBinding.ivGroup.visible()
             mBinding.ivMeetingAdd.visible()
             mBinding.tvGroupNum.text =
-                (QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.size ?: 1).toString()
+                (QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 1).toString()
         } else {
             mBinding.ivGroup.gone()
             mBinding.ivMeetingAdd.gone()
@@ -276,7 +276,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             is BaseCallViewModel.JoinRoomState -> {
                 // The member count falls back to 1 when room info is not available.
                 mBinding.tvGroupNum.text =
-                    (QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.size ?: 1).toString()
+                    (QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 1).toString()
                 joinedMember()
                 getUserDetail(CallManager.instance.getImMemberId(state.data.memberId)) {
                     memberData = it ?: UserInfo()
@@ -293,7 +293,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             }
 
             is BaseCallViewModel.ScreenState -> {
-                val data = QuickVOListener.roomService.getRoomInfo()?.getSelf() ?: return
+                val data = QuickVOListener.roomService.getRoomInfo()?.self ?: return
                 if (state.isOpen) addScreenUI(data)
                 else removeScreenUI(data, true)
             }
@@ -301,7 +301,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             is BaseCallViewModel.IMemberState -> updateMember(state.data)
             is BaseCallViewModel.MemberStateChange -> callUpdate(state.state)
             is BaseCallViewModel.CheckAudioState -> checkAudio(
-                state.data.member.getId(),
+                state.data.member.id,
                 state.data.volume
             )
 
@@ -311,7 +311,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                 if (mBinding.cardListView.isFull) {
                     val firstUserId = mBinding.cardListView.data.firstOrNull()?.userId
                     if (mBinding.cardListView.data.isNotEmpty() && firstUserId != null && state.member.members.any {
-                            it.getId() == firstUserId
+                            it.id == firstUserId
                         }
                     ) {
                         mBinding.ivBackCall.visible()
@@ -324,7 +324,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                 }
 
                 mBinding.tvGroupNum.text =
-                    (QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.size ?: 1).toString()
+                    (QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 1).toString()
                 quitMember(state.member)
             }
 
@@ -354,7 +354,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
 
     private fun updateQuick() {
         joinedMember()
-        updateCamera(QuickVOListener.roomService.getRoomInfo()?.getSelf()?.isEnable(StreamType.Camera) == true)
+        updateCamera(QuickVOListener.roomService.getRoomInfo()?.self?.isEnable(StreamType.Camera) == true)
         updateMic(QuickVOListener.roomService.isMicEnabled())
         updateScreen()
         onAudioDeviceChange()
@@ -495,8 +495,8 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             // one hides it. In 1:1 the float is refreshed only when it targets the local member.
             if (CallFloatManager.instance.isShow) {
                 if (SessionUtils.isGroup(mModel?.callData?.chat_id)) {
-                    if ((QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.size ?: 0) > 1) {
-                        val data = QuickVOListener.roomService.getRoomInfo()?.getSelf()
+                    if ((QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 0) > 1) {
+                        val data = QuickVOListener.roomService.getRoomInfo()?.self
                         if (data != null && !data.isEnable(StreamType.Screen)) CallFloatManager.instance.showVideoView()
                         else CallFloatManager.instance.hide()
                     } else CallFloatManager.instance.hide()
@@ -504,7 +504,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             }
             val data = mBinding.cardListView.data.find { it.userId == CallManager.instance.userId }
             if (data != null) {
-                val self = QuickVOListener.roomService.getRoomInfo()?.getSelf()
+                val self = QuickVOListener.roomService.getRoomInfo()?.self
                 if (self != null) {
                     data.memberVideo = self
                     data.callUpdate = mutableListOf(
@@ -529,7 +529,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
     }
 
     private fun updateScreen() {
-        QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.forEach { data ->
+        QuickVOListener.roomService.getRoomInfo()?.allMembers?.forEach { data ->
             if (data.isEnable(StreamType.Screen)) addScreenUI(data)
         }
     }
@@ -542,8 +542,8 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
      */
     private fun updateVideoView() {
         if (SessionUtils.isGroup(mModel?.callData?.chat_id)) {
-            if ((QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.size ?: 0) > 1) {
-                val data = QuickVOListener.roomService.getRoomInfo()?.getSelf()
+            if ((QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 0) > 1) {
+                val data = QuickVOListener.roomService.getRoomInfo()?.self
                 if (data != null && !data.isEnable(StreamType.Screen)) {
                     if (!mUserIds.any { it.startsWith("screen_") }) CallFloatManager.instance.showVideoView()
                     return
@@ -551,7 +551,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             }
             val data = mBinding.cardListView.data.find { it.userId == CallManager.instance.userId }
             if (data != null) {
-                val self = QuickVOListener.roomService.getRoomInfo()?.getSelf()
+                val self = QuickVOListener.roomService.getRoomInfo()?.self
                 if (self != null) {
                     data.memberVideo = self
                     data.callUpdate = mutableListOf(
@@ -575,7 +575,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                 val data =
                     mBinding.cardListView.data.find { it.userId == CallManager.instance.userId }
                 if (data != null) {
-                    val self = QuickVOListener.roomService.getRoomInfo()?.getSelf()
+                    val self = QuickVOListener.roomService.getRoomInfo()?.self
                     if (self != null) {
                         data.memberVideo = self
                         data.callUpdate = mutableListOf(
@@ -608,7 +608,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             CallFloatManager.instance.changeMic(isEnabled)
             val data = mBinding.cardListView.data.find { it.userId == CallManager.instance.userId }
             if (data != null) {
-                val self = QuickVOListener.roomService.getRoomInfo()?.getSelf()
+                val self = QuickVOListener.roomService.getRoomInfo()?.self
                 if (self != null) {
                     data.memberVideo = self
                     data.callUpdate = mutableListOf(
@@ -635,7 +635,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // Volume updates only touch existing cards of members still in the room, and they are
         // marked with type 2.
         QuickVOListener.roomService.getRoomInfo()?.getMember(id)?.let { data ->
-            mBinding.cardListView.data.find { it.userId == data.getId() }?.let {
+            mBinding.cardListView.data.find { it.userId == data.id }?.let {
                 it.canTalk = data.isSpeaking()
                 it.type = 2
                 it.volume = volume
@@ -647,7 +647,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
     private fun quitMember(data: QuitMember) {
         if (data.code.code != 0) {
             data.members.forEach { member ->
-                Log.e("user_quit", "异常退出---" + member.getId())
+                Log.e("user_quit", "异常退出---" + member.id)
             }
         }
 
@@ -655,13 +655,13 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
 
         // If the local member is among those leaving, the whole call ends and no per-card cleanup
         // happens.
-        if (data.members.any { it.getId() == currentUserId }) {
+        if (data.members.any { it.id == currentUserId }) {
             endCall()
             return
         }
 
         data.members.forEach { member ->
-            val memberId = member.getId()
+            val memberId = member.id
             getUserDetail(CallManager.instance.getImMemberId(memberId)) {
                 val uiStringCommon = LanguageUtils.getUiStringCommon(
                     R.string.a_s_exit_call,
@@ -674,11 +674,11 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             removeScreenUI(member, false)
             mBinding.cardListView.removeUserData(memberId)
         }
-        val allMembers = QuickVOListener.roomService.getRoomInfo()?.getAllMembers()
+        val allMembers = QuickVOListener.roomService.getRoomInfo()?.allMembers
         // An empty grid is refilled with the own card. Camera and mic flags fall back to false
         // when the local member is missing from the room list.
         if (mBinding.cardListView.data.isEmpty()) {
-            val member = allMembers?.firstOrNull { it.getId() == currentUserId }
+            val member = allMembers?.firstOrNull { it.id == currentUserId }
             mBinding.cardListView.addUserData(
                 RoomUserInfo(
                     userId = currentUserId,
@@ -686,7 +686,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                     avatar = HaloUtils.getAvatar(),
                     name = HaloUtils.getName(),
 
-                    memberVideo = QuickVOListener.roomService.getRoomInfo()?.getSelf(),
+                    memberVideo = QuickVOListener.roomService.getRoomInfo()?.self,
                     callUpdate = arrayListOf(
                         CallUpdate(
                             CallAction.CameraEnable,
@@ -713,26 +713,26 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
     private fun callUpdate(data: UpdateCallState) {
         Log.e("UpdateCallState", "UpdateCallState-----" + data + " ")
         val callUpdate = data.callUpdate
-        if (CallFloatManager.instance.isShow && CallFloatManager.instance.targetMemberId == data.member.getId()) {
-            CallFloatManager.instance.showTargetVideo(data.member.getId())
+        if (CallFloatManager.instance.isShow && CallFloatManager.instance.targetMemberId == data.member.id) {
+            CallFloatManager.instance.showTargetVideo(data.member.id)
         }
         // In full mode the lookup uses dataOrg instead of data.
         val list = if (mBinding.cardListView.isFull) mBinding.cardListView.dataOrg
         else mBinding.cardListView.data
-        QuickVOListener.roomService.getRoomInfo()?.getMember(data.member.getId())?.let { member ->
+        QuickVOListener.roomService.getRoomInfo()?.getMember(data.member.id)?.let { member ->
             if (callUpdate.callAction == CallAction.ScreenEnable) {
                 // A screen toggle for a member without a screen card goes to addScreenUI, which
                 // returns unless the screen stream is enabled. An existing screen card is removed
                 // only when sharing was turned off.
                 list.find {
-                    it.userId == "screen_" + member.getId()
+                    it.userId == "screen_" + member.id
                 }?.let {
                     if (!callUpdate.isEnable) removeScreenUI(member, true)
                 } ?: run {
                     addScreenUI(member)
                 }
             } else {
-                list.find { it.userId == member.getId() }?.let {
+                list.find { it.userId == member.id }?.let {
                     it.memberVideo = member
                     // The entry for the changed action is replaced, so each action appears at most
                     // once in callUpdate.
@@ -780,14 +780,14 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
 
     private fun joinedMember() {
         initMeeting {
-            QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.run {
+            QuickVOListener.roomService.getRoomInfo()?.allMembers?.run {
                 // In a group where the local member is alone, only the own card is shown.
                 // Otherwise only the other members get cards.
                 val members = filter {
                     if (SessionUtils.isGroup(mModel?.callData?.chat_id) && QuickVOListener.roomService.getRoomInfo()
-                            ?.getAllMembers()?.size == 1
-                    ) it.getId() == CallManager.instance.userId
-                    else it.getId() != CallManager.instance.userId
+                            ?.allMembers?.size == 1
+                    ) it.id == CallManager.instance.userId
+                    else it.id != CallManager.instance.userId
                 }
                 // Drop the own card unless a screen share is running
                 val self = mBinding.cardListView.data.find { it.userId == CallManager.instance.userId }
@@ -799,8 +799,8 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                 // adding a member twice.
                 members.onEach { member ->
 
-                    if (!mUserIds.contains(member.getId())) {
-                        mUserIds.add(member.getId())
+                    if (!mUserIds.contains(member.id)) {
+                        mUserIds.add(member.id)
                         addCardView(member)
                     }
                 }
@@ -816,9 +816,9 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             QuickVOListener.roomService.getRoomInfo()?.getMember(data.memberId)?.let { member ->
                 if (data.streamType == StreamType.Screen) {
                     Log.e("updateMember", "----Screen---FirstFrame--" + data.memberId)
-                    if (mUserIds.contains("screen_" + member.getId())) {
+                    if (mUserIds.contains("screen_" + member.id)) {
                         val roomUserInfo = RoomUserInfo(
-                            userId = "screen_" + member.getId(),
+                            userId = "screen_" + member.id,
                             isVideoFullMode = false,
                             avatar = user.avatar,
                             name = user.name,
@@ -892,10 +892,10 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
     }
 
     private fun addCardView(member: IMember) {
-        getUserDetail(CallManager.instance.getImMemberId(member.getId())) { userDetail ->
+        getUserDetail(CallManager.instance.getImMemberId(member.id)) { userDetail ->
             mBinding.cardListView.addUserData(
                 RoomUserInfo(
-                    userId = member.getId(),
+                    userId = member.id,
                     isVideoFullMode = false,
                     avatar = userDetail?.avatar,
                     name = UserUtils.getDisPlayName(
@@ -924,12 +924,12 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // mUserIds is updated here, before the asynchronous user lookup. A second call that
         // arrives before the lookup finishes then sees the "screen_" id and returns instead of
         // adding a duplicate card.
-        if (!member.isEnable(StreamType.Screen) || mUserIds.contains("screen_" + member.getId())) return
-        mUserIds.add(0, "screen_" + member.getId())
+        if (!member.isEnable(StreamType.Screen) || mUserIds.contains("screen_" + member.id)) return
+        mUserIds.add(0, "screen_" + member.id)
         getUserDetail(
-            CallManager.instance.getImMemberId(member.getId())
+            CallManager.instance.getImMemberId(member.id)
         ) { userDetail ->
-            val screenId = "screen_" + member.getId()
+            val screenId = "screen_" + member.id
             val roomUserInfo = RoomUserInfo(
                 userId = screenId,
                 isVideoFullMode = false,
@@ -974,15 +974,15 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // Whoever shares, the local member's camera card must be present next to a screen card.
         // The branches differ only in where the local member comes from, and mUserIds keeps the
         // card from being added twice.
-        if (member.getId() == CallManager.instance.userId) {
-            if (!mUserIds.contains(member.getId())) {
-                mUserIds.add(member.getId())
+        if (member.id == CallManager.instance.userId) {
+            if (!mUserIds.contains(member.id)) {
+                mUserIds.add(member.id)
                 addCardView(member)
             }
         } else {
             if (!mUserIds.contains(CallManager.instance.userId)) {
-                QuickVOListener.roomService.getRoomInfo()?.getSelf()?.let {
-                    mUserIds.add(it.getId())
+                QuickVOListener.roomService.getRoomInfo()?.self?.let {
+                    mUserIds.add(it.id)
                     addCardView(it)
                 }
             }
@@ -999,17 +999,17 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             // In full mode, full mode is left first if the card being removed is the one shown
             // full, which is the first card.
             if (mBinding.cardListView.isFull) {
-                if (mBinding.cardListView.data.firstOrNull()?.userId == "screen_" + member.getId()) {
+                if (mBinding.cardListView.data.firstOrNull()?.userId == "screen_" + member.id) {
                     mBinding.ivBackCall.visible()
                     mBinding.ivBackCallFull.gone()
                     mBinding.llMeet.visible()
                     mBinding.constraintLayout.visible()
                     mBinding.cardListView.exitFullMode()
                 }
-                if (mUserIds.contains("screen_" + member.getId())) {
-                    mBinding.cardListView.removeUserData("screen_" + member.getId())
-                    mUserIds.remove("screen_" + member.getId())
-                    CallManager.instance.mSreenUserIds.remove("screen_" + member.getId())
+                if (mUserIds.contains("screen_" + member.id)) {
+                    mBinding.cardListView.removeUserData("screen_" + member.id)
+                    mUserIds.remove("screen_" + member.id)
+                    CallManager.instance.mSreenUserIds.remove("screen_" + member.id)
                     if (!mBinding.cardListView.isFull) updateVideoView()
                     // Another share is still running, so the own camera card stays.
                     if (mUserIds.any { it.startsWith("screen_") }) return
@@ -1018,10 +1018,10 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         mBinding.cardListView.removeUserData(CallManager.instance.userId, mBinding.cardListView.isFull)
                     }
                 }
-            } else if (mUserIds.contains("screen_" + member.getId())) {
-                mBinding.cardListView.removeUserData("screen_" + member.getId())
-                mUserIds.remove("screen_" + member.getId())
-                CallManager.instance.mSreenUserIds.remove("screen_" + member.getId())
+            } else if (mUserIds.contains("screen_" + member.id)) {
+                mBinding.cardListView.removeUserData("screen_" + member.id)
+                mUserIds.remove("screen_" + member.id)
+                CallManager.instance.mSreenUserIds.remove("screen_" + member.id)
                 updateVideoView()
                 if (mUserIds.any { it.startsWith("screen_") }) return
                 else if(mUserIds.contains(CallManager.instance.userId)){
@@ -1031,7 +1031,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             }
         } else {
             if (mBinding.cardListView.isFull) {
-                if (mBinding.cardListView.data.firstOrNull()?.userId == member.getId()) {
+                if (mBinding.cardListView.data.firstOrNull()?.userId == member.id) {
                     mBinding.ivBackCall.visible()
                     mBinding.ivBackCallFull.gone()
                     mBinding.llMeet.visible()
@@ -1039,8 +1039,8 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                     mBinding.cardListView.exitFullMode()
                 }
             }
-            mUserIds.remove(member.getId())
-            mBinding.cardListView.removeUserData(member.getId())
+            mUserIds.remove(member.id)
+            mBinding.cardListView.removeUserData(member.id)
         }
     }
 
@@ -1061,9 +1061,9 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         mBinding.cardListView.data.clear()
                         CallFloatManager.instance.targetMemberId = CallManager.instance.userId
                         CallFloatManager.instance.hide()
-                        QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.filter { it.getId() != CallManager.instance.userId }?.onEach { member ->
-                            if (!mUserIds.contains(member.getId())) {
-                                mUserIds.add(member.getId())
+                        QuickVOListener.roomService.getRoomInfo()?.allMembers?.filter { it.id != CallManager.instance.userId }?.onEach { member ->
+                            if (!mUserIds.contains(member.id)) {
+                                mUserIds.add(member.id)
                                 addCardView(member)
                             }
                         }
@@ -1071,32 +1071,32 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                 }
             } else {
                 val list =
-                    QuickVOListener.roomService.getRoomInfo()?.getAllMembers() ?: mutableListOf()
+                    QuickVOListener.roomService.getRoomInfo()?.allMembers ?: mutableListOf()
                 // With exactly two members, each call swaps the two views. If the list holds the
                 // own card, the float takes the local video and the list gets the remote member.
                 // Otherwise the float targets the remote member and the list gets the own card.
                 // member[0] and zlist[0] rely on the room holding the local member and one other.
-                if ((QuickVOListener.roomService.getRoomInfo()?.getAllMembers()?.size ?: 0) == 2) {
+                if ((QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 0) == 2) {
                     if (mBinding.cardListView.data.any { it.userId == CallManager.instance.userId }) {
                         CallFloatManager.instance.showVideoView()
-                        val member = list.filter { it.getId() != CallManager.instance.userId }
+                        val member = list.filter { it.id != CallManager.instance.userId }
                         // Ids are cleared together with the cards so addCardView's duplicate check
                         // starts from an empty list.
                         mUserIds.clear()
                         mBinding.cardListView.data.clear()
                         addCardView(member[0])
-                        mUserIds.add(member[0].getId())
+                        mUserIds.add(member[0].id)
                     } else {
-                        val member = list.filter { it.getId() != CallManager.instance.userId }
-                        CallFloatManager.instance.showTargetVideo(member[0].getId())
+                        val member = list.filter { it.id != CallManager.instance.userId }
+                        CallFloatManager.instance.showTargetVideo(member[0].id)
                         mBinding.flChangeCamera.visible()
 
 
-                        val zlist = list.filter { it.getId() == CallManager.instance.userId }
+                        val zlist = list.filter { it.id == CallManager.instance.userId }
                         mUserIds.clear()
                         mBinding.cardListView.data.clear()
                         addCardView(zlist[0])
-                        mUserIds.add(zlist[0].getId())
+                        mUserIds.add(zlist[0].id)
                     }
                 } else {
                     // With any other member count, a list holding the own card is rebuilt with
@@ -1105,10 +1105,10 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         mUserIds.clear()
                         mBinding.cardListView.data.clear()
                         CallFloatManager.instance.showVideoView()
-                        QuickVOListener.roomService.getRoomInfo()?.getAllMembers()
-                            ?.filter { it.getId() != CallManager.instance.userId }?.onEach { member ->
-                                if (!mUserIds.contains(member.getId())) {
-                                    mUserIds.add(member.getId())
+                        QuickVOListener.roomService.getRoomInfo()?.allMembers
+                            ?.filter { it.id != CallManager.instance.userId }?.onEach { member ->
+                                if (!mUserIds.contains(member.id)) {
+                                    mUserIds.add(member.id)
                                     addCardView(member)
                                 }
                             }
@@ -1192,8 +1192,8 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         Button(
                             onClick = {
                                 val data =
-                                    QuickVOListener.roomService.getRoomInfo()?.getAllMembers()
-                                        ?.map { CallManager.instance.getImMemberId(it.getId()) }
+                                    QuickVOListener.roomService.getRoomInfo()?.allMembers
+                                        ?.map { CallManager.instance.getImMemberId(it.id) }
                                         ?: emptyList()
 
                                 members.clear()
@@ -1325,7 +1325,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                     }
                     QuickVOListener.roomService.getRoomInfo()?.getMember(networkQuality.memberId)
                         ?.let { member ->
-                            mBinding.cardListView.data.find { it.userId == member.getId() }
+                            mBinding.cardListView.data.find { it.userId == member.id }
                                 ?.let { data ->
                                     data.canTalk = member.isSpeaking()
                                     data.type = 4
@@ -1334,7 +1334,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                                 }
                             // Both the member's camera card and screen card carry the network
                             // indicator.
-                            mBinding.cardListView.data.find { it.userId == "screen_" + member.getId() }
+                            mBinding.cardListView.data.find { it.userId == "screen_" + member.id }
                                 ?.let { data ->
                                     data.canTalk = member.isSpeaking()
                                     data.type = 4
@@ -1359,14 +1359,14 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                     }
                     QuickVOListener.roomService.getRoomInfo()?.getMember(networkQuality.memberId)
                         ?.let { member ->
-                            mBinding.cardListView.data.find { it.userId == member.getId() }
+                            mBinding.cardListView.data.find { it.userId == member.id }
                                 ?.let { data ->
                                     data.canTalk = member.isSpeaking()
                                     data.type = 4
                                     data.network = netQuality
                                     mBinding.cardListView.update(data)
                                 }
-                            mBinding.cardListView.data.find { it.userId == "screen_" + member.getId() }
+                            mBinding.cardListView.data.find { it.userId == "screen_" + member.id }
                                 ?.let { data ->
                                     data.canTalk = member.isSpeaking()
                                     data.type = 4

@@ -431,7 +431,7 @@ class CallFloatManager private constructor() {
                     if (SessionUtils.isGroup(callData?.chat_id)) {
                         // Group call: the self view appears only when someone besides one member
                         // is present and the room is not full.
-                        if ((QuickVOListener.roomService.roomInfo?.allMembers?.size ?: 0) > 1
+                        if ((QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 0) > 1
                             && !CallManager.getInstance().isFull()
                         ) {
                             showVideoView()
@@ -586,11 +586,11 @@ class CallFloatManager private constructor() {
             } else {//是否有多个成员，只有自己或者没人
                 if (CallManager.getInstance().hasOther()) {
                     // Whichever of the first two members is not the local user becomes the target.
-                    val member = QuickVOListener.roomService.roomInfo?.allMembers?.get(0)
+                    val member = QuickVOListener.roomService.getRoomInfo()?.allMembers?.get(0)
                     if (member?.id != CallManager.getInstance().getUserId()) {
                         showTargetVideo(member?.id)
                     } else {
-                        showTargetVideo(QuickVOListener.roomService.roomInfo?.allMembers?.get(1)?.id)
+                        showTargetVideo(QuickVOListener.roomService.getRoomInfo()?.allMembers?.get(1)?.id)
                     }
                 } else {
                     showVideoView()
@@ -600,18 +600,18 @@ class CallFloatManager private constructor() {
             // One-to-one call: with exactly two members, the stored peer is shown; with zero or
             // one, the avatar is shown; with more, the first member that is not the local user is
             // shown.
-            if (QuickVOListener.roomService.roomInfo?.allMembers?.size == 2) {
+            if (QuickVOListener.roomService.getRoomInfo()?.allMembers?.size == 2) {
                 showTargetVideo(callData?.media_target_id ?: "")
-            } else if (QuickVOListener.roomService.roomInfo?.allMembers?.size == 1
-                || QuickVOListener.roomService.roomInfo?.allMembers.isNullOrEmpty()
+            } else if (QuickVOListener.roomService.getRoomInfo()?.allMembers?.size == 1
+                || QuickVOListener.roomService.getRoomInfo()?.allMembers.isNullOrEmpty()
             ) {
                 showTargetVideo("")
             } else {
-                val member = QuickVOListener.roomService.roomInfo?.allMembers?.get(0)
+                val member = QuickVOListener.roomService.getRoomInfo()?.allMembers?.get(0)
                 if (member?.id != CallManager.getInstance().getUserId()) {
                     showTargetVideo(member?.id)
                 } else {
-                    showTargetVideo(QuickVOListener.roomService.roomInfo?.allMembers?.get(1)?.id)
+                    showTargetVideo(QuickVOListener.roomService.getRoomInfo()?.allMembers?.get(1)?.id)
                 }
             }
         }
@@ -667,11 +667,11 @@ class CallFloatManager private constructor() {
                 showTargetVideo(memberId)
             }
 
-        } else if (QuickVOListener.roomService.roomInfo?.getMember(targetMemberId ?: "")
+        } else if (QuickVOListener.roomService.getRoomInfo()?.getMember(targetMemberId ?: "")
                 ?.isEnable(StreamType.Screen) == true
         ) {
             //targetMember在共享屏幕
-        } else if (QuickVOListener.roomService.roomInfo?.getMember(memberId)
+        } else if (QuickVOListener.roomService.getRoomInfo()?.getMember(memberId)
                 ?.isEnable(StreamType.Screen) == true
         ) {
             //切换targetMember为该成员
@@ -684,7 +684,7 @@ class CallFloatManager private constructor() {
      * the target is speaking with the mic enabled; otherwise all speaking indicators are hidden.
      */
     fun audioDeviceChange(userId: String, volume: Double) {
-        val roomInfo = QuickVOListener.roomService.roomInfo
+        val roomInfo = QuickVOListener.roomService.getRoomInfo()
 
         if (targetMemberId == userId) {
             val isEnable = roomInfo?.getMember(userId)?.isEnable(StreamType.Microphone)
@@ -731,7 +731,7 @@ class CallFloatManager private constructor() {
         // this view.
         targetMemberId = CallManager.getInstance().getUserId()
         mBinding?.ivHeaderBg?.setImageDrawable(APNGDrawable.fromAsset(Constance.context, "avatar.apng"))
-        val roomInfo = QuickVOListener.roomService.roomInfo
+        val roomInfo = QuickVOListener.roomService.getRoomInfo()
         val self = roomInfo?.self
         // Only an explicit camera-off shows the avatar. With no room info, self is null, so this
         // falls through to opening the preview.
@@ -811,7 +811,7 @@ class CallFloatManager private constructor() {
         mBinding?.ivHeaderBg?.setImageDrawable(APNGDrawable.fromAsset(Constance.context, "avatar.apng"))
         if (!memberId.isNullOrEmpty()) {
             mBinding?.ivHeaderBg?.gone()
-            val member = QuickVOListener.roomService.roomInfo?.getMember(memberId)
+            val member = QuickVOListener.roomService.getRoomInfo()?.getMember(memberId)
             if (member?.isEnable(StreamType.Camera) == true
                 || member?.isEnable(StreamType.Screen) == true
             ) {
