@@ -22,6 +22,8 @@ class RoomSession private constructor() {
          * @Volatile 确保多线程间可见性：一个线程写入后，其他线程立即可见
          */
         @Volatile
+        @get:JvmName("roomOpen")
+        @set:JvmName("roomOpen")
         var roomOpen = false
 
         /** Socket 连接状态（通过同步方法读写） */
@@ -49,17 +51,45 @@ class RoomSession private constructor() {
         /** 本地用户ID */
         @Volatile var localUserId = ""
 
-        @Volatile var roomId: String = ""
+        @Volatile @get:JvmName("roomId") @set:JvmName("roomId") var roomId: String = ""
 
+        @get:JvmName("roomListener") @set:JvmName("roomListener")
         var roomListener: RoomListener = SimpleRoomListener()
 
         /**
          * The object overrides nothing, so this only compiles if every member of the interface has
          * a default body. It can be called before a real listener is set.
          */
+        @get:JvmName("roomExtListener")
         var roomExtListener: RoomExtListener = object : RoomExtListener {}
 
+        @set:JvmName("roomCallback")
         var roomCallback: RoomStateNotifier = object : RoomStateNotifier{}
+
+        /** joined: the join request was answered; destroying: the room is being torn down. */
+        @Volatile private var joined = false
+        @Volatile private var destroying = false
+
+        // Java-style accessors the callers use beside the properties above.
+        fun getRoomOpen(): Boolean = roomOpen
+        fun isRetainConnect(): Boolean = roomOpen
+        fun setRetainConnect(retain: Boolean) { roomOpen = retain }
+        fun getRoomId(): String = roomId
+        fun setRoomId(id: String) { roomId = id }
+        fun setRoomListener(listener: RoomListener) { roomListener = listener }
+        fun getRoomExtListener(): RoomExtListener = roomExtListener
+        fun setRoomCallback(callback: RoomStateNotifier) { roomCallback = callback }
+        fun getRoomInfo(): RoomInfo? = currentRoom
+        fun setRoomInfo(info: RoomInfo?) { currentRoom = info }
+        fun setSelfMember(member: Member?) { currentMember = member }
+        fun setPublisher(publisher: Boolean) { publishing = publisher }
+        fun isJoined(): Boolean = joined
+        fun setJoined(value: Boolean) { joined = value }
+        fun isDestroying(): Boolean = destroying
+        fun setDestroying(value: Boolean) { destroying = value }
+        fun setRejoining(value: Boolean) = RoomStateManager.setRejoining(value)
+        fun isConnectStarted(): Boolean = !isSocketIdle()
+        fun setUserStreams(userId: String, streamTypes: Set<StreamType>) = addUserStreams(userId, streamTypes)
 
         /** 房间状态（通过同步方法读写） */
         private var roomState: RoomState = RoomState.Closed
@@ -105,7 +135,7 @@ class RoomSession private constructor() {
          * Socket 非空闲且房间状态管理未处于释放中
          */
         fun isConnectionActive(): Boolean =
-            !isSocketIdle() && !RoomStateManager.instance.isReleasing()
+            !isSocketIdle() && !RoomStateManager.isIdle
 
         /**
          * 记录用户新发布的Stream类型
@@ -138,7 +168,7 @@ class RoomSession private constructor() {
             // 关闭所有 peer 并重置房间状态管理
             PeerRegistry.instance.clearPeers()
             // Peers are closed before the room state manager is reset.
-            RoomStateManager.instance.reset(keepConnection)
+            RoomStateManager.reset(keepConnection)
 
             // 清理房间内容：所有房间都需要清理
             userStreams.clear()
@@ -152,6 +182,8 @@ class RoomSession private constructor() {
             // After reset, roomOpen equals keepConnection.
             roomOpen = keepConnection
             roomState = RoomState.Closed
+            joined = false
+            destroying = false
 
             // 重置加入状态和Socket状态：仅完全退出时
             if (!keepConnection) {
@@ -166,6 +198,19 @@ class RoomSession private constructor() {
     /**
      * 判断用户是否正在发布指定的Stream
      */
+    // The session seen through RoomSession.instance: the same companion state.
+    @get:JvmName("publishingState")
+    val isPublishing: Boolean get() = publishing
+    fun isPublishing(): Boolean = publishing
+    @get:JvmName("currentRoomValue")
+    val currentRoom: RoomInfo? get() = Companion.currentRoom
+    fun getCurrentRoom(): RoomInfo? = Companion.currentRoom
+    val roomListener: RoomListener get() = Companion.roomListener
+    val roomId: String get() = Companion.roomId
+    fun isAutoReconnect(): Boolean = autoReconnect
+    /** The local preview shows frames unless our own camera is switched off. */
+    fun isPreviewEnabled(): Boolean = currentMember?.isEnable(StreamType.Camera) ?: true
+
     fun hasStream(userId: String, streamType: StreamType): Boolean {
         // 与伴生对象中的同步方法使用同一把锁
         synchronized(Companion) {
