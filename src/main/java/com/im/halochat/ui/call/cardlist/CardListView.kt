@@ -231,6 +231,9 @@ class CardListView @JvmOverloads constructor(
     /**
      * Returns the live backing list, not a copy.
      */
+    val data: List<RoomUserInfo>
+        @JvmName("data") get() = getData()
+
     fun getData() : List<RoomUserInfo> {
         return list
     }

@@ -91,6 +91,10 @@ class CallFloatManager private constructor() {
             lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { CallFloatManager() }
 
         fun getInstance(): CallFloatManager = instanceLazy.value
+
+        /** The same instance for callers that read it as a property. */
+        val instance: CallFloatManager
+            @JvmName("instance") get() = instanceLazy.value
     }
 
     fun initCallData(callBean: MediaCallBean) {
