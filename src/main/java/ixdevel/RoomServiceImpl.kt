@@ -232,13 +232,13 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
      * @param roomId 房间 Id，为空表示关闭当前房间
      * @param retainConnect 是否保留连接
      */
-    override fun quit(roomId: String, retainConnect: Boolean, onComplete: (() -> Unit)?) {
+    override fun quit(roomId: String?, retainConnect: Boolean, onComplete: (() -> Unit)?) {
         LogUtil.d(logTag, "quit --> roomId:$roomId  retainConnect:$retainConnect")
         // Must be stored before destroyRoom, because releaseRoom reads it to decide whether to
         // keep the connection.
         RoomSession.setRetainConnect(retainConnect)
         // An empty roomId means the current session room.
-        destroyRoom(roomId.ifEmpty { RoomSession.getRoomId() }, ErrorCode.Ok, onComplete)
+        destroyRoom(roomId.orEmpty().ifEmpty { RoomSession.getRoomId() }, ErrorCode.Ok, onComplete)
     }
 
     override fun removeListener(listener: RoomListener) {

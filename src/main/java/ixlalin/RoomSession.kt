@@ -38,7 +38,7 @@ class RoomSession private constructor() {
          * 房间内角色、房间收发状态
          * - @Volatile 保证写入后其他线程立即可见
          */
-        @Volatile var currentMember: Member? = null
+        @Volatile internal var currentMember: Member? = null
         @Volatile var publishing = false
         @Volatile var joinPending = false
         @Volatile var speakerEnabled = false
@@ -81,7 +81,7 @@ class RoomSession private constructor() {
         fun setRoomCallback(callback: RoomStateNotifier) { roomCallback = callback }
         fun getRoomInfo(): RoomInfo? = currentRoom
         fun setRoomInfo(info: RoomInfo?) { currentRoom = info }
-        fun setSelfMember(member: Member?) { currentMember = member }
+        internal fun setSelfMember(member: Member?) { currentMember = member }
         fun setPublisher(publisher: Boolean) { publishing = publisher }
         fun isJoined(): Boolean = joined
         fun setJoined(value: Boolean) { joined = value }

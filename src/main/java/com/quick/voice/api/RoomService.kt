@@ -194,8 +194,8 @@ interface RoomService : IService {
 
     /**
      * 退出房间
-     * @param retainConnect 退出房间后是否保持连接
+     * @param connectInAdvance 退出房间后是否保持连接
      * @param roomId  主房间或子房间号
      */
-    fun quit(roomId: String = "", retainConnect: Boolean = false, onSuccess: (() -> Unit)? = null)
+    fun quit(roomId: String? = "", connectInAdvance: Boolean = false, onSuccess: (() -> Unit)? = null)
 }

@@ -139,7 +139,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         if (!isRestore) {
             CallManager.getInstance().audioType = when {
                 HaloUtils.isBluetoothConnected() -> AudioType.BluetoothHeadset
-                HaloUtils.isWiredHeadsetOn() -> AudioType.WiredHeadset
+                HaloUtils.isWiredHeadsetOn -> AudioType.WiredHeadset
                 else -> if (CallManager.getInstance().option?.isSpeakerphone == true) AudioType.Speakerphone else AudioType.Earpiece
             }
         }
@@ -175,7 +175,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         // With no float shown, it is created hidden and loaded with this call. On restore with the
         // float already shown, its video view is re-shown unless it targets the local user.
         if (!CallFloatManager.getInstance().isShow) {
-            CallFloatManager.getInstance().initFloatDialog(this, isFullWindow = false) {
+            CallFloatManager.getInstance().initFloatDialog(this, isInApp = false) {
                 CallFloatManager.getInstance().initCallData(callBean)
                 CallFloatManager.getInstance().hide()
             }
@@ -285,7 +285,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
                 delay(60000)
             }
             if (!SessionUtils.isGroup(callBean.chat_id)) {
-                if (mModel?.isSender() == true) {
+                if (mModel?.isSender == true) {
                     CallManager.getInstance().setType(113)
                 } else {
                     mModel?.mediaCallCallee(113, mModel?.callData?.room_id ?: "")
@@ -482,7 +482,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
             is BaseCallViewModel.WaitEndCallState -> {
                 // A sender already in the room reports 114 through setType, and one not yet joined
                 // reports it through mediaCallCallee. A callee reports 115.
-                if (mModel?.isSender() == true) {
+                if (mModel?.isSender == true) {
                     if (CallManager.getInstance().tokenBean?.isJoinedRoom == true) {
                         CallManager.getInstance().setType(114)
                     } else {
@@ -510,12 +510,12 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
                 this.checkPermission {
                     when (it) {
                         1 -> {
-                            if (CallFloatManager.getInstance().isInAppInit()) {
+                            if (CallFloatManager.getInstance().isInAppInit) {
                                 switchFloat(state.showMeeting)
                             } else {
                                 mBinding.clCallContainer.post {
                                     CallFloatManager.getInstance().dismiss()
-                                    CallFloatManager.getInstance().initFloatDialog(this, isFullWindow = true) {
+                                    CallFloatManager.getInstance().initFloatDialog(this, isInApp = true) {
                                         switchFloat(state.showMeeting)
                                     }
                                 }
@@ -525,7 +525,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
                         2 -> {
                             mBinding.clCallContainer.post {
                                 CallFloatManager.getInstance().dismiss()
-                                CallFloatManager.getInstance().initFloatDialog(this, isFullWindow = true) {
+                                CallFloatManager.getInstance().initFloatDialog(this, isInApp = true) {
                                     switchFloat(state.showMeeting)
                                 }
                             }
@@ -621,7 +621,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         var fragment: Fragment? = fragmentManager?.findFragmentByTag(pos)
         if (fragmentManager == null || fragment == null) {
             fragment = when (pos) {
-                "wait" -> WaitingFragment.newInstance(mModel?.isSender() ?: false)
+                "wait" -> WaitingFragment.newInstance(mModel?.isSender ?: false)
                 "meeting" -> MeetingFragment.newInstance()
                 else -> throw IllegalArgumentException("Unknown tag")
             }

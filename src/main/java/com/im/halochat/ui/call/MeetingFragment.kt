@@ -149,7 +149,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // does not build everything a second time.
         isInitMeeting = true
         adapter = CardListAdapter()
-        isSender = mModel?.isSender() ?: false
+        isSender = mModel?.isSender ?: false
         initListener()
         updateQuick()
         initWindowView()

@@ -127,7 +127,7 @@ class WaitingFragment :
         mBinding.tvCallName.text = mModel?.callData?.name.toString()
 
         mBinding.tvCallName.isSelected = true
-        isSender = mModel?.isSender() ?: false
+        isSender = mModel?.isSender ?: false
         if (!isSender) {
             mBinding.ivBackWaiting.invisible()
         }

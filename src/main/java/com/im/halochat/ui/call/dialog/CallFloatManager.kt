@@ -353,6 +353,10 @@ class CallFloatManager private constructor() {
     /**
      * Any exception from EasyFloat is treated as not shown.
      */
+    /** The same as isShow(), for callers that read it as a property. */
+    val isShow: Boolean
+        @JvmName("isShowing") get() = isShow()
+
     fun isShow(): Boolean {
         return try {
             EasyFloat.isShow(FLOAT_TAG)
