@@ -176,7 +176,7 @@ interface RoomService : IService {
      * Unlike the operations above, these getters and setters return at once and take no success or
      * failure callback.
      */
-    fun getRoomInfo(): IRoomInfo
+    fun getRoomInfo(): IRoomInfo?
     fun getMicVolume(): Double
     fun getUserVolume(userId: String): Double
     fun getScreenVolume(): Double
@@ -194,8 +194,8 @@ interface RoomService : IService {
 
     /**
      * 退出房间
-     * @param retainConnect 退出房间后是否保持连接
+     * @param connectInAdvance 退出房间后是否保持连接
      * @param roomId  主房间或子房间号
      */
-    fun quit(roomId: String = "", retainConnect: Boolean = false, onSuccess: (() -> Unit)? = null)
+    fun quit(roomId: String? = "", connectInAdvance: Boolean = false, onSuccess: (() -> Unit)? = null)
 }

@@ -52,27 +52,36 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CallManager {
+    @get:JvmName("connectInAdvance")
     val connectInAdvance = true//退出房间后并立马接通新的通话 true，退出后再与服务器断开 false
+    @get:JvmName("closeConnectInAdvance")
     val closeConnectInAdvance = false
     // 是否处于全屏状态 true 是 false 否
     var isFull = false
     // 全屏用户id
     var fullScreenUserId: String? = null
 
+    @set:JvmName("isChangeCall")
     var isChangeCall = false //是否正在切换通话
 
     //音频设备
+    @get:JvmName("audioType")
     var audioType: AudioType = AudioType.Earpiece
 
     var mSreenUserIds: MutableList<String> = ArrayList()
 
 
+    @get:JvmName("tokenBean")
     var tokenBean: CallTokenBean? = null
+    @set:JvmName("option")
     var option: CallOptions? = null
 
+    @get:JvmName("userId")
     val userId: String get() = callUserId
 
+    @set:JvmName("uniqueLabelJoin")
     var uniqueLabelJoin = ""
+    @set:JvmName("uniqueLabelQuit")
     var uniqueLabelQuit = ""
     val joinTime: Long get() = joinElapsedTime
 
@@ -86,12 +95,29 @@ class CallManager {
      * The instance is created when Holder is first accessed, and JVM class initialization creates
      * it exactly once.
      */
+    // The callers use both the property and the Java-style accessor of these (getUserId(),
+    // setType(112), ...); the property accessors above carry other JVM names so both can exist.
+    fun getConnectInAdvance(): Boolean = connectInAdvance
+    fun getCloseConnectInAdvance(): Boolean = closeConnectInAdvance
+    fun setChangeCall(changeCall: Boolean) { isChangeCall = changeCall }
+    fun getAudioType(): AudioType = audioType
+    fun getTokenBean(): CallTokenBean? = tokenBean
+    fun setOption(option: CallOptions?) { this.option = option }
+    fun getUserId(): String = userId
+    fun setUniqueLabelJoin(label: String) { uniqueLabelJoin = label }
+    fun setUniqueLabelQuit(label: String) { uniqueLabelQuit = label }
+    fun getCallData(): MediaCallBean? = callData
+    fun setType(type: Int) { this.type = type }
+    val invitedUsers: List<String> @JvmName("invitedUsers") get() = getInvitedUsers()
+    val allMembersUserId: List<String> @JvmName("allMembersUserId") get() = getAllMembersUserId()
+
     private object Holder {
         val INSTANCE = CallManager()
     }
 
     companion object {
-        private val instance = Holder.INSTANCE
+        @JvmField
+        val instance = Holder.INSTANCE
 
         fun getInstance():CallManager{
             return instance
@@ -349,6 +375,7 @@ class CallManager {
         EventBusUtil.post(eventName, event)
     }
 
+    @get:JvmName("callData")
     var callData: MediaCallBean? = null//当前通话对象
         private set
     private var callDataNext:CallBean? = null//即将通话的对象
@@ -444,6 +471,7 @@ class CallManager {
     /** 防抖上传间隔：30秒 */
     private val LOG_UPLOAD_DEBOUNCE_MS = 30 * 1000L
     private val TAG = "CallManager"
+    @set:JvmName("type")
     var type: Int = 117
     private var currentFallbackUrlIndex = 0
 
@@ -460,7 +488,7 @@ class CallManager {
 
             // Reads the room state as it is 10 s later; if there is no room info or no self
             // member, nothing is reported.
-            val self = QuickVOListener.getRoomService().roomInfo?.self
+            val self = QuickVOListener.getRoomService().getRoomInfo()?.self
             if (self != null && !self.isEnable(StreamType.Microphone) && !self.isEnable(StreamType.SystemVoice)){
                 LogUtil.d(TAG, "no local audio track published after 10s", isSendLog = true)
                 scheduleLogUploadWithDebounce("no_local_audio_after_10s")
@@ -470,7 +498,7 @@ class CallManager {
     }
 
     fun getAllMembersUserId(): List<String> {
-        return QuickVOListener.getRoomService().roomInfo?.allMembers?.map { getImMemberId(it.id) }?: emptyList()
+        return QuickVOListener.getRoomService().getRoomInfo()?.allMembers?.map { getImMemberId(it.id) }?: emptyList()
     }
 
     private val inviteMap: LinkedHashMap<String, InviteUser> = LinkedHashMap()
@@ -499,7 +527,7 @@ class CallManager {
 
 
     fun hasScreen():Boolean{
-        val members = QuickVOListener.getRoomService().roomInfo?.allMembers
+        val members = QuickVOListener.getRoomService().getRoomInfo()?.allMembers
         members?.let {
            return members.any { it.isEnable(StreamType.Screen) }
         }
@@ -507,7 +535,7 @@ class CallManager {
     }
 
     fun hasOther():Boolean{
-        val members = QuickVOListener.getRoomService().roomInfo?.allMembers
+        val members = QuickVOListener.getRoomService().getRoomInfo()?.allMembers
         return if (members.isNullOrEmpty()){
             // True only when more than one member is in the room; no room info or no members gives
             // false.
@@ -518,7 +546,7 @@ class CallManager {
      * Returns null when there is no room info and an empty list when nobody shares a screen.
      */
     fun getScreenIMember():List<IMember>?{
-        val members = QuickVOListener.getRoomService().roomInfo?.allMembers
+        val members = QuickVOListener.getRoomService().getRoomInfo()?.allMembers
         members?.let {
            return members.filter { it.isEnable(StreamType.Screen) }
         }
