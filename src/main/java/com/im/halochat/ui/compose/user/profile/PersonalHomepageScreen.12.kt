@@ -19,6 +19,7 @@ private fun setExpanded(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 private fun isBioDialogShown(state: MutableState<Boolean>): Boolean = state.value
+private fun currentUserInfo(state: State<UserInfoBean>): UserInfoBean = state.value
 private fun setBioDialogShown(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
