@@ -86,7 +86,7 @@ fun ForwardSearchBar(text: TextFieldValue, onValueChange: (TextFieldValue) -> Un
         contentAlignment = Alignment.TopStart
     ) {
         HaloSearchView(
-            value = text,
+            text = text,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp)
@@ -96,8 +96,8 @@ fun ForwardSearchBar(text: TextFieldValue, onValueChange: (TextFieldValue) -> Un
                 color = textColor,
                 fontSize = scale(13.sp)
             ),
-            onValueChange = { onValueChange(it) },
-            onClear = { onValueChange(text) }
+            onSearch = {},
+            onValueChange = { onValueChange(it) }
         )
     }
 }

@@ -173,8 +173,8 @@ internal fun webTopBarContent(
         title = webUiState(uiStateState).webTitle.ifEmpty {
             dappInfo.title ?: LanguageUtils.getUiString(R.string.tips_loading)
         },
-        isSheetOpen = isSheetOpen(sheetOpenState),
-        onWalletClicked = {
+        showWalletButton = isSheetOpen(sheetOpenState),
+        onWalletClick = {
             injectJsBridgeHandler(injectBridgeState)?.showWalletAccountSelectDialog()
         },
         onBack = {
@@ -190,7 +190,7 @@ internal fun webTopBarContent(
                 uiStateState = uiStateState,
             )
         },
-        onMenu = {
+        onMore = {
             setShowMenu(showMenuState, true)
         },
     )

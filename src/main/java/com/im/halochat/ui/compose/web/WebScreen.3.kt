@@ -47,7 +47,7 @@ internal fun WebScreenContent(
     dappInfo: DappInfo,
     viewModel: WebViewModel,
     state: State<WebUiState>,
-    filePickerLauncher: ManagedActivityResultLauncher<Array<String>, List<@JvmSuppressWildcards Uri?>>,
+    filePickerLauncher: ManagedActivityResultLauncher<Array<String>, List<@JvmSuppressWildcards Uri>>,
     isDebugMode: Boolean,
     context: Context,
     bridgeHandler: MutableState<InjectJsBridgeHandler?>,
@@ -72,20 +72,20 @@ internal fun WebScreenContent(
         key(dappInfo.id) {
 
             ComposeWebView(
-                uid = dappInfo.id,
+                id = dappInfo.id,
                 url = dappInfo.url,
                 poolStrategy = state.value.poolStrategy,
-                onTitleChange = remember(viewModel) { { title ->
+                onTitleReceived = remember(viewModel) { { title ->
                     if (!title.isNullOrEmpty()) {
                         viewModel.sendUiIntent(WebIntent.UpdateTitle(title))
                     }
                 } },
-                onUrlChange = remember(viewModel) { { url ->
+                onUrlChanged = remember(viewModel) { { url ->
                     if (!url.isNullOrEmpty()) {
                         viewModel.sendUiIntent(WebIntent.UpdateUrl(url))
                     }
                 } },
-                onProgressChange = remember(viewModel) { { progress ->
+                onProgressChanged = remember(viewModel) { { progress ->
                     viewModel.sendUiIntent(WebIntent.UpdateProgress(progress))
                     // Runs only at full load. Before onWebViewCreated has set bridgeHandler, the
                     // injection is skipped.
@@ -96,7 +96,7 @@ internal fun WebScreenContent(
                         viewModel.sendUiIntent(WebIntent.LoadFinished)
                     }
                 } },
-                onIconReceived = remember(state) { { bitmap ->
+                onIconReceivedCallback = remember(state) { { bitmap ->
                     if (bitmap != null) {
                         // Writes the icon as Base64 straight onto the current state's dappInfo
                         // rather than through an intent. Nothing is written when the bitmap or
@@ -113,13 +113,13 @@ internal fun WebScreenContent(
                         fileChooserParams
                     )
                 } },
-                onSslErrorReceived = remember { { sslErrorHandle, sslError ->
+                onReceivedSslError = remember { { sslErrorHandle, sslError ->
                     sslErrorHandler.value=sslErrorHandle
                     // Keeps the handler so the SSL dialog can later proceed or cancel the pending
                     // request.
                     showSslError.value=true
                 } },
-                onWebViewCreated = remember(isDebugMode, context) { { webView->
+                onCreated = remember(isDebugMode, context) { { webView->
                     WebViewCreated(
                         isDebugMode,
                         context,
@@ -210,7 +210,7 @@ private fun WebViewCreated(
  * Always returns true, so the WebView treats the chooser as handled even when launching fails.
  */
 private fun onFileChooser(
-    filePickerLauncher: ManagedActivityResultLauncher<Array<String>, List<@JvmSuppressWildcards Uri?>>,
+    filePickerLauncher: ManagedActivityResultLauncher<Array<String>, List<@JvmSuppressWildcards Uri>>,
     fileUploadCallback: MutableState<ValueCallback<Array<Uri>>?>,
     filePath: ValueCallback<Array<Uri>>?,
     fileChooserParams: WebChromeClient.FileChooserParams?
@@ -244,7 +244,7 @@ internal fun shareLinkAction(
     val entities = detectLinks(currentUrl)
     val newList = ArrayList<Entity>()
     newList.addAll(entities)
-    val item = PayLoadBean(payload = currentUrl, entities = newList)
+    val item = PayLoadBean(content = currentUrl, entities = newList)
     message.payload = GsonTools.toJson(item)
     message.payload_type = 1
     shareMessage.value=message

@@ -34,5 +34,5 @@ public inline fun UserScreenContent(viewModel: UserScreenViewModel, state: UserS
 }
 
 public val lambda1378346278: @Composable @JvmSuppressWildcards () -> Unit = {
-  PersonalHomepageTopBar(isMine = false, onBack = {})
+  PersonalHomepageTopBar(showRight = false)
 }
