@@ -29,17 +29,17 @@ import com.im.halochat.ui.compose.message.bean.GroupMemberInfo
 import com.im.halochat.ui.compose.search.viewmodel.InChatSearchViewModel
 import java.util.Date
 
-private fun isDateFilterOpen(dateFilterOpenState: MutableState<Boolean>): Boolean =
+internal fun isDateFilterOpen(dateFilterOpenState: MutableState<Boolean>): Boolean =
     dateFilterOpenState.value
 
-private fun setDateFilterOpen(dateFilterOpenState: MutableState<Boolean>, value: Boolean) {
+internal fun setDateFilterOpen(dateFilterOpenState: MutableState<Boolean>, value: Boolean) {
     dateFilterOpenState.value = value
 }
 
-private fun isMemberFilterOpen(memberFilterOpenState: MutableState<Boolean>): Boolean =
+internal fun isMemberFilterOpen(memberFilterOpenState: MutableState<Boolean>): Boolean =
     memberFilterOpenState.value
 
-private fun setMemberFilterOpen(memberFilterOpenState: MutableState<Boolean>, value: Boolean) {
+internal fun setMemberFilterOpen(memberFilterOpenState: MutableState<Boolean>, value: Boolean) {
     memberFilterOpenState.value = value
 }
 
@@ -51,8 +51,8 @@ private fun applyDateFilter(
 ) {
     // The date picker closes before the new bounds are applied.
     setDateFilterOpen(dateFilterOpenState, false)
-    model.setMsgStartDate(startDate?.time)
-    model.setMsgEndDate(endDate?.time)
+    model.msgStartDate = startDate?.time
+    model.msgEndDate = endDate?.time
     // Runs last so the refresh sees both date bounds; a null date passes a null bound.
     model.onMsgFilterChanged()
 }
@@ -67,7 +67,7 @@ private fun applyMemberFilter(
     model.msgSelectedUsers.clear()
     model.msgSelectedUsers.addAll(members.map { it.toSearchUserInfoBean() })
     // Ids come from the same members list as the selected users above, so the two stay in step.
-    model.setMsgFromUserIds(members.map { it.userId }.toMutableList())
+    model.msgFromUserIds = members.map { it.userId }.toMutableList()
     // Runs only after both the selected users and their ids are set.
     model.onMsgFilterChanged()
 }

@@ -53,10 +53,10 @@ fun SearchMessageView(
     val showDatePicker = rememberSaveable { mutableStateOf(false) }
     val showFilterPicker = rememberSaveable { mutableStateOf(false) }
 
-    if (isDatePickerShown(showDatePicker)) {
+    if (isDateFilterOpen(showDatePicker)) {
         // Keyed on the state holder so the callback is not recreated on every recomposition.
         val onDismiss = remember(showDatePicker) {
-            { setDatePickerShown(showDatePicker, false) }
+            { setDateFilterOpen(showDatePicker, false) }
         }
         val onConfirm = remember(showDatePicker, vm) {
             { startDate: Date, endDate: Date -> onDateRangeSelected(vm, showDatePicker, startDate, endDate) }
@@ -65,10 +65,10 @@ fun SearchMessageView(
         DateRangePickerDialog(onDismiss, onConfirm, vm.msgStartDate?.let { Date(it) }, vm.msgEndDate?.let { Date(it) })
     }
 
-    if (isFilterPickerShown(showFilterPicker)) {
+    if (isMemberFilterOpen(showFilterPicker)) {
         val title = LanguageUtils.getUiString(R.string.filter_from)
         val onDismiss = remember(showFilterPicker) {
-            { setFilterPickerShown(showFilterPicker, false) }
+            { setMemberFilterOpen(showFilterPicker, false) }
         }
         val onSelect = remember(showFilterPicker, vm) {
             { users: List<SearchUserInfoBean> ->
@@ -122,7 +122,7 @@ fun SearchMessageView(
                 FilterButton(
                     text = LanguageUtils.getUiString(R.string.filter_from),
                     onClick = remember(showFilterPicker) {
-                        { setFilterPickerShown(showFilterPicker, true) }
+                        { setMemberFilterOpen(showFilterPicker, true) }
                     }
                 )
             }
@@ -148,7 +148,7 @@ fun SearchMessageView(
                 FilterButton(
                     text = LanguageUtils.getUiString(R.string.a_date),
                     onClick = remember(showDatePicker) {
-                        { setDatePickerShown(showDatePicker, true) }
+                        { setDateFilterOpen(showDatePicker, true) }
                     }
                 )
             }
