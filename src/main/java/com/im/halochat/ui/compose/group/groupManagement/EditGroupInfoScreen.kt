@@ -58,7 +58,7 @@ fun EditGroupInfoScreen(
     // selectedValue stays 0 with no row checked.
     LaunchedEffect(gid) {
         if (gid.isNotEmpty()) {
-            viewModel.setGid(gid)
+            viewModel.gid = gid
             viewModel.getGroupOptions()
         }
     }

@@ -48,7 +48,7 @@ fun GpMemberNtfScreen(model: GroupManagerViewModel = hiltViewModel()) {
     LaunchedEffect(gid) {
         // With an empty gid nothing is loaded, so selectedVal stays at its fallback.
         if (gid.isEmpty()) return@LaunchedEffect
-        model.setGid(gid)
+        model.gid = gid
         model.getGroupOptions()
     }
     // List order sets the stored value: everybody is 1, owner and admin is 2, nobody is 3.

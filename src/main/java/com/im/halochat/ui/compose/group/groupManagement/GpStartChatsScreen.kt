@@ -49,7 +49,7 @@ fun GpStartChatsScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
         // With no gid, the view model is never given a group and options are never fetched, so the
         // list stays unchecked.
         if (gid.isEmpty()) return@LaunchedEffect
-        viewModel.setGid(gid)
+        viewModel.gid = gid
         viewModel.getGroupOptions()
     }
 

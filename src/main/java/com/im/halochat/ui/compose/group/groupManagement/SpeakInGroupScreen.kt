@@ -48,7 +48,7 @@ fun SpeakInGroupScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
     // nothing is fetched, sendValue stays 0 and no row shows a check.
     LaunchedEffect(gid) {
         if (gid.isNotEmpty()) {
-            viewModel.setGid(gid)
+            viewModel.gid = gid
             viewModel.getGroupOptions()
         }
     }
