@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.im.halochat.R
+import com.im.halochat.ui.compose.common.CommonBottomDialog
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.ui.compose.compositionLocal.LocalTextStyles
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
@@ -58,12 +59,11 @@ fun TopResultInitialView(
             // toList() gives HistoryTitle its own list, taken when this content is built.
             val list = vm.historys.toList()
             item {
-                // queryKeyWord must be set before search() so the search runs on the tapped
-                // history term.
+                // A tapped history term is put back in the search box and searched at once.
                 HistoryTitle(list, onSearchItemClick = {
-                    vm.queryKeyWord = it
-                    vm.search()
+                    vm.onSearchHistorySelected(it)
                 }, onCancelHistoryClick = {
+                    vm.removeSearchHistory(it)
                 }, onCleanHistoryClick = { y ->
                     isShowCaller = y
                 })
@@ -191,5 +191,18 @@ fun TopResultInitialView(
                 Spacer(modifier = Modifier.height(280.dp))
             }
         }
+    }
+    // Confirms "clear all" from the history block before the whole history is deleted.
+    if (isShowCaller) {
+        CommonBottomDialog(
+            title = LanguageUtils.getUiString(R.string.filter_searchHistory),
+            subtitle = LanguageUtils.getUiString(R.string.a_extracted_delete_all_search_history),
+            confirmText = LanguageUtils.getUiString(R.string.buttons_clearAll),
+            onCancel = { isShowCaller = false },
+            onConfirm = {
+                isShowCaller = false
+                vm.clearSearchHistory()
+            }
+        )
     }
 }

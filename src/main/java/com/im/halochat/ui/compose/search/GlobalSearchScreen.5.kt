@@ -1,6 +1,14 @@
 package com.im.halochat.ui.compose.search
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.im.halochat.launage.LanguageUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -120,5 +128,58 @@ private fun HistoryChip(
                 )
             }
         }
+    }
+}
+
+/**
+ * Search history block: the title with an edit toggle (editing shows the chips' delete buttons and
+ * "clear all"), then the history chips.
+ */
+@Composable
+fun HistoryTitle(
+    historys: List<SearchHistoryBean>,
+    onSearchItemClick: (String) -> Unit,
+    onCancelHistoryClick: (Long) -> Unit,
+    onCleanHistoryClick: (Boolean) -> Unit,
+) {
+    var isEditing by remember { mutableStateOf(false) }
+    var isExpanded by remember { mutableStateOf(false) }
+    val theme = localTheme.current
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = LanguageUtils.getUiString(R.string.filter_searchHistory),
+                modifier = Modifier.weight(1f),
+                style = TextStyle(color = theme.fontT3, fontSize = 13.sp)
+            )
+            if (isEditing) {
+                Text(
+                    text = LanguageUtils.getUiString(R.string.buttons_clearAll),
+                    modifier = Modifier.clickable { onCleanHistoryClick(true) },
+                    style = TextStyle(color = theme.fontT1, fontSize = 13.sp, fontWeight = FontWeight.W500)
+                )
+                Spacer(modifier = Modifier.width(12.dp))
+                Text(
+                    text = LanguageUtils.getUiString(R.string.buttons_cancel),
+                    modifier = Modifier.clickable { isEditing = false },
+                    style = TextStyle(color = theme.fontT1, fontSize = 13.sp)
+                )
+            } else {
+                Text(
+                    text = LanguageUtils.getUiString(R.string.action_edit),
+                    modifier = Modifier.clickable { isEditing = true },
+                    style = TextStyle(color = theme.fontT1, fontSize = 13.sp)
+                )
+            }
+        }
+        Spacer(modifier = Modifier.height(8.dp))
+        SearchHistoryChipsLayout(
+            historys = historys,
+            isEditingHistory = isEditing,
+            isExpanded = isExpanded,
+            onExpandToggle = { isExpanded = !isExpanded },
+            onHistoryClick = onSearchItemClick,
+            onHistoryDelete = onCancelHistoryClick
+        )
     }
 }
