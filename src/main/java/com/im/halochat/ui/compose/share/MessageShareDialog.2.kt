@@ -47,7 +47,7 @@ fun ForwardChatList(vm: MessageShareViewModel, onCreateGroupClick: (MessageItemB
                 // selection. The surrounding padded card is drawn either way.
                 if (vm.isMulti.value && vm.selectItems.isNotEmpty()) {
                     SelectedMembersRow(
-                        list = vm.selectItems,
+                        selectItems = vm.selectItems,
                         onItemClick = { vm.onItemClick(it) },
                     )
 

@@ -53,7 +53,7 @@ fun ForwardContactList(
                 // The selected row shows only when multi-select is on and something is selected.
                 // Because the padding comes before the clip and background, the empty box still
                 // takes 8dp of height.
-                if (model.isMulti().value) {
+                if (model.isMulti.value) {
                     if (model.selectItems.isNotEmpty()) {
                         // Tapping a selected member goes through the same onItemClick handler as
                         // tapping a list row.
@@ -83,7 +83,7 @@ fun ForwardContactList(
                             // chat_id. Object identity does not matter here.
                             model.searchContactResults.forEachIndexed { index, contact ->
                                 val isSelected = selectItems.any { it.chat_id == contact.chat_id }
-                                ForwardItemRow(contact, model.isMulti().value, isSelected, model.searchKey) {
+                                ForwardItemRow(contact, model.isMulti.value, isSelected, model.searchKey) {
                                     model.onItemClick(contact)
                                 }
                                 // Dividers go only between rows, never after the last one, so
@@ -140,7 +140,7 @@ fun ForwardContactList(
                         ) {
                             sortedItem.users.forEachIndexed { index, contact ->
                                 val isSelected = selectItems.any { it.chat_id == contact.chat_id }
-                                ForwardItemRow(contact, model.isMulti().value, isSelected) {
+                                ForwardItemRow(contact, model.isMulti.value, isSelected) {
                                     model.onItemClick(contact)
                                 }
                                 // The same rule holds for each group: n users draw n - 1 dividers.

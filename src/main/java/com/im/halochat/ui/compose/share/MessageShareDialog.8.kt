@@ -97,14 +97,8 @@ fun SelectedMembersRow(
             modifier = Modifier.weight(1f),
             horizontalArrangement = Arrangement.spacedBy(scale(10.dp))
         ) {
-            // The index is unused and no key is given, so items are identified by position when
-            // the list changes.
-            itemsIndexed(selectItems) { _, member ->
-                SelectedMemberItem(
-                    member = member,
-                    onItemClick = onItemClick
-                )
-            }
+            // No key is given, so items are identified by position when the list changes.
+            items(count = selectItems.size, itemContent = selectedMemberItemContent(selectItems, onItemClick))
         }
     }
 }

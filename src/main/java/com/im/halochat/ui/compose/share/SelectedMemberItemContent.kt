@@ -26,9 +26,9 @@ public fun selectedMemberItemContent(
 		val member: GroupMemberInfo = items[index]
 		HaloImageView(
 			        source = ImageSource.Avatar(
-				        avatarUrl = member.avatar,
+				        avatar = member.avatar,
 				        avatarColor = member.avatar_color.orEmpty(),
-				        displayName = member.name,
+				        name = member.name,
 			        ),
 			        modifier = Modifier
 				        .size(scale(32.dp))
