@@ -191,9 +191,9 @@ fun MessageShareDialogContent(
                 ) {
                     GlassyTabSwitcher(
                         tabs = listOf(ShareTab.CHATS, ShareTab.CONTACTS),
-                        selected = model.currentTab,
-                        onSelect = { model.currentTab = it },
-                        label = { tab ->
+                        selectedTab = model.currentTab,
+                        onTabSelected = { model.currentTab = it },
+                        labelExtractor = { tab ->
                             when (tab) {
                                 ShareTab.CHATS -> LanguageUtils.getUiStringCommon(R.string.a_chats)
                                 else -> LanguageUtils.getUiStringCommon(R.string.filter_searchByContacts)
