@@ -22,7 +22,7 @@ class MemberClickHandlerC(
     override fun invoke(index: Int, item: GroupMember) {
         // 点击自己打开自己的信息
         if (item.user_id == HaloUtils.userId) {
-            push(navController, Destinations.PersonalHomepageScreen.route)
+            navController.push(Destinations.PersonalHomepageScreen.route)
         } else {
             // Other members open only when the group allows starting a message; a null group falls
             // back to an empty gid.

@@ -65,10 +65,7 @@ internal class SearchGroupMemberItemContent(
                 action = remember(navController, vm) {
                     // Keyed on navController and vm, so recompositions reuse one action until
                     // either changes.
-                    OpenGroupMemberAction(
-                        nav = navController,
-                        vm = vm
-                    )
+                    MemberClickHandlerB(navController, vm)
                 }
             )
         }

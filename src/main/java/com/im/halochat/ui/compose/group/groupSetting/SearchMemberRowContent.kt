@@ -21,10 +21,7 @@ internal class SearchMemberRowContent(
             index = index,
             listSize = vm.membersSearch.size - 1,
             action = remember(navController, vm) {
-                OpenSearchMemberAction(
-                    nav = navController,
-                    vm = vm
-                )
+                MemberClickHandlerC(navController, vm)
             }
         )
     }

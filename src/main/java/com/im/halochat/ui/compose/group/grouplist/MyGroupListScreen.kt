@@ -129,7 +129,7 @@ fun MyGroupListContent(vm: MyGroupListScreenViewModel) {
                             contentDescription = "show pop icon",
                             modifier = Modifier
                                 .clickable {
-                                    push(navController, Destinations.CreateGroupScreen.route)
+                                    navController.push(Destinations.CreateGroupScreen.route)
                                 }
                                 .size(20.dp.scale())
                         )
