@@ -151,7 +151,7 @@ private fun HistoryDetailSkeleton() {
             Spacer(modifier = Modifier.height(30.dp.scale()))
 
             // 状态圆形占位
-            ShimmerImageItem(width = 64f, height = 64f)
+            ShimmerImageItem(width = 64.dp, height = 64.dp)
             Spacer(modifier = Modifier.height(16.dp.scale()))
 
             // 状态文本占位
@@ -159,7 +159,7 @@ private fun HistoryDetailSkeleton() {
                 modifier = Modifier
                     .width(100.dp)
                     .height(40.dp),
-                shape = RoundedCornerShape(roundedScale(20.dp))
+                backgroundShape = RoundedCornerShape(roundedScale(20.dp))
             )
             Spacer(modifier = Modifier.height(40.dp.scale()))
 
@@ -168,7 +168,7 @@ private fun HistoryDetailSkeleton() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(40.dp),
-                shape = RoundedCornerShape(roundedScale(20.dp))
+                backgroundShape = RoundedCornerShape(roundedScale(20.dp))
             )
             Spacer(modifier = Modifier.height(24.dp.scale()))
 

@@ -238,14 +238,14 @@ fun TransferWebContractScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(scrollState)
-                .padding(horizontal = 20.scale())
-                .padding(bottom = 220.scale()),
+                .padding(horizontal = 20.dp.scale())
+                .padding(bottom = 220.dp.scale()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Spacer(modifier = Modifier.height(topContentSpacerHeightDp))
             Box(
                 modifier = Modifier
-                    .size(64.scale())
+                    .size(64.dp.scale())
                     .clip(CircleShape)
                     .background(
                         Color(0xFFA76BFF).copy(alpha = 0.12f)
@@ -255,17 +255,17 @@ fun TransferWebContractScreen(
                 Image(
                     painter = painterResource(id = R.drawable.ic_wallet_contract),
                     contentDescription = null,
-                    modifier = Modifier.size(46.scale())
+                    modifier = Modifier.size(46.dp.scale())
                 )
             }
-            Spacer(modifier = Modifier.height(16.scale()))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
             Text(
                 text = LanguageUtils.getUiString(R.string.a_contract_interaction),
                 color = theme.fontT1,
                 fontSize = 24.sp.scale(),
                 fontWeight = FontWeight(700)
             )
-            Spacer(modifier = Modifier.height(24.scale()))
+            Spacer(modifier = Modifier.height(24.dp.scale()))
 
             // The amount card appears only when the request lists amount changes.
             if (transferItems.isNotEmpty()) {
@@ -278,7 +278,7 @@ fun TransferWebContractScreen(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = 16.scale(), vertical = 16.scale()),
+                            .padding(horizontal = 16.dp.scale(), vertical = 16.dp.scale()),
                         horizontalAlignment = Alignment.Start
                     ) {
                         transferItems.forEachIndexed { index, transferItem ->
@@ -309,12 +309,12 @@ fun TransferWebContractScreen(
                             }
                             // The 8 spacing goes between entries only, not after the last one.
                             if (index != transferItems.lastIndex) {
-                                Spacer(modifier = Modifier.height(8.scale()))
+                                Spacer(modifier = Modifier.height(8.dp.scale()))
                             }
                         }
                     }
                 }
-                Spacer(modifier = Modifier.height(16.scale()))
+                Spacer(modifier = Modifier.height(16.dp.scale()))
             }
 
 
@@ -341,7 +341,7 @@ fun TransferWebContractScreen(
                     context = context
                 )
             }
-            Spacer(modifier = Modifier.height(16.scale()))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -360,7 +360,7 @@ fun TransferWebContractScreen(
                     advancedDetailData
                 )
             }
-            Spacer(modifier = Modifier.height(16.scale()))
+            Spacer(modifier = Modifier.height(16.dp.scale()))
         }
 
         // zIndex 2 keeps the back button above the top shadow at zIndex 1 and above the scrolling
@@ -418,7 +418,7 @@ fun TransferWebContractScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(theme.background)
-                    .padding(horizontal = 20.scale())
+                    .padding(horizontal = 20.dp.scale())
                     .navigationBarsPadding(),
                 horizontalAlignment = Alignment.Start
             ) {
@@ -431,15 +431,15 @@ fun TransferWebContractScreen(
                     )
                     {
                         Row(
-                            modifier = Modifier.padding(16.scale()),
+                            modifier = Modifier.padding(16.dp.scale()),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Image(
                                 painter = painterResource(id = R.drawable.ic_wallet_warn),
                                 contentDescription = null,
-                                modifier = Modifier.size(24.scale())
+                                modifier = Modifier.size(24.dp.scale())
                             )
-                            Spacer(modifier = Modifier.width(10.scale()))
+                            Spacer(modifier = Modifier.width(10.dp.scale()))
                             Text(
                                 text = LanguageUtils.getUiString(R.string.a_wallet_web_transfer_confirm_title),
                                 color = theme.fontT1,
@@ -449,10 +449,10 @@ fun TransferWebContractScreen(
                         }
                     }
                 }
-                Spacer(modifier = Modifier.height(12.scale()))
+                Spacer(modifier = Modifier.height(12.dp.scale()))
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(8.scale()),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp.scale()),
                     verticalAlignment = Alignment.Top
                 ) {
 
@@ -484,7 +484,7 @@ fun TransferWebContractScreen(
                         onClick = { if (!isPayLoading) onConfirm() }
                     )
                 }
-                Spacer(modifier = Modifier.height(16.scale()))
+                Spacer(modifier = Modifier.height(16.dp.scale()))
             }
         }
     }
@@ -508,7 +508,7 @@ private fun transactionDetailContent(
     context: Context
 ) {
     Column(
-        modifier = Modifier.padding(horizontal = 20.scale(), vertical = 4.scale())
+        modifier = Modifier.padding(horizontal = 20.dp.scale(), vertical = 4.dp.scale())
     ) {
         DappTransferConfirmTextRow(
             left = LanguageUtils.getUiString(R.string.a_wallet_contract_address),
@@ -558,7 +558,7 @@ private fun advancedDetailContent(
     advancedDetailData: MutableState<String>
 ) {
     Column(
-        modifier = Modifier.padding(horizontal = 16.scale(), vertical = 16.scale()),
+        modifier = Modifier.padding(horizontal = 16.dp.scale(), vertical = 16.dp.scale()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Row(
@@ -567,7 +567,7 @@ private fun advancedDetailContent(
                 .clickable {
                     isExpanded.value = !isExpanded.value
                 }
-                .padding(bottom = if (isExpanded.value) 16.scale() else 0.scale()), //高级内容
+                .padding(bottom = if (isExpanded.value) 16.dp.scale() else 0.dp.scale()), //高级内容
 
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -583,7 +583,7 @@ private fun advancedDetailContent(
                 contentDescription = null,
                 tint = theme.fontT1,
                 modifier = Modifier
-                    .size(12.scale())
+                    .size(12.dp.scale())
                     .rotate(animatedRotation)
             )
         }
