@@ -217,14 +217,14 @@ private fun TransferWebContractDetails(
                                 // Changes made in the sheet go straight to DappGasDataManager. The
                                 // state holders passed here are not written by these callbacks.
                                 NetworkFeeSheetContent(
-                                    gasResult = gasResultState.value,
-                                    selectedGasItem = gasItemState.value,
-                                    selectedIndex = feeIndexState.intValue,
-                                    symbol = feeSymbolState.value,
-                                    minValue = feeHintState.value,
+                                    allGasResult = gasResultState.value,
+                                    gasResult = gasItemState.value,
+                                    mainTokenDecimal = feeIndexState.intValue,
+                                    mainTokenSymbol = feeSymbolState.value,
+                                    mainTokenPrice = feeHintState.value,
                                     onDismiss = dismiss,
-                                    onGasResultChanged = remember { DappGasDataManager::putGasResult },
-                                    onSelectedGasItemChanged = remember { DappGasDataManager::updateSelectedGasItem },
+                                    onUpdateGasOptions = remember { DappGasDataManager::putGasResult },
+                                    updateGasResult = remember { DappGasDataManager::updateSelectedGasItem },
                                 )
                             }
                         }
