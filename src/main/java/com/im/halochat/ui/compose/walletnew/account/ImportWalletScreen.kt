@@ -121,14 +121,14 @@ fun PrivateKeyInput(
             modifier = Modifier
                 .fillMaxWidth(),
             value = textFieldValue,
-            focusBorder = SolidColor(Color(0xFF734FFE)),
-            enabled = true,
+            cursorBrush = SolidColor(Color(0xFF734FFE)),
+            enable = true,
             textStyle = TextStyle(
                 color = LocalTheme.current.fontT1,
                 fontSize = 14.csp(),
                 fontWeight = FontWeight(500)
             ),
-            hint = { },
+            placeholder = { },
             onValueChange = onTextFieldChange
         )
 

@@ -270,7 +270,7 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
         contentAlignment = Alignment.Center
     ) {
         ImageOrNinePatch(
-            image = R.drawable.btn_shadow,
+            resId = R.drawable.btn_shadow,
             contentDescription = "",
             modifier = Modifier
                 .fillMaxSize()

@@ -125,7 +125,7 @@ fun ChainScreen(
                         contentAlignment = Alignment.Center
                     ) {
                         EmptyState(
-                            text = LanguageUtils.getUiString(R.string.a_wallet_no_networks_found)
+                            message = LanguageUtils.getUiString(R.string.a_wallet_no_networks_found)
                         )
                     }
                 } else {

@@ -106,8 +106,8 @@ fun BiometricPasswordDialog(
             title = title,
             hint = hint,
             placeholder = placeholder,
-            errorMsg = errorMessage.value,
-            onDismiss = onDismiss,
+            errorMessage = errorMessage.value,
+            onDismissRequest = onDismiss,
             onConfirm = { password ->
                 if (needCheckPassword) {
                     // Shared by the caller's asynchronous validator and the synchronous SDK check.

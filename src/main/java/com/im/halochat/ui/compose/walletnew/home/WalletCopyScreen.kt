@@ -154,7 +154,7 @@ private fun WalletCopyContent(
                 // place of the list.
                 if (filteredChains.isEmpty()) {
                     EmptyState(
-                        text = LanguageUtils.getUiString(R.string.a_wallet_no_networks_found),
+                        message = LanguageUtils.getUiString(R.string.a_wallet_no_networks_found),
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)

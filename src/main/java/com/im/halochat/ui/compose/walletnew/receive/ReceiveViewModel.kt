@@ -181,8 +181,8 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                 withContext(Dispatchers.IO) {
                     val idList = list.map { it.id } // 需要请求价格的 id
                     val request = TokenPriceRequest(
-                        idList = idList,
-                        symbol = HaloWalletSdk.getInstance().currencySymbol,
+                        id = idList,
+                        fiat = HaloWalletSdk.getInstance().currencySymbol,
                     )
                     val tokenPriceResult =
                         HaloWalletSdk.getInstance().getTokenPrice(viewModelScope, request)

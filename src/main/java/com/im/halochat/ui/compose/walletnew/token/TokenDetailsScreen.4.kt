@@ -162,7 +162,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                     CopyBox(
                         modifier = Modifier
                             .size(24.cdp()),
-                        text = address
+                        copyValue = address
                     )
                 }
 

@@ -70,7 +70,7 @@ internal fun TokenInfoRow(label: String, value: String, copyable: Boolean = fals
                 // untruncated text.
                 CopyBox(
                     modifier = Modifier.size(24.cdp()),
-                    text = value
+                    copyValue = value
                 )
             }
         }

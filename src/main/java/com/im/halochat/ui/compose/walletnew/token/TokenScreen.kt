@@ -596,7 +596,7 @@ fun TokenHeader(
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.align(Alignment.CenterStart).padding(end = 18.dp)
                     )
-                    CopyBox(copyStr = link)
+                    CopyBox(copyValue = link)
                 }
             }
         }

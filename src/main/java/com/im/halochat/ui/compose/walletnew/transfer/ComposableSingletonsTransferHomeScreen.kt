@@ -33,7 +33,7 @@ internal fun TransferTokenRow(bean: SelectedTokenBean, isSelected: Boolean, isLa
 
     // A thin wrapper that passes onClick on as onSelected, so the transfer screen and TokenListRow
     // stay decoupled.
-    TokenListRow(bean = bean, isSelected = isSelected, onSelected = onClick, isLast = isLast)
+    TokenListRow(token = bean, isSelected = isSelected, onClick = onClick, isLast = isLast)
 }
 
 @Composable

@@ -108,16 +108,16 @@ class TransferHomeViewModel @Inject constructor(
 
             val list = validSubAccounts.map { sub ->
                 TransferAccountBean(
-                    walletName = sub.name,
-                    walletAddress = sub.seriesWallets[chainType]?.walletAddress ?: ""
+                    accountName = sub.name,
+                    address = sub.seriesWallets[chainType]?.walletAddress ?: ""
                 )
             }
 
             // Accounts with no sub-wallet on this chain type are left out entirely.
             if (list.isNotEmpty()) {
                 val item = TransferAddressBean(
-                    addressName = account.name ?: "",
-                    wallet = list
+                    walletName = account.name ?: "",
+                    account = list
                 )
 
                 // Private-key accounts are listed after all other accounts.

@@ -70,9 +70,9 @@ private fun TransferStatusScreenContent(
             message = errorMessageText(errorMessage),
             backgroundColor = localTheme.current.background,
             confirmText = LanguageUtils.getUiString(R.string.a_wallet_ok),
-            showCancel = false,
+            showCancelButton = false,
             onConfirm = { setErrorDialogVisible(showErrorDialog, false) },
-            onDismiss = { setErrorDialogVisible(showErrorDialog, false) },
+            onDismissRequest = { setErrorDialogVisible(showErrorDialog, false) },
         )
     }
 }

@@ -375,13 +375,11 @@ fun TransferWebContractScreen(
             contentAlignment = Alignment.TopStart
         ) {
             HaloButton(
-                iconRes = R.drawable.ic_wallet_top_back,
+                res = R.drawable.ic_wallet_top_back,
                 onClick = { if (!isPayLoading) onBack() },
                 modifier = Modifier
                     .align(Alignment.CenterStart)
-                    .then(if (isPayLoading) Modifier.alpha(0.5f) else Modifier),
-                tintColor = theme.white
-            )
+                    .then(if (isPayLoading) Modifier.alpha(0.5f) else Modifier),)
         }
         Image(
             painter = painterResource(id = R.drawable.ic_top_full_shadow),

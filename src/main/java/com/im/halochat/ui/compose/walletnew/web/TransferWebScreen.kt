@@ -301,7 +301,7 @@ fun TransferWebScreen(
             // The back button and cancel both call onBack under the same anyLoading guard. While
             // anything loads, back is only dimmed to half alpha, not hidden.
             HaloButton(
-                iconRes = R.drawable.ic_wallet_top_back,
+                res = R.drawable.ic_wallet_top_back,
                 onClick = {
                     if (!anyLoading) onBack()
                 },

@@ -207,7 +207,7 @@ private fun GlassNotificationCard(
         // The shadow fills the whole 74 dp box. The card below is inset by 8/6 dp so the shadow
         // shows around its edges.
         ImageOrNinePatch(
-            res = R.drawable.btn_shadow,
+            resId = R.drawable.btn_shadow,
             contentDescription = "",
             modifier = Modifier.fillMaxSize()
         )
