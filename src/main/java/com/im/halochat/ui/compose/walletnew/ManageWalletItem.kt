@@ -10,9 +10,9 @@ class ManageWalletItem(
     private val items: List<AccountData>,
     private val reorderableLazyListState: ReorderableLazyListState,
     private val hapticFeedback: HapticFeedback
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
         // p2 must be a valid index into items; an index outside the list throws.
         val pair = items[p2]
         p1.ReorderableItem(

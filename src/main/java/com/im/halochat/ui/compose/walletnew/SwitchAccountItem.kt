@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 class SwitchAccountItem(
     private val items: List<AccountData>,
     private val vm: WalletHomeViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
         val item = items[p2]
         val name= item.name
         val isBackup= item.isBackup

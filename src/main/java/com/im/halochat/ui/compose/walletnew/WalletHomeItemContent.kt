@@ -20,9 +20,9 @@ class WalletHomeItemContent(
     private val themeDelegate: State<AppThemeState>,
     private val tokenUiStateDelegate: State<TokenListUiState>,
     private val hideAmountDelegate: State<Boolean>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         val t = themeDelegate.value
         // The last row is judged against the token list in UI state, read on each call, not

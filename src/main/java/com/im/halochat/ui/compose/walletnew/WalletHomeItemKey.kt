@@ -5,7 +5,7 @@ import com.fenrovio.chat.wallet.sdk.model.HomeTokenBean
 class WalletHomeItemKey(
     private val key: (index: Int, item: HomeTokenBean) -> Any,
     private val items: List<HomeTokenBean>,
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * Throws IndexOutOfBoundsException when index falls outside items.
      */

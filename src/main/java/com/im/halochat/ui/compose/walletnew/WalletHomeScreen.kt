@@ -79,6 +79,7 @@ fun WalletHomeScreen(
             is CommonScreenEffect.ShowToast -> {
 
             }
+            else -> {}
         }
     }) { viewModel, state ->
         when (state) {

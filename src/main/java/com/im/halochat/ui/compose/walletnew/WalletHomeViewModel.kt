@@ -106,6 +106,7 @@ class WalletHomeViewModel @Inject constructor() :
                 // 向 Activity 发送一个一次性事件
                 emitEffect { CommonScreenEffect.ShowToast(action.toString()) }
             }
+            else -> {}
         }
     }
 

@@ -93,6 +93,7 @@ fun NodeNetWorkSettingsScreen(
                 is CommonScreenEffect.ShowToast -> {
 
                 }
+                else -> {}
             }
         },
         content = { uiModel, state ->

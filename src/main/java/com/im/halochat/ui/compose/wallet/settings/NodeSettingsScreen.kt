@@ -81,6 +81,7 @@ fun NodeSettingsScreen(
                 is CommonScreenEffect.ShowToast -> {
 
                 }
+                else -> {}
             }
         },
     )

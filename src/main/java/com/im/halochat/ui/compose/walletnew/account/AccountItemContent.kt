@@ -23,9 +23,9 @@ class AccountItemContent(
     private val items: List<AccountBean>,
     private val navController: NavController,
     private val currentAccountIdState: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

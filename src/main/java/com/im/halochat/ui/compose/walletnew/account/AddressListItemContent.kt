@@ -21,9 +21,9 @@ class AddressListItemContent(
     private val context: Context,
     private val listState: MutableState<List<PrivateKeyInfo>>,
     private val expandedKeyState: MutableIntState
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val keyInfo = items[index]
         // true for every item except the last one
         val hasNext = index < listState.value.size - 1

@@ -102,9 +102,10 @@ fun ImportKeyWalletScreen(
                 is CommonScreenEffect.ShowToast -> {
                     ToastUtil.show(effect.content)
                 }
+                else -> {}
             }
         },
-    ) {
+    ) { _, _ ->
     }
     val focusManager = LocalFocusManager.current
     HaloScaffold(

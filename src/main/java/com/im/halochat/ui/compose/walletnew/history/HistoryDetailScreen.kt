@@ -110,6 +110,7 @@ fun HistoryDetailScreen(
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
+                else -> {}
             }
         },
         content = { _: HistoryViewModel, _: CommonScreenState ->

@@ -60,8 +60,9 @@ fun HistoryScreen(model: HistoryViewModel = hiltViewModel()) {
         sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> ""
+                else -> {}
             }
-        }) { viewModel ->
+        }) { viewModel, _ ->
         HistoryContent(viewModel)
     }
 }

@@ -71,6 +71,7 @@ fun WalletCopyScreen(
         sideEffect = { _, effect ->
             when(effect){
                 is CommonScreenEffect.ShowToast -> {}
+                else -> {}
             }
         },
         content = { contentModel ,state ->

@@ -80,6 +80,7 @@ fun TokenScreen(tokenHistoryViewModel: TokenHistoryViewModel = hiltViewModel()) 
         onEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> Unit
+                else -> {}
             }
         }
     ) {

@@ -101,6 +101,7 @@ fun TransferAddressScreen(
         sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
+                else -> {}
             }
         },
         content = { TransferAddress(it) }

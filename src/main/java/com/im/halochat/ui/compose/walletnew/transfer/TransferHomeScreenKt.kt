@@ -17,6 +17,7 @@ fun TransferHomeScreen(
             // Toasts are not shown on this screen.
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
+                else -> {}
             }
         }
     ) { vm, state ->

@@ -93,6 +93,7 @@ class TransferHomeViewModel @Inject constructor(
             CommonScreenAction.LoadData -> {
                 this.emitState { CommonScreenState.LoadEnd }
             }
+            else -> {}
         }
     }
 

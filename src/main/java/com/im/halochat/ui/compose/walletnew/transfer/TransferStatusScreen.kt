@@ -34,6 +34,7 @@ fun TransferStatusScreen(model: TransferStatusViewModel = hiltViewModel()) {
                     setErrorMessage(errorMessage, effect.content)
                     setErrorDialogVisible(showErrorDialog, true)
                 }
+                else -> {}
             }
         },
     ) { screenViewModel, state ->

@@ -54,9 +54,11 @@ fun WalletCurrencyScreen(viewModel: WalletCurrencyViewModel = hiltViewModel()) {
                 is CommonScreenEffect.ShowToast -> {
 
                 }
+                else -> {}
             }
-        }
-    ) { WalletCurrencyContent(it) }
+        },
+        content = ComposableSingletonsWalletCurrencyScreen.lambda1810551745
+    )
 }
 
 /**
@@ -81,7 +83,7 @@ internal fun LoadingCurrencyContent() {
             )
         },
         containerColor = localTheme.current.background,
-        content = { CurrencyShimmerLoading() }
+        content = ComposableSingletonsWalletCurrencyScreen.lambda1238325345
     )
 }
 @Composable

@@ -10,10 +10,10 @@ private class CustomPageItemContent(
     private val items: List<TrendingBean>,
     private val navController: NavController,
     private val trendingList: List<TrendingBean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]
         CustomItem(
             item = item,

@@ -7,10 +7,10 @@ import com.im.halochat.ui.compose.wallet.settings.currency.CurrencySpc
 private class TrendingItemContent(
     private val items: List<TrendingBean>,
     private val trendingList: List<TrendingBean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index comes from the lazy list and must lie within items.
         val item = items[index]
         TrendingItem(
