@@ -28,7 +28,7 @@ suspend fun removeImWalletRequest(seriesWallets: Map<String, SeriesWalletsBean>)
         val jsonBody = GsonTools.toJson(requestBody)
         Log.e("HaloWalletSdkExt", "removeImWallet request: $jsonBody")
 
-        val reqResult = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.haloPost("/api/v1/user/address/remove", null, jsonBody.toByteArray(Charsets.UTF_8)
+        val reqResult = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.haloPost("/api/v1/user/address/remove", body = jsonBody.toByteArray(Charsets.UTF_8)
         )
         Log.e("HaloWalletSdkExt", "removeImWallet result: code=${reqResult.code}, data=${reqResult.data}")
 

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.LogUtils
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.getKvStringByID
+import com.fenrovio.chat.wallet.sdk.putKvStringByID
 import com.fenrovio.chat.wallet.sdk.internal.GsonTools
 import com.fenrovio.chat.wallet.sdk.model.AccountBean
 import com.fenrovio.chat.wallet.sdk.model.HomeTokenBean
@@ -198,7 +199,7 @@ class WalletHomeViewModel @Inject constructor() :
                             val itemValue = token.tokenValue.toBigDecimalOrNull() ?: BigDecimal.ZERO
                             total.add(itemValue)
                         }
-                        _countAmount.value = uiFormatTokenValue(tokenAmount.toString())
+                        _countAmount.value = tokenAmount.toString().uiFormatTokenValue()
                     }
                     return@launch
                 }
@@ -311,7 +312,7 @@ class WalletHomeViewModel @Inject constructor() :
                         val itemValue = token.tokenValue.toBigDecimalOrNull() ?: BigDecimal.ZERO
                         total.add(itemValue)
                     }
-                    _countAmount.value = uiFormatTokenValue(tokenAmount.toString())
+                    _countAmount.value = tokenAmount.toString().uiFormatTokenValue()
                 }
             }
 
@@ -430,7 +431,7 @@ class WalletHomeViewModel @Inject constructor() :
         if (tokenAmount >= BigDecimal.ZERO &&
             homeTokenList.any { (it.tokenBalance.toBigDecimalOrNull() ?: BigDecimal.ZERO) >= BigDecimal.ZERO }
         ) {
-            _countAmount.value = uiFormatTokenValue(tokenAmount.toString())
+            _countAmount.value = tokenAmount.toString().uiFormatTokenValue()
         } else {
             _countAmount.value = "--"
         }
@@ -450,6 +451,20 @@ class WalletHomeViewModel @Inject constructor() :
     // 本地缓存 tokenBalance 的 key
     private fun getTokenBalanceKey(currentAccountId:String, item:HomeTokenBean) =
         "${currentAccountId}_${item.chain_id}_${item.chain_type}_${item.symbol}"
+
+    /** 从链上取余额，写入余额缓存（与上面读取的 key 相同），返回（余额，价值） */
+    private suspend fun HomeTokenBean.combineTokenBalance(): Pair<String, String> {
+        val currentAccountId = HaloWalletSdk.getInstance().getCurrentAccountId()
+        val balance = HaloWalletSdk.getInstance().getTokenBalance(
+            chain_type,
+            tokenAddress,
+            contract_address,
+            tokenRpcUrl,
+            tokenAppKey,
+        ) ?: return tokenBalance to tokenValue
+        putKvStringByID(currentAccountId, getTokenBalanceKey(currentAccountId, this), balance)
+        return balance to copy(tokenBalance = balance).fetchValue()
+    }
 
     // 合并 ETH, USDT, USDC 等特殊 token：按 symbol 分组，同一币种多条记录时整合到余额最大的那条记录上
     // 通过过滤筛选后的 token 进行逻辑合并

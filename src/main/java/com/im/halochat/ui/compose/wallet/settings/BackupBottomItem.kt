@@ -11,7 +11,7 @@ internal class BackupBottomItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry must be a BackBean or the cast throws; a click passes this row's bean.
         val bean: BackBean = items[index] as BackBean
-        BackupItem(item = bean, onClick = {
+        BackupItem(backBean = bean, onClick = {
             onClick(bean);
         })
     }

@@ -203,7 +203,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
         HaloWalletSdk.getInstance().localTokenList
     }
     val displayModel = resolveHistoryDisplayModel(
-        bean = bean,
+        historyItem = bean,
         tokenList = tokenList,
     )
     // When the transaction has token transfer details, the shown network fee also includes this

@@ -237,10 +237,11 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                         item.tokenRpcUrl,
                         item.tokenAppKey,
                     )
-                    // The balance is stored per account under "{accountId}_{id}".
-                    currentAccountId.putKvStringByID(
-                        currentAccountId + "_" + item.id,
-                        tokenBalance
+                    // The balance is stored under the same key fetchBasicTokenList reads it from.
+                    putKvStringByID(
+                        currentAccountId,
+                        getTokenBalanceKey(currentAccountId, item),
+                        tokenBalance.orEmpty()
                     )
                     val copyToken = item.copy() // 其他地址数据先给保存下来
                     copyToken.tokenBalance = tokenBalance
@@ -302,8 +303,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                 it.forEach { item ->
                     item.priceBean = priceCache.firstOrNull { cache -> cache.id == item.id }
                     // A missing balance becomes an empty string, which sorts as zero.
-                    item.tokenBalance = currentAccountId
-                        .getKvStringByID(getTokenBalanceKey(currentAccountId, item))
+                    item.tokenBalance = getKvStringByID(currentAccountId, getTokenBalanceKey(currentAccountId, item))
                         .orEmpty()
                 }
             }

@@ -27,8 +27,6 @@ private fun NetworkPickerBottomDialog(
 ) {
     // Bottom sheet dialog with search - reuses SelectableListFullScreen from common
     BottomDialog(
-        visible = showNetworkSheet.value,
-        isSystemInDarkTheme = isSystemInDarkTheme,
         sheetState = bottomDialogSheetState,
         onDismissRequest = {
             // Hide the sheet first; drop it only once it is no longer visible

@@ -13,7 +13,7 @@ class PrivateKeyPageItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, idx: Int) {
         PrivateKeyItem(
-            bean = items[idx],
+            privateKeyBean = items[idx],
             onClick = remember { PrivateKeyPageNoOp },
         )
         // No CurrencySpc after the last row of privateKeyList, so 3 keys give 2 separators.

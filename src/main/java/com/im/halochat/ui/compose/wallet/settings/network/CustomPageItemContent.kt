@@ -16,8 +16,8 @@ private class CustomPageItemContent(
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]
         CustomItem(
-            item = item,
-            onClick = remember(navController) {
+            trendingBean = item,
+            onEdit = remember(navController) {
                 CustomPageNavigateAction(
                     navController = navController,
                 )

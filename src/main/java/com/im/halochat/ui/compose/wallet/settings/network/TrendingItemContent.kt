@@ -14,7 +14,7 @@ private class TrendingItemContent(
         // The index comes from the lazy list and must lie within items.
         val item = items[index]
         TrendingItem(
-            item = item,
+            trendingBean = item,
             onClick = TrendingItemNoOpAction,
         )
         // A divider follows every row except the one at trendingList's last index.

@@ -81,7 +81,7 @@ fun WalletNetworkScreen(modifier: Modifier = Modifier) {
     val pagerState = rememberPagerState(initialPage = 0, pageCount = { 2 })
     val coroutineBounding = rememberCoroutineScope()
     WithoutBackgroundTemplate(
-        Modifier.fillMaxSize(), title = { Text("Networks") },
+        Modifier.fillMaxSize(), topBar = { Text("Networks") },
         containerColor =localTheme.current.background
     ) {
 
@@ -617,7 +617,7 @@ fun DelectConfirmBottom(
                 }
             }
         },
-        color = Color.Transparent
+        containerColor = Color.Transparent
     ) {
 
         Column(

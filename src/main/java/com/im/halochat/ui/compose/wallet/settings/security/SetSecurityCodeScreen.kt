@@ -260,7 +260,7 @@ fun SetSecurityCodeScreen() {
                             // current code.
                             wallet.password = ""
                             wallet.isChange = true
-                            LoginSdk.instance.putAccountInfo(msg = GsonTools.toJson(CloudBean(accountBean = wallet, contacts = LoginSdk.instance.contacts)))
+                            LoginSdk.instance.putAccountInfo(json = GsonTools.toJson(CloudBean(wallet = wallet, contacts = LoginSdk.instance.contacts)))
                             // GlobalScope.launch runs off the main thread, so loading and
                             // navigation are switched to Main.
                             withContext(Dispatchers.Main) {
