@@ -121,8 +121,7 @@ object DappAccountSelectDialogManager {
         // user cancel through onDismiss.
         var handled = false
         val dialog = HaloBottomSheetWalletDialog(
-            backgroundColor = haloB2,
-            onDismissAction = {
+            onDismissed = {
                 currentDialog = null
                 if (!handled) {
                     LogUtil.e(TAG, "dialog dismissed by user: dappUrl=${dappUrl.orEmpty()}, requestedChainType=${requestedChainType.orEmpty()}")
@@ -131,7 +130,7 @@ object DappAccountSelectDialogManager {
                     LogUtil.e(TAG, "dialog dismissed after completion: dappUrl=${dappUrl.orEmpty()}, requestedChainType=${requestedChainType.orEmpty()}")
                 }
             },
-            contentContent = { dismiss ->
+            content = { dismiss ->
                 Column(modifier = Modifier.fillMaxSize()) {
                     // weight(1f) lets the content take all height left in the sheet's column.
                     DappAccountSelectDialogContent(

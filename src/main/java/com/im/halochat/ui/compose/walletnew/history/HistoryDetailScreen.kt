@@ -359,7 +359,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                 ) {
                     DetailValueRow(
                         title = LanguageUtils.getUiString(R.string.a_network_fee),
-                        value = "${formatGasFee(fee, 8)} $symbol".trim()
+                        value = "${fee.formatGasFee(8)} $symbol".trim()
                     )
                     DetailDivider()
 
@@ -388,7 +388,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                     DetailDivider()
                     DetailValueRow(
                         title = LanguageUtils.getUiString(R.string.a_transaction_time),
-                        value = formatTimeToDate(timestamp, "yyyy-MM-dd HH:mm:ss")
+                        value = timestamp.formatTimeToDate("yyyy-MM-dd HH:mm:ss")
                     )
                 }
             }
