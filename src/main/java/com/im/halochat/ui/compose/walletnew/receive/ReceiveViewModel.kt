@@ -142,7 +142,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
     }
 
     internal fun updateTokenPriceCache(newTokenPrices: List<TokenPriceBean>) {
-        val json = WALLET_TOKEN_PRICE_CACHE.getKvString()
+        val json = getKvString(WALLET_TOKEN_PRICE_CACHE).orEmpty()
         val cached: List<TokenPriceBean>? = try {
             JsonUtil.toBean(json, object : TypeToken<List<TokenPriceBean>>() {}.type)
         } catch (e: Exception) {
@@ -166,7 +166,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
             .toList()
 
         // 3. 写回
-        WALLET_TOKEN_PRICE_CACHE.putKvString(GsonTools.toJson(merged))
+        putKvString(WALLET_TOKEN_PRICE_CACHE, GsonTools.toJson(merged))
     }
 
     internal fun combineData() {
@@ -290,7 +290,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
         }
         list?.let {
             val currentAccountId = HaloWalletSdk.getInstance().getCurrentAccountId()
-            val json = WALLET_TOKEN_PRICE_CACHE.getKvString()
+            val json = getKvString(WALLET_TOKEN_PRICE_CACHE).orEmpty()
             val priceCache: List<TokenPriceBean>? = try {
                 JsonUtil.toBean(json, object : TypeToken<List<TokenPriceBean>>() {}.type)
             } catch (e: Exception) {

@@ -8,12 +8,12 @@ data class SelectedTokenBean(
     val chainLogo:String,//链logo
     val tokenSymbol:String,//币symbol
     val tokenLogo:String,//币logo
-    val chanIdList: List<Long>,
-    val chainTypeList: List<String>,
-    val tipIdList: List<Long>,
-    val contractAddressList: List<String>,
-    val decimalList: List<Int>,
-    val balanceList: List<String>,//余额
-    val addressList: List<String>,
-    val priceList: List<String>
+    val chanIdList: MutableList<Long>,
+    val chainTypeList: MutableList<String>,
+    val tipIdList: MutableList<Long>,
+    val contractAddressList: MutableList<String>,
+    val decimalList: MutableList<Int>,
+    val balanceList: MutableList<String>,//余额
+    val addressList: MutableList<String>,
+    val priceList: MutableList<String>
 )

@@ -104,7 +104,7 @@ fun TransferAddressScreen(
                 else -> {}
             }
         },
-        content = { TransferAddress(it) }
+        content = { vm, _ -> TransferAddress(vm) }
     )
 }
 

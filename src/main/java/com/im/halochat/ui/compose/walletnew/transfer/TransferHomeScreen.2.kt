@@ -18,6 +18,10 @@ private fun readBooleanState(state: MutableState<Boolean>): Boolean = state.valu
 
 private fun readLongState(state: MutableLongState): Long = state.longValue
 
+private fun writeLongState(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
 internal fun transferHomeLegacyScreenText(state: MutableState<String>): String = state.value
 
 private fun transferHomeLegacyScreenIntValue(state: MutableIntState): Int = state.intValue

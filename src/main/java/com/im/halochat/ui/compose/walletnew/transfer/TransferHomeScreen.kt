@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.walletnew.transfer
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -109,31 +110,33 @@ fun TransferHomeLegacyScreen(modifier: Modifier = Modifier, viewModel: TransferH
     WithoutBottomPadding(
         modifier = modifier
             .fillMaxSize(),
-        topContent = {
+        topBar = {
             TransferHomeLegacyTopBar(navController)
         },
-        color = LocalTheme.current.chatDivider,
+        containerColor = LocalTheme.current.chatDivider,
         content = {
-            TransferHomeBody(
-                boxScope = this,
-                coroutineScope = coroutineScope,
-                selectedTokenBean = selectedTokenBean,
-                showTokenSelector = showTokenSelector,
-                showChainSelector = showChainSelector,
-                chainBean = chainBean,
-                amount = amount,
-                cursorPosition = cursorPosition,
-                balanceRefreshKey = 500L,
-                refreshKey = balanceRefreshKey,
-                balanceLoading = balanceLoading,
-                balanceExceeds = balanceExceeds,
-                currentBalance = currentBalance,
-                viewModel = viewModel,
-                navController = navController,
-                decimalLimit = decimalLimit,
-                selectedTokenList = selectedTokenList,
-                chainListState = chainListState,
-            )
+            Box(modifier = Modifier.fillMaxSize()) {
+                TransferHomeBody(
+                    boxScope = this,
+                    coroutineScope = coroutineScope,
+                    selectedTokenBean = selectedTokenBean,
+                    showTokenSelector = showTokenSelector,
+                    showChainSelector = showChainSelector,
+                    chainBean = chainBean,
+                    amount = amount,
+                    cursorPosition = cursorPosition,
+                    balanceRefreshKey = 500L,
+                    refreshKey = balanceRefreshKey,
+                    balanceLoading = balanceLoading,
+                    balanceExceeds = balanceExceeds,
+                    currentBalance = currentBalance,
+                    viewModel = viewModel,
+                    navController = navController,
+                    decimalLimit = decimalLimit,
+                    selectedTokenList = selectedTokenList,
+                    chainListState = chainListState,
+                )
+            }
         }
     )
 }

@@ -180,7 +180,7 @@ class TransferHomeViewModel @Inject constructor(
                 result.forEach { token ->
                     val priceBean = priceList.find { it.id == token.id }
                     token.priceBean = priceBean
-                    token.tokenBalance = currentAccountId.getKvStringByID(getTokenBalanceKey(currentAccountId,token)) ?: ""
+                    token.tokenBalance = getKvStringByID(currentAccountId, getTokenBalanceKey(currentAccountId,token)) ?: ""
                 }
             }
 
