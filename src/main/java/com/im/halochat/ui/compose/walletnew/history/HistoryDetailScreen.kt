@@ -110,6 +110,7 @@ fun HistoryDetailScreen(
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
+                else -> {}
             }
         },
         content = { _: HistoryViewModel, _: CommonScreenState ->
@@ -151,7 +152,7 @@ private fun HistoryDetailSkeleton() {
             Spacer(modifier = Modifier.height(30.dp.scale()))
 
             // 状态圆形占位
-            ShimmerImageItem(width = 64f, height = 64f)
+            ShimmerImageItem(width = 64.dp, height = 64.dp)
             Spacer(modifier = Modifier.height(16.dp.scale()))
 
             // 状态文本占位
@@ -159,7 +160,7 @@ private fun HistoryDetailSkeleton() {
                 modifier = Modifier
                     .width(100.dp)
                     .height(40.dp),
-                shape = RoundedCornerShape(roundedScale(20.dp))
+                backgroundShape = RoundedCornerShape(roundedScale(20.dp))
             )
             Spacer(modifier = Modifier.height(40.dp.scale()))
 
@@ -168,7 +169,7 @@ private fun HistoryDetailSkeleton() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(40.dp),
-                shape = RoundedCornerShape(roundedScale(20.dp))
+                backgroundShape = RoundedCornerShape(roundedScale(20.dp))
             )
             Spacer(modifier = Modifier.height(24.dp.scale()))
 
@@ -202,7 +203,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
         HaloWalletSdk.getInstance().localTokenList
     }
     val displayModel = resolveHistoryDisplayModel(
-        bean = bean,
+        historyItem = bean,
         tokenList = tokenList,
     )
     // When the transaction has token transfer details, the shown network fee also includes this
@@ -358,7 +359,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                 ) {
                     DetailValueRow(
                         title = LanguageUtils.getUiString(R.string.a_network_fee),
-                        value = "${formatGasFee(fee, 8)} $symbol".trim()
+                        value = "${fee.formatGasFee(8)} $symbol".trim()
                     )
                     DetailDivider()
 
@@ -387,7 +388,7 @@ private fun HistoryDetailContent(bean: HistoryBean) {
                     DetailDivider()
                     DetailValueRow(
                         title = LanguageUtils.getUiString(R.string.a_transaction_time),
-                        value = formatTimeToDate(timestamp, "yyyy-MM-dd HH:mm:ss")
+                        value = timestamp.formatTimeToDate("yyyy-MM-dd HH:mm:ss")
                     )
                 }
             }

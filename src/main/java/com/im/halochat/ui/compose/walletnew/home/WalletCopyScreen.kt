@@ -71,6 +71,7 @@ fun WalletCopyScreen(
         sideEffect = { _, effect ->
             when(effect){
                 is CommonScreenEffect.ShowToast -> {}
+                else -> {}
             }
         },
         content = { contentModel ,state ->
@@ -154,7 +155,7 @@ private fun WalletCopyContent(
                 // place of the list.
                 if (filteredChains.isEmpty()) {
                     EmptyState(
-                        text = LanguageUtils.getUiString(R.string.a_wallet_no_networks_found),
+                        message = LanguageUtils.getUiString(R.string.a_wallet_no_networks_found),
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f)

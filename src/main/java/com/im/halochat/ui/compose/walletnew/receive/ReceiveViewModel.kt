@@ -142,7 +142,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
     }
 
     internal fun updateTokenPriceCache(newTokenPrices: List<TokenPriceBean>) {
-        val json = WALLET_TOKEN_PRICE_CACHE.getKvString()
+        val json = getKvString(WALLET_TOKEN_PRICE_CACHE).orEmpty()
         val cached: List<TokenPriceBean>? = try {
             JsonUtil.toBean(json, object : TypeToken<List<TokenPriceBean>>() {}.type)
         } catch (e: Exception) {
@@ -166,7 +166,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
             .toList()
 
         // 3. 写回
-        WALLET_TOKEN_PRICE_CACHE.putKvString(GsonTools.toJson(merged))
+        putKvString(WALLET_TOKEN_PRICE_CACHE, GsonTools.toJson(merged))
     }
 
     internal fun combineData() {
@@ -181,8 +181,8 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                 withContext(Dispatchers.IO) {
                     val idList = list.map { it.id } // 需要请求价格的 id
                     val request = TokenPriceRequest(
-                        idList = idList,
-                        symbol = HaloWalletSdk.getInstance().currencySymbol,
+                        id = idList,
+                        fiat = HaloWalletSdk.getInstance().currencySymbol,
                     )
                     val tokenPriceResult =
                         HaloWalletSdk.getInstance().getTokenPrice(viewModelScope, request)
@@ -237,10 +237,11 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                         item.tokenRpcUrl,
                         item.tokenAppKey,
                     )
-                    // The balance is stored per account under "{accountId}_{id}".
-                    currentAccountId.putKvStringByID(
-                        currentAccountId + "_" + item.id,
-                        tokenBalance
+                    // The balance is stored under the same key fetchBasicTokenList reads it from.
+                    putKvStringByID(
+                        currentAccountId,
+                        getTokenBalanceKey(currentAccountId, item),
+                        tokenBalance.orEmpty()
                     )
                     val copyToken = item.copy() // 其他地址数据先给保存下来
                     copyToken.tokenBalance = tokenBalance
@@ -289,7 +290,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
         }
         list?.let {
             val currentAccountId = HaloWalletSdk.getInstance().getCurrentAccountId()
-            val json = WALLET_TOKEN_PRICE_CACHE.getKvString()
+            val json = getKvString(WALLET_TOKEN_PRICE_CACHE).orEmpty()
             val priceCache: List<TokenPriceBean>? = try {
                 JsonUtil.toBean(json, object : TypeToken<List<TokenPriceBean>>() {}.type)
             } catch (e: Exception) {
@@ -302,8 +303,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                 it.forEach { item ->
                     item.priceBean = priceCache.firstOrNull { cache -> cache.id == item.id }
                     // A missing balance becomes an empty string, which sorts as zero.
-                    item.tokenBalance = currentAccountId
-                        .getKvStringByID(getTokenBalanceKey(currentAccountId, item))
+                    item.tokenBalance = getKvStringByID(currentAccountId, getTokenBalanceKey(currentAccountId, item))
                         .orEmpty()
                 }
             }

@@ -80,6 +80,7 @@ fun TokenScreen(tokenHistoryViewModel: TokenHistoryViewModel = hiltViewModel()) 
         onEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> Unit
+                else -> {}
             }
         }
     ) {
@@ -596,7 +597,7 @@ fun TokenHeader(
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.align(Alignment.CenterStart).padding(end = 18.dp)
                     )
-                    CopyBox(copyStr = link)
+                    CopyBox(copyValue = link)
                 }
             }
         }

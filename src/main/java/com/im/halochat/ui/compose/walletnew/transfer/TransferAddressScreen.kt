@@ -101,9 +101,10 @@ fun TransferAddressScreen(
         sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
+                else -> {}
             }
         },
-        content = { TransferAddress(it) }
+        content = { vm, _ -> TransferAddress(vm) }
     )
 }
 

@@ -93,6 +93,7 @@ class TransferHomeViewModel @Inject constructor(
             CommonScreenAction.LoadData -> {
                 this.emitState { CommonScreenState.LoadEnd }
             }
+            else -> {}
         }
     }
 
@@ -108,16 +109,16 @@ class TransferHomeViewModel @Inject constructor(
 
             val list = validSubAccounts.map { sub ->
                 TransferAccountBean(
-                    walletName = sub.name,
-                    walletAddress = sub.seriesWallets[chainType]?.walletAddress ?: ""
+                    accountName = sub.name,
+                    address = sub.seriesWallets[chainType]?.walletAddress ?: ""
                 )
             }
 
             // Accounts with no sub-wallet on this chain type are left out entirely.
             if (list.isNotEmpty()) {
                 val item = TransferAddressBean(
-                    addressName = account.name ?: "",
-                    wallet = list
+                    walletName = account.name ?: "",
+                    account = list
                 )
 
                 // Private-key accounts are listed after all other accounts.
@@ -179,7 +180,7 @@ class TransferHomeViewModel @Inject constructor(
                 result.forEach { token ->
                     val priceBean = priceList.find { it.id == token.id }
                     token.priceBean = priceBean
-                    token.tokenBalance = currentAccountId.getKvStringByID(getTokenBalanceKey(currentAccountId,token)) ?: ""
+                    token.tokenBalance = getKvStringByID(currentAccountId, getTokenBalanceKey(currentAccountId,token)) ?: ""
                 }
             }
 

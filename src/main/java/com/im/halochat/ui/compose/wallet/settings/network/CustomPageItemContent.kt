@@ -10,14 +10,14 @@ private class CustomPageItemContent(
     private val items: List<TrendingBean>,
     private val navController: NavController,
     private val trendingList: List<TrendingBean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]
         CustomItem(
-            item = item,
-            onClick = remember(navController) {
+            trendingBean = item,
+            onEdit = remember(navController) {
                 CustomPageNavigateAction(
                     navController = navController,
                 )
