@@ -96,11 +96,9 @@ class HaloBottomDialog(
                         // above the bar.
                         Spacer(
                             Modifier.height(
-                                pxToDp(
-                                    ScreenUtils.getBottomNavigationBarHeight(
-                                        context
-                                    )
-                                )
+                                ScreenUtils.getBottomNavigationBarHeight(
+                                    context
+                                ).pxToDp()
                             )
                         )
                     }

@@ -111,11 +111,9 @@ class HaloBottomWalletDialog(
                     // height lifts content above it while the background fills behind it.
                     Spacer(
                         Modifier.height(
-                            pxToDp(
-                                ScreenUtils.getBottomNavigationBarHeight(
-                                    this@apply.context
-                                )
-                            )
+                            ScreenUtils.getBottomNavigationBarHeight(
+                                this@apply.context
+                            ).pxToDp()
                         )
                     )
                 }
