@@ -153,7 +153,7 @@ class TimeSelectActivity : BaseMVVMActivity<ActivityTimeSelectBinding, MineCommo
             LocalDataHelper.getInstance(this).putLong(currentUserId + "_screen_lock", find?.time ?: 0L)
             find?.also {
                 Log.e("LocalDataHelper", it.time.toString())
-                Constance.DEFAULT_SCREEN_LOCK = it.time
+                Constance.setDefaultScreenTime(it.time)
             }
         }
         intent.putExtras(bundle)
