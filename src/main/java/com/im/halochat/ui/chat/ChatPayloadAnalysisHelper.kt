@@ -12,13 +12,12 @@ import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.ChatUserInfoHelper
 import com.im.halochat.ui.chat.bean.Entity
 import com.im.halochat.ui.chat.bean.PayLoadBean
-import com.im.halochat.ui.message.bean.MessageListBean
-import com.im.halochat.ui.message.bean.UserInfo
+import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.mine.GlobalSettingManager
 import com.im.halochat.ui.mine.WebViewActivity
 import com.im.halochat.utils.Constance
-import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.LocalDataHelper
+import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.Tools
 
 /**
@@ -93,12 +92,12 @@ object ChatPayloadAnalysisHelper {
                                 .user?.user_id ?: ""
                         )
                     ) {
-                        if (userInfo != null) {
-                            startSingleChat(entity, userInfo)
+                        if (it != null) {
+                            startSingleChat(entity)
                         }
                     }
                 } else {
-                    startSingleChat(entity, userInfo)
+                    startSingleChat(entity)
                 }
             }
         }, entity.offset, entity.offset + entity.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -122,21 +121,15 @@ object ChatPayloadAnalysisHelper {
         }
     }
 
-    private fun startSingleChat(entity: Entity, userInfo: UserInfo) {
-        val bean = MessageListBean(
-            chat_id = Tools.getChatId(entity.user?.user_id ?: ""),
-            user_id = LocalDataHelper.getInstance(Constance.context)
-                .getString("userId", ""),
-            chat_user_id = entity.user?.user_id,
-            chat_user_name = entity.user?.name,
-            isSingle = true,
-            isTop = false,
-            username = userInfo.username ?: ""
-        )
+    /**
+     * Opens the single chat with the mentioned user in the app's chat screen.
+     */
+    private fun startSingleChat(entity: Entity) {
+        val chatId = Tools.getChatId(entity.user?.user_id ?: "")
         val currentShowActivity = ActivityTaskManager.getInstance().getCurrentShowActivity()
-        // The activity is opened on the main thread, whichever thread calls this.
+        // The chat is opened on the main thread, whichever thread calls this.
         currentShowActivity?.runOnUiThread {
-            SingleChatActivity.SingleChatActivity(currentShowActivity, GsonTools.toJson(bean))
+            HaloNavControllerHolder.navController?.let { SessionUtils.navigateToSingleChat(it, chatId) }
         }
     }
 
