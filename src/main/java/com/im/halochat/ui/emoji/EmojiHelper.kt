@@ -26,6 +26,8 @@ class EmojiHelper private constructor() {
 
     companion object {
         val instance = Holder.INSTANCE
+
+        fun getInstance(): EmojiHelper = instance
     }
 
     private object Holder {

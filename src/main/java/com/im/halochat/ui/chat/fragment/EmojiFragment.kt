@@ -57,7 +57,7 @@ class EmojiFragment : BaseMVVMFragment<FragmentEmojiBinding, EmojiViewModel>(Fra
             rvEmoji.adapter = mEmojiListAdapter.apply {
                 setOnItemClickListener { adapter, view, position ->
                    val item =  (adapter.items[position] as EmojiBeanItem)
-                    listener?.clickEmoji(item.getChar())
+                    listener?.onEmojiSelected(item.char)
 
                 }
             }
