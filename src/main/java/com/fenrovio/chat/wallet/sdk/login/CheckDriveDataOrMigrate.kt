@@ -8,7 +8,7 @@ private inline fun checkDriveDataOrMigrate(
     id: String?,
     sdk: LoginSdk,
     activity: Context,
-    callback: (Int, CloudBean?) -> Unit
+    crossinline callback: (Int, CloudBean?) -> Unit
 ) {
     // isNullOrEmpty treats null and "" alike, so both start the migration check.
     if (id.isNullOrEmpty()) {
