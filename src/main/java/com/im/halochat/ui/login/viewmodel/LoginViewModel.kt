@@ -142,22 +142,28 @@ class LoginViewModel @Inject constructor() :
         _steps.value = _steps.value.map { if (it.type == type) it.copy(state = state) else it }
     }
 
-    private fun failStep(type: Int, desc: String?, bntType: Int, code: Int) {
-        val failType = if (_steps.value.any { it.type == type }) type
-        else _steps.value.firstOrNull { it.state == StepState.IN_PROGRESS }?.type ?: return
+    /**
+     * 当前进行中的步骤置为失败; code 为步骤上"点击"对应的弹窗码, 无码时显示重试图标
+     */
+    private fun failStep(desc: String?, code: Int) {
+        val failType = _steps.value.firstOrNull { it.state == StepState.IN_PROGRESS }?.type
+            ?: _steps.value.lastOrNull { it.state != StepState.PENDING }?.type ?: return
         _steps.value = _steps.value.map {
-            if (it.type == failType) it.copy(state = StepState.FAILED, desc = desc, bntType = bntType, dialogCode = code)
-            else it
+            if (it.type == failType) {
+                it.copy(state = StepState.FAILED, desc = desc, bntType = if (code != 0) 1 else 0, dialogCode = code)
+            } else it
         }
     }
 
-    fun onLoginFail(msg: String? = null, type: Int = -1, desc: String? = null, code: Int = 0) {
+    /** type: 提示类型 (1 安全码, 2 网络); code: 弹窗码 */
+    fun onLoginFail(msg: String? = null, type: Int = 0, desc: String? = null, code: Int = 0) {
         LogUtil.d("LoginViewModel", "login fail: type=$type code=$code msg=${msg ?: desc}", true)
-        failStep(type, msg ?: desc, 0, code)
+        failStep(msg ?: desc, code)
     }
 
     fun onPasswordFail(msg: String?, type: Int, code: Int) {
-        failStep(type, msg, 1, code)
+        LogUtil.d("LoginViewModel", "password fail: type=$type code=$code", true)
+        failStep(msg, code)
     }
 
     fun sendActionDialogByStepCode(step: Step) {
@@ -182,7 +188,7 @@ class LoginViewModel @Inject constructor() :
                 updateStepStateByType(0, StepState.SUCCESS)
                 checkUser(activity)
             } else {
-                onLoginFail(msg = LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), type = 0)
+                onLoginFail(msg = LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), type = 2)
             }
         }
     }
@@ -213,7 +219,7 @@ class LoginViewModel @Inject constructor() :
                 loginDataInMain(activity, data)
             } else {
                 withContext(Dispatchers.Main) {
-                    onLoginFail(msg = response?.message ?: LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), type = 1)
+                    onLoginFail(msg = response?.message ?: LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), type = 2)
                 }
             }
         }
@@ -244,8 +250,16 @@ class LoginViewModel @Inject constructor() :
                 null
             }
         }
-        LoginSdk.instance.checkDriveData(activity, LanguageUtils.getUiStringCommon(R.string.app_name)) { _, cloud ->
+        LoginSdk.instance.checkDriveData(activity, LanguageUtils.getUiStringCommon(R.string.app_name)) { code, cloud ->
             viewModelScope.launch(Dispatchers.Main) {
+                if (code == -1) {
+                    // 读不到 Google Drive (未授权或出错): 不当作新用户
+                    onLoginFail(
+                        msg = LanguageUtils.getUiStringCommon(R.string.a_please_check_whether_google_drive_backup_authorization_is_enabled_tap_to_authorize),
+                        type = 2
+                    )
+                    return@launch
+                }
                 cloudBean = cloud
                 val localWallet = localBean?.wallet
                 val cloudWallet = cloud?.wallet
@@ -268,25 +282,28 @@ class LoginViewModel @Inject constructor() :
 
     /** 老用户: 输入安全码解开云端钱包 */
     private fun recoverCloud(activity: FragmentActivity, cloud: CloudBean) {
+        updateStepStateByType(2, StepState.SUCCESS)
+        updateStepStateByType(3, StepState.IN_PROGRESS)
         askSecurityCode(check = true) { pwd, skip ->
             if (skip || pwd == null) {
+                // 不输入安全码: 提示账号已存在, 可新建账号
                 onPasswordFail(
                     LanguageUtils.getUiStringCommon(R.string.a_please_enter_security_code),
-                    type = 2,
+                    type = 1,
                     code = LoginErrorType.LOGIN_SECURITY_CODE_CANCEL
                 )
+                sendAction(LoginScreenAction.CommonAction(LoginErrorType.LOGIN_EXISTS, ""))
                 return@askSecurityCode
             }
             LoginSdk.instance.putAccountInfo(GsonTools.toJson(cloud))
             if (HaloWalletSdk.instance.checkPassword(pwd)) {
                 showAuthentication = false
-                updateStepStateByType(2, StepState.SUCCESS)
                 checkPasswordForGetSign { }
             } else {
                 LoginSdk.instance.putAccountInfo(localBean?.let { GsonTools.toJson(it) } ?: "")
                 onPasswordFail(
                     LanguageUtils.getUiStringCommon(R.string.a_security_code_error),
-                    type = 2,
+                    type = 1,
                     code = LoginErrorType.LOGIN_SECURITY_CODE_ERROR
                 )
             }
@@ -302,16 +319,19 @@ class LoginViewModel @Inject constructor() :
     }
 
     /** 新建钱包 */
+    /**
+     * 新建钱包账号; clearLocal: 丢弃本地旧账号数据后再建
+     */
     fun loginCreateNew(
         activity: FragmentActivity,
         needUploadCloud: Boolean,
-        force: Boolean = false,
+        clearLocal: Boolean = false,
         needInputPwd: Boolean = false
     ) {
-        if (!force && cloudBean?.wallet != null && !needUploadCloud) {
-            // 云端已有数据, 新建会覆盖
-            sendAction(LoginScreenAction.CommonAction(LoginErrorType.LOGIN_EXISTS, ""))
-            return
+        if (clearLocal) LoginSdk.instance.putAccountInfo("")
+        showAuthentication = false
+        _steps.value = _steps.value.map {
+            if (it.type >= 2) it.copy(state = StepState.PENDING, desc = "", bntType = 0, dialogCode = 0) else it
         }
         updateStepStateByType(2, StepState.IN_PROGRESS)
         LoginSdk.instance.createWallet(activity, needUploadCloud, { ok ->
@@ -401,7 +421,7 @@ class LoginViewModel @Inject constructor() :
                             callBack(success)
                         }
                     } else {
-                        onLoginFail(msg = LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), type = 3)
+                        onLoginFail(msg = LanguageUtils.getUiStringCommon(R.string.a_network_error_proxy), type = 2)
                         callBack(false)
                     }
                 }
