@@ -430,8 +430,8 @@ fun UserInput(
                     val showReplyState = state.showReplyState
                     val showEditState = state.showEditState
                     onMessageSent(textState, draftEntities, showReplyState, showEditState)
-                    state.setShowReplyState(null)
-                    state.setShowEditState(null)
+                    state.showReplyState = null
+                    state.showEditState = null
                     state.clearForwardMessages()
                     draftEntities.clear()
                     textState = TextFieldValue()

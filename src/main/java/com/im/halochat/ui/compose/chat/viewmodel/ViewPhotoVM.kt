@@ -89,7 +89,7 @@ class ViewPhotoVM : BaseChatViewModel() {
             if (fileId != null) {
                 msgIndex = maxOf(_msgList.indexOfFirst { it.fileId == fileId }, 0)
             }
-            navController.getObject<Session>("key_session")?.let { setSessionBean(it) }
+            navController.getObject<Session>("key_session")?.let { sessionBean = it }
 
             // 初始化权限
             val viewerMode = navController.getObject<Int>("key_photo_viewer_mode") ?: 0
@@ -103,9 +103,9 @@ class ViewPhotoVM : BaseChatViewModel() {
         viewModelScope.launch {
             // If the permission query throws, default session permissions are used instead. Viewer
             // mode 1 then turns off reply, forward, delete and locate but keeps download.
-            val state = runCatching { queryPhotoPermissions(this@ViewPhotoVM.getSessionBean(), viewerMode) }
+            val state = runCatching { queryPhotoPermissions(this@ViewPhotoVM.sessionBean, viewerMode) }
                 .getOrNull()
-                ?: resolveDefaultPhotoPermissions(this@ViewPhotoVM.getSessionBean()).let {
+                ?: resolveDefaultPhotoPermissions(this@ViewPhotoVM.sessionBean).let {
                     if (viewerMode == 1) it.copy(
                         canReply = false,
                         canForward = false,
@@ -337,8 +337,8 @@ class ViewPhotoVM : BaseChatViewModel() {
      */
     fun indexUpdate(index: Int) {
         _msgList.getOrNull(index)?.let {
-            _canReply = chatCanReply && MsgUtils.isCanReplay(it,SessionUtils.isBot(getSessionBean()))
-            _canForward = chatCanForward && (getSessionBean()?.let { su -> MsgUtils.isCanForward(it,su) } ?: false)
+            _canReply = chatCanReply && MsgUtils.isCanReplay(it,SessionUtils.isBot(sessionBean))
+            _canForward = chatCanForward && (sessionBean?.let { su -> MsgUtils.isCanForward(it,su) } ?: false)
         }
     }
 }
