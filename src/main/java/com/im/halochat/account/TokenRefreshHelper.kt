@@ -5,7 +5,6 @@ import com.im.halochat.R
 import com.im.halochat.base.ReqState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.rpo.ChatRpo
-import com.im.halochat.rpo.refreshToken
 import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.login.LoginActivity
 import com.im.halochat.utils.Constance

@@ -19,7 +19,6 @@ import androidx.viewbinding.ViewBinding
 import com.google.firebase.messaging.FirebaseMessaging
 import com.im.halochat.BaseLockActivity
 import com.im.halochat.rpo.ChatRpo
-import com.im.halochat.rpo.uploadToken
 import com.im.halochat.sdk.requestData
 import com.im.halochat.ui.chat.bean.UploadFbTokenBean
 import com.im.halochat.utils.HaloUtils
