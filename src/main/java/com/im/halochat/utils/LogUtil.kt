@@ -40,11 +40,11 @@ object LogUtil {
         )
     }
 
-    // 调试日志：d(tag, obj, write, splitPrint)
+    // 调试日志：d(tag, obj, saveToFile, splitPrint)
     fun d(
         tag: String? = null,
         obj: Any?,
-        write: Boolean = false,
+        saveToFile: Boolean = false,
         splitPrint: Boolean = false
     ) {
         // A null tag falls back to DEF_TAG, and a null obj logs as "null".
@@ -52,7 +52,7 @@ object LogUtil {
         val content = obj?.toString() ?: "null"
 
         // File logging is written at INFO level, and splitPrint is ignored.
-        if (write) {
+        if (saveToFile) {
             // 写入日志文件，不走 logJson
             PLog.logThis(finalTag, "-->", content, LogLevel.INFO)
         } else {
@@ -64,23 +64,23 @@ object LogUtil {
         }
     }
 
-    // 错误日志：e(tag, obj, write, throwable, splitPrint)
+    // 错误日志：e(tag, obj, saveToFile, e, splitPrint)
     fun e(
         tag: String? = null,
         obj: Any?,
-        write: Boolean = false,
-        throwable: Throwable? = null,
+        saveToFile: Boolean = false,
+        e: Throwable? = null,
         splitPrint: Boolean = false
     ) {
         val finalTag = tag ?: DEF_TAG
         val content = obj?.toString() ?: "null"
 
-        if (write) {
-            // A throwable is only passed to the file log. Console output drops it.
-            if (throwable == null) {
+        if (saveToFile) {
+            // A throwable is only passed to the file log. Console output drops e.
+            if (e == null) {
                 PLog.logThis(finalTag, "-->", content, LogLevel.ERROR)
             } else {
-                PLog.logThis(finalTag, "-->", content, throwable, LogLevel.ERROR)
+                PLog.logThis(finalTag, "-->", content, e, LogLevel.ERROR)
             }
         } else {
             if (splitPrint) {
