@@ -120,7 +120,7 @@ object WebViewPool {
      * 账号改变时，进行WebView 缓存目录切换，清空所有缓存资源
      */
     fun switchWebViewCacheDir() {
-        val token = LoginSdk.instance.getCurrentIdToken256()
+        val token = LoginSdk.instance.currentIdToken256
         if (LocalDataHelper.getInstance(Constance.context)
                 .getString("idToken256", "") != token) {
             //账号有变化，清空当前 chache
