@@ -200,7 +200,7 @@ class WaitingFragment :
         }
         // A callee in a group chat with no group call yet is joining on their own, so alternation
         // stops, the status stays on connecting and the send icon is hidden.
-        if (!isSender && SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall() != true) {
+        if (!isSender && SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall != true) {
             //主动进入群通话
             switchJob?.cancel()
             mBinding.tvCallStatus.text =
@@ -215,7 +215,7 @@ class WaitingFragment :
         // A group chat that is not yet a group call only takes audio focus and never rings; every
         // other case rings at most once, and auto-accept marks the ring as played so it stays
         // silent.
-        if (SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall() != true) {
+        if (SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall != true) {
             AudioFocusManager.getInstance(requireActivity())
                 .requestAudioFocus()
         } else {
@@ -269,7 +269,7 @@ class WaitingFragment :
         } else {
             //被邀请方
             if (SessionUtils.isGroup(mModel?.callData?.chat_id)) {
-                if (mModel?.callData?.isGroupCall() == true) {
+                if (mModel?.callData?.isGroupCall == true) {
                     mBinding.clReceive.visibility = View.VISIBLE
                 } else {
                     mBinding.clReceive.visibility = View.GONE
@@ -307,7 +307,7 @@ class WaitingFragment :
         // These group rules run after the role branch and override it: a group chat that is not a
         // group call shows every control plus the more button, even on the callee layout.
         if (SessionUtils.isGroup(mModel?.callData?.chat_id)) {
-            if (mModel?.callData?.isGroupCall() == true) {
+            if (mModel?.callData?.isGroupCall == true) {
                 mBinding.ivMoreWaiting.gone()
             } else {
                 mBinding.llCamera.visible()

@@ -112,12 +112,12 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
             // A group call sends target_ids unchanged, while a one-to-one call wraps the single
             // target_id in a one-element JSON list; a missing id becomes an empty string inside
             // that list.
-            val targetIds = if (SessionUtils.isGroup(getCallData()?.chat_id?:"")) {
-                getCallData()?.target_ids ?: ""
+            val targetIds = if (SessionUtils.isGroup(callData?.chat_id?:"")) {
+                callData?.target_ids ?: ""
             } else JSONUtil.toJson(mutableListOf<String>().apply {
-                add(getCallData()?.target_id?:"")
+                add(callData?.target_id?:"")
             }) ?: ""
-            val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(getCallData()?.media_type ?: 111, getCallData()?.chat_id?:"", getCallData()?.room_id?:"", targetIds)
+            val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(callData?.media_type ?: 111, callData?.chat_id?:"", callData?.room_id?:"", targetIds)
             if (result.code == 0) {
                 val commonResult = GsonTools.parseResponseBean2<CommonResult>(result.data)
                 if (commonResult != null && commonResult.code == 1) {
@@ -138,11 +138,11 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                     // Code 10 turns this side into a non-sender of the room named in the message,
                     // and the change-call flag is raised before leaving, so mediaCallStatusChanged
                     // ignores events about the old room meanwhile.
-                    getCallData()?.isSender = false
+                    callData?.isSender = false
                     CallFloatManager.getInstance().setMediaIsSender(false)
                     setMediaIsSender(false)
-                    getCallData()?.room_id = res?.room_id ?: ""
-                    getCallData()?.isAutoAccept = true
+                    callData?.room_id = res?.room_id ?: ""
+                    callData?.isAutoAccept = true
                     CallManager.getInstance().setChangeCall(true)
                     // The token for the new room is requested only from the quit callback, so
                     // joining never starts before the old room is left.
@@ -175,7 +175,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
         viewModelScope.launch(Dispatchers.IO) {
             // Invites go to the room from the token bean, not from the call data used by
             // mediaCall.
-            val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(getCallData()?.media_type ?: 111, getCallData()?.chat_id?:"", getTokenBean()?.room_id?:"", JSONUtil.toJson(users) ?: "")
+            val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(callData?.media_type ?: 111, callData?.chat_id?:"", getTokenBean()?.room_id?:"", JSONUtil.toJson(users) ?: "")
             if (result.code == 0) {
 
             } else {
@@ -195,7 +195,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
             || isShow()
         ) return
         // Only a call for a room other than the current call is handled here.
-        if (event.room_id != getCallData()?.room_id) {
+        if (event.room_id != callData?.room_id) {
             // Guards against a repeated callback for the same incoming call; only the unlocked
             // path clears it again, 1000 ms later.
             if (isCalling) return
@@ -251,8 +251,8 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
     override fun mediaCallStatusChanged(event: MediaCallStatusChanged) {
 
         // While switching to another call, every status event is dropped.
-        if (CallManager.getInstance().isChangeCall()) return
-        if (event.room_id == getCallData()?.room_id) {
+        if (CallManager.getInstance().isChangeCall) return
+        if (event.room_id == callData?.room_id) {
             // An accept on the current room before this device has joined it means the call was
             // taken elsewhere; a call_end is posted only if the accepting sender is this user.
             if ((event.ope_type.isAccept())&&CallManager.getInstance().getTokenBean()?.isJoinedRoom != true) {
@@ -366,7 +366,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
             dismissEasyFloat()
             viewModelScope.launch(Dispatchers.IO) {
                 if ((!CallManager.getInstance()
-                        .isChangeCall())
+                        .isChangeCall)
                 ) AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallCall(
                     bean.chat_id?:"",
                     bean.media_type ?: 111,
@@ -450,8 +450,8 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                         // are cleared before changeCall starts the new call.
                         dismissEasyFloat()
                         dismiss()
-                        setTokenBean(null)
-                        setCallData(null);setSender(false)
+                        tokenBean = null
+                        callData = null;isSender = false
                         CallManager.getInstance().changeCall(bean, name, avatar)
                     }
                     Spacer(modifier = Modifier.height(12.dp))
