@@ -631,11 +631,10 @@ class CallManager {
                                         chat_id = bean.chat_id?:"",
                                         room_id = bean.room_id,
                                         media_type = bean.media_type,
-                                        is_group = SessionUtils.isGroup(bean.chat_id),
-                                        sender_id = bean.sender_id,
-                                        userNme = name,
-                                        userAvtar = avatar,
-                                        isChange = true
+                                        isSender = bean.sender_id == HaloUtils.getUserId(),
+                                        isGroupCall = SessionUtils.isGroup(bean.chat_id),
+                                        name = name,
+                                        avatar = avatar
                                     )
                                 )
                                 intent.setFlags(

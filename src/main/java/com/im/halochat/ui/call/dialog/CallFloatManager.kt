@@ -440,7 +440,7 @@ class CallFloatManager private constructor() {
                         // Group call: the self view appears only when someone besides one member
                         // is present and the room is not full.
                         if ((QuickVOListener.roomService.getRoomInfo()?.allMembers?.size ?: 0) > 1
-                            && !CallManager.getInstance().isFull()
+                            && !CallManager.getInstance().isFull
                         ) {
                             showVideoView()
                         }
