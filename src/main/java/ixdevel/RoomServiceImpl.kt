@@ -946,7 +946,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         val self = members.firstOrNull { it.id == selfUserId }
         if (self != null) {
             val callPermission = self.callPermission
-            val publisher = self.isPublisher()
+            val publisher = self.isPublisher
             RoomSession.setPublisher(publisher)
             // In a live room, the stored track state is reset whenever our own permissions change.
             if (live) {
@@ -975,8 +975,8 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             }
         }
         val others = members.filter { it.id != selfUserId }
-        val publishers = others.filter { it.isPublisher() }
-        val nonPublishers = others.filter { !it.isPublisher() }
+        val publishers = others.filter { it.isPublisher }
+        val nonPublishers = others.filter { !it.isPublisher }
         if (nonPublishers.isNotEmpty()) {
             // Members without publish rights have every stream type closed and their RTC and track
             // state removed.
@@ -1490,7 +1490,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             return
         }
         val self = selfMember ?: return
-        val administrator = self.isAdministrator()
+        val administrator = self.isAdministrator
         // Compare the effective state with the current one. A muted non-admin cannot turn a stream
         // on, and turning off is always allowed.
         val svMuted = self.isMuted(streamType)

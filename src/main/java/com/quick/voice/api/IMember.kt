@@ -21,8 +21,8 @@ interface IMember {
     /**
      * Exposed as a mutable set, so any holder of this member can change it.
      */
-    val mySubscribedTypes: MutableSet<StreamType>
-    val memberPublishedTypes: MutableSet<StreamType>
+    val mySubscribedTypes: Set<StreamType>
+    val memberPublishedTypes: Set<StreamType>
 
     fun hasPermission(permission: CallPermission): Boolean
 

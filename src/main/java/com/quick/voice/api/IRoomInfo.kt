@@ -7,7 +7,7 @@ interface IRoomInfo {
     val createTime: Long
     val memberSize: Int
     val roomState: RoomState
-    val self: IMember
+    val self: IMember?
 
     fun isAdmin(userId: String): Boolean
 
@@ -16,7 +16,7 @@ interface IRoomInfo {
     /**
      * Mutable list, so callers can add or remove entries directly.
      */
-    val allMembers: MutableList<IMember>
+    val allMembers: List<IMember>
 
     fun contains(userId: String): Boolean
 

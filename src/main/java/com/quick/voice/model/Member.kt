@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import ixlalin.RoomSession
 import voice_d.RtcHelper
 
-internal data class Member (
+data class Member (
     override val id: String
 ) : IMember {
     var isPublished = false
@@ -86,7 +86,7 @@ internal data class Member (
     // 获取视图渲染视图
     override fun getViewRenderer(streamType: StreamType): ViewRenderer? = viewRendererMap[streamType]
     // 获取所有渲染视图
-    override fun getViewRenderers(): List<ViewRenderer> = viewRendererMap.values.toList()
+    override val viewRenderers: List<ViewRenderer> get() = viewRendererMap.values.toList()
     // 获取View
     override fun getVideoView(streamType: StreamType, noParent: Boolean, viewType: ViewType): View? =
         viewRendererMap[streamType]?.getVideoView(noParent, viewType)
@@ -123,17 +123,17 @@ internal data class Member (
     // 是否拥有某项权限
     override fun hasPermission(permission: CallPermission) = isTrue(permission, callPermission)
     // 是否正在通话中
-    override fun isCalling() = callState == CallState.Calling
+    override val isCalling get() = callState == CallState.Calling
     // 音量达到阈值视为正在说话
-    override fun isSpeaking() = volume >= 0.1
+    override val isSpeaking get() = volume >= 0.1
     // 是否是管理员
-    override fun isAdministrator() = RoomSession.instance.getCurrentRoom()?.isAdmin(id) == true
+    override val isAdministrator get() = RoomSession.instance.getCurrentRoom()?.isAdmin(id) == true
     // 是否是房主
-    override fun isRoomOwner() = RoomSession.instance.getCurrentRoom()?.roomOwner == id
+    override val isRoomOwner get() = RoomSession.instance.getCurrentRoom()?.roomOwner == id
     // 是否是发布者
-    override fun isPublisher() = hasPermission(CallPermission.Publish)
+    override val isPublisher get() = hasPermission(CallPermission.Publish)
     // 呼叫状态不为None即视为已加入
-    override fun isJoined() = callState != CallState.None
+    override val isJoined get() = callState != CallState.None
 
     // 设置能力值
     fun setEnable(streamType: StreamType, isEnable: Boolean) {

@@ -62,21 +62,21 @@ data class RoomInfo constructor(override val id: String) : IRoomInfo {
 
     override fun getMember(userId: String): Member? = memberMap[userId]
 
-    override fun getAdmins() = adminSet.toList()
+    override val admins: List<String> get() = adminSet.toList()
 
     /**
      * Returns a new sorted snapshot, so callers may modify it freely.
      */
-    override fun getAllMembers() = ArrayList(memberMap.values.sortedWith(memberSort))
+    override val allMembers: ArrayList<Member> get() = ArrayList(memberMap.values.sortedWith(memberSort))
 
     /**
-     * Unsorted, unlike getAllMembers.
+     * Unsorted, unlike allMembers.
      */
     fun getOtherMembers() = ArrayList(memberMap.values.filter { it.id != myId })
 
-    override fun getMemberSize() = memberMap.size
+    override val memberSize: Int get() = memberMap.size
 
-    override fun getSelf(): Member? = getMember(myId)
+    override val self: Member? get() = getMember(myId)
 
     override fun isAdmin(userId: String) = adminSet.contains(userId)
 

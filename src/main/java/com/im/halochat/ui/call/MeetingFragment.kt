@@ -243,7 +243,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // With a Bluetooth or wired headset connected, the user picks a device from the popup.
         // Otherwise the button toggles the speakerphone.
         mBinding.ivLoudspeaker.setOnClickListener {
-            if (HaloUtils.isBluetoothConnected() || HaloUtils.isWiredHeadsetOn()
+            if (HaloUtils.isBluetoothConnected() || HaloUtils.isWiredHeadsetOn
             ) showSelectAudioDevice(mBinding.ivLoudspeaker)
             else updateSpeaker(!isSpeakerEnabled)
         }
@@ -387,7 +387,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             R.id.ll_bluetooth
         ).gone()
 
-        if (HaloUtils.isWiredHeadsetOn()) popupView.findViewById<View>(R.id.ll_WiredHead).visible() else popupView.findViewById<View>(
+        if (HaloUtils.isWiredHeadsetOn) popupView.findViewById<View>(R.id.ll_WiredHead).visible() else popupView.findViewById<View>(
             R.id.ll_WiredHead
         ).gone()
 
@@ -403,7 +403,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         }
         popupView.findViewById<LinearLayout>(R.id.ll_WiredHead).setOnClickListener {
             popupWindow.dismiss()
-            if (HaloUtils.isWiredHeadsetOn()) QuickVOListener.roomService.switchAudioDevice(
+            if (HaloUtils.isWiredHeadsetOn) QuickVOListener.roomService.switchAudioDevice(
                 AudioType.WiredHeadset,
                 success = { },
                 failed = { _, message -> ToastUtil.show("$message") }
@@ -636,7 +636,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // marked with type 2.
         QuickVOListener.roomService.getRoomInfo()?.getMember(id)?.let { data ->
             mBinding.cardListView.data.find { it.userId == data.id }?.let {
-                it.canTalk = data.isSpeaking()
+                it.canTalk = data.isSpeaking
                 it.type = 2
                 it.volume = volume
                 mBinding.cardListView.update(it)
@@ -1327,7 +1327,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         ?.let { member ->
                             mBinding.cardListView.data.find { it.userId == member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking()
+                                    data.canTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = 0
                                     mBinding.cardListView.update(data)
@@ -1336,7 +1336,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                             // indicator.
                             mBinding.cardListView.data.find { it.userId == "screen_" + member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking()
+                                    data.canTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = 0
                                     mBinding.cardListView.update(data)
@@ -1361,14 +1361,14 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         ?.let { member ->
                             mBinding.cardListView.data.find { it.userId == member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking()
+                                    data.canTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = netQuality
                                     mBinding.cardListView.update(data)
                                 }
                             mBinding.cardListView.data.find { it.userId == "screen_" + member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking()
+                                    data.canTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = netQuality
                                     mBinding.cardListView.update(data)

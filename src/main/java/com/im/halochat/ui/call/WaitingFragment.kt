@@ -427,7 +427,7 @@ class WaitingFragment :
         mBinding.ivLoudspeaker.setOnClickListener {
             // With a Bluetooth or wired headset connected there are more than two outputs, so a
             // picker is shown; otherwise the tap just toggles the speaker.
-            if (HaloUtils.isBluetoothConnected() || HaloUtils.isWiredHeadsetOn()) {
+            if (HaloUtils.isBluetoothConnected() || HaloUtils.isWiredHeadsetOn) {
                 showSelectAudioDevice(mBinding.ivLoudspeaker)
             } else {
                 updateSpeaker(!isSpeakerEnabled)
@@ -476,7 +476,7 @@ class WaitingFragment :
         } else {
             popupView.findViewById<View>(R.id.ll_bluetooth).gone()
         }
-        if (HaloUtils.isWiredHeadsetOn()) {
+        if (HaloUtils.isWiredHeadsetOn) {
             popupView.findViewById<View>(R.id.ll_WiredHead).visible()
         } else {
             popupView.findViewById<View>(R.id.ll_WiredHead).gone()
@@ -499,7 +499,7 @@ class WaitingFragment :
         popupView.findViewById<LinearLayout>(R.id.ll_WiredHead).setOnClickListener {
             popupWindow.dismiss()
             CallManager.getInstance().option?.setSpeakerphone(false)
-            if (HaloUtils.isWiredHeadsetOn()) {
+            if (HaloUtils.isWiredHeadsetOn) {
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.WiredHeadset, onSuccess = {
 
