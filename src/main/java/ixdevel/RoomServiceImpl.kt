@@ -67,6 +67,7 @@ import voice_log.EventReporter
 import voice_log.LogCode
 import voice_d.RtcHelper
 import voice_rtc.SubscriptionManager
+import bralavik.RoomExtImpl
 import bralavik.SignalingClient
 import ixlalin.PeerRegistry
 import ixlalin.RoomSession

@@ -41,7 +41,7 @@ import voice_peer.RemotePeer
 import voice_peer.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
-import voice_peer.UserStream
+import com.quick.voice.api.UserStream
 import ixdevel.RemotePeerManager
 import ixdevel.RoomManager
 import ixdevel.RtcStateManager

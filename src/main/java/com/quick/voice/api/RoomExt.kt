@@ -105,29 +105,19 @@ interface RoomExt {
     fun setAudioVolume(audioId: String, volume: Double)
 
     /**
-     * 设定所有音频文件播放时的音量大小
+     * 所有音频文件播放时的音量大小
      */
-    fun setAllAudioVolume(volume: Double)
+    var allAudioVolume: Double
 
     /**
-     * 设定音乐播放的音量
+     * 音乐播放的音量
      */
-    fun setMusicVolume(volume: Double)
+    var musicVolume: Double
 
     /**
      * 获取指定音源音频文件播放时的音量
      */
     fun getAudioVolume(audioId: String): Double
-
-    /**
-     * 获取所有音频文件播放时的音量
-     */
-    fun getAllAudioVolume(): Double
-
-    /**
-     * 获取音乐播放时的音量
-     */
-    fun getMusicVolume(): Double
 
     /**
      * 获取音频播放状态
