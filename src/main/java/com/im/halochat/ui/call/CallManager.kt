@@ -330,7 +330,7 @@ class CallManager {
                         currentFallbackUrlIndex++
                         val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.fallbackGetUrl(currentFallbackUrlIndex)
                         if (result.code!=0 || result.data.isBlank()){
-                            QuickEngine.instance.getConfig().roomUrl= "wss://qv-api.example/websocket"
+                            QuickEngine.instance.getConfig().roomUrl= QuickVOListener.defaultRoomUrl
                             currentFallbackUrlIndex = 0
                         }else{
                             LogUtil.d(TAG, "replaceRoomUrl --> newRoomUrl:${result.data}", isSendLog = true)

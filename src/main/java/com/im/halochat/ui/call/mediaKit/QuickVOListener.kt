@@ -16,6 +16,8 @@ object QuickVOListener {
     /** Room signalling address; the setting "halochat.rtc.roomUrl" points it elsewhere (tests: a local server). */
     private const val ROOM_URL = "wss://qv-api.example/websocket"
 
+    val defaultRoomUrl: String get() = System.getProperty("halochat.rtc.roomUrl", ROOM_URL)
+
     val roomService: RoomService
         @JvmName("roomService") get() = QuickEngine.instance.getService(RoomService::class.java)
 
@@ -24,7 +26,7 @@ object QuickVOListener {
     fun initEngine() {
         val appId = if (HaloUtils.isProductApp()) Constance.QUICK_VO_APP_ID else Constance.QUICK_VO_APP_ID_DEV
         val config = EngineConfig(Constance.context, appId).apply {
-            roomUrl = System.getProperty("halochat.rtc.roomUrl", ROOM_URL)
+            roomUrl = defaultRoomUrl
             isDebug = !HaloUtils.isProductApp()
         }
         QuickEngine.instance.create(config)
