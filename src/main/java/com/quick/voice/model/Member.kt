@@ -91,11 +91,11 @@ data class Member (
     override fun getVideoView(streamType: StreamType, noParent: Boolean, viewType: ViewType): View? =
         viewRendererMap[streamType]?.getVideoView(noParent, viewType)
     // 判断某个流是否有首帧
-    override fun hasFirstFrame(streamType: StreamType) = isTrue(streamType.toCallAction(), firstFrame)
+    override fun hasFirstFrame(streamType: StreamType) = streamType.toCallAction().isTrue(firstFrame)
     // 设置是否收到首帧
     fun setFirstFrame(streamType: StreamType, isReceived: Boolean) {
         // First-frame flags are stored as bits keyed by each stream's CallAction value.
-        firstFrame = setTrue(streamType.toCallAction(), firstFrame, isReceived)
+        firstFrame = streamType.toCallAction().setTrue(firstFrame, isReceived)
     }
     // 添加视图
     fun addViewRenderer(renderer: ViewRenderer) {
@@ -115,13 +115,13 @@ data class Member (
 
     // 流是否开启且未静音
     override fun isEnable(streamType: StreamType) =
-        isTrue(streamType.toCallAction(), callAction) && !isMuted(streamType)
+        streamType.toCallAction().isTrue(callAction) && !isMuted(streamType)
 
     // 流是否被静音
     override fun isMuted(streamType: StreamType) =
-        isTrue(streamType.toMuteType(), streamMute)
+        streamType.toMuteType().isTrue(streamMute)
     // 是否拥有某项权限
-    override fun hasPermission(permission: CallPermission) = isTrue(permission, callPermission)
+    override fun hasPermission(permission: CallPermission) = permission.isTrue(callPermission)
     // 是否正在通话中
     override val isCalling get() = callState == CallState.Calling
     // 音量达到阈值视为正在说话
@@ -137,11 +137,11 @@ data class Member (
 
     // 设置能力值
     fun setEnable(streamType: StreamType, isEnable: Boolean) {
-        this.callAction = setTrue(streamType.toCallAction(), this.callAction, isEnable)
+        this.callAction = streamType.toCallAction().setTrue(this.callAction, isEnable)
     }
     // 设置静音状态
     fun setMute(streamType: StreamType, isMute: Boolean) {
-        this.streamMute = setTrue(streamType.toMuteType(), this.streamMute, isMute)
+        this.streamMute = streamType.toMuteType().setTrue(this.streamMute, isMute)
     }
 
     // 同步远端成员各流的开启状态
