@@ -3,11 +3,11 @@ package com.quick.voice.api
 data class CallOptions(
     val callType: CallType = CallType.Normal,
     /** publish the camera on join */
-    val isVideoEnable: Boolean = false,
+    var isVideoEnable: Boolean = false,
     /** publish the microphone on join */
-    val isAudioEnable: Boolean = true,
-    val isFrontCamera: Boolean = true,
-    val isSpeakerphone: Boolean = false,
+    var isAudioEnable: Boolean = true,
+    var isFrontCamera: Boolean = true,
+    var isSpeakerphone: Boolean = false,
 ) {
     /** notification of the foreground service started once joined */
     var callServiceParam: ForegroundServiceParam? = null

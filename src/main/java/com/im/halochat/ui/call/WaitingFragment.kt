@@ -487,7 +487,7 @@ class WaitingFragment :
         // was open. Failures are shown as a toast.
         popupView.findViewById<LinearLayout>(R.id.ll_bluetooth).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(false)
+            CallManager.getInstance().option?.isSpeakerphone = false
             if (HaloUtils.isBluetoothConnected()) {
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.BluetoothHeadset, onSuccess = {
@@ -498,7 +498,7 @@ class WaitingFragment :
         }
         popupView.findViewById<LinearLayout>(R.id.ll_WiredHead).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(false)
+            CallManager.getInstance().option?.isSpeakerphone = false
             if (HaloUtils.isWiredHeadsetOn) {
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.WiredHeadset, onSuccess = {
@@ -509,7 +509,7 @@ class WaitingFragment :
         }
         popupView.findViewById<LinearLayout>(R.id.ll_audio).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(false)
+            CallManager.getInstance().option?.isSpeakerphone = false
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Earpiece, onSuccess = {
 
@@ -518,7 +518,7 @@ class WaitingFragment :
         }
         popupView.findViewById<LinearLayout>(R.id.ll_Loud).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(true)
+            CallManager.getInstance().option?.isSpeakerphone = true
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Speakerphone, onSuccess = {
 
@@ -581,7 +581,7 @@ class WaitingFragment :
      */
     private fun updateSpeaker(enable: Boolean) {
         isSpeakerEnabled = enable
-        CallManager.getInstance().option?.setSpeakerphone(enable)
+        CallManager.getInstance().option?.isSpeakerphone = enable
         QuickVOListener.roomService.setSpeakerphoneEnabled(enable) {
             Log.e("updateSpeaker", "updateSpeaker--" + enable)
         }
