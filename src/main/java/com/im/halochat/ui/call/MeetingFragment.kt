@@ -397,16 +397,16 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             // the popup is open.
             if (HaloUtils.isBluetoothConnected()) QuickVOListener.roomService.switchAudioDevice(
                 AudioType.BluetoothHeadset,
-                success = { },
-                failed = { _, message -> ToastUtil.show("$message") }
+                onSuccess = { },
+                onFail = { _, message -> ToastUtil.show("$message") }
             )
         }
         popupView.findViewById<LinearLayout>(R.id.ll_WiredHead).setOnClickListener {
             popupWindow.dismiss()
             if (HaloUtils.isWiredHeadsetOn) QuickVOListener.roomService.switchAudioDevice(
                 AudioType.WiredHeadset,
-                success = { },
-                failed = { _, message -> ToastUtil.show("$message") }
+                onSuccess = { },
+                onFail = { _, message -> ToastUtil.show("$message") }
             )
         }
 
@@ -414,16 +414,16 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             popupWindow.dismiss()
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Earpiece,
-                success = { },
-                failed = { _, message -> ToastUtil.show("$message") }
+                onSuccess = { },
+                onFail = { _, message -> ToastUtil.show("$message") }
             )
         }
         popupView.findViewById<LinearLayout>(R.id.ll_Loud).setOnClickListener {
             popupWindow.dismiss()
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Speakerphone,
-                success = { },
-                failed = { _, message -> ToastUtil.show("$message") }
+                onSuccess = { },
+                onFail = { _, message -> ToastUtil.show("$message") }
             )
         }
         // Clearing the field lets the next tap open a new popup.
