@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.im.halochat.account.AccountHelper
+import com.im.halochat.base.getNewUniqueId
 import com.im.halochat.firebase.HaloRingtoneManager
 import com.im.halochat.utils.HaloUtils
+import com.im.halochat.utils.NetTimeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,7 +26,7 @@ class CallActionReceiver : BroadcastReceiver() {
                     GlobalScope.launch(Dispatchers.IO) {
                         AccountHelper.getInstance(HaloUtils.userId).messageManager.clearMediaEvent()
                         val data = AccountHelper.getInstance(HaloUtils.userId).sendMessageHelper.mediaCallCalleeOperateRequest(
-                            115, roomId
+                            115, roomId, NetTimeUtil.currentTimeMillis(), getNewUniqueId()
                         )
                         if (data.code == 0) {
                             Log.d("HaloFirebaseMessagingService--->CallAction", "decline roomId=${roomId}")
