@@ -591,6 +591,26 @@ class CallManager {
         heartbeatJob = null
     }
 
+    /**
+     * Opens the call screen for an incoming call from activity (used where the float window can't
+     * be shown, e.g. on the lock screen).
+     */
+    fun showCallView(activity: Activity, event: CallBean, mediaType: Int, name: String, avatar: String) {
+        CallActivity.startCallActivity(
+            activity,
+            MediaCallBean(
+                chat_id = event.chat_id ?: "",
+                room_id = event.room_id,
+                media_type = mediaType,
+                isSender = false,
+                isGroupCall = SessionUtils.isGroup(event.chat_id),
+                target_id = event.sender_id,
+                name = name,
+                avatar = avatar
+            )
+        )
+    }
+
     fun changeCall(bean: CallBean,name:String,avatar:String){
         // Set before quit so that onDestroyed for the old room takes the switch branch instead of
         // tearing down the whole call.
