@@ -330,7 +330,7 @@ class CallManager {
                         currentFallbackUrlIndex++
                         val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.fallbackGetUrl(currentFallbackUrlIndex)
                         if (result.code!=0 || result.data.isBlank()){
-                            QuickEngine.instance.getConfig().roomUrl= "wss://qv-api.example/websocket"
+                            QuickEngine.instance.getConfig().roomUrl= QuickVOListener.defaultRoomUrl
                             currentFallbackUrlIndex = 0
                         }else{
                             LogUtil.d(TAG, "replaceRoomUrl --> newRoomUrl:${result.data}", isSendLog = true)
@@ -591,6 +591,26 @@ class CallManager {
         heartbeatJob = null
     }
 
+    /**
+     * Opens the call screen for an incoming call from activity (used where the float window can't
+     * be shown, e.g. on the lock screen).
+     */
+    fun showCallView(activity: Activity, event: CallBean, mediaType: Int, name: String, avatar: String) {
+        CallActivity.startCallActivity(
+            activity,
+            MediaCallBean(
+                chat_id = event.chat_id ?: "",
+                room_id = event.room_id,
+                media_type = mediaType,
+                isSender = false,
+                isGroupCall = SessionUtils.isGroup(event.chat_id),
+                target_id = event.sender_id,
+                name = name,
+                avatar = avatar
+            )
+        )
+    }
+
     fun changeCall(bean: CallBean,name:String,avatar:String){
         // Set before quit so that onDestroyed for the old room takes the switch branch instead of
         // tearing down the whole call.
@@ -631,11 +651,10 @@ class CallManager {
                                         chat_id = bean.chat_id?:"",
                                         room_id = bean.room_id,
                                         media_type = bean.media_type,
-                                        is_group = SessionUtils.isGroup(bean.chat_id),
-                                        sender_id = bean.sender_id,
-                                        userNme = name,
-                                        userAvtar = avatar,
-                                        isChange = true
+                                        isSender = bean.sender_id == HaloUtils.getUserId(),
+                                        isGroupCall = SessionUtils.isGroup(bean.chat_id),
+                                        name = name,
+                                        avatar = avatar
                                     )
                                 )
                                 intent.setFlags(

@@ -200,7 +200,7 @@ class WaitingFragment :
         }
         // A callee in a group chat with no group call yet is joining on their own, so alternation
         // stops, the status stays on connecting and the send icon is hidden.
-        if (!isSender && SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall() != true) {
+        if (!isSender && SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall != true) {
             //主动进入群通话
             switchJob?.cancel()
             mBinding.tvCallStatus.text =
@@ -215,7 +215,7 @@ class WaitingFragment :
         // A group chat that is not yet a group call only takes audio focus and never rings; every
         // other case rings at most once, and auto-accept marks the ring as played so it stays
         // silent.
-        if (SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall() != true) {
+        if (SessionUtils.isGroup(mModel?.callData?.chat_id) && mModel?.callData?.isGroupCall != true) {
             AudioFocusManager.getInstance(requireActivity())
                 .requestAudioFocus()
         } else {
@@ -269,7 +269,7 @@ class WaitingFragment :
         } else {
             //被邀请方
             if (SessionUtils.isGroup(mModel?.callData?.chat_id)) {
-                if (mModel?.callData?.isGroupCall() == true) {
+                if (mModel?.callData?.isGroupCall == true) {
                     mBinding.clReceive.visibility = View.VISIBLE
                 } else {
                     mBinding.clReceive.visibility = View.GONE
@@ -307,7 +307,7 @@ class WaitingFragment :
         // These group rules run after the role branch and override it: a group chat that is not a
         // group call shows every control plus the more button, even on the callee layout.
         if (SessionUtils.isGroup(mModel?.callData?.chat_id)) {
-            if (mModel?.callData?.isGroupCall() == true) {
+            if (mModel?.callData?.isGroupCall == true) {
                 mBinding.ivMoreWaiting.gone()
             } else {
                 mBinding.llCamera.visible()
@@ -427,7 +427,7 @@ class WaitingFragment :
         mBinding.ivLoudspeaker.setOnClickListener {
             // With a Bluetooth or wired headset connected there are more than two outputs, so a
             // picker is shown; otherwise the tap just toggles the speaker.
-            if (HaloUtils.isBluetoothConnected() || HaloUtils.isWiredHeadsetOn()) {
+            if (HaloUtils.isBluetoothConnected() || HaloUtils.isWiredHeadsetOn) {
                 showSelectAudioDevice(mBinding.ivLoudspeaker)
             } else {
                 updateSpeaker(!isSpeakerEnabled)
@@ -476,7 +476,7 @@ class WaitingFragment :
         } else {
             popupView.findViewById<View>(R.id.ll_bluetooth).gone()
         }
-        if (HaloUtils.isWiredHeadsetOn()) {
+        if (HaloUtils.isWiredHeadsetOn) {
             popupView.findViewById<View>(R.id.ll_WiredHead).visible()
         } else {
             popupView.findViewById<View>(R.id.ll_WiredHead).gone()
@@ -487,7 +487,7 @@ class WaitingFragment :
         // was open. Failures are shown as a toast.
         popupView.findViewById<LinearLayout>(R.id.ll_bluetooth).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(false)
+            CallManager.getInstance().option?.isSpeakerphone = false
             if (HaloUtils.isBluetoothConnected()) {
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.BluetoothHeadset, onSuccess = {
@@ -498,8 +498,8 @@ class WaitingFragment :
         }
         popupView.findViewById<LinearLayout>(R.id.ll_WiredHead).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(false)
-            if (HaloUtils.isWiredHeadsetOn()) {
+            CallManager.getInstance().option?.isSpeakerphone = false
+            if (HaloUtils.isWiredHeadsetOn) {
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.WiredHeadset, onSuccess = {
 
@@ -509,7 +509,7 @@ class WaitingFragment :
         }
         popupView.findViewById<LinearLayout>(R.id.ll_audio).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(false)
+            CallManager.getInstance().option?.isSpeakerphone = false
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Earpiece, onSuccess = {
 
@@ -518,7 +518,7 @@ class WaitingFragment :
         }
         popupView.findViewById<LinearLayout>(R.id.ll_Loud).setOnClickListener {
             popupWindow.dismiss()
-            CallManager.getInstance().option?.setSpeakerphone(true)
+            CallManager.getInstance().option?.isSpeakerphone = true
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Speakerphone, onSuccess = {
 
@@ -581,7 +581,7 @@ class WaitingFragment :
      */
     private fun updateSpeaker(enable: Boolean) {
         isSpeakerEnabled = enable
-        CallManager.getInstance().option?.setSpeakerphone(enable)
+        CallManager.getInstance().option?.isSpeakerphone = enable
         QuickVOListener.roomService.setSpeakerphoneEnabled(enable) {
             Log.e("updateSpeaker", "updateSpeaker--" + enable)
         }
