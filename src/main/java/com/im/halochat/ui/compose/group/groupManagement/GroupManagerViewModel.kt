@@ -37,7 +37,7 @@ class GroupManagerViewModel @Inject constructor(
 ) : BaseViewModelV2<GroupManagerIntent, GroupManagerUiState>(), ChatGroupEvent, ChatUserEvent {
     var groupData by mutableStateOf<GroupInfoBean?>(null)
 
-    private val _members = mutableStateListOf<GroupMember>()
+    internal val _members = mutableStateListOf<GroupMember>()
     val members: List<GroupMember> = _members
 
     var session by mutableStateOf<Session?>(null)
@@ -48,7 +48,7 @@ class GroupManagerViewModel @Inject constructor(
     /**
      * The user id is bound when this is first used, not when the model is constructed.
      */
-    private val connectionsManager by lazy {
+    internal val connectionsManager by lazy {
         AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
     }
 

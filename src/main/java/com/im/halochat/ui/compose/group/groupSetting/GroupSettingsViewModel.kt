@@ -74,7 +74,7 @@ class GroupSettingsViewModel @Inject constructor():
      * return early while it is null.
      */
     var groupData by mutableStateOf<GroupInfoBean?>(null)
-    private val _members = mutableStateListOf<GroupMember>()
+    internal val _members = mutableStateListOf<GroupMember>()
     val members: List<GroupMember> get() = _members
 
     var memberType by mutableStateOf<MemberType>(MemberType.general)
@@ -98,10 +98,10 @@ class GroupSettingsViewModel @Inject constructor():
      */
     var owner by mutableStateOf<Int?>(null)
 
-    private val connectionsManager: ConnectionsManager by lazy {
+    internal val connectionsManager: ConnectionsManager by lazy {
         AccountHelper.getInstance(HaloUtils.getUserId()).getConnectionsManager()
     }
-    private val messageManager: MessageManager by lazy {
+    internal val messageManager: MessageManager by lazy {
         AccountHelper.getInstance(HaloUtils.getUserId()).getMessageManager()
     }
 
@@ -428,7 +428,7 @@ class GroupSettingsViewModel @Inject constructor():
     /**
      * 1 maps to owner, 2 to admin, any other value to general; owner keeps the raw number.
      */
-    private fun groupRoleChanged(member: GroupMember) {
+    internal fun groupRoleChanged(member: GroupMember) {
         owner = member.role
         if (owner == 1) {
             memberType = MemberType.owner

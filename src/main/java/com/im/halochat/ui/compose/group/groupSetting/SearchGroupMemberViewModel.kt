@@ -53,10 +53,10 @@ class SearchGroupMemberViewModel @Inject constructor() :
 
     var groupData: GroupInfoBean? by mutableStateOf(null)
 
-    private val _membersSearch = mutableStateListOf<GroupMember>()
+    internal val _membersSearch = mutableStateListOf<GroupMember>()
     val membersSearch: List<GroupMember> = _membersSearch
 
-    private val _members = mutableStateListOf<GroupMember>()
+    internal val _members = mutableStateListOf<GroupMember>()
     val members: List<GroupMember> = _members
 
     var memberType: MemberType by mutableStateOf(MemberType.general)

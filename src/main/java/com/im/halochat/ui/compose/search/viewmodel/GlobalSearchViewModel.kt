@@ -62,7 +62,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     val searchInputEvent: SharedFlow<String> = _searchInputEvent
 
     /** 最近聊天列表，用于搜索页初始数据展示 */
-    private val _recentChats = mutableStateListOf<Session>()
+    internal val _recentChats = mutableStateListOf<Session>()
     val recentChats: List<Session> = _recentChats
 
     fun removeSearchHistory(id: Long) {
@@ -337,7 +337,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     }
 
     // ───────── 文件 Tab 搜索状态 ─────────
-    private val _fileResults = mutableStateListOf<MessageItemBean>()
+    internal val _fileResults = mutableStateListOf<MessageItemBean>()
     /** 文件 Tab 搜索结果列表（仅来自 file[]，与消息/媒体/链接分离） */
     val fileResults: List<MessageItemBean> = _fileResults
     var fileHasMore by mutableStateOf(true)
@@ -350,7 +350,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     private val fileMutex = Mutex()
 
     // ───────── 图片&视频 Tab 搜索状态 ─────────
-    private val _mediaResults = mutableStateListOf<MessageItemBean>()
+    internal val _mediaResults = mutableStateListOf<MessageItemBean>()
     /** 图片&视频 Tab 搜索结果列表（仅来自 picture_and_video[]） */
     val mediaResults: List<MessageItemBean> = _mediaResults
     var mediaHasMore by mutableStateOf(true)
@@ -359,7 +359,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     private val mediaMutex = Mutex()
 
     // ───────── 链接 Tab 搜索状态 ─────────
-    private val _linkResults = mutableStateListOf<MessageItemBean>()
+    internal val _linkResults = mutableStateListOf<MessageItemBean>()
     /** 链接 Tab 搜索结果列表（仅来自 link[]） */
     val linkResults: List<MessageItemBean> = _linkResults
     var linkHasMore by mutableStateOf(true)
@@ -513,7 +513,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
 
 
 
-    private val _historys = mutableStateListOf<SearchHistoryBean>()
+    internal val _historys = mutableStateListOf<SearchHistoryBean>()
     val historys: List<SearchHistoryBean> = _historys
 
     // 联系人列表，从本地加载，只保留前 3 个
@@ -638,7 +638,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         getSearchHistoryData()
     }
 
-    private fun getSearchHistoryData() {
+    internal fun getSearchHistoryData() {
         try {
             viewModelScope.launch(Dispatchers.IO) {
                 Log.d("TAG", "getSearchHistoryData: ++++++++++++++++++++++++++++ 001")

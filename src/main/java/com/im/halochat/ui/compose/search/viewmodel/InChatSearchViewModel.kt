@@ -107,7 +107,7 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     private val _messages = mutableStateListOf<SearchMessageInfo>()
     val messages: List<SearchMessageInfo> = _messages
 
-    private val _fileResults = mutableStateListOf<MessageItemBean>()
+    internal val _fileResults = mutableStateListOf<MessageItemBean>()
     val fileResults: List<MessageItemBean> = _fileResults
     /**
      * Starts true, so the first call loads even without reset.
@@ -116,13 +116,13 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     var fileLoading by mutableStateOf(false)
 
 
-    private val _mediaResults = mutableStateListOf<MessageItemBean>()
+    internal val _mediaResults = mutableStateListOf<MessageItemBean>()
     val mediaResults: List<MessageItemBean> = _mediaResults
     var mediaHasMore by mutableStateOf(true)
     var mediaLoading by mutableStateOf(false)
 
 
-    private val _linkResults = mutableStateListOf<MessageItemBean>()
+    internal val _linkResults = mutableStateListOf<MessageItemBean>()
     val linkResults: List<MessageItemBean> = _linkResults
     var linkHasMore by mutableStateOf(true)
     var linkLoading by mutableStateOf(false)

@@ -213,7 +213,7 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
         }
     }
 
-    private fun filterChats(allChats: List<Session>){
+    internal fun filterChats(allChats: List<Session>){
         // Each call starts its own IO coroutine, and the lists are replaced on Main by whichever
         // call finishes last.
         viewModelScope.launch (Dispatchers.IO){

@@ -475,7 +475,7 @@ class EvmInjectJsChainManager(
         }
     }
 
-    private fun handleApproveTransaction(
+    internal fun handleApproveTransaction(
         params: JSONObject,
         pref: DappAccountPref,
         data: String,
@@ -617,7 +617,7 @@ class EvmInjectJsChainManager(
         return updateData.getOrNull() ?: data;
     }
 
-    private fun handleEVMTransaction(
+    internal fun handleEVMTransaction(
         params: JSONObject,
         pref: DappAccountPref,
         isSend: Boolean

@@ -299,7 +299,7 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
      * A null or empty list leaves state unchanged. Otherwise the given GroupMember objects are
      * modified in place before being copied into the state.
      */
-    private suspend fun updateGroupMembers(users: List<GroupMember>?) {
+    internal suspend fun updateGroupMembers(users: List<GroupMember>?) {
         if(users==null || users.isEmpty()){
             return
         }else{
