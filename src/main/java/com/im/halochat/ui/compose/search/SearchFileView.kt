@@ -168,7 +168,7 @@ fun SearchFileView(
                 val firstUser = vm.fileSelectedUsers.first()
                 SelectedFilterChip(
                     text = LanguageUtils.getUiString(R.string.filter_from),
-                    onClear = {
+                    onClick = {
                         vm.fileSelectedUsers.clear()
                         vm.fileChatIdList = null
                         vm.onFileFilterChanged()
@@ -177,7 +177,7 @@ fun SearchFileView(
                     avatarColor = firstUser.avatar_color,
                     name = firstUser.name,
                     state = firstUser.state,
-                    moreCount = if (vm.fileSelectedUsers.size > 1) vm.fileSelectedUsers.size - 1 else 0,
+                    count = if (vm.fileSelectedUsers.size > 1) vm.fileSelectedUsers.size - 1 else 0,
                 )
             } else {
                 FilterButton(
@@ -197,7 +197,7 @@ fun SearchFileView(
                         .format(java.util.Date(vm.fileEndDate!!))
                 SelectedFilterChip(
                     text = dateLabel,
-                    onClear = {
+                    onClick = {
                         vm.fileStartDate = null
                         vm.fileEndDate = null
                         vm.onFileFilterChanged()
@@ -223,7 +223,7 @@ fun SearchFileView(
             // no results, the else branch draws the list without the loading item, because that
             // item needs existing results.
             vm.fileResults.isEmpty() && !vm.fileLoading -> {
-                EmptySearchMessageView(message = emptyMessage)
+                EmptySearchMessageView(text = emptyMessage)
             }
             else -> {
                 // 只保留文件消息，按时间倒序
@@ -373,7 +373,7 @@ fun SearchFileView(
                 val firstUser = vm.fileSelectedUsers.first()
                 SelectedFilterChip(
                     text = LanguageUtils.getUiString(R.string.filter_from),
-                    onClear = {
+                    onClick = {
                         vm.fileSelectedUsers.clear()
                         vm.fileFromUserIds = null
                         vm.onFileFilterChanged()
@@ -382,7 +382,7 @@ fun SearchFileView(
                     avatarColor = firstUser.avatar_color,
                     name = firstUser.name,
                     state = firstUser.state,
-                    moreCount = if (vm.fileSelectedUsers.size > 1) vm.fileSelectedUsers.size - 1 else 0,
+                    count = if (vm.fileSelectedUsers.size > 1) vm.fileSelectedUsers.size - 1 else 0,
                 )
             } else {
                 FilterButton(
@@ -399,7 +399,7 @@ fun SearchFileView(
                         .format(java.util.Date(vm.fileEndDate!!))
                 SelectedFilterChip(
                     text = dateLabel,
-                    onClear = {
+                    onClick = {
                         vm.fileStartDate = null
                         vm.fileEndDate = null
                         vm.onFileFilterChanged()
@@ -424,7 +424,7 @@ fun SearchFileView(
             // Empty results while loading fall through to the list branch. The empty message shows
             // only after loading ends.
             vm.fileResults.isEmpty() && !vm.fileLoading -> {
-                EmptySearchMessageView(message = emptyMessage)
+                EmptySearchMessageView(text = emptyMessage)
             }
             else -> {
                 // Only messages with a fileSendBean are kept, newest first. Entries missing

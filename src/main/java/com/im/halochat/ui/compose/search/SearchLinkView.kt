@@ -177,8 +177,8 @@ fun SearchLinkView(
             if (vm.linkSelectedUsers.isNotEmpty()) {
                 val first = vm.linkSelectedUsers.first()
                 SelectedFilterChip(
-                    label = LanguageUtils.getUiString(R.string.filter_from),
-                    onClear = {
+                    text = LanguageUtils.getUiString(R.string.filter_from),
+                    onClick = {
                         vm.linkSelectedUsers.clear()
                         vm.linkChatIdList = null
                         vm.onLinkFilterChanged()
@@ -186,8 +186,8 @@ fun SearchLinkView(
                     avatar = first.avatar,
                     avatarColor = first.avatar_color,
                     name = first.name,
-                    userState = first.state,
-                    extraCount = if (vm.linkSelectedUsers.size > 1) vm.linkSelectedUsers.size - 1 else 0
+                    state = first.state,
+                    count = if (vm.linkSelectedUsers.size > 1) vm.linkSelectedUsers.size - 1 else 0
                 )
             } else {
                 FilterButton(LanguageUtils.getUiString(R.string.filter_from)) { showFromDialog = true }
@@ -198,7 +198,7 @@ fun SearchLinkView(
                 // composition and never shared.
                 val sdf = SimpleDateFormat("yyyy.M.d", DateUtils.getAppLocale())
                 val label = "${sdf.format(Date(vm.linkStartDate!!))}-${sdf.format(Date(vm.linkEndDate!!))}"
-                SelectedFilterChip(label, onClear = {
+                SelectedFilterChip(label, onClick = {
                     vm.linkStartDate = null
                     vm.linkEndDate = null
                     vm.onLinkFilterChanged()
@@ -328,8 +328,8 @@ fun SearchLinkView(
             if (vm.linkSelectedUsers.isNotEmpty()) {
                 val first = vm.linkSelectedUsers.first()
                 SelectedFilterChip(
-                    label = LanguageUtils.getUiString(R.string.filter_from),
-                    onClear = {
+                    text = LanguageUtils.getUiString(R.string.filter_from),
+                    onClick = {
                         vm.linkSelectedUsers.clear()
                         vm.linkFromUserIds = null
                         vm.onLinkFilterChanged()
@@ -337,8 +337,8 @@ fun SearchLinkView(
                     avatar = first.avatar,
                     avatarColor = first.avatar_color,
                     name = first.name,
-                    userState = first.state,
-                    extraCount = if (vm.linkSelectedUsers.size > 1) vm.linkSelectedUsers.size - 1 else 0
+                    state = first.state,
+                    count = if (vm.linkSelectedUsers.size > 1) vm.linkSelectedUsers.size - 1 else 0
                 )
             } else {
                 FilterButton(LanguageUtils.getUiString(R.string.filter_from)) { showFromDialog = true }
@@ -349,7 +349,7 @@ fun SearchLinkView(
                 // composition and never shared.
                 val sdf = SimpleDateFormat("yyyy.M.d", DateUtils.getAppLocale())
                 val label = "${sdf.format(Date(vm.linkStartDate!!))}-${sdf.format(Date(vm.linkEndDate!!))}"
-                SelectedFilterChip(label, onClear = {
+                SelectedFilterChip(label, onClick = {
                     vm.linkStartDate = null
                     vm.linkEndDate = null
                     vm.onLinkFilterChanged()

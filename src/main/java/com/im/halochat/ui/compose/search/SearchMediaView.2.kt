@@ -133,20 +133,20 @@ fun SearchMediaView(
                 // users show one name plus 2.
                 val singleUser = model.mediaSelectedUsers.first()
                 SelectedFilterChip(
-                    label = LanguageUtils.getUiString(R.string.filter_from),
+                    text = LanguageUtils.getUiString(R.string.filter_from),
                     name = singleUser.name,
-                    profilePhoto = singleUser.avatar,
-                    profilePhotoColor = singleUser.avatar_color,
+                    avatar = singleUser.avatar,
+                    avatarColor = singleUser.avatar_color,
                     state = singleUser.state,
-                    moreCount = if (model.mediaSelectedUsers.size > 1) model.mediaSelectedUsers.size - 1 else 0,
-                    onRemove = {
+                    count = if (model.mediaSelectedUsers.size > 1) model.mediaSelectedUsers.size - 1 else 0,
+                    onClick = {
                         model.mediaSelectedUsers.clear()
                         model.mediaFromUserIds = null
                         model.onMediaFilterChanged()
                     }
                 )
             } else {
-                FilterButton(label = LanguageUtils.getUiString(R.string.filter_from)) { showFromDialog = true }
+                FilterButton(text = LanguageUtils.getUiString(R.string.filter_from)) { showFromDialog = true }
             }
 
             // Filter: Date
@@ -156,15 +156,15 @@ fun SearchMediaView(
                 val dateFmt = SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH)
                 val dateLabel = "${dateFmt.format(Date(model.mediaStartDate!!))}-${dateFmt.format(Date(model.mediaEndDate!!))}"
                 SelectedFilterChip(
-                    label = dateLabel,
-                    onRemove = {
+                    text = dateLabel,
+                    onClick = {
                         model.mediaStartDate = null
                         model.mediaEndDate = null
                         model.onMediaFilterChanged()
                     }
                 )
             } else {
-                FilterButton(label = LanguageUtils.getUiString(R.string.a_date)) { showDateDialog = true }
+                FilterButton(text = LanguageUtils.getUiString(R.string.a_date)) { showDateDialog = true }
             }
         }
 

@@ -134,7 +134,7 @@ fun SearchMediaView(
                     avatarColor = selectedUser.avatar_color,
                     name = selectedUser.name,
                     state = selectedUser.state,
-                    extraCount = if (vm.mediaSelectedUsers.size > 1) vm.mediaSelectedUsers.size - 1 else 0
+                    count = if (vm.mediaSelectedUsers.size > 1) vm.mediaSelectedUsers.size - 1 else 0
                 )
             } else {
                 FilterButton(text = LanguageUtils.getUiString(R.string.filter_from)) {
