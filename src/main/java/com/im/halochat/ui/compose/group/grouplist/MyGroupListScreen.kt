@@ -50,6 +50,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.compose.material.SwipeableState
 import com.im.halochat.R
+import com.im.halochat.ui.compose.search.openGroupChat
+import androidx.navigation.NavController
 import com.im.halochat.extension.push
 import com.im.halochat.extension.pushWithObject
 import com.im.halochat.launage.LanguageUtils
@@ -559,4 +561,9 @@ private fun EmptyView(modifier: Modifier, s: String) {
         )
     }
 
+}
+
+/** Opens the group's chat, the same way a group found in search does. */
+private suspend fun pushGroup(navController: NavController, bean: GroupInfoBean) {
+    openGroupChat(bean, navController)
 }
