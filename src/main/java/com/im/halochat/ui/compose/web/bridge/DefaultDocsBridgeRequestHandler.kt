@@ -60,14 +60,14 @@ class DefaultDocsBridgeRequestHandler(
             METHOD_GET_GROUPS->handleGetGroups()
             METHOD_GET_TOKENS->handleGetTokens()
             METHOD_GET_CONTACTS->handleGetContacts()
-            else -> RequestResult(code = 404, message = "Method not found: $method")
+            else -> RequestResult(code = 404, error = "Method not found: $method")
         }
     }
 
     /** 分享链接。onShareLink 为 null 时不实现分享逻辑，仅返回成功与空数据；有实现时校验 url 后调用并返回结果。 */
     private suspend fun handleShareLink(params: Map<String, Any?>?): RequestResult {
         val url = params?.get("url") as? String
-            ?: return RequestResult(code = 0, data = null)
+            ?: return RequestResult(code = 0, payload = null)
         val json = onShareLink?.invoke(url)?.let{
             JSONObject().apply {
                 put("userIds",JSONArray(it["userIds"] ?:mutableListOf<String>()))
@@ -75,7 +75,7 @@ class DefaultDocsBridgeRequestHandler(
             }.toString()
         }
 
-        return RequestResult(code = 0, data = json)
+        return RequestResult(code = 0, payload = json)
     }
 
     /** 按关键字与类型搜索，返回服务端数据。 */
@@ -91,22 +91,22 @@ class DefaultDocsBridgeRequestHandler(
             }
             val ownerId = HaloUtils.getUserId()
             if (ownerId.isNullOrEmpty()) {
-                return RequestResult(code = 1, message = "Not logged in")
+                return RequestResult(code = 1, error = "Not logged in")
             }
 
             val result = AccountHelper.getInstance(ownerId).connectionsManager
                 .oneSearchByKey(keywords, GsonTools.toJson(types))
             if (result.code != 0) {
-                return RequestResult(code = 1, message = (result.message ?: "").ifBlank { "oneSearchByKey failed" })
+                return RequestResult(code = 1, error = (result.message ?: "").ifBlank { "oneSearchByKey failed" })
             }
             var data=result.data
             if(data == null){
                 data="{}"
             }
-            RequestResult(code = 0, data =data )
+            RequestResult(code = 0, payload = data )
         } catch (e: Exception) {
             e.printStackTrace()
-            RequestResult(code = 1, message = e.message)
+            RequestResult(code = 1, error = e.message)
         }
     }
 
@@ -139,12 +139,12 @@ class DefaultDocsBridgeRequestHandler(
                     put("name", session.name ?: "")
                 })
             }
-            RequestResult(code = 0, data = JSONObject().apply {
+            RequestResult(code = 0, payload = JSONObject().apply {
                 put("sessions", json)
             }.toString())
         } catch (e: Exception) {
             e.printStackTrace()
-            RequestResult(code = 1, message = e.message)
+            RequestResult(code = 1, error = e.message)
         }
     }
 
@@ -180,12 +180,12 @@ class DefaultDocsBridgeRequestHandler(
                     })
                 }
             }
-            RequestResult(code = 0, data = JSONObject().apply {
+            RequestResult(code = 0, payload = JSONObject().apply {
                 put("contacts", json)
             }.toString())
         } catch (e: Exception) {
             e.printStackTrace()
-            RequestResult(code = 1, message = e.message)
+            RequestResult(code = 1, error = e.message)
         }
     }
 
@@ -193,11 +193,11 @@ class DefaultDocsBridgeRequestHandler(
         return try {                // 从 LocalData 获取 token
             val idToken = LocalDataHelper.getInstance(context).getString("id_token", "")
 
-            RequestResult(code = 0, data = JSONObject().apply {
+            RequestResult(code = 0, payload = JSONObject().apply {
                 put("id_token", idToken)
             }.toString())
         } catch (e: Exception) {
-            RequestResult(code = 1, message = e.message)
+            RequestResult(code = 1, error = e.message)
         }
     }
     private suspend fun handleGetGroups(): RequestResult {
@@ -222,10 +222,10 @@ class DefaultDocsBridgeRequestHandler(
                     })
                 }
             }
-            RequestResult(code = 0, data = json.toString())
+            RequestResult(code = 0, payload = json.toString())
         } catch (e: Exception) {
             e.printStackTrace()
-            RequestResult(code = 1, message = e.message)
+            RequestResult(code = 1, error = e.message)
         }
     }
 
@@ -233,7 +233,7 @@ class DefaultDocsBridgeRequestHandler(
         return try {
             val url = params?.get("url") as? String
             if (url.isNullOrBlank()) {
-                return RequestResult(code = 1, message = "url is required")
+                return RequestResult(code = 1, error = "url is required")
             }
             val finalUrl = params?.get("host")
                 ?.let { host ->
@@ -261,7 +261,7 @@ class DefaultDocsBridgeRequestHandler(
             val useToken = (params?.get("use_token") as? Boolean) ?: true
             val ownerId = HaloUtils.getUserId()
             if (ownerId.isNullOrEmpty()) {
-                return RequestResult(code = 1, message = "Not logged in")
+                return RequestResult(code = 1, error = "Not logged in")
             }
             val result = when (reqMethodLower) {
                 "post" -> {
@@ -289,10 +289,10 @@ class DefaultDocsBridgeRequestHandler(
                 put("message", result.message?:"")
                 put("data", result.data?:"")
             }.toString()
-            RequestResult(code = 0, data =responseData )
+            RequestResult(code = 0, payload = responseData )
         } catch (e: Exception) {
             e.printStackTrace()
-            RequestResult(code = 1, message = e.message)
+            RequestResult(code = 1, error = e.message)
         }
     }
 
