@@ -92,7 +92,7 @@ abstract class BaseInjectJsChainManager(
         }
         bridgeHandler.clearConnectedSession(host, walletChainType)
         bridgeHandler.onWalletDisconnected?.invoke()
-        bridgeHandler.sendResponse(InjectJsResponsePayload(requestId = request.id, code = 0))
+        bridgeHandler.sendResponse(InjectJsResponsePayload(id = request.id, code = 0))
     }
 
     protected open fun switchChain() {
@@ -124,7 +124,7 @@ abstract class BaseInjectJsChainManager(
             bridgeHandler.sendResponseError(request.id, "Switch chain failed")
             return
         }
-        bridgeHandler.sendResponse(InjectJsResponsePayload(requestId = request.id, code = 0))
+        bridgeHandler.sendResponse(InjectJsResponsePayload(id = request.id, code = 0))
     }
 
     protected open fun onConnectAccountSaved(pref: DappAccountPref) {
@@ -249,7 +249,7 @@ abstract class BaseInjectJsChainManager(
     internal fun sendSignResponse(sign: String) {
         bridgeHandler.sendResponse(
             InjectJsResponsePayload(
-                requestId = request.id,
+                id = request.id,
                 code = 0,
                 data = JSONObject().apply {
                     put("signature", sign)
@@ -261,7 +261,7 @@ abstract class BaseInjectJsChainManager(
     protected fun sendSignAllResponse(sign: List<String>) {
         bridgeHandler.sendResponse(
             InjectJsResponsePayload(
-                requestId = request.id,
+                id = request.id,
                 code = 0,
                 data = JSONObject().apply {
                     put("signature", sign)

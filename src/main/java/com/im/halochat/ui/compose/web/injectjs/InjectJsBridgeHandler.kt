@@ -170,7 +170,7 @@ class InjectJsBridgeHandler(internal val webView: WebView) {
             InjectJsResponsePayload(
                 id = id,
                 code = 4001,
-                error = message
+                message = message
             )
         )
     }
@@ -183,7 +183,7 @@ class InjectJsBridgeHandler(internal val webView: WebView) {
             InjectJsResponsePayload(
                 id = id,
                 code = 4001,
-                error = message
+                message = message
             )
         )
     }
