@@ -203,7 +203,7 @@ fun ScanScreen(
                                                 avatar = user.avatar ?: "",
                                                 avatar_color = user.avatar_color ?: "",
                                                 name = user.name ?: "",
-                                                uuid = user.user_id,
+                                                user_id = user.user_id,
                                                 state = user.state
                                             )
                                         ),
@@ -318,9 +318,9 @@ fun ScanPage(viewModel: ScanViewModel,cameraController:LifecycleCameraController
                                         // built from the latest collected user value with nulls
                                         // mapped to empty strings.
                                         navController.pop()
-                                        localUserInfo.value.let {
+                                        localUserInfo.value?.let {
                                             navController.pushWithObject(Destinations.UserQrcodeScreen.route,"UserInfo",
-                                                com.im.halochat.sdk.bean.UserInfo(avatar = it.avatar ?: "", avatar_color = it.avatar_color ?: "", name = it.name ?: "", uuid = it.user_id ?: "", username = it.username ?: "", first_name = it.first_name ?: "", last_name = it.last_name ?: "")
+                                                com.im.halochat.sdk.bean.UserInfo(avatar = it.avatar ?: "", avatar_color = it.avatar_color ?: "", name = it.name ?: "", user_id = it.user_id ?: "", username = it.username ?: "", first_name = it.first_name ?: "", last_name = it.last_name ?: "")
                                             )
                                         }
                                     },

@@ -56,7 +56,7 @@ fun ScanLoginScreen(viewModel: ScanLoginViewModel = hiltViewModel()) {
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
-
+                else -> {}
             }
         }
     ) { model, _ ->
@@ -249,7 +249,7 @@ fun ScanLoginPage(viewModel: ScanLoginViewModel) {
                     borderRadius = roundedScale(10.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp),
                     onClick = {
-                        pop(nav)
+                        nav.pop()
                     }
                 )
                 Spacer(modifier = Modifier.width(16.dp))
@@ -280,7 +280,7 @@ fun ScanLoginPage(viewModel: ScanLoginViewModel) {
                                 // The screen is popped only from loginToWeb's callback, so it
                                 // stays open until the view model invokes that callback.
                                 viewModel.loginToWeb {
-                                    pop(nav)
+                                    nav.pop()
                                 }
                             }
                         } else {
@@ -305,7 +305,7 @@ fun ScanLoginPage(viewModel: ScanLoginViewModel) {
             onSuccess = { _, pwd ->
                 viewModel.showAuthentication = false
                 viewModel.loginToWeb {
-                    pop(nav)
+                    nav.pop()
                 }
             },
             onError = {
