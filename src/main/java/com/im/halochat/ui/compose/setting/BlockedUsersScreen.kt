@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.setting
 
+import com.im.halochat.ui.compose.common.HaloTopBar
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -146,9 +147,9 @@ fun BlockedUsersScreen(
 
     Scaffold(
         topBar = {
-            SettingBaseTopBar(
+            HaloTopBar(
                 title = LanguageUtils.getUiString(com.im.halochat.R.string.a_blocked_users),
-                onBack = { nav.popBackStack() }
+                onLeftClick = { nav.popBackStack() }
             )
         },
         containerColor = theme.background

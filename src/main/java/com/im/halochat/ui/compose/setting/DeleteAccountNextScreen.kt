@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.setting
 
+import com.im.halochat.ui.compose.common.HaloTopBar
 import android.app.Activity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -85,9 +86,9 @@ fun DeleteAccountNextContent(model: DeleteAccountViewModel) {
     val navController = localNavController.current
     Scaffold(
         topBar = {
-            MyTopBarNormal(
+            HaloTopBar(
                 title = "",
-                hasBack = false,
+                showBack = false,
             )
         },
         content = { paddingValues ->

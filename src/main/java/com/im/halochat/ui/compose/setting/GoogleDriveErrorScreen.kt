@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.setting
 
+import com.im.halochat.ui.compose.common.HaloTopBar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -59,8 +60,8 @@ fun GoogleDriveErrorScreenContent(vm: GoogleDriveErrorViewModel) {
 
     Scaffold(
         topBar = {
-            CustomToolbar(
-                title = R.string.profile_alert
+            HaloTopBar(
+                title = LanguageUtils.getUiString(R.string.profile_alert)
             )
         },
         content = { innerPadding ->

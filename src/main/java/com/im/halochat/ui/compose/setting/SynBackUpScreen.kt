@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.setting
 
+import com.im.halochat.ui.compose.common.HaloTopBar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -69,7 +70,7 @@ fun SynBackUpScreen(viewModel: SynBackUpViewModel = hiltViewModel()) {
 @Composable
 fun SynBackUpScreenContent(vm: SynBackUpViewModel) {
   Scaffold(
-    topBar = { AppNavigationTopBar(stringResource(R.string.settings)) },
+    topBar = { HaloTopBar(title = stringResource(R.string.settings)) },
   ) { padding ->
     val themeState by ThemeManager.themeState.collectAsState()
     val context = LocalContext.current
