@@ -88,3 +88,7 @@ private fun setErrorDialogVisible(
 }
 
 private fun errorMessageText(state: MutableState<String>): String = state.value
+
+private fun setErrorMessage(state: MutableState<String>, value: String) {
+    state.value = value
+}

@@ -6,6 +6,9 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
+import com.org.tokenup.sdk.bean.TransferParams
+import com.org.tokenup.sdk.WalletSdk
+import com.fenrovio.chat.wallet.sdk.model.ChainBean
 import com.fenrovio.chat.wallet.sdk.getRpc
 import com.fenrovio.chat.wallet.sdk.model.GasItem
 import com.fenrovio.chat.wallet.sdk.model.TronTransactionCost
@@ -383,7 +386,7 @@ class TransferStatusViewModel @Inject constructor(
     }
 
     override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
-        return when (action) {
+        when (action) {
             is CommonScreenAction.OnButtonClicked -> {}
             CommonScreenAction.LoadData -> {
                 // LoadData is sent from init, so this runs once on creation.
@@ -472,6 +475,88 @@ class TransferStatusViewModel @Inject constructor(
             viewModelScope.launch(Dispatchers.Main) {
                 runTransactionStatusCheck(txHash,this@TransferStatusViewModel)
             }
+    }
+
+    /** LoadData：数据由 init 里的 prefetchChainData 异步预取，页面直接进入可确认状态 */
+    private fun onActionLoadData(): CommonScreenState = CommonScreenState.LoadEnd
+
+    /**
+     * 用密码解出当前账户在该链上的私钥，按所选代币和 gas 组装转账参数并发送；
+     * 成功后记下交易哈希、进入 Pending 并开始查询最终状态。
+     */
+    private suspend fun confirmTransfer(
+        chain: ChainBean,
+        password: String,
+        index: Int,
+        model: TransferStatusViewModel,
+        token: SelectedTokenBean,
+    ) {
+        val chainType = chain.chain_type ?: ""
+        val wallet = HaloWalletSdk.instance.currentAccount?.seriesWallets?.get(chainType)
+        val blockchainType = HaloWalletSdk.getBlockchainType(chainType)
+        val rpcUrl = chain.getRpc()
+        if (wallet == null || blockchainType == null || rpcUrl.isNullOrEmpty()) {
+            model.showError()
+            return
+        }
+        withContext(Dispatchers.Main) { _isConfirming.value = true }
+        try {
+            val contract = token.contractAddressList.getOrNull(index).orEmpty()
+            val gas = _gasResult.value
+            val params = TransferParams(
+                fromAddress = wallet.walletAddress.orEmpty(),
+                toAddress = TransferDataManager.sendAddress.orEmpty(),
+                amount = TransferDataManager.sendAmount,
+                tokenAddress = contract.ifEmpty { null },
+                blockchainType = blockchainType,
+                rpcUrl = rpcUrl,
+                privateKey = HaloWalletSdk.instance.decrypt(password, wallet.privateKey.orEmpty()),
+                gasLimit = gas?.gasLimit,
+                maxPriorityFeePerGas = gas?.maxPriorityFeePerGas,
+                maxFeePerGas = gas?.maxFeePerGas,
+                isWikon = chainType == "Wiko",
+                decimal = token.decimalList.getOrNull(index) ?: -1,
+                chainId = chain.chain_id,
+            )
+            val result = WalletSdk.transfer(params).getOrNull()
+            withContext(Dispatchers.Main) {
+                if (result != null && result.success && result.hash.isNotEmpty()) {
+                    _txHash.value = result.hash
+                    model.pending()
+                    checkAndUpdateTransactionStatus(result.hash)
+                } else {
+                    model.failed(result?.errorMessage ?: errorMsg)
+                }
+            }
+        } finally {
+            withContext(Dispatchers.Main) { _isConfirming.value = false }
+        }
+    }
+
+    /** 发送后哈希保存在 _txHash；状态查询前确认它已就绪（没有哈希时不做查询） */
+    private suspend fun refreshHashOnIo() {
+        if (_txHash.value.isEmpty()) {
+            showError()
+        }
+    }
+
+    /** 轮询交易的最终状态并更新页面 */
+    private suspend fun runTransactionStatusCheck(txHash: String, model: TransferStatusViewModel) {
+        if (txHash.isEmpty()) return
+        val chain = TransferDataManager.chainBean ?: return
+        val result = withContext(Dispatchers.IO) {
+            TransactionStatusQueryManager.waitForFinalStatus(
+                chainId = chain.chain_id,
+                chainType = chain.chain_type ?: "",
+                txHash = txHash
+            )
+        }
+        when (result) {
+            is TransactionStatusResult.Success -> model.success()
+            is TransactionStatusResult.Failed -> model.failed(result.errorMessage)
+            is TransactionStatusResult.Error -> model.failed(result.errorMessage)
+            is TransactionStatusResult.Pending, is TransactionStatusResult.Unknown -> model.pending()
+        }
     }
 
     companion object {
