@@ -125,7 +125,7 @@ fun ReceiveContent(token: TokenDetails) {
             // The hint string takes chainType and may contain markup, so it goes through parseHtml
             // rather than being shown as plain text.
             Text(
-                text = parseHtml(LanguageUtils.getUiString(R.string.a_receive_network_hint, token.chainType)),
+                text = LanguageUtils.getUiString(R.string.a_receive_network_hint, token.chainType).parseHtml(),
                 color = theme.text_secondary,
                 fontSize = 14.sp.scale(),
                 fontWeight = FontWeight.Medium
@@ -149,7 +149,7 @@ fun ReceiveContent(token: TokenDetails) {
                     // The code encodes a link with the address appended, not the bare address. The
                     // text below shows the raw address.
                     QrCodeWidget(
-                        value = "https://link.example/w/r/${token.tokenAddress}",
+                        content = "https://link.example/w/r/${token.tokenAddress}",
                         modifier = Modifier.fillMaxSize()
                     )
                 }
@@ -182,8 +182,8 @@ fun ReceiveContent(token: TokenDetails) {
     // the flag, which removes the dialog.
     if (showShareDialog) {
         ReceiveShareDialog(
-            details = token,
-            onDismiss = { showShareDialog = false }
+            token = token,
+            onDismissRequest = { showShareDialog = false }
         )
     }
 }

@@ -154,7 +154,7 @@ fun CustomTokenAddScreen(vm: CustomTokenModel = hiltViewModel()) {
         // The app key is taken from the node whose u matches the chosen rpc. Any missing piece,
         // including the wallet address for this chain type, falls back to an empty string instead
         // of skipping the request.
-        val rpc = selected?.let { getRpc(it) }?:""
+        val rpc = selected?.getRpc() ?: ""
         val appKey = selected?.node?.firstOrNull { it.u== rpc }?.app_key?:""
         val address =HaloWalletSdk.instance.currentAccount?.seriesWallets?.get(chain)?.walletAddress?:""
         vm.requestTokenMetaData(chain, contract, address, rpc, appKey)
@@ -569,7 +569,7 @@ private fun ContractAddressInput(
             value = value,
             onValueChange = onValueChange,
             enable = true,
-            trailingIcon = R.drawable.ic_wallet_input_clear,
+            deleteIconId = R.drawable.ic_wallet_input_clear,
             showDeleteIcon = true,
             placeholder = {},
             cursorBrush = SolidColor(Color(0xFF734FFE)),

@@ -90,11 +90,11 @@ fun ManageCryptoScreen(
     // model.chainLogo at that moment.
     val chainLogo = remember(
         key1 = HaloWalletSdk.instance.currentChain?.let { chain ->
-            getChainLogo(chain)
+            chain.getChainLogo()
         }
     ) {
         // HaloMenuButton reads intValue, so the icon updates when this state is replaced.
-        mutableIntStateOf(model.chainLogo)
+        mutableIntStateOf(model.getChainLogo())
     }
     val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on Unit, the observer is added once per entry into composition and removed on dispose,
@@ -134,7 +134,7 @@ fun ManageCryptoScreen(
                     },
                     rightContent = {
                         HaloMenuButton(
-                            iconRes = chainLogo.intValue,
+                            res = chainLogo.intValue,
                             onClick = {
                                 navController.push(Destinations.ChainScreen.route)
                             },

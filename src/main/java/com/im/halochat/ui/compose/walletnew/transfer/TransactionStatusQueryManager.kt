@@ -28,7 +28,7 @@ object TransactionStatusQueryManager {
     ): TransactionStatusResult = withContext(Dispatchers.IO) {
         try {
             val chainBean = findChainBean(chainId, chainType)
-            val rpcUrl = chainBean?.let { getRpc(it) } ?: ""
+            val rpcUrl = chainBean?.getRpc() ?: ""
 
             when {
                 txHash.isBlank() -> TransactionStatusResult.Error("Transaction hash is empty")
