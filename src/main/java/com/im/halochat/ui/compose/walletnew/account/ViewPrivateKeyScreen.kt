@@ -310,7 +310,7 @@ private fun SecurityNoticeCard(displayKey: Boolean, key: String, click: () -> Un
                     )
                 } else {
                     HaloImageView(
-                        source = ImageSource.DrawableRes(id = R.drawable.ic_wallet_key_invisible),
+                        source = ImageSource.DrawableRes(resId = R.drawable.ic_wallet_key_invisible),
                         contentDescription = "Security Notice",
                         modifier = Modifier.size(24.dp.scale())
                     )

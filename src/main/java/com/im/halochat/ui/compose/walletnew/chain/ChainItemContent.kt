@@ -27,7 +27,7 @@ internal fun LazyItemScope.ChainItemContent(
         {
             removingChainId.value = chain.chain_id
             removingChainType.value = chain.chain_type.orEmpty()
-            removingChainName.value = chain.chain_name
+            removingChainName.value = chain.chain_name.orEmpty()
             // Set last, after id, type and name; a null chain_type is stored as empty.
             showRemoveDialog.value = true
         }

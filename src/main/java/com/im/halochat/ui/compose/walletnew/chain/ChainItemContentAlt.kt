@@ -25,7 +25,7 @@ internal fun LazyItemScope.ChainItemContentAlt(
     val removeChainCallback = remember(chain) {
         {
             removingChainId.value = chain.chain_id
-            removingChainName.value = chain.chain_name
+            removingChainName.value = chain.chain_name.orEmpty()
             // Set after id and name, so the dialog has both.
             showRemoveDialog.value = true
         }

@@ -455,7 +455,7 @@ private fun DetailAddressRow(title: String, address: String) {
                     modifier = Modifier
                         .size(24.dp.scale())
                         .clickable {
-                            Tools.copy(value = address, context = context)
+                            Tools.copy(content = address, context = context)
                         }
                 )
             }
@@ -529,7 +529,7 @@ private fun DetailTxHashRow(txHash: String, bean: HistoryBean) {
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) {
-                        Tools.copy(value = txHash, context = context)
+                        Tools.copy(content = txHash, context = context)
                     }
             )
         }

@@ -22,7 +22,7 @@ internal object `ComposableSingletons$ApproveConfirmationScreenKt` {
     // Preview with a sample sign-in message; every other argument keeps its default
     internal val `lambda$_320402335`: @Composable () -> Unit = {
         ApproveConfirmationScreen(
-            message = "claim.monad.xyz wants you to sign in with your\nEthereum account:\n0x1A2b3C4d5E6f7A8b9C0d1E2f3A4b5C6d7E8f\n9A0B\nBy signing, you are proving you own this wallet\nand logging in. This does not initiate a\ntransaction or cost any fees.\nURI: https://claim.monad.xyz\nVersion: 1\nChain ID:999\nNonce:\n6837c9d5945cf2d74d2afc04a5d7ce115891e372\ne697da88bbb7c1a6d8c1b2da\nIssued At: 2025-11-27T06:17:53.744Z\nResources:"
+            data = "claim.monad.xyz wants you to sign in with your\nEthereum account:\n0x1A2b3C4d5E6f7A8b9C0d1E2f3A4b5C6d7E8f\n9A0B\nBy signing, you are proving you own this wallet\nand logging in. This does not initiate a\ntransaction or cost any fees.\nURI: https://claim.monad.xyz\nVersion: 1\nChain ID:999\nNonce:\n6837c9d5945cf2d74d2afc04a5d7ce115891e372\ne697da88bbb7c1a6d8c1b2da\nIssued At: 2025-11-27T06:17:53.744Z\nResources:"
         )
     }
 }

@@ -102,7 +102,7 @@ internal fun OverviewContent(list: List<HomeTokenBean>, onItemClick: (Int) -> Un
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
-                    text = uiFormatTokenValue(totalValueSum.toPlainString()),
+                    text = totalValueSum.toPlainString().uiFormatTokenValue(),
                     style = TextStyle(color = state.fontT5, fontSize = 14.csp(), fontWeight = FontWeight(500)),
                 )
             }
@@ -142,10 +142,9 @@ internal fun OverviewContent(list: List<HomeTokenBean>, onItemClick: (Int) -> Un
                     chainName = item.chain_name,
                     percent = percentText,
                     balance = formatToken(item.tokenBalance),
-                    value = uiFormatTokenValue(
-                        (item.tokenValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
-                            .toPlainString()
-                    ),
+                    value = (item.tokenValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
+                        .toPlainString()
+                        .uiFormatTokenValue(),
                     onClick = { onItemClick(i) }
                 )
                 // Dividers go only between rows, never after the last one, and an empty list draws

@@ -101,7 +101,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                     // toPlainString avoids exponent notation, so a value such as 1E+3 reaches the
                     // formatter as "1000".
                     Text(
-                        text = uiFormatTokenValue(decimal.toPlainString()),
+                        text = decimal.toPlainString().uiFormatTokenValue(),
                         style = TextStyle(
                             color = localTheme.fontT5,
                             fontSize = 14.csp(),

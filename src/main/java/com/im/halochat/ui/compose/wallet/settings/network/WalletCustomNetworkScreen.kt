@@ -109,7 +109,6 @@ fun WalletCustomNetworkScreen() {
         // button.
         BlueButton(
             title = LanguageUtils.getUiString(R.string.buttons_save),
-            textStyle = LocalTheme.current.fontT3,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp),
