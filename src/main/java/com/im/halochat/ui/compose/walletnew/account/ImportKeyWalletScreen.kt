@@ -321,6 +321,22 @@ fun ImportKeyWalletScreen(
 
 
 /**
+ * 助记词导入钱包；结果和私钥导入一样提示，并回到切换钱包页
+ */
+private fun importWallet(mnemonic: String, navController: NavController) {
+    HaloWalletSdkExt.importWalletMnemonic(mnemonic, "") { bean: WalletAccountBean? ->
+        ToastUtil.show(
+            if (bean != null) {
+                LanguageUtils.getUiStringCommon(R.string.a_wallet_created_successfully)
+            } else {
+                LanguageUtils.getUiStringCommon(R.string.a_failed_to_create_wallet)
+            }
+        )
+        navController.popBackStack(Destinations.SwitchWalletScreen.route, false)
+    }
+}
+
+/**
  * This wraps BasicTextField with a placeholder. The caller owns the value, and the field only
  * reports edits through onValueChange.
  */

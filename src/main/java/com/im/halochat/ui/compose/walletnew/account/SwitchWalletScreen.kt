@@ -177,7 +177,7 @@ private fun SwitchWalletContent(
                                         // The SDK ids are already updated synchronously above.
                                         // GlobalScope lets switchAccount keep running even if this
                                         // screen leaves composition meanwhile.
-                                        switchAccount(
+                                        switchWalletAccount(
                                             accountId,
                                             navController,
                                             currentAccountId
@@ -209,7 +209,7 @@ private fun SwitchWalletContent(
                                         GlobalScope.launch {
                                             // Same order as the regular wallets: update the SDK
                                             // ids first, then switch.
-                                            switchAccount(
+                                            switchWalletAccount(
                                                 accountId,
                                                 navController,
                                                 currentAccountId
