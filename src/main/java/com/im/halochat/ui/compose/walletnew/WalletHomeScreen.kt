@@ -188,13 +188,13 @@ fun WalletHomeContent(
         topBar = {
             CustomHomeTopBar(
                 chainLogo.value,
-                onNetClick = {
+                avatarClick = {
                     onOpenDrawer.invoke()
                 },
-                onSwitchChainClick = {
+                ethiconClick = {
                     push(navController, Destinations.ChainScreen.route)
                 },
-                onSettingClick = {
+                settingClick = {
                     push(navController, Destinations.WalletSettingsScreen.route)
                 },
                 )
