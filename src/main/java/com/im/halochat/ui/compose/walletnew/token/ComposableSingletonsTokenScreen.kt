@@ -43,12 +43,14 @@ internal object ComposableSingletonsTokenScreen {
                 // Reads the token stored on the view model, not the navigation argument, so it
                 // still renders after that entry is gone.
                 CommonScreenState.LoadEnd -> {
-                    viewModel.token?.let { TokenHistoryContent(viewModel, it) }
+                    viewModel.getToken()?.let { TokenHistoryContent(viewModel, it) }
                 }
 
                 CommonScreenState.Empty -> {
                     TokenEmptyContent()
                 }
+
+                else -> {}
             }
         }
 

@@ -75,19 +75,16 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun TokenScreen(tokenHistoryViewModel: TokenHistoryViewModel = hiltViewModel()) {
-    StateEffectScaffold<CommonScreenEffect>(
+    StateEffectScaffold(
         viewModel = tokenHistoryViewModel,
-        onEffect = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> Unit
                 else -> {}
             }
-        }
-    ) {
-        // The header and the actions use the token held by the ViewModel, not a parameter of this
-        // screen.
-        TokenHistoryContent(tokenHistoryViewModel, tokenHistoryViewModel.tokenDetail)
-    }
+        },
+        content = ComposableSingletonsTokenScreen.lambda250386800
+    )
 }
 
 /**
@@ -175,12 +172,12 @@ private fun TokenHistoryContentBody(
 
     Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
         // The refresh runs in its own main-thread scope, separate from the composition. The
-        // refreshing indicator is cleared only after fetchTokenHistory(loadMore = false) has
+        // refreshing indicator is cleared only after refresh() has
         // finished. remember keeps the lambda stable until refreshState or viewModel changes.
         val onActive = remember(refreshState, viewModel) {
             {
                 CoroutineScope(Dispatchers.Main).launch {
-                    viewModel.fetchTokenHistory(loadMore = false)
+                    viewModel.refresh()
                     refreshState.setRefreshing(false)
                 }
                 // The explicit Unit makes the lambda () -> Unit instead of returning the launched
@@ -195,7 +192,7 @@ private fun TokenHistoryContentBody(
                 // When there is no more data, no fetch is started.
                 if (hasMoreData.value) {
                     CoroutineScope(Dispatchers.Main).launch {
-                        viewModel.fetchTokenHistory(loadMore = true)
+                        viewModel.loadMore()
                         refreshState.setRefreshing(false)
                     }
                 }

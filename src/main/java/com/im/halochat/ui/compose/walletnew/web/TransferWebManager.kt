@@ -113,7 +113,7 @@ object TransferWebManager {
             "showSignTransaction: receiver=$receiver, isEmpty=$isContractTransaction"
         )
 
-        val dialog = HaloBottomWalletDialog(Color.Transparent, backgroundColor = haloB2, content = { dismiss ->
+        val dialog = HaloBottomWalletDialog(backgroundColor = haloB2, content = { dismiss ->
             if (isContractTransaction) {
                 TransferWebContractScreen(
                     signData = signData,
@@ -148,7 +148,7 @@ object TransferWebManager {
         currentSignData = signData
         walletSignDataState.value = signData
 
-        val dialog = HaloBottomWalletDialog(Color.Transparent, backgroundColor = haloB2, content = { _ ->
+        val dialog = HaloBottomWalletDialog(backgroundColor = haloB2, content = { _ ->
             TransferWebSignatureScreen(
                 signData = signData,
                 onBack = { onCancelClick(signData.trace_id ?: "") },
@@ -374,7 +374,7 @@ object TransferWebManager {
                 HaloWalletSdk.getInstance().providerSignMessage(
                     EvmProviderSignMessageParams(
                         privateKey = privateKey,
-                        walletAddress = walletInfo.address,
+                        address = walletInfo.address,
                         message = message,
                         messageType = jsonContent.messageType ?: 0,
                     )
@@ -385,8 +385,8 @@ object TransferWebManager {
                 HaloWalletSdk.getInstance().providerSignMessage(
                     TronProviderSignMessageParams(
                         privateKey = privateKey,
-                        walletAddress = walletInfo.address,
-                        message = message,
+                        address = walletInfo.address,
+                        messageHex = message,
                     )
                 ).getOrNull()?.signature
             }
@@ -395,7 +395,7 @@ object TransferWebManager {
                 HaloWalletSdk.getInstance().providerSignMessage(
                     SolProviderSignMessageParams(
                         privateKey = privateKey,
-                        message = message,
+                        messageBase58 = message,
                     )
                 ).getOrNull()?.signature
             }
