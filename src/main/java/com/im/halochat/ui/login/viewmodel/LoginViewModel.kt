@@ -318,7 +318,6 @@ class LoginViewModel @Inject constructor() :
         showAuthentication = true
     }
 
-    /** 新建钱包 */
     /**
      * 新建钱包账号; clearLocal: 丢弃本地旧账号数据后再建
      */
