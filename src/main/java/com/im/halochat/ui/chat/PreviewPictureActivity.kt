@@ -84,16 +84,16 @@ class PreviewPictureActivity :
         if (isChange) {
             // Posted so the view swap runs after the transition callback has returned.
             mHandler.post {
-                visible(mBinding.vpPic)
-                animGone(mBinding.share)
+                mBinding.vpPic.visible()
+                mBinding.share.animGone()
             }
         } else {
             // Reverse swap before leaving: the thumbnail is shown at full opacity and the pager is
             // hidden, so the return animation uses the thumbnail.
             mBinding.share.apply {
                 alpha = 1f
-                visible(this)
-                animGone(mBinding.vpPic)
+                visible()
+                mBinding.vpPic.animGone()
             }
         }
     }
