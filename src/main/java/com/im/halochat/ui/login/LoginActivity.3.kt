@@ -30,7 +30,7 @@ fun LoginPage(viewModel: LoginViewModel = hiltViewModel()) {
     // Every context cast below assumes this page is hosted in a FragmentActivity; any other host
     // throws ClassCastException when an effect arrives.
     val context = LocalContext.current
-    StateEffectScaffold(viewModel, onEffect = { model: LoginViewModel, effect: LoginScreenEffect ->
+    StateEffectScaffold(viewModel, sideEffect = { model: LoginViewModel, effect: LoginScreenEffect ->
         when (effect) {
             is LoginScreenEffect.ActionEvent -> {
                 // Each effect code opens the matching dialog or navigation, then resets the action
