@@ -106,7 +106,8 @@ class TimeSelectActivity : BaseMVVMActivity<ActivityTimeSelectBinding, MineCommo
         }
         mBinding.titleView.setOnBackListener {
             callResult()
-            SensorsDataAutoTrackHelper.trackViewOnClick(it)
+            // The back listener gets no view, so the click is tracked on the title bar.
+            SensorsDataAutoTrackHelper.trackViewOnClick(mBinding.titleView)
         }
     }
 
