@@ -21,7 +21,6 @@ import com.im.halochat.base.BaseViewModle
 import com.im.halochat.base.ReqState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.rpo.ChatRpo
-import com.im.halochat.rpo.walletSignature
 import com.im.halochat.ui.compose.HomeActivity
 import com.im.halochat.ui.dialog.HaloBottomDialog
 import com.im.halochat.ui.login.bean.NewUserBean
