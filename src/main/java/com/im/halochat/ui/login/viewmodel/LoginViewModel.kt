@@ -21,7 +21,6 @@ import com.im.halochat.base.BaseViewModle
 import com.im.halochat.base.ReqState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.rpo.ChatRpo
-import com.im.halochat.rpo.walletSignature
 import com.im.halochat.ui.compose.HomeActivity
 import com.im.halochat.ui.dialog.HaloBottomDialog
 import com.im.halochat.ui.login.bean.NewUserBean
@@ -318,7 +317,6 @@ class LoginViewModel @Inject constructor() :
         showAuthentication = true
     }
 
-    /** 新建钱包 */
     /**
      * 新建钱包账号; clearLocal: 丢弃本地旧账号数据后再建
      */
