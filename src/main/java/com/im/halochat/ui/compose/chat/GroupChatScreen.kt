@@ -2,6 +2,7 @@ package com.im.halochat.ui.compose.chat
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.im.halochat.extension.getObject
 import com.im.halochat.extension.pushWithObject
@@ -17,13 +18,17 @@ import com.im.halochat.ui.compose.navhost.Destinations
 @Composable
 fun GroupChatScreen(vm: GroupChatViewModel = viewModel()) {
     val navController = LocalNavController.current
-    val session = navController.getObject<Session>("session")
+    // The route's objects are one-shot: read them once per entry.
+    val session = remember { navController.getObject<Session>("session") }
+    val sequence = remember { navController.getObject<Long>("sequence") }
+    val forward = remember { navController.getObject<List<Pair<String, String>>>("forwardMessages") }
+    val forwardCombine = remember { navController.getObject<Boolean>("forwardCombine") }
     LaunchedEffect(session?.chat_id) {
         if (session != null && vm.sessionBean?.chat_id != session.chat_id) {
-            vm.initSession(session, navController.getObject<Long>("sequence"))
+            vm.initSession(session, sequence)
             vm.queryGroupInfo(session)
-            navController.getObject<List<Pair<String, String>>>("forwardMessages")?.let {
-                collectForwardMessages(vm, it, navController.getObject<Boolean>("forwardCombine"))
+            forward?.let {
+                collectForwardMessages(vm, it, forwardCombine)
             }
         }
     }

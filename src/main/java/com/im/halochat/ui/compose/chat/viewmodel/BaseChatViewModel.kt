@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.reflect.TypeToken
 import com.im.halochat.account.AccountHelper
-import com.im.halochat.constants.Constance
+import com.im.halochat.utils.Constance
 import com.im.halochat.sdk.MessageItemType
 import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.MessageItemBean
@@ -143,7 +143,7 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
     }
 
     protected fun messageManager() = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager
-    protected fun sendHelper() = AccountHelper.getInstance(HaloUtils.getUserId()).getSendMessageHelper()
+    protected fun sendHelper() = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper
 
     init {
         messageManager().setMessageEvent(this)
@@ -550,14 +550,14 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
         list: List<MessageItemBean>,
         fromType: Int = 0,
         title: String? = null,
-    ): Map<String, Any?> = mapOf(
-        "key_session" to sessionBean,
-        "KEY_MSG" to msg,
-        "KEY_FILE_ID" to fileId,
-        "KEY_MSG_LIST" to list,
-        "KEY_FROM_TYPE" to fromType,
-        "KEY_TITLE" to title,
-    )
+    ): Map<String, Any> = buildMap {
+        sessionBean?.let { put("key_session", it) }
+        put("KEY_MSG", msg)
+        put("KEY_FILE_ID", fileId)
+        put("KEY_MSG_LIST", list)
+        put("key_photo_viewer_mode", fromType)
+        title?.let { put("key_session_name", it) }
+    }
 
     fun openFile(msg: MessageItemBean, context: Context) {
         viewModelScope.launch(Dispatchers.IO) { openFile(msg.cli_msg_id ?: "", context) }

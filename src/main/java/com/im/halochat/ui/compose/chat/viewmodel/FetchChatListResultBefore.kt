@@ -10,7 +10,7 @@ internal class FetchChatListResultBefore(
     private val scrollToMsgSeq: Long?,
 ) {
     suspend operator fun invoke(): ReqResult {
-        val messageManager = AccountHelper.getInstance(HaloUtils.getUserId()).getMessageManager()
+        val messageManager = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager
         // A missing chat id becomes an empty string, not null.
         val chatId = session.chat_id ?: ""
         // A positive scroll target wins; null, zero or negative falls back to the last read

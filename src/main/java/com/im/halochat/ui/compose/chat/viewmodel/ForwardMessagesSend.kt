@@ -16,7 +16,7 @@ internal class ForwardMessagesSend(
     suspend operator fun invoke() {
         // The history bean goes out as JSON with payload type 8, the type treated as nested
         // history when uploading.
-        accountHelper.getSendMessageHelper().sendChatMsg(
+        accountHelper.sendMessageHelper.sendChatMsg(
             GsonTools.toJson(historyBean),
             8,
             chatId, chatId,

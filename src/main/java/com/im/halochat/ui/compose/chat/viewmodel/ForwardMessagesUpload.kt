@@ -21,7 +21,7 @@ internal class ForwardMessagesUpload(
      * Uploads the whole selection once, then sends the same preview to every chat.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val reqResult = accountHelper.getMessageManager().putMultiSelectedMessages(contentMessages)
+        val reqResult = accountHelper.messageManager.putMultiSelectedMessages(contentMessages)
         val fileId = reqResult.data?.file_id
         // Without a file id nothing is sent to any chat.
         if (fileId == null) return

@@ -16,7 +16,7 @@ suspend fun voiceCancelUploadAction(
     // Read before cancelling, so isLoading records whether this key was uploading.
     val wasProgress = FileTransferProgressManager.uploadKeys.value.contains(fileId)
     AccountHelper.getInstance(HaloUtils.getUserId())
-        .getMessageManager()
+        .messageManager
         .mediaFileCancel(
             chatId = msg.chat_id,
             msgId = messageId,

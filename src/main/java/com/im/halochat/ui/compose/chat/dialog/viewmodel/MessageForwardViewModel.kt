@@ -96,7 +96,7 @@ class MessageForwardViewModel :
     init {
         // The account is captured once at construction, so registration and removal always target
         // the same message manager.
-        AccountHelper.getInstance(account).getMessageManager().setUserEvent(this);
+        AccountHelper.getInstance(account).messageManager.setUserEvent(this);
         // ✅ 监听 SessionRepository 分发的事件
         viewModelScope.launch {
             // Chat lists arrive only through this collector. queryChats just asks the repository
@@ -126,7 +126,7 @@ class MessageForwardViewModel :
 
     override fun onCleared() {
         super.onCleared()
-        AccountHelper.getInstance(account).getMessageManager().removeUserEvent(this);
+        AccountHelper.getInstance(account).messageManager.removeUserEvent(this);
         searchJob?.cancel()
     }
 
