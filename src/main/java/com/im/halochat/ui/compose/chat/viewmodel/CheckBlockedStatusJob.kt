@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
 /**
  * SingleChatViewModel 扩展：检测屏蔽状态任务
  */
-private suspend fun SingleChatViewModel.checkBlockedStatusJob(targetUid: String) {
+internal suspend fun SingleChatViewModel.checkBlockedStatusJob(targetUid: String) {
     try {
         val info: UserInfo? = UserUtils.getUserInfo(targetUid)
         // Null info is passed on as-is, on the main thread; any lookup failure is only printed.
         withContext(Dispatchers.Main) {
-            checkBlockedStatusUpdate(info)
+            checkBlockedStatus(info, this@checkBlockedStatusJob)
         }
     } catch (e: Exception) {
         e.printStackTrace()

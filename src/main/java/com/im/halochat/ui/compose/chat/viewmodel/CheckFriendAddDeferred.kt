@@ -7,7 +7,7 @@ import com.im.halochat.utils.HaloUtils
 /**
  * SingleChatViewModel 扩展：检查好友状态异步查询
  */
-private suspend fun SingleChatViewModel.checkFriendAddDeferred(userId: String): ReqResult {
+internal suspend fun SingleChatViewModel.checkFriendAddDeferred(userId: String): ReqResult {
     // The query goes through the account of the currently signed-in user.
     return AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.contactsQuery(userId)
 }

@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 /**
  * SingleChatViewModel 扩展：检查好友状态获取用户信息
  */
-private suspend fun SingleChatViewModel.checkFriendFetch(userId: String) {
+internal suspend fun SingleChatViewModel.checkFriendFetch(userId: String) {
     try {
         val reqResult = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.fetchUserInfo(userId, true)
         // A non-zero code leaves userInfo unchanged; only a parse failure sets it to null.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * SingleChatViewModel 辅助：删除单聊会话任务
  */
-private suspend fun deleteChatJob(
+internal suspend fun deleteChatJob(
     chatId: String,
     alsoDeleteHistory: Boolean,
     onSuccess: () -> Unit

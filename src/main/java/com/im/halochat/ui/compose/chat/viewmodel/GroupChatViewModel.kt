@@ -72,9 +72,9 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     init {
         // This ViewModel is registered for user, group and media call events here and removed from
         // the same message manager in onCleared, so callbacks stop once the ViewModel is cleared.
-        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.userEvent = this
-        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.groupEvent = this
-        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.mediaCallEvent = this
+        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.setUserEvent(this)
+        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.setGroupEvent(this)
+        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.setMediaCallEvent(this)
     }
 
     var groupMembers by mutableIntStateOf(0) // 群成员
@@ -153,10 +153,10 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
         groupMemberSelf.value = GroupUtils.getGroupMemberFromCache(chatId)
         isCreator = groupMemberSelf.value?.role == 1
         viewModelScope.launch(Dispatchers.IO) {
-            fetchGroupMemberInfo(chatId)
+            GroupMemberLoader(chatId, this@GroupChatViewModel).run()
         }
         viewModelScope.launch(Dispatchers.IO) {
-            fetchGroupDetailInfo(chatId)
+            GroupInfoLoader(chatId, this@GroupChatViewModel).run()
         }
     }
 
@@ -193,14 +193,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     /*查询群通话信息*/
     private fun getGroupMediaInfoById(gid: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = connectionsManager.getGroupMediaInfoById(gid)
-            // A non-zero code keeps the previous call info and participant list.
-            if (result.code != 0) return@launch
-            GsonTools.parseResponseBean2<GroupMediaInfoBean>(result.data)?.let {
-                groupMediaInfoBean = it
-                membersMediaList.clear()
-                membersMediaList.addAll(it.user_list)
-            }
+            fetchGroupMediaInfo(gid)
         }
     }
 
@@ -565,7 +558,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     fun updateAvatar(uri: Uri, succeed: () -> Unit, fail: () -> Unit) {
         LoadingUtils.getInstance().showLoading()
         viewModelScope.launch {
-            uploadGroupAvatar(uri, succeed, fail)
+            uploadAndUpdateAvatar(uri, succeed, fail)
         }
     }
 

@@ -65,7 +65,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
     /** Tracked block state — updated from checkBlockedStatus and blockUserListUpdate */
     var isBlockedByMe: Boolean by mutableStateOf(false)
 
-    private val _session_list = mutableStateListOf<GroupInfoBean>()
+    internal val _session_list = mutableStateListOf<GroupInfoBean>()
     val session_list: List<GroupInfoBean> = _session_list
 
     var mediaInfoBean: UserMediaInfoBean? by mutableStateOf(null)
@@ -76,7 +76,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         viewModelScope.launch {
             // Each repository event is handled by a collector bound to this instance. Collection
             // stops when viewModelScope is cancelled.
-            UserRepository.events.collect(userEventCollector(this@SingleChatViewModel))
+            UserRepository.events.collect(SingleChatViewModelUserEventCollector(this@SingleChatViewModel))
         }
         // These registrations must stay paired with the removals in onCleared, so the message
         // manager does not keep calling a cleared ViewModel.
@@ -104,7 +104,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         setInputStatus(if (UserUtils.isDelete(session.user_info)) -1 else 1)
         getMediaInfoById(session)
     }
-    private fun restoreInputStatus() {
+    fun restoreInputStatus() {
         // This flag is cleared before setSendStatus runs. Otherwise its early return would leave
         // the input stuck at -2.
         isBlockedByMe = false
@@ -132,7 +132,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         }
         // async: kiểm tra tiếp trên IO
         viewModelScope.launch(Dispatchers.IO) {
-            checkBlockedStatusTask(targetUid, this@SingleChatViewModel)
+            checkBlockedStatusJob(targetUid)
         }
     }
 
@@ -141,7 +141,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
             // The work switches straight back to Main, so sessionUserInfoUpdate runs on the main
             // thread.
             withContext(Dispatchers.Main) {
-                sessionUserInfoUpdate(this@SingleChatViewModel, userId)
+                checkFriendUpdateSession(userId)
             }
         }
     }
@@ -159,7 +159,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
          viewModelScope.launch(Dispatchers.IO) {
             try {
                 // gọi suspend function
-                val basicUserModel = async{checkFriendAddTask(userId)}
+                val basicUserModel = async{checkFriendAddDeferred(userId)}
 
                 val friendRes = basicUserModel.await() as ReqResult
                 if (friendRes.code == 0 && friendRes.data.isNotEmpty()) {
@@ -189,9 +189,9 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
             }
         }
 
-        viewModelScope.launch(Dispatchers.IO) { checkFriend2(userId, this@SingleChatViewModel) }
+        viewModelScope.launch(Dispatchers.IO) { fetchUserCard(userId, this@SingleChatViewModel) }
 
-        viewModelScope.launch(Dispatchers.IO) { checkFriend3(userId, this@SingleChatViewModel) }
+        viewModelScope.launch(Dispatchers.IO) { fetchUserGroupRelation(userId, this@SingleChatViewModel) }
 
     }
 
@@ -225,10 +225,10 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
      */
      fun getUserInfo(userId: String) {
        viewModelScope.launch(Dispatchers.IO) {
-           userInfoFetch(userId, this@SingleChatViewModel)
+           checkFriendFetch(userId)
        }
          viewModelScope.launch(Dispatchers.IO) {
-           userInfoRefresh(userId, this@SingleChatViewModel)
+           checkFriendUpdateSession(userId)
        }
     }
 
@@ -257,7 +257,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
                     }
                 }
                 viewModelScope.launch(Dispatchers.IO) {
-                   userProfileTask(userInfoBean, this@SingleChatViewModel)
+                   updateSessionDisplayName(userInfoBean, this@SingleChatViewModel)
                 }
             }
         }
@@ -359,7 +359,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         // Nothing happens, and onSuccess is never called, when chat_id yields no peer uid.
         if (userId.isNullOrEmpty()) return
        viewModelScope.launch(Dispatchers.IO) {
-           blockUserTask(userId, this@SingleChatViewModel, onSuccess)
+           blockUser(userId, this@SingleChatViewModel, onSuccess)
        }
     }
 
@@ -370,7 +370,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         val userId = SessionUtils.getSingleUerId(chat_id)
         if (userId.isNullOrEmpty()) return
        viewModelScope.launch(Dispatchers.IO) {
-           unblockUserTask(userId, this@SingleChatViewModel, onSuccess)
+           unblockUser(userId, this@SingleChatViewModel, onSuccess)
        }
     }
 
@@ -386,7 +386,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
             return
         }
        viewModelScope.launch(Dispatchers.IO) {
-           deleteChatTask(chatId, alsoDeleteHistory, onSuccess)
+           deleteChatJob(chatId, alsoDeleteHistory, onSuccess)
        }
     }
 
@@ -403,7 +403,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
                 return@blockUser
             }
            viewModelScope.launch(Dispatchers.IO) {
-               blockAndDeleteChatTask(chatId, onSuccess)
+               blockAndDeleteChat(chatId, onSuccess)
            }
         }
     }

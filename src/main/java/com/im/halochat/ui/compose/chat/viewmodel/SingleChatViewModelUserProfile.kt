@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.chat.viewmodel
 import com.im.halochat.ui.login.bean.UserInfoBean
 import com.im.halochat.utils.UserUtils
 
-private suspend fun updateSessionDisplayName(
+internal suspend fun updateSessionDisplayName(
     newBean: UserInfoBean,
     model: SingleChatViewModel
 ) {
