@@ -160,7 +160,7 @@ fun ChatHistoryScreen(vm: ChatHistoryScreenVM = viewModel()) {
                     SkeletonMsgItem()
                 }
             } else {
-                val list = vm.historyMessages
+                val list = vm.getHistoryMessages()
 
                 list.forEachIndexed { index, msg ->
                     val next = list.getOrNull(index + 1)
@@ -228,7 +228,7 @@ fun ChatHistoryScreen(vm: ChatHistoryScreenVM = viewModel()) {
                                         navController.pushWithObjects(
                                             Destinations.ChatHistoryScreen.route,
                                             mapOf(
-                                                "key_session" to vm.sessionBean,
+                                                "key_session" to me,
                                                 "KEY_MSG" to msg,
                                             ),
                                             false,

@@ -34,7 +34,7 @@ import com.im.halochat.utils.UserUtils
 // Draws one user row with avatar, display name and username,
 // and forwards a long press with the row's bounds in the window.
 @Composable
-private fun UserItemView(
+internal fun UserItemView(
     bean: SearchGlobalUserInfoBean,
     onLongPress: ((Rect) -> Unit)? = null
 ) {

@@ -34,7 +34,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 // 群组视图
 @Composable
-private fun GroupItemView(
+internal fun GroupItemView(
     avatar: String,
     avatarColor: String,
     groupName: String,

@@ -30,7 +30,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 // Dialog body: the given content in a rounded card, followed by a delete action.
 @Composable
-private fun BuildDialogContent(
+internal fun BuildDialogContent(
     content: @Composable () -> Unit,
     onDeleteClick: () -> Unit,
 ) {

@@ -161,7 +161,7 @@ fun GroupsInCommonScreen(
 }
 
 @Composable
-private fun EmptyView(icon: Int, text: String) {
+internal fun EmptyView(icon: Int, text: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

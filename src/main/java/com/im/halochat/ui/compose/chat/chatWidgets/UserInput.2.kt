@@ -108,7 +108,7 @@ fun detectMention(
     }
 }
 
-private fun adjustAtSelectionForRichText(
+internal fun adjustAtSelectionForRichText(
     textFieldValue: TextFieldValue,
     atInfoList: List<Entity>,
 ): TextRange {
@@ -147,7 +147,7 @@ private fun adjustAtSelectionForRichText(
 /**
  * Apply glassmorphism style using Modifier
  */
-private fun Modifier.glass(bgColor: Color = Color(0x80262626), shape: Shape = CircleShape) =
+internal fun Modifier.glass(bgColor: Color = Color(0x80262626), shape: Shape = CircleShape) =
     this
         .clip(shape)
         .drawBehind {

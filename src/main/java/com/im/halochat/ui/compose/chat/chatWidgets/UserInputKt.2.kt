@@ -305,7 +305,7 @@ private fun handleMemberSelected(
     }
 }
 
-private fun sendIsEnabled(
+internal fun sendIsEnabled(
     str: String,
     vm: BaseChatViewModel
 ): Boolean {
@@ -333,7 +333,7 @@ private fun sendIsEnabled(
 /**
  * Add a character to current [TextFieldValue].
  */
-private fun addText(textFieldValue: TextFieldValue, newString: String): TextFieldValue {
+internal fun addText(textFieldValue: TextFieldValue, newString: String): TextFieldValue {
     val oldString = textFieldValue.text
     val newText =
         oldString.replaceRange(textFieldValue.selection.start, textFieldValue.selection.end, newString).toString()
@@ -348,7 +348,7 @@ private fun addText(textFieldValue: TextFieldValue, newString: String): TextFiel
  * Delete a character at the left side of current cursor position,
  * or delete selected text.
  */
-private fun deleteText(textFieldValue: TextFieldValue): TextFieldValue {
+internal fun deleteText(textFieldValue: TextFieldValue): TextFieldValue {
     if (textFieldValue.selection.collapsed && textFieldValue.selection.start <= 0) { // no selected text, and cursor at the beginning of string, do nothing
         return textFieldValue
     }

@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.chat.dialog
 /**
  * It is private, so only code in this file can use these states.
  */
-private enum class DialogInputSelector {
+internal enum class DialogInputSelector {
     NONE,
     EMOJI,
     KEYBOARD

@@ -19,7 +19,7 @@ import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.scale
 
 // Replaces the current selection with newString and puts the cursor right after it.
-private fun TextFieldValue.addText(newString: String): TextFieldValue {
+internal fun TextFieldValue.addText(newString: String): TextFieldValue {
     val newText = text.replaceRange(selection.start, selection.end, newString).toString()
     // Counts from selection.start because the replaced range collapses there. For example, "hello"
     // with selection 1..3 plus "XY" gives "hXYlo" and a cursor at 3.
@@ -28,7 +28,7 @@ private fun TextFieldValue.addText(newString: String): TextFieldValue {
 }
 
 // Removes the selected text, or the code point before the cursor when nothing is selected.
-private fun TextFieldValue.deleteText(): TextFieldValue {
+internal fun TextFieldValue.deleteText(): TextFieldValue {
     if (selection.start != selection.end) {
         return copy(
             text = text.removeRange(selection.start, selection.end).toString(),

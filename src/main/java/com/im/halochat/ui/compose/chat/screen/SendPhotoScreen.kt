@@ -414,7 +414,7 @@ fun SendPhotoScreen(vm: SendPhotoVM = viewModel()) {
  * the theme color in delete mode.
  */
 @Composable
-private fun ThumbnailImage(modifier: Modifier, uri: Uri, showDelete: Boolean, onClick: (Uri) -> Unit = {}) {
+internal fun ThumbnailImage(modifier: Modifier, uri: Uri, showDelete: Boolean, onClick: (Uri) -> Unit = {}) {
     val shape = RoundedCornerShape(roundedScale(10.dp))
     Box(
         modifier
@@ -537,7 +537,7 @@ private fun CancelDialog(
  * Frosted pill look. The background color is half-transparent and the default shape is a circle,
  * so on a non-square box it becomes a pill.
  */
-private fun Modifier.glass(
+internal fun Modifier.glass(
     bgColor: Color = Color(0x80262626),
     shape: Shape = CircleShape
 ): Modifier {

@@ -418,7 +418,7 @@ private fun MixPhoto(
     }
 }
 
-private fun Modifier.glass(
+internal fun Modifier.glass(
     bgColor: Color = Color(0x80262626),
     shape: Shape = CircleShape,
     backdrop: LayerBackdrop? = null
@@ -548,7 +548,7 @@ private fun MixInfoLayout(
 }
 
 @Composable
-private fun TopView(
+internal fun TopView(
     modifier: Modifier,
     name: String,
     timeStr: String? = null,
@@ -695,7 +695,7 @@ private suspend fun backThenDo(
     }, 500)
 }
 
-private suspend fun forwardMsg(
+internal suspend fun forwardMsg(
     navController: NavController,
     msg: MessageItemBean,
     session: Session
@@ -706,7 +706,7 @@ private suspend fun forwardMsg(
     }
 }
 
-private suspend fun replyMsg(
+internal suspend fun replyMsg(
     navController: NavController,
     msg: MessageItemBean,
     session: Session
@@ -716,7 +716,7 @@ private suspend fun replyMsg(
     }
 }
 
-private suspend fun jumpToMsg(
+internal suspend fun jumpToMsg(
     navController: NavController,
     msg: MessageItemBean,
     session: Session

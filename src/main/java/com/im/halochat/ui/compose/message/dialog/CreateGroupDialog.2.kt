@@ -38,7 +38,7 @@ import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 // Body of the create-group dialog: top bar, search bar, selected members row,
 // admin group list, and the chats/contacts pager or the search results.
 @Composable
-private fun CreateGroupDialogView(
+internal fun CreateGroupDialogView(
     vm: CreateGroupDialogVM,
     themeState: AppThemeState,
     keyboardHeight: Int,

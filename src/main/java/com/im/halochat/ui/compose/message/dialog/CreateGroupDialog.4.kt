@@ -34,7 +34,7 @@ import com.im.halochat.utils.CommonUtils
 import com.kyant.backdrop.backdrops.LayerBackdrop
 
 @Composable
-private fun TopView(
+internal fun TopView(
     userNum: Int,
     groupNum: Int,
     backdrop: LayerBackdrop,
@@ -117,7 +117,7 @@ private fun TopView(
 }
 
 @Composable
-private fun SearchView(
+internal fun SearchView(
     backdrop: LayerBackdrop,
     onTextChanged: (String) -> Unit
 ) {

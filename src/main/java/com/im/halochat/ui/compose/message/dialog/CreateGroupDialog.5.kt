@@ -86,7 +86,7 @@ private fun searchValueChanged(
 }
 
 @Composable
-private fun GroupList(
+internal fun GroupList(
     contactsAdminGroupList: List<GroupInfoBean>,
     searchGroupList: List<SearchMyAdminGroupsGroupItem>, searchKey: String, onBackClick: () -> Unit,
     isSelected: (String) -> Boolean,

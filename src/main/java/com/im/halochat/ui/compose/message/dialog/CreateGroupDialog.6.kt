@@ -31,7 +31,7 @@ import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.utils.Tools
 
 // Lists all groups while the search key is empty, otherwise only the matching ones.
-private fun LazyListScope.groupListContent(
+internal fun LazyListScope.groupListContent(
     searchContent: String,
     allItems: List<IMGroup>,
     filteredItems: List<IMGroup>,
@@ -82,7 +82,7 @@ private fun LazyListScope.groupListContent(
  * and the member count.
  */
 @Composable
-private fun GroupItemView(
+internal fun GroupItemView(
     gid: String,
     avatar: String,
     avatarColor: String,

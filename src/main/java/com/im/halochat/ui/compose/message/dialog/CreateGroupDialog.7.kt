@@ -38,7 +38,7 @@ import com.im.halochat.ui.compose.ext.notIndicationClick
 import com.im.halochat.ui.compose.ext.scale
 
 @Composable
-private fun EmptyView(
+internal fun EmptyView(
     modifier: Modifier,
     str: String,
 ) {
@@ -71,7 +71,7 @@ private fun EmptyView(
 }
 
 @Composable
-private fun TabSwitcher(
+internal fun TabSwitcher(
     modifier: Modifier,
     titles: Collection<String>,
     activeIndex: Int,

@@ -29,7 +29,7 @@ import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 // when there are none, and otherwise builds a lazy list with optional sticky
 // headers, section items and a bottom spacer.
 @Composable
-private fun SearchResultView(
+internal fun SearchResultView(
     globalList: List<SearchGlobalUserInfoBean>,
     localList: List<SearchGlobalUserInfoBean>,
     sessionList: List<SearchGlobalUserInfoBean>,

@@ -24,7 +24,7 @@ import com.im.halochat.ui.compose.widget.AlphabetIndexBar
 import kotlinx.coroutines.launch
 
 @Composable
-private fun ContractListView(
+internal fun ContractListView(
     items: List<ContractUserBean2>,
     listIndex: Int,
     onSliderIndexChange: (Int) -> Unit,
@@ -118,7 +118,7 @@ private fun ContractListView(
 }
 
 @Composable
-private fun SliderBar(
+internal fun SliderBar(
     items: List<ContractUserBean2>,
     modifier: Modifier,
     listIndex: Int,

@@ -30,7 +30,7 @@ import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.scale
 
 @Composable
-private fun RecordPanelActionItem(
+internal fun RecordPanelActionItem(
     modifier: Modifier = Modifier,
     icon: Int,
     text: Int,

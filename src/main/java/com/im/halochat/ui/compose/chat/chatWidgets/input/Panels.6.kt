@@ -18,7 +18,7 @@ import com.im.halochat.sdk.bean.StickerItem
 import com.im.halochat.sdk.bean.StickerSet
 import com.im.halochat.utils.HaloUtils
 
-private fun onEmojiPicked(item: StickerItem, local: SnapshotStateList<StickerItem>, onStickerClick: (StickerItem) -> Unit, optionPanelShow: MutableState<Boolean>, selectedEmojiId: MutableState<String>, emojiId: String, isMine: Boolean) {
+internal fun onEmojiPicked(item: StickerItem, local: SnapshotStateList<StickerItem>, onStickerClick: (StickerItem) -> Unit, optionPanelShow: MutableState<Boolean>, selectedEmojiId: MutableState<String>, emojiId: String, isMine: Boolean) {
     // Only for the user's own emoji: the panel closes and the item is re-tagged. Otherwise only
     // the selection changes.
     if (isMine) {

@@ -16,7 +16,7 @@ import kotlin.ranges.coerceAtLeast
  * 6 photos - 3 rows x 2 columns
  */
 @Composable
-private fun SixPhotos_2x3Row(
+internal fun SixPhotos_2x3Row(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp
 
 /** 2 张动态排版：全横用上下排列，全竖/混合用左右排列 */
 @Composable
-private fun TwoPhotosDynamic(
+internal fun TwoPhotosDynamic(
     list: List<ImageInfo>,
     content: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp,
@@ -49,7 +49,7 @@ private fun TwoPhotosDynamic(
  *  其他：平均<0.7 横排等分，否则竖排等分
  */
 @Composable
-private fun ThreePhotosDynamic(
+internal fun ThreePhotosDynamic(
     list: List<ImageInfo>,
     content: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp,

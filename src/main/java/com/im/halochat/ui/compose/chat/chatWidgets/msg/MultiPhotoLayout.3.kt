@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
 @Composable
-private fun ThreePhotosVerticalEqual(
+internal fun ThreePhotosVerticalEqual(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp
@@ -27,7 +27,7 @@ private fun ThreePhotosVerticalEqual(
 }
 
 @Composable
-private fun ThreePhotosLeftBig(
+internal fun ThreePhotosLeftBig(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp

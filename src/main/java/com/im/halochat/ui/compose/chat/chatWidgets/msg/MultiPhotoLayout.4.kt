@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
 @Composable
-private fun ThreePhotosTopBig(
+internal fun ThreePhotosTopBig(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp,
@@ -68,7 +68,7 @@ private fun ThreePhotosTopBig(
 }
 
 @Composable
-private fun ThreePhotosHorizontalEqual(
+internal fun ThreePhotosHorizontalEqual(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp,

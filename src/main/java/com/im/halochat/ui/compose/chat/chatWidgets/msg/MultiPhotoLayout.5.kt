@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp
 // Arranges four images around the first one, or in a two-by-two grid, depending on
 // the display aspect of the first image.
 @Composable
-private fun FourPhotos(images: List<ImageInfo>, imageComposable: @Composable (ImageInfo, Modifier) -> Unit, gap: Dp
+internal fun FourPhotos(images: List<ImageInfo>, imageComposable: @Composable (ImageInfo, Modifier) -> Unit, gap: Dp
 ) {
     // At least four images are required: fewer throws IndexOutOfBoundsException, and any beyond
     // the fourth are never drawn.

@@ -22,7 +22,7 @@ import kotlin.math.ceil
  * - otherwise -> 3 columns
  */
 @Composable
-private fun GridPhotos(
+internal fun GridPhotos(
     images: List<ImageInfo>,
     count: Int,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp
 
 // Five-photo layout: two photos in a taller top row, the rest in a bottom row.
 @Composable
-private fun FivePhotos_2Plus3(
+internal fun FivePhotos_2Plus3(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp
 
 // Lays out five photos in two rows, three on top and two below, separated by a gap.
 @Composable
-private fun FivePhotos_3Plus2(
+internal fun FivePhotos_3Plus2(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp
 // Six-photo grid: two rows of three photos,
 // laid out in a column with the given gap between cells.
 @Composable
-private fun SixPhotos_3x2Row(
+internal fun SixPhotos_3x2Row(
     images: List<ImageInfo>,
     imageComposable: @Composable (ImageInfo, Modifier) -> Unit,
     gap: Dp

@@ -102,7 +102,7 @@ fun MultiPhotoLayout(
 /* ---------------------------------------------------
    Helper Functions
 --------------------------------------------------- */
-private fun getDisplayAspect(info: ImageInfo): Float =
+internal fun getDisplayAspect(info: ImageInfo): Float =
     if (info.height > 0) {
         (info.width.toFloat() / info.height.toFloat()).coerceIn(0.48f, 2.4f)
     } else 1f
@@ -124,7 +124,7 @@ private fun isPortrait(info: ImageInfo) = getDisplayAspect(info) < 0.75f
 /**
  * Averaging an empty list yields NaN, so an empty list falls back to 1.
  */
-private fun getAverageAspect(images: List<ImageInfo>): Float =
+internal fun getAverageAspect(images: List<ImageInfo>): Float =
     images.map(::getDisplayAspect).average().toFloat().takeIf { !it.isNaN() } ?: 1f
 
 /* ---------------------------------------------------

@@ -517,7 +517,7 @@ private suspend fun voiceFileExistsLocally(messageId: String, fileId: String): B
  * - 已有进行中的下载或已下载完成 → 跳过
  * - 否则触发下载，失败时把进度写为 -1
  */
-private suspend fun autoDownloadVoiceFile(messageId: String, fileId: String, chatId: String) {
+internal suspend fun autoDownloadVoiceFile(messageId: String, fileId: String, chatId: String) {
     // Without a fileId, nothing can be requested.
     if (fileId.isBlank()) return
     val manager = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager
