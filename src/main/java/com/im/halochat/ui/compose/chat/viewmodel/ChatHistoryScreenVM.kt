@@ -58,7 +58,7 @@ class ChatHistoryScreenVM : BaseChatViewModel() {
                 onFail()
             } else {
                 // Use the embedded messages when present, otherwise fetch them by file id
-                _historyBean?.messages_2?.takeIf { it.isNotEmpty() }?.also { setData(it) } ?: pullMessages(_historyBean!!.file_id)
+                _historyBean?.getMessages_2()?.takeIf { it.isNotEmpty() }?.also { setData(it) } ?: pullMessages(_historyBean!!.file_id)
             }
         }
     }
@@ -71,7 +71,7 @@ class ChatHistoryScreenVM : BaseChatViewModel() {
             // Only a non-empty list is applied; a missing or empty result leaves loading unchanged
             // here.
             getMessageManager().getMultiSelectedMessagesByFileId(fileId).data?.apply {
-                this.chatHistoryBean?.takeIf { it.isNotEmpty() }?.also { list ->
+                this.getChatHistoryBean().takeIf { it.isNotEmpty() }?.also { list ->
                     setData(list)
                 }
             }

@@ -20,8 +20,8 @@ internal class ForwardMessagesSend(
             GsonTools.toJson(historyBean),
             8,
             chatId, chatId,
-            atUserList = arrayListOf(),
-            quoteMsgId = "", msgAction = msgAction
+            atList = arrayListOf(),
+            linkMsgId = "", msgAction = msgAction
         )
 
         // The note is added only after the forward call returns; null or empty adds nothing.

@@ -42,8 +42,8 @@ internal class ForwardMessagesUpload(
 
         // total counts every selected message, not just the preview.
         val historyBean = ChatHistoryBean(
-            total = messages.size,
-            messages = firstMessages,
+            message_count = messages.size,
+            preview_messages = firstMessages,
             file_id = fileId
         )
 

@@ -616,7 +616,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
         }
     }
 
-    override fun userProfile(user: Map<String, Any?>) {
+    override fun userProfile(user: Map<String, Any>) {
         super.userProfile(user)
     }
     override fun userStateChanged(state: UserState) {

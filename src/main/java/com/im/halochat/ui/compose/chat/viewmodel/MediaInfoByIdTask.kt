@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun mediaInfoByIdTask(session: Session, viewModel: SingleChatViewModel) {
     val peer = SessionUtils.getSingleUerId(session.chat_id) ?: return
     val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
-        "/api/v2/chat/status", null, GsonTools.toJson(mapOf("user_ids" to listOf(peer))).toByteArray(Charsets.UTF_8)
+        "/api/v2/chat/status", "", GsonTools.toJson(mapOf("user_ids" to listOf(peer))).toByteArray(Charsets.UTF_8)
     )
     if (result.code != 0) return
     val status: CommonResult<MediaStatusBean>? = try {

@@ -236,7 +236,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
      * Nhận event UserProfile của user đang chat.
      * Cập nhật avatar của sessionBean và sessionUsername.
      */
-    override fun userProfile(map: Map<String, Any?>) {
+    override fun userProfile(map: Map<String, Any>) {
         // Profile events for any other user are ignored. Only the peer of this single chat, taken
         // from chat_id, is applied.
         if (map.containsKey("user_id") && map["user_id"]== SessionUtils.getSingleUerId(chat_id)){
