@@ -811,10 +811,10 @@ fun UserInput(
     if (showSelectMemberDialog && inputStatus == 1 && (!isGroup || GroupUtils.groupCanChat(groupStatus))) {
         SelectGroupMemberDialog(
             if (isGroup) chat_id else "",
-            multiSelect = true,
-            excludeSelf = true,
+            isSelectMember = true,
+            filterUserIds = listOf(HaloUtils.getUserId()),
             onDismiss = { showSelectMemberDialog = false },
-            onConfirm = { _ ->
+            onMembersSelected = { _ ->
                 showSelectMemberDialog = false
                 currentInputSelector = InputSelector.NONE
                 focusRequester.requestFocus()
