@@ -16,12 +16,12 @@ internal class ForwardMessagesSend(
     suspend operator fun invoke() {
         // The history bean goes out as JSON with payload type 8, the type treated as nested
         // history when uploading.
-        accountHelper.getSendMessageHelper().sendChatMsg(
+        accountHelper.sendMessageHelper.sendChatMsg(
             GsonTools.toJson(historyBean),
             8,
             chatId, chatId,
-            atUserList = arrayListOf(),
-            quoteMsgId = "", msgAction = msgAction
+            atList = arrayListOf(),
+            linkMsgId = "", msgAction = msgAction
         )
 
         // The note is added only after the forward call returns; null or empty adds nothing.

@@ -21,7 +21,7 @@ internal class ForwardMessagesUpload(
      * Uploads the whole selection once, then sends the same preview to every chat.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val reqResult = accountHelper.getMessageManager().putMultiSelectedMessages(contentMessages)
+        val reqResult = accountHelper.messageManager.putMultiSelectedMessages(contentMessages)
         val fileId = reqResult.data?.file_id
         // Without a file id nothing is sent to any chat.
         if (fileId == null) return
@@ -42,8 +42,8 @@ internal class ForwardMessagesUpload(
 
         // total counts every selected message, not just the preview.
         val historyBean = ChatHistoryBean(
-            total = messages.size,
-            messages = firstMessages,
+            message_count = messages.size,
+            preview_messages = firstMessages,
             file_id = fileId
         )
 
