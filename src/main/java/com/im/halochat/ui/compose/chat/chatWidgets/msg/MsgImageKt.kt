@@ -222,6 +222,7 @@ fun MsgImage(
 
         return CoilZoomAsyncImage(
             model = model,
+            contentDescription = null,
             modifier = modifier.fillMaxSize(),
             onLongPress = onLongPress?.let {
                 { _: Offset ->
@@ -236,8 +237,8 @@ fun MsgImage(
         )
     } else {
         // 将浮点数转换为像素
-        val width = scale(width.dp).roundToInt()
-        val height = scale(height.dp).roundToInt()
+        val width = scale(width.dp).value.roundToInt()
+        val height = scale(height.dp).value.roundToInt()
         // 创建图片尺寸状态
         var sizeState = remember {
             // remember has no keys, so the starting size is fixed at the first composition. Later

@@ -252,12 +252,12 @@ fun VoiceMessageBubble(
                         }
                     } else if (!isSending && !showTransferring) {
                         coroutineScope.launch {
-                            handleVoiceClick(messageId, voicePayload, msg)
+                            voiceTogglePlayAction(messageId, voicePayload, msg)
                         }
                     } else {
                         // 发送中或传输中点击
                         coroutineScope.launch {
-                            handleVoiceClickSending(voicePayload, msg, messageId)
+                            voiceCancelUploadAction(voicePayload, messageId, msg)
                         }
                     }
                 },
@@ -346,12 +346,10 @@ private fun VoiceActionButton(
                     modifier = Modifier,
                     progress = (transferProgress ?: 0f).coerceAtLeast(2f),
                     size = 40.dp.scale(),
-                    trackColor = Color.Transparent,
-                    trackStrokeWidth = 0.dp,
-                    progressStrokeWidth = 2.dp.scale(),
+                    backgroundColor = Color.Transparent,
+                    progressWidth = 2.dp.scale(),
                     progressColor = Color.White,
-                    centerDotRadius = 2.dp.scale(),
-                    centerDotColor = Color.White
+                    crossColor = Color.White
                 )
             } else {
                 if (isPlaying) {
