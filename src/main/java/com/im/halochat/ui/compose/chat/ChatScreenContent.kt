@@ -136,6 +136,7 @@ internal fun ChatScreenContent(
                     }
                 }
             }
+            TopStatusView(vm)
             LazyColumn(
                 modifier = Modifier.weight(1f).fillMaxWidth(),
                 state = listState,
