@@ -39,6 +39,7 @@ import com.im.halochat.ui.compose.user.viewmodel.UserQrcodeViewModel_HiltModules
 import com.im.halochat.ui.compose.wallet.settings.currency.viewmodel.WalletCurrencyViewModel_HiltModules;
 import com.im.halochat.ui.compose.wallet.settings.viewmodel.NodeSettingsViewModel_HiltModules;
 import com.im.halochat.ui.compose.walletnew.WalletHomeViewModel_HiltModules;
+import com.im.halochat.ui.compose.walletnew.receive.ReceiveViewModel_HiltModules;
 import com.im.halochat.ui.compose.walletnew.account.viewmodel.WalletEditViewModel_HiltModules;
 import com.im.halochat.ui.compose.walletnew.account.viewmodel.WalletKeyPasswordViewModel_HiltModules;
 import com.im.halochat.ui.compose.walletnew.account.viewmodel.WalletViewModel_HiltModules;
@@ -166,6 +167,7 @@ public final class HaloApplication_HiltComponents {
           PersonalChatSettingsViewModel_HiltModules.KeyModule.class,
           PersonalHomeViewModel_HiltModules.KeyModule.class,
           PrivacyViewModel_HiltModules.KeyModule.class,
+          ReceiveViewModel_HiltModules.KeyModule.class,
           ReportViewModel_HiltModules.KeyModule.class,
           ScanLoginViewModel_HiltModules.KeyModule.class,
           ScanViewModel_HiltModules.KeyModule.class,
@@ -351,6 +353,7 @@ public final class HaloApplication_HiltComponents {
           PersonalChatSettingsViewModel_HiltModules.BindsModule.class,
           PersonalHomeViewModel_HiltModules.BindsModule.class,
           PrivacyViewModel_HiltModules.BindsModule.class,
+          ReceiveViewModel_HiltModules.BindsModule.class,
           ReportViewModel_HiltModules.BindsModule.class,
           ScanLoginViewModel_HiltModules.BindsModule.class,
           ScanViewModel_HiltModules.BindsModule.class,
