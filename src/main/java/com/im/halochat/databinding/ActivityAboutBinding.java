@@ -3,6 +3,7 @@ package com.im.halochat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -45,6 +46,9 @@ public final class ActivityAboutBinding implements ViewBinding {
   public final TitleView titleView;
 
   @NonNull
+  public final ImageView ivLogo;
+
+  @NonNull
   public final TextView tvAppName;
 
   @NonNull
@@ -53,7 +57,7 @@ public final class ActivityAboutBinding implements ViewBinding {
   @NonNull
   public final TextView tvRepos;
 
-  private ActivityAboutBinding(@NonNull ConstraintLayout rootView, @NonNull HorizontalImageTextArrowView htlog, @NonNull HorizontalImageTextArrowView htvAgreement, @NonNull HorizontalImageTextArrowView htvPrivacyPolicy, @NonNull HorizontalImageTextArrowView htvVersion, @NonNull HorizontalImageTextArrowView htvWebsite, @NonNull TextView textview, @NonNull TitleView titleView, @NonNull TextView tvAppName, @NonNull TextView tvDesc, @NonNull TextView tvRepos) {
+  private ActivityAboutBinding(@NonNull ConstraintLayout rootView, @NonNull HorizontalImageTextArrowView htlog, @NonNull HorizontalImageTextArrowView htvAgreement, @NonNull HorizontalImageTextArrowView htvPrivacyPolicy, @NonNull HorizontalImageTextArrowView htvVersion, @NonNull HorizontalImageTextArrowView htvWebsite, @NonNull TextView textview, @NonNull TitleView titleView, @NonNull ImageView ivLogo, @NonNull TextView tvAppName, @NonNull TextView tvDesc, @NonNull TextView tvRepos) {
     this.rootView = rootView;
     this.htlog = htlog;
     this.htvAgreement = htvAgreement;
@@ -62,6 +66,7 @@ public final class ActivityAboutBinding implements ViewBinding {
     this.htvWebsite = htvWebsite;
     this.textview = textview;
     this.titleView = titleView;
+    this.ivLogo = ivLogo;
     this.tvAppName = tvAppName;
     this.tvDesc = tvDesc;
     this.tvRepos = tvRepos;
@@ -134,6 +139,12 @@ public final class ActivityAboutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_logo;
+      ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
+      if (ivLogo == null) {
+        break missingId;
+      }
+
       id = R.id.tv_app_name;
       TextView tvAppName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
@@ -152,7 +163,7 @@ public final class ActivityAboutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityAboutBinding((ConstraintLayout) rootView, htlog, htvAgreement, htvPrivacyPolicy, htvVersion, htvWebsite, textview, titleView, tvAppName, tvDesc, tvRepos);
+      return new ActivityAboutBinding((ConstraintLayout) rootView, htlog, htvAgreement, htvPrivacyPolicy, htvVersion, htvWebsite, textview, titleView, ivLogo, tvAppName, tvDesc, tvRepos);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
