@@ -22,6 +22,6 @@ fi
 if [ -n "${4:-}" ]; then
   rm -rf "$4"; mkdir -p "$4"
   (cd "$root" && find src/test/java stubs/test -type f \( -name '*.kt' -o -name '*.java' \) 2>/dev/null \
-    | grep -vxF -f "$out.excluded" | while read -r f; do d=${f#src/test/java/}; d=${d#stubs/test/}; mkdir -p "$4/$(dirname "$d")"; cp "$f" "$4/$d"; done)
+    | { grep -vxF -f "$out.excluded" || true; } | while read -r f; do d=${f#src/test/java/}; d=${d#stubs/test/}; mkdir -p "$4/$(dirname "$d")"; cp "$f" "$4/$d"; done)
 fi
 echo "stage: $(find "$out" -type f | wc -l) source files, $(wc -l < "$out.excluded") left out"
