@@ -274,13 +274,13 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     //群名改变
     override fun groupNameChanged(bean: GroupNameChangedBean) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = connectionsManager.getChatById(chat_id)
+            val result = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.getSessionById(chat_id)
             if (result.code == 0) {
                 val chatInfo = GsonTools.parseResponseBean2<Session>(result.data)
                 chatInfo?.let { newSession ->
                     withContext(Dispatchers.Main) {
                         sessionBean = sessionBean?.copy(
-                            title = newSession.title,
+                            name = newSession.name,
                             avatar = newSession.avatar
                         )
                     }
@@ -511,7 +511,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
             if (clear) {
                 SessionRepository.hideSession(sid, true)
             }
-            if (op.isSuccess()) {
+            if (op.isSuccess) {
                 onComplete()
             } else {
                 withContext(Dispatchers.Main) {
@@ -534,11 +534,11 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
             val map: MutableMap<String, Any?> = HashMap()
             map["group_id"] = chat_id
             val json = GsonTools.toJson(map)
-            val result = connectionsManager.haloPost("/api/v1/user/share", bytes = json.toByteArray())
+            val result = connectionsManager.haloPost("/api/v1/user/share", body = json.toByteArray())
             if (result.code == 0) {
                 val data = try {
-                    val type = object : TypeToken<CommonResult>() {}.type
-                    JSONUtil.toBean(result.data, type!!) as CommonResult?
+                    val type = object : TypeToken<CommonResult<ShareUrlBean>>() {}.type
+                    JSONUtil.toBean(result.data, type!!) as CommonResult<ShareUrlBean>?
                 } catch (e: Exception) {
                     Log.e("GsonTools", "error-->${e.message}")
                     null
@@ -576,7 +576,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
             )
             if (result.code == 0 && sessionBean != null) {
                 withContext(Dispatchers.Main) {
-                    sessionBean = sessionBean?.copy(title = title)
+                    sessionBean = sessionBean?.copy(name = title)
                     succeed()
                 }
             } else {
@@ -650,8 +650,8 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                     .inviteGroupMembers(chat_id, inviteMembers)
                 if (result.code != 0) {
                     val op = try {
-                        val type = object : TypeToken<CommonResult>() {}.type
-                        JSONUtil.toBean(result.data, type!!) as CommonResult?
+                        val type = object : TypeToken<CommonResult<Any?>>() {}.type
+                        JSONUtil.toBean(result.data, type!!) as CommonResult<Any?>?
                     } catch (e: Exception) {
                         Log.e("GsonTools", "error-->${e.message}")
                         null
@@ -688,11 +688,11 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                 map["group_id"] = chat_id
                 val json = GsonTools.toJson(map)
                 val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-                    .haloPost("/api/v1/user/share", bytes = json.toByteArray())
+                    .haloPost("/api/v1/user/share", body = json.toByteArray())
                 if (result.code == 0) {
                     val data = try {
-                        val type = object : TypeToken<CommonResult>() {}.type
-                        JSONUtil.toBean(result.data, type!!) as CommonResult?
+                        val type = object : TypeToken<CommonResult<ShareUrlBean>>() {}.type
+                        JSONUtil.toBean(result.data, type!!) as CommonResult<ShareUrlBean>?
                     } catch (e: Exception) {
                         Log.e("GsonTools", "error-->${e.message}")
                         null
@@ -741,10 +741,10 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                         null,
                         0,
                         false,
-                        null,
+                        arrayListOf(),
                         "",
-                        null,
-                        null,
+                        arrayListOf(),
+                        "",
                         if (LocalDataHelper.getInstance(Constance.context)
                                 .getBoolean("encrypted", true)
                         ) 2 else 1

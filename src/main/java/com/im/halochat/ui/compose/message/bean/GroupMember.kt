@@ -26,6 +26,8 @@ data class GroupMember(
     var joined_at: Long? = 0,
     var have_user_key: Boolean? = false,
     var have_group_key: Boolean? = false,
+    var join_mode: Int? = 0, // 入群方式：1 链接/二维码，2 邀请
+    var invite_uid: String? = "", // 邀请人
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -49,9 +51,14 @@ data class GroupMember(
         parcel.writeValue(joined_at)
         parcel.writeValue(have_user_key)
         parcel.writeValue(have_group_key)
+        parcel.writeValue(join_mode)
+        parcel.writeString(invite_uid)
     }
 
     companion object CREATOR : Parcelable.Creator<GroupMember> {
+        /** Role of one who is no longer a member; used as the input state of a closed group. */
+        const val GROUP_MEMBER_ROLE_DEL = 0
+
         override fun createFromParcel(parcel: Parcel): GroupMember {
             val loader = GroupMember::class.java.classLoader
             return GroupMember(
@@ -73,6 +80,8 @@ data class GroupMember(
                 joined_at = parcel.readValue(loader) as Long?,
                 have_user_key = parcel.readValue(loader) as Boolean?,
                 have_group_key = parcel.readValue(loader) as Boolean?,
+                join_mode = parcel.readValue(loader) as Int?,
+                invite_uid = parcel.readString(),
             )
         }
 
