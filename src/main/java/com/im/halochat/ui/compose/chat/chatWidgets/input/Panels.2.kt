@@ -43,7 +43,7 @@ internal fun RecordPanelActionItem(
     Column(
         modifier
             .clickable(onClick = onClick)
-            .padding(horizontal = 2.dp.scale),
+            .padding(horizontal = 2.dp.scale()),
         Arrangement.Top,
         Alignment.CenterHorizontally
     ){
@@ -58,7 +58,7 @@ internal fun RecordPanelActionItem(
         Text(
             text = LanguageUtils.getUiString(text),
             color = theme.fontT5,
-            style = MaterialTheme.typography.labelSmall.copy(fontSize = 10.sp.scale),
+            style = MaterialTheme.typography.labelSmall.copy(fontSize = 10.sp.scale()),
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -23,6 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.im.halochat.R
 import com.im.halochat.sdk.bean.StickerItem
+import com.im.halochat.sdk.im.StickerManager
 import com.im.halochat.theme.tabBg
 import com.im.halochat.ui.compose.common.ChangeTableEnhanced
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
@@ -56,10 +58,10 @@ fun EmojiTable(
         // instance across recompositions until one of them changes.
         StickerInputPanel(
             modifier = Modifier.weight(weight),
-            columns = columns,
+            category = columns,
             isPopup = isPopup,
-            color = contentIconTint,
-            onSelect = remember(onTextAdded, isPopup, onSelectSticker, state) {
+            contentIconTint = contentIconTint,
+            onSelectSticker = remember(onTextAdded, isPopup, onSelectSticker, state) {
                 { sticker ->
                     emojiTableSelectSticker(
                         onTextAdded = onTextAdded,
@@ -105,17 +107,14 @@ fun EmojiTable(
                         // tabs from the grid.
                         ChangeTableEnhanced(
                             modifier = Modifier.width(150.dp),
-                            firstTabText = "Emoji",
-                            secondTabText = "Stickers",
-                            firstTabIcon = 28,
-                            secondTabIcon = 14,
-                            unSelectedTabColor = tabBg,
-                            selectedTabColor = Color.Transparent,
-                            firstTabColor = LocalTheme.current.fontT5,
-                            secondTabColor = LocalTheme.current.fontT5,
-                            isFirstTabSelected = !readEmojiPanelState(state),
-                            onTabSelected = remember(state) {
-                                { current -> writeEmojiPanelState(state, !current) }
+                            table1 = "Emoji",
+                            table2 = "Stickers",
+                            background = tabBg,
+                            selectTextColor = LocalTheme.current.fontT5,
+                            normalText = LocalTheme.current.fontT5,
+                            isCheck = !readEmojiPanelState(state),
+                            onChange = remember(state) {
+                                { current: Boolean -> writeEmojiPanelState(state, !current) }
                             }
                         )
                     }
@@ -130,5 +129,27 @@ fun EmojiTable(
                 Spacer(modifier = Modifier.width(18.dp))
             }
         }
+    }
+}
+
+/** true: the sticker grid (one column of sets); false: the emoji grid. */
+private fun readEmojiPanelState(state: MutableState<Boolean>): Boolean = state.value
+
+private fun writeEmojiPanelState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+/** In the emoji grid an item is typed as text; in the sticker grid it is sent as a sticker. */
+private fun emojiTableSelectSticker(
+    onTextAdded: (String) -> Unit,
+    isPopup: Boolean,
+    onSelectSticker: (StickerItem) -> Unit,
+    state: MutableState<Boolean>,
+    sticker: StickerItem,
+) {
+    if (!readEmojiPanelState(state) && !isPopup) {
+        onTextAdded(StickerManager.hexSequenceToEmoji(sticker.direct_show_id.ifEmpty { sticker.id }))
+    } else {
+        onSelectSticker(sticker)
     }
 }

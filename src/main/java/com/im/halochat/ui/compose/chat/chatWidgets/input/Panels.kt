@@ -38,20 +38,20 @@ fun ExpandPanel(
         // Equal weights give every item the same width whatever its label length.
         RecordPanelActionItem(
             modifier = Modifier.weight(1f),
-            iconRes = R.drawable.icon_input_camera,
-            textRes = R.string.a_extracted_camera,
+            icon = R.drawable.icon_input_camera,
+            text = R.string.a_extracted_camera,
             onClick = onCameraClick
         )
         RecordPanelActionItem(
             modifier = Modifier.weight(1f),
-            iconRes = R.drawable.icon_input_photo,
-            textRes = R.string.chat_photo,
+            icon = R.drawable.icon_input_photo,
+            text = R.string.chat_photo,
             onClick = onPhotoClick
         )
         RecordPanelActionItem(
             modifier = Modifier.weight(1f),
-            iconRes = R.drawable.icon_input_file,
-            textRes = R.string.a_file,
+            icon = R.drawable.icon_input_file,
+            text = R.string.a_file,
             onClick = onDocsClick
         )
         // The two empty boxes keep a five-column grid, so each action takes a fifth of the row. On
