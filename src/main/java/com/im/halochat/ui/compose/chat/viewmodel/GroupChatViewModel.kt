@@ -350,14 +350,14 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
         if (bean.isNotEmpty()) {
             // The new options are written to the local store first, because getGroupOptions_2
             // reads them back from that cache.
-            GroupUtils.setLocalOptions(chat_id, bean)
+            GroupUtils.setLocalOptions(chat_id, bean.toMutableList())
             getGroupOptions_2()
         }
     }
 
     override fun groupOptionsPartialChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
-            GroupUtils.setLocalOptions(chat_id, bean)
+            GroupUtils.setLocalOptions(chat_id, bean.toMutableList())
             getGroupOptions_2()
         }
     }
