@@ -23,7 +23,7 @@ internal fun onEmojiPicked(item: StickerItem, local: SnapshotStateList<StickerIt
     // the selection changes.
     if (isMine) {
         writeBoolean(optionPanelShow, false)
-        val newer = item.copy(emojiId = emojiId)
+        val newer = item.copy(emoji_id = emojiId)
         chooseDirectShowId(newer)
         // Matching uses equality with the original item. If no match is found, the list is left as
         // is, but the new copy is still passed on.
@@ -56,13 +56,13 @@ fun StickerInputPanel(
             mapOf(placeholderStickerSetId to List(placeholderPageNum) {
                 StickerItem(
                     id = "${placeholderStickerSetId}_$it",
-                    name = placeholderStickerSetId,
-                    file_id = "",
-                    thumbnail_url = "",
-                    category=placeholderStickerSetId,
-                    "",
-                    null,
-                    null
+                    set_id = placeholderStickerSetId,
+                    extra = "",
+                    emoji_id = null,
+                    category = placeholderStickerSetId,
+                    render_data = null,
+                    created_at = null,
+                    updated_at = null
                 )
             })
         )
@@ -147,5 +147,14 @@ fun readBooleanFlag(state: MutableState<Boolean>): Boolean = state.value
 fun writeBooleanFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 fun readEmojiId(state: MutableState<String>): String = state.value
+
+private fun setSelectedEmojiId(state: MutableState<String>, value: String) { state.value = value }
+
+private fun writeStickerSetList(state: MutableState<List<StickerSet>>, value: List<StickerSet>) { state.value = value }
+
+private fun writeStickerSetMap(
+    state: MutableState<Map<String, List<StickerItem>>>,
+    value: Map<String, List<StickerItem>>
+) { state.value = value }
 
 private fun readOffset(state: MutableFloatState): Float = state.floatValue

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 @Composable
-private fun ColumnScope.StickerTabRow(
+internal fun ColumnScope.StickerTabRow(
     lazyListState: LazyListState,
     stickerSets: List<StickerSet>,
     stickerManager: StickerManager,
