@@ -131,7 +131,7 @@ class SendPhotoVM : BaseChatViewModel() {
                                             file_type = 2,
                                             file_name = fileName,
                                             file_path = targetFile.path,
-                                            content = thumbnail ?: ""
+                                            thumbnail = thumbnail ?: ""
                                         )
                                     )
                                 )
@@ -146,10 +146,10 @@ class SendPhotoVM : BaseChatViewModel() {
                                                     2,
                                                     GsonUtil.toJson(
                                                         FileSendBean(
-                                                            file_name = fileName,
-                                                            file_size = targetFile.length(),
-                                                            mime_type = mimeType,
-                                                            quality = extension,
+                                                            name = fileName,
+                                                            size = targetFile.length(),
+                                                            type = mimeType,
+                                                            ext = extension,
                                                             width = width,
                                                             height = height,
                                                             file_id = fileId
@@ -180,12 +180,12 @@ class SendPhotoVM : BaseChatViewModel() {
             val encrypEnable = LocalDataHelper.getInstance(Constance.context).getBoolean("encrypted", true)
             AccountHelper.getInstance(HaloUtils.getUserId())
                 .sendMessageHelper.sendChatMsg(
-                    message = GsonUtil.toJson(mixMsgContent),
+                    msg = GsonUtil.toJson(mixMsgContent),
                     msgType = 7,
+                    receiveId = chatId,
                     chatId = chatId,
-                    toId = chatId,
-                    mentionUserIds = atInfos.map { it.user?.user_id ?: "" },
-                    encryptEnable = if (encrypEnable) 2 else 1
+                    atList = atInfos.map { it.user?.user_id ?: "" },
+                    msgAction = if (encrypEnable) 2 else 1
                 )
         }
     }
