@@ -119,6 +119,6 @@ internal fun ColumnScope.StickerTabRow(
         divider = {
             // 空divider，完全移除小线条
         },
-        tabs = { StickerTabRowTabs(stickerSets, currentSelectedIndex, alphabetIndices, coroutineScope, lazyListState, this@StickerTabRow, selectedIndexState, category) },
+        tabs = { stickerTabRowContent(stickerSets, currentSelectedIndex, alphabetIndices, coroutineScope, lazyListState, this@StickerTabRow, selectedIndexState, category) },
     )
 }
