@@ -127,12 +127,14 @@ private fun handleTextChange(
                     } else {
                         // No cached title — load the link card asynchronously
                         coroutineScope.launch(
-                            block = userInputLinkCardLoad(
-                                targetUrl,
-                                id,
-                                atInfoList,
-                                textFieldValueState
-                            )
+                            block = {
+                                appendLinkPreviewMention(
+                                    targetUrl,
+                                    id,
+                                    atInfoList,
+                                    textFieldValueState
+                                )
+                            }
                         )
 
 
@@ -287,8 +289,8 @@ private fun handleMemberSelected(
             Entity(
                 team.length,
                 startIndex,
-                styleType = "mention",
-                content = team,
+                "mention",
+                team,
                 user = User(
                     displayName,
                     uid,
@@ -390,3 +392,23 @@ internal fun deleteText(textFieldValue: TextFieldValue): TextFieldValue {
         selection = TextRange(previousCursorPosition.coerceIn(0, newText.length))
     )
 }
+
+private fun currentInputValue(state: MutableState<TextFieldValue>): TextFieldValue = state.value
+
+private fun updateInputValue(state: MutableState<TextFieldValue>, value: TextFieldValue) {
+    state.value = value
+}
+
+private fun setMentionPickerVisible(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
+}
+
+private fun setMentionOpen(state: MutableState<Boolean>, open: Boolean) {
+    state.value = open
+}
+
+private fun setMentionSearchKey(state: MutableState<String>, key: String) {
+    state.value = key
+}
+
+private fun currentInputSelector(state: MutableState<InputSelector>): InputSelector = state.value
