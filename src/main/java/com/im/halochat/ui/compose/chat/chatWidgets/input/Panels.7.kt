@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 @Composable
-private fun ColumnScope.StickerTabRow(
+internal fun ColumnScope.StickerTabRow(
     lazyListState: LazyListState,
     stickerSets: List<StickerSet>,
     stickerManager: StickerManager,
@@ -119,6 +119,6 @@ private fun ColumnScope.StickerTabRow(
         divider = {
             // 空divider，完全移除小线条
         },
-        tabs = { StickerTabRowTabs(stickerSets, currentSelectedIndex, alphabetIndices, coroutineScope, lazyListState, this@StickerTabRow, selectedIndexState, category) },
+        tabs = { stickerTabRowContent(stickerSets, currentSelectedIndex, alphabetIndices, coroutineScope, lazyListState, this@StickerTabRow, selectedIndexState, category) },
     )
 }
