@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
+import com.blankj.utilcode.util.NetworkUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.hjq.permissions.permission.PermissionLists
@@ -48,7 +49,8 @@ fun ComposeWebView(
     onShowFileChooser: ((ValueCallback<Array<Uri>>?, WebChromeClient.FileChooserParams?) -> Boolean)? = null,
     onReceivedSslError: ((SslErrorHandler?, SslError?) -> Unit)? = null,
     onCreated: (HaloWebView) -> Unit = {},
-    onDisposed: (HaloWebView, Boolean) -> Unit = { _, _ -> }
+    onDisposed: (HaloWebView, Boolean) -> Unit = { _, _ -> },
+    onSwitchNetwork: (HaloWebView, Boolean) -> Unit = { _, _ -> }
 ) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -158,7 +160,13 @@ fun ComposeWebView(
 
         // Called after both clients are installed, so the caller receives a fully wired view.
         onCreated.invoke(webView)
+        val networkListener = object : NetworkUtils.OnNetworkStatusChangedListener {
+            override fun onConnected(networkType: NetworkUtils.NetworkType?) = onSwitchNetwork(webView, true)
+            override fun onDisconnected() = onSwitchNetwork(webView, false)
+        }
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener)
         onDispose {
+            NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
             // Detached before recycling, because Android refuses to add a view that still has a
             // parent when the pool hands it out again.
             if (webView.parent != null) {
