@@ -12,6 +12,7 @@ import com.im.halochat.cache.UserCache
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.PackageError
 import com.im.halochat.sdk.bean.ReqResult
+import com.im.halochat.sdk.im.ApiPath
 import com.im.halochat.ui.call.CallManager
 import com.im.halochat.ui.call.dialog.CallFloatManager
 import com.im.halochat.utils.analytics.AnalysisEventUtils
@@ -343,6 +344,25 @@ object HaloUtils {
         LoginSdk.instance.logOut()
         // 重置调用栈打印标记
         isLogoutStackPrinted.set(false)
+    }
+
+    /** The server's reply to a conversation update: code 200 is success. */
+    data class HttpResult(val code: Int, val msg: String?)
+
+    /**
+     * Sets a single chat's mute flag on the server (engine HTTP tunnel). A failed tunnel call
+     * returns its own code and message.
+     */
+    suspend fun updateConversation(chatId: Int, mute: Boolean): HttpResult {
+        return withContext(Dispatchers.IO) {
+            val result = AccountHelper.getInstance(getUserId()).connectionsManager.haloPost(
+                ApiPath.update_conversation,
+                "",
+                GsonTools.toJson(mapOf("chat_id" to chatId, "mute" to mute)).toByteArray(Charsets.UTF_8)
+            )
+            if (!result.isSuccess) return@withContext HttpResult(result.code, result.message)
+            GsonTools.parse<HttpResult>(result.data) ?: HttpResult(result.code, result.message)
+        }
     }
 
     /**

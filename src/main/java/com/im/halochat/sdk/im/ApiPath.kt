@@ -66,6 +66,8 @@ object ApiPath {
 
     const val get_user_card = "/api/v1/user/card"
 
+    const val update_conversation = "/api/v1/chat/conversation/update"
+
     /**
      * Forward, confirm and cancel share the /api/v1/authorization prefix, so moving one means
      * moving all three.
