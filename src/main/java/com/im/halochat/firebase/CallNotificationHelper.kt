@@ -88,6 +88,7 @@ object CallNotificationHelper {
         title: String,
         body: String,
         iconUrl: String?,
+        number: Int = 1,
     ) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(
@@ -102,6 +103,7 @@ object CallNotificationHelper {
             .setSmallIcon(R.drawable.icon_push_logo)
             .setContentTitle(title)
             .setContentText(body)
+            .setNumber(number)
             .setAutoCancel(true)
         if (launch != null) {
             builder.setContentIntent(
