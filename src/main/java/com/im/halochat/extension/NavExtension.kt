@@ -30,25 +30,27 @@ fun NavController.push(route: String) {
 
 fun <T> NavController.pushWithObject(
     route: String,
-    key: String,
-    value: T
+    objectName: String,
+    objectValue: T
 ) {
     // The value goes on the entry being left, because the new screen becomes the next entry up and
     // reads it through previousBackStackEntry in getObject.
-    currentBackStackEntry?.savedStateHandle?.set(key, value)
+    currentBackStackEntry?.savedStateHandle?.set(objectName, objectValue)
 
     navigate(route) {
         launchSingleTop = true
     }
 }
 
+// Callers name the map either params or objects; objects defaults to params.
 fun NavController.pushWithObjects(
     route: String,
-    values: Map<String, Any>,
-    singleTop: Boolean = true
+    params: Map<String, Any?> = emptyMap(),
+    singleTop: Boolean = true,
+    objects: Map<String, Any?> = params
 ) {
     currentBackStackEntry?.savedStateHandle?.apply {
-        values.forEach { (key, value) ->
+        objects.forEach { (key, value) ->
             set(key, value)
         }
     }
@@ -137,3 +139,21 @@ fun <T> NavController.collectResult(
             }
     }
 }
+
+// The same operations with the NavController passed first.
+fun getCurrentRoute(navController: NavController): String? = navController.getCurrentRoute()
+
+fun push(navController: NavController, route: String) = navController.push(route)
+
+fun <T> pushWithObject(navController: NavController, route: String, objectName: String, objectValue: T) =
+    navController.pushWithObject(route, objectName, objectValue)
+
+fun pushWithObjects(navController: NavController, route: String, params: Map<String, Any?>) =
+    navController.pushWithObjects(route, params)
+
+fun <T> getObject(navController: NavController, key: String): T? = navController.getObject(key)
+
+fun pop(navController: NavController) = navController.pop()
+
+fun popTo(navController: NavController, route: String, inclusive: Boolean = false) =
+    navController.popTo(route, inclusive)
