@@ -225,11 +225,10 @@ object ChatRpo : BaseRepository() {
      * Goes to oAuthServerUrl through OAuthApiService, like refreshToken, not through ApiService.
      * Exceptions reach the caller.
      */
-    suspend fun walletSignature(map: HashMap<String, Any>): BaseResponseData<SignDataBean> {
+    suspend fun walletSignature(map: HashMap<String, Any>): BaseResponseData<SignDataBean> = executeRequest {
         val oAuthServerUrl = getOAuthServerUrl()
         val api = ApiProxy.instance.createApi(OAuthApiService::class.java, oAuthServerUrl)
-        val response = api.signData(map)
-        return response
+        api.signData(map)
     }
 
     /**
@@ -344,6 +343,7 @@ object ChatRpo : BaseRepository() {
      * 根据当前渠道自动选择
      */
     fun getOAuthServerUrl(): String {
+        System.getProperty("halo.oauth.base_url")?.let { return it }
         val channel = BuildConfig.channelTag
         // The official and market channels share one OAuth host. Any unrecognised channel tag
         // falls back to the dev host.
