@@ -450,6 +450,10 @@ class HaloWalletSdk private constructor() {
         ).forEach { removeVlalue(it) }
     }
 
+    /** Writes the cloud card json (wallet and contacts) to the drive backup; false when the write fails. */
+    suspend fun sync(info: String): Boolean =
+        com.fenrovio.chat.wallet.sdk.login.LoginSdk.getInstance().uploadInfoToDrive(info)
+
     // ---------------------------------------------------------------- signing
 
     fun signMessage(chainType: String, message: String, privateKey: String): String? {

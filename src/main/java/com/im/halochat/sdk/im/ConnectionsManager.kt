@@ -350,8 +350,8 @@ class ConnectionsManager private constructor(private val account: String, intern
         })
     }
 
-    suspend fun pullWalletFromCloud(cloudData: String, localData: String): ReqResult = suspendCancellableCoroutine { continuation ->
-        chatSdk.pullWalletFromCloud(cloudData, localData, "android", object : OpCallBack {
+    suspend fun pullWalletFromCloud(cloudData: String, localData: String?): ReqResult = suspendCancellableCoroutine { continuation ->
+        chatSdk.pullWalletFromCloud(cloudData, localData ?: "", "android", object : OpCallBack {
             override fun onResult(message: String, code: Int, data: String) {
                 LogUtil.e(TAG, "haloSdkHttp====>pullWalletFromCloud===code:==>" + code + " ===cloudData:==>" + cloudData, true)
                 val result = ReqResult(message, code, data)

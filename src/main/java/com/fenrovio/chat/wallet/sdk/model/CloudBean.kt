@@ -9,5 +9,6 @@ import com.fenrovio.chat.wallet.sdk.internal.SafeStringAdapter
 data class CloudBean(
     var wallet: WalletAccountBean?,
     @JsonAdapter(SafeStringAdapter::class)
-    var contacts: String?
+    var contacts: String?,
+    var device_info: String? = null
 )

@@ -41,6 +41,11 @@ object WalletSecureStore {
      */
     lateinit var activity: FragmentActivity
 
+    @JvmName("changeActivity")
+    fun setActivity(activity: FragmentActivity) {
+        this.activity = activity
+    }
+
     /**
      * Falls back to an empty string, so without a token the entry names are the bare keys.
      */
