@@ -120,6 +120,10 @@ class LoginSdk private constructor() {
     val defaultAccount: AccountBean?
         get() = HaloWalletSdk.instance.getDefaultAccount()
 
+    // The function form some callers use.
+    @JvmName("defaultAccountNow")
+    fun getDefaultAccount(): AccountBean? = defaultAccount
+
     val accountId: String?
         get() = defaultAccount?.id
 
@@ -1466,6 +1470,10 @@ class LoginSdk private constructor() {
         return HaloWalletSdk.instance.getWalletAccount()
     }
 
+    // The property form some callers use.
+    val walletAccount: WalletAccountBean?
+        @JvmName("walletAccountValue") get() = getWalletAccount()
+
     /**
      * Returns "" when there is no local json, parsing fails, or no contacts are stored.
      */
@@ -1484,6 +1492,10 @@ class LoginSdk private constructor() {
             } ?: return ""
             return cloudBean.contacts ?: ""
         }
+
+    // The function form some callers use.
+    @JvmName("contactsNow")
+    fun getContacts(): String = contacts
 
     /**
      * Keys are cleared synchronously, so getters see the signed-out state at once. Drive and
