@@ -54,6 +54,17 @@ object GroupUtils {
     }
 
     /**
+     * The member list last stored for each gid; a later store replaces it.
+     */
+    private val groupMembersCache = ConcurrentHashMap<String, List<GroupMember>>()
+
+    fun updateGroupMembers(gid: String, members: List<GroupMember>) {
+        groupMembersCache[gid] = members
+    }
+
+    fun getGroupMembers(gid: String): List<GroupMember>? = groupMembersCache[gid]
+
+    /**
      * 获取群成员缓存
      */
     fun getGroupMemberFromCache(gid: String): GroupMember? {
