@@ -185,3 +185,16 @@ fun isSystemTipsNew(msg: MessageItemBean): Boolean {
 fun isMlsSystemTips(payload_type: Int): Boolean {
     return payload_type == MessageItemType.GROUP_MLS_WELCOME || payload_type == MessageItemType.GROUP_MLS_COMMIT
 }
+
+// The receiver forms some callers use.
+@JvmName("isAcceptType")
+fun Int.isAccept(): Boolean = isAccept(this)
+
+@JvmName("isEndCallType")
+fun Int.isEndCall(): Boolean = isEndCall(this)
+
+@JvmName("isMediaTipsType")
+fun Int.isMediaTips(): Boolean = isMediaTips(this)
+
+@JvmName("isSystemTipsNewMessage")
+fun MessageItemBean.isSystemTipsNew(): Boolean = isSystemTipsNew(this)

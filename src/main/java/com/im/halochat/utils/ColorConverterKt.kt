@@ -92,6 +92,10 @@ fun hexToColor(hexStr: String, defaultColor: Color = Color.White): Color {
     }
 }
 
+// The receiver form some callers use.
+@JvmName("hexStringToColor")
+fun String.hexToColor(defaultColor: Color = Color.White): Color = hexToColor(this, defaultColor)
+
 /**
  * Ekstensi untuk Color dari Jetpack Compose menjadi string hex.
  */
