@@ -200,7 +200,7 @@ object GroupUtils {
      * all-foreign list creates no entry. Existing inner maps are changed in place, so only a new
      * gid entry is a write to the state map itself.
      */
-    fun setLocalOptions(gid: String, bean: MutableList<GroupOptionsChangedBean>) {
+    fun setLocalOptions(gid: String, bean: List<GroupOptionsChangedBean>) {
         val datas = bean.filter { it.gid == gid }
         if (datas.isNotEmpty()) {
             val options =
