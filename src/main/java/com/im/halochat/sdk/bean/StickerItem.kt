@@ -14,6 +14,10 @@ data class StickerItem(val id: String, val set_id: String?, val extra: String, v
 
     // 缓存解析后的关联贴纸列表
     private var _relateStickerItems: List<StickerItem>? = null
+
+    // The property form some callers use.
+    val relateStickerItems: List<StickerItem>?
+        @JvmName("relateStickerItemsValue") get() = getRelateStickerItems()
     fun getRelateStickerItems() : List<StickerItem>? {
         // Only a non-null result is cached, so a failed parse is retried on every call.
         if (_relateStickerItems != null) {
