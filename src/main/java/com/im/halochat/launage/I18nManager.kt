@@ -31,7 +31,7 @@ object I18nManager {
         onLoaded?.invoke()
     }
 
-    fun getString(key: String, vararg args: Any): String {
+    fun getString(key: String, vararg args: Any?): String {
         val text = strings[key] ?: return ""
         return if (args.isEmpty()) text else try {
             String.format(text, *args)

@@ -23,7 +23,7 @@ class LanguageManager private constructor() {
     fun getString(key: String, vararg args: Any): String {
         return I18nManager.getString(key, *args)
     }
-    fun getStringCommon(resId: Int, vararg args: Any): String {
+    fun getStringCommon(resId: Int, vararg args: Any?): String {
         val name = Constance.context.resources.getResourceEntryName(resId)
         val i18nString: String? = I18nManager.getString(name, *args)
 

@@ -245,7 +245,7 @@ object LanguageUtils {
 
     fun getResString(context: Context, resId: Int, vararg args: Any): String = getUiStringCommon(resId, *args)
 
-    fun getUiStringCommon(resId: Int, vararg args: Any): String {
+    fun getUiStringCommon(resId: Int, vararg args: Any?): String {
         val languageManager =
             AccountHelper.getInstance(HaloUtils.getUserId()).languageManager
         return languageManager.getStringCommon(resId, *args)
