@@ -12,7 +12,10 @@ class PickMediaManager {
     private val TAG = "PickMediaManager"
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance = Holder.INSTANCE
+
+        fun getInstance(): PickMediaManager = instance
     }
 
     private object Holder {
