@@ -13,6 +13,7 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.PackageError
 import com.im.halochat.sdk.bean.ReqResult
 import com.im.halochat.sdk.im.ApiPath
+import com.im.halochat.sdk.im.CommonResult
 import com.im.halochat.ui.call.CallManager
 import com.im.halochat.ui.call.dialog.CallFloatManager
 import com.im.halochat.utils.analytics.AnalysisEventUtils
@@ -346,12 +347,12 @@ object HaloUtils {
         isLogoutStackPrinted.set(false)
     }
 
-    /** The server's reply to a conversation update: code 200 is success. */
+    /** The result of a conversation update: code 200 is success. */
     data class HttpResult(val code: Int, val msg: String?)
 
     /**
-     * Sets a single chat's mute flag on the server (engine HTTP tunnel). A failed tunnel call
-     * returns its own code and message.
+     * Sets a single chat's mute flag on the server (engine HTTP tunnel). The server's success
+     * reply (code 1) is reported as 200; otherwise the tunnel's or the reply's code and message.
      */
     suspend fun updateConversation(chatId: Int, mute: Boolean): HttpResult {
         return withContext(Dispatchers.IO) {
@@ -361,7 +362,8 @@ object HaloUtils {
                 GsonTools.toJson(mapOf("chat_id" to chatId, "mute" to mute)).toByteArray(Charsets.UTF_8)
             )
             if (!result.isSuccess) return@withContext HttpResult(result.code, result.message)
-            GsonTools.parse<HttpResult>(result.data) ?: HttpResult(result.code, result.message)
+            val reply = GsonTools.parse<CommonResult<Any>>(result.data)
+            if (reply?.code == 1) HttpResult(200, reply.message) else HttpResult(reply?.code ?: -1, reply?.message)
         }
     }
 
