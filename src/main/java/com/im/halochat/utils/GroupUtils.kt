@@ -54,6 +54,17 @@ object GroupUtils {
     }
 
     /**
+     * The member list last stored for each gid; a later store replaces it.
+     */
+    private val groupMembersCache = ConcurrentHashMap<String, List<GroupMember>>()
+
+    fun updateGroupMembers(gid: String, members: List<GroupMember>) {
+        groupMembersCache[gid] = members
+    }
+
+    fun getGroupMembers(gid: String): List<GroupMember>? = groupMembersCache[gid]
+
+    /**
      * 获取群成员缓存
      */
     fun getGroupMemberFromCache(gid: String): GroupMember? {
@@ -189,7 +200,7 @@ object GroupUtils {
      * all-foreign list creates no entry. Existing inner maps are changed in place, so only a new
      * gid entry is a write to the state map itself.
      */
-    fun setLocalOptions(gid: String, bean: MutableList<GroupOptionsChangedBean>) {
+    fun setLocalOptions(gid: String, bean: List<GroupOptionsChangedBean>) {
         val datas = bean.filter { it.gid == gid }
         if (datas.isNotEmpty()) {
             val options =
