@@ -28,7 +28,9 @@ class ChatUserInfoHelper private constructor(){
     }
 
     companion object{
+        @get:JvmName("instanceValue")
         val instance = Holder.instance
+        fun getInstance() = instance
     }
 
     fun addUserInfo(chatId: String, userInfo: UserInfo){

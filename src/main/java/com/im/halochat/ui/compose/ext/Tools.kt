@@ -432,3 +432,15 @@ fun scaleText(size: Dp): TextUnit = size.value.sp.scale()
 val Number.cdp: Dp @Composable get() = cdp()
 val Number.csp: TextUnit @Composable get() = csp()
 val Number.crdp: Dp @Composable get() = crdp()
+
+/**
+ * 属性形式：14.dp.scale 与 14.dp.scale() 相同
+ */
+val Dp.scale: Dp
+    @Composable get() = scale()
+
+val TextUnit.scale: TextUnit
+    @Composable get() = scale()
+
+val Dp.roundedScale: Dp
+    @Composable get() = roundedScale()
