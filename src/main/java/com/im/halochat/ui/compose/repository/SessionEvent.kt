@@ -9,4 +9,7 @@ sealed class SessionEvent {
     data class SessionResponse(val list: List<Session>) : SessionEvent()
     data class SessionGet(val str: String) : SessionEvent()
     data class SessionHide(val chatId: String, val isDelete: Boolean) : SessionEvent()
+    data object SessionListUpdated : SessionEvent()
+    data object SessionPinStatusChanged : SessionEvent()
+    data object SessionLastMessageChanged : SessionEvent()
 }

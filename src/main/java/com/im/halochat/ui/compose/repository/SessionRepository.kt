@@ -3,7 +3,9 @@ package com.im.halochat.ui.compose.repository
 import com.im.halochat.sdk.bean.Session
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * session Repository，通过 [events] 共享 UI的事件。
@@ -22,11 +24,16 @@ object SessionRepository {
 
     val events: SharedFlow<SessionEvent> = _events
 
+    /** The last session list answered through [responseSessionList]. */
+    private val _sessionList = MutableStateFlow<List<Session>>(emptyList())
+    val sessionList: StateFlow<List<Session>> = _sessionList
+
     suspend fun getSessionList() {
         _events.emit(SessionEvent.SessionGet(""))
     }
 
     suspend fun responseSessionList(list: List<Session>) {
+        _sessionList.value = list
         _events.emit(SessionEvent.SessionResponse(list))
     }
 
