@@ -18,8 +18,12 @@ import com.example.androidcompose.ui.theme.FilePathUtil
 import com.github.boybeak.skbglobal.SoftKeyboardGlobal
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.im.halochat.BaseLockActivity
+import com.fenrovio.chat.wallet.sdk.login.LoginConstant
+import com.fenrovio.chat.wallet.sdk.login.LoginSdk
+import com.im.halochat.R
 import com.im.halochat.broadcast.HomeWatcher
 import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.sdk.im.ApiPath
 import com.im.halochat.ui.call.CallManager
 import com.im.halochat.ui.call.mediaKit.QuickVOListener
 import com.im.halochat.utils.Constance
@@ -65,6 +69,15 @@ class HaloApplication : Hilt_HaloApplication(), SingletonImageLoader.Factory {
 
         LanguageUtils.init(this)
         LanguageUtils.changeContextLocale(null)
+        // Google sign-in: client id by channel, the H5 login callback on the API host (system
+        // property halo.api.base_url points it at this machine).
+        LoginSdk.instance.loginInit(
+            ApiPath.google_h5_login_callback,
+            HaloUtils.getAppId(),
+            LoginConstant.GOOGLE_FILE_NAME,
+            LanguageUtils.getUiStringCommon(R.string.app_name),
+            System.getProperty("halo.api.base_url") ?: "https://chatapi.messenger.example"
+        )
         //调试web
         WebView.setWebContentsDebuggingEnabled(!HaloUtils.isProductApp())
         //重写线程异常处理
