@@ -16,6 +16,8 @@ import com.im.halochat.base.BaseViewModle
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.bean.CountryBean
 import com.im.halochat.ui.compose.repository.MeUserRepository
+import com.im.halochat.ui.compose.user.profile.UserScreenEffect
+import com.im.halochat.ui.compose.user.profile.UserScreenState
 import com.im.halochat.ui.login.bean.UserExtend
 import com.im.halochat.ui.login.bean.UserInfoBean
 import com.im.halochat.ui.compose.bean.UserDevicesBean
@@ -71,7 +73,7 @@ class DrawerViewModel @Inject constructor(private val meUserRepository: MeUserRe
         super.onCleared()
     }
 
-    override fun onAction(action: UserScreenAction, currentState: UserScreenState) {
+    override fun onAction(action: UserScreenAction, currentState: UserScreenState?) {
         when (action) {
             // Only moves the state to Loading; nothing is fetched here.
             UserScreenAction.LoadData -> {

@@ -13,7 +13,7 @@ class GeneralViewModel @Inject constructor(
         sendAction(GeneralAction.LoadData)
     }
 
-    override fun onAction(action: GeneralAction, currentState: GeneralState) {
+    override fun onAction(action: GeneralAction, currentState: GeneralState?) {
         when (action) {
             GeneralAction.LoadData -> {
                 // LoadData always yields Empty, whatever currentState is.

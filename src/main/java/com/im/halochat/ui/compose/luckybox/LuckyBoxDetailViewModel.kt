@@ -45,7 +45,7 @@ class LuckyBoxDetailViewModel @Inject constructor(
 
     override fun onAction(
         action: CommonScreenAction,
-        currentState: CommonScreenState
+        currentState: CommonScreenState?
     ) {
         when (action) {
             CommonScreenAction.LoadData -> {

@@ -22,7 +22,7 @@ class ShortsViewModel @Inject constructor(
         sendAction(CommonScreenAction.LoadData)
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         // LoadData is handled and returns here, so the LoadData branch below is never reached.
         if(action == CommonScreenAction.LoadData){
 
