@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose
 
+import java.io.File
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -346,7 +347,7 @@ class UserViewModel @Inject constructor(
         super.groupMembers(groupMembers)
     }
 
-    override fun userListNew(userList: MutableList<UserInfo>) {
+    override fun userListNew(userList: List<UserInfo>) {
         super.userListNew(userList)
     }
 
@@ -402,9 +403,9 @@ class UserViewModel @Inject constructor(
         // This is true when at least one item is not an image. In that case the file messages are
         // built only if some item isFile(), otherwise the list stays empty. Only when every item
         // is an image are the items uploaded and grouped.
-        val isImage = infoList.any { !it.isImage() }
+        val isImage = infoList.any { !it.isImage }
         if (isImage) {
-            val isFile = infoList.any { it.isFile() }
+            val isFile = infoList.any { it.isFile }
             if (isFile) {
                 val mutableListOf = mutableListOf<MessageItemBean>()
                 for (mediaInfo in infoList) {
@@ -451,16 +452,14 @@ class UserViewModel @Inject constructor(
                         // "README".
                         val suffix = realName.substring(realName.lastIndexOf(".") + 1)
                         val messageItemBean = MessageItemBean()
-                        val absolutePath = fileTarget.absolutePath
                         val fileSendBean =
                             FileSendBean(
-                                entityName = realName,
-                                entitySize = length,
-                                mimeType = type,
-                                suffix = suffix,
+                                name = realName,
+                                size = length,
+                                type = type,
+                                ext = suffix,
                                 width = 0,
-                                height = 0,
-                                localPath = absolutePath
+                                height = 0
                             )
                         val payloadJson = GsonTools.toJson(fileSendBean)
                         messageItemBean.payload = payloadJson
@@ -510,10 +509,10 @@ class UserViewModel @Inject constructor(
                     val mediaFileUpload = messageManager.mediaFileUpload(
                         listOf(
                             UploadMediaFile(
-                                source_seq = 2,
+                                file_type = 1,
                                 file_name = fileName,
                                 file_path = file.path,
-                                thumbnail_base64 = thumbnailBase64 ?: ""
+                                thumbnail = thumbnailBase64 ?: ""
                             )
                         )
                     )
@@ -526,17 +525,17 @@ class UserViewModel @Inject constructor(
                     FileTransferProgressManager.update(
                         fileEntityId,
                         2f,
-                        isTransportSuccess = true
+                        isUpload = true
                     )
                     val mixMsgItemBean = MixMsgItemBean(
                         payload_type = 2,
-                        content = GsonUtil.toJson(
+                        payload = GsonUtil.toJson(
                             FileSendBean(
-                                entityName = fileName,
-                                entitySize = file.length(),
-                                mimeType = mimeType,
-                                suffix = suffix,
-                                entityId = fileEntityId,
+                                name = fileName,
+                                size = file.length(),
+                                type = mimeType,
+                                ext = suffix,
+                                file_id = fileEntityId,
                                 width = width,
                                 height = height
                             )
