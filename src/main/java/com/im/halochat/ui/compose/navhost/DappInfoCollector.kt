@@ -16,7 +16,7 @@ class DappInfoCollector(
     override suspend fun emit(value: DappInfo) {
         FloatWebManager.jumpToWebScreen(
             navController = navController,
-            dappInfo = value
+            info = value
         )
     }
 }

@@ -5,10 +5,10 @@ import androidx.navigation.NavController
 import com.im.halochat.extension.pushWithObject
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 
-private fun openGroupJoin(navController: NavController, bean: GroupInfoBean) {
+internal fun openGroupJoin(navController: NavController, bean: GroupInfoBean) {
     navController.pushWithObject(
         route = Destinations.GroupJoinScreen.route,
-        objectName = "groupInfo",
-        objectValue = bean
+        key = "groupInfo",
+        value = bean
     )
 }

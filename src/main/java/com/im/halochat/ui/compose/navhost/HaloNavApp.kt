@@ -66,8 +66,6 @@ import com.im.halochat.ui.compose.compositionLocal.RoundedScaleManager
 import com.im.halochat.ui.compose.repository.DeepLinkRepository
 import com.im.halochat.ui.compose.robot.RebotHomepageScreen
 import com.im.halochat.ui.compose.share.MessageShareDialog
-import com.im.halochat.ui.compose.wallet.dapp.DAppConnectScreen
-import com.im.halochat.ui.compose.wallet.receive.SetAmountScreen
 import com.im.halochat.ui.compose.walletnew.dapp.window.DappTopGlassHost
 import com.im.halochat.ui.compose.walletnew.transfer.TransferDataManager
 import com.im.halochat.ui.compose.walletnew.web.TransferWebContractScreen
@@ -522,14 +520,6 @@ fun HaloNavApp() {
                     composable(Destinations.ReceiveScreen.route) {
                         ComposableSingletons.HaloNavAppKt.receiveScreenContent(this, it)
                     }
-                    //设置收款金额
-                    composable(Destinations.SetAmountScreen.route) {
-                        SetAmountScreen()
-                    }
-                    //DApp 连接
-                    composable(Destinations.DAppConnectScreen.route) {
-                        DAppConnectScreen()
-                    }
 
                     //打开asset钱包设置
                     composable(Destinations.WalletSettingsScreen.route) {
@@ -652,7 +642,7 @@ fun HaloNavApp() {
                         val chatId =
                             remember { navController.getObject<String>("chatId") }
                         GroupsInCommonScreen(
-                            groupCount,groups,chatId
+                            groupCount,groups ?: emptyList(),chatId
                         )
                     }
                     //第三方系统浏览器页
@@ -872,7 +862,7 @@ fun handleDeepLink(
     } else if(UrlParser.isUserOrGroup(path)){
         //在此处理用户或群组分享链接
         val token = UrlParser.getLastPathSegment(path)
-        val curCacheRoute = getCurrentRoute(navController)
+        val curCacheRoute = navController.getCurrentRoute()
         // The loading overlay is shown only when the current route is unknown or does not start
         // with "home". The dismiss calls below run either way.
         if(curCacheRoute == null || !curCacheRoute.startsWith("home")){
@@ -897,7 +887,7 @@ fun handleDeepLink(
             // parsed CommonResult below means success at 1.
             if (reqResult.code != 0) {
                 withContext(Dispatchers.Main) {
-                    showRequestError()
+                    showUserNotFoundToast()
                 }
             } else {
                 // Any Gson failure is logged and becomes null, so a body that cannot be parsed
@@ -911,7 +901,7 @@ fun handleDeepLink(
                 }
                 if (jsonResult == null || jsonResult.code != 1 || jsonResult.data == null) {
                     withContext(Dispatchers.Main) {
-                        showParseError()
+                        showUserNotFoundToast()
                     }
 
                 } else {
@@ -925,7 +915,7 @@ fun handleDeepLink(
                             LoadingUtils.getInstance().dismissLoading()
                             // 无 target_id 和 gid，无法跳转
                             withContext(Dispatchers.Main) {
-                                showMissingTarget()
+                                showUserNotFoundToast()
                             }
                             return@launch
                         }
@@ -942,7 +932,7 @@ fun handleDeepLink(
                                 groupInfoBean.join_mode =
                                     5
                                 withContext(Dispatchers.Main) {
-                                    openGroupPreview(navController,groupInfoBean)
+                                    openGroupJoin(navController,groupInfoBean)
                                 }
                             }
 
@@ -951,7 +941,7 @@ fun handleDeepLink(
                             // then continues to the final dismiss.
                             ex.printStackTrace()
                             withContext(Dispatchers.Main) {
-                                showGroupLoadError()
+                                showJoinGroupFailedToast()
                             }
                         }
 
@@ -969,11 +959,11 @@ fun handleDeepLink(
                         // of the other-user profile.
                         if (entity.user.user_id ==HaloUtils.getUserId()) {
                             withContext(Dispatchers.Main) {
-                                openOwnProfile(navController)
+                                openPersonalHomepage(navController)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                openOtherProfile(navController,entity)
+                                openUserScreen(navController,entity)
                             }
                         }
 

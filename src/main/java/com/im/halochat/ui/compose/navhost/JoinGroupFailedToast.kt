@@ -7,6 +7,6 @@ import com.im.halochat.utils.ToastUtil
 /**
  * The string is fetched through LanguageUtils each time, not cached.
  */
-private fun showJoinGroupFailedToast() {
+internal fun showJoinGroupFailedToast() {
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_join_group_chat_failed))
 }

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 
 import com.im.halochat.extension.push
 
-private fun openPersonalHomepage(navController: NavController) {
+internal fun openPersonalHomepage(navController: NavController) {
     // Plain route push, with no objects attached, unlike the user screen.
     navController.push(Destinations.PersonalHomepageScreen.route)
 }

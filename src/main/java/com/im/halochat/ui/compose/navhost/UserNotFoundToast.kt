@@ -7,6 +7,6 @@ import com.im.halochat.utils.ToastUtil
 /**
  * File-private helper; the text is fetched through LanguageUtils on every call.
  */
-private fun showUserNotFoundToast() {
+internal fun showUserNotFoundToast() {
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_user_not_find))
 }

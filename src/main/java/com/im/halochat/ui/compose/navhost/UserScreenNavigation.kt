@@ -6,14 +6,14 @@ import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.sdk.bean.UserInfo
 import com.im.halochat.ui.chat.bean.QrCodeBeanMsg
 
-private fun openUserScreen(navController: NavController, qrCodeBean: QrCodeBeanMsg) {
+internal fun openUserScreen(navController: NavController, qrCodeBean: QrCodeBeanMsg) {
     navController.pushWithObjects(
         route = Destinations.UserScreenScreen.route,
-        objects = mapOf(
+        values = mapOf(
             "UserInfo" to UserInfo(
                 avatar = qrCodeBean.user.avatar ?: "",
                 avatar_color = qrCodeBean.user.avatar_color ?: "",
-                user_name = qrCodeBean.user.name ?: "",
+                name = qrCodeBean.user.name ?: "",
                 user_id = qrCodeBean.user.user_id,
             ),
             "isFromChat" to false
