@@ -30,6 +30,14 @@ fun PreviewCustomSwitch() = PreviewFunc{
     )
 }
 
+/** For callers that name the state `checked`; the same switch as the CustomSwitch below. */
+@Composable
+fun CustomSwitch(
+    onCheckedChange: (Boolean) -> Unit,
+    checked: Boolean,
+    modifier: Modifier = Modifier
+) = CustomSwitch(isChecked = checked, onCheckedChange = onCheckedChange, modifier = modifier)
+
 /**
  * Stateless switch: it draws isChecked and only reports the requested new value through
  * onCheckedChange. The caller must pass the updated state back for it to move.

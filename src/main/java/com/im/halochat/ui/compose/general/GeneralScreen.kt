@@ -256,11 +256,11 @@ fun TextSizeScalePlate(
             )
         )
         ScalePlate(
-            steps = steps,
-            enabled = enabled,
-            value = value,
-            range = range,
-            onValueChange = onValueChange,
+            tickCount = steps,
+            disable = !enabled,
+            sliderPosition = value,
+            valueRange = range,
+            onSliderPositionChange = onValueChange,
             onValueChangeFinished = onValueChangeFinished
         )
     }
@@ -523,7 +523,7 @@ fun ChatSettingsItem(
         ) {
             // The checkbox's own callback does nothing; selecting happens through the enclosing
             // item's clickable, and the checkbox only mirrors checked.
-            ImageCheckBox(checked, _onCheckedChange = {}, modifier = Modifier.size(scale(14.dp)))
+            ImageCheckBox(checked, onCheckedChange = {}, modifier = Modifier.size(scale(14.dp)))
             Spacer(modifier = Modifier.width(8.dp))
             Text(
                 text = details,
