@@ -129,7 +129,7 @@ fun AuthenticationSucceed(
 			modifier = Modifier
 				.fillMaxWidth()
 				.padding(horizontal = 14.dp),
-			text = LanguageUtils.getUiString(R.string.buttons_confirm),
+			title = LanguageUtils.getUiString(R.string.buttons_confirm),
 			onClick = onClose
 		)
 		Spacer(modifier = Modifier.height(24.dp))

@@ -65,7 +65,7 @@ fun NoSettingsSecurityCode(modifier: Modifier = Modifier) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp),
-            text = LanguageUtils.getUiString(R.string.profile_settings),
+            title = LanguageUtils.getUiString(R.string.profile_settings),
             onClick = {}
         )
         Spacer(Modifier.height(20.dp))

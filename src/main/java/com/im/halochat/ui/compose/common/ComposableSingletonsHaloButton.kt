@@ -19,7 +19,7 @@ internal object `ComposableSingletons$HaloButtonKt` {
   internal val `lambda$_1920805838`: @Composable () -> Unit = {
     BlueButton(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp).height(scale(44.dp)),
-        text = LanguageUtils.getUiString(R.string.a_extracted_extracted_string_571294),
+        title = LanguageUtils.getUiString(R.string.a_extracted_extracted_string_571294),
         onClick = { })
   }
 }

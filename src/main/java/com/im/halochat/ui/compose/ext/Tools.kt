@@ -422,6 +422,14 @@ fun wsp2(sp: TextUnit): TextUnit = sp.wsp2
 @Composable
 fun dpToPx(dp: Dp): Float = dp.dpToPx()
 
+@JvmName("pxToDpOf")
+@Composable
+fun pxToDp(px: Float): Dp = px.pxToDp()
+
+@JvmName("pxToDpOfInt")
+@Composable
+fun pxToDp(px: Int): Dp = px.pxToDp()
+
 /**
  * 文字大小与 dp 数值相同并按字号缩放：scaleText(14.dp) == 14.sp.scale()
  */
