@@ -40,6 +40,7 @@ fun ShortsScreen(
             is CommonScreenEffect.ShowToast -> {
 
             }
+            else -> {}
         }
     }) { vm, _ ->
         UserQrcodeContent(vm)

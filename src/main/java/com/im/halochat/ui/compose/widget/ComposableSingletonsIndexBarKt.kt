@@ -15,6 +15,6 @@ object ComposableSingletonsIndexBarKt {
    * Default selected-letter renderer, passing its BoxScope receiver on.
    */
   internal val lambda_744039893: @Composable BoxScope.(String) -> Unit = @Composable {
-    com.im.halochat.ui.compose.widget.DefaultIndexBarSelectText(this, it)
+    DefaultIndexBarSelectText(it)
   }
 }
