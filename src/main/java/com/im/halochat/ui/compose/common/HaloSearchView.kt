@@ -191,8 +191,8 @@ fun HaloSearchViewV2(
         // onSearch reads textFieldValue.text from the latest composition, so it gets the value the
         // caller last supplied.
         TextInputBox(
-            textFieldValue = textFieldValue,
-            deleteIconRes = deleteIconId,
+            value = textFieldValue,
+            deleteIconId = deleteIconId,
             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = {
                 focus?.hide()
@@ -201,8 +201,8 @@ fun HaloSearchViewV2(
             leadingIcon = leadingIcon,
             placeholder = placeholder,
             cursorBrush = cursorBrush,
-            autoSizeTextField = true,
-            onTextFieldChange = onTextFieldChange
+            enable = true,
+            onValueChange = onTextFieldChange
         )
     }
 }
@@ -229,8 +229,8 @@ fun HaloSearchViewV3(
         contentAlignment = Alignment.CenterStart
     ) {
         TextInputBox(
-            textFieldValue = textFieldValue,
-            deleteIconRes = deleteIconId,
+            value = textFieldValue,
+            deleteIconId = deleteIconId,
             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = {
                 focus?.hide()
@@ -239,8 +239,8 @@ fun HaloSearchViewV3(
             leadingIcon = leadingIcon,
             placeholder = placeholder,
             cursorBrush = cursorBrush,
-            autoSizeTextField = true,
-            onTextFieldChange = onTextFieldChange
+            enable = true,
+            onValueChange = onTextFieldChange
         )
     }
 }
@@ -275,8 +275,8 @@ fun HaloSearchViewWallet(
         contentAlignment = Alignment.CenterStart
     ) {
         TextInputBox(
-            textFieldValue = textFieldValue,
-            deleteIconRes = deleteIconId,
+            value = textFieldValue,
+            deleteIconId = deleteIconId,
             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Search),
             keyboardActions = KeyboardActions(onSearch = {
                 focus?.hide()
@@ -285,9 +285,9 @@ fun HaloSearchViewWallet(
             leadingIcon = leadingIcon,
             placeholder = placeholder,
             cursorBrush = cursorBrush,
-            autoSizeTextField = true,
-            onTextFieldChange = onTextFieldChange,
-            overrideTextStyle = textStyle
+            enable = true,
+            onValueChange = onTextFieldChange,
+            textStyle = textStyle
         )
 
     }
