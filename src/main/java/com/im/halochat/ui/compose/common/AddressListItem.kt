@@ -14,9 +14,9 @@ internal fun LazyItemScope.AddressListItem(
 ) {
     val item = items[index]
     SwitchAddressItem(
-        accountAddressEmoji = item.icon,
-        accountTitle = item.name,
-        accountAddress = item.addressType,
+        icon = item.icon,
+        currencyName = item.name,
+        addressType = item.addressType,
         onClick = {
             onCurrentAddressChange.invoke(item)
         }

@@ -287,12 +287,11 @@ fun SwitchAddress(
                 // Each item's key is its hashCode. LazyColumn requires unique keys, so two entries
                 // with equal hash codes would clash.
                 itemsIndexed(list, key = { index, address -> address.hashCode() }) { index, address ->
-                    switchAddressListItem(
-                        addressList = list,
-                        onCurrentAddressChange = onCurrentAddressChange,
-                        encodeList = list,
+                    AddressListItem(
                         index = index,
-                        address = address
+                        items = list,
+                        onCurrentAddressChange = onCurrentAddressChange,
+                        addressList = list
                     )
                 }
             }

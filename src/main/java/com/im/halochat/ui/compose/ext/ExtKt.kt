@@ -136,6 +136,15 @@ fun Number.crdp():Dp{
     }
 }
 
+/** 函数形式：cdp(20) 与 20.cdp() 相同 */
+@JvmName("cdpOf")
+@Composable
+fun cdp(n: Number): Dp = n.cdp()
+
+@JvmName("crdpOf")
+@Composable
+fun crdp(n: Number): Dp = n.crdp()
+
 @Composable
 fun Number.csp():TextUnit{
     return when(this){
