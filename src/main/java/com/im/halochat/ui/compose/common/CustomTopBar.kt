@@ -127,11 +127,11 @@ fun CustomHomeTopBar(
             // A null avatar or avatar colour falls back to an empty string. isConnected is read
             // here, so a change in it recomposes this bar.
             HaloImageView(
-                imgSource = ImageSource.Avatar(
-                    user.avatar ?: "",
-                    user.avatar_color ?: "",
+                source = ImageSource.Avatar(
+                    user?.avatar ?: "",
+                    user?.avatar_color ?: "",
                     UserUtils.getDisPlayName(user),
-                    showVip = false,
+                    false,
                     "",
                     isConnected.value
                 ), modifier = Modifier
@@ -141,19 +141,18 @@ fun CustomHomeTopBar(
         }
         // chanIcon may be a drawable resource id or a string
         HaloButton(
-            leftIconRes = if (chanIcon is Int) chanIcon else 0,
-            listener = ethiconClick,
+            res = if (chanIcon is Int) chanIcon else 0,
+            onClick = ethiconClick,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 70.dp),
-            iconUrl = chanIcon as? String,
-            isTextIcon = true
+            url = chanIcon as? String
         )
         // The end padding of 16.dp, against 70.dp for the chain icon, keeps settings at the far
         // right with the chain icon to its left.
         HaloButton(
-            leftIconRes = R.drawable.icon_wallet_setting,
-            listener = settingClick,
+            res = R.drawable.icon_wallet_setting,
+            onClick = settingClick,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 16.dp)
