@@ -41,6 +41,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -120,7 +121,7 @@ fun EmojiAvatarView(
     onLongPress: ((emojiId: String) -> Unit)? = null) {
     // Both backgrounds derive from one base color: 50% alpha when active, 14% otherwise; the count
     // text is white on the stronger fill and the base color on the faint one.
-    val c = HaloUtils.getAvatarColor(true).hexToColor()
+    val c = hexToColor(HaloUtils.getAvatarColor(true))
     val bgColor = if (isActive) {
        c.copy(alpha = 0.5f)
     } else {
@@ -229,9 +230,9 @@ fun UserAvatarView(userId: String, modifier: Modifier) {
         value = UserUtils.getUserInfo(userId)
     }
     HaloImageView(ImageSource.Avatar(
-            username = userInfo?.avatar ?: "",
-            color = userInfo?.avatar_color ?:  "",
-            defaultText = UserUtils.getDisPlayName(userInfo),
+            avatar = userInfo?.avatar ?: "",
+            avatarColor = userInfo?.avatar_color ?:  "",
+            name = UserUtils.getDisPlayName(userInfo),
             state = userInfo?.state,),
         modifier = modifier)
 }
@@ -391,16 +392,16 @@ private fun PeopleEmojiItem(userId: String, emojiId: String, operationTime: Long
         verticalAlignment = Alignment.CenterVertically,
     ) {
         HaloImageView(ImageSource.Avatar(
-            username = userInfo?.avatar?:"",
-            color = userInfo?.avatar_color?:"",
-            defaultText = UserUtils.getDisPlayName(userInfo),
+            avatar = userInfo?.avatar?:"",
+            avatarColor = userInfo?.avatar_color?:"",
+            name = UserUtils.getDisPlayName(userInfo),
             state = userInfo?.state,
         ), Modifier.size(36.dp.scale()))
         Column(modifier = Modifier
             .weight(1f)
             .padding(start = 10.dp)
             ) {
-            val name = userInfo?.displayName ?: ""
+            val name = UserUtils.getDisPlayName(userInfo)
             val theme = LocalTheme.current
             Text(
                 name, overflow = TextOverflow.Ellipsis, maxLines = 1,
