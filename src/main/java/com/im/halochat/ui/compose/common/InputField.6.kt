@@ -127,8 +127,8 @@ fun TextWCInputBox(
         deleteIcon = deleteIcon,
         trailingIcon = trailingIcon,
         enable = enable,
-        options = keyboardOptions,
-        actions = keyboardActions,
+        keyboardOptions = keyboardOptions,
+        keyboardActions = keyboardActions,
         textStyle = textStyle,
         cursorBrush = cursorBrush,
         onValueChange = onValueChange

@@ -71,11 +71,11 @@ fun CommonWCInputField(
         trailingIcon = trailingIcon,
         value = value,
         enable = enable,
-        options = keyboardOptions,
-        actions = keyboardActions,
-        transformation = visualTransformation,
-        brush = cursorBrush,
-        style = textStyle,
+        keyboardOptions = keyboardOptions,
+        keyboardActions = keyboardActions,
+        visualTransformation = visualTransformation,
+        cursorBrush = cursorBrush,
+        textStyle = textStyle,
         modifier = modifier,
         onValueChange = onValueChange
     )

@@ -42,6 +42,7 @@ fun HaloInput(
     val handleFocusChange = remember(onFocusChange) {
         { focusState: FocusState ->
             onFocusChange?.invoke(focusState.isFocused)
+            Unit
         }
     }
 
@@ -57,12 +58,12 @@ fun HaloInput(
                 .onFocusChanged(handleFocusChange)
                 .focusRequester(focusRequester),
             value = textFieldValue,
-            trailingIconId = deleteIconId,
+            deleteIconId = deleteIconId,
             textStyle = TextStyle(
                 color = Color(0xFF1A1A1A), fontSize = fontSize.sp.scale(), fontWeight = FontWeight(500)
             ),
             cursorBrush = SolidColor(Color(0xFF734FFE)),
-            singleLine = true,
+            enable = true,
             placeholder = {
                 Text(
                     text = placeholderText, style = TextStyle(
