@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
@@ -114,7 +115,7 @@ fun RestrictiveBottom(
         sheetState = sheetState,
         containerColor = containerColor,
         dragHandle = if (showDragHandle) {
-            { DialogDefaults.DragHandle() }
+            { BottomSheetDefaults.DragHandle() }
         } else {
             // A null handle removes the handle slot entirely, and the content starts at the top
             // edge of the sheet.
@@ -236,7 +237,7 @@ fun EditUserInfoStyleBottom(
         sheetState = sheetState,
         containerColor = Color(0xFFF7F7F7),
         dragHandle = if (showDragHandle) {
-            { DialogDefaults.DragHandle() }
+            { BottomSheetDefaults.DragHandle() }
         } else {
             null
         },
@@ -335,7 +336,7 @@ fun BottomDialog(
         sheetGesturesEnabled = sheetGesturesEnabled,
         containerColor = containerColor,
         dragHandle = if (showDragHandle) {
-            { DialogDefaults.DragHandle() }
+            { BottomSheetDefaults.DragHandle() }
         } else {
             null
         }
@@ -362,7 +363,7 @@ fun BottomDialogPassword(
         sheetGesturesEnabled = sheetGesturesEnabled,
         containerColor = containerColor,
         dragHandle = if (showDragHandle) {
-            { DialogDefaults.DragHandle() }
+            { BottomSheetDefaults.DragHandle() }
         } else {
             null
         },

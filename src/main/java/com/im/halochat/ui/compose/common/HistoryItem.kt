@@ -230,7 +230,7 @@ private fun HistoryListItemContent(
                         AdaptiveSingleLineText(
                             text = amountLineText,
                             modifier = Modifier.fillMaxWidth(),
-                            textStyle = TextStyle(
+                            style = TextStyle(
                                 color = amountLineColor,
                                 fontSize = amountLineTextSize,
                                 fontWeight = amountLineFontWeight,

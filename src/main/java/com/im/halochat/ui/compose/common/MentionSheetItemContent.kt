@@ -21,7 +21,7 @@ private class MentionSheetItemContent(
         MemberItem(
             member = member,
             isSelected = isSelected,
-            isMulti = isMultiMode,
+            isMultiMode = isMultiMode,
             onToggle = onToggle
         )
     }

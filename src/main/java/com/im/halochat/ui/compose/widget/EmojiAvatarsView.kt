@@ -381,7 +381,7 @@ private fun EmojiCountView(emojiId: String?, count: Int,isSelected: Boolean) {
 }
 
 @Composable
-private fun PeopleEmojiItem(userId: String, emojiId: String, operationTime: Long) {
+internal fun PeopleEmojiItem(userId: String, emojiId: String, operationTime: Long) {
     val userInfo by produceState(initialValue = UserCache.get(userId), userId) {
         // A failed lookup sets the value to null, so the row shows the fallback avatar text and an
         // empty name instead of throwing.

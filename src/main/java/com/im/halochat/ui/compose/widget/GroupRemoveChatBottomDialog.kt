@@ -250,7 +250,7 @@ fun OverlappingMemberAvatars(
                     // No member's own avatar or name is used.
                     HaloImageView(
                         modifier = Modifier.size(avatarSize),
-                        imageSource = ImageSource.Avatar(
+                        source = ImageSource.Avatar(
                             "", "", "", false, "",
                             state = 2
                         )
@@ -295,7 +295,7 @@ fun OverlappingMemberAvatars(
                     modifier = Modifier
                         .padding(horizontal = itemPadding)
                         .size(avatarSize),
-                    imageSource = ImageSource.Avatar(
+                    source = ImageSource.Avatar(
                         userInfo.avatar,
                         userInfo.avatar_color ?: "",
                         UserUtils.getDisPlayName(userInfo),

@@ -102,7 +102,7 @@ fun SwipeToMenuView(
                             source = ImageSource.DrawableRes(it),
                             modifier = Modifier.size(scale(24.dp)),
                             contentDescription = null,
-                            tintColor = Color.White,
+                            tint = Color.White,
                         )
                     }
                     // Blank text (empty or whitespace only) is skipped so it adds no height.
