@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.common
 
+import androidx.compose.foundation.layout.PaddingValues
 import android.annotation.SuppressLint
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -91,10 +92,11 @@ fun CommonBottomCustomDialog(
                        modifier = Modifier
                            .fillMaxWidth()
                            .height(54.dp.scale()),
-                       outLineColor = LocalTheme.current.fontT1,
-                       padding = padding,
-                       colors = listOf(Color.White,Color.White),
-                       textFontWeight = FontWeight.W500,
+                       borderWidth = 1.dp,
+                       borderColor = LocalTheme.current.fontT1,
+                       contentPadding = PaddingValues(horizontal = padding, vertical = 10.dp),
+                       gradientColors = listOf(Color.White,Color.White),
+                       fontWeight = FontWeight.W500,
                        onClick = onDismissRequest
                    )
                }

@@ -130,7 +130,7 @@ fun PullToRefreshContainer(
             .pullRefresh(state = pullRefreshState),
     ) {
         // bgContent
-        bgContent?.invoke(ChangeData(scale = (offsetAmount - pullUpOffset) * scaleIntensity, rotation = (scalePercentage * offSetScale)))
+        bgContent?.invoke(ChangeData(offset = (offsetAmount - pullUpOffset) * scaleIntensity, scale = (scalePercentage * offSetScale)))
 
         //Main content with vertical offset
         Box(
