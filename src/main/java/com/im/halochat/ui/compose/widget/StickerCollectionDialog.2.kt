@@ -81,9 +81,9 @@ fun StickerCollectionDialog(
         ) {
             // Added first in the Box, this layer sits behind the header, the grid and the button.
             BlurOverlay(
-                context = activity,
+                activity = activity,
                 modifier = Modifier.fillMaxSize(),
-                backgroundColor = Color.White.copy(alpha = 0.9f).toArgb()
+                color = Color.White.copy(alpha = 0.9f).toArgb()
             )
 
             // Both flags are remembered inside the sheet content, so they reset to false each time

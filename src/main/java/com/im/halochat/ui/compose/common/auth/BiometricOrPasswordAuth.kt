@@ -64,8 +64,8 @@ private fun tryBiometric(
     onError: (Int, CharSequence) -> Unit,
 ) {
     WalletSecureStore.getDecryptedWalletWithBiometric(
-        keyAlias = "userAccountKey",
-        onBiometricNoSetOrNotSupported = {
+        key2 = "userAccountKey",
+        notSupported = {
             notSupportedOrNoSet()
         },
         onSuccess = { decrypted ->
