@@ -148,11 +148,11 @@ fun PasswordInput(
             // The IME shows a Search action, and input stays masked with '*' until the eye icon is
             // toggled.
             TextInputBox(
-                textFieldValue = textFieldValue,
+                value = textFieldValue,
                 keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Search),
                 visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation('*'),
                 cursorBrush = SolidColor(LocalTheme.current.zise),
-                singleLine = true,
+                enable = true,
                 placeholder = {
                     Text(
                         hint,
@@ -163,7 +163,7 @@ fun PasswordInput(
                         )
                     )
                 },
-                onChange = onAmountChange,
+                onValueChange = onAmountChange,
                 trailingIcon = {
                     val invitationIconVisbile = isLoginStyle
                     TextFieldIcon(

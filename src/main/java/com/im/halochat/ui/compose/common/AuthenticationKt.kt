@@ -62,7 +62,7 @@ fun AuthenticationError(
         // handler.
         BlueButton(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp),
-            btnText = LanguageUtils.getUiString(R.string.a_wallet_wallet_pay_try_face),
+            title = LanguageUtils.getUiString(R.string.a_wallet_wallet_pay_try_face),
             onClick = { onRetry() }
         )
         Spacer(modifier = Modifier.height(20.dp))
