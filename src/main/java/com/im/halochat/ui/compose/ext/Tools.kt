@@ -422,6 +422,14 @@ fun wsp2(sp: TextUnit): TextUnit = sp.wsp2
 @Composable
 fun dpToPx(dp: Dp): Float = dp.dpToPx()
 
+@JvmName("pxToDpOf")
+@Composable
+fun pxToDp(px: Float): Dp = px.pxToDp()
+
+@JvmName("pxToDpOfInt")
+@Composable
+fun pxToDp(px: Int): Dp = px.pxToDp()
+
 /**
  * 文字大小与 dp 数值相同并按字号缩放：scaleText(14.dp) == 14.sp.scale()
  */
@@ -432,3 +440,15 @@ fun scaleText(size: Dp): TextUnit = size.value.sp.scale()
 val Number.cdp: Dp @Composable get() = cdp()
 val Number.csp: TextUnit @Composable get() = csp()
 val Number.crdp: Dp @Composable get() = crdp()
+
+/**
+ * 属性形式：14.dp.scale 与 14.dp.scale() 相同
+ */
+val Dp.scale: Dp
+    @Composable get() = scale()
+
+val TextUnit.scale: TextUnit
+    @Composable get() = scale()
+
+val Dp.roundedScale: Dp
+    @Composable get() = roundedScale()
