@@ -123,7 +123,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
         topBar = {
             Text(text = LanguageUtils.getUiString(R.string.chatSettings_groupManagement))
         },
-        backgroundColor = LocalTheme.current.background
+        containerColor = LocalTheme.current.background
     ) {
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -173,10 +173,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // list, not just the gid.
                             navController.pushWithObjects(
                                 route = Destinations.GroupAdminScreen.route,
-                                params = mapOf(
+                                values = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
-                                )
+                                ) as Map<String, Any>
                             )
                         }
                     }
@@ -210,7 +210,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         // whatever each member's role. Only the group data is passed on.
                         navController.pushWithObjects(
                             Destinations.SearchGroupMemberScreen.route,
-                            params = mapOf("GroupInfoBean" to model.groupData)
+                            values = mapOf("GroupInfoBean" to model.groupData) as Map<String, Any>
                         )
                     }
                 }
@@ -241,7 +241,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         // look up the rest themselves.
                         navController.pushWithObjects(
                             Destinations.GpMemberNtfScreen.route,
-                            mapOf("gid" to model.gid)
+                            mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 }
@@ -270,7 +270,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             Destinations.GpMemberLeaveNtfScreen.route,
-                            mapOf("gid" to model.gid)
+                            mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 }
@@ -307,7 +307,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.EditGroupInfoScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 },
@@ -333,7 +333,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpMentionAllScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 },
@@ -360,7 +360,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.SpeakInGroupScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 }
@@ -385,7 +385,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.StartingGroupCallsScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 }
@@ -411,7 +411,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpStartChatsScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid.orEmpty())
                         )
                     }
                 }
@@ -520,10 +520,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // as the admin screen.
                             navController.pushWithObjects(
                                 route = Destinations.TransferOwnerScreen.route,
-                                params = mapOf(
+                                values = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
-                                )
+                                ) as Map<String, Any>
                             )
                         }
                     }
@@ -616,14 +616,12 @@ private fun SettingsToggleRow(
             // the switch passes in. If the option update never reaches groupOptions, the switch
             // stays where it was.
             CustomSwitch(
-                checked = checked,
+                isChecked = checked,
                 onCheckedChange = {
                     onCheckCallBack?.invoke(!checked)
                 },
                 modifier = Modifier
                     .size(width = 40.dp.scale(), height = 26.dp.scale()),
-                zise = LocalTheme.current.zise,
-                chatDivider = LocalTheme.current.chatDivider
             )
 
         }

@@ -122,7 +122,7 @@ class GroupSettingsViewModel @Inject constructor():
      * An empty list is ignored. Options are stored under the session chat id (empty before a
      * session is loaded), then re-read through getGroupOptions, which uses gid.
      */
-    override fun groupOptionsChanged(bean: MutableList<GroupOptionsChangedBean>) {
+    override fun groupOptionsChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
             val localChatId = session?.chat_id.orEmpty()
             GroupUtils.setLocalOptions(localChatId, bean)
@@ -133,7 +133,7 @@ class GroupSettingsViewModel @Inject constructor():
     /**
      * Handled exactly like a full change.
      */
-    override fun groupOptionsPartialChanged(bean: MutableList<GroupOptionsChangedBean>) {
+    override fun groupOptionsPartialChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
             val localChatId = session?.chat_id.orEmpty()
             GroupUtils.setLocalOptions(localChatId, bean)

@@ -32,9 +32,9 @@ class MemberClickHandlerB(
                 pushWithObjects(
                     navController, Destinations.UserScreenScreen.route, mapOf(
                         "UserInfo" to UserInfo(
-                            user_icon = item.avatar ?: "",
-                            color_icon = item.avatar_color ?: "",
-                            user_name = item.name,
+                            avatar = item.avatar ?: "",
+                            avatar_color = item.avatar_color ?: "",
+                            name = item.name,
                             user_id = item.user_id,
                             state = item.state
                         ),

@@ -70,9 +70,9 @@ fun OverlappingNetworkAvatars(
             }
             HaloImageView(
                 source = ImageSource.Avatar(
-                    url = userInfo?.avatar ?: "",
+                    avatar = userInfo?.avatar ?: "",
                     avatarColor = userInfo?.avatar_color ?: "",
-                    nickName = UserUtils.getDisPlayName(userInfo),
+                    name = UserUtils.getDisPlayName(userInfo),
                     false,
                     "",
                     state = userInfo?.state

@@ -19,8 +19,8 @@ suspend fun navigateToPersonalChat(navController: NavController,userInfoBean: St
     val chatId= userInfoBean.value.user_id ?: ""
     val userName= userInfoBean.value.username ?: ""
     // Every null profile field becomes an empty string before UserInfo and Session are built.
-    val userInfo= UserInfo(avatar=userInfoBean.value.avatar?:"", avatarColor = userInfoBean.value.avatar_color ?: "", name = userInfoBean.value.name ?:"", userId = chatId, username = userName)
-    val session= Session(avatar = avatar, avatarColor = avatarColor, name = name, fromUserInfo = userInfo)
+    val userInfo= UserInfo(avatar=userInfoBean.value.avatar?:"", avatar_color = userInfoBean.value.avatar_color ?: "", name = userInfoBean.value.name ?:"", user_id = chatId, username = userName)
+    val session= Session(avatar = avatar, avatar_color = avatarColor, name = name, user_info = userInfo)
     SessionUtils.navigateToSingleChat(
         navController = navController,
         chatId = targetIm,
