@@ -45,17 +45,17 @@ class UserScreenViewModel @Inject constructor() :
     init {
         // This view model is registered as the user-event receiver here and removed in onCleared.
         // Both use the account of the current HaloUtils user id.
-        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.userEvent = this
+        AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.setUserEvent(this)
         sendAction(UserScreenAction.LoadData)
         loadCountryAsync()
         viewModelScope.launch {
             UserRepository.events.collect { event ->
                 when (event) {
-                    is UserEvent.UserInfoNew -> {
+                    is UserEvent.UserUpdated -> {
                         // Only the avatar is taken from this event, and only for the user on
                         // screen.
-                        if (userInfoBean?.user_id == event.result.user_id) {
-                            userInfoBean = userInfoBean?.copy(avatar = event.result.avatar)
+                        if (userInfoBean?.user_id == event.user.user_id) {
+                            userInfoBean = userInfoBean?.copy(avatar = event.user.avatar)
                         }
                     }
                     else -> {}
@@ -126,19 +126,18 @@ class UserScreenViewModel @Inject constructor() :
             runOnMain { showLoading("loading...") }
             val userProfileResult = AccountHelper.getInstance(
                 HaloUtils.getUserId()
-            ).accountManager.getUserProfile(userId)
+            ).connectionsManager.fetchUserInfo(userId, true)
             // Every branch emits GetUserInfoSuccess with whatever bean is held and hides the
             // loading indicator, so the screen leaves its loading state even on an error or an
             // empty profile.
-            if (userProfileResult.errorCode == 0) {
-                val profile = userProfileResult.errorData
+            if (userProfileResult.code == 0) {
+                val profile: UserInfoBean? = JSONUtil.toBean(userProfileResult.data, object : TypeToken<UserInfoBean>() {}.type)
                 if (profile != null) {
-                    val raw = profile.raw
                     withContext(Dispatchers.Main) {
                         // If no user was set yet, the profile starts from a default bean and fills
                         // only the fields the response carries.
                         val bean = userInfoBean ?: UserInfoBean()
-                        // The profile, detail and blocklist requests run at the same time, but
+                        // The profile and blocklist requests run at the same time, but
                         // each merge reads and writes userInfoBean on the main thread, so one
                         // result never drops fields set by another. A null field in the response
                         // keeps the value already held.
@@ -149,9 +148,12 @@ class UserScreenViewModel @Inject constructor() :
                             signature = profile.signature ?: bean.signature,
                             gender = profile.gender ?: bean.gender,
                             hometown = profile.hometown ?: bean.hometown,
-                            location = profile.location_code ?: bean.location,
-                            birthday = (raw?.get("birthday") as? String) ?: bean.birthday,
-                            is_blocked = (raw?.get("is_blocked") as? Boolean) ?: bean.is_blocked,
+                            location = profile.location ?: bean.location,
+                            birthday = profile.birthday ?: bean.birthday,
+                            is_blocked = profile.is_blocked ?: bean.is_blocked,
+                            CarouselUrl = profile.CarouselUrl ?: bean.CarouselUrl,
+                            user_group_note = profile.user_group_note ?: bean.user_group_note,
+                            user_comment = profile.user_comment ?: bean.user_comment,
                         )
                         emitState { GetUserInfoSuccess(userInfoBean) }
                         hideLoading()
@@ -169,29 +171,9 @@ class UserScreenViewModel @Inject constructor() :
                 }
             }
         }
-        // 2) 同时拉用户详情（user_group_note/user_comment/group_back_grounds）
-        viewModelScope.launch(Dispatchers.IO) {
-            val userDetailResult = AccountHelper.getInstance(HaloUtils.getUserId())
-                .accountManager.getUserDetail(userId)
-            if (userDetailResult.errorCode == 0) {
-                val userDetail = userDetailResult.errorData
-                if (userDetail != null) {
-                    withContext(Dispatchers.Main) {
-                        val bean = userInfoBean ?: UserInfoBean()
-                        userInfoBean = bean.copy(
-                            signature = userDetail.signature ?: bean.signature,
-                            CarouselUrl = userDetail.group_back_grounds ?: bean.CarouselUrl,
-                            // 扩展字段
-                            user_group_note = userDetail.user_group_note ?: bean.user_group_note,
-                            user_comment = userDetail.user_comment ?: bean.user_comment,
-                        )
-                    }
-                }
-            }
-        }
         // 3) 同步该用户的拉黑状态
         viewModelScope.launch(Dispatchers.IO) {
-            val blocklist = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.getBlocklist()
+            val blocklist = blockedUserIds()
             withContext(Dispatchers.Main) {
                 // This checks the id passed in rather than userInfoBean's id.
                 isBlocked = blocklist.contains(userId)
@@ -252,7 +234,7 @@ class UserScreenViewModel @Inject constructor() :
     fun checkBlockedStatus() {
         val uid = userInfoBean?.user_id ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            val blocklist = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager.getBlocklist()
+            val blocklist = blockedUserIds()
             Log.d("UserScreenViewModel", "checkBlockedStatus uid=$uid blocklist=$blocklist contains=${blocklist.contains(uid)}")
             withContext(Dispatchers.Main) {
                 isBlocked = blocklist.contains(uid)
@@ -267,20 +249,20 @@ class UserScreenViewModel @Inject constructor() :
         viewModelScope.launch(Dispatchers.IO) {
             runOnMain { showLoading("block user") }
             val helper = AccountHelper.getInstance(HaloUtils.getUserId())
-            val result = helper.messageManager.blockUser(uid)
-            if (result.errorCode == 0) {
+            val result = helper.connectionsManager.blockUsers(listOf(uid))
+            if (result.code == 0) {
                 // The session is created only after a successful block. Its failure is swallowed
                 // so the block still shows as done.
                 try {
-                    helper.messageManager.createSession(uid, "c2c", true, "")
+                    helper.connectionsManager.createSingleChat(uid)
                 } catch (_: Exception) { /* 本地会话创建失败不影响拉黑结果展示 */ }
             }
             // State, toast and callback run on the main thread. onSuccess runs only when errorCode
             // is 0.
             runOnMain {
                 hideLoading()
-                if (result.errorCode != 0) {
-                    showToast(result.errorMsg.toString())
+                if (result.code != 0) {
+                    showToast(result.message)
                 } else {
                     isBlocked = true
                     emitState { BlockSuccess(result) }
@@ -297,11 +279,11 @@ class UserScreenViewModel @Inject constructor() :
         viewModelScope.launch(Dispatchers.IO) {
             runOnMain { showLoading("unblock user") }
             val helper = AccountHelper.getInstance(HaloUtils.getUserId())
-            val result = helper.messageManager.unBlockUser(uid)
+            val result = helper.connectionsManager.unblockUsers(listOf(uid))
             runOnMain {
                 hideLoading()
-                if (result.errorCode != 0) {
-                    showToast(result.errorMsg.toString())
+                if (result.code != 0) {
+                    showToast(result.message)
                 } else {
                     isBlocked = false
                     emitState { UnblockSuccess(result) }
@@ -309,6 +291,13 @@ class UserScreenViewModel @Inject constructor() :
                 }
             }
         }
+    }
+
+    private suspend fun blockedUserIds(): List<String> {
+        val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.getBlockedUsers()
+        if (result.code != 0 || result.data.isEmpty()) return emptyList()
+        val list: List<UserInfoBean>? = JSONUtil.toBean(result.data, object : TypeToken<List<UserInfoBean>>() {}.type)
+        return list.orEmpty().mapNotNull { it.user_id }
     }
 
     private suspend fun runOnMain(block: () -> Unit) = withContext(Dispatchers.Main) { block() }
