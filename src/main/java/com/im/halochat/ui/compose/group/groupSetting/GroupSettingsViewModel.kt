@@ -53,6 +53,7 @@ import com.im.halochat.utils.LocalDataHelper
 import com.im.halochat.utils.ScreenUtils
 import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.UserUtils
+import com.im.halochat.ui.compose.group.groupSetting.groupOwnerChanged as applyGroupOwnerChanged
 import com.lxj.xpopup.XPopup
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -198,169 +199,31 @@ class GroupSettingsViewModel @Inject constructor():
     }
 
     /**
-     * Runs on viewModelScope's default Main dispatcher, so the callbacks are called directly. The
-     * current group name is resent with the new avatar.
+     * The current group name is resent with the new avatar.
      */
     fun updateAvatar(uri: Uri, succeed: () -> Unit, fail: () -> Unit) {
         LoadingUtils.getInstance().showLoading()
 
         viewModelScope.launch {
-            val path = uri.path
-            val uploadResult = connectionsManager.uploadAvatar(AvaCategory.Group, path, 0)
-
-            // Returns before setGroupInfo; loading is dismissed here because the early return
-            // skips the final dismiss.
-            if (uploadResult == null || uploadResult.error != 0) {
-                fail()
-                LoadingUtils.getInstance().dismissLoading()
-                return@launch
-            }
-
-            val data = uploadResult.path.orEmpty()
-            val avatarUrl = if (data.isBlank()) {
-                ""
-            } else {
-                HaloUtils.getFileHost() + data
-            }
-
-            val result =
-                connectionsManager.setGroupInfo(groupData?.gid ?: "",
-                    groupData?.group_name.orEmpty(),
-                    avatarUrl
-                )
-
-            if (result.code == 0 && groupData != null) {
-                val bean = groupData as GroupInfoBean
-
-                groupData = bean.copy(avatar = avatarUrl)
-
-                succeed()
-            } else {
-                fail()
-            }
-
-            LoadingUtils.getInstance().dismissLoading()
+            uploadAvatar(uri, this@GroupSettingsViewModel, succeed, fail)
         }
     }
 
     /**
-     * handle 1 promotes the listed users (role set to 2), handle 2 demotes them (role set to 3);
-     * any other handle does nothing. Roles are written onto the bean's own users before they go
-     * into the system message.
+     * "add" makes the listed members admins (role 2), any other action regular members (role 3).
      */
     override fun groupAdminChanged(bean: GroupAdminChangedBean) {
         viewModelScope.launch(Dispatchers.IO) {
-            if (bean.users == null) return@launch
-
-            val gid = bean.gid?.takeIf { it.isNotBlank() } ?: return@launch
-            val chatId = SessionUtils.buildGroupChatId(gid)
-            val members = mutableListOf<GroupMember>()
-
-            // The local admin list changes only when a local member record exists for this group.
-            // When the changed user is the current user, their role is queried again.
-            suspend fun updateLocalRole(admin: UserInfo, role: Int) {
-                val localMember = GroupUtils.getGroupMember(gid, true)
-                localMember?.let {
-                    if (role == 2) {
-                        SessionRepository.addGroupAdmins(listOf(admin))
-                    } else if (role == 3) {
-                        SessionRepository.removeGroupAdmins(listOf(admin.user_id))
-                    }
-                }
-
-                if (admin.user_id == HaloUtils.getUserId()) {
-                    connectionsManager.queryMyRole(gid)
-                }
-            }
-
-            when (bean.handle) {
-                1 -> {
-                    bean.users?.forEach { admin ->
-                        admin.role = 2
-
-                        members.add(
-                            GroupMember(
-                                avatar = admin.avatar.orEmpty(),
-                                role = admin.role,
-                                user_id = admin.user_id,
-                                name = admin.name.orEmpty(),
-                                first_name = admin.first_name.orEmpty(),
-                                last_name = admin.last_name.orEmpty()
-                            )
-                        )
-
-                        updateLocalRole(admin, 2)
-                    }
-
-                    // Only promotions are written to the member cache; the demotion branch builds
-                    // no list.
-                    GroupUtils.updateGroupMembers(gid, members)
-
-                    // The system message is recorded with the current user as both sender and sole
-                    // admin.
-                    messageManager.putGroupAdministrationMessage(
-                        sender = HaloUtils.getUserId().orEmpty(),
-                        isKickOut = false,
-                        chatId = chatId,
-                        gid = gid,
-                        users = bean.users,
-                        admins = arrayListOf(HaloUtils.getUserId())
-                    )
-                }
-
-                2 -> {
-                    bean.users?.forEach { admin ->
-                        admin.role = 3
-
-                        updateLocalRole(admin, 3)
-                    }
-
-                    messageManager.putGroupAdministrationMessage(
-                        sender = HaloUtils.getUserId().orEmpty(),
-                        isKickOut = false,
-                        chatId = chatId,
-                        gid = gid,
-                        users = bean.users,
-                        admins = arrayListOf(HaloUtils.getUserId())
-                    )
-                }
-            }
+            handleGroupAdminChanged(bean)
         }
     }
 
     /**
-     * Role 3 in the payload marks the new owner and role 1 the old; with several matches the last
-     * one wins, and either may stay null.
+     * The new owner gets role 1 and the operator (the old owner) role 3.
      */
     override fun groupOwnerChanged(bean: GroupOwnerTransferBean) {
         viewModelScope.launch(Dispatchers.IO) {
-            bean.let {
-
-                // A blank gid leaves the let block, so no message is recorded.
-                val gid = it.gid?.takeIf { g -> g.isNotBlank() } ?: return@let
-                val chatId = SessionUtils.buildGroupChatId(gid)
-
-                var newOwner: UserInfo? = null
-                var oldOwner: UserInfo? = null
-
-                it.users?.forEach { user ->
-                    when (user.role) {
-                        3 ->
-                            newOwner = user
-
-                        1 ->
-                            oldOwner = user
-                    }
-                }
-
-                messageManager.putGroupOwnerTransferMessage(
-                    gid = gid,
-                    sender = HaloUtils.getUserId().orEmpty(),
-                    chatId = chatId,
-                    newOwner = newOwner,
-                    oldOwner = oldOwner
-                )
-            }
+            applyGroupOwnerChanged(bean)
         }
     }
 
@@ -399,9 +262,8 @@ class GroupSettingsViewModel @Inject constructor():
                         val sortedMembers =
                             UserUtils.sortGroupMembers(increment).filterNotNull()
 
-                        // Both the member cache and _members get the sorted increment itself,
-                        // which replaces the visible list rather than merging into it.
-                        GroupUtils.updateGroupMembers(groupData?.gid.orEmpty(), sortedMembers)
+                        // _members gets the sorted increment itself, which replaces the visible
+                        // list rather than merging into it.
 
                         withContext(Dispatchers.Main) {
                             _members.clear()
@@ -544,11 +406,7 @@ class GroupSettingsViewModel @Inject constructor():
         queryGroupMembers(session.chat_id.orEmpty(), true)
 
         viewModelScope.launch(Dispatchers.IO) {
-            val result = connectionsManager.queryGroupInfo(
-                gid = groupId,
-                isKipLocal = true,
-                isNet = false
-            )
+            val result = connectionsManager.fetchGroupInfo(groupId, true)
 
             // Both 0 and 200 count as success for this call; any other code leaves the seeded
             // groupData in place.
@@ -556,10 +414,10 @@ class GroupSettingsViewModel @Inject constructor():
                 return@launch
             }
 
-            val data = result.data
+            val data: Map<String, Any?>? = JSONUtil.toBean(result.data, object : TypeToken<Map<String, Any?>>() {}.type)
 
-            // Each key is applied only when present, so an absent key keeps the session's current
-            // value; a non-numeric autodestruct_time becomes 0.
+            // An absent key keeps the session's current value; a non-numeric autodestruct_time
+            // becomes 0.
             if (data?.containsKey("autodestruct_time") == true) {
                 val autodestructTime =
                     (data["autodestruct_time"] as? Number)?.toLong() ?: 0L
@@ -570,36 +428,10 @@ class GroupSettingsViewModel @Inject constructor():
                 }
             }
 
-            if (data?.containsKey("my_group_nick") == true) {
-                val myGroupNick = data["my_group_nick"]?.toString().orEmpty()
-
-                withContext(Dispatchers.Main) {
-                    this@GroupSettingsViewModel.session =
-                        this@GroupSettingsViewModel.session?.copy(my_group_nick = myGroupNick)
-                }
+            val info: GroupInfoBean? = JSONUtil.toBean(result.data, object : TypeToken<GroupInfoBean>() {}.type)
+            if (info != null) {
+                groupData = info
             }
-
-            if (data?.containsKey("qrcode_flag") == true) {
-                val qrcodeFlag =
-                    (data["qrcode_flag"] as? Number)?.toInt() ?: 0
-
-                withContext(Dispatchers.Main) {
-                    this@GroupSettingsViewModel.session =
-                        this@GroupSettingsViewModel.session?.copy(qrcode_flag = qrcodeFlag)
-                }
-            }
-
-            // Every field listed here is taken from data, so a key missing from the response
-            // becomes null, gid included.
-            groupData = groupData?.copy(
-                cre_at = data?.get("cre_at") as Long?,
-                description = data?.get("description") as String?,
-                enter_audit_qr_code = data?.get("enter_audit_qr_code") as String?,
-                gid = data?.get("gid") as String?,
-                no_unlease_life_time = data?.get("no_unlease_life_time") as Long?,
-                role = data?.get("role") as Int?,
-                member_count = (data?.get("member_count") as? Number)?.toInt(),
-            )
 
             emitState { queryGroupInfoEmptyState() }
         }
@@ -842,7 +674,7 @@ class GroupSettingsViewModel @Inject constructor():
                     payload = GsonTools.toJson(
                         PayLoadBean(
                             msg,
-                            ArrayList<String>().apply { addAll(detectLinks(msg)) }
+                            detectLinks(msg)
                         )
                     )
 
@@ -876,10 +708,9 @@ class GroupSettingsViewModel @Inject constructor():
                         else
                             newSession.chat_id ?: ""
 
-                    // A payload_type of 0 is sent as 1. The last argument is 2 when the
-                    // "encrypted" preference is true (its default) and 1 otherwise.
+                    // A payload_type of 0 is sent as 1.
                     AccountHelper.getInstance(HaloUtils.getUserId())
-                        .getSendMessageHelper().sendChatMsg(
+                        .sendMessageHelper.sendChatMsg(
                             messageItemBean.payload ?: "",
                             if (messageItemBean.payload_type == 0) 1
                             else messageItemBean.payload_type,
@@ -887,17 +718,7 @@ class GroupSettingsViewModel @Inject constructor():
                             userChatId,
                             null,
                             0,
-                            false,
-                            null,
-                            "",
-                            null,
-                            null,
-                            if (LocalDataHelper.getInstance(Constance.context)
-                                    .getBoolean("encrypted", true)
-                            )
-                                2
-                            else
-                                1
+                            false
                         )
                 }
 
@@ -1080,24 +901,8 @@ class GroupSettingsViewModel @Inject constructor():
                 WheelTimeView(context, expireDuration) { given0 ->
                     if (expireDuration != given0) {
                         viewModelScope.launch(Dispatchers.IO) {
-                            val map = hashMapOf<String, Any>().apply {
-                                put("chat_id", session?.chat_id.orEmpty())
-                                // The group id is sent with the same chat id value. Type 2 is the
-                                // value this request uses.
-                                put("group_id", session?.chat_id.orEmpty())
-                                put("type", 2)
-                                put("duration", given0)
-                            }
-
-                            val body = GsonTools.toJson(map) as String
-
                             val result =
-                                connectionsManager.haloPost(Constance.API.SET_SESSION_EXPIRATION,
-                                    emptyMap(),
-                                    body.toByteArray(),
-                                    request = true,
-                                    localError = false
-                                )
+                                messageManager.setSessionExpireDuration(session?.chat_id.orEmpty(), given0)
 
                             if (result.code == 0) {
                                 withContext(Dispatchers.Main) {
@@ -1179,12 +984,12 @@ class GroupSettingsViewModel @Inject constructor():
         val chatId = session?.chat_id ?: return
 
         var operate = session?.operate ?: return
-        operate = setOnOperate(OperationType.MUTE, operate, mute)
+        operate = OperationType.MUTE.setOnOperate(operate, mute)
 
         // Unmuting also turns off the @all mute
         if (!mute) {
             // Unmuting also clears the @all mute bit.
-            operate = setOnOperate(OperationType.MUTE_AT_ALL, operate, false)
+            operate = OperationType.MUTE_AT_ALL.setOnOperate(operate, false)
         }
 
         sessionOperateChanged(
@@ -1207,7 +1012,7 @@ class GroupSettingsViewModel @Inject constructor():
         val chatId = session?.chat_id ?: return
 
         // Only the @all bit changes; the plain mute bit is left as is.
-        val operate = setOnOperate(OperationType.MUTE_AT_ALL, session?.operate ?: return, mute)
+        val operate = OperationType.MUTE_AT_ALL.setOnOperate(session?.operate ?: return, mute)
 
         sessionOperateChanged(
             SessionOperateChangedBean(chat_id = chatId, operate = operate)

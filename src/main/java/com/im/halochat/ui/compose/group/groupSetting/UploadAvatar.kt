@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * Uploads the image, then sets it as the group avatar; calls succeed or fail on the main thread.
  */
-private suspend fun uploadAvatar(
+internal suspend fun uploadAvatar(
     uri: Uri,
     model: GroupSettingsViewModel,
     succeed: () -> Unit,
