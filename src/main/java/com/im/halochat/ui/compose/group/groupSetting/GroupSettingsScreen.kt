@@ -8,6 +8,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -113,7 +114,7 @@ fun GroupSettingsScreen(
                     model.session = it
                 }
                 model.queryGroupInfo(model.session)
-                model.getGroupOptions_2()
+                model.getGroupOptions()
                 model.getUserRole()
             }
 
@@ -133,7 +134,7 @@ fun GroupSettingsScreen(
     // Keyed on groupOptions, so getGroupOptions_2 runs again whenever the list compares unequal to
     // the previous key. An equal list does not restart the effect.
     LaunchedEffect(groupOptions) {
-        model.getGroupOptions_2()
+        model.getGroupOptions()
     }
 }
 
@@ -247,19 +248,19 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
     ) {
 
         GroupTitle(
-            viewModel = model,
-            canEdit = GroupUtils.canEditGroupInfo(model.gid ?: ""),
+            vm = model,
+            isPermission = GroupUtils.canEditGroupInfo(model.gid ?: ""),
             memberCount = model.members.size,
-            onEditClick = { showGroupNameDialog = true })
+            onClick = { showGroupNameDialog = true })
 
         Spacer(modifier = Modifier.height(10.dp))
 
         GroupShareAndDetails(
             shareLink = model.shareLink,
-            description = model.groupData?.description ?: "",
+            details = model.groupData?.description ?: "",
             canEdit = GroupUtils.canEditGroupInfo(model.gid ?: ""),
             onEditDescription = { showDescriptionDialog = true },
-            onCopyLink = {
+            onCopyClick = {
                 Tools.copy(
                     LanguageUtils.getUiStringCommon(
                         R.string.chat_groupShareLink, model.groupData?.group_name ?: "", model.shareLink
@@ -269,7 +270,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
                 )
             },
             shape = RoundedCornerShape(24.dp.roundedScale()),
-            onQrCodeClick = {
+            onShareQrClick = {
                 if (model.groupData != null) {
                     // Skipped while groupData is still null, so the QR screen never receives a
                     // null object.
@@ -294,10 +295,10 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
                 model.members.filter { it.role == 1 || it.role == 2 }
             }
             Members(
-                viewModel = model,
-                members = members,
-                onMemberClick = {},
-                onAddMember = {
+                vm = model,
+                memberList = members,
+                memberMoreClick = {},
+                addMember = {
                     if (!GroupUtils.groupIsLimit(model.groupData?.status) &&
                         !GroupUtils.groupIsBan(model.groupData?.status)
                     ) {
@@ -318,7 +319,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
                         }).show((context as FragmentActivity).supportFragmentManager, "GROUP_BAN_WARNING")
                     }
                 },
-                onRemoveMember = { showRemoveMembersDialog = true })
+                removeMember = { showRemoveMembersDialog = true })
         }
 
         Column(
@@ -332,8 +333,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
 
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.chatSettings_groupManagementTitle),
-                    icon = painterResource(R.drawable.ic_group_settings),
-                    checked = false,
+                    leftImage = painterResource(R.drawable.ic_group_settings),
                     showArrow = true,
                     shape = RoundedCornerShape(24.dp.roundedScale()),
                     onClick = {
@@ -346,14 +346,13 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
 
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.a_extracted_join_requests),
-                    icon = painterResource(R.drawable.ic_add_group_join),
-                    checked = false,
+                    leftImage = painterResource(R.drawable.ic_add_group_join),
                     showArrow = true,
                     shape = RoundedCornerShape(24.dp.roundedScale()),
                     onClick = {
                         navController.pushWithObjects(
                             Destinations.GroupApprovalScreen.route,
-                            mapOf("chatSettings_groupInfoTitle" to model.groupData)
+                            mapOf("chatSettings_groupInfoTitle" to model.groupData) as Map<String, Any>
                         )
                     }
 
@@ -378,7 +377,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
 
             SearchInChatEntryRow(
                 chatId = chatId,
-                onSearchGroup = { chat_i, tab ->
+                onEntryClick = { chat_i, tab ->
                     navController.pushWithObjects(
                         Destinations.InChatSearchScreen.route, mapOf("chatId" to chat_i, "initialTab" to tab)
                     )
@@ -389,14 +388,13 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
 
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.a_extracted_save_to_contacts),
-                icon = painterResource(R.drawable.icon_save_contacts),
-                checked = false,
+                leftImage = painterResource(R.drawable.icon_save_contacts),
                 showArrow = false,
                 shape = RoundedCornerShape(24.dp.roundedScale()),
                 rightContent = {
                     // 保存通讯录
                     CustomSwitch(
-                        checked = model.isSavedContacts(),
+                        isChecked = model.isSavedContacts,
                         onCheckedChange = { checked ->
                             if (checked) {
                                 //添加群通讯录
@@ -418,15 +416,14 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
             // card. When not muted, the top-rounded and bottom-rounded cells meet directly.
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.a_extracted_mute_notification),
-                icon = painterResource(R.drawable.icon_mute_notification),
+                leftImage = painterResource(R.drawable.icon_mute_notification),
                 shape = RoundedCornerShape(
                     topStart = 24.dp, topEnd = 24.dp, bottomStart = 0.dp, bottomEnd = 0.dp
                 ),
-                checked = muted,
                 showArrow = false,
                 rightContent = {
                     CustomSwitch(
-                        checked = muted, onCheckedChange = {
+                        isChecked = muted, onCheckedChange = {
                             model.switchMute(it)
                         }, modifier = Modifier.size(width = 40.dp.scale(), height = 26.dp.scale())
                     )
@@ -437,14 +434,13 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
             if (muted) {
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.a_extracted_mute_all_notification),
-                    checked = true,
                     showArrow = false,
                     shape = RoundedCornerShape(
                         topStart = 0.dp, topEnd = 0.dp, bottomStart = 0.dp, bottomEnd = 0.dp
                     ),
-                    startPadding = 16.dp,
+                    contentPaddingValues = PaddingValues(start = 16.dp, end = 16.dp.scale(), top = 14.dp.scale(), bottom = 14.dp.scale()),
                     rightContent = {
-                        CustomSwitch(checked = model.session?.isMuteAtAll() == true, onCheckedChange = {
+                        CustomSwitch(isChecked = model.session?.isMuteAtAll() == true, onCheckedChange = {
                             model.switchMuteAtAll(it)
                         }, modifier = Modifier.size(width = 40.dp.scale(), height = 26.dp.scale())
                         )
@@ -460,8 +456,8 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
 
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.settings_autoDeleteMessages),
-                icon = painterResource(R.drawable.ic_security),
-                subtitle = expireDuration?.let { Tools.getDestroyTimeStr(it) },
+                leftImage = painterResource(R.drawable.ic_security),
+                rightText = expireDuration?.let { Tools.getDestroyTimeStr(it) },
                 shape = RoundedCornerShape(
                     topStart = 0.dp, topEnd = 0.dp, bottomStart = 24.dp, bottomEnd = 24.dp
                 ),
@@ -471,31 +467,29 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
             Spacer(modifier = Modifier.height(12.dp))
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.chatSettings_clearChatHistory),
-                icon = painterResource(R.drawable.ic_chat_clear),
+                leftImage = painterResource(R.drawable.ic_chat_clear),
                 shape = RoundedCornerShape(24.dp.roundedScale()),
-                checked = false,
                 onClick = { showClearHistoryDialog = true })
             Spacer(modifier = Modifier.height(12.dp))
 
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.a_report),
-                icon = painterResource(R.drawable.ic_report),
+                leftImage = painterResource(R.drawable.ic_report),
                 shape = RoundedCornerShape(24.dp.roundedScale()),
-                checked = false,
                 showArrow = true,
-                onClick = { navController.pushWithObjects(route = Destinations.ReportScreen.route,mapOf("GroupInfoBean" to model.groupData)) })
+                onClick = { navController.pushWithObjects(route = Destinations.ReportScreen.route,mapOf("GroupInfoBean" to model.groupData) as Map<String, Any>) })
 
             Spacer(modifier = Modifier.height(20.dp))
             // The routes for quitting, disbanding and transferring ownership are all chosen here.
             // ManageGroup decides from memberType which of them are offered.
-            ManageGroup(memberType = model.memberType,onTransfer = {
+            ManageGroup(type = model.memberType,onLeave = {
                 showQuitGroupDialog = true
             },onDisband = {
                 showDisbandDialog = true
-            }, onTransferOwner = {
+            }, onAssign = {
                 navController.pushWithObjects(
                     route = Destinations.TransferOwnerScreen.route,
-                    objects = mapOf("GroupInfoBean" to model.groupData,  "GroupMembers" to model.members)
+                    values = mapOf("GroupInfoBean" to model.groupData,  "GroupMembers" to model.members) as Map<String, Any>
 
                 )
             })
@@ -542,10 +536,10 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
         if (showAddMembersDialog) {
             SelectGroupMemberDialog(
                 model.groupData?.gid ?: "",
-                isAdd = true,
+                isAddMember = true,
                 title = LanguageUtils.getUiString(R.string.action_addMembers),
                 onDismiss = { showAddMembersDialog = false },
-                onConfirm = { members ->
+                onMembersSelected = { members ->
                     showAddMembersDialog = false
                     model.inviteGroupMembers(members.map { it.userId })
                 }
@@ -556,14 +550,13 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
         if (showRemoveMembersDialog) {
             SelectGroupMemberDialog(
                 model.groupData?.gid ?: "",
-                isRemove = true,
-                multiSelect = true,
+                isRemoveMember = true,
                 title = LanguageUtils.getUiString(R.string.a_remove_member),
                 onDismiss = { showRemoveMembersDialog = false },
-                onConfirm = { members ->
+                onMembersConfirm = { members ->
                     showRemoveMembersDialog = false
                 },
-                onRemove = { members ->
+                onMembersSelected = { members ->
                     selectedMembers.clear()
                     if (members.isNotEmpty()) {
                         selectedMembers.addAll(members)
@@ -683,7 +676,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
             contentAlignment = Alignment.BottomCenter
         ) {
             // Transfer Success Toast
-            AdminToast(text = LanguageUtils.getUiString(R.string.a_extracted_ownership_transferred_successf), showToast = model.showTransferSuccessToast, onDismiss = { model.showTransferSuccessToast = false }
+            AdminToast(message = LanguageUtils.getUiString(R.string.a_extracted_ownership_transferred_successf), visible = model.showTransferSuccessToast, onDismiss = { model.showTransferSuccessToast = false }
                 )
         }
     }
