@@ -126,7 +126,7 @@ class GroupSettingsViewModel @Inject constructor():
     override fun groupOptionsChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
             val localChatId = session?.chat_id.orEmpty()
-            GroupUtils.setLocalOptions(localChatId, bean)
+            GroupUtils.setLocalOptions(localChatId, bean.toMutableList())
             getGroupOptions()
         }
     }
@@ -137,7 +137,7 @@ class GroupSettingsViewModel @Inject constructor():
     override fun groupOptionsPartialChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
             val localChatId = session?.chat_id.orEmpty()
-            GroupUtils.setLocalOptions(localChatId, bean)
+            GroupUtils.setLocalOptions(localChatId, bean.toMutableList())
             getGroupOptions()
         }
     }
