@@ -28,6 +28,7 @@ import com.im.halochat.ui.chat.bean.PayLoadBean
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.ui.compose.chat.chatWidgets.detectLinks
 import com.im.halochat.ui.compose.message.bean.GroupMember
+import com.im.halochat.ui.setting.bean.ShareUrlBean
 import com.im.halochat.utils.Constance
 import com.im.halochat.utils.FriendUtils
 import com.im.halochat.utils.GroupUtils
@@ -102,7 +103,7 @@ class SearchGroupMemberViewModel @Inject constructor() :
             CommonScreenAction.LoadData -> {
                 // LoadData only clears the loading flag. Members are fetched when
                 // queryGroupMembers is called with a group.
-                emitState { copy(showLoading = false) }
+                emitState { CommonScreenState.LoadEnd }
             }
 
             is CommonScreenAction.OnButtonClicked -> {
@@ -116,81 +117,36 @@ class SearchGroupMemberViewModel @Inject constructor() :
         // Set before the coroutine starts, because the event callbacks and the refresh after
         // invite or remove compare against or reuse this value.
         this.groupData = groupInfo
-        emitState { copy(showLoading = true) }
+        emitState { CommonScreenState.Loading }
         viewModelScope.launch(Dispatchers.IO) {
-            var membersList: List<GroupMember>? = null
-            // When the flag is true, the locally stored entry for the current user is tried first.
-            // If it is missing, the server profile is fetched as if the flag were false.
-            val groupMemberInfo = if (isKipLoal) {
-                GroupUtils.getGroupMember(groupInfo.gid ?: "")
+            // With the flag set, the locally stored records are read first; otherwise the server
+            // is asked.
+            val groupMemberInfo = GroupUtils.getGroupMember(groupInfo.gid ?: "", !isKipLoal)
+            // Role 1 maps to owner and role 2 to admin.
+            memberType = if (groupMemberInfo?.role == 1) {
+                MemberType.owner
+            } else if (groupMemberInfo?.role == 2) {
+                MemberType.admin
             } else {
-                null
+                MemberType.general
             }
-            if (groupMemberInfo != null) {
-                // Role 1 maps to owner, and roles 3 and 4 map to admin. The server branch below
-                // uses the same mapping, so change both together.
-                memberType = if (groupMemberInfo.role == 1) {
-                    MemberType.owner
-                } else if (groupMemberInfo.role == 3 || groupMemberInfo.role == 4) {
-                    MemberType.admin
-                } else {
-                    MemberType.general
-                }
-                membersList = GroupUtils.getGroupMembers(groupInfo.gid ?: "")
-            } else {
-                val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-                    .getChatProfile(groupInfo.gid ?: "", false)
-                // There are two success checks. A transport code of 0 with a non-empty body, then
-                // code == 1 inside the parsed SessionProfile. Either failing leaves membersList
-                // null.
-                if (result.code == 0 && (!TextUtils.isEmpty(result.data))) {
-                    val bean: SessionProfile? = GsonTools.changeGsonToBean(
-                        result.data, object : TypeToken<SessionProfile>() {}.type
-                    )
-                    if (bean != null && bean.code == 1 && bean.data != null) {
-                        memberType = if (bean.data?.role == 1) {
-                            MemberType.owner
-                        } else if (bean.data?.role == 3 || bean.data?.role == 4) {
-                            MemberType.admin
-                        } else {
-                            MemberType.general
-                        }
-                        membersList = bean.data?.members
-                    }
-                }
-            }
+            val membersList: List<GroupMember>? = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
+                .fetchGroupMembers(groupInfo.gid ?: "", !isKipLoal).takeIf { it.code == 0 }?.data
             // The member lists are Compose snapshot lists and are replaced on Main.
             withContext(Dispatchers.Main) {
                 if (!membersList.isNullOrEmpty()) {
-                    val groupId = groupData?.gid ?: ""
-                    val deleted = AccountHelper.getInstance(HaloUtils.getUserId()).groupMemberDeletedStorage
-                    // The onEach step mutates the member objects in place. It puts the display
-                    // nickname into user_data.first_name and sets the friend remark.
                     val processed = membersList
-                        .onEach { member ->
-                            val id = member.user_data?.id ?: member.user_id ?: ""
-                            if (member.user_data != null) {
-                                member.user_data?.first_name = UserUtils.getUserNickName(member.user_data)
-                            }
-                            member.remark = FriendUtils.getFriendRemark(id)
-                        }
                         .map { m ->
-                            val id = m.user_id ?: m.user_data?.id ?: ""
-                            // A member is shown as a deleted account when its state is already 2,
-                            // or when local storage recorded it as deleted in this group. The
-                            // state is forced to 2 so getDeletedAccountCount also counts the
-                            // locally recorded ones. Clearing user_data keeps later nickname
-                            // lookups from restoring the old name. An empty id or "0" is never
-                            // masked.
-                            if (id.isNotEmpty() && id != "0" &&
-                                (m.state == 2 || deleted.isDeleted(groupId, id))) {
+                            val id = m.user_id ?: ""
+                            // A member whose state is 2 is shown as a deleted account. An empty id
+                            // or "0" is never masked.
+                            if (id.isNotEmpty() && id != "0" && m.state == 2) {
                                 m.copy(
                                     first_name = "Deleted Account",
                                     last_name = "",
                                     username = "",
-                                    profile_photo = "",
-                                    state = 2,
-                                    user_data = null
+                                    avatar = "",
+                                    state = 2
                                 )
                             } else m
                         }
@@ -257,32 +213,32 @@ class SearchGroupMemberViewModel @Inject constructor() :
                 val enterOption = options?.firstOrNull { it.key == "enter_audit" }
                 val enterAudit = enterOption?.`val` == 1
                 val groupMember = GroupUtils.getGroupMember(groupData?.gid ?: "")
-                // With the group option enter_audit set to 1 and the current user at role 3 or 4,
+                // With the group option enter_audit set to 1 and the current user an admin (role 2),
                 // no invite call is made. A share link is sent to each invitee as a direct chat
                 // message instead. Owners (role 1) and everyone else use the inviteGroupMembers
                 // API.
                 if (enterAudit && groupMember != null
-                    && (groupMember.role == 3 || groupMember.role == 4)) {
+                    && groupMember.role == 2) {
 
                     val requestMap = HashMap<String, String>()
                     requestMap["group_id"] = groupData?.gid ?: ""
                     val requestParams = GsonTools.toJson(requestMap)
                     val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
-                        "/api/v1/user/share", null, requestParams.toByteArray()
+                        "/api/v1/user/share", body = requestParams.toByteArray()
                     )
                     // Stays empty if the share request or its parsing fails. The message is still
                     // sent, ending with "join us here: ".
                     var shareUrl = ""
                     if (result.code == 0) {
-                        val shareResult: CommonResult? = try {
-                            JSONUtil.toBean(result.data, object : TypeToken<CommonResult>() {}.type)
+                        val shareResult: CommonResult<ShareUrlBean>? = try {
+                            JSONUtil.toBean(result.data, object : TypeToken<CommonResult<ShareUrlBean>>() {}.type)
                         } catch (e: Exception) {
                             Log.e("GsonTools", "error-->" + e.message)
                             null
                         }
                         if (shareResult != null && shareResult.code == 1 && shareResult.data != null) {
                             withContext(Dispatchers.Main) {
-                                shareUrl = "${Constance.SHARE_ROOT_URL}?token=${shareResult.data}"
+                                shareUrl = shareResult.data.url.orEmpty()
                             }
                         }
                     }
@@ -292,8 +248,7 @@ class SearchGroupMemberViewModel @Inject constructor() :
                     // Links found in the text become the payload's url list, so the share link is
                     // sent as a link message.
                     val links = detectLinks(message)
-                    val urls = ArrayList(links)
-                    val sendPayLoad = PayLoadBean(message, urls)
+                    val sendPayLoad = PayLoadBean(message, links)
                     messageItemBean.payload = GsonTools.toJson(sendPayLoad)
                     messageItemBean.payload_type = 1
                     messageItemBean.link_msg_id = ""
@@ -318,10 +273,6 @@ class SearchGroupMemberViewModel @Inject constructor() :
                         } else {
                             session.chat_id ?: ""
                         }
-                        // The encrypted preference defaults to true, which sends with mode 2.
-                        // Otherwise mode 1 is used.
-                        val encrypt = if (LocalDataHelper.getInstance(Constance.context).getBoolean(
-                                "encrypted", true)) 2 else 1
                         AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.sendChatMsg(
                             messageItemBean.payload ?: "",
                             if (messageItemBean.payload_type == 0) 1 else messageItemBean.payload_type,
@@ -329,14 +280,7 @@ class SearchGroupMemberViewModel @Inject constructor() :
                             chatId,
                             null,
                             0,
-                            false,
-                            null,
-                            "",
-                            null,
-                            null,
-                            encrypt,
-                            null,
-                            null
+                            false
                         )
                     }
                     withContext(Dispatchers.Main) {
@@ -352,8 +296,8 @@ class SearchGroupMemberViewModel @Inject constructor() :
                     // Code 14015 gets the max-count message formatted with "100". Any other or
                     // unparseable error gets the generic failure toast.
                     if (result.code != 0) {
-                        val operationResult: CommonResult? = try {
-                            JSONUtil.toBean(result.data, object : TypeToken<CommonResult>() {}.type)
+                        val operationResult: CommonResult<Any>? = try {
+                            JSONUtil.toBean(result.data, object : TypeToken<CommonResult<Any>>() {}.type)
                         } catch (e: Exception) {
                             Log.e("GsonTools", "error-->" + e.message)
                             null
@@ -426,12 +370,12 @@ class SearchGroupMemberViewModel @Inject constructor() :
         }
     }
 
-    override fun blockUserListUpdate(list: MutableList<String>?) {
+    override fun blockUserListUpdate(list: List<String>) {
         super.blockUserListUpdate(list)
 
     }
 
-    override fun userListNew(list: MutableList<UserInfo>) {
+    override fun userListNew(list: List<UserInfo>) {
         // Reads members on Main, the thread the list is replaced on.
         viewModelScope.launch(Dispatchers.Main) {
             if (members.isNotEmpty()) {
@@ -440,7 +384,7 @@ class SearchGroupMemberViewModel @Inject constructor() :
                 // the whole list from the server once.
                 for (newData in list) {
                     for (item in members) {
-                        if (newData.id == item.user_id) {
+                        if (newData.user_id == item.user_id) {
                             dataChanged = true
                             break
                         }
@@ -458,17 +402,18 @@ class SearchGroupMemberViewModel @Inject constructor() :
 
     }
 
-    override fun userProfile(map: Map<String, Any>?) {
+    override fun userProfile(map: Map<String, Any>) {
         super.userProfile(map)
     }
 
-    override fun userStateChanged(state: UserState?) {
+    override fun userStateChanged(state: UserState) {
         super.userStateChanged(state)
     }
 
     /**
-     * Only increments for the currently shown group are handled. They update local storage only
-     * and do not change members, so the screen changes after the next queryGroupMembers.
+     * Only increments for the currently shown group are handled. They update the current user's
+     * stored record only and do not change members, so the screen changes after the next
+     * queryGroupMembers.
      */
     override fun groupMembers(list: GroupMembersList) {
         if (groupData?.gid == list.group_id
@@ -477,15 +422,9 @@ class SearchGroupMemberViewModel @Inject constructor() :
                 var i = 0
                 while (i < list.increment.size) {
                     val member = list.increment[i]
-                    if (member.user_data != null) {
-                        member.user_data?.first_name = UserUtils.getUserNickName(member.user_data)
+                    if (member.user_id == HaloUtils.getUserId()) {
+                        GroupUtils.updateGroupMember(groupData?.gid ?: "", member)
                     }
-                    // The remark id prefers user_data.id, then user_id, matching the remark lookup
-                    // in queryGroupMembers.
-                    member.remark = FriendUtils.getFriendRemark(
-                        if (member.user_data != null) member.user_data?.id else member.user_id
-                    )
-                    GroupUtils.updateGroupMember(member)
                     i++
                 }
             }
