@@ -76,6 +76,7 @@ fun AddContactScreen(viewModel: AddContactsViewModel = hiltViewModel()) {
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
+                else -> {}
             }
         },
     ) { _, _ ->
@@ -177,9 +178,9 @@ fun AddContactContent(
             Spacer(modifier = Modifier.height(20.dp))
             HaloImageView(
                 source = ImageSource.Avatar(
-                    avatarUrl = vm.userInfoBean?.avatar.orEmpty(),
+                    avatar = vm.userInfoBean?.avatar.orEmpty(),
                     avatarColor = vm.userInfoBean?.avatar_color.orEmpty(),
-                    displayName = UserUtils.getDisPlayName(vm.userInfoBean),
+                    name = UserUtils.getDisPlayName(vm.userInfoBean),
                 ), modifier = Modifier.size(scale(80.dp))
             )
             Spacer(modifier = Modifier.height(22.dp))
@@ -209,8 +210,8 @@ fun AddContactContent(
                             LanguageUtils.getUiStringCommon(R.string.profile_firstName)
                         }
                     },
-                    color = theme.fontT1,
-                    onFocusChanged = { isFocus ->
+                    defaultTextColor = theme.fontT1,
+                    onFocusChange = { isFocus ->
                         onFirstNameFocus(
                             borderColor,
                             theme,
@@ -249,8 +250,8 @@ fun AddContactContent(
                             LanguageUtils.getUiStringCommon(R.string.profile_lastName)
                         }
                     },
-                    color = theme.fontT1,
-                    onFocusChanged = { isFocus ->
+                    defaultTextColor = theme.fontT1,
+                    onFocusChange = { isFocus ->
                         onLastNameFocus(
                             borderColor,
                             theme,
@@ -270,7 +271,7 @@ fun AddContactContent(
             // The initial value is false, so the delete cell stays hidden until the check returns.
             // The check reruns when the user id changes.
             val isFriend by produceState(initialValue = false, vm.userInfoBean?.user_id.orEmpty()) {
-                value = vm.isFriend()
+                isFriendState(vm)
             }
             // This is held outside the isFriend branch, so an open dialog survives a recomposition
             // in which isFriend changes.
@@ -294,7 +295,7 @@ fun AddContactContent(
             }
             if (isShow.value) {
                 CommonBottomCustomDialog(
-                    onDismiss = { isShow.value = false }) {
+                    onDismissRequest = { isShow.value = false }) {
                     Column(
                         modifier = Modifier
                             .wrapContentHeight()
@@ -308,9 +309,9 @@ fun AddContactContent(
                         // UserUtils.getDisPlayName.
                         HaloImageView(
                             source = ImageSource.Avatar(
-                                avatarUrl = vm.userInfoBean?.avatar.orEmpty(),
+                                avatar = vm.userInfoBean?.avatar.orEmpty(),
                                 avatarColor = vm.userInfoBean?.avatar_color.orEmpty(),
-                                displayName = vm.userInfoBean?.name,
+                                name = vm.userInfoBean?.name,
                             ), modifier = Modifier.size(scale(56.dp))
                         )
                         Spacer(modifier = Modifier.height(12.dp))

@@ -20,7 +20,7 @@ internal object ComposableSingletonsAddContactScreenKt {
         // A missing needAdd argument becomes false, so the flag is never null.
         viewModel.needAdd = needAdd ?: false
         // Stored as read, so userInfo stays null when the argument is absent.
-        viewModel.userInfo = userInfo
+        viewModel.setUserInfo(userInfo)
       }
       CommonScreenState.LoadEnd -> AddContactContent(viewModel)
       CommonScreenState.Empty -> {}

@@ -84,17 +84,17 @@ fun LanguageScreenPage(modifier: Modifier = Modifier, viewModel :LanguageViewMod
     val listState = rememberLazyListState()
 
     WithoutBackgroundTemplate(
-        body = {
+        content = {
             LazyColumn(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(16.dp)
                     .clip(
                         shape = RoundedCornerShape(
-                            topStart =  roundedScale(out = 26.dp),
-                            topEnd = roundedScale(out = 26.dp),
-                            bottomStart =  roundedScale(out = 26.dp),
-                            bottomEnd = roundedScale(out = 26.dp))
+                            topStart =  roundedScale(26.dp),
+                            topEnd = roundedScale(26.dp),
+                            bottomStart =  roundedScale(26.dp),
+                            bottomEnd = roundedScale(26.dp))
                     )
                     .background(Color(0xFFFFFFFF)),
                 state = listState
@@ -134,9 +134,9 @@ fun LanguageScreenPage(modifier: Modifier = Modifier, viewModel :LanguageViewMod
             key(languageRefreshVersion){
                 // The enclosing key recreates this bar whenever languageRefreshVersion changes, so
                 // the title is looked up again through LanguageUtils in the newly chosen language.
-                HaloTopBar (text = LanguageUtils.getUiString(R.string.settings_language))
+                HaloTopBar (title = LanguageUtils.getUiString(R.string.settings_language))
             }},
-        backgroundColor = Color(0xFFF7F7F7),
+        containerColor = Color(0xFFF7F7F7),
         modifier = Modifier.fillMaxSize()
     )
 }
@@ -185,7 +185,7 @@ fun LanguageItem(
         // changes come from the row's onClick.
         if (checkState) {
             ImageCheckBox(true,
-                onValueChanged = {
+                onCheckedChange = {
 
                 },
                 enabled = true,
