@@ -115,7 +115,7 @@ fun ContactsScreen(
         topBar = {
             HaloTopBar(
                 title = LanguageUtils.getUiString(R.string.filter_searchByContacts),
-                endIcon = {
+                rightContent = {
                     Surface(
                         modifier = Modifier
                             .size(40.dp.scale())
@@ -267,8 +267,8 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                 val menuWidth = 72.dp.scale()
                 val menuWidthPx = with(LocalDensity.current) { menuWidth.toPx() }
                 // Track the swipe state of this row so the others can be closed
-                LaunchedEffect(user.userid) {
-                    registerState(swipeList, user.userid, itemState)
+                LaunchedEffect(user.user_id) {
+                    registerState(swipeList, user.user_id, itemState)
                 }
                 // Opening this row closes the menus of the other rows
                 LaunchedEffect(itemState.targetValue) {
@@ -276,7 +276,7 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                     // heads for the open anchor, so other rows start closing before this one
                     // settles.
                     if (itemState.targetValue != 0) {
-                        closeOtherItemsDebounce(user.userid)
+                        closeOtherItemsDebounce(user.user_id)
                     }
                 }
                 // The open anchor is negative, so the row slides left and uncovers the button
@@ -642,10 +642,10 @@ fun ContractItemView(bean: SearchUserInfoBean,index : Int,length : Int) {
                 Text(
                     Tools.buildRemarkName(
                         UserUtils.getDisPlayName(bean),
-                        fontColor = localTheme.current.fontT5,
-                        remark_first_name = bean.remark_first_name,
-                        remark_last_name = bean.remark_last_name,
-                        username = bean.name
+                        remarkTextColor = localTheme.current.fontT5,
+                        remarkFirstName = bean.remark_first_name,
+                        remarkLastName = bean.remark_last_name,
+                        name = bean.name
                     ),
                     modifier = Modifier
                         .padding(horizontal = 10.dp),
@@ -692,8 +692,7 @@ fun TopComposeView() {
             .background(Color(0xFFFFFFFF), RoundedCornerShape(10.dp))) {
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.chat_groupChat),
-                leftIcon = painterResource(id = R.drawable.ic_group_chat),
-                leftIconColor = Color.Transparent,
+                leftImage = painterResource(id = R.drawable.ic_group_chat),
                 onClick = {
                     navController.push(Destinations.MyGroupListScreen.route)
                 }
