@@ -36,7 +36,6 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.graphics.drawscope.record
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -84,6 +83,7 @@ fun GroupQrcodeScreen(
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {
                 }
+                else -> {}
             }
         }
     ) { vm, _ ->
@@ -107,7 +107,7 @@ fun GroupQrcodeContent(vm: GroupQrcodeViewModel) {
         )
         Scaffold(topBar = {
             HaloTopBar(title = LanguageUtils.getUiString(R.string.profile_qrcode),
-                navigationIcon = {
+                rightContent = {
                     Image(
                         painterResource(id = R.drawable.ic_pop_scan),
                         contentDescription = "",
@@ -239,10 +239,10 @@ fun GroupQrcodeContent(vm: GroupQrcodeViewModel) {
                 ) {
                     GradientButton(
                         text = LanguageUtils.getUiString(R.string.a_save_image),
-                        icon = painterResource(R.drawable.ic_qr_save),
-                        iconSpacing = 7.dp,
+                        leftIcon = painterResource(R.drawable.ic_qr_save),
+                        spacing = 7.dp,
                         fontSize = 14.sp.scale(),
-                        textColor = state.fontT1,
+                        fontColor = state.fontT1,
                         contentPadding = PaddingValues(horizontal = 12.dp),
                         modifier = Modifier
                             .weight(1f)
@@ -264,10 +264,10 @@ fun GroupQrcodeContent(vm: GroupQrcodeViewModel) {
                     Spacer(modifier = Modifier.width(16.dp))
                     GradientButton(
                         text = LanguageUtils.getUiString(R.string.a_share),
-                        icon = painterResource(R.drawable.ic_share_qr),
-                        iconSpacing = 7.dp,
+                        leftIcon = painterResource(R.drawable.ic_share_qr),
+                        spacing = 7.dp,
                         fontSize = 14.sp.scale(),
-                        textColor = state.white,
+                        fontColor = state.white,
                         contentPadding = PaddingValues(horizontal = 12.dp),
                         modifier = Modifier
                             .weight(1f)
@@ -395,7 +395,7 @@ internal fun QrCodeArea(
 
                 // 定义渐变色（大写 G + Brush）
                 val brush = Brush.horizontalGradient(
-                    colors = listOf("#BE33FF", "#6F2BFF", "#189FFF").map { it.hexToColor() }
+                    colors = listOf("#BE33FF", "#6F2BFF", "#189FFF").map { hexToColor(it) }
                 )
 
                 // 使用渐变色渲染文字
@@ -419,12 +419,12 @@ internal fun QrCodeArea(
         val name = model.groupInfoBean?.group_name
         HaloImageView(
             source = ImageSource.Avatar(
-                url = avatar,
-                color = avatarColor,
+                avatar = avatar,
+                avatarColor = avatarColor,
                 name = name
             ), modifier = Modifier
                 .size(70.dp.scale()),
-            stroke = BorderStroke(3.dp, Color(0xFFFFFFFF))
+            border = BorderStroke(3.dp, Color(0xFFFFFFFF))
         )
 
 
@@ -457,8 +457,8 @@ fun OverlappingNetworkAvatars(
         imageUrls.take(3).forEach { member ->
             HaloImageView(
                 source = ImageSource.Avatar(
-                    url = member.avatar ?: "",
-                    color = member.avatar_color ?: "",
+                    avatar = member.avatar ?: "",
+                    avatarColor = member.avatar_color ?: "",
                     name = UserUtils.getDisPlayName(member),
                     false,
                     "",
