@@ -1,5 +1,7 @@
 package com.im.halochat.ui.compose.user.profile
 
+import com.im.halochat.ui.login.bean.UserInfoBean
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.MarqueeAnimationMode
 import androidx.compose.foundation.MarqueeSpacing
@@ -59,7 +61,8 @@ fun PersonalHomeInfoPlan(
     val theme = LocalTheme.current
     // The screen recomposes whenever the user flow emits, so every field below reads the latest
     // user.
-    val user by userViewModel.getUser().collectAsState()
+    val user = userViewModel.user.collectAsState().value ?: UserInfoBean()
+    val userState = rememberUpdatedState(user)
     var selectImageDialog by remember { mutableStateOf(false) }
     val clipboardManager = LocalClipboardManager.current
     var showBioDialog by remember { mutableStateOf(false) }
@@ -165,9 +168,9 @@ fun PersonalHomeInfoPlan(
                 verticalAlignment = Alignment.Bottom,
             ) {
                 val selfUserInfo = user
-                AvatarLoad(user = selfUserInfo, onHeaderClick = { openInfoPage(navController, user) },
+                AvatarLoad(userInfo = selfUserInfo, avatarClick = { onAvatarClick(navController, userState) },
                     editMode = editMode,
-                    onAvatarEdit = {
+                    editModeClick = {
                         selectImageDialog = true
                     })
                 Column(
@@ -242,8 +245,8 @@ fun PersonalHomeInfoPlan(
                                 painter = painterResource(id = R.drawable.icon_scan),
                                 contentDescription = "",
                                 modifier = Modifier.size(30.dp.scale()).notIndicationClick {
-                                    openScanPage(
-                                        navController, user
+                                    openUserQrcode(
+                                        navController, userState
                                     )
                                 }
                             )
@@ -318,13 +321,13 @@ fun PersonalHomeInfoPlan(
                             indication = isHintEmpty, onClick = {
                                 showBioDialog = true
                             }),
-                    style = TextStyle(
+                    textStyle = TextStyle(
                         color = theme.personalTextColor,
                         fontSize = 13.sp.scale(),
                         fontWeight = FontWeight(500)
                     ),
                     maxLines = 2,
-                    onClick = {
+                    editClick = {
                         showBioDialog = true
                     }
                 )
@@ -335,15 +338,15 @@ fun PersonalHomeInfoPlan(
     // Below the header, edit mode shows the editable field list. View mode shows the tabbed pages,
     // which receive the same location lookup.
     if (editMode) {
-        EditUserInfoList(user = user, viewModel = viewModel)
+        EditUserInfoList(userInfoBean = user, viewModel = viewModel)
     } else {
-        TablePage(user = user, getLocation = viewModel::getLocationByCode)
+        TablePage(userInfoBean = user, getLocationByCode = viewModel::getLocationByCode)
     }
-    // Each picked URI is uploaded in turn. A null result uploads nothing, and in both cases the
+    // Each picked URI is uploaded in turn. In both cases the
     // dialog closes only through onDismiss.
     if (selectImageDialog) {
-        SelectActionByUri(onDismiss = { selectImageDialog = false }, showShotIcon = false, callback = {
-            it?.forEach { uri ->
+        SelectActionByUri(onDismissRequest = { selectImageDialog = false }, mutableTag = false, select = {
+            it.forEach { uri ->
                 viewModel.upLoadImage(uri)
             }
         })
@@ -353,10 +356,10 @@ fun PersonalHomeInfoPlan(
         // and confirming saves first and then closes.
         val bioHint = user.bio
         EditBioBottom(
-            edittext = bioHint,
-            onDismiss = { showBioDialog = false },
-            onConfirm = { text ->
-                viewModel.saveBio(text)
+            currentBio = bioHint,
+            onDismissRequest = { showBioDialog = false },
+            onDone = { text ->
+                viewModel.updateExtendUser(user.copy(bio = text))
                 showBioDialog = false
             }
         )

@@ -25,7 +25,7 @@ private fun setBioDialogShown(state: MutableState<Boolean>, value: Boolean) {
 }
 
 // Deleted users have no viewable avatar.
-private fun onAvatarClick(controller: NavController, state: State<UserInfoBean>) {
+internal fun onAvatarClick(controller: NavController, state: State<UserInfoBean>) {
     if (!UserUtils.isDelete(currentUserInfo(state))) {
         controller.pushWithObject(
             Destinations.ViewPhotoScreen.route,
@@ -35,7 +35,7 @@ private fun onAvatarClick(controller: NavController, state: State<UserInfoBean>)
     }
 }
 
-private fun openUserQrcode(controller: NavController, state: State<UserInfoBean>) {
+internal fun openUserQrcode(controller: NavController, state: State<UserInfoBean>) {
     // Every null field of the bean becomes an empty string in the UserInfo passed to the QR code
     // screen.
     controller.pushWithObject(
