@@ -342,8 +342,7 @@ fun PersonalHomeInfoPlan(
     } else {
         TablePage(userInfoBean = user, getLocationByCode = viewModel::getLocationByCode)
     }
-    // Each picked URI is uploaded in turn. In both cases the
-    // dialog closes only through onDismiss.
+    // Each picked URI is uploaded in turn. The dialog closes only through onDismissRequest.
     if (selectImageDialog) {
         SelectActionByUri(onDismissRequest = { selectImageDialog = false }, mutableTag = false, select = {
             it.forEach { uri ->
