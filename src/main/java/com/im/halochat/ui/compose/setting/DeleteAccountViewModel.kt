@@ -244,7 +244,7 @@ class DeleteAccountViewModel @Inject constructor() :
         if (walletAccount != null) {
                 if (activity != null) {
                 LoginSdk.getInstance().checkDriveForDelete(true) { success ->
-                    val contacts = LoginSdk.getInstance().getContacts()
+                    val contacts = LoginSdk.getInstance().contacts
                     // Account info is rewritten with the wallet removed and contacts kept, before
                     // the drive result is checked, so it changes even when the check fails.
                     LoginSdk.getInstance().putAccountInfo(

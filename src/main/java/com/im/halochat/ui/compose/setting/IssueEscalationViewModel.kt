@@ -171,7 +171,7 @@ class IssueEscalationViewModel @Inject constructor() :
                 )
                 val jsonPayload = GsonTools.toJson(postDataMap)
                 val bytes = jsonPayload.toByteArray(Charsets.UTF_8)
-                val response = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/user/log-report", null, bytes)
+                val response = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/user/log-report", "", bytes)
 
                 if (response.code == 0) {
                     // Local log files are deleted only after the server accepts the report with

@@ -83,7 +83,7 @@ class ScanLoginViewModel @Inject constructor() : BaseViewModle<CommonScreenActio
 
     fun loginToWeb(callback: () -> Unit) {
         if (code.isBlank() || skey.isBlank()) return
-        val accountInfo = AccountHelper.getInstance(HaloUtils.getUserId()).userConfigManager.userConfig
+        val accountInfo = AccountHelper.getInstance(HaloUtils.getUserId()).userConfigManager.getUserConfig()
         val walletAccount = HaloWalletSdk.getInstance().getWalletAccount()
         if (accountInfo == null || walletAccount == null) {
             ToastUtil.show("User account is empty, please go to Google Cloud Drive to synchronize.")
@@ -92,15 +92,15 @@ class ScanLoginViewModel @Inject constructor() : BaseViewModle<CommonScreenActio
         LoadingUtils.getInstance().showLoading()
         viewModelScope.launch(Dispatchers.IO) {
             val json = LinkedHashMap<String, Any?>()
-            json["isChange"] = walletAccount.isChange()
-            json["password"] = walletAccount.getPassword()
+            json["isChange"] = walletAccount.isChange
+            json["password"] = walletAccount.password
             json["uid"] = accountInfo.uid
             json["clientUid"] = accountInfo.encryptSeed
-            json["accounts"] = walletAccount.getAccounts()
-            json["contacts"] = LoginSdk.getInstance().getContacts()
+            json["accounts"] = walletAccount.accounts
+            json["contacts"] = LoginSdk.getInstance().contacts
             val encryptWeb = AesCBCUtil.encryptWeb(GsonTools.toJson(json), skey)
             val doLogin = GsonTools.toJson(mapOf("code" to code, "content" to encryptWeb))
-            val userScopeResult = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/user/login/login-code/verify", null, doLogin.toByteArray())
+            val userScopeResult = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/user/login/login-code/verify", "", doLogin.toByteArray())
             withContext(Dispatchers.Main) {
                 LoadingUtils.getInstance().dismissLoading()
             }
@@ -146,7 +146,7 @@ class ScanLoginViewModel @Inject constructor() : BaseViewModle<CommonScreenActio
 
     private fun notifyScanned(code: String) {
         viewModelScope.launch {
-            val userScopeResult = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/user/login/login-code/scaned", null, GsonUtil.toJson(mapOf("code" to code)).toByteArray())
+            val userScopeResult = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/user/login/login-code/scaned", "", GsonUtil.toJson(mapOf("code" to code)).toByteArray())
         }
     }
 

@@ -20,6 +20,7 @@ import com.im.halochat.ui.compose.message.bean.GroupMemberInfo
 import com.im.halochat.ui.compose.message.bean.GroupMemberInfoBean
 import com.im.halochat.ui.compose.message.bean.SearchHistoryBean
 import com.im.halochat.ui.compose.message.bean.SearchLocalBean
+import com.im.halochat.ui.compose.message.bean.SearchLocalUserInfoBean
 import com.im.halochat.ui.compose.message.bean.SearchUserGroupInfo
 import com.im.halochat.ui.compose.message.bean.SearchUserInfoBean
 import com.im.halochat.ui.compose.repository.SessionRepository
@@ -69,7 +70,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         // The history list is reloaded only when the delete returns code 0. Otherwise the shown
         // list keeps the removed entry.
         viewModelScope.launch(Dispatchers.IO) {
-            val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.deleteSearchHistory(id)
+            val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.deleteSearchHistoryById(id)
             if (result.code == 0) getSearchHistoryData()
         }
     }
@@ -263,13 +264,12 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
 
             val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.messagesSearchByKey(
                 searchKey = searchKey,
-                startDate = msgStartDate ?: 0L,
-                endDate = msgEndDate ?: 0L,
-                startItem = 0L,
-                quantity = MSG_PAGE_SIZE,
-                chatIdList = chatIdsJson,
-                supportTypes = allTypes,
-                exceptTypes = excludeTypes
+                time_start = msgStartDate ?: 0L,
+                time_end = msgEndDate ?: 0L,
+                offset = 0L,
+                limit = MSG_PAGE_SIZE,
+                chat_ids_json = chatIdsJson,
+                payload_types_json = allTypes,
             )
             if (result.code == 0) {
                 try {
@@ -280,8 +280,8 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     _messages.addAll(list)
                     msgHasMore = MessagesSearchResultParser.computeMsgHasMore(
                         loadedCount = _messages.size,
-                        pageReturned = list.size,
-                        messageTotal = messageTotal,
+                        batchSize = list.size,
+                        serverTotal = messageTotal,
                         pageSize = MSG_PAGE_SIZE
                     )
                 } catch (e: Exception) {
@@ -305,21 +305,20 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 val excludeTypes = "[]"
                 val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.messagesSearchByKey(
                     searchKey = searchKey,
-                    startDate = msgStartDate ?: 0L,
-                    endDate = msgEndDate ?: 0L,
-                    startItem = _messages.size.toLong(),
-                    quantity = MSG_PAGE_SIZE,
-                    chatIdList = chatIdsJson,
-                    supportTypes = allTypes,
-                    exceptTypes = excludeTypes
+                    time_start = msgStartDate ?: 0L,
+                    time_end = msgEndDate ?: 0L,
+                    offset = _messages.size.toLong(),
+                    limit = MSG_PAGE_SIZE,
+                    chat_ids_json = chatIdsJson,
+                    payload_types_json = allTypes,
                 )
                 if (result.code == 0) {
                     val (list, messageTotal) = MessagesSearchResultParser.parseMessagesSearchPayload(result.data)
                     _messages.addAll(list)
                     msgHasMore = MessagesSearchResultParser.computeMsgHasMore(
                         loadedCount = _messages.size,
-                        pageReturned = list.size,
-                        messageTotal = messageTotal,
+                        batchSize = list.size,
+                        serverTotal = messageTotal,
                         pageSize = MSG_PAGE_SIZE
                     )
                 } else {
@@ -384,14 +383,13 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 fileLoading = true
                 try {
                     val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.oneSearchByKey(
-                        key = searchKey,
-                        onlyTypes = ONE_SEARCH_TYPES_FILE,
-                        chatIdList = if (!fileChatIdList.isNullOrEmpty()) GsonTools.toJson(fileChatIdList) else "[]",
-                        chatIdListExcept = null,
-                        startDate = fileStartDate ?: 0L,
-                        endDate = fileEndDate ?: 0L,
-                        startItem = fileSearchOffset,
-                        quantity = PAGE_SIZE
+                        searchKey = searchKey,
+                        types_json = ONE_SEARCH_TYPES_FILE,
+                        chat_ids_json = if (!fileChatIdList.isNullOrEmpty()) GsonTools.toJson(fileChatIdList) else "[]",
+                        time_start = fileStartDate ?: 0L,
+                        time_end = fileEndDate ?: 0L,
+                        offset = fileSearchOffset,
+                        limit = PAGE_SIZE
                     )
                     if (result.code == 0) {
                         val searchResult = parseResponseBean<CompexSearchResultBean>(result.data)
@@ -430,14 +428,13 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 mediaLoading = true
                 try {
                     val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.oneSearchByKey(
-                        key = searchKey,
-                        onlyTypes = ONE_SEARCH_TYPES_PICTURE_AND_VIDEO,
-                        chatIdList = if (!mediaChatIdList.isNullOrEmpty()) GsonTools.toJson(mediaChatIdList) else "[]",
-                        chatIdListExcept = null,
-                        startDate = mediaStartDate ?: 0L,
-                        endDate = mediaEndDate ?: 0L,
-                        startItem = mediaSearchOffset,
-                        quantity = PAGE_SIZE
+                        searchKey = searchKey,
+                        types_json = ONE_SEARCH_TYPES_PICTURE_AND_VIDEO,
+                        chat_ids_json = if (!mediaChatIdList.isNullOrEmpty()) GsonTools.toJson(mediaChatIdList) else "[]",
+                        time_start = mediaStartDate ?: 0L,
+                        time_end = mediaEndDate ?: 0L,
+                        offset = mediaSearchOffset,
+                        limit = PAGE_SIZE
                     )
                     if (result.code == 0) {
                         val searchResult = parseResponseBean<CompexSearchResultBean>(result.data)
@@ -471,14 +468,13 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 linkLoading = true
                 try {
                     val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.oneSearchByKey(
-                        key = searchKey,
-                        onlyTypes = ONE_SEARCH_TYPES_LINK,
-                        chatIdList = if (!linkChatIdList.isNullOrEmpty()) GsonTools.toJson(linkChatIdList) else "[]",
-                        chatIdListExcept = null,
-                        startDate = linkStartDate ?: 0L,
-                        endDate = linkEndDate ?: 0L,
-                        startItem = linkSearchOffset,
-                        quantity = PAGE_SIZE
+                        searchKey = searchKey,
+                        types_json = ONE_SEARCH_TYPES_LINK,
+                        chat_ids_json = if (!linkChatIdList.isNullOrEmpty()) GsonTools.toJson(linkChatIdList) else "[]",
+                        time_start = linkStartDate ?: 0L,
+                        time_end = linkEndDate ?: 0L,
+                        offset = linkSearchOffset,
+                        limit = PAGE_SIZE
                     )
                     if (result.code == 0) {
                         val searchResult = parseResponseBean<CompexSearchResultBean>(result.data)
@@ -602,7 +598,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 ""
             )
             if (result.code == 0) {
-                val bean = parseResponseBean<SearchLocalBean>(result.data)
+                val bean = parseResponseBean<SearchLocalBean<SearchLocalUserInfoBean>>(result.data)
                 val users = bean?.users.orEmpty().map {
                     it.toSearchUserInfoBean()
                 }

@@ -155,14 +155,14 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 result.add(
                     GroupMemberInfo(
                         avatar = myInfo?.avatar ?: HaloUtils.getAvatar(),
-                        avatarColor = myInfo?.avatar_color ?: HaloUtils.getAvatarColor(),
-                        displayName = UserUtils.getDisPlayName(myInfo, true).ifEmpty { LanguageUtils.getUiStringCommon(R.string.a_you) },
+                        avatar_color = myInfo?.avatar_color ?: HaloUtils.getAvatarColor(),
+                        name = UserUtils.getDisPlayName(myInfo, true).ifEmpty { LanguageUtils.getUiStringCommon(R.string.a_you) },
                         userId = myId,
                         username = myInfo?.username ?: HaloUtils.getShortName(),
-                        firstName = myInfo?.first_name,
-                        lastName = myInfo?.last_name,
-                        remarkFirstName = myInfo?.remark_first_name,
-                        remarkLastName = myInfo?.remark_last_name,
+                        first_name = myInfo?.first_name,
+                        last_name = myInfo?.last_name,
+                        remark_first_name = myInfo?.remark_first_name,
+                        remark_last_name = myInfo?.remark_last_name,
                         state = myInfo?.state ?: 0
                     )
                 )
@@ -174,14 +174,14 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     result.add(
                         GroupMemberInfo(
                             avatar = peerInfo?.avatar ?: "",
-                            avatarColor = peerInfo?.avatar_color ?: "",
-                            displayName = UserUtils.getDisPlayName(peerInfo).ifEmpty { peerInfo?.name ?: "" },
+                            avatar_color = peerInfo?.avatar_color ?: "",
+                            name = UserUtils.getDisPlayName(peerInfo).ifEmpty { peerInfo?.name ?: "" },
                             userId = peerId,
                             username = peerInfo?.username ?: "",
-                            firstName = peerInfo?.first_name,
-                            lastName = peerInfo?.last_name,
-                            remarkFirstName = peerInfo?.remark_first_name,
-                            remarkLastName = peerInfo?.remark_last_name,
+                            first_name = peerInfo?.first_name,
+                            last_name = peerInfo?.last_name,
+                            remark_first_name = peerInfo?.remark_first_name,
+                            remark_last_name = peerInfo?.remark_last_name,
                             state = peerInfo?.state ?: 0
                         )
                     )
@@ -225,14 +225,14 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                         result.add(
                             GroupMemberInfo(
                                 avatar = member.avatar ?: "",
-                                avatarColor = member.avatar_color ?: "",
-                                displayName = UserUtils.getDisPlayName(member).ifEmpty { member.name ?: "" },
+                                avatar_color = member.avatar_color ?: "",
+                                name = UserUtils.getDisPlayName(member).ifEmpty { member.name ?: "" },
                                 userId = member.user_id ?: "",
                                 username = member.username ?: "",
-                                firstName = member.first_name,
-                                lastName = member.last_name,
-                                remarkFirstName = member.remark_first_name,
-                                remarkLastName = member.remark_last_name,
+                                first_name = member.first_name,
+                                last_name = member.last_name,
+                                remark_first_name = member.remark_first_name,
+                                remark_last_name = member.remark_last_name,
                                 state = member.state ?: 0
                             )
                         )
@@ -310,13 +310,13 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
                         .searchInChatByKey(
                             searchKey = searchKey,
-                            searchInChat = chatId,
-                            messageFilter = SEARCH_TYPE_FILE,
-                            startDate = fileStartDate ?: 0L,
-                            endDate = fileEndDate ?: 0L,
+                            chat_id = chatId,
+                            search_type = SEARCH_TYPE_FILE,
+                            time_start = fileStartDate ?: 0L,
+                            time_end = fileEndDate ?: 0L,
                             offset = fileSearchOffset,
                             limit = PAGE_SIZE,
-                            fromFilter = fromStr
+                            from_user_ids_json = fromStr
                         )
 
                     // On a non-zero code, the offset, hasMore and existing results stay as they
@@ -382,13 +382,13 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
                         .searchInChatByKey(
                             searchKey = searchKey,
-                            searchInChat = chatId,
-                            messageFilter = SEARCH_TYPE_PICTURE_AND_VIDEO,
-                            startDate = mediaStartDate ?: 0L,
-                            endDate = mediaEndDate ?: 0L,
+                            chat_id = chatId,
+                            search_type = SEARCH_TYPE_PICTURE_AND_VIDEO,
+                            time_start = mediaStartDate ?: 0L,
+                            time_end = mediaEndDate ?: 0L,
                             offset = mediaSearchOffset,
                             limit = PAGE_SIZE,
-                            fromFilter = fromStr
+                            from_user_ids_json = fromStr
                         )
 
                     if (result.code == 0) {
@@ -446,13 +446,13 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
                         .searchInChatByKey(
                             searchKey = searchKey,
-                            searchInChat = chatId,
-                            messageFilter = SEARCH_TYPE_LINK,
-                            startDate = linkStartDate ?: 0L,
-                            endDate = linkEndDate ?: 0L,
+                            chat_id = chatId,
+                            search_type = SEARCH_TYPE_LINK,
+                            time_start = linkStartDate ?: 0L,
+                            time_end = linkEndDate ?: 0L,
                             offset = linkSearchOffset,
                             limit = PAGE_SIZE,
-                            fromFilter = fromStr
+                            from_user_ids_json = fromStr
                         )
 
                     if (result.code == 0) {
@@ -514,13 +514,13 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
                 val result = manager.messagesSearchByKey(
                     searchKey = searchKey,
-                    startDate = msgStartDate ?: 0L,
-                    endDate = msgEndDate ?: 0L,
-                    from = 0L,
-                    size = MSG_PAGE_SIZE,
-                    sessionId = GsonTools.toJson(listOf(chatId)),
-                    messageFilter = "[1,7]",
-                    fromFilter = fromIdsJson
+                    time_start = msgStartDate ?: 0L,
+                    time_end = msgEndDate ?: 0L,
+                    offset = 0L,
+                    limit = MSG_PAGE_SIZE,
+                    chat_ids_json = GsonTools.toJson(listOf(chatId)),
+                    payload_types_json = "[1,7]",
+                    from_user_ids_json = fromIdsJson
                 )
                 if (result.code == 0) {
                     val parsed = MessagesSearchResultParser.parseMessagesSearchPayload(result.data)
@@ -560,13 +560,13 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
                 val result = manager.messagesSearchByKey(
                     searchKey = searchKey,
-                    startDate = msgStartDate ?: 0L,
-                    endDate = msgEndDate ?: 0L,
-                    from = _messages.size.toLong(),
-                    size = MSG_PAGE_SIZE,
-                    sessionId = GsonTools.toJson(listOf(chatId)),
-                    messageFilter = "[1,7]",
-                    fromFilter = fromIdsJson
+                    time_start = msgStartDate ?: 0L,
+                    time_end = msgEndDate ?: 0L,
+                    offset = _messages.size.toLong(),
+                    limit = MSG_PAGE_SIZE,
+                    chat_ids_json = GsonTools.toJson(listOf(chatId)),
+                    payload_types_json = "[1,7]",
+                    from_user_ids_json = fromIdsJson
                 )
                 if (result.code == 0) {
                     val parsed = MessagesSearchResultParser.parseMessagesSearchPayload(result.data)

@@ -151,7 +151,7 @@ class ReportViewModel @Inject constructor() :
                 Log.d("TAG", "submitReport: ++++++++++++++++++++++++++++ 00 ${jData} uid :${HaloUtils.getUserId()}")
                 val response = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
                     "/api/v1/user/illegal-report",
-                    null,
+                    "",
                     jData.toByteArray()
                 )
                 Log.d("TAG", "submitReport: ++++++++++++++++++++++++++++ 001 $response")

@@ -15,6 +15,7 @@ import com.im.halochat.base.IUiIntent
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.Session
+import com.im.halochat.sdk.bean.UserInfo
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.event.ChatUserEvent
 import com.im.halochat.ui.chat.bean.FileSendBean
@@ -246,7 +247,7 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
             val contactResult = AccountHelper.getInstance(account).connectionsManager.contactsSearchByKeyInLocal("")
             // A non-zero code leaves both contact lists as they were.
             if (contactResult.code == 0) {
-                val searchLocalBean = GsonTools.parseResponseBean2<SearchLocalBean>(contactResult.data)
+                val searchLocalBean = GsonTools.parseResponseBean2<SearchLocalBean<UserInfo>>(contactResult.data)
                 val list = searchLocalBean?.users ?: emptyList()
                 // Contacts with state 2 are dropped. The selected flag reflects the selection at
                 // the time of the query.
@@ -559,7 +560,7 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
                         false,
                         ArrayList(),
                         "",
-                        null,
+                        ArrayList(),
                         messageItem.link_msg_id?:"",
                         snapshot.msgAction,
                         thumbnail,
@@ -579,7 +580,7 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
                         false,
                         ArrayList(),
                         "",
-                        null,
+                        ArrayList(),
                         it.link_msg_id?:"",
                         snapshot.msgAction
                     )
@@ -590,7 +591,7 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
     /**
      * Sessions pushed by the message manager go through the same filtering as repository events.
      */
-    override fun updateSession(session: MutableList<Session>) {
+    override fun updateSession(session: List<Session>) {
         filterChats(session)
     }
 }
