@@ -73,6 +73,7 @@ fun DeleteAccountNextScreen(
 
                 }
 
+                else -> {}
             }
         }
     )

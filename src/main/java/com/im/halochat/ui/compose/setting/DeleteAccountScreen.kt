@@ -19,6 +19,7 @@ fun DeleteAccountScreen(model: DeleteAccountViewModel = hiltViewModel()) {
         when (effect) {
             is CommonScreenEffect.ShowToast -> {
             }
+            else -> {}
         }
     }) { _, _ ->
         DeleteAccountContent(model)

@@ -60,6 +60,7 @@ fun DeleteAccountStepScreen(
                 is CommonScreenEffect.ShowToast -> {
 
                 }
+                else -> {}
             }
         }
     ) { vm, _ ->

@@ -47,6 +47,7 @@ fun GoogleDriveErrorScreen(
         when (effect) {
             is CommonScreenEffect.ShowToast -> {
             }
+            else -> {}
         }
     }) { _, _ ->
         // The content gets the same view model instance the scaffold observes, so button clicks

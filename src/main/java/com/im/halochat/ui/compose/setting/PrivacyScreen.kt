@@ -54,6 +54,7 @@ fun PrivacyScreen(
             is CommonScreenEffect.ShowToast -> {
 
             }
+            else -> {}
         }
     }) { model, _ ->
         PrivacyContent(model)

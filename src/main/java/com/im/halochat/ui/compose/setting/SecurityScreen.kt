@@ -69,6 +69,7 @@ fun SecurityScreen(
                 is CommonScreenEffect.ShowToast -> {
 
                 }
+                else -> {}
             }
         }
     ) { vm, _ ->

@@ -65,6 +65,7 @@ fun SettingScreen(viewModel: SettingViewModel = hiltViewModel()) {
         when (efect) {
             is CommonScreenEffect.ShowToast -> {
             }
+            else -> {}
         }
     }) { vm, _ ->
         SettingContent(vm)
@@ -199,9 +200,7 @@ fun SettingContent(mModel: SettingViewModel) {
                 CommonCell(
                     LanguageUtils.getUiString(R.string.settings_devices),
                     painterResource(R.drawable.icon_devices),
-                    subTitle = mModel.devides?.toString() ?: "",
-                    isSwitch = false,
-                    isCount = true,
+                    rightText = mModel.devides?.toString() ?: "",
                     shape = RoundedCornerShape(
                         roundedScale(0.dp),
                         roundedScale(0.dp),
@@ -226,8 +225,6 @@ fun SettingContent(mModel: SettingViewModel) {
                 CommonCell(
                         LanguageUtils.getUiString(R.string.a_issue_escalation),
                         painterResource(R.drawable.ic_gray_warn),
-                        isSwitch = false,
-                        isCount = true,
                         shape = RoundedCornerShape(roundedScale(10.dp)),
                         onClick = {
                             controller.push(Destinations.IssueEscalationScreen.route)
@@ -259,7 +256,7 @@ fun SettingContent(mModel: SettingViewModel) {
             ) {
                 CommonCell(LanguageUtils.getUiString(R.string.settings_aboutHaloChat),
                     painterResource(R.drawable.ic_setting_about),
-                    subTitle = ("V" + Tools.getPackageVersionName(ctx)),
+                    rightText = ("V" + Tools.getPackageVersionName(ctx)),
                     shape = RoundedCornerShape(
                         roundedScale(10.dp),
                         roundedScale(10.dp),
@@ -285,12 +282,12 @@ fun SettingContent(mModel: SettingViewModel) {
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)
                     .height(scale(48.dp)),
-                textColor = theme.value.fontRed,
-                colors = listOf(Color.White, Color.White),
-                strokeWidth = scale(1.dp),
-                stroke = theme.value.fontRed,
-                roundCorner = scale(10.dp),
-                leadIcon = painterResource(R.drawable.ic_logout)
+                fontColor = theme.value.fontRed,
+                gradientColors = listOf(Color.White, Color.White),
+                borderWidth = scale(1.dp),
+                borderColor = theme.value.fontRed,
+                cornerRadius = scale(10.dp),
+                leftIcon = painterResource(R.drawable.ic_logout)
             ) {
                 // Logout is not immediate. It runs only after the user confirms in LogoutView.
                 XPopup.Builder(activity)
@@ -331,7 +328,7 @@ fun TopHeaderView(mModel: SettingViewModel){
     val controller = LocalNavController.current
 
     val errorVm = LocalUserViewModel.current
-    val isError = errorVm.isGoogleDriveError().collectAsState()
+    val isError = errorVm.isGoogleDriveError.collectAsState()
     // The banner appears only for a non-zero state. A value of 1 means the Google Drive
     // authorization has expired. Any other non-zero value is treated as a backup-space problem.
     // The click handler, the tip text and the trailing element below all branch on this same

@@ -60,6 +60,7 @@ fun SynBackUpScreen(viewModel: SynBackUpViewModel = hiltViewModel()) {
       when (effect) {
         is CommonScreenEffect.ShowToast -> {
         }
+        else -> {}
       }
     }
   ) { vm, _ ->
