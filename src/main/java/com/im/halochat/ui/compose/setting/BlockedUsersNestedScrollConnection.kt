@@ -4,6 +4,7 @@ import androidx.compose.material.SwipeableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
+import com.im.halochat.ui.compose.user.closeOtherItems
 import kotlinx.coroutines.CoroutineScope
 
 class BlockedUsersNestedScrollConnection internal constructor(
@@ -15,7 +16,7 @@ class BlockedUsersNestedScrollConnection internal constructor(
      * so the list scrolls by the full amount.
      */
     override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
-        swipeStates.closeOtherItems(scope, "")
+        closeOtherItems(swipeStates, scope, "")
         return Offset.Zero
     }
 }

@@ -257,13 +257,13 @@ fun BlockedUsersScreen(
                                 // result callback is empty. Any change in the list comes from the
                                 // model's own state.
                                 HaloBottomDialog(
-                                    layout = 34,
+                                    cornerRadius = 34,
                                 ) { dismiss ->
                                     UnblockAllBottomContent(
                                         onDismissRequest = dismiss,
                                         onUnblock = {
                                             dismiss()
-                                            model.unblockAllUsers(onResult = {})
+                                            model.unblockAllUsers(onSuccess = {})
                                         }
                                     )
                                 }.show(activity.supportFragmentManager, "UnblockAllDialog")
@@ -332,7 +332,7 @@ fun BlockedUserItemView(
                 source = ImageSource.Avatar(
                     avatar = user.avatar ?: "",
                     avatarColor = user.avatar_color ?: "",
-                    displayName = displayName,
+                    name = displayName,
                     state = user.state
                 ),
                 modifier = Modifier.size(40.dp.scale)

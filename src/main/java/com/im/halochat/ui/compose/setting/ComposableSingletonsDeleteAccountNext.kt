@@ -45,7 +45,7 @@ internal fun DeleteAccountNextScreenContent(
 internal fun DeleteAccountNextTopBar() {
     HaloTopBar(
         title = LanguageUtils.getUiString(R.string.settings_deleteMyAccount),
-        navigationIcon = R.drawable.ic_close,
+        leftImage = R.drawable.ic_close,
     )
 }
 

@@ -238,13 +238,12 @@ fun DeleteAccountNextContent(model: DeleteAccountViewModel) {
                         text = LanguageUtils.getUiString(R.string.buttons_confirm),
                         modifier = Modifier.weight(1f).height(48.dp.scale()),
                         fontSize = 14.sp.scale(),
-                        contentColor = themeState.fontT1,
-                        elevation = 7.dp,
+                        fontColor = themeState.fontT1,
                         cornerRadius = 10.dp.roundedScale(),
                         contentPadding = PaddingValues(horizontal = 12.dp),
-                        colors = listOf(themeState.white, themeState.white),
-                        strokeW = 1.dp,
-                        strokeColor = themeState.generalGray,
+                        gradientColors = listOf(themeState.white, themeState.white),
+                        borderWidth = 1.dp,
+                        borderColor = themeState.generalGray,
                         onClick = onConfirm,
                     )
                     Spacer(modifier = Modifier.width(16.dp))
@@ -259,11 +258,10 @@ fun DeleteAccountNextContent(model: DeleteAccountViewModel) {
                         text = LanguageUtils.getUiString(R.string.a_come_back_later),
                         modifier = Modifier.weight(1f).height(48.dp.scale()),
                         fontSize = 14.sp.scale(),
-                        elevation = 7.dp,
                         cornerRadius = 10.dp.roundedScale(),
                         contentPadding = PaddingValues(horizontal = 12.dp),
-                        contentColor = themeState.white,
-                        colors = listOf(themeState.zise, themeState.zise),
+                        fontColor = themeState.white,
+                        gradientColors = listOf(themeState.zise, themeState.zise),
                         onClick = onClick,
                     )
                 }
@@ -298,12 +296,12 @@ fun DeleteAccountNextContent(model: DeleteAccountViewModel) {
             }
         }
 
-        // The first argument is passed positionally as false. Only onSuccess and onFail decide
+        // The first argument is passed positionally as false. Only onAuthSuccess and onAuthFail decide
         // what happens afterwards.
         BiometricOrPasswordAuth(
             false,
-            onSuccess = onSuccess,
-            onFail = onFail,
+            onAuthSuccess = onSuccess,
+            onAuthFail = onFail,
         )
     }
 }

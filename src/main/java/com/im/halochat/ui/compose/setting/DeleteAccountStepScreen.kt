@@ -134,7 +134,7 @@ fun DeleteAccountStepContent(
                 // An empty list draws no rows. Only the final entry gets isLast = true.
                 stepList.forEachIndexed { index, step ->
                     StepItem(
-                        StepItem = step,
+                        step = step,
                         isLast = index == stepList.lastIndex,
                         index = index,
                         inProgressIndex = inProgressIndex

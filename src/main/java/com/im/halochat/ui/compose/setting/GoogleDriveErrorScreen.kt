@@ -82,14 +82,14 @@ fun GoogleDriveErrorScreenContent(vm: GoogleDriveErrorViewModel) {
                 // The action buttons only forward to the view model; the auth and cleanup flows
                 // live there.
                 BulletText(text = LanguageUtils.getUiString(R.string.a_please_check_whether_google_drive_backup_authorization_is_enabled_tap_to_authorize),
-                    actionText = LanguageUtils.getUiString(R.string.a_click_to_authorize),
-                    onActionClick = {
+                    clickableText = LanguageUtils.getUiString(R.string.a_click_to_authorize),
+                    onClick = {
                         vm.clickAuth()
                     })
                 BulletText(
                     text = LanguageUtils.getUiString(R.string.a_please_check_whether_google_drive_storage_is_full_tap_to_clear_up),
-                    actionText = LanguageUtils.getUiString(R.string.a_click_to_clean),
-                    onActionClick = {
+                    clickableText = LanguageUtils.getUiString(R.string.a_click_to_clean),
+                    onClick = {
                         vm.clickClean()
                     }
                 )

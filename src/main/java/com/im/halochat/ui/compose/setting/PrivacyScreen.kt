@@ -146,10 +146,9 @@ fun PrivacyContent(mModel: PrivacyViewModel) {
             )
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.buttons_messages),
-                value = message,
-                shapes = RoundedCornerShape(topStart = 10.dp.roundedScale(), topEnd = 10.dp.roundedScale()),
-                isTopDivider = true,
-                isBottomDivider = true,
+                rightText = message,
+                shape = RoundedCornerShape(topStart = 10.dp.roundedScale(), topEnd = 10.dp.roundedScale()),
+                showDivider = true,
                 onClick = {
                     launcher.launch(
                         Intent(context, WhiteListSelectActivity::class.java).putExtra(
@@ -162,9 +161,8 @@ fun PrivacyContent(mModel: PrivacyViewModel) {
             // The calls cell passes no shapes, so it keeps square corners between the other two.
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.settings_calls),
-                value = calls,
-                isTopDivider = true,
-                isBottomDivider = true,
+                rightText = calls,
+                showDivider = true,
                 onClick = {
                     launcher.launch(
                         Intent(context, WhiteListSelectActivity::class.java).putExtra("type", "settings_calls")
@@ -182,11 +180,10 @@ fun PrivacyContent(mModel: PrivacyViewModel) {
             // the middle cell none, so the three cells read as one card.
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.settings_searchAtGlobal),
-                shapes = RoundedCornerShape(bottomStart = 10.dp.roundedScale(), bottomEnd = 10.dp.roundedScale()),
-                isTopDivider = true,
-                isBottomDivider = false,
-                trailingCompose = {
-                    CustomSwitch(checked = searchOn.value, onCheckedChange = {
+                shape = RoundedCornerShape(bottomStart = 10.dp.roundedScale(), bottomEnd = 10.dp.roundedScale()),
+                showDivider = false,
+                rightContent = {
+                    CustomSwitch(isChecked = searchOn.value, onCheckedChange = {
                         searchOn.value = it
                         LocalDataHelper.getInstance(context).putBoolean(
                             "${mModel.userId}_global_search",

@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.setting
 
 import androidx.compose.material.SwipeableState
+import com.im.halochat.ui.compose.user.registerState
 
 internal class RegisterSwipeStateAction(
     private val debouncedDeleteCell: (String) -> Unit,
@@ -10,7 +11,7 @@ internal class RegisterSwipeStateAction(
      * The state is registered before debouncedDeleteCell is called with the same id.
      */
     override fun invoke(id: String, state: SwipeableState<Int>) {
-        swipeStates.registerState(id, state)
+        registerState(swipeStates, id, state)
         debouncedDeleteCell.invoke(id)
     }
 }

@@ -157,15 +157,15 @@ fun SecurityContent(
                 // corners, the last rounds only its bottom, and the middle one passes no shape.
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.a_blocked_users),
-                    leftIcon = painterResource(R.drawable.ic_security_block),
-                    rightIcon = if (blockedCount > 0) blockedCount.toString() else "",
+                    leftImage = painterResource(R.drawable.ic_security_block),
+                    rightText = if (blockedCount > 0) blockedCount.toString() else "",
                     shape = RoundedCornerShape(
                         topStart = roundedScale(26.dp),
                         topEnd = roundedScale(26.dp),
                         bottomEnd = 0.dp,
                         bottomStart = 0.dp
                     ),
-                    onclick = {
+                    onClick = {
                         navController.push(route = Destinations.BlockedUsersScreen.route)
                     }
                 )
@@ -179,9 +179,9 @@ fun SecurityContent(
             ) {
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.settings_autoDeleteMessages),
-                    leftIcon = painterResource(R.drawable.ic_security),
-                    rightIcon = destroyTime,
-                    onclick = {
+                    leftImage = painterResource(R.drawable.ic_security),
+                    rightText = destroyTime,
+                    onClick = {
                         launcher.launch(
                             Intent(activity, TimeSelectActivity::class.java)
                                 .putExtra("type", "message")
@@ -198,15 +198,15 @@ fun SecurityContent(
             ) {
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.a_hide_screen_in_app_switcher),
-                    leftIcon = painterResource(R.drawable.icon_hide_screen),
+                    leftImage = painterResource(R.drawable.icon_hide_screen),
                     showArrow = false,
                     shape = RoundedCornerShape(
                         bottomStart = roundedScale(26.dp),
                         bottomEnd = roundedScale(26.dp)
                     ),
-                    rightLayout = {
+                    rightContent = {
                         CustomSwitch(
-                            checked = hideScreen,
+                            isChecked = hideScreen,
                             onCheckedChange = {
                                 hideScreen = it
                                 LocalDataHelper.getInstance(context = context)
@@ -225,10 +225,10 @@ fun SecurityContent(
             Spacer(Modifier.weight(1f))
             GradientButton(
                 text = LanguageUtils.getUiString(R.string.settings_deleteMyAccount),
-                colors = listOf(Color.White, Color.White),
-                textColor = themeState.fontRed,
+                gradientColors = listOf(Color.White, Color.White),
+                fontColor = themeState.fontRed,
                 borderWidth = 1.dp.scale(),
-                border = themeState.fontRed,
+                borderColor = themeState.fontRed,
                 cornerRadius = 10.dp.scale(),
                 modifier = Modifier
                     .fillMaxWidth()

@@ -100,12 +100,12 @@ fun SynBackUpScreenContent(vm: SynBackUpViewModel) {
       // Reordering or adding cells means moving the shapes and needSepView along with them.
       CommonCell(
         title = LanguageUtils.getUiString(R.string.a_extracted_sync_backup_contacts),
-        painter = painterResource(R.drawable.icon_contacts),
-        roundedShape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp, bottomEnd = 0.dp.roundedScale(), bottomStart = 0.dp.roundedScale()),
-        needSepView = true,
-        arrowDes = {
+        leftImage = painterResource(R.drawable.icon_contacts),
+        shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp, bottomEnd = 0.dp.roundedScale(), bottomStart = 0.dp.roundedScale()),
+        showDivider = true,
+        rightContent = {
           CustomSwitch(
-            checked = vm.isBackUpContacts,
+            isChecked = vm.isBackUpContacts,
             onCheckedChange = { vm.clickBackUpContacts(it) },
             modifier = Modifier.size(40.dp.scale(), 26.dp.scale()),
           )
@@ -113,12 +113,12 @@ fun SynBackUpScreenContent(vm: SynBackUpViewModel) {
       )
       CommonCell(
         title = LanguageUtils.getUiString(R.string.a_extracted_sync_backup_wallet),
-        painter = painterResource(R.drawable.icon_wallet),
-        roundedShape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = 10.dp.roundedScale(), bottomStart = 10.dp.roundedScale()),
-        needSepView = false,
-        arrowDes = {
+        leftImage = painterResource(R.drawable.icon_wallet),
+        shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = 10.dp.roundedScale(), bottomStart = 10.dp.roundedScale()),
+        showDivider = false,
+        rightContent = {
           CustomSwitch(
-            checked = vm.backUpWallet,
+            isChecked = vm.backUpWallet,
             onCheckedChange = { vm.clickBackUpWallet(it) },
             modifier = Modifier.size(40.dp.scale(), 26.dp.scale()),
           )

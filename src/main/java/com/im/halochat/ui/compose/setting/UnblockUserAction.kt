@@ -2,6 +2,7 @@ package com.im.halochat.ui.compose.setting
 
 import androidx.compose.material.SwipeableState
 import com.im.halochat.ui.login.bean.UserInfoBean
+import com.im.halochat.ui.compose.user.closeOtherItems
 import kotlinx.coroutines.CoroutineScope
 
 internal class UnblockUserAction(
@@ -16,6 +17,6 @@ internal class UnblockUserAction(
      */
     override fun invoke(it: String) {
         viewModel.unblockUser(user.user_id ?: "")
-        swipeStates.closeOtherItems(scope, "")
+        closeOtherItems(swipeStates, scope, "")
     }
 }

@@ -145,7 +145,7 @@ fun ReportScreen(
         topBar = {
             HaloTopBar(
                 title = LanguageUtils.getUiString(R.string.a_report),
-                onBackClick = handleBackNavigation
+                onLeftClick = handleBackNavigation
             )
         },
         containerColor = theme.background
@@ -434,8 +434,8 @@ fun ReportScreen(
                     .fillMaxWidth()
                     .height(scale(48.dp)),
                 cornerRadius = scale(24.dp),
-                colors = if (canSubmit) listOf(Color(0xFF6F52FF), Color(0xFF6F52FF)) else listOf(Color(0x80703EFF), Color(0x80703EFF)),
-                contentColor = Color.White,
+                gradientColors = if (canSubmit) listOf(Color(0xFF6F52FF), Color(0xFF6F52FF)) else listOf(Color(0x80703EFF), Color(0x80703EFF)),
+                fontColor = Color.White,
                 onClick = { 
                     if (canSubmit) {
                         // Submit is sent only when canSubmit holds. Other checks, such as the
