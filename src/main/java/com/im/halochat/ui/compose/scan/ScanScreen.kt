@@ -77,6 +77,7 @@ import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.topbarBg
 import com.im.halochat.ui.compose.UserViewModel
+import com.im.halochat.utils.FileUtils
 import com.im.halochat.ui.compose.common.HaloBgScaffold
 import com.im.halochat.ui.compose.common.HaloTopBar
 import com.im.halochat.ui.compose.common.StateEffectScaffold
@@ -304,9 +305,9 @@ fun ScanPage(viewModel: ScanViewModel,cameraController:LifecycleCameraController
             topBar = {
                 HaloTopBar(
                     title = LanguageUtils.getUiString(R.string.a_scan),
-                    textColor = LocalTheme.current.white,
-                    iconColor = LocalTheme.current.white,
-                    endSlot = {
+                    titleTextColor = LocalTheme.current.white,
+                    leftIconColor = LocalTheme.current.white,
+                    rightContent = {
                         Box(modifier = Modifier.fillMaxHeight()){
                             Icon(
                                 modifier = Modifier
@@ -331,7 +332,7 @@ fun ScanPage(viewModel: ScanViewModel,cameraController:LifecycleCameraController
 
                         }
                     },
-                    onStartClick = {
+                    onLeftClick = {
                         viewModel.showScan = false
                         navController.pop()
                     }

@@ -56,7 +56,7 @@ fun ForwardItemRow(
         // with the avatar.
         if (isMulti) {
             HaloImageView(
-                imgRes = ImageSource.DrawableRes(if (isSelected) R.drawable.ic_check_select else R.drawable.ic_check_unselect),
+                source = ImageSource.DrawableRes(if (isSelected) R.drawable.ic_check_select else R.drawable.ic_check_unselect),
                 modifier = Modifier
                     .padding(end = 12.dp.scale())
                     .size(20.dp.scale())
@@ -64,7 +64,7 @@ fun ForwardItemRow(
         }
 
         HaloImageView(
-            imgRes = ImageSource.Avatar(item.avatar, item.avatar_color, item.name),
+            source = ImageSource.Avatar(item.avatar, item.avatar_color, item.name),
             modifier = Modifier
                 .size(48.dp.scale())
                 .clip(CircleShape),
@@ -77,11 +77,11 @@ fun ForwardItemRow(
         // The search key and remark fields go into the title, and item.name is passed as the
         // default.
         val remarkName = Tools.buildRemarkName(
-            nickname = originalNickname,
-            key = searchKey,
-            remark_first_name = item.remark_first_name,
-            remark_last_name = item.remark_last_name,
-            default = item.name
+            fullText = originalNickname,
+            searchKey = searchKey,
+            remarkFirstName = item.remark_first_name,
+            remarkLastName = item.remark_last_name,
+            name = item.name
         )
 
         Column(modifier = Modifier.padding(end = 16.dp.scale())) {
@@ -130,6 +130,6 @@ fun ForwardSortPopup(
         onDismissRequest = onDismiss,
         properties = PopupProperties(focusable = true)
     ) {
-        ForwardSortPopupLambda0(currentSort, onSortSelected)
+        ForwardSortPopupContent(currentSort, onSortSelected)
     }
 }

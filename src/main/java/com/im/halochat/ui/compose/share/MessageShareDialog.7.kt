@@ -18,7 +18,7 @@ import com.im.halochat.ui.compose.share.viewmodel.SortType
 
 // Content of the forward sort popup: one SortItem per sort type, in declaration order.
 @Composable
-private fun ForwardSortPopupContent(
+internal fun ForwardSortPopupContent(
     currentSort: SortType,
     onSortChange: (SortType) -> Unit
 ) {

@@ -12,7 +12,7 @@ public class RestoreOriginalSoftInputModeOnDispose(
     override fun dispose() {
         // Null means no original mode was captured, so the window keeps its current mode.
         originalMode?.let { mode ->
-            window.softInputMode = mode
+            window.setSoftInputMode(mode)
         }
     }
 }

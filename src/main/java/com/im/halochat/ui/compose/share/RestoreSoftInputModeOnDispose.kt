@@ -11,6 +11,6 @@ public class RestoreSoftInputModeOnDispose(
 ) : DisposableEffectResult {
   override fun dispose() {
       // A null saved mode leaves the window's current soft input mode unchanged.
-      oldSoftInputMode?.let { window.softInputMode = it }
+      oldSoftInputMode?.let { window.setSoftInputMode(it) }
   }
 }

@@ -40,7 +40,7 @@ object ComposableSingletons {
     internal val lambda1488766272: @Composable () -> Unit = {
         HaloTopBar(
             title = "",
-            rightIcon = R.drawable.ic_close,
+            leftImage = R.drawable.ic_close,
         )
     }
 }

@@ -237,16 +237,15 @@ fun ScanLoginPage(viewModel: ScanLoginViewModel) {
                     modifier = Modifier
                         .weight(1f)
                         .height(scale(48.dp)),
-                    textSize = scale(14.sp),
-                    textColor = LocalTheme.current.fontT1,
-                    elevation = 7.dp,
+                    fontSize = scale(14.sp),
+                    fontColor = LocalTheme.current.fontT1,
                     borderWidth = 1.dp,
                     borderColor = LocalTheme.current.generalGray,
-                    gradient = listOf(
+                    gradientColors = listOf(
                         LocalTheme.current.white,
                         LocalTheme.current.white
                     ),
-                    borderRadius = roundedScale(10.dp),
+                    cornerRadius = roundedScale(10.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp),
                     onClick = {
                         nav.pop()
@@ -258,23 +257,22 @@ fun ScanLoginPage(viewModel: ScanLoginViewModel) {
                     modifier = Modifier
                         .weight(1f)
                         .height(scale(48.dp)),
-                    textSize = scale(14.sp),
-                    textColor = LocalTheme.current.white,
-                    elevation = 7.dp,
-                    gradient = listOf(
+                    fontSize = scale(14.sp),
+                    fontColor = LocalTheme.current.white,
+                    gradientColors = listOf(
                         LocalTheme.current.zise,
                         LocalTheme.current.zise
                     ),
-                    borderRadius = roundedScale(10.dp),
+                    cornerRadius = roundedScale(10.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp),
                     onClick = {
                         val currentAccount =
                             HaloWalletSdk.getInstance().getWalletAccount()
                         if (currentAccount != null) {
-                            // When the wallet account reports isChange(), the login is held back
+                            // When the wallet account reports isChange, the login is held back
                             // and the authentication prompt is shown instead. The web login then
-                            // runs only from that prompt's onSuccess callback.
-                            if (currentAccount.isChange()){
+                            // runs only from that prompt's onAuthSuccess callback.
+                            if (currentAccount.isChange){
                                 viewModel.showAuthentication =true
                             }else{
                                 // The screen is popped only from loginToWeb's callback, so it
@@ -301,14 +299,14 @@ fun ScanLoginPage(viewModel: ScanLoginViewModel) {
     if (viewModel.showAuthentication) {
         // Biometrics are switched off here, so the prompt always asks for a password.
         BiometricOrPasswordAuth(
-            useBiometric = false,
-            onSuccess = { _, pwd ->
+            needBiometric = false,
+            onAuthSuccess = { _, pwd ->
                 viewModel.showAuthentication = false
                 viewModel.loginToWeb {
                     nav.pop()
                 }
             },
-            onError = {
+            onAuthFail = {
                 viewModel.showAuthentication = false
                 ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_verify_fail))
             }
