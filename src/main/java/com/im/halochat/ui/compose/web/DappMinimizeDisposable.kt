@@ -13,7 +13,7 @@ class DappMinimizeDisposable(
     override fun dispose() {
         // State is read at dispose time, so only the final flag counts. Without dappInfo, no
         // floating window opens.
-        if (uiState.value.isMinimizedFlag()) {
+        if (uiState.value.isMinimizedFlag) {
             uiState.value.dappInfo?.let { FloatWebManager.enterDapp(it) }
         }
     }

@@ -53,7 +53,7 @@ suspend fun EvmInjectJsChainManager.signApproveTransaction(
             from = walletParams.from ?: "",
             to = walletParams.to ?: "",
             value = params.optString("value", "0x0"),
-            gasLimit = when {
+            gas = when {
                 // gasLimit wins when the dapp sends both keys.
                 params.has("gasLimit") -> params.optString("gasLimit")
                 params.has("gas") -> params.optString("gas")
@@ -81,8 +81,8 @@ suspend fun EvmInjectJsChainManager.signApproveTransaction(
                         chainId = pref.chainId,
                         chainType = pref.chainType,
                         address = pref.address,
-                        txhash = txResult.txHash,
-                        status = true,
+                        hash = txResult.txHash,
+                        isApprove = true,
                     )
                 }
                 bridgeHandler.sendResponse(

@@ -51,7 +51,7 @@ abstract class BaseInjectJsChainManager(
         val pref = getConnectedPref() ?: return
         if (pref.chainType != walletChainType || pref.chainId == targetChainId) return
         DappAccountStorage.updateConnectedChain(
-            host = host,
+            dappUrl = host,
             chainType = walletChainType,
             chainId = targetChainId
         )
@@ -113,7 +113,7 @@ abstract class BaseInjectJsChainManager(
             return
         }
         DappAccountStorage.updateConnectedChain(
-            host = host,
+            dappUrl = host,
             chainType = walletChainType,
             chainId = targetChainId
         ) ?: run {
@@ -151,8 +151,8 @@ abstract class BaseInjectJsChainManager(
 
         bridgeHandler.sendEvent(
             InjectJsEventPayload(
-                event = ACCOUNTS_CHANGED,
-                walletChainType = walletChainType,
+                eventName = ACCOUNTS_CHANGED,
+                chainType = walletChainType,
                 data = JSONObject().apply {
                     put("address", pref.address)
                 }
@@ -166,9 +166,9 @@ abstract class BaseInjectJsChainManager(
     ) {
         bridgeHandler.webView.post {
             val shown = DappAccountSelectDialogManager.show(
-                host = host,
-                walletChainType = walletChainType,
-                onSaved = onAccountSaved,
+                dappUrl = host,
+                requestedChainType = walletChainType,
+                onAccountSaved = onAccountSaved,
                 onDismiss = onDismiss
             )
             if (!shown) {

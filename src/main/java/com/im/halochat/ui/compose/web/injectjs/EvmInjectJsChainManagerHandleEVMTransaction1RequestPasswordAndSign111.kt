@@ -36,8 +36,8 @@ internal suspend fun evmInjectJsChainManagerHandleEVMTransaction1RequestPassword
     try {
         val privateKey = manager.fetchPrivateKey(pwd = pwd,
             chainType = "Ethereum",
-            hwcWalletId = pref.walletId,
-            accountId = pref.accountId)
+            accountId = pref.walletId,
+            sunAccountId = pref.accountId)
         // Selected gas values go out in base 16, so a limit of 21000 becomes "5208". A missing
         // from becomes "" and a missing value becomes "0x0".
         val result = HaloWalletSdk.getInstance().let { walletSdk ->

@@ -18,7 +18,7 @@ internal suspend fun EvmInjectJsChainManager.handleSignMessageFlow(
             HaloWalletSdkExt.isNeedInputPass { password ->
                 DappConfirmManager.startConfirmLoading()
                 GlobalScope.launch(Dispatchers.IO) {
-                    requestPasswordAndSignMessage(password, pref, address, message, messageType)
+                    requestPasswordAndSign(password, pref, address, message, messageType)
                 }
             }
         }

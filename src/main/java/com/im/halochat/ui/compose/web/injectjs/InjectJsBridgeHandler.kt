@@ -41,7 +41,7 @@ class InjectJsBridgeHandler(internal val webView: WebView) {
                 LogUtil.e(
                     TAG,
                     "send parse failed: fallbackId=$fallbackId, message=${throwable.message}",
-                    throwable = throwable
+                    e = throwable
                 )
                 sendResponseError(fallbackId)
             }
@@ -91,7 +91,7 @@ class InjectJsBridgeHandler(internal val webView: WebView) {
                 null
             }
         } catch (throwable: Throwable) {
-            LogUtil.e(TAG, "getCurrentHost failed: url=$url, message=${throwable.message}", throwable = throwable)
+            LogUtil.e(TAG, "getCurrentHost failed: url=$url, message=${throwable.message}", e = throwable)
             null
         }
     }
@@ -192,7 +192,7 @@ class InjectJsBridgeHandler(internal val webView: WebView) {
         val result = JSONObject().apply {
             put("address", pref.address)
         }
-        sendResponse(InjectJsResponsePayload(id = id, code = 0, result = result))
+        sendResponse(InjectJsResponsePayload(id = id, code = 0, data = result))
         onWalletConnected?.invoke()
     }
 

@@ -25,7 +25,7 @@ internal suspend fun EvmInjectJsChainManager.requestPasswordAndSign(
             EvmProviderSignMessageParams(
                 privateKey = privateKey,
                 address = address!!,
-                content = message,
+                message = message,
                 messageType = messageType
             )
         )

@@ -46,8 +46,8 @@ internal suspend fun EvmInjectJsChainManager.requestPasswordAndSignTransaction(
         val nonce = jsonParams.optString("nonce")
         val params = EvmProviderSignTransactionParams(
             privateKey = privateKey, rpcUrl = rpcUrl, chainId = chainId,
-            fromAddress = from, toAddress = to, value = value,
-            gasLimit = gasLimit, gasPrice = gasPrice,
+            from = from, to = to, value = value,
+            gas = gasLimit, gasPrice = gasPrice,
             maxFeePerGas = maxFeePerGas, maxPriorityFeePerGas = maxPriorityFeePerGas,
             nonce = nonce, data = queryData
         )
@@ -69,7 +69,7 @@ internal suspend fun EvmInjectJsChainManager.requestPasswordAndSignTransaction(
             } else {
                 (methodResult.exceptionOrNull()?.message ?: "Sign failed").let { // 签名错误
                     bridgeHandler.sendResponseError(request.id, it)
-                    DappConfirmManager.finishConfirmFlow(error = it)
+                    DappConfirmManager.finishConfirmFlow(showErrorMessage = it)
                 }
             }
         }
@@ -77,7 +77,7 @@ internal suspend fun EvmInjectJsChainManager.requestPasswordAndSignTransaction(
         withContext(Dispatchers.Main) {
             val errorMessage = e.message ?: "Sign error"
             bridgeHandler.sendResponseError(request.id, errorMessage)
-            DappConfirmManager.finishConfirmFlow(error = errorMessage)
+            DappConfirmManager.finishConfirmFlow(showErrorMessage = errorMessage)
         }
     }
 }
