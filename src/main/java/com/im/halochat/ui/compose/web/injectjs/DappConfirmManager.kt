@@ -80,9 +80,8 @@ object DappConfirmManager {
             dialog?.dismiss()
 
             dialog = HaloBottomWalletDialog(
-                maxHeight = haloB2,
                 backgroundColor = Color.Transparent,
-                dismiss = {
+                content = {
                     val onCancel = remember<() -> Unit>(cont) {
                         {
                             dialog?.dismiss()
@@ -102,7 +101,7 @@ object DappConfirmManager {
                     TransferWebSignatureScreen(
                         signData,
                         true,
-                        onCancel = onCancel,
+                        onBack = onCancel,
                         onConfirm = onConfirm
                     )
                 }
@@ -128,9 +127,8 @@ object DappConfirmManager {
             dialog?.dismiss()
 
             dialog = HaloBottomWalletDialog(
-                maxHeight = haloB2,
                 backgroundColor = Color.Transparent,
-                dismiss = {
+                content = {
                     val onCancel = remember<() -> Unit>(cont) {
                         {
                             dialog?.dismiss()
@@ -150,7 +148,7 @@ object DappConfirmManager {
                     TransferWebContractScreen(
                         signData,
                         true,
-                        onCancel = onCancel,
+                        onBack = onCancel,
                         onConfirm =
                             onConfirm,
                     )
@@ -177,9 +175,8 @@ object DappConfirmManager {
             dialog?.dismiss()
 
             dialog = HaloBottomWalletDialog(
-                maxHeight = haloB2,
                 backgroundColor = Color.Transparent,
-                dismiss = {
+                content = {
                     val onCancel = remember<() -> Unit>(cont) {
                         {
                             dialog?.dismiss()
@@ -194,7 +191,7 @@ object DappConfirmManager {
                     TransferWebContractScreen(
                         signData,
                         true,
-                        onCancel = onCancel,
+                        onBack = onCancel,
                         onConfirm =
                             onConfirm,
 
@@ -224,9 +221,8 @@ object DappConfirmManager {
             dialog?.dismiss()
 
             dialog = HaloBottomWalletDialog(
-                maxHeight = haloB2,
                 backgroundColor = Color.Transparent,
-                dismiss = {
+                content = {
                     val onCancel = remember<() -> Unit>(cont) {
                         {
                             dialog?.dismiss()
@@ -244,8 +240,8 @@ object DappConfirmManager {
 
                     TransferWebApproveScreen(
                         signData = signData,
-                        isConfirm = true,
-                        onCancel = onCancel,
+                        fromDapp = true,
+                        onBack = onCancel,
                         onConfirm = onConfirm,
                         )
                     }
@@ -322,16 +318,16 @@ object DappConfirmManager {
         errorDialog?.dismiss()
 
         errorDialog = HaloBottomWalletDialog(
-            maxHeight = haloB2,
             backgroundColor = Color.Transparent,
-            dismiss = { onDismiss ->
+            content = { onDismiss ->
                 HaloErrorDialog(
                     title = title.ifEmpty { LanguageUtils.getUiString(R.string.a_wallet_error) },
-                    subText = message,
+                    message = message,
                     backgroundColor = localTheme.current.background,
-                    confirmTxt = LanguageUtils.getUiString(R.string.a_wallet_ok),
-                    cancelClick = androidx.compose.runtime.remember(onDismiss) { { onDismiss() } },
-                    confirmClick = androidx.compose.runtime.remember(onDismiss) { { onDismiss() } }
+                    confirmText = LanguageUtils.getUiString(R.string.a_wallet_ok),
+                    onDismissRequest = onDismiss,
+                    onCancel = androidx.compose.runtime.remember(onDismiss) { { onDismiss() } },
+                    onConfirm = androidx.compose.runtime.remember(onDismiss) { { onDismiss() } }
                 )
             }
         )
