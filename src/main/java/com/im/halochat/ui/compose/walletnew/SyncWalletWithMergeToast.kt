@@ -14,7 +14,7 @@ private suspend fun syncWalletWithMergeToast(
     deleteAccountId: List<String>
 ) {
     // The merge runs on the caller's dispatcher; only the toast switches to Main.
-    val success = HaloWalletSdkExt.syncWithMerge(wallet, deleteWalletId, deleteAccountId)
+    val success = HaloWalletSdkExt.syncWithMerge(wallet, deleteWalletId.toMutableList(), deleteAccountId.toMutableList())
     withContext(Dispatchers.Main) {
         showSyncResultToast(success)
     }

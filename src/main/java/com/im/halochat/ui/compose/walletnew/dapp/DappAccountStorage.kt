@@ -145,7 +145,7 @@ object DappAccountStorage {
             LogUtil.d(TAG, "save success: dappUrl=${dappUrl.orEmpty()}, chainType=${pref.chainType}, storageKey=$key")
             true
         } catch (e: Exception) {
-            LogUtil.e(TAG, "save failed: dappUrl=${dappUrl.orEmpty()}, chainType=${pref.chainType}, walletId=${pref.walletId}, accountId=${pref.accountId}, message=${e.message}", throwable = e)
+            LogUtil.e(TAG, "save failed: dappUrl=${dappUrl.orEmpty()}, chainType=${pref.chainType}, walletId=${pref.walletId}, accountId=${pref.accountId}, message=${e.message}", e = e)
             false
         }
     }
@@ -168,7 +168,7 @@ object DappAccountStorage {
             // null.
             parsed as DappAccountPref?
         } catch (e: Exception) {
-            LogUtil.e(TAG, "get failed: dappUrl=${dappUrl.orEmpty()}, message=${e.message}", throwable = e)
+            LogUtil.e(TAG, "get failed: dappUrl=${dappUrl.orEmpty()}, message=${e.message}", e = e)
             null
         }
     }
@@ -181,7 +181,7 @@ object DappAccountStorage {
             LocalDataHelper.getInstance(Constance.context).remove(storageKey(dappUrl))
             true
         } catch (e: Exception) {
-            LogUtil.e(TAG, "remove failed: dappUrl=${dappUrl.orEmpty()}, chainType=${chainType.orEmpty()}, message=${e.message}", throwable = e)
+            LogUtil.e(TAG, "remove failed: dappUrl=${dappUrl.orEmpty()}, chainType=${chainType.orEmpty()}, message=${e.message}", e = e)
             false
         }
     }
@@ -247,7 +247,7 @@ object DappAccountStorage {
             LogUtil.e(
                 TAG,
                 "updateConnectedChain failed: dappUrl=${dappUrl.orEmpty()}, chainType=$chainType, chainId=$chainId, message=${e.message}",
-                throwable = e
+                e = e
             )
             null
         }

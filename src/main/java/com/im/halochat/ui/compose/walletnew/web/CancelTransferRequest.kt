@@ -23,7 +23,7 @@ internal class CancelTransferRequest(private val traceId: String) {
             val connectionsManager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
             val result = connectionsManager.haloPost(
                 "/api/v1/authorization/confirm",
-                null,
+                "",
                 dataJson.toByteArray(Charsets.UTF_8),
                 false,
                 false

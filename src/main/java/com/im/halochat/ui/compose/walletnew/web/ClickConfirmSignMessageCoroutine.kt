@@ -17,12 +17,12 @@ internal suspend fun clickConfirmSignMessageCoroutine(
 ) {
     try {
         val signature = TransferWebManager.signMessageInternal(signData, pwd)
-        withContext(Dispatchers.Main) { TransferWebManager.submitSignResult(signature, traceId) }
+        withContext(Dispatchers.Main) { TransferWebManager.submitSignResult(traceId, signature.orEmpty()) }
     } catch (e: Exception) {
         Log.e("TransferWebManager", "clickConfirmSignMessage: Exception", e)
         // Failure handling runs on Main because it updates UI state and shows a toast.
         withContext(Dispatchers.Main) {
-            TransferWebManager.isConfirmLoading().value = false
+            TransferWebManager.isConfirmLoading.value = false
             ToastUtil.show("Sign failed")
         }
     }

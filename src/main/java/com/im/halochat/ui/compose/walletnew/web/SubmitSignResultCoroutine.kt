@@ -28,7 +28,7 @@ internal suspend fun submitSignResultCoroutine(signature: String, traceId: Strin
 
         withContext(Dispatchers.Main) {
             // Cleared before the result is examined, so every outcome ends the loading state.
-            TransferWebManager.isConfirmLoading().value = false
+            TransferWebManager.isConfirmLoading.value = false
             // Code 0 means only that the request went through. The body's own code decides
             // acceptance.
             if (result.code == 0) {
@@ -56,7 +56,7 @@ internal suspend fun submitSignResultCoroutine(signature: String, traceId: Strin
     } catch (e: Exception) {
         Log.e("TransferWebManager", "submitSignResult: Exception", e)
         withContext(Dispatchers.Main) {
-            TransferWebManager.isConfirmLoading().value = false
+            TransferWebManager.isConfirmLoading.value = false
             ToastUtil.show("Confirm failed")
         }
     }

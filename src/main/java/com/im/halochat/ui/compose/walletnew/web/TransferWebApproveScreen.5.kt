@@ -32,7 +32,7 @@ private fun commitAmount(
     amountState: MutableState<String>
 ) {
     if (locked) return
-    onAmountSubmit(amountTextOf(amountState).toBigDecimalOrNull() ?: BigDecimal.ZERO)
+    onAmountSubmit(amountState.value.toBigDecimalOrNull() ?: BigDecimal.ZERO)
 }
 
 @Composable
@@ -86,10 +86,8 @@ internal fun AmountSingleLine(
 fun TransferWebApproveScreenPreview() {
     PreviewFunc {
         TransferWebApproveScreen(
-            data = sampleBaseTransferSignData.copy(isCancel = false),
-            locked = false,
-            onApprove = {},
-            onAmountSubmit = {}
+            onBack = {},
+            onConfirm = {}
         )
     }
 }
@@ -121,7 +119,7 @@ internal fun formatDappGasFeeText(
     }
 }
 
-private fun formatDappGasFiatText(gasItem: GasItem?, decimal: Int, price: String): String {
+internal fun formatDappGasFiatText(gasItem: GasItem?, decimal: Int, price: String): String {
     // No fiat text without a gas item or a usable price. An unparsable price becomes zero and is
     // rejected below.
     if (gasItem == null || price.isBlank() || price == "0") return ""

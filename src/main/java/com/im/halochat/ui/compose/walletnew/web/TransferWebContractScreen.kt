@@ -2,6 +2,8 @@ package com.im.halochat.ui.compose.walletnew.web
 
 import android.content.Context
 import android.util.Log
+import java.math.BigDecimal
+import java.math.RoundingMode
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.animateFloatAsState
@@ -55,6 +57,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
@@ -272,7 +275,7 @@ fun TransferWebContractScreen(
                 Surface(
                     modifier = Modifier
                         .fillMaxWidth(),
-                    shape = RoundedCornerShape(20.roundedScale()),
+                    shape = RoundedCornerShape(20.dp.roundedScale()),
                     color = theme.cardBackground
                 ) {
                     Column(
@@ -321,7 +324,7 @@ fun TransferWebContractScreen(
             Surface(
                 modifier = Modifier
                     .fillMaxWidth(),
-                shape = RoundedCornerShape(20.roundedScale()),
+                shape = RoundedCornerShape(20.dp.roundedScale()),
                 color = theme.cardBackground
             ) {
                 transactionDetailContent(
@@ -348,7 +351,7 @@ fun TransferWebContractScreen(
                     .animateContentSize(
                         animationSpec = tween(300)
                     ),
-                shape = RoundedCornerShape(20.roundedScale()),
+                shape = RoundedCornerShape(20.dp.roundedScale()),
                 color = theme.cardBackground
             ) {
                 advancedDetailContent(
@@ -425,7 +428,7 @@ fun TransferWebContractScreen(
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
                         color = theme.cardBackground,
-                        shape = RoundedCornerShape(26.roundedScale())
+                        shape = RoundedCornerShape(26.dp.roundedScale())
                     )
                     {
                         Row(
@@ -655,50 +658,83 @@ private fun advancedDetailContent(
         }
     }
 }
+@Composable
+private fun DappTransferConfirmTextRow(left: String, right: String) {
+    val theme = LocalTheme.current
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 12.dp.scale()),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.Top
+    ) {
+        Text(text = left, color = theme.fontT3, fontSize = 14.sp.scale())
+        Spacer(modifier = Modifier.width(16.dp.scale()))
+        Text(
+            text = right,
+            color = theme.fontT1,
+            fontSize = 14.sp.scale(),
+            textAlign = TextAlign.End,
+            modifier = Modifier.weight(1f)
+        )
+    }
+}
 
 /**
- * A gas_fee that parses as a positive Long is converted with the main token's decimals, for
- * example 21000000000000 with 18 decimals. A gas_fee of "0", a decimal string such as "1.5", or a
- * value too large for Long falls back to the preformatted gas_fee_value plus the symbol. If that
- * is missing or blank, the result is "".
+ * The fee row for Ethereum: shows the selected option's fee, and a tap moves the selection to the
+ * next of the low, medium and high options the gas lookup gave.
+ */
+@Composable
+private fun DappTransferConfirmGasRow(
+    gasResult: GasResult?,
+    selectedGasItem: GasItem?,
+    decimal: Int,
+    symbol: String,
+    contractAddress: String,
+    onUpdateMainToken: (symbol: String, decimal: Int, price: String) -> Unit
+) {
+    val options = listOfNotNull(gasResult?.low, gasResult?.medium, gasResult?.high)
+    Box(modifier = Modifier.clickable(enabled = options.size > 1) {
+        val next = options[(options.indexOf(selectedGasItem) + 1) % options.size]
+        DappGasDataManager.updateSelectedGasItem(next)
+    }) {
+        DappTransferConfirmTextRow(
+            left = LanguageUtils.getUiString(R.string.a_wallet_gas_fee),
+            right = formatDappGasFeeText(selectedGasItem, decimal, symbol)
+        )
+    }
+}
+
+/**
+ * A positive gasFee is converted with the main token's decimals, for example 21000000000000 with
+ * 18 decimals gives "0.000021 ETH". Without a gas item, or with a zero fee, the result is "".
  */
 private fun formatDappGasFeeText(
     gasItem: GasItem?,
     decimal: Int,
     symbol: String
 ): String {
-    val feeRawLong = gasItem?.gas_fee?.toLongOrNull()
-    if (gasItem != null && feeRawLong != null && feeRawLong > 0L) {
-        return getInUseEthCount(decimal, gasItem.gas_fee, symbol)
+    val fee = gasItem?.gasFee
+    if (fee != null && fee.signum() > 0) {
+        return "${BigDecimal(fee).movePointLeft(decimal).stripTrailingZeros().toPlainString()} $symbol"
     }
-
-    return gasItem?.gas_fee_value
-        ?.takeIf { it.isNotBlank() }
-        ?.let { "$it $symbol" }
-        ?: ""
+    return ""
 }
 
 /**
- * This uses the same rule as the fee text: a positive Long gas_fee is priced with the decimals and
- * the token price. Otherwise gas_value is wrapped in brackets, for example "0.12" becomes
- * "(0.12)", and a missing or blank value gives "".
+ * This uses the same rule as the fee text: a positive gasFee is priced with the decimals and the
+ * token price, and shown in brackets with the currency sign. Otherwise the result is "".
  */
 private fun formatDappGasFiatText(
     gasItem: GasItem?,
     decimal: Int,
     price: String
 ): String {
-    val feeRawLong = gasItem?.gas_fee?.toLongOrNull()
-    if (gasItem != null && feeRawLong != null && feeRawLong > 0L) {
-        return changeFiatPriceFormat(
-            decimal,
-            gasItem.gas_fee,
-            price
-        )
+    val fee = gasItem?.gasFee
+    val tokenPrice = price.toBigDecimalOrNull()
+    if (fee != null && fee.signum() > 0 && tokenPrice != null) {
+        val cost = BigDecimal(fee).movePointLeft(decimal).multiply(tokenPrice)
+        return "(${HaloWalletSdk.instance.currencySign} ${cost.setScale(2, RoundingMode.HALF_UP).toPlainString()})"
     }
-
-    return gasItem?.gas_value
-        ?.takeIf { it.isNotBlank() }
-        ?.let { "($it)" }
-        ?: ""
+    return ""
 }

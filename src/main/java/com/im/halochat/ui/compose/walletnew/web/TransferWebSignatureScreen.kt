@@ -87,10 +87,10 @@ fun TransferWebSignatureScreen(
     val themeData = LocalTheme.current
     val context = LocalContext.current
 
-    val isTransferCancelLoading by TransferWebManager.isCancelLoading()
-    val isTransferConfirmLoading by TransferWebManager.isConfirmLoading()
-    val isDappCancelLoading by DappConfirmManager.isCancelLoading()
-    val isDappConfirmLoading by DappConfirmManager.isConfirmLoading()
+    val isTransferCancelLoading by TransferWebManager.isCancelLoading
+    val isTransferConfirmLoading by TransferWebManager.isConfirmLoading
+    val isDappCancelLoading by DappConfirmManager.isCancelLoading
+    val isDappConfirmLoading by DappConfirmManager.isConfirmLoading
     // Both managers are always read so the state subscriptions stay stable, but only the source
     // chosen by fromDapp decides what this screen shows and blocks.
     val isCancelLoading = if (fromDapp) isDappCancelLoading else isTransferCancelLoading
@@ -148,7 +148,7 @@ fun TransferWebSignatureScreen(
                 it.chain_id == signData?.jsonContent?.chainId &&
                     it.chain_type == chainType
             }
-            ?.let { getChainLogo(it) } as? Int)
+            ?.getChainLogo() as? Int)
             ?: R.mipmap.ic_default_chain
 
         // Only these three chain types copy displayMessage. For any other type, advancedContent
