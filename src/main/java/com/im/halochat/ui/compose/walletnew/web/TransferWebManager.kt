@@ -197,68 +197,18 @@ object TransferWebManager {
      * Handle sign result submission
      */
     internal fun submitSignResult(traceId: String, signature: String) {
+        // The upload, its result check and the dialog/state handling are in
+        // submitSignResultCoroutine.
         GlobalScope.launch(Dispatchers.IO) {
-            try {
-
-                // Call API to submit signature
-                val response = SupportHttpClient.sdkApi().getApi(ApiExt::class.java).upLoadTransaction(
-                    traceId,
-                    signature
-                )
-                if (response.isSuccessful) {
-                    Log.d(TAG, "submitSignResult success: traceId=$traceId")
-
-                    // Shared state is cleared before the dialog is dismissed on the main thread.
-                    // Listeners receive WalletResponseSignEvent(true) only after a successful
-                    // upload.
-                    clearCurrentData()
-
-                    withContext(Dispatchers.Main) {
-                        dismissCurrentDialog()
-                    }
-
-                    // Send EventBus message
-                    EventBus.getDefault()
-                        .post(WalletResponseSignEvent(true))
-
-                } else {
-                    Log.e(TAG, "submitSignResult failed: traceId=$traceId")
-                    // Only the confirm flag is reset and the dialog stays open, so the user can
-                    // confirm again.
-                    isConfirmLoading.value = false
-                    ToastUtil.show("confirmation failed")
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "submitSignResult exception: ${e.message}", e)
-                isConfirmLoading.value = false
-                ToastUtil.show("confirmation error")
-            }
+            submitSignResultCoroutine(signature, traceId)
         }
     }
     private fun clickCancel(traceId: String){
         isCancelLoading.value = true
+        // CancelTransferRequest posts the cancel and closes the dialog and clears the state
+        // whatever the outcome.
         GlobalScope.launch(Dispatchers.IO) {
-            try {
-                // The dialog closes before the cancel call is made, so it closes even if the call
-                // fails. The finally block clears state whatever the outcome.
-                withContext(Dispatchers.Main) {
-                    dismissCurrentDialog()
-                }
-
-                // Call API to cancel
-                val response = SupportHttpClient.sdkApi().getApi(ApiExt::class.java).cancelUpLoadTransaction(
-                    traceId,
-                    "cancel"
-                )
-                if (response.isSuccessful) {
-                    ToastUtil.show("has been canceled successfully")
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "clickCancel exception: ${e.message}", e)
-            } finally {
-                clearCurrentData()
-                isCancelLoading.value = false
-            }
+            CancelTransferRequest(traceId).run()
         }
     }
     private fun clickConfirm(traceId: String, signData: WalletSignData){
