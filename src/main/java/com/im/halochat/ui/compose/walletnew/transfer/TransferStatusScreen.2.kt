@@ -65,7 +65,7 @@ import java.math.RoundingMode
  * On Ethereum it also lets the user pick or enter gas settings through a bottom sheet.
  */
 @Composable
-private fun TransferStatusDetails(
+internal fun TransferStatusDetails(
     chainName: String?,
     model: TransferStatusViewModel,
     amountState: State<String>,

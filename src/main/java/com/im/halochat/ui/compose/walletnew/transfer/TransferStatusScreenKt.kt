@@ -30,6 +30,16 @@ import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.ext.roundedScale
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Text
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.im.halochat.ui.compose.walletnew.common.PillButton
+import com.im.halochat.utils.formatWithThousandsSeparator
 
 // Builds the transfer content: the loading skeleton, the top bar and the status-based body.
 @Composable
@@ -124,6 +134,134 @@ internal fun TransferContent(model: TransferStatusViewModel) {
     }
 }
 
+/**
+ * The status icon and title, the outgoing amount card, the detail card and, only in the Send
+ * state, the Cancel and Confirm buttons. Cancel is dimmed and ignored while confirming.
+ */
+@Composable
+private fun transferBody(
+    statusColor: Color,
+    statusText: String,
+    statusIconRes: Int,
+    theme: AppThemeState,
+    amountText: String,
+    symbol: String,
+    enChainType: String,
+    status: TransferStatus,
+    model: TransferStatusViewModel,
+    chainType: String,
+    feeText: String,
+    fiatFeeText: String,
+    unitPrice: String,
+    currentAddress: String,
+    receiveAddress: String,
+    txHash: String,
+    controller: NavController,
+    isConfirming: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(20.dp.scale(), 0.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Spacer(Modifier.height(30.dp.scale()))
+        Image(
+            painter = painterResource(id = statusIconRes),
+            contentDescription = statusText,
+            modifier = Modifier.size(64.dp.scale())
+        )
+        Spacer(Modifier.height(16.dp.scale()))
+        Text(
+            text = statusText,
+            color = statusColor,
+            fontSize = 24.sp.scale(),
+            fontWeight = FontWeight(700)
+        )
+        Spacer(Modifier.height(36.dp.scale()))
+        Surface(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(20.dp.roundedScale()),
+            color = theme.cardBackground
+        ) {
+            Row(
+                modifier = Modifier.padding(16.dp.scale()),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Only outgoing transfers are shown here, so the amount always gets a minus sign.
+                Text(
+                    "-${amountText.formatWithThousandsSeparator()}",
+                    color = theme.fontT1,
+                    fontSize = 24.sp.scale(),
+                    fontWeight = FontWeight.W700
+                )
+                Spacer(Modifier.width(4.dp))
+                if (symbol.isNotBlank()) Text(
+                    symbol,
+                    color = theme.fontT3,
+                    fontSize = 24.sp.scale(),
+                    fontWeight = FontWeight.W700,
+                )
+            }
+        }
+        Spacer(Modifier.height(16.dp.scale()))
+        Surface(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(20.dp.roundedScale()),
+            color = theme.cardBackground
+        ) {
+            TransferStatusDetails(
+                chainName = enChainType,
+                model = model,
+                amountState = rememberUpdatedState(unitPrice),
+                theme = theme,
+                navName = chainType,
+                symbol = feeText,
+                balanceState = rememberUpdatedState(fiatFeeText),
+                currentAddress = currentAddress,
+                receiveAddress = receiveAddress,
+                statusState = rememberUpdatedState(status),
+                txHash = txHash,
+                navController = controller,
+            )
+        }
+        Spacer(Modifier.weight(1f))
+        if (status is TransferStatus.Send) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(16.dp.scale()),
+                verticalAlignment = Alignment.Top
+            ) {
+                PillButton(
+                    text = LanguageUtils.getUiString(R.string.a_cancel),
+                    modifier = Modifier.weight(1f),
+                    bgColors = listOf(if (isConfirming) theme.background.copy(alpha = 0.7f) else theme.cardBackground),
+                    textColor = if (isConfirming) theme.fontT1.copy(alpha = 0.4f) else theme.fontT1,
+                    height = 28.dp,
+                    fontSize = 16.sp
+                ) {
+                    onTopBarBack(controller, isConfirming, status)
+                }
+                PillButton(
+                    text = LanguageUtils.getUiString(R.string.buttons_confirm),
+                    modifier = Modifier.weight(1f),
+                    bgColors = listOf(Color(0xFF8A4DFF), Color(0xFF6D2CFF)),
+                    textColor = theme.white,
+                    height = 28.dp,
+                    fontSize = 16.sp,
+                    isLoading = isConfirming
+                ) {
+                    model.confirm()
+                }
+            }
+        } else {
+            Spacer(Modifier.height(12.dp.scale()))
+        }
+        Spacer(Modifier.height(12.dp.scale()))
+    }
+}
+
 @Composable
 private fun loadingTopBar(theme: AppThemeState, controller: NavController) {
     CustomTopBar(
@@ -152,20 +290,20 @@ private fun loadingBody(theme: AppThemeState) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(modifier = Modifier.height(30.dp.scale()))
-        ShimmerImageItem(64f, 64f)
+        ShimmerImageItem(64.dp, 64.dp)
         Spacer(modifier = Modifier.height(16.dp.scale()))
         ShimmerImageItem(
             modifier = Modifier
                 .width(100.dp)
                 .height(40.dp),
-            shape = RoundedCornerShape(20.dp.roundedScale())
+            backgroundShape = RoundedCornerShape(20.dp.roundedScale())
         )
         Spacer(modifier = Modifier.height(40.dp.scale()))
         ShimmerImageItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp),
-            shape = RoundedCornerShape(20.dp.roundedScale())
+            backgroundShape = RoundedCornerShape(20.dp.roundedScale())
         )
         Spacer(modifier = Modifier.height(24.dp.scale()))
         // An empty card reserves the space of the detail card while loading.
