@@ -313,13 +313,13 @@ fun ChainAddScreen(
                         itemsIndexed(displayedItems) { _, item ->
                             when (item) {
                                 is FlatItem.Header -> Text(
-                                    text = item.chainType,
+                                    text = item.title,
                                     color = Color(0xFF111111),
                                     fontSize = 14.sp,
                                     modifier = Modifier.padding(vertical = 8.dp)
                                 )
                                 is FlatItem.Chain -> {
-                                    val chain = item.bean
+                                    val chain = item.chain
                                     // Built from the same pair used for deduplication. The flag
                                     // lives at screen level, so it is kept when the row is
                                     // recomposed.
@@ -342,8 +342,8 @@ fun ChainAddScreen(
                                             model.toggleChain(chain, currentSubAccount)
                                         },
                                         lottieComposition = lottieComposition,
-                                        isFirst = item.isFirstInGroup,
-                                        isLast = item.isLastInGroup
+                                        isFirst = item.isFirst,
+                                        isLast = item.isLast
                                     )
                                 }
                             }

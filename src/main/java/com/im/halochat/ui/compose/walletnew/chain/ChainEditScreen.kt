@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
+import com.fenrovio.chat.wallet.sdk.model.ChainBean
 import com.im.halochat.R
 import com.im.halochat.extension.pop
 import com.im.halochat.launage.LanguageUtils
@@ -155,7 +156,7 @@ fun ChainEditScreen(
                                             chains.value,
                                             onRemove = { key ->
                                                 removeChainId = chain.chain_id
-                                                removeChainName = chain.chain_name
+                                                removeChainName = chain.chain_name.orEmpty()
                                                 removeChainKey = key
                                                 showRemove = true
                                             }
@@ -229,4 +230,26 @@ fun ChainEditScreen(
             blurRadius = 11f
         )
     }
+}
+
+/**
+ * One row of the edit list: the chain with its remove icon. The remove tap hands back the row's
+ * list key (chain_name + chain_id).
+ */
+@Composable
+private fun ChainEditItem(
+    index: Int,
+    chain: ChainBean,
+    chains: List<ChainBean>,
+    onRemove: (key: String) -> Unit
+) {
+    ChainListRow(
+        chain = chain,
+        isSelected = false,
+        onClick = {},
+        isFirst = index == 0,
+        isLast = index == chains.lastIndex,
+        showRemoveIcon = true,
+        onRemoveClick = { onRemove(chain.chain_name + chain.chain_id) }
+    )
 }

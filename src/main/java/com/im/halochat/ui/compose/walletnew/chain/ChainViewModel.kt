@@ -1,8 +1,10 @@
 package com.im.halochat.ui.compose.walletnew.chain
 
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.ViewModel
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.model.ChainBean
+import com.fenrovio.chat.wallet.sdk.model.SubAccountBean
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,6 +58,16 @@ class ChainViewModel @Inject constructor(
 
     fun selectChain(chainId: Long, chainType: String) {
         _selectedChainKey.value = SelectedChainKey(chainId, chainType)
+    }
+
+    /**
+     * Shows or hides one chain for the given sub-account of the current wallet; chain.isShow
+     * decides the direction (see ChainAddToggleAction).
+     */
+    fun toggleChain(chain: ChainBean, account: SubAccountBean?) {
+        val isPrivateKeyAccount = HaloWalletSdk.instance.walletListAccount
+            ?.firstOrNull { it.id == HaloWalletSdk.instance.currentWalletId }?.type == "privateKey"
+        ChainAddToggleAction(account, chain, this, isPrivateKeyAccount, mutableStateMapOf()).invoke()
     }
 
     fun reload() {

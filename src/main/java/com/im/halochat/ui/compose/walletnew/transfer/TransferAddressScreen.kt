@@ -19,12 +19,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -120,6 +122,17 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
     val selectedTabIndex = remember { mutableStateOf(0) }
 
     val focusManager = LocalFocusManager.current
+
+    // The wallet cards write the picked address as text; it lands in the field as a new value.
+    val pickedAddress = remember(address) {
+        object : MutableState<String> {
+            override var value: String
+                get() = address.value.text
+                set(v) { address.value = TextFieldValue(v) }
+            override fun component1() = value
+            override fun component2(): (String) -> Unit = { value = it }
+        }
+    }
 
     val navController = localNavController.current
 
@@ -343,118 +356,18 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
                         if (index == 0) {
                             if (walletList.isEmpty()) {
                                 item {
-                                    NoData()
+                                    TransferNoDataItem()
                                 }
                             } else {
-                                itemsIndexed(walletList) { index, item ->
-                                    val latestItem = rememberUpdatedState(item)
-                                    val latestWalletList = rememberUpdatedState(walletList)
-                                    val clipboard = LocalClipboardManager.current
-                                    // Only entries with type 0 produce a row. Other entries emit
-                                    // nothing, but they still count toward the index and list size
-                                    // used for dividers.
-                                    if (item.type == 0) {
-                                        Row(
-                                            modifier = Modifier
-                                                .padding(16.dp)
-                                                .clickable {
-                                                    // Tapping a wallet copies its address to the
-                                                    // clipboard, fills the field, closes the keyboard
-                                                    // and shows a toast. A null address becomes an empty
-                                                    // string.
-                                                    clipboard.setText(
-                                                        AnnotatedString(
-                                                            latestItem.value.address ?: ""
-                                                        )
-                                                    )
-                                                    address.value =
-                                                        TextFieldValue(latestItem.value.address ?: "")
-                                                    focusManager.clearFocus()
-                                                    ToastObj.showToastM(LanguageUtils.getUiString(R.string.a_copy_success))
-                                                },
-
-                                            ) {
-                                            Image(
-                                                painter = painterResource(getAvatarForAccount(latestItem.value.account ?: "")),
-                                                contentDescription = null,
-                                                modifier = Modifier.size(46.cdp()),
-                                            )
-                                            Spacer(Modifier.width(16.dp))
-
-                                            Column {
-                                                Row {
-                                                    Text(
-                                                        text = latestItem.value.account ?: "",
-                                                        fontSize = 18.sp,
-                                                        fontWeight = FontWeight.Bold,
-                                                        color = theme.fontT1,
-
-                                                        )
-                                                    Spacer(Modifier.width(8.dp))
-                                                    latestWalletList.value.find { it.alias?.isNotEmpty() == true }
-                                                        ?.let {
-                                                            Text(
-                                                                text = "(${latestWalletList.value.firstOrNull { w -> w.alias?.isNotEmpty() == true }?.alias ?: ""})",
-                                                                fontSize = 14.sp,
-                                                                fontWeight = FontWeight.W600,
-                                                                color = theme.fontT2,
-                                                                maxLines = 1,
-                                                            )
-                                                        }
-                                                }
-                                                // Line count follows the shared
-                                                // TransferDataManager.isShowAll flag. It is one flag
-                                                // for every row in both tabs, not a per-row setting.
-                                                Text(
-                                                    maxLines = if (TransferDataManager.isShowAll) Int.MAX_VALUE else 1,
-                                                    text = latestItem.value.address ?: "",
-                                                    fontSize = 14.sp,
-                                                    fontWeight = FontWeight.W600,
-                                                    color = haloT5,
-                                                    softWrap = true,
-                                                    modifier = Modifier.fillMaxWidth(fraction = 0.6f)
-                                                )
-                                            }
-                                            Spacer(Modifier.width(10.dp))
-                                            Row(
-                                                modifier = Modifier.fillMaxWidth(),
-                                                verticalAlignment = Alignment.CenterVertically,
-                                                horizontalArrangement = Arrangement.End
-                                            ) {
-                                                // Flips the shared show-all flag, which affects all
-                                                // rows in both tabs at once.
-                                                Icon(
-                                                    painter = painterResource(R.drawable.ic_wallet_more_log),
-                                                    contentDescription = null,
-                                                    modifier = Modifier
-                                                        .clickable(onClick = {
-                                                            TransferDataManager.isShowAll =
-                                                                !TransferDataManager.isShowAll
-                                                        })
-                                                        .size(20.cdp())
-                                                )
-                                            }
-                                        }
-                                        // Dividers go only between rows. A single wallet gets
-                                        // none, and the last row never gets one. With three
-                                        // wallets, dividers follow rows 0 and 1.
-                                        if (latestWalletList.value.size != 1) {
-                                            if (index < latestWalletList.value.size - 1) {
-                                                Spacer(
-                                                    Modifier
-                                                        .height(0.5.dp)
-                                                        .fillMaxWidth()
-                                                        .background(theme.chatDivider)
-                                                )
-                                            }
-                                        }
-                                    }
+                                items(walletList.size) { i ->
+                                    // Each card lists one wallet's accounts; picking one fills the address field.
+                                    TransferAddressItemContent(walletList, theme, focusManager, pickedAddress)(this, i)
                                 }
                             }
                         } else {
                             if (recentList.isEmpty()) {
                                 item {
-                                    NoData()
+                                    TransferNoDataItem()
                                 }
                             } else {
                                 itemsIndexed(recentList) { index, item ->
@@ -475,7 +388,7 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
                                                 )
                                                 address.value = TextFieldValue(latestItem.value ?: "")
                                                 focusManager.clearFocus()
-                                                ToastObj.showToastM(LanguageUtils.getUiString(R.string.a_copy_success))
+                                                ToastObj.showToastM(LanguageUtils.getUiStringCommon(R.string.a_copy_success))
                                             },
 
                                         ) {
