@@ -416,7 +416,7 @@ object HaloWalletSdkExt {
         val resWallet = AccountHelper.getInstance(HaloUtils.getUserId())
             .connectionsManager.pullWalletFromCloud(
                 backUpJson,
-                localData
+                localData ?: ""
             )
         LogUtil.e(TAG, "mergeWalletFromCloud: resWallet-->" + resWallet, true)
         // A non-zero code aborts the merge before anything local or in the cloud is written.

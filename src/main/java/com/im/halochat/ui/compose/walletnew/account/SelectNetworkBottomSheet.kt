@@ -86,12 +86,12 @@ fun SelectNetworkBottomSheet(
         Column(
             modifier = Modifier.fillMaxWidth()
         ) {
-            // onBackClick takes composable content, not a callback. The button drawn here closes
+            // leftContent takes composable content, not a callback. The button drawn here closes
             // the sheet through onDismiss.
             HaloTopBar(
                 title = "Select Network",
                 modifier = Modifier.fillMaxWidth(),
-                onLeftClick = {
+                leftContent = {
                     HaloButton(
                         R.drawable.ic_wallet_top_back,
                         onClick = {

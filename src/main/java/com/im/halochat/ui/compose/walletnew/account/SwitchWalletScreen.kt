@@ -161,7 +161,7 @@ private fun SwitchWalletContent(
                         // They must also never equal "private-wallet", the key used below.
                         items(walletList.value, key = { it.id }) { account ->
                             WalletCard(
-                                walletName = account.name,
+                                walletName = account.name ?: "",
                                 accounts = account.derivedWallets.map { it ->
                                     AccountInfo(
                                         account.id,

@@ -1,5 +1,8 @@
 package com.im.halochat.ui.compose.walletnew.account
 
+import android.content.Context
+import com.im.halochat.base.copyContent
+import com.im.halochat.utils.ToastUtil
 import android.annotation.SuppressLint
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -357,4 +360,12 @@ fun ViewPrivateKeyScreenPreview() {
     PreviewFunc {
         ViewPrivateKeyScreen()
     }
+}
+
+/**
+ * Puts the text on the clipboard and shows the given toast.
+ */
+private fun String.toClipboard(context: Context, toast: String) {
+    copyContent(this, context)
+    ToastUtil.show(toast)
 }

@@ -152,8 +152,8 @@ private fun tryBiometric(
     onError: (Int, CharSequence) -> Unit
 ) {
     WalletSecureStore.getDecryptedWalletWithBiometric(
-        key = "userAccountKey",
-        onNotSupportedOrNoSet = notSupportedOrNoSet,
+        key2 = "userAccountKey",
+        notSupported = notSupportedOrNoSet,
         onSuccess = { content ->
             onSuccess(content)
         },

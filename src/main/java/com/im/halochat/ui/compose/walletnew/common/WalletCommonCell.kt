@@ -69,7 +69,7 @@ fun WalletCommonCell(
         // Keyed on onClick so the row's click lambda stays the same across recompositions and
         // changes only when a new onClick arrives. With a null onClick the row is still clickable,
         // but a tap does nothing.
-        val clickAction = remember(onClick) { { onClick?.invoke() } }
+        val clickAction = remember<() -> Unit>(onClick) { { onClick?.invoke() } }
 
         Row(
             modifier = Modifier

@@ -17,7 +17,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.model.GasItem
 import com.im.halochat.sdk.bean.WalletSignData
 import com.im.halochat.ui.compose.ext.PreviewFunc
@@ -116,28 +115,5 @@ internal fun formatDappGasFeeText(
             fee.setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
         }
         "$feeText ${symbol.ifBlank { defaultSymbol.ifBlank { "ETH" } }}"
-    }
-}
-
-internal fun formatDappGasFiatText(gasItem: GasItem?, decimal: Int, price: String): String {
-    // No fiat text without a gas item or a usable price. An unparsable price becomes zero and is
-    // rejected below.
-    if (gasItem == null || price.isBlank() || price == "0") return ""
-    val tokenPrice = try {
-        BigDecimal(price)
-    } catch (e: Exception) {
-        BigDecimal.ZERO
-    }
-    if (tokenPrice <= BigDecimal.ZERO) return ""
-    val divisor = BigDecimal.TEN.pow(decimal)
-    val fee = BigDecimal(gasItem.gasFee).divide(divisor, decimal, RoundingMode.DOWN)
-    val cost = fee.multiply(tokenPrice)
-    val sign = HaloWalletSdk.getInstance().currencySign
-    // A fee of 0.000021 at price 3000 costs 0.063 and shows as "(sign 0.06)". Anything under one
-    // cent shows as "< 0.01".
-    return if (cost < BigDecimal("0.01")) {
-        "($sign < 0.01)"
-    } else {
-        "($sign ${cost.setScale(2, RoundingMode.HALF_UP).toPlainString()})"
     }
 }

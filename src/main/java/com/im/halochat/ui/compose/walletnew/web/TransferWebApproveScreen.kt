@@ -59,8 +59,10 @@ import com.im.halochat.ui.compose.web.injectjs.DappGasDataManager
 import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.ScreenUtils
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
+import com.fenrovio.chat.wallet.sdk.model.GasItem
 import com.fenrovio.chat.wallet.sdk.model.WalletParams
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /*
  * Approve screen for a wallet transfer or dapp request. Shows the amount, the
@@ -670,5 +672,28 @@ fun TransferWebApproveScreen(
                 }
             }
         }
+    }
+}
+
+private fun formatDappGasFiatText(gasItem: GasItem?, decimal: Int, price: String): String {
+    // No fiat text without a gas item or a usable price. An unparsable price becomes zero and is
+    // rejected below.
+    if (gasItem == null || price.isBlank() || price == "0") return ""
+    val tokenPrice = try {
+        BigDecimal(price)
+    } catch (e: Exception) {
+        BigDecimal.ZERO
+    }
+    if (tokenPrice <= BigDecimal.ZERO) return ""
+    val divisor = BigDecimal.TEN.pow(decimal)
+    val fee = BigDecimal(gasItem.gasFee).divide(divisor, decimal, RoundingMode.DOWN)
+    val cost = fee.multiply(tokenPrice)
+    val sign = HaloWalletSdk.getInstance().currencySign
+    // A fee of 0.000021 at price 3000 costs 0.063 and shows as "(sign 0.06)". Anything under one
+    // cent shows as "< 0.01".
+    return if (cost < BigDecimal("0.01")) {
+        "($sign < 0.01)"
+    } else {
+        "($sign ${cost.setScale(2, RoundingMode.HALF_UP).toPlainString()})"
     }
 }

@@ -117,5 +117,13 @@ class WalletKeyPasswordViewModel @Inject constructor() :
         return false
     }
 
+    /**
+     * Decrypts, with the saved password, the key of the current sub-account's wallet on chainType
+     * and hands it back; a missing wallet gives an empty string.
+     */
+    fun updatePrivateKey(chainType: String, block: (String?) -> Unit) {
+        val wallet = _subAccount.value?.seriesWallets?.get(chainType) ?: return block("")
+        block(HaloWalletSdk.getInstance().decrypt(password, wallet.privateKey ?: ""))
+    }
 
 }
