@@ -1,5 +1,9 @@
 package com.im.halochat.ui.compose.walletnew.history
 
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import com.im.halochat.utils.FloatWebManager
+import androidx.navigation.NavController
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -585,3 +589,23 @@ private fun formatDetailAmountLine(raw: String): String {
         else -> raw
     }
 }
+
+/**
+ * Opens the transaction in the explorer of the history item's chain: explore_url followed by
+ * tx_path with "{hash}" replaced by the hash. Nothing opens when the chain is unknown or the hash
+ * is blank.
+ */
+private suspend fun openTxHashInExplorer(txHash: String, bean: HistoryBean, navController: NavController) {
+    val chain = HaloWalletSdk.instance.getChainLocalList()?.values?.flatten()
+        ?.firstOrNull { it.chain_id == bean.chain_id && it.chain_type == bean.chain_type }
+    if (chain == null || txHash.isBlank()) return
+    val url = chain.explore_url + (chain.tx_path ?: "").replace("{hash}", txHash)
+    val dappInfo = FloatWebManager.makeDappInfo(
+        url,
+        LanguageUtils.getUiStringCommon(R.string.a_transaction_explorer)
+    )
+    withContext(Dispatchers.Main) {
+        FloatWebManager.jumpToWebScreen(navController, dappInfo)
+    }
+}
+

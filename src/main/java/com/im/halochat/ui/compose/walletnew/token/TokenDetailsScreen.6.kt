@@ -56,7 +56,7 @@ fun TokenTransactionHistory(
 ) {
     val theme = LocalTheme.current
     val controller = LocalNavController.current
-    val exploreUrl by viewModel.exploreUrl.collectAsState()
+    val exploreUrlState = viewModel.exploreUrl.collectAsState()
 
     // Keyed on token, so switching tokens reloads both the history and the explorer URL.
     // Recomposition with the same token does not refetch.
@@ -132,7 +132,7 @@ fun TokenTransactionHistory(
                         .notIndicationClick {
                             // exploreUrl is whatever getChainUrl has produced so far. A tap before
                             // it resolves passes the current value.
-                            openChainExplorerEmpty(context, exploreUrl)
+                            openUrlIfNotEmpty(context, exploreUrlState)
                         },
                     contentAlignment = Alignment.Center
                 ) {
@@ -206,7 +206,7 @@ fun TokenTransactionHistory(
                         .clip(RoundedCornerShape(20.crdp()))
                         .background(theme.background)
                         .clickable {
-                            openChainExplorer(context, exploreUrl)
+                            openUrl(context, exploreUrlState)
                         },
                     contentAlignment = Alignment.Center
                 ) {

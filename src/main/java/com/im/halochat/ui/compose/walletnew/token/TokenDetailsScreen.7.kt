@@ -36,7 +36,7 @@ private fun setFlagValue(state: MutableState<Boolean>, value: Boolean) {
 }
 
 // Opens the link held in the state, but only when it is not empty.
-private fun openUrlIfNotEmpty(context: Context, state: State<String>) {
+internal fun openUrlIfNotEmpty(context: Context, state: State<String>) {
     // Only a non-empty link starts a view intent. A whitespace-only string still passes and is
     // parsed as a URI.
     if (state.value.isNotEmpty()) {
@@ -48,7 +48,7 @@ private fun openUrlIfNotEmpty(context: Context, state: State<String>) {
  * Starts the intent whatever the state holds, even an empty string, so callers must check the
  * value themselves.
  */
-private fun openUrl(context: Context, state: State<String>) {
+internal fun openUrl(context: Context, state: State<String>) {
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state.value)))
 }
 
