@@ -1,6 +1,6 @@
 package com.im.halochat.ui.compose.walletnew
 
-import com.fenrovio.chat.wallet.sdk.login.LoginSdk
+import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.model.CloudBean
 import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.LogUtil
@@ -36,7 +36,7 @@ internal class PullWalletDataHandler(
                     // callback.
                     GlobalScope.launch(Dispatchers.IO) {
                         try {
-                            val localAccount = LoginSdk.getInstance().walletAccount
+                            val localAccount = HaloWalletSdk.instance.getWalletAccount()
                             val localJson = GsonTools.toJson(localAccount)
                             val mergeResult = HaloWalletSdkExt.mergeWalletFromCloud(
                                 bean, localJson, localAccount?.password, localAccount

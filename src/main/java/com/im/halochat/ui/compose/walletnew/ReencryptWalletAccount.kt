@@ -22,7 +22,7 @@ suspend fun reencryptWalletAccount(
     if (!result.isNullOrEmpty()) {
         // The password is cleared and the change flag set before the account is saved locally.
         account.password = ""
-        account.change = true
+        account.isChange = true
         HaloWalletSdkExt.updateLocalWalletInfo(account)
         // UI callbacks run on the main thread; only success reaches callback, with the new pwd.
         withContext(Dispatchers.Main) {

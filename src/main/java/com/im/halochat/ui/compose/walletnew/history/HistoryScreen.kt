@@ -124,7 +124,7 @@ private fun HistoryContent(model: HistoryViewModel) {
                     // becomes 1700000000000. A null time counts as 0 and lands in the epoch date
                     // group. groupBy keeps groups in the order their first item appears and keeps
                     // list order inside each group.
-                    val groupedData = list.groupBy { formatTimeToDate((it.txTime ?: 0L) * 1000) }
+                    val groupedData = list.groupBy { ((it.txTime ?: 0L) * 1000).formatTimeToDate() }
                     LazyColumn(
                         Modifier
                             .fillMaxSize()
