@@ -1,5 +1,8 @@
 package com.im.halochat.ui.compose.walletnew.token
 
+import coil3.compose.AsyncImage
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -97,7 +100,7 @@ internal fun OverviewContent(list: List<HomeTokenBean>, onItemClick: (Int) -> Un
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = formatToken(balanceText),
+                    text = balanceText.formatToken(),
                     style = TextStyle(color = state.fontT1, fontSize = 28.sp, fontWeight = FontWeight(700)),
                 )
                 Spacer(modifier = Modifier.height(4.dp))
@@ -141,7 +144,7 @@ internal fun OverviewContent(list: List<HomeTokenBean>, onItemClick: (Int) -> Un
                     chainLocalLogo = item.chainLocalLogo,
                     chainName = item.chain_name,
                     percent = percentText,
-                    balance = formatToken(item.tokenBalance),
+                    balance = item.tokenBalance.formatToken(),
                     value = (item.tokenValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
                         .toPlainString()
                         .uiFormatTokenValue(),
@@ -221,3 +224,32 @@ private fun AllocationItem(
         )
     }
 }
+
+/**
+ * The chain's round logo: the remote logo when there is one, else the local resource (-1 means
+ * none), else the name's first letter.
+ */
+@Composable
+private fun ChainAvatar(chainLogo: String, chainLocalLogo: Int, chainName: String) {
+    val modifier = Modifier
+        .size(36.dp)
+        .clip(CircleShape)
+    when {
+        chainLogo.isNotEmpty() -> AsyncImage(model = chainLogo, contentDescription = chainName, modifier = modifier)
+        chainLocalLogo != -1 -> Image(
+            painter = painterResource(chainLocalLogo),
+            contentDescription = chainName,
+            modifier = modifier
+        )
+        else -> Box(
+            modifier = modifier.background(localTheme.current.background),
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                text = chainName.take(1).uppercase(),
+                style = TextStyle(color = localTheme.current.fontT1, fontSize = 16.csp(), fontWeight = FontWeight(600)),
+            )
+        }
+    }
+}
+

@@ -40,7 +40,6 @@ import com.im.halochat.ui.compose.widget.copy.CopyBox
 import com.im.halochat.utils.formatToken
 import com.im.halochat.utils.uiFormatTokenValue
 import java.math.BigDecimal
-import kotlinx.coroutines.launch
 
 // Chain tab layout: balance, receiving address, history and info card, plus the bottom buttons.
 @Composable
@@ -88,7 +87,7 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
                     modifier = Modifier.padding(20.dp)
                 ) {
                     Text(
-                        text = formatToken(bean.tokenBalance),
+                        text = bean.tokenBalance.formatToken(),
                         style = TextStyle(
                             color = localTheme.fontT1,
                             fontSize = 28.sp,
@@ -182,15 +181,14 @@ internal fun ChainTabContent(bean: HomeTokenBean) {
         // ===== Bottom Buttons =====
         BottomButtons(
             modifier = Modifier.align(Alignment.BottomCenter),
-            onSendClick = {
-                TokenRouter.openTransfer(navController, bean, decimal, sign)
+            // Receive gets the token's details with the parsed value and the currency sign.
+            onReceived = {
+                pushTokenDetails(navController, bean, decimal, sign)
             },
-            onReceiveClick = {
-                scope.launch {
-                    // This runs in the composition's coroutine scope, so it is cancelled if this
-                    // content leaves composition before it finishes.
-                    TokenRouter.openBridge(navController, bean)
-                }
+            // Send is launched in the composition's coroutine scope, so it is cancelled if this
+            // content leaves composition before it finishes.
+            onSend = {
+                launchTokenDetails(scope, bean, navController)
             },
         )
     }

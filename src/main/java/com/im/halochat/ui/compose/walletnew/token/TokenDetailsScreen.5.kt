@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.fenrovio.chat.wallet.sdk.model.HomeTokenBean
 import com.fenrovio.chat.wallet.sdk.model.TokenDetails
+import com.im.halochat.extension.pushWithObject
 import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.ui.compose.navhost.Destinations
 import java.math.BigDecimal
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Opens the receive screen with the token's details for the chosen chain.
-private fun pushTokenDetails(controller: NavController, bean: HomeTokenBean, decimal: BigDecimal, s: String) {
+internal fun pushTokenDetails(controller: NavController, bean: HomeTokenBean, decimal: BigDecimal, s: String) {
     // The decimal is passed through toPlainString so the receive screen never gets exponent form;
     // for example, BigDecimal("1E+3") is sent as "1000", not "1E+3".
     controller.pushWithObjects(
@@ -32,9 +33,17 @@ private fun pushTokenDetails(controller: NavController, bean: HomeTokenBean, dec
     )
 }
 
-private fun launchTokenDetails(scope: CoroutineScope, bean: HomeTokenBean, controller: NavController) {
+internal fun launchTokenDetails(scope: CoroutineScope, bean: HomeTokenBean, controller: NavController) {
     // The returned Job is discarded, so this work stops only when scope itself is cancelled.
     scope.launch(block = tokenDetailsLaunchBlock(bean, controller))
+}
+
+// Opens the send screen with the token.
+private fun tokenDetailsLaunchBlock(
+    bean: HomeTokenBean,
+    controller: NavController
+): suspend CoroutineScope.() -> Unit = {
+    controller.pushWithObject(Destinations.SendScreen.route, "token", bean)
 }
 
 @Composable

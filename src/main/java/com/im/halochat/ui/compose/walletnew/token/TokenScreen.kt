@@ -536,7 +536,7 @@ fun TokenHeader(
         Spacer(Modifier.height(8.dp))
         // The formatted balance is followed by the symbol, separated by a space.
         Text(
-            text = "${formatToken(amount)} $symbol",
+            text = "${amount.formatToken()} $symbol",
             style = TextStyle(
                 color = LocalTheme.current.fontT1,
                 fontSize = 20.sp,
@@ -545,7 +545,7 @@ fun TokenHeader(
         )
         Spacer(Modifier.height(4.dp))
         Text(
-            text = "≈ $currencyCode${formatTokenValue(value)}",
+            text = "≈ $currencyCode${value.formatTokenValue()}",
             style = TextStyle(
                 color = LocalTheme.current.fontT5,
                 fontSize = 12.csp(),
