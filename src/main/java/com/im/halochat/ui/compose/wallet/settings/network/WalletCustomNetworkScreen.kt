@@ -16,11 +16,13 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.im.halochat.R
+import com.im.halochat.extension.pop
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.BlueButton
-import com.im.halochat.ui.compose.common.TopLeftTitleIcon
+import com.im.halochat.ui.compose.common.CustomTopBar
 import com.im.halochat.ui.compose.common.WithoutBackgroundTemplate
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
+import com.im.halochat.ui.compose.compositionLocal.localNavController
 import com.im.halochat.ui.compose.ext.PreviewFunc
 import com.im.halochat.ui.compose.wallet.send.AddressInput
 import com.im.halochat.utils.ToastUtil
@@ -57,8 +59,13 @@ fun WalletCustomNetworkScreen() {
     var blockchainBrowserUrl by remember {
         mutableStateOf(TextFieldValue(""))
     }
+    val navController = localNavController.current
     WithoutBackgroundTemplate(Modifier.fillMaxSize(), topBar = {
-        TopLeftTitleIcon(it, text = LanguageUtils.getUiString(R.string.a_extracted_custom_mainnet))
+        CustomTopBar(
+            title = LanguageUtils.getUiString(R.string.a_extracted_custom_mainnet),
+            leftIconRes = R.drawable.ic_wallet_top_back,
+            onLeftClick = { navController.pop() }
+        )
     }, LocalTheme.current.background) {
         Spacer(modifier = Modifier.height(14.dp))
 
@@ -113,7 +120,7 @@ fun WalletCustomNetworkScreen() {
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp),
             // The browser URL is optional; every other field must be filled in
-            enabled = networkName.text.isNotEmpty() && rpcUrl.text.isNotEmpty() &&
+            enable = networkName.text.isNotEmpty() && rpcUrl.text.isNotEmpty() &&
                 chainId.text.isNotEmpty() && symbol.text.isNotEmpty()
         ) {
             ToastUtil.show("onSave")
