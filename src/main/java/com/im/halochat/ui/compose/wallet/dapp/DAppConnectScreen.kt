@@ -96,7 +96,7 @@ fun DAppConnectScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 14.dp)
                     .padding(bottom = 64.dp)
-                    .clip(RoundedCornerShape(crdp(10)))
+                    .clip(RoundedCornerShape(10.crdp()))
                     .background(LocalTheme.current.white)
             ) {
                 // Lazy list keys must be unique: two items with the same hash code make LazyColumn
@@ -127,7 +127,7 @@ fun DAppConnectScreen(
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
                     .padding(horizontal = 14.dp),
-                text = "DisConnect All",
+                title = "DisConnect All",
                 onClick = {
                     ToastUtil.show("disconnect All")
                 },
@@ -179,7 +179,7 @@ fun DAppItem(
                 contentDescription = "",
                 modifier = Modifier
                     .clip(CircleShape)
-                    .size(cdp(36))
+                    .size(36.cdp())
             )
             Spacer(Modifier.width(10.dp))
             Column(
@@ -190,7 +190,7 @@ fun DAppItem(
                     text = data.title,
                     style = TextStyle(
                         color = LocalTheme.current.fontT1,
-                        fontSize = csp(14),
+                        fontSize = 14.csp(),
                         fontWeight = FontWeight(600)
                     )
                 )
@@ -198,12 +198,10 @@ fun DAppItem(
                     modifier = Modifier.height(2.dp)
                 )
                 Text(
-                    text = formatWithEllipsis(
-                        state.value.link
-                    ),
+                    text = state.value.link.formatWithEllipsis(),
                     style = TextStyle(
                         color = LocalTheme.current.fontT1,
-                        fontSize = csp(10),
+                        fontSize = 10.csp(),
                         fontWeight = FontWeight(500)
                     )
                 )
@@ -217,7 +215,7 @@ fun DAppItem(
                         text = LanguageUtils.getUiString(R.string.wallet_dapp_current_link),
                         style = TextStyle(
                             color = LocalTheme.current.fontT5,
-                            fontSize = csp(10),
+                            fontSize = 10.csp(),
                             fontWeight = FontWeight(400)
                         )
                     )
@@ -247,7 +245,7 @@ fun DAppItem(
                         AsyncImage(
                             model = state.value.icon,
                             contentDescription = "",
-                            modifier = Modifier.size(cdp(14))
+                            modifier = Modifier.size(14.cdp())
                         )
                         Spacer(modifier = Modifier.width(4.dp))
                         Text(
@@ -263,7 +261,7 @@ fun DAppItem(
                             painter = painterResource(R.drawable.icon_polygon),
                             contentDescription = "",
                             modifier = Modifier
-                                .size(cdp(8))
+                                .size(8.cdp())
                                 .clip(RoundedCornerShape(3.dp)),
                             tint = LocalTheme.current.fontT3
                         )
