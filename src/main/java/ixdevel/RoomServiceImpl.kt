@@ -58,7 +58,7 @@ import ixnorel.MicRecorder
 import ixnorel.SystemAudioSource
 import nortenia.RoomListenerDispatcher
 import nortenia.RoomStateNotifier
-import voice_listener.PeerEventListener
+import voice_api.PeerEventListener
 import voice_monitor.CallMonitor
 import voice_p2p.ConnectionStats
 import voice_p2p.StreamSwitcher
