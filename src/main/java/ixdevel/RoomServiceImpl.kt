@@ -368,7 +368,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
 
     override fun updateSimulcast(
         userSimulcasts: List<UserSimulcast>,
-        onSuccess: () -> Unit,
+        onSuccess: (() -> Unit)?,
         onFail: ((Int, String) -> Unit)?,
     ) {
         // Audio layers and users without known video tracks are skipped. LOW maps to "q", MID to
@@ -439,7 +439,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         )
     }
 
-    override fun isSpeakerphoneOn(): Boolean {
+    fun isSpeakerphoneOn(): Boolean {
         return speakerphoneOn
     }
 
