@@ -31,7 +31,7 @@ import ixlalin.RoomSession
 import bralavik.RecordEvent
 import bralavik.SignalingClient
 import voice_stats.NetQualityMonitor
-import voice_stats.StreamSwitcher
+import voice_p2p.StreamSwitcher
 import voice_stream.DataSink
 import voice_stream.PeerLifecycleListener
 import voice_stream.StreamApi

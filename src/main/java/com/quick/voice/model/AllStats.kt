@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import ixlalin.PeerRegistry
 import ixlalin.RoomSession
 import voice_d.RtcHelper
-import voice_switch.StreamSwitcher
+import voice_p2p.StreamSwitcher
 import voice_sfu.SfuPeerStream
 import lordalio.PeerStream
 import voice_s.WeightedMovingAverage
