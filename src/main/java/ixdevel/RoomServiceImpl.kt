@@ -97,17 +97,17 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         roomListeners.add(listener)
     }
 
-    override fun getMicVolume(): Double = MicRecorder.instance.getVolume()
+    override fun getMicVolume(): Double = MicRecorder.actualVolume
 
-    override fun getScreenVolume(): Double = SystemAudioSource.instance.getVolume()
+    override fun getScreenVolume(): Double = SystemAudioSource.actualVolume
 
-    override fun getUserVolume(userId: String): Double = RtcHelper.getAudioVolume(userId)
+    override fun getUserVolume(userId: String): Double = RtcHelper.getUserVolume(userId)
 
     override fun getVersion(): String {
         return "1.6.0"
     }
 
-    override fun isFrontCamera(): Boolean = RtcHelper.isFrontCamera2()
+    override fun isFrontCamera(): Boolean = RtcHelper.isFrontCamera()
 
     /**
      * 加入房间
@@ -142,7 +142,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // No roomInfo exists yet, so this only records Connecting in RoomSession and no
         // onRoomState event is sent.
         setRoomState(RoomState.Connecting)
-        RtcHelper.resetLocalPeer()
+        RtcHelper.resetSfuPeer()
 
         routeJoin(selfUserId, roomId, token, callOptions, onSuccess = { data, uniqueLabel ->
             LogUtil.d("joined room")
@@ -162,7 +162,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             val creator = roles.creator
             val adminList = roles.adminList
             info.roomOwner = creator
-            info.admin = adminList
+            info.setAdmin(adminList)
 
             enterRoom(info, joinTime, callPermission) { room ->
                 changeRoomAction(roomId, creator, roomAction, 0, true)
@@ -192,9 +192,11 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         }
         val streamType = StreamType.Camera
         // Before joining there is no self member, so the renderer goes only to the caller.
-        RtcHelper.setRenderCallback(true, setOf(streamType)) { renderer ->
-            selfMember?.addViewRenderer(renderer)
-            onSucceed(renderer)
+        RtcHelper.startStreams(true, setOf(streamType)) {
+            RtcHelper.getSfuPeer()?.localStream?.getViewRenderer(streamType)?.let { renderer ->
+                selfMember?.addViewRenderer(renderer)
+                onSucceed(renderer)
+            }
         }
     }
 
@@ -222,7 +224,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: ((Int, String) -> Unit)?,
     ) {
         LogUtil.d(logTag, "publish --> streamTypes:$streamTypes")
-        RtcHelper.getChannelOrNull(true)?.publish(streamTypes, onSuccess) { code, desc ->
+        RtcHelper.getSfuPeer(true)?.publish(streamTypes, onSuccess) { code, desc ->
             onFail?.invoke(code, desc)
         }
     }
@@ -305,7 +307,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             // Requested types are recorded in the session even when no channel exists.
             RoomSession.setUserStreams(stream.userId, stream.streamTypes)
         }
-        RtcHelper.getChannelOrNull()?.subscribe(usrs, {
+        RtcHelper.getSfuPeer()?.subscribe(usrs, {
             onSuccess(info, usrs.mapNotNull { info.getMember(it.userId) })
         }, onFail)
     }
@@ -344,7 +346,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: ((Int, String) -> Unit)?,
     ) {
         LogUtil.d(logTag, "unpublish --> streamTypes:$streamTypes")
-        RtcHelper.unpublishStreams(streamTypes)
+        RtcHelper.stopStreams(streamTypes, true)
     }
 
     /**
@@ -362,8 +364,8 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         for (stream in usrs) {
             RoomSession.removeUserStreams(stream.userId, stream.streamTypes)
         }
-        RtcHelper.getChannelOrNull()?.unsubscribe(usrs, onSuccess, onFail)
-        PeerRegistry.removeP2PUsers(usrs)
+        RtcHelper.getSfuPeer()?.unsubscribe(usrs, onSuccess, onFail)
+        PeerRegistry.instance.applyUserStreams(usrs)
     }
 
     override fun updateSimulcast(
@@ -460,11 +462,11 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // Lists the current peer-to-peer push and pull users with their track types, sent with
         // each room sync.
         val builder = RoomProto.P2PUserSyncList.newBuilder()
-        for ((userId, types) in PeerRegistry.getPushUsers()) {
+        for ((userId, types) in PeerRegistry.instance.getSubscribedStreams()) {
             val item = RoomProto.P2PUserSyncItem.newBuilder().setUserId(userId)
             builder.addPush(item.addAllTypes(types.map { it.toTrackType() }))
         }
-        for ((userId, types) in PeerRegistry.getPullUsers()) {
+        for ((userId, types) in PeerRegistry.instance.getPublishedStreams()) {
             val item = RoomProto.P2PUserSyncItem.newBuilder().setUserId(userId)
             builder.addPull(item.addAllTypes(types.map { it.toTrackType() }))
         }
@@ -510,7 +512,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
 
     override fun closePreview(onComplete: (() -> Unit)?) {
         LogUtil.d(logTag, "closePreview")
-        RtcHelper.closeLocalStreams(setOf(StreamType.Camera), false, onComplete)
+        RtcHelper.stopStreams(setOf(StreamType.Camera), false, onComplete)
     }
 
     override fun closeScreenSharing() {
@@ -539,7 +541,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             return
         }
         RoomSession.setRetainConnect(true)
-        RtcHelper.prepareEngine {
+        RtcHelper.callOn {
             var isFirstConnect = true
             // The pre-connection carries no user, room or token. Those are supplied by the later
             // join.
@@ -677,9 +679,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         LogUtil.i(logTag, "Reset the RTC to join the room")
         // The old RTC is released without keeping the connection, and signaling is closed before a
         // fresh engine and socket are set up.
-        RtcHelper.releaseRtc(false) {
+        RtcHelper.callOff(false) {
             SignalingClient.close()
-            RtcHelper.prepareEngine {
+            RtcHelper.callOn {
                 connectSocket(userId, roomId, token, preConnect, onConnected = {
                     joinRoom(roomId, token, callOptions, preConnect, onSuccess, onFail)
                 }, onFail = onFail)
@@ -693,7 +695,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: ((Int, String) -> Unit)? = null,
     ) {
         LogUtil.d(logTag, "closeStream --> users:$streams")
-        RtcHelper.getChannelOrNull()?.closeStreams(streams, onSuccess, onFail)
+        RtcHelper.getSfuPeer()?.closeStreams(streams, onSuccess, onFail)
     }
 
     private fun notifyError(onFail: ((Int, String) -> Unit)?, code: Int, desc: String) {
@@ -715,7 +717,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: (Int, String) -> Unit,
     ) {
         LogUtil.i(logTag, "Ordinary join the room")
-        RtcHelper.prepareEngine {
+        RtcHelper.callOn {
             connectSocket(userId, roomId, token, preConnect, onConnected = {
                 joinRoom(roomId, token, callOptions, preConnect, onSuccess, onFail)
             }, onFail = onFail)
@@ -816,7 +818,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             LogUtil.d(logTag, "openScreenSharing --> success")
             // The first share publishes the screen stream. Later shares re-enable the stream that
             // is already published.
-            val published = RtcHelper.hasPublished(streamType)
+            val published = RtcHelper.isPublished(streamType)
             if (!published) {
                 publish(setOf(streamType), {})
             } else {
@@ -841,7 +843,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // is not already subscribed, and closing drops only the peer-to-peer screen entry.
         if (action.equals(oldCallAction, callAction)) return
         if (action.isTrue(callAction)) {
-            val channel = RtcHelper.getChannelOrNull()
+            val channel = RtcHelper.getSfuPeer()
             if (channel != null && !channel.isSubscribed(id, streamType)) {
                 LogUtil.i(logTag, "updateP2P --> ScreenShare is open, to subscribe userId:$id")
                 val track = RoomStateManager.getTrack(id, streamType)
@@ -851,7 +853,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             }
         } else {
             LogUtil.i(logTag, "updateP2P --> ScreenShare is close, userId:$id")
-            PeerRegistry.removeP2PUsers(listOf(UserStream(id, mutableSetOf(streamType))))
+            PeerRegistry.instance.applyUserStreams(listOf(UserStream(id, mutableSetOf(streamType))))
         }
     }
 
@@ -889,7 +891,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // valid, and the close was not caused by a publish or app-verify failure. In that case the
         // remote streams and our own screen track are closed first.
         if (isPreConnect && !isRtcInvalid && !isPubFailed && !isAppVerifyFailed) {
-            RtcHelper.stopPublishing()
+            RtcHelper.stopLocalStreams()
             // 关闭流超时后直接释放全部
             UIHandler.run("closeStream", { finishRelease(true, true, onQuit, onSuccess) }, 1500L)
             val streams = ArrayList<UserStream>()
@@ -897,7 +899,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 UserStream(it.id, it.memberPublishedTypes.toMutableSet())
             }
             streams.addAll(others ?: emptyList())
-            val screenTrack = RtcHelper.getChannelOrNull()?.getLocalSource()?.getTrack(StreamType.Screen)
+            val screenTrack = RtcHelper.getSfuPeer()?.getLocalSource()?.getTrack(StreamType.Screen)
             if (screenTrack != null) {
                 streams.add(UserStream(selfUserId, mutableSetOf(StreamType.Screen)))
             }
@@ -951,15 +953,15 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             RoomSession.setPublisher(publisher)
             // In a live room, the stored track state is reset whenever our own permissions change.
             if (live) {
-                RoomStateManager.reset()
+                RoomStateManager.reset(true)
             }
             // Losing publish rights stops publishing. Regaining them re-enables and republishes
             // the local tracks outside a live room, and in a live room it re-enters, since viewers
             // were never in the member list.
             if (!publisher) {
-                RtcHelper.stopPublishing()
+                RtcHelper.stopLocalStreams()
             } else if (!live) {
-                val source = RtcHelper.getChannelOrNull()?.getLocalSource()
+                val source = RtcHelper.getSfuPeer()?.getLocalSource()
                 if (source != null) {
                     val types = source.getStreamTypes()
                     if (types != null) {
@@ -1033,7 +1035,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         if (keepConnection) {
             // The subscription manager is left running here because the signaling connection stays
             // open for the next join.
-            RtcHelper.releaseRtc(true) {
+            RtcHelper.callOff(true) {
                 stopTrafficMonitor()
                 SignalingClient.quitRoom(roomId, true) { onSuccess() }
                 onQuit()
@@ -1041,7 +1043,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             return
         }
         subscriptionManager.stop()
-        RtcHelper.releaseRtc(false) {
+        RtcHelper.callOff(false) {
             stopTrafficMonitor()
             SignalingClient.quitRoom(roomId, callback = { onSuccess() })
             onQuit()
@@ -1072,7 +1074,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         member.callPermission = user.permissions
         member.callAction = user.callAction
         val tracks = user.tracksList
-        RoomStateManager.setTracks(id, tracks)
+        RoomStateManager.putUserTracks(id, tracks)
         for (track in tracks) {
             member.addPublishedType(track.type.toStreamType())
         }
@@ -1124,7 +1126,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 val creator = roles.creator
                 val adminList = roles.adminList
                 info.roomOwner = creator
-                info.admin = adminList
+                info.setAdmin(adminList)
                 eventDispatcher.onRolesChange(info, creator, adminList.toSet())
                 updatePermissions(notify.usersList)
             }
@@ -1136,17 +1138,17 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 // are republished. Any mismatch forces a full reconnect.
                 RoomSession.setRejoining(true)
                 val remoteSession = notify.session
-                val localSession = RtcHelper.getChannelOrNull()?.getSessionId()
+                val localSession = RtcHelper.getSfuPeer()?.getSessionId()
                 val sameSession = localSession == remoteSession
                 if (!sameSession) {
                     LogUtil.e(logTag, "onTrackInactive --> sessionId is different, local:$localSession  remote:$remoteSession")
                 }
                 if (sameSession && notify.sessionIsValid) {
                     val streamTypes = notify.tracksList.map { it.type.toStreamType() }.toMutableSet()
-                    RtcHelper.republish(streamTypes)
+                    RtcHelper.publishStreams(streamTypes)
                     return
                 }
-                RtcHelper.reconnect()
+                RtcHelper.reconnectSfuPeer()
             }
 
             "onDestroyRoom" -> {
@@ -1166,14 +1168,14 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 val streamTypes = consult.tracksList.map { it.type.toStreamType() }
                 // Peer-to-peer is disabled, so the offer is declined with Ignore. The sender's
                 // call action is still recorded.
-                if (PeerRegistry.isP2PDisabled()) {
+                if (!PeerRegistry.autoManagePeers) {
                     SignalingClient.replyP2P(
                         RoomProto.P2PCode.Ignore, null, "", id, selfUserId, streamTypes,
                         callback = {}
                     )
                     return
                 }
-                RtcHelper.getRemotePeer(id, true)?.handleOffer(member, consult)
+                RtcHelper.getRemotePeer(id, true)?.agreeP2P(member, consult)
             }
 
             "onCDNPlayUrlAdd" -> {
@@ -1214,7 +1216,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             "onTurnUrlsAvailable" -> {
                 val response = RoomProto.TurnUrlsResponse.parseFrom(data)
                 LogUtil.d(logTag, "handleNotify:$response")
-                RtcHelper.applyTurnResponse(response)
+                RtcHelper.genTurnAddress(response)
             }
 
             "onUpdateBehavior" -> {
@@ -1248,7 +1250,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                     // Our own entry and peer-to-peer users are skipped, so quality here only
                     // covers server-relayed users.
                     if (change.userId == selfUserId) continue
-                    if (RoomStateManager.isP2PUser(change.userId)) continue
+                    if (PeerRegistry.instance.getPeer(change.userId)?.isP2PActive == true) continue
                     val member = info.getMember(change.userId) ?: continue
                     val upQuality = NetQualityType.parse(change.egress)
                     val downQuality = NetQualityType.parse(change.ingress)
@@ -1294,7 +1296,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                     val userId = user.userId
                     // Streams are closed for any user with a subscription, even one no longer in
                     // the member list.
-                    if (RoomStateManager.hasSubscription(userId)) {
+                    if (RoomStateManager.hasTracks(userId)) {
                         closeList.add(UserStream(userId, StreamType.entries.toMutableSet()))
                     }
                     val member = info.removeMember(userId) ?: continue
@@ -1317,10 +1319,10 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 val notify = RoomProto.P2PDisconnectedNotify.parseFrom(data)
                 LogUtil.d(logTag, "handleNotify:$notify")
                 val remoteUserId = notify.remoteUserId
-                val peer = PeerRegistry.getPeer(remoteUserId)
+                val peer = PeerRegistry.instance.getPeer(remoteUserId)
                 // A peer that is still active is kept despite the disconnect notice.
-                if (peer == null || peer.isActive()) return
-                PeerRegistry.removePeer(remoteUserId)
+                if (peer == null || peer.isActive) return
+                PeerRegistry.instance.closePeer(remoteUserId)
             }
 
             "onCandidate" -> {
@@ -1333,13 +1335,13 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             "onAttemptP2PEx" -> {
                 val notify = RoomProto.P2PAvailablePeerNotify.parseFrom(data)
                 LogUtil.d(logTag, "handleNotify:$notify")
-                if (roomInfo == null || !PeerRegistry.isP2PReady()) return
+                if (roomInfo == null || !PeerRegistry.autoManagePeers) return
                 notify.roomId
                 val pushId = notify.pushId
                 val isRemotePush = notify.isRemotePush
                 val allTypes = notify.typesList.map { it.toStreamType() }.toMutableList()
                 if (isRemotePush) {
-                    val channel = RtcHelper.getChannelOrNull()
+                    val channel = RtcHelper.getSfuPeer()
                     // For a remote push, types we have not subscribed to are declined. The
                     // subscribed ones try to switch to peer-to-peer, and if that fails all types
                     // are declined.
@@ -1366,8 +1368,8 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 val peer = RtcHelper.getRemotePeer(pushId)
                 // For a local push, a stale peer is reconnected first. The switch is attempted 600
                 // ms later, and only if we are still joined.
-                if (peer != null && !peer.isConnected()) {
-                    PeerRegistry.reconnectPeers(listOf(peer))
+                if (peer != null && !peer.isConnected) {
+                    PeerRegistry.instance.reconnectPeers(listOf(peer))
                 }
                 UIHandler.run({
                     if (RoomSession.isJoined()) {
@@ -1388,7 +1390,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 val info = roomInfo ?: return
                 val id = consult.sender.id
                 val member = info.getMember(id) ?: return
-                RtcHelper.getRemotePeer(id)?.handleAnswer(member, consult)
+                RtcHelper.getRemotePeer(id)?.loadAgreedAnswer(member, consult)
             }
 
             "onPublish" -> {
@@ -1418,9 +1420,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 // dispatchCallActions reports every bit that differs from the pre-close value.
                 val oldCallAction = member.callAction
                 val closeTypes = tracks.map { it.type.toStreamType() }.toMutableSet()
-                RtcHelper.closeRemoteStreams(member, member.isSelf, closeTypes, true)
+                RtcHelper.closeStream(member, member.isSelf, closeTypes, true)
                 dispatchCallActions(member, member.callAction, oldCallAction)
-                PeerRegistry.removeP2PUsers(listOf(UserStream(id, closeTypes)))
+                PeerRegistry.instance.applyUserStreams(listOf(UserStream(id, closeTypes)))
                 eventDispatcher.onCloseStream(info, member, closeTypes)
             }
 
@@ -1445,7 +1447,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 if (roomInfo == null) return
                 val channel = RoomProto.UserChannel.parseFrom(data)
                 LogUtil.d(logTag, "handleNotify:$channel")
-                RtcHelper.getChannelOrNull()?.addDataChannels(listOf(channel))
+                RtcHelper.getSfuPeer()?.addDataChannels(listOf(channel))
             }
 
             "onQuitRoom" -> {
@@ -1509,7 +1511,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 RtcHelper.setStreamEnable(streamType, cvEnabled)
             }
             if (streamType == StreamType.Screen) {
-                RtcHelper.setScreenEnable(cvEnabled)
+                RtcHelper.setStreamEnable(StreamType.Screen, cvEnabled)
             }
             // An admin who turns on their own muted stream also clears that mute on the server.
             if (cvEnabled && svMuted && administrator) {
@@ -1598,7 +1600,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                     }
                     if (needResubscribe) {
                         resubscribeUsers.add(user)
-                        RoomStateManager.setTracks(id, user.tracksList)
+                        RoomStateManager.putUserTracks(id, user.tracksList)
                     }
                 }
             }
@@ -1786,10 +1788,10 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                     scheduleHeartbeat(0L)
                     // Only a pre-connected join with no pending RTC work completes at once.
                     // Otherwise success waits for RTC to be ready.
-                    if (preConnect && !RtcHelper.isPending()) {
+                    if (preConnect && !RtcHelper.connecting) {
                         onSuccess(data, uniqueLabel)
                     } else {
-                        RtcHelper.runWhenReady { onSuccess(data, uniqueLabel) }
+                        RtcHelper.callOn { onSuccess(data, uniqueLabel) }
                     }
                 }
             })
@@ -1809,11 +1811,11 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
     }
 
     private fun republishStreams(streamTypes: Set<StreamType>) {
-        RtcHelper.getChannelOrNull(true)?.republish(streamTypes)
+        RtcHelper.getSfuPeer(true)?.republish(streamTypes)
     }
 
     private fun pullUsers(users: List<RoomProto.User>, force: Boolean = false) {
-        RtcHelper.getChannelOrNull()?.pullUsers(users, force)
+        RtcHelper.getSfuPeer()?.pullUsers(users, force)
     }
 
     private fun hasPermissions(vararg permissions: String): Boolean {
@@ -1851,7 +1853,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         val streamTypes = defaultStreamTypes()
         // Rendering is prepared for microphone and camera. The camera only if video may be
         // published, and the join completes in the render callback.
-        RtcHelper.setRenderCallback(canPublishVideo(permission), streamTypes) {
+        RtcHelper.startStreams(canPublishVideo(permission), streamTypes) {
             onRoomJoined(info, member, onResult)
         }
     }

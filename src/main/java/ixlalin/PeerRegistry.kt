@@ -110,6 +110,15 @@ class PeerRegistry {
     }
 
     /**
+     * Offers the streams of peers whose connection dropped again, so they negotiate anew.
+     */
+    fun reconnectPeers(peers: List<P2PStream>) {
+        val info = RoomSession.currentRoom ?: return
+        val callAction = info.self?.callAction ?: 0
+        peers.forEach { it.sendOffer(info.id, callAction, it.remoteId, it.streamTypes.toSet()) }
+    }
+
+    /**
      * 判断是否有多个本地已就绪的peer
      */
     fun hasMultiplePeers(): Boolean = peers.values.count { it.isLocalReady() } >= MIN_ACTIVE_PEERS

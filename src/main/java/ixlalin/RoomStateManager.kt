@@ -40,6 +40,11 @@ internal object RoomStateManager {
     @Synchronized
     fun getRtcState(): RtcState = rtcState
 
+    /** RTC may be used as it is: not failed or dropped. */
+    fun isRtcAvailable(): Boolean = rtcState != RtcState.Failed && rtcState != RtcState.Disconnected
+
+    fun isRtcInvalid(): Boolean = !isRtcAvailable()
+
     val isPublishing: Boolean get() = publishing
     @get:Synchronized
     val isConnected: Boolean get() = rtcState == RtcState.Connected

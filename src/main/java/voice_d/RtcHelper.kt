@@ -37,7 +37,7 @@ import voice_manager.PeerManager
 import voice_manager.RtcNotify
 import voice_manager.TrackStateHandler
 import lordalio.PeerStream
-import voice_peer.RemotePeer
+import lordalio.P2PStream
 import voice_peer.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
@@ -512,8 +512,8 @@ object RtcHelper : PeerListener {
         return getOrCreatePeer(deviceId, deviceId, false, create) as SfuPeer?
     }
 
-    fun getRemotePeer(remoteId: String, create: Boolean = false): RemotePeer? {
-        return getOrCreatePeer(remoteId, remoteId, true, create) as RemotePeer?
+    fun getRemotePeer(remoteId: String, create: Boolean = false): P2PStream? {
+        return getOrCreatePeer(remoteId, remoteId, true, create) as P2PStream?
     }
 
     fun getOrCreatePeer(peerId: String, userId: String, isRemote: Boolean, create: Boolean): PeerStream? {
