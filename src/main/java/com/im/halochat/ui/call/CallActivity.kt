@@ -111,8 +111,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         }
     }
 
-    override val immerseView: View
-        get() = mBinding.clCallContainer
+    override fun getImmerseView(): View = mBinding.clCallContainer
 
     override fun init() {
         enableEdgeToEdge()

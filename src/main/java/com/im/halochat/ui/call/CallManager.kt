@@ -299,7 +299,7 @@ class CallManager {
                         val json = GsonTools.toJson(body)
                         AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
                             "/api/v1/media/operate/callee",
-                            null,
+                            "",
                             json.toByteArray()
                         )
                     }
@@ -325,7 +325,7 @@ class CallManager {
                 // Each round asks for the next fallback index; a failed or blank reply restores
                 // the default room URL and restarts the index at 0.
                 if (notify.retryCount >= 3){
-                    LogUtil.d(TAG, "errorRoomUrl --> RoomUrl:${QuickEngine.instance.getConfig().roomUrl} --code--> ${notify.code} --desc--> ${notify.desc}", isSendLog = true)
+                    LogUtil.d(TAG, "errorRoomUrl --> RoomUrl:${QuickEngine.instance.getConfig().roomUrl} --code--> ${notify.code} --desc--> ${notify.desc}", saveToFile = true)
                     GlobalScope.launch(Dispatchers.IO) {
                         currentFallbackUrlIndex++
                         val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.fallbackGetUrl(currentFallbackUrlIndex)
@@ -333,7 +333,7 @@ class CallManager {
                             QuickEngine.instance.getConfig().roomUrl= QuickVOListener.defaultRoomUrl
                             currentFallbackUrlIndex = 0
                         }else{
-                            LogUtil.d(TAG, "replaceRoomUrl --> newRoomUrl:${result.data}", isSendLog = true)
+                            LogUtil.d(TAG, "replaceRoomUrl --> newRoomUrl:${result.data}", saveToFile = true)
                             QuickEngine.instance.getConfig().roomUrl = result.data
 
                         }
@@ -349,7 +349,7 @@ class CallManager {
         }
 
         override fun onError(code: Int, desc: String) {
-            LogUtil.d(TAG, "onError--->${code}--->${desc}", isSendLog = true)
+            LogUtil.d(TAG, "onError--->${code}--->${desc}", saveToFile = true)
             // Logs are uploaded only while the call screen or the floating call window is showing.
             if (ActivityTaskManager.getInstance().getCurrentShowActivity() is CallActivity || CallFloatManager.getInstance().isShow) {
                 // 防抖日志上传：30秒内多次仅上传一次，并持久化待上传标记，应用重启后补传
@@ -442,7 +442,7 @@ class CallManager {
             // 上传成功后清除待上传标记（但不清除时间戳，后续防抖仍生效）
             mmkv.encode(MMKV_KEY_LOG_UPLOAD_PENDING, false)
         } catch (e: Exception) {
-            LogUtil.d(TAG, "doUploadCallLog exception: ${e.message}", isSendLog = true)
+            LogUtil.d(TAG, "doUploadCallLog exception: ${e.message}", saveToFile = true)
         }
     }
 
@@ -490,7 +490,7 @@ class CallManager {
             // member, nothing is reported.
             val self = QuickVOListener.getRoomService().getRoomInfo()?.self
             if (self != null && !self.isEnable(StreamType.Microphone) && !self.isEnable(StreamType.SystemVoice)){
-                LogUtil.d(TAG, "no local audio track published after 10s", isSendLog = true)
+                LogUtil.d(TAG, "no local audio track published after 10s", saveToFile = true)
                 scheduleLogUploadWithDebounce("no_local_audio_after_10s")
             }
 
@@ -573,13 +573,13 @@ class CallManager {
                 val roomId = tokenBean?.room_id
                 try {
                     if (!roomId.isNullOrBlank()) {
-                        LogUtil.d(TAG, "mediaCallHeatBeat send: $roomId", isSendLog = true)
+                        LogUtil.d(TAG, "mediaCallHeatBeat send: $roomId", saveToFile = true)
                         AccountHelper.getInstance(HaloUtils.getUserId())
                             .sendMessageHelper
                             .mediaCallHeatBeat(roomId, HaloUtils.getUserId(), getNewUniqueId())
                     }
                 } catch (e: Exception) {
-                    LogUtil.d(TAG, "mediaCallHeatBeat exception: ${e.message}", isSendLog = true)
+                    LogUtil.d(TAG, "mediaCallHeatBeat exception: ${e.message}", saveToFile = true)
                 }
                 delay(15000L)
             }
@@ -627,7 +627,7 @@ class CallManager {
             val json = GsonTools.toJson(body)
             AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
                 "/api/v1/media/operate/callee",
-                null,
+                "",
                 json.toByteArray()
             )
             // With connectInAdvance true the room is quit but the server connection is kept, so
