@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @AndroidEntryPoint
-class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewModel>(FragmentMeetingBinding::inflate) {
+class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoViewModel>(FragmentMeetingBinding::inflate) {
 
     private var audioPopup: PopupWindow? = null
     private var isSpeakerEnabled: Boolean = false
@@ -162,7 +162,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         if (!HaloUtils.isProductApp()) StatsHelper.init(mBinding.layoutCallStats)
         // The elapsed timer counts from CallManager's join time, not from when this view was
         // created.
-        mBinding.tvKeepTime.base = CallManager.instance.joinTime
+        mBinding.tvKeepTime.setBase(CallManager.instance.joinTime)
         mBinding.tvKeepTime.start()
     }
 
@@ -636,7 +636,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
         // marked with type 2.
         QuickVOListener.roomService.getRoomInfo()?.getMember(id)?.let { data ->
             mBinding.cardListView.data.find { it.userId == data.id }?.let {
-                it.canTalk = data.isSpeaking
+                it.isCanTalk = data.isSpeaking
                 it.type = 2
                 it.volume = volume
                 mBinding.cardListView.update(it)
@@ -682,7 +682,6 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             mBinding.cardListView.addUserData(
                 RoomUserInfo(
                     userId = currentUserId,
-                    isVideoFullMode = false,
                     avatar = HaloUtils.getAvatar(),
                     name = HaloUtils.getName(),
 
@@ -819,7 +818,6 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                     if (mUserIds.contains("screen_" + member.id)) {
                         val roomUserInfo = RoomUserInfo(
                             userId = "screen_" + member.id,
-                            isVideoFullMode = false,
                             avatar = user.avatar,
                             name = user.name,
                             memberVideo = member,
@@ -896,7 +894,6 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             mBinding.cardListView.addUserData(
                 RoomUserInfo(
                     userId = member.id,
-                    isVideoFullMode = false,
                     avatar = userDetail?.avatar,
                     name = UserUtils.getDisPlayName(
                         userDetail
@@ -932,7 +929,6 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
             val screenId = "screen_" + member.id
             val roomUserInfo = RoomUserInfo(
                 userId = screenId,
-                isVideoFullMode = false,
                 avatar = userDetail?.avatar,
                 name = userDetail?.name,
                 memberVideo = member,
@@ -1327,7 +1323,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         ?.let { member ->
                             mBinding.cardListView.data.find { it.userId == member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking
+                                    data.isCanTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = 0
                                     mBinding.cardListView.update(data)
@@ -1336,7 +1332,7 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                             // indicator.
                             mBinding.cardListView.data.find { it.userId == "screen_" + member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking
+                                    data.isCanTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = 0
                                     mBinding.cardListView.update(data)
@@ -1361,14 +1357,14 @@ class MeetingFragment : BaseCallFragment<FragmentMeetingBinding, CallVideoViewMo
                         ?.let { member ->
                             mBinding.cardListView.data.find { it.userId == member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking
+                                    data.isCanTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = netQuality
                                     mBinding.cardListView.update(data)
                                 }
                             mBinding.cardListView.data.find { it.userId == "screen_" + member.id }
                                 ?.let { data ->
-                                    data.canTalk = member.isSpeaking
+                                    data.isCanTalk = member.isSpeaking
                                     data.type = 4
                                     data.network = netQuality
                                     mBinding.cardListView.update(data)
