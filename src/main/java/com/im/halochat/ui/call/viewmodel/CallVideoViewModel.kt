@@ -255,7 +255,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
         if (event.room_id == callData?.room_id) {
             // An accept on the current room before this device has joined it means the call was
             // taken elsewhere; a call_end is posted only if the accepting sender is this user.
-            if ((event.ope_type.isAccept())&&CallManager.getInstance().getTokenBean()?.isJoinedRoom != true) {
+            if (isAccept(event.ope_type)&&CallManager.getInstance().getTokenBean()?.isJoinedRoom != true) {
                 if (HaloUtils.getUserId() == event.sender_id) {
                     EventBusUtil.post("call_end")
                     return
@@ -270,18 +270,18 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                         getGroupMediaInfoById(event.chat_id ?: "",event.room_id?:"")
                         return
                     }
-                    if (event.ope_type.isEndCall() && HaloUtils.getUserId() == event.sender_id) {
+                    if (isEndCall(event.ope_type) && HaloUtils.getUserId() == event.sender_id) {
                         EventBusUtil.post("call_end")
                         return
                     }
                     return
                 }
             }
-            if ((event.ope_type.isEndCall()) && !SessionUtils.isGroup(event.chat_id) ) {
+            if (isEndCall(event.ope_type) && !SessionUtils.isGroup(event.chat_id) ) {
                 getMediaInfoById(event)
             }
         } else if (isShow() && event.room_id == floatRoomId) {
-            if ((event.ope_type.isAccept())&& event.room_id == floatRoomId) {
+            if (isAccept(event.ope_type)&& event.room_id == floatRoomId) {
                 // Accepted by this user on another device: the float is closed, and the toast
                 // appears only when there is no active call data.
                 if (HaloUtils.getUserId() == event.sender_id) {
@@ -295,10 +295,10 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                     getGroupMediaInfoById(event.chat_id ?: "",event.room_id?:"")
                     return
                 }
-                if (event.ope_type.isEndCall() && HaloUtils.getUserId() == event.sender_id) {
+                if (isEndCall(event.ope_type) && HaloUtils.getUserId() == event.sender_id) {
                     dismissEasyFloat()
                 }
-            } else if (event.ope_type.isEndCall() && !SessionUtils.isGroup(event.chat_id)) {
+            } else if (isEndCall(event.ope_type) && !SessionUtils.isGroup(event.chat_id)) {
                 viewModelScope.launch(Dispatchers.Main) {
                     dismissEasyFloat()
                 }
