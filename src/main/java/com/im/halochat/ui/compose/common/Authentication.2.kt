@@ -28,20 +28,20 @@ fun ColumnScope.AuthenticationSheetContent(
 ) {
     when (statueHolder.value){
         AuthenticationState.fingerprint -> FingerprintScreen(
-            onAuthenticate = { biometricPromptHelper.authenticate() },
-                onUsePassword = {
+            onTouch = { biometricPromptHelper.authenticate() },
+                usePassword = {
                     statueHolder.value = AuthenticationState.securityCode
                 }
         )
         // With no stored security code, this screen runs first-time verification; a failed code
         // keeps the sheet open.
         AuthenticationState.securityCode -> SecurityCodeScreen(
-            isFirstVerify = !hasSecurityCode,
-            dismissOnFailure = false,
-            onSucceed = { onCodeSucceed(it) }
+            showEnableBio = !hasSecurityCode,
+            needCheck = false,
+            passwordSucceed = { onCodeSucceed(it) }
         )
         AuthenticationState.succeed ->AuthenticationSucceed(
-            onDone = {
+            onClose = {
                 coroutineScope.launch {
                     modalBottomSheetState.hide()
                 }.invokeOnCompletion {
@@ -58,7 +58,7 @@ fun ColumnScope.AuthenticationSheetContent(
             onRetry = {
                 statueHolder.value = AuthenticationState.fingerprint
             },
-            onDone = {
+            onClose = {
                 coroutineScope.launch {
                     modalBottomSheetState.hide()
                 }.invokeOnCompletion {
@@ -109,12 +109,12 @@ fun PwdAuthenticationDialog(
         // This dialog always checks an existing code; needCheck decides whether failure dismisses
         // it.
         SecurityCodeScreen(
-            isFirstVerify = false,
-            onSucceed = { pwd -> passwordSucceed(pwd) },
-            verifyPassword = passwordValidator,
-            forgotPasswordContent = forgetCodeContent,
-            dismissOnFailure = needCheck,
-            isTransparentStyle = isLoginStyle
+            showEnableBio = false,
+            passwordSucceed = { pwd -> passwordSucceed(pwd) },
+            passwordValidator = passwordValidator,
+            forgetCodeContent = forgetCodeContent,
+            needCheck = needCheck,
+            isLoginStyle = isLoginStyle
         )
     }
 }

@@ -114,13 +114,13 @@ fun SecurityCodeScreen(
                         .clickable(
                             enabled = isInputActive,
                             onClick = {
-                                handleIconConfirm(
-                                    needCheck = needCheck,
-                                    passwordValidator = passwordValidator,
-                                    passwordSucceed = passwordSucceed,
-                                    securityCodeValue = securityCodeValue,
-                                    localHapticFeedback = localHapticFeedback,
-                                    errorShown = errorShown
+                                submitSecurityCode(
+                                    needVerify = needCheck,
+                                    onVerifyPassword = passwordValidator,
+                                    onEnter = passwordSucceed,
+                                    codeState = securityCodeValue,
+                                    hapticFeedback = localHapticFeedback,
+                                    wrongState = errorShown
                                 )
                             }
                         ),
@@ -161,10 +161,10 @@ fun SecurityCodeScreen(
                 modifier = Modifier.padding(
                     horizontal = 20.dp.scale()
                 ),
-                text = securityCodeValue.value,
-                errorShown = errorShown.value,
-                isAutomatic = true,
-                onTextFieldValueChange = {
+                textFieldValue = securityCodeValue.value,
+                errorState = errorShown.value,
+                autoFocus = true,
+                onAmountChange = {
                     errorShown.value = false
                     securityCodeValue.value = it
                 }
@@ -179,8 +179,8 @@ fun SecurityCodeScreen(
             if (showEnableBio) {
                 Spacer(modifier = Modifier.height(24.dp.scale()))
                 EnableBox(
-                    checked = enableBioValue.value,
-                    label = LanguageUtils.getUiString(R.string.a_wallet_wallet_enable_bio),
+                    enabled = enableBioValue.value,
+                    title = LanguageUtils.getUiString(R.string.a_wallet_wallet_enable_bio),
                     onClick = {
                         enableBioValue.value = !enableBioValue.value
                     }
@@ -207,10 +207,10 @@ fun SecurityCodeScreen(
             // Same empty-input rule as the login header, passed on to the confirm button below.
             val isInputActive = securityCodeValue.value.text.isNotEmpty()
             PasswordInput(
-                text = securityCodeValue.value,
-                errorShown = errorShown.value,
-                isAutomatic = false,
-                onTextFieldValueChange = {
+                textFieldValue = securityCodeValue.value,
+                errorState = errorShown.value,
+                autoFocus = false,
+                onAmountChange = {
                     errorShown.value = false
                     securityCodeValue.value = it
                 }
@@ -221,8 +221,8 @@ fun SecurityCodeScreen(
             Spacer(modifier = Modifier.height(16.dp))
             if (showEnableBio) {
                 EnableBox(
-                    checked = enableBioValue.value,
-                    label = LanguageUtils.getUiString(R.string.a_wallet_wallet_enable_bio),
+                    enabled = enableBioValue.value,
+                    title = LanguageUtils.getUiString(R.string.a_wallet_wallet_enable_bio),
                     onClick = {
                         enableBioValue.value = !enableBioValue.value
                     }
@@ -240,16 +240,26 @@ fun SecurityCodeScreen(
             ) {
                 // Gets the same state holders as the icon path, so clearing or flagging the code
                 // works the same in both layouts.
-                handleButtonConfirm(
-                    needCheck = needCheck,
-                    passwordValidator = passwordValidator,
-                    passwordSucceed = passwordSucceed,
-                    securityCodeValue = securityCodeValue,
-                    localHapticFeedback = localHapticFeedback,
-                    errorShown = errorShown
+                submitSecurityCode(
+                    needVerify = needCheck,
+                    onVerifyPassword = passwordValidator,
+                    onEnter = passwordSucceed,
+                    codeState = securityCodeValue,
+                    hapticFeedback = localHapticFeedback,
+                    wrongState = errorShown
                 )
             }
             Spacer(modifier = Modifier.height(24.dp))
         }
     }
+}
+
+// "Forget security code" hint shown under the code field after a wrong code. The callers pass a
+// number (3) whose meaning nothing here tells; it does not change the hint.
+@Composable
+fun ForgetCodeView(type: Int) {
+    Text(
+        text = LanguageUtils.getUiString(R.string.a_forget_security_code),
+        style = TextStyle(color = Color(0xFF615EFC), fontSize = 14.sp.scale())
+    )
 }

@@ -31,7 +31,7 @@ import com.im.halochat.ui.compose.ext.csp
 
 // Submits the entered security code: when verification is required the code is checked either by the
 // given verifier or by the wallet SDK, otherwise it is passed on directly.
-private fun submitSecurityCode(
+internal fun submitSecurityCode(
 	needVerify: Boolean,
 	onVerifyPassword: ((String, (Boolean) -> Unit) -> Unit)?,
 	onEnter: (String) -> Unit,
