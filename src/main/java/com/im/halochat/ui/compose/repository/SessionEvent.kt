@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.repository
 
 import com.im.halochat.sdk.bean.Session
+import com.im.halochat.sdk.bean.UserInfo
 
 /**
  * Events published through SessionRepository.events; collectors must handle every subclass.
@@ -12,4 +13,6 @@ sealed class SessionEvent {
     data object SessionListUpdated : SessionEvent()
     data object SessionPinStatusChanged : SessionEvent()
     data object SessionLastMessageChanged : SessionEvent()
+    data class GroupAdminsAdded(val admins: List<UserInfo>) : SessionEvent()
+    data class GroupAdminsRemoved(val userIds: List<String?>) : SessionEvent()
 }

@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.repository
 
 import com.im.halochat.sdk.bean.Session
+import com.im.halochat.sdk.bean.UserInfo
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,5 +40,15 @@ object SessionRepository {
 
     suspend fun hideSession(chatId: String, isDelete: Boolean) {
         _events.emit(SessionEvent.SessionHide(chatId, isDelete))
+    }
+
+    /** Members who became admins of an open group. */
+    suspend fun addGroupAdmins(admins: List<UserInfo>) {
+        _events.emit(SessionEvent.GroupAdminsAdded(admins))
+    }
+
+    /** Members who stopped being admins of an open group. */
+    suspend fun removeGroupAdmins(userIds: List<String?>) {
+        _events.emit(SessionEvent.GroupAdminsRemoved(userIds))
     }
 }
