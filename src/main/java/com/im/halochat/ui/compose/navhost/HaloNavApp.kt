@@ -66,6 +66,7 @@ import com.im.halochat.ui.compose.compositionLocal.RoundedScaleManager
 import com.im.halochat.ui.compose.repository.DeepLinkRepository
 import com.im.halochat.ui.compose.robot.RebotHomepageScreen
 import com.im.halochat.ui.compose.share.MessageShareDialog
+import com.im.halochat.ui.compose.wallet.dapp.DAppConnectScreen
 import com.im.halochat.ui.compose.walletnew.dapp.window.DappTopGlassHost
 import com.im.halochat.ui.compose.walletnew.transfer.TransferDataManager
 import com.im.halochat.ui.compose.walletnew.web.TransferWebContractScreen
@@ -519,6 +520,10 @@ fun HaloNavApp() {
                     //打开asset接收交易
                     composable(Destinations.ReceiveScreen.route) {
                         ComposableSingletons.HaloNavAppKt.receiveScreenContent(this, it)
+                    }
+                    //DApp 连接
+                    composable(Destinations.DAppConnectScreen.route) {
+                        DAppConnectScreen()
                     }
 
                     //打开asset钱包设置

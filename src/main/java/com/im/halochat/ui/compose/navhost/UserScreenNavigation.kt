@@ -9,7 +9,7 @@ import com.im.halochat.ui.chat.bean.QrCodeBeanMsg
 internal fun openUserScreen(navController: NavController, qrCodeBean: QrCodeBeanMsg) {
     navController.pushWithObjects(
         route = Destinations.UserScreenScreen.route,
-        values = mapOf(
+        objects = mapOf(
             "UserInfo" to UserInfo(
                 avatar = qrCodeBean.user.avatar ?: "",
                 avatar_color = qrCodeBean.user.avatar_color ?: "",
