@@ -67,6 +67,7 @@ import com.im.halochat.ui.compose.repository.DeepLinkRepository
 import com.im.halochat.ui.compose.robot.RebotHomepageScreen
 import com.im.halochat.ui.compose.share.MessageShareDialog
 import com.im.halochat.ui.compose.wallet.dapp.DAppConnectScreen
+import com.im.halochat.ui.compose.wallet.receive.SetAmountScreen
 import com.im.halochat.ui.compose.walletnew.dapp.window.DappTopGlassHost
 import com.im.halochat.ui.compose.walletnew.transfer.TransferDataManager
 import com.im.halochat.ui.compose.walletnew.web.TransferWebContractScreen
@@ -520,6 +521,10 @@ fun HaloNavApp() {
                     //打开asset接收交易
                     composable(Destinations.ReceiveScreen.route) {
                         ComposableSingletons.HaloNavAppKt.receiveScreenContent(this, it)
+                    }
+                    //设置收款金额
+                    composable(Destinations.SetAmountScreen.route) {
+                        SetAmountScreen()
                     }
                     //DApp 连接
                     composable(Destinations.DAppConnectScreen.route) {
