@@ -148,7 +148,7 @@ class ViewPhotoVM : BaseChatViewModel() {
                     // 多个图片内容，则拆分为多个item，用于预览时展示
                     mixContent.sources.forEach {
                         val typeItem = item.copy(
-                            ext = GsonTools.toJson(mixContent.copy(sources = listOf(it)))
+                            payload = GsonTools.toJson(mixContent.copy(sources = listOf(it)))
                         )
                         data.add(typeItem)
                     }
@@ -313,7 +313,7 @@ class ViewPhotoVM : BaseChatViewModel() {
         _msgList.forEach {
             if (it.cli_msg_id == messageStatusChangedBean.cli_msg_id) {
                 val msgItemBean = it.copy(status = messageStatusChangedBean.status)
-                if (msgItemBean.isSendFail()) {
+                if (msgItemBean.isSendFail) {
                     // 检查是否有进度，-1不处理，否则移除进度
                     val msg_id = if (it.imageMsgContent != null && it.cli_msg_id != null) {
                         it.cli_msg_id
