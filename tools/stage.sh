@@ -13,7 +13,10 @@ rm -rf "$out"; mkdir -p "$out"
 grep -v '^\s*\(#\|$\)' "$root/app/excluded-sources.txt" | sed 's/\s*$//' > "$out.excluded" || true
 (cd "$root/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' \
   | grep -v '^com/im/halochat/R\(\.[0-9]*\)\?\.java$' | grep -vxF -f "$out.excluded" | tar -cf - -T -) | tar -C "$out" -xf -
-[ -d "$root/stubs/main" ] && cp -r "$root/stubs/main/." "$out/"
+if [ -d "$root/stubs/main" ]; then
+  (cd "$root/stubs/main" && find . -type f | sed 's#^\./##' | { grep -vxF -f <(sed -n 's#^stubs/main/##p' "$out.excluded") || true; } \
+    | tar -cf - -T -) | tar -C "$out" -xf -
+fi
 if ls "$root"/src/main/proto/*.proto >/dev/null 2>&1; then
   protoc=${3:-$HOME/.m2/repository/com/google/protobuf/protoc/3.25.5/protoc-3.25.5-linux-$(uname -m | sed 's/aarch64/aarch_64/').exe}
   chmod +x "$protoc"
