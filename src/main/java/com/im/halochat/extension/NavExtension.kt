@@ -30,24 +30,24 @@ fun NavController.push(route: String) {
 
 fun <T> NavController.pushWithObject(
     route: String,
-    objectName: String,
-    objectValue: T
+    key: String,
+    value: T
 ) {
     // The value goes on the entry being left, because the new screen becomes the next entry up and
     // reads it through previousBackStackEntry in getObject.
-    currentBackStackEntry?.savedStateHandle?.set(objectName, objectValue)
+    currentBackStackEntry?.savedStateHandle?.set(key, value)
 
     navigate(route) {
         launchSingleTop = true
     }
 }
 
-// Callers name the map either params or objects; objects defaults to params.
+// Callers name the map either values or objects; objects defaults to values.
 fun NavController.pushWithObjects(
     route: String,
-    params: Map<String, Any?> = emptyMap(),
+    values: Map<String, Any?> = emptyMap(),
     singleTop: Boolean = true,
-    objects: Map<String, Any?> = params
+    objects: Map<String, Any?> = values
 ) {
     currentBackStackEntry?.savedStateHandle?.apply {
         objects.forEach { (key, value) ->
@@ -145,11 +145,11 @@ fun getCurrentRoute(navController: NavController): String? = navController.getCu
 
 fun push(navController: NavController, route: String) = navController.push(route)
 
-fun <T> pushWithObject(navController: NavController, route: String, objectName: String, objectValue: T) =
-    navController.pushWithObject(route, objectName, objectValue)
+fun <T> pushWithObject(navController: NavController, route: String, key: String, value: T) =
+    navController.pushWithObject(route, key, value)
 
-fun pushWithObjects(navController: NavController, route: String, params: Map<String, Any?>) =
-    navController.pushWithObjects(route, params)
+fun pushWithObjects(navController: NavController, route: String, values: Map<String, Any?>) =
+    navController.pushWithObjects(route, values)
 
 fun <T> getObject(navController: NavController, key: String): T? = navController.getObject(key)
 
