@@ -39,6 +39,13 @@ fun View.gone(){
     this.visibility = View.GONE
 }
 
+// The forms that take the view as an argument.
+@JvmName("visibleView")
+fun visible(view: View) = view.visible()
+
+@JvmName("goneView")
+fun gone(view: View) = view.gone()
+
 /**
  * Alpha stays at 0 after hiding. A cancelled fade still ends with the view GONE.
  */
