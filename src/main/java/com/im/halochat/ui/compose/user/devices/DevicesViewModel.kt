@@ -183,7 +183,7 @@ class DevicesViewModel @Inject constructor() :
             try {
                 val connectionsManager = AccountHelper.getInstance(HaloUtils.userId).connectionsManager
                 val result = connectionsManager.haloGet(
-                    path = "/api/v1/user/devices"
+                    url = "/api/v1/user/devices"
                 )
                 // On a non-zero code the current list is kept unchanged.
                 if (result.code != 0) return@launch
@@ -247,7 +247,7 @@ class DevicesViewModel @Inject constructor() :
 
                 val connectionsManager = AccountHelper.getInstance(HaloUtils.userId).connectionsManager
                 val result = connectionsManager.haloPost(
-                    path = "/api/v1/user/devices/force/offline",
+                    url = "/api/v1/user/devices/force/offline",
                     body = body.toByteArray(Charsets.UTF_8)
                 )
                 // On failure the list is not refreshed.

@@ -358,15 +358,14 @@ class PersonalHomeViewModel @Inject constructor() :
                         LoadingUtils.getInstance().dismissLoading();
 
                         // This runs on Main and changes the caller's bean in place. If no new
-                        // avatar was uploaded, user_representation keeps its old value.
-                        originalUserInfo.nInfoColletionCompleted = "1"
-                        originalUserInfo.user_representation = finalAvatarLink ?: originalUserInfo.user_representation
+                        // avatar was uploaded, avatar keeps its old value.
+                        originalUserInfo.avatar = finalAvatarLink ?: originalUserInfo.avatar
                         originalUserInfo.short_name = username
                         originalUserInfo.first_name = firstName
                         originalUserInfo.last_name = lastName
                         originalUserInfo.gender = gender
-                        originalUserInfo.birthday = birthday?.toString()
-                        originalUserInfo.bio = bio
+                        originalUserInfo.birthday = birthday
+                        originalUserInfo.bio = bio ?: ""
                     }
 
                 }else{
@@ -377,9 +376,9 @@ class PersonalHomeViewModel @Inject constructor() :
                     // and 11034 show the name error toast, and any other code or parse failure
                     // shows the generic save error.
                     if (result.code == -1002) {
-                        val commonResult: CommonResult? = try {
+                        val commonResult: CommonResult<Any>? = try {
                             GsonBuilder().create()
-                                .fromJson<CommonResult>(result.data, object : TypeToken<CommonResult>() {}.type)
+                                .fromJson<CommonResult<Any>>(result.data, object : TypeToken<CommonResult<Any>>() {}.type)
                         } catch (e: Exception) {
                             Log.e("GsonTools", "error-->${e.message}")
                             null

@@ -19,7 +19,7 @@ import com.im.halochat.utils.UserUtils
 internal suspend fun PersonalHomeViewModel.updateName(userInfoBean: UserInfoBean) {
     val commonReuslt = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
         .setUserName(userInfoBean.first_name?:"", userInfoBean.last_name?:"")
-    if (commonReuslt.code == 0) {
+    if (commonReuslt?.code == 0) {
         // The cached display name is only refreshed once the server accepts the change.
         LocalDataHelper.getInstance(Constance.context)
             .putString("user_name", UserUtils.getDisPlayName(userInfoBean))
@@ -29,7 +29,7 @@ internal suspend fun PersonalHomeViewModel.updateName(userInfoBean: UserInfoBean
         // The error payload is a CommonResult whose error field holds a JSON-encoded CheckResult
         val commonR: CommonResult<CheckResult>? = try {
             val type = object : TypeToken<CommonResult<CheckResult>>() {}.type
-            JSONUtil.toBean<CommonResult<CheckResult>>(commonReuslt.data, type)
+            JSONUtil.toBean<CommonResult<CheckResult>>(commonReuslt?.data, type)
         } catch (e: Exception) {
             Log.e("GsonTools", "error-->" + e.message)
             null

@@ -13,13 +13,13 @@ internal suspend fun PersonalHomeViewModel.updateUserNameId(userInfoBean: UserIn
         .setUserNameId(userInfoBean.username?:"")
     // The local short name is stored only on success, using the same value that was sent ("" when
     // null).
-    if (commonReuslt.code == 0) {
+    if (commonReuslt?.code == 0) {
         LocalDataHelper.getInstance(Constance.context)
             .putString("user_short_name", userInfoBean.username?:"")
         emitEffect { PersonalHomeEffect.UpdateUsernameSuccess(userInfoBean.username?:"") }
     } else {
         // On failure, the response data is shown directly as the toast text.
-        ToastUtil.show(commonReuslt.data)
+        ToastUtil.show(commonReuslt?.data.orEmpty())
     }
     LoadingUtils.getInstance().dismissLoading()
 }

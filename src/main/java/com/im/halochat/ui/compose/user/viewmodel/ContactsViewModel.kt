@@ -96,7 +96,7 @@ class ContactsViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         }
 
         val groupedBySortPrefix: Map<String, List<SearchUserInfoBean>> =
-            list1.groupBy { it.getFirstLetter() }
+            list1.groupBy { it.firstLetter }
 
         val otherList = ArrayList<SearchUserInfoBean>()
 

@@ -111,7 +111,7 @@ class GroupQrcodeViewModel @Inject constructor() :
             val sendMsg=GsonTools.toJson(map)
             val result:ReqResult=AccountHelper.getInstance(HaloUtils.getUserId())
                 .connectionsManager
-                .haloPost("/api/v1/user/share", null, sendMsg.toByteArray(Charsets.UTF_8))
+                .haloPost("/api/v1/user/share", "", sendMsg.toByteArray(Charsets.UTF_8))
             // Only transport code 0 is parsed; any other code leaves the cached link, if any, on
             // screen.
             when(result.code){

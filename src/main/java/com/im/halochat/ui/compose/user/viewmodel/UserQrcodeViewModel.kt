@@ -89,7 +89,7 @@ class UserQrcodeViewModel @Inject constructor(
                     val resultT = AccountHelper.getInstance(HaloUtils.userId)
                         .connectionsManager.haloPost(
                             "/api/v1/user/share",
-                            null,
+                            "",
                             body.toByteArray(),
                             false,
                             false
@@ -107,7 +107,7 @@ class UserQrcodeViewModel @Inject constructor(
                             null
                         }
                         if (model?.code == 1 && model.data != null) {
-                            val url = model.data!!.url
+                            val url = model.data!!.url.orEmpty()
                             // Only the signed-in user's URL is persisted; other users' URLs live
                             // only in this state.
                             LocalDataHelper.getInstance(Constance.context)
@@ -126,7 +126,7 @@ class UserQrcodeViewModel @Inject constructor(
                     val resultT = AccountHelper.getInstance(HaloUtils.userId)
                         .connectionsManager.haloPost(
                             "/api/v1/user/share",
-                            null,
+                            "",
                             body.toByteArray(),
                             false,
                             false
@@ -140,7 +140,7 @@ class UserQrcodeViewModel @Inject constructor(
                             null
                         }
                         if (model?.code == 1 && model.data != null) {
-                            withContext(Dispatchers.Main) { _userUrl.value = model.data!!.url }
+                            withContext(Dispatchers.Main) { _userUrl.value = model.data!!.url.orEmpty() }
                         }
                     }
                 }

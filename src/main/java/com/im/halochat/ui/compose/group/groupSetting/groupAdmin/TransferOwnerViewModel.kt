@@ -103,7 +103,7 @@ class TransferOwnerViewModel : ViewModel() {
                     GroupUtils.transferGroupOwnership(groupBean?.gid ?: "", userId)
                 // Only code 0 counts as success. Any other code shows the failure toast and
                 // reports false.
-                if (result.code == 0) {
+                if (result?.code == 0) {
                     // The role is set on the shared member object, which the full list also holds,
                     // so the change outlasts later searches.
                     val admin = _adminList.find { it.user_id == userId }

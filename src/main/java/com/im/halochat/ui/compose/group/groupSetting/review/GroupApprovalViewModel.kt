@@ -129,9 +129,9 @@ class GroupApprovalViewModel @Inject constructor(
                             JoinRequestItem(
                                 id = u.user_id ?: "",
                                 name = u.name ?: "",
-                                uid = u.username ?: "",
+                                username = u.username ?: "",
                                 avatar = u.avatar ?: "",
-                                avatar_color = u.avatar_color ?: "",
+                                avatarColor = u.avatar_color ?: "",
                                 status = JoinRequestStatus.PENDING
                             )
                         }

@@ -280,7 +280,7 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
 
     private fun queryGroupMembers(chatId: String){
         viewModelScope.launch(Dispatchers.IO) {
-            updateGroupMembers(GroupUtils.getGroupMembers(chatId))
+            updateGroupMembers(AccountHelper.getInstance(HaloUtils.userId).connectionsManager.fetchGroupMembers(chatId, false).takeIf { it.code == 0 }?.data)
         }
     }
 
@@ -291,7 +291,7 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
     override fun groupMembers(list: GroupMembersList) {
         super.groupMembers(list)
         viewModelScope.launch(Dispatchers.IO) {
-            updateGroupMembers(list.members)
+            updateGroupMembers(list.increment)
         }
     }
 
@@ -351,7 +351,7 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
             val connectionsManager = AccountHelper.getInstance(HaloUtils.userId).connectionsManager
             val resultUrl = connectionsManager.haloPost(
                 "/api/v1/user/share",
-                null,
+                "",
                 requestJson.toByteArray(),
                 false,
                 false

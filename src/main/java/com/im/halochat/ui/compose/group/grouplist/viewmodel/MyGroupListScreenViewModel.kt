@@ -265,11 +265,11 @@ class MyGroupListScreenViewModel @Inject constructor() :
                         }
                         if (id2 >= 0) {
                             _joinedGroupList[id2] =
-                                _joinedGroupList[id2].copy(name = bean.name)
+                                _joinedGroupList[id2].copy(group_name = bean.name)
                         }
                     } else if (_contactGroupList[id].gid == bean.group_id) {
                         _contactGroupList[id] =
-                            _contactGroupList[id].copy(name = bean.name)
+                            _contactGroupList[id].copy(group_name = bean.name)
                     }
                 }
             }
