@@ -1,5 +1,9 @@
 package com.im.halochat.ui.compose.group.groupManagement
 
+import com.google.gson.reflect.TypeToken
+import com.im.halochat.utils.JSONUtil
+import com.im.halochat.ui.compose.group.groupManagement.groupAdminChanged as applyGroupAdminChanged
+import com.im.halochat.ui.compose.group.groupManagement.groupOwnerChanged as applyGroupOwnerChanged
 import android.util.Log
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -102,7 +106,7 @@ class GroupManagerViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             val r = connectionsManager.fetchGroupInfo(chatId, true)
             if (r.code != 0) return@launch
-            val grp = connectionsManager.getGroupById(chatId) ?: return@launch
+            val grp: GroupInfoBean = JSONUtil.toBean<GroupInfoBean?>(r.data, object : TypeToken<GroupInfoBean>() {}.type) ?: return@launch
             val info = GroupInfoBean(
                 gid = chatId,
                 group_name = grp.group_name ?: (session.name ?: ""),
@@ -194,14 +198,14 @@ class GroupManagerViewModel @Inject constructor(
     override fun groupOptionsChanged(bean: List<GroupOptionsChangedBean>) {
         // An empty push is ignored. Otherwise it is stored locally, and the list is then reloaded.
         if(bean.isNotEmpty()){
-            GroupUtils.setLocalOptions(gid ?: "", bean)
+            GroupUtils.setLocalOptions(gid ?: "", bean.toMutableList())
             getGroupOptions()
         }
     }
 
     override fun groupOptionsPartialChanged(bean: List<GroupOptionsChangedBean>) {
         if(bean.isNotEmpty()){
-            GroupUtils.setLocalOptions(gid ?: "", bean)
+            GroupUtils.setLocalOptions(gid ?: "", bean.toMutableList())
             getGroupOptions()
         }
     }
@@ -275,51 +279,12 @@ class GroupManagerViewModel @Inject constructor(
 
         override fun groupAdminChanged(bean: GroupAdminChangedBean) {
             viewModelScope.launch(Dispatchers.IO) {
-                val currentUserId = AccountHelper.getInstance(HaloUtils.getUserId()).userInfo?.user_id ?: return@launch
-                // Role becomes 1 when the operator is the current user, otherwise 2.
-                val isAdmin = bean.op_user_id == currentUserId
-                val member = connectionsManager.pidMember(bean.group_id ?: "", bean.pid ?: "", bean.internalId)
-                if (member != null) {
-                    member.role = if (isAdmin) 1 else 2
-                    val r = connectionsManager.updateGroupMember(bean.group_id ?: "", member)
-                    if (r.code == 0) {
-                        withContext(Dispatchers.Main) {
-                            val idx = _members.indexOfFirst { it.user_id == member.user_id }
-                            // A copy is stored, so the list slot gets a new instance and observers
-                            // see the change.
-                            if (idx >= 0) _members[idx] = member.copy()
-                        }
-                    }
-                }
+                applyGroupAdminChanged(bean)
             }
         }
 
         override fun groupOwnerChanged(bean: GroupOwnerTransferBean) {
-            viewModelScope.launch(Dispatchers.IO) {
-                val currentUserId = AccountHelper.getInstance(HaloUtils.getUserId()).userInfo?.user_id ?: return@launch
-                val preMember = connectionsManager.pidMember(bean.group_id ?: "", bean.previous_owner, bean.internalId)
-                val nextMember = connectionsManager.pidMember(bean.group_id ?: "", bean.new_owner, bean.internalId)
-                // Both members must resolve, or nothing is written.
-                if (preMember == null || nextMember == null) return@launch
-                preMember.role = 1
-                nextMember.role = 2
-                val r1 = connectionsManager.updateGroupMember(bean.group_id ?: "", preMember)
-                val r2 = connectionsManager.updateGroupMember(bean.group_id ?: "", nextMember)
-                // Local state changes only when both writes succeed. If only one write succeeds,
-                // the UI shows neither change.
-                if (r1.code == 0 && r2.code == 0) {
-                    withContext(Dispatchers.Main) {
-                        val i1 = _members.indexOfFirst { it.user_id == preMember.user_id }
-                        if (i1 >= 0) _members[i1] = preMember.copy()
-                        val i2 = _members.indexOfFirst { it.user_id == nextMember.user_id }
-                        if (i2 >= 0) _members[i2] = nextMember.copy()
-                        // The toast is only for the user who handed ownership over.
-                        if (currentUserId == bean.previous_owner) {
-                            showTransferSuccessToast =true
-                        }
-                    }
-                }
-            }
+            applyGroupOwnerChanged(bean)
         }
 
         override fun myGroupRoleChanged(bean: com.im.halochat.ui.compose.message.bean.GroupMember) {
