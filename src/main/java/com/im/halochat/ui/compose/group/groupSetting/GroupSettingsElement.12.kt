@@ -26,9 +26,12 @@ fun ChangeGroupName(groupData: GroupInfoBean?, isLoading: Boolean = false, updat
     // The sheet opens fully expanded, with no half-height stop.
     val modalBottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val coroutineScope = rememberCoroutineScope()
-    var name by remember { mutableStateOf(TextFieldValue(groupData?.group_name ?: "")) }
-    var selected by remember { mutableStateOf(false) }
-    var isShowSelectPinMap by remember { mutableStateOf(false) }
+    val nameState = remember { mutableStateOf(TextFieldValue(groupData?.group_name ?: "")) }
+    var name by nameState
+    val selectedState = remember { mutableStateOf(false) }
+    var selected by selectedState
+    val selectPinMapState = remember { mutableStateOf(false) }
+    var isShowSelectPinMap by selectPinMapState
     // Hides the sheet and only reports the dismissal once it is really gone
     val onDismissFunc: () -> Unit = remember(coroutineScope, modalBottomSheetState, onDismissRequest) {
         {
@@ -43,12 +46,11 @@ fun ChangeGroupName(groupData: GroupInfoBean?, isLoading: Boolean = false, updat
     }
     EditUserInfoStyleBottom (
         title = LanguageUtils.getUiString(R.string.chatSettings_groupInfoTitle),
-        modalBottomSheetState = modalBottomSheetState,
-        onDismiss = onDismissFunc,
-        centerWidth =  localTheme.current.zise_0d7,
-        confirmEnabled = name.text.isNotEmpty() && selected,
-        confirmTips = LanguageUtils.getUiString(R.string.buttons_save),
-        onConfirmClick = remember(updateGroupName) {
+        sheetState = modalBottomSheetState,
+        onDismissRequest = onDismissFunc,
+        doneState = name.text.isNotEmpty() && selected,
+        doneText = LanguageUtils.getUiString(R.string.buttons_save),
+        onDone = remember(updateGroupName) {
             {
                 // Repeated rapid taps are ignored so the name is not submitted twice.
                 if (!ClickUtils.isFastClick()) {
@@ -63,7 +65,7 @@ fun ChangeGroupName(groupData: GroupInfoBean?, isLoading: Boolean = false, updat
             }
         },
         ){
-        changeGroupNameContent(groupData, onDismissFunc, isLoading, { isShowSelectPinMap = it },{name = it},{selected = it},)
+        changeGroupNameContent(groupData, onDismissFunc, isLoading, selectPinMapState, nameState, selectedState)
     }
 
     if (isShowSelectPinMap) {

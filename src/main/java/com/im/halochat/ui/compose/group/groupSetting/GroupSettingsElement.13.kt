@@ -1,5 +1,7 @@
 package com.im.halochat.ui.compose.group.groupSetting
 
+import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.extension.pushWithObject
 import android.text.TextUtils
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -63,7 +65,7 @@ fun ColumnScope.changeGroupNameContent(
             val mController = LocalNavController.current
             // A null bean gives empty strings for avatar, colour and name instead of failing.
             HaloImageView(
-                data = ImageSource.Avatar(
+                source = ImageSource.Avatar(
                     bean?.avatar ?: "",
                     bean?.avatar_color ?: "",
                     bean?.group_name ?: "",
@@ -74,19 +76,14 @@ fun ColumnScope.changeGroupNameContent(
                     .size(86.dp.scale())
                     .clickable() {
                         // TextUtils.isEmpty is true for a null bean or a null avatar as well as an
-                        // empty one, so the else branch only runs when bean is non-null. The
-                        // bean!! calls there rely on this. With no avatar, a tap goes to the photo
-                        // flow. With an avatar, a tap opens the full-size view.
+                        // empty one. With no avatar, a tap opens the image picker like the edit
+                        // badge. With an avatar, a tap opens the photo viewer.
                         if (TextUtils.isEmpty(bean?.avatar)) {
-                            TakePhotoUtils.takeModify(
-                                mController,
-                                onChangeGroupAvatar
-                            )
-                        } else BigImageUtils.launchBigImage(
-                            mController,
-                            bean!!.avatar,
-                            bean!!.avatar_color,
-                            LanguageUtils.getUiString(R.string.e_gro_basic_information)
+                            isFocuseby.value = true
+                        } else mController.pushWithObject(
+                            Destinations.ViewPhotoScreen.route,
+                            "data",
+                            bean?.avatar
                         )
 
                     }
@@ -174,8 +171,8 @@ fun ColumnScope.changeGroupNameContent(
                     modifier = Modifier
                         .weight(1f)
                         .padding(end = 4.dp),
-                    value = name.value,
-                    placeholder = LanguageUtils.getUiString(R.string.a_group_edit_group_hint),
+                    textFieldValue = name.value,
+                    placeholderText = LanguageUtils.getUiString(R.string.a_group_edit_group_hint),
                     onValueChange = {
                         isFocuse.value = true
                         name.value = it

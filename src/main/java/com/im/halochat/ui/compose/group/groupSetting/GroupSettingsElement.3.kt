@@ -171,16 +171,13 @@ fun GroupShareAndDetails(
                     ExpandableTextV2(
                         text = details,
                         modifier = Modifier.fillMaxWidth(),
-                        style = TextStyle(
+                        textStyle = TextStyle(
                             color = LocalTheme.current.fontT1,
                             fontSize = scale(13.sp),
                             fontWeight = FontWeight(500),
                         ),
-                        collapseLineNum = 3,
-                        onHeightChanged = {
-
-                        },
-                        expandTextColor = LocalTheme.current.zise
+                        maxLines = 3,
+                        textColor = LocalTheme.current.zise
                     )
                 } else {
                     Text(

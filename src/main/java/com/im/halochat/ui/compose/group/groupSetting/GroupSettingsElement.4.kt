@@ -77,10 +77,10 @@ fun EditGroupDetails(
         title = LanguageUtils.getUiString(R.string.chatSettings_groupDescription),
         sheetState = sheetState,
         onDismissRequest = onDismissRequest,
-        positiveButtonColor = localTheme.current.audioBorder,
-        isEnabled = detailsValue.text.isNotEmpty(),
-        positiveButtonText = LanguageUtils.getUiString(R.string.buttons_save),
-        onClickPositiveButton = remember(onDone){{
+        doneColor = localTheme.current.audioBorder,
+        doneState = detailsValue.text.isNotEmpty(),
+        doneText = LanguageUtils.getUiString(R.string.buttons_save),
+        onDone = remember(onDone){{
             // Taps that come too fast are dropped, and empty text is never passed to onDone.
             if(!ClickUtils.isFastClick()){
                 if (detailsValue.text.isNotEmpty()) {
@@ -94,8 +94,8 @@ fun EditGroupDetails(
                 modifier = Modifier
                     .height(210.dp.scale())
                     .focusRequester(focusRequester),
-                maxLength = 300,
-                text = detailsValue,
+                maxValueCount = 300,
+                value = detailsValue,
                 onValueChange = {
                     detailsValue = it
                 }

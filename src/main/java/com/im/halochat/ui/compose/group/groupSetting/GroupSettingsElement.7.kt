@@ -57,11 +57,9 @@ fun MemberItem(
             // Only the avatar reacts to clicks; tapping the name below does nothing.
             HaloImageView(
                 ImageSource.Avatar(
-                    imageUrl = member.avatar ?: "",
-                    colorHex = member.avatar_color ?: "",
-                    nickname = UserUtils.getDisPlayName(member),
-                    isGroup = false,
-                    badgeUrl = "",
+                    avatar = member.avatar ?: "",
+                    avatarColor = member.avatar_color ?: "",
+                    name = UserUtils.getDisPlayName(member),
                     state = member.state
                 ),
                 modifier = Modifier.size(scale(34.dp)).clickable(onClick = { onClick() })

@@ -42,8 +42,8 @@ fun ManageGroup(
             // The owner gets no leave row, so onLeave is never called for this type.
             MemberType.owner -> {
                 ManageGroupItem(
-                    icon = R.drawable.icon_group_disband,
-                    title = LanguageUtils.getUiString(R.string.a_disband_group),
+                    iconId = R.drawable.icon_group_disband,
+                    details = LanguageUtils.getUiString(R.string.a_disband_group),
                     onClick = onDisband
                 )
                 // This 1dp divider only appears between the two owner rows.
@@ -54,8 +54,8 @@ fun ManageGroup(
                         .background(localTheme.current.fontT2)
                 )
                 ManageGroupItem(
-                    icon = R.drawable.icon_group_owner,
-                    title = LanguageUtils.getUiString(R.string.a_assign_as_group_owner),
+                    iconId = R.drawable.icon_group_owner,
+                    details = LanguageUtils.getUiString(R.string.a_assign_as_group_owner),
                     onClick = onAssign
                 )
             }
@@ -63,8 +63,8 @@ fun ManageGroup(
             // These types get only the leave row, so onDisband and onAssign go unused for them.
             MemberType.admin, MemberType.general, MemberType.general_tmp -> {
                 ManageGroupItem(
-                    icon = R.drawable.icon_group_leave,
-                    title = LanguageUtils.getUiString(R.string.a_leave_group),
+                    iconId = R.drawable.icon_group_leave,
+                    details = LanguageUtils.getUiString(R.string.a_leave_group),
                     onClick = onLeave
                 )
             }

@@ -1,5 +1,8 @@
 package com.im.halochat.ui.compose.group.groupSetting
 
+import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.extension.pushWithObject
+import androidx.navigation.NavController
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -89,8 +92,8 @@ fun GroupTitle(
             // row's handler.
             HaloImageView(
                 source = ImageSource.Avatar(
-                    url = vm.groupData?.avatar ?: "",
-                    color = vm.groupData?.avatar_color ?: "",
+                    avatar = vm.groupData?.avatar ?: "",
+                    avatarColor = vm.groupData?.avatar_color ?: "",
                     name = vm.groupData?.group_name
                 ),
                 modifier = Modifier
@@ -194,4 +197,9 @@ fun GroupTitle(
             )
         }
     }
+}
+
+// Opens the group avatar in the photo viewer, which reads it under "data".
+internal fun groupTitleAction(navController: NavController, vm: GroupSettingsViewModel) {
+    navController.pushWithObject(Destinations.ViewPhotoScreen.route, "data", vm.groupData?.avatar)
 }

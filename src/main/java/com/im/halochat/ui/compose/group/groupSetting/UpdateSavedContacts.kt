@@ -5,6 +5,6 @@ suspend fun updateSavedContacts(
     category: Int,
 ) {
     // Only category 1 marks the contacts as saved; any other value clears it.
-    viewModel.savedContacts = (category == 1)
+    viewModel.isSavedContacts = (category == 1)
 
 }
