@@ -1,5 +1,9 @@
 package com.im.halochat.ui.compose.group.groupSetting
 
+import com.im.halochat.sdk.bean.UserInfo
+import com.im.halochat.utils.UserUtils
+import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.extension.pushWithObjects
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -73,16 +77,13 @@ fun Members(
     ) {
         
         // Keyed on navController and vm so the same lambda is reused across recompositions and
-        // rebuilt only when either changes. The click is recorded after navigating, and never for
-        // temporary members.
+        // rebuilt only when either changes. It opens the member search with the group data.
         val clickAction = remember(navController, vm) {
             {
-                navController.navigate(GroupMemberList(
-                    model = vm
-                ))
-                if (vm.memberType != MemberType.temporary) {
-                    ChatStatistics.get().statisticsP(ClickPageU.GC_MEMBERS_CLCK, vm.groupId)
-                }
+                navController.pushWithObjects(
+                    Destinations.SearchGroupMemberScreen.route,
+                    mapOf("GroupInfoBean" to vm.groupData) as Map<String, Any>
+                )
             }
         }
         // The whole header row is the click target, including the 10 dp vertical padding, not just
@@ -153,7 +154,7 @@ fun Members(
                         // between rows. Up to 70 dp wide (48 + 22), so it can be wider than the
                         // avatar, and longer names are cut to two lines with an ellipsis.
                         Text(
-                            text = element.nickName,
+                            text = UserUtils.getDisPlayName(element),
                             modifier = Modifier
                                 .align(Alignment.TopCenter)
                                 .offset(y = 48.dp)
@@ -170,9 +171,18 @@ fun Members(
                         backgroundColor = Color.Transparent,
                         disabledContentColor = Color.Transparent
                     ), onClick = {
-                        navController.navigate(MemberInfo(
-                            user = element
-                        ))
+                        navController.pushWithObjects(
+                            Destinations.UserScreenScreen.route, mapOf(
+                                "UserInfo" to UserInfo(
+                                    avatar = element.avatar ?: "",
+                                    avatar_color = element.avatar_color ?: "",
+                                    name = element.name,
+                                    user_id = element.user_id,
+                                    state = element.state
+                                ),
+                                "isFromChat" to false
+                            )
+                        )
                     },
                     modifier = Modifier
                         .width(itemHorizontalSize.dp)
