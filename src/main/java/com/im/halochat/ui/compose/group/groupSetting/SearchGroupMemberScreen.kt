@@ -76,6 +76,7 @@ fun SearchGroupMemberScreen(viewModel: SearchGroupMemberViewModel = hiltViewMode
     StateEffectScaffold(viewModel, sideEffect = { _, effect ->
         when (effect) {
             is CommonScreenEffect.ShowToast -> {}
+            else -> {}
         }
     }) { vm, _ ->
         // The content gets the view model from the scaffold rather than creating its own, so
@@ -96,7 +97,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
         topBar = {
             HaloTopBar(
                 LanguageUtils.getUiString(R.string.chat_groupMembersTitle),
-                actions = if (vm.canShowCleanDeleted) {
+                rightContent = if (vm.canShowCleanDeleted) {
                     {
                         Box {
                             Box(
@@ -154,7 +155,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                                             Text(
                                                 text = LanguageUtils.getUiString(
                                                     R.string.a_deleted_accounts_btn,
-                                                    if (vm.deletedAccountCount > 99) "99+" else vm.deletedAccountCount.toString()
+                                                    if (vm.getDeletedAccountCount() > 99) "99+" else vm.getDeletedAccountCount().toString()
                                                 ),
                                                 color = theme.fontRed,
                                                 fontSize = 16.sp.scale(),
@@ -235,12 +236,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                         // Index and size are counted within this section only, so each section
                         // starts again at index 0.
                         itemsIndexed(members) { index, member ->
-                            SearchMemberItemView(member, index, members.size) { _, selectedMember ->
-                                navController.navigate(
-                                    R.id.action_groupSettings_to_groupMembersScreen,
-                                    bundleOf("groupId" to vm.groupData?.gid, "userId" to selectedMember._id)
-                                )
-                            }
+                            SearchMemberItemView(member, index, members.size, MemberClickHandlerA(navController, vm))
                         }
                     }
                     if (otherMembers.isNotEmpty()) {
@@ -260,12 +256,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                             )
                         }
                         itemsIndexed(otherMembers) { index, member ->
-                            SearchMemberItemView(member, index, otherMembers.size) { _, selectedMember ->
-                                navController.navigate(
-                                    R.id.action_groupSettings_to_groupMembersScreen,
-                                    bundleOf("groupId" to vm.groupData?.gid, "userId" to selectedMember._id)
-                                )
-                            }
+                            SearchMemberItemView(member, index, otherMembers.size, MemberClickHandlerA(navController, vm))
                         }
                     }
                 }
@@ -286,13 +277,8 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                     val membersSearch = vm.membersSearch
                     itemsIndexed(membersSearch) { index, member ->
                         SearchMemberItemView(
-                            member, index, membersSearch.size
-                        ) { _, selectedMember ->
-                            navController.navigate(
-                                R.id.action_groupSettings_to_groupMembersScreen,
-                                bundleOf("groupId" to vm.groupData?.gid, "userId" to selectedMember._id)
-                            )
-                        }
+                            member, index, membersSearch.size, MemberClickHandlerA(navController, vm)
+                        )
                     }
                 }
             }
@@ -309,7 +295,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
             true,
             title = LanguageUtils.getUiString(R.string.a_add_members),
             onDismiss = { menuErrorRetryVisible.value = false },
-            onConfirm = { members ->
+            onMembersSelected = { members ->
                 menuErrorRetryVisible.value = false
                 vm.inviteGroupMembers(members.map { it.userId })
             }
@@ -318,9 +304,9 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
     // 清理已删除用户弹窗
     if (imVisible.value && vm.canShowCleanDeleted) {
         CleanDeletedAccountsBottomDialog(
-            deletedCount = vm.deletedAccountCount,
+            deletedCount = vm.getDeletedAccountCount(),
             onConfirm = {
-                vm.removeGroupMembers(vm.deletedAccountUserIds)
+                vm.removeGroupMembers(vm.getDeletedAccountUserIds())
                 imVisible.value = false
             },
             onDismiss = { imVisible.value = false }
@@ -451,7 +437,7 @@ fun SearchGroupMemberView(vm: SearchGroupMemberViewModel) {
     }
     val theme = LocalTheme.current
     HaloSearchView(
-        value = state.value,
+        text = state.value,
         modifier = Modifier
             .padding(start = 16.dp, end = 16.dp)
             .height(36.dp.scale())
@@ -461,7 +447,7 @@ fun SearchGroupMemberView(vm: SearchGroupMemberViewModel) {
             color = theme.fontColor,
             fontSize = 13.sp.scale()
         ),
-        onClear = { searchName(state.value.text) },
+        onSearch = { searchName(state.value.text) },
         onValueChange = {
             state.value = it
             searchName(it.text)
