@@ -44,7 +44,7 @@ fun EditGroupInfoScreen(
     // Read once per composition lifetime. A missing "gid" becomes an empty string, so no group is
     // loaded.
     val gid = remember {
-        getObject<String>(nav, "gid") ?: ""
+        nav.getObject<String>("gid") ?: ""
     }
     // Option values are 1-based: 1 = everybody, 2 = owner and admins
     val selectedValue = viewModel.groupOptions
@@ -74,8 +74,7 @@ fun EditGroupInfoScreen(
         topBar = {
             HaloTopBar(
                 title = LanguageUtils.getUiString(R.string.chatSettings_editGroupInfo),
-                leftBtn = { pop(nav) },
-                elevation = 0.dp
+                onLeftClick = { nav.pop() }
             )
         }
     ) {
@@ -98,8 +97,8 @@ fun EditGroupInfoScreen(
                 options.forEachIndexed { index, option ->
                     val last = index == options.lastIndex
                     CommonCell(
-                        subtitle = option,
-                        showBottomLine = !last,
+                        title = option,
+                        showDivider = !last,
                         showArrow = false,
                         shape = when {
                             // Only the outer corners are rounded, matching the 12.crdp background
@@ -113,8 +112,7 @@ fun EditGroupInfoScreen(
 
                             else -> RectangleShape
                         },
-                        left = padding.dp,
-                        trailing = {
+                        rightContent = {
                             if (selectedValue == index + 1) {
                                 HaloImageView(
                                     ImageSource.DrawableRes(R.drawable.icon_checked),

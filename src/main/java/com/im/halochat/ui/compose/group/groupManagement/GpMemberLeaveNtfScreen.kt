@@ -64,14 +64,13 @@ fun GpMemberLeaveNtfScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
         LanguageUtils.getUiString(R.string.a_gs_nobody)
     )
     HaloScaffold(
-        backgroundColor = LocalTheme.current.background,
+        containerColor = LocalTheme.current.background,
         topBar = {
             HaloTopBar(
                 title = LanguageUtils.getUiString(R.string.chatSettings_memberLeaveNotifications),
-                onBack = {
+                onLeftClick = {
                     controller.pop()
-                },
-                elevation = 0.dp
+                }
             )
 
         }
@@ -104,21 +103,20 @@ fun GpMemberLeaveNtfScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
                 list.forEachIndexed { index, string ->
                     CommonCell(
                         title = string,
-                        startPadding = 16.dp,
-                        shader = if (index == 0) {
+                        shape = if (index == 0) {
                             RoundedCornerShape(topStart = 12.crdp, topEnd = 12.crdp)
                         } else if (index == list.lastIndex) {
                             RoundedCornerShape(bottomStart = 12.crdp, bottomEnd = 12.crdp)
                         } else {
                             RectangleShape
                         },
-                        isShowDivider = !(index == list.lastIndex),
-                        isShowArrow = false,
-                        end = {
+                        showDivider = !(index == list.lastIndex),
+                        showArrow = false,
+                        rightContent = {
                             // Option values are 1-based list positions
                             if (selected == index + 1) {
                                 HaloImageView(
-                                    imageSource = ImageSource.DrawableRes(R.drawable.icon_checked),
+                                    source = ImageSource.DrawableRes(R.drawable.icon_checked),
                                     modifier = Modifier.size(16.dp.scale)
                                 )
                             }

@@ -63,8 +63,7 @@ fun GpMemberNtfScreen(model: GroupManagerViewModel = hiltViewModel()) {
         topBar = {
             HaloTopBar(
                 title = LanguageUtils.getUiString(R.string.chatSettings_newMemberNotifications),
-                onBack = { nav.pop() },
-                elevation = 0.dp
+                onLeftClick = { nav.pop() }
             )
         },
     ) {
@@ -80,26 +79,25 @@ fun GpMemberNtfScreen(model: GroupManagerViewModel = hiltViewModel()) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(state.backgroundCell, RoundedCornerShape(crdp(12)))
+                    .background(state.backgroundCell, RoundedCornerShape(12.crdp))
             ) {
                 options.forEachIndexed { index, name ->
                     val shape = when {
                         // The index-0 check comes first. With a single option, that row gets only
                         // top rounded corners.
-                        index == 0 -> RoundedCornerShape(topStart = crdp(12), topEnd = crdp(12))
+                        index == 0 -> RoundedCornerShape(topStart = 12.crdp, topEnd = 12.crdp)
                         // Only the last row gets bottom rounded corners, matching the container's
                         // 12 corner radius.
-                        index == options.lastIndex -> RoundedCornerShape(bottomEnd = crdp(12), bottomStart = crdp(12))
+                        index == options.lastIndex -> RoundedCornerShape(bottomEnd = 12.crdp, bottomStart = 12.crdp)
                         else -> RectangleShape
                     }
                     // Option values are 1-based: index 0 maps to value 1
                     CommonCell(
                         title = name,
-                        divider = index < options.lastIndex,
+                        showDivider = index < options.lastIndex,
                         showArrow = false,
                         shape = shape,
-                        horizontalPadding = 16.dp,
-                        trailingContent = {
+                        rightContent = {
                             if (selectedVal == index + 1) {
                                 HaloImageView(
                                     ImageSource.DrawableRes(R.drawable.icon_checked),

@@ -43,7 +43,7 @@ fun GpMentionAllScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
     val nav = localNavController.current
     // remember reads the nav argument only once. A missing "gid" becomes an empty string, not
     // null.
-    val gid = remember { getObject<String>(nav, "gid") ?: "" }
+    val gid = remember { nav.getObject<String>("gid") ?: "" }
 
     // Keyed on gid, so the load runs once per group id. An empty id skips loading, and no row gets
     // checked.
@@ -67,14 +67,13 @@ fun GpMentionAllScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
     )
 
     HaloScaffold(
-        colors = localTheme.current.background,
+        containerColor = localTheme.current.background,
         topBar = {
             HaloTopBar(
                 LanguageUtils.getUiString(R.string.a_gs_member_mention_all),
-                onBackClick = {
+                onLeftClick = {
                     nav.pop()
-                },
-                elevation = 0.dp
+                }
             )
         }
     ) {
@@ -119,7 +118,6 @@ fun GpMentionAllScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
                         title = title,
                         showDivider = !isLast,
                         showArrow = false,
-                        padding = 16.dp,
                         shape = if (index == 0) {
                             RoundedCornerShape(
                                 topStart = 12.crdp(),
@@ -141,7 +139,7 @@ fun GpMentionAllScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
                                 // The check mark appears only on the row whose index+1 equals the
                                 // stored value.
                                 HaloImageView(
-                                    imageSource = ImageSource.DrawableRes(R.drawable.icon_checked),
+                                    source = ImageSource.DrawableRes(R.drawable.icon_checked),
                                     modifier = Modifier.size(16.dp.scale())
                                 )
                             }

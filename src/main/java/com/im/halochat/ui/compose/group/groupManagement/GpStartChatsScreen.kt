@@ -71,10 +71,9 @@ fun GpStartChatsScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
             HaloTopBar(
                 LanguageUtils.getUiString(R.string.chatSettings_startChatsInGroup),
                 onLeftClick = { navController.pop() },
-                shadowElevation = 0.dp,
             )
         },
-        backgroundColor = theme.background,
+        containerColor = theme.background,
     ) {
         Column(
             modifier = Modifier
@@ -95,7 +94,7 @@ fun GpStartChatsScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(color = state.value.backgroundCell, shape = RoundedCornerShape(crdp(12))),
+                    .background(color = state.value.backgroundCell, shape = RoundedCornerShape(12.crdp)),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -103,18 +102,17 @@ fun GpStartChatsScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
                     val shape = when (index) {
                         // Index 0 is checked before lastIndex. With only one option, the single
                         // row would get top corners only.
-                        0 -> RoundedCornerShape(topStart = crdp(12), topEnd = crdp(12), bottomStart = 0.dp, bottomEnd = 0.dp)
-                        options.lastIndex -> RoundedCornerShape(bottomStart = crdp(12), bottomEnd = crdp(12), topStart = 0.dp, topEnd = 0.dp)
+                        0 -> RoundedCornerShape(topStart = 12.crdp, topEnd = 12.crdp, bottomStart = 0.dp, bottomEnd = 0.dp)
+                        options.lastIndex -> RoundedCornerShape(bottomStart = 12.crdp, bottomEnd = 12.crdp, topStart = 0.dp, topEnd = 0.dp)
                         else -> RectangleShape
                     }
                     // A tap stores index + 1 under "private_message": the first row saves 1 and
                     // the second saves 2. The checkmark test below uses the same mapping.
                     CommonCell(
-                        text = option,
+                        title = option,
                         showArrow = false,
                         showDivider = index != options.lastIndex,
                         shape = shape,
-                        horizontalPadding = 16.dp,
                         onClick = { viewModel.setGroupPortionOption("private_message", index + 1) },
                         rightContent = {
                             // Option values are 1-based

@@ -56,8 +56,8 @@ fun SpeakInGroupScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
         LanguageUtils.getUiString(R.string.filter_everybody),
         LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
     )
-    HaloScaffold(backgroundColor = LocalTheme.current.background, topBar = {
-        HaloTopBar(title = LanguageUtils.getUiString(R.string.chatSettings_speakInGroupDesc), onLeadingNavigationClick = { navController.pop() }, elevation = 0.dp)
+    HaloScaffold(containerColor = LocalTheme.current.background, topBar = {
+        HaloTopBar(title = LanguageUtils.getUiString(R.string.chatSettings_speakInGroupDesc), onLeftClick = { navController.pop() })
     }) {
         Column(
             modifier = Modifier
@@ -83,7 +83,7 @@ fun SpeakInGroupScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
                     val isLast = index == list.lastIndex
                     CommonCell(
                         title = item,
-                        trailingContent = {
+                        rightContent = {
                             if (sendValue == index + 1) {
                                 HaloImageView(
                                     source = ImageSource.DrawableRes(R.drawable.icon_checked),
@@ -102,7 +102,6 @@ fun SpeakInGroupScreen(viewModel: GroupManagerViewModel = hiltViewModel()) {
                             list.lastIndex -> RoundedCornerShape(bottomStart = 12.crdp(), bottomEnd = 12.crdp())
                             else -> RectangleShape
                         },
-                        contentPadding = 16.dp,
                         onClick = { viewModel.setGroupPortionOption("send_message", index + 1) }
                     )
                 }

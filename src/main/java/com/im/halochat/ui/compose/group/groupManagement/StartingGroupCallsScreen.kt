@@ -68,14 +68,13 @@ fun StartingGroupCallsScreen(
     HaloScaffold(topBar = {
         HaloTopBar(
             title = LanguageUtils.getUiString(R.string.chatSettings_startingGroupCalls),
-            onBackClick = remember(navController) {
+            onLeftClick = remember(navController) {
                 {
                     navController.pop()
                 }
-            },
-            elevation = 0.dp
+            }
         )
-    }, backgroundColor = LocalTheme.current.background) {
+    }, containerColor = LocalTheme.current.background) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -119,9 +118,9 @@ fun StartingGroupCallsScreen(
                     }
                     CommonCell(
                         title = s,
-                        isLastCell = isLastCell,
+                        showDivider = isLastCell,
                         showArrow = false,
-                        onSelect = remember(viewModel, index) {
+                        onClick = remember(viewModel, index) {
                             {
                                 // Rows are 0-based but the stored option is 1-based, so row 0
                                 // sends 1 (everybody) and row 1 sends 2 (owner and admins).
@@ -129,11 +128,10 @@ fun StartingGroupCallsScreen(
                             }
                         },
                         shape = shape,
-                        insets = 16.dp,
-                        content = {
+                        rightContent = {
                             if (option == index + 1) {
                                 HaloImageView(
-                                    imageSource = ImageSource.DrawableRes(R.drawable.icon_checked),
+                                    source = ImageSource.DrawableRes(R.drawable.icon_checked),
                                     modifier = Modifier.size(16.dp.scale())
                                 )
                             }
