@@ -113,7 +113,7 @@ fun MyGroupListContent(vm: MyGroupListScreenViewModel) {
     Scaffold(
         topBar = {
             HaloTopBar(
-                title = LanguageUtils.getUiStringCommon(R.string.chat_groupChat), actions = {
+                title = LanguageUtils.getUiStringCommon(R.string.chat_groupChat), rightContent = {
                     Row {
                         Image(
                             painter = painterResource(id = R.drawable.icon_search_global),
@@ -121,7 +121,7 @@ fun MyGroupListContent(vm: MyGroupListScreenViewModel) {
                             modifier = Modifier
                                 .clickable {
                                     // Opens global search with "type" set to SelectType.GROUP.
-                                    pushWithObject(navController, Destinations.GlobalSearchScreen.route,"type",SelectType.GROUP)
+                                    navController.pushWithObject(Destinations.GlobalSearchScreen.route,"type",SelectType.GROUP)
                                 }
                                 .size(20.dp.scale())
                         )
@@ -299,11 +299,11 @@ fun JoinedContent(data: List<GroupInfoBean>, vm: MyGroupListScreenViewModel) {
                 ) {
                     SwipeToMenuView(
                         id = "${item.gid ?: ""}",
-                        text = LanguageUtils.getUiString(R.string.buttons_remove),
+                        text1 = LanguageUtils.getUiString(R.string.buttons_remove),
                         onDelete = {
                             vm.removeGroupFromContacts(item.gid ?: "")
                         },
-                        onSwipe = { id, state ->
+                        onSwipeStateChanged = { id, state ->
                             registerState(swipeStates, id, state)
                             handleSwipe(id)
                         },
@@ -437,11 +437,11 @@ fun MyGroupContent(
                 ) {
                     SwipeToMenuView(
                         id = "${item.gid ?: ""}",
-                        text = "Remove",
+                        text1 = "Remove",
                         onDelete = {
                             vm.removeGroupFromContacts(item.gid ?: "")
                         },
-                        onSwipe = { id, state ->
+                        onSwipeStateChanged = { id, state ->
                             registerState(swipeStates, id, state)
                             handleSwipe(id)
                         },

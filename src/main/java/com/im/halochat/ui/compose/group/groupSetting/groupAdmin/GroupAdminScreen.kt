@@ -173,7 +173,7 @@ fun GroupAdminScreen(model: GroupAdminViewModel = viewModel()) {
     }
     Scaffold(
         topBar = {
-            HaloTopBar(LanguageUtils.getUiString(R.string.chatSettings_groupAdminTitle), onBack = {
+            HaloTopBar(LanguageUtils.getUiString(R.string.chatSettings_groupAdminTitle), onLeftClick = {
                 navController.popBackStack()
             })
         },
@@ -300,7 +300,7 @@ fun AdminItemView(
                         getDisplayName(item),
                         false,
                         "",
-                        failed = showFail(item)
+                        showFail = showFail(item)
                     ),
                     modifier = Modifier.size(36.dp.scale())
                 )

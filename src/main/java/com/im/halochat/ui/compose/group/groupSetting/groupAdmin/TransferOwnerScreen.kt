@@ -74,7 +74,7 @@ fun TransferOwnerScreen(viewModel: TransferOwnerViewModel = viewModel()) {
     val memberList = viewModel.memberList
     val searchKey = viewModel.searchKey
     val context = navController
-    val adminMembers = getObject<List<GroupMember>>(context, "GroupMembers")
+    val adminMembers = context.getObject<List<GroupMember>>("GroupMembers")
     // Keyed on the list read from the nav controller, so setData runs again only when that lookup
     // yields a different list, and is skipped while it is null.
     LaunchedEffect(adminMembers) {
@@ -90,7 +90,7 @@ fun TransferOwnerScreen(viewModel: TransferOwnerViewModel = viewModel()) {
     // Reloads the group only while the current gid is null or empty, so a group already set on the
     // view model is kept across recompositions.
     if(viewModel.groupBean?.gid.isNullOrEmpty()){
-        viewModel.groupBean = getObject<GroupInfoBean>(context, "GroupInfoBean")
+        viewModel.groupBean = context.getObject<GroupInfoBean>("GroupInfoBean")
     }
 
     // Confirmation Alert Dialog (Sheet)
@@ -117,8 +117,7 @@ fun TransferOwnerScreen(viewModel: TransferOwnerViewModel = viewModel()) {
         topBar = {
             HaloTopBar(
                 title = LanguageUtils.getUiString(R.string.chatSettings_transferGroupOwner),
-                onBack = { navController.popBackStack() },
-                height = 30.dp
+                onLeftClick = { navController.popBackStack() }
             )
         },
         containerColor = theme.halo_bg_secondary
@@ -131,17 +130,17 @@ fun TransferOwnerScreen(viewModel: TransferOwnerViewModel = viewModel()) {
             horizontalAlignment = Alignment.Start
         ) {
             HaloSearchView(
-                value = searchText1.value,
+                text = searchText1.value,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp.scale(), vertical = 8.dp.scale())
                     .height(36.dp.scale())
                     .background(HaloSearch, RoundedCornerShape(10.dp)),
-                placeholder = LanguageUtils.getUiString(R.string.filter_searchPlaceholder),
+                hint = LanguageUtils.getUiString(R.string.filter_searchPlaceholder),
                 textStyle = TextStyle(
                     color = theme.fontColor, fontSize = 13.sp.scale()
                 ),
-                onClear = {
+                onSearch = {
                     viewModel.onSearch(searchText1.value.text)
                 },
                 onValueChange = {

@@ -151,8 +151,8 @@ fun JoinRequestTopBar(
 ) {
     HaloTopBar(
         title = title,
-        onBack = onBack,
-        actions = {
+        onLeftClick = onBack,
+        rightContent = {
             if (showRightButton) {
                 // The label reads "cancel" while multi-select is on and "multi" otherwise. Either
                 // way the tap sends the same toggle action.
@@ -285,7 +285,7 @@ fun JoinRequestRow(
             modifier = Modifier
                 .size(44.dp.scale())
                 .clip(CircleShape),
-            model = ImageSource.Avatar(
+            source = ImageSource.Avatar(
                 item.avatar,
                 item.avatarColor,
                 item.name,
