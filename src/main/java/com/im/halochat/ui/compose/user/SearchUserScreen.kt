@@ -69,7 +69,7 @@ fun SearchUserScreen(vm: SearchUserViewModel = viewModel()){
     Scaffold(
         topBar = {
             HaloTopBar(title = LanguageUtils.getUiString(R.string.a_addcontacts),
-                End = {
+                rightContent = {
                     Row(
                         verticalAlignment = Alignment.CenterVertically){
                         Image(
@@ -126,7 +126,7 @@ fun SearchUserScreen(vm: SearchUserViewModel = viewModel()){
                         // view compares it against index to skip the final divider.
                         SearchUserItemView(vm,item,index,vm.userList.size-1) { index, bean ->
                             scope.launch {
-                                openSearchUser(navController,bean)
+                                pushUserScreen(navController,bean)
                             }
                         }
                     }
@@ -161,14 +161,14 @@ fun SearchUserView(vm: SearchUserViewModel){
     }
     HaloSearchView(
         inputText.value,
-        inputModifier =Modifier
+        modifier =Modifier
             .padding(start = 16.dp, end = 16.dp)
             .height(36.dp.scale())
             .fillMaxWidth()
             .background(haloSearch, RoundedCornerShape(10.dp)),
-        placeholder = LanguageUtils.getUiString(R.string.a_contact_search_hint),
+        hint = LanguageUtils.getUiString(R.string.a_contact_search_hint),
         textStyle = TextStyle(color = localTheme.current.fontColor, fontSize = 13.sp.scale()),
-        search = {
+        onSearch = {
             debounceFunc(inputText.value.text)
         },
     )
