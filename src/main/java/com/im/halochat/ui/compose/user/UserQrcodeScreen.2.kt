@@ -47,7 +47,7 @@ fun QrcodeContent(vm: UserQrcodeViewModel) {
 		// The scan icon in the top bar's right slot opens the scan screen, so a code can be
 		// scanned from here too.
 		Scaffold(topBar = {
-			HaloTopBar(title = LanguageUtils.getUiString(R.string.profile_qrcode), rightSlot = {
+			HaloTopBar(title = LanguageUtils.getUiString(R.string.profile_qrcode), rightContent = {
 				Image(painter = painterResource(R.drawable.ic_pop_scan), contentDescription = "", modifier = Modifier
 					.size(26.dp.scale())
 					.clickable {

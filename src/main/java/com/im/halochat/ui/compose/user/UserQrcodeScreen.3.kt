@@ -187,20 +187,20 @@ fun UserQrcodeContent(vm: UserQrcodeViewModel) {
                         .height(scale(48.dp)),
                     fontSize = scale(14.sp),
                     fontColor = themeState.fontT1,
-                    iconLeftImg = painterResource(R.drawable.ic_qr_save),
-                    iconLeftSize = 7.dp,
-                    shape = roundedScale(10.dp),
-                    colors = listOf(themeState.white, themeState.white),
-                    strokeWidth = 1.dp,
-                    strokeColor = themeState.zise,
-                    padding = PaddingValues(horizontal = 12.dp),
+                    leftIcon = painterResource(R.drawable.ic_qr_save),
+                    spacing = 7.dp,
+                    cornerRadius = roundedScale(10.dp),
+                    gradientColors = listOf(themeState.white, themeState.white),
+                    borderWidth = 1.dp,
+                    borderColor = themeState.zise,
+                    contentPadding = PaddingValues(horizontal = 12.dp),
                     onClick = {
                         if(UserUtils.isDelete(vm.userInfoBean)){
                             ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_user_has_been_deleted))
                         }else{
                             // This saves the recorded capture card, which includes the logo row
                             // that is not on screen, rather than the visible column.
-                            Tools.saveImageToGallery(scope, graphicsLayer, context)
+                            userQrcodeContentLaunchSave(scope, graphicsLayer, context, vm)
                         }
 
                     },
@@ -213,11 +213,11 @@ fun UserQrcodeContent(vm: UserQrcodeViewModel) {
                         .height(scale(48.dp)),
                     fontSize = scale(14.sp),
                     fontColor = themeState.white,
-                    iconLeftSize = 7.dp,
-                    shape = roundedScale(10.dp),
-                    iconLeftImg = painterResource(R.drawable.ic_share_qr),
-                    colors = listOf(themeState.zise, themeState.zise),
-                    padding = PaddingValues(horizontal = 12.dp),
+                    spacing = 7.dp,
+                    cornerRadius = roundedScale(10.dp),
+                    leftIcon = painterResource(R.drawable.ic_share_qr),
+                    gradientColors = listOf(themeState.zise, themeState.zise),
+                    contentPadding = PaddingValues(horizontal = 12.dp),
                     onClick = {
 
                         if(UserUtils.isDelete(vm.userInfoBean)){
@@ -225,7 +225,7 @@ fun UserQrcodeContent(vm: UserQrcodeViewModel) {
                         }else{
                             // This shares the same recorded layer as save, so both actions export
                             // an identical image.
-                            Tools.onShareImageFromAssets(scope, graphicsLayer, context)
+                            userQrcodeContentLaunchShare(scope, graphicsLayer, context, vm)
                         }
                     },
                 )

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 /**
  * Saves the rendered QR card from the given graphics layer; a blank URL makes this a no-op.
  */
-private fun userQrcodeContentLaunchSave(
+internal fun userQrcodeContentLaunchSave(
     scope: CoroutineScope,
     graphicsLayer: GraphicsLayer,
     context: Context,
@@ -58,7 +58,7 @@ private fun userQrcodeContentLaunchSave(
 /**
  * Shares the rendered QR card from the given graphics layer; a blank URL makes this a no-op.
  */
-private fun userQrcodeContentLaunchShare(
+internal fun userQrcodeContentLaunchShare(
     scope: CoroutineScope,
     graphicsLayer: GraphicsLayer,
     context: Context,
@@ -103,9 +103,9 @@ internal fun QrCodeArea(
             // A null userInfoBean gives an empty avatar URL and color, so the avatar relies on the
             // display name.
             val source = ImageSource.Avatar(
-                userIconUrl = model.userInfoBean?.avatar ?: "",
+                avatar = model.userInfoBean?.avatar ?: "",
                 avatarColor = model.userInfoBean?.avatar_color ?: "",
-                userName = UserUtils.getDisPlayName(model.userInfoBean),
+                name = UserUtils.getDisPlayName(model.userInfoBean),
             )
 
             HaloImageView(

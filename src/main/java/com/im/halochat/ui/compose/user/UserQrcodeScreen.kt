@@ -18,6 +18,7 @@ fun UserQrcodeScreen(
             // Toast effects are ignored on this screen.
             is CommonScreenEffect.ShowToast -> {
             }
+            else -> {}
         }
     }, content = ComposableSingletonsUserQrcodeScreenKt.lambda)
 }
