@@ -157,14 +157,14 @@ fun WalletQrcodeContent(vm: UserQrcodeViewModel) {
                 text = saveText,
                 modifier = Modifier.weight(1f).height(scale(48.dp)),
                 fontSize = scale(14.sp),
-                textColor = themeState.value.fontT1,
-                iconRes = saveIconPainter,
-                shadowElevation = 7.dp,
+                fontColor = themeState.value.fontT1,
+                leftIcon = saveIconPainter,
+                spacing = 7.dp,
                 cornerRadius = roundedScale(10.dp),
-                colors = listOf(themeState.value.white, themeState.value.white),
-                strokeWidth = 1.dp,
-                strokeColor = themeState.value.zise,
-                horizontalPadding = PaddingValues(horizontal = 12.dp),
+                gradientColors = listOf(themeState.value.white, themeState.value.white),
+                borderWidth = 1.dp,
+                borderColor = themeState.value.zise,
+                contentPadding = PaddingValues(horizontal = 12.dp),
                 onClick = handleSaveClick
 
             )
@@ -181,12 +181,12 @@ fun WalletQrcodeContent(vm: UserQrcodeViewModel) {
                 text = amountText,
                 modifier = Modifier.weight(1f).height(scale(48.dp)),
                 fontSize = scale(14.sp),
-                textColor = themeState.value.white,
-                iconRes = amountIconPainter,
-                shadowElevation = 7.dp,
+                fontColor = themeState.value.white,
+                leftIcon = amountIconPainter,
+                spacing = 7.dp,
                 cornerRadius = roundedScale(10.dp),
-                colors = listOf(themeState.value.zise, themeState.value.zise),
-                horizontalPadding = PaddingValues(horizontal = 12.dp),
+                gradientColors = listOf(themeState.value.zise, themeState.value.zise),
+                contentPadding = PaddingValues(horizontal = 12.dp),
                 onClick = handleSetAmountClick
             )
         }
@@ -203,9 +203,9 @@ fun WalletQrcodeContent(vm: UserQrcodeViewModel) {
                 { isSwitchAddressVisible.value = false }
             }
             SwitchAddress(
-                address = addressValue,
-                onAddressChange = addressChange,
-                onDismiss = dismissSwitch,
+                currentAddress = addressValue,
+                onCurrentAddressChange = addressChange,
+                onDismissRequest = dismissSwitch,
             )
 
         }

@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.user
 
+import com.im.halochat.ui.compose.common.Address
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -75,8 +76,8 @@ internal fun walletQrcodeContentBody(
         Spacer(modifier = Modifier.height(8.dp))
 
         QrSelectCurrency(
-                currencyAddress = walletQrcodeAddressOf(addressState).name,
-                iconAddress = walletQrcodeAddressOf(addressState).icon,
+                currency = walletQrcodeAddressOf(addressState).name,
+                icon = walletQrcodeAddressOf(addressState).icon,
             ) {
                 // Tapping the selector only sets the visibility flag to true; the flag is not
                 // cleared anywhere in this body.
@@ -89,7 +90,7 @@ internal fun walletQrcodeContentBody(
         // what is scanned, shown and copied always matches and updates together.
         QrCodeWidget(content = walletQrcodeContentText(qrContentState),
             modifier = Modifier
-                .padding(horizontal = cdp(8))
+                .padding(horizontal = 8.cdp())
                 .size(260.dp),
         )
 
@@ -132,7 +133,7 @@ internal fun walletQrcodeContentBody(
             )
             Spacer(modifier = Modifier.width(10.dp))
             CopyBox(
-                content = walletQrcodeContentText(qrContentState),
+                copyValue = walletQrcodeContentText(qrContentState),
                 modifier = Modifier.size(20.dp)
             ) {
                 Image(painter = painterResource(id = R.drawable.icon_copy), contentDescription = "")
