@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.group.groupSetting.groupAdmin
 
+import com.im.halochat.utils.HaloUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -189,13 +190,13 @@ fun AddAdminDialog(
                     contentAlignment = Alignment.Center
                 ) {
                     HaloImageView(
-                        imageSource = ImageSource.DrawableRes(R.drawable.ic_date_close),
+                        source = ImageSource.DrawableRes(R.drawable.ic_date_close),
                         modifier = Modifier.size(76.dp.scale())
                     )
                 }
 
                 Text(
-                    text = LanguageUtils.getUiString(id = R.string.a_extracted_add_group_admin),
+                    text = LanguageUtils.getUiString(R.string.a_extracted_add_group_admin),
                     color = colors.fontColor,
                     fontSize = 16.sp.scale(),
                     fontWeight = FontWeight.Bold
@@ -226,12 +227,12 @@ fun AddAdminDialog(
                         HaloSearch,
                         RoundedCornerShape(10.dp)
                     ),
-                placeholderText = LanguageUtils.getUiString(id = R.string.filter_searchPlaceholder),
+                hint = LanguageUtils.getUiString(R.string.filter_searchPlaceholder),
                 textStyle = TextStyle(
                     color = colors.fontColor,
                     fontSize = 13.sp.scale()
                 ),
-                onSearchClick = { viewModel.onSearch(searchValue.text) }
+                onSearch = { viewModel.onSearch(searchValue.text) }
             ) {
                 // Typing only updates the field, and a search runs on the search action. Clearing
                 // the text resets the search right away so the full list returns.
@@ -260,9 +261,9 @@ fun AddAdminDialog(
                         items(selectedMembers) { selected ->
                             //已选择项
                             HaloImageView(
-                                imageSource = ImageSource.Avatar(
+                                source = ImageSource.Avatar(
                                     selected.avatar.orEmpty(), selected.avatar_color.orEmpty(),
-                                    selected.name.orEmpty(), false, "", failed = selected.showFail
+                                    selected.name.orEmpty(), false, "", showFail = showFail(selected)
                                 ),
                                 modifier = Modifier
                                     .size(36.dp.scale())
@@ -287,14 +288,14 @@ fun AddAdminDialog(
                             .padding(top = 40.dp)
                     ) {
                         HaloImageView(
-                            imageSource = ImageSource.DrawableRes(R.drawable.ic_search_empty),
+                            source = ImageSource.DrawableRes(R.drawable.ic_search_empty),
                             modifier = Modifier
                                 .size(78.dp)
                                 .align(Alignment.CenterHorizontally)
                         )
                         Spacer(Modifier.height(12.dp))
                         Text(
-                            text = LanguageUtils.getUiString(id = R.string.filter_noResults),
+                            text = LanguageUtils.getUiString(R.string.filter_noResults),
                             modifier = Modifier
                                 .align(Alignment.CenterHorizontally),
                             style = TextStyle(
@@ -392,7 +393,7 @@ fun AddAdminDialog(
                     // 字母索引栏
                     AlphabetIndexBar(
                         letters = sectionChars,
-                        selectedIndex = index,
+                        selectIndex = index,
                         modifier = Modifier
                             .align(Alignment.CenterEnd),
                         onLetterSelected = { letter ->
@@ -438,9 +439,9 @@ fun AddAdminItemView(
     ) {
         // The checkbox icon is chosen by priority: the current user first, then members flagged
         // showFail, then selected members or existing admins, and otherwise unselected.
-        val selectType = if (member.isMe()) {
+        val selectType = if (member.user_id == HaloUtils.userId) {
             R.drawable.ic_check_unable
-        } else if (member.showFail) {
+        } else if (showFail(member)) {
             R.drawable.icon_check_disable
         } else if (isSelected || isAlreadyAdmin) {
             R.drawable.ic_check_select
@@ -449,7 +450,7 @@ fun AddAdminItemView(
         }
         // 勾选图标
         HaloImageView(
-            imageSource = ImageSource.DrawableRes(selectType),
+            source = ImageSource.DrawableRes(selectType),
             modifier = Modifier
                 .size(18.dp.scale())
                 .alpha(if (isAlreadyAdmin) 0.5f else 1.0f)
@@ -458,8 +459,8 @@ fun AddAdminItemView(
         Spacer(Modifier.width(14.dp))
         // 头像
         HaloImageView(
-            imageSource = ImageSource.Avatar(member.avatar.orEmpty(), member.avatar_color.orEmpty(), member.name.orEmpty()
-                , false, "", failed = member.showFail),
+            source = ImageSource.Avatar(member.avatar.orEmpty(), member.avatar_color.orEmpty(), member.name.orEmpty()
+                , false, "", showFail = showFail(member)),
             modifier = Modifier
                 .size(36.dp.scale())
                 .alpha(if (isAlreadyAdmin) 0.5f else 1.0f)

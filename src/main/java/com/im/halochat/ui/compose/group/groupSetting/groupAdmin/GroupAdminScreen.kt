@@ -389,6 +389,6 @@ private fun getDisplayName(user: GroupMember): String {
     return user.name ?: ""
 }
 
-private fun showFail(user: GroupMember): Boolean {
+internal fun showFail(user: GroupMember): Boolean {
     return false
 }
