@@ -62,7 +62,7 @@ public val lambdaNeg1376763878: @Composable @JvmSuppressWildcards ColumnScope.()
 }
 
 public val lambdaNeg285607277: @Composable @JvmSuppressWildcards () -> Unit = {
-  PersonalHomepageTopBar(isMine = false)
+  PersonalHomepageTopBar(showRight = false)
 }
 
 public val lambdaNeg1528102472: @Composable @JvmSuppressWildcards () -> Unit = {

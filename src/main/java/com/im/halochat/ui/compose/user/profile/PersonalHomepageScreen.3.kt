@@ -1,5 +1,7 @@
 package com.im.halochat.ui.compose.user.profile
 
+import com.im.halochat.ui.login.bean.UserInfoBean
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -31,9 +33,10 @@ fun PersonalHomepageScreen(
 ) {
     val navController = LocalNavController.current
     val userViewModel = LocalUserViewModel.current
-    // The State itself, not its value, is passed to openBottomChat, so a click reads whichever
+    // A State, not its value, is passed to navigateToPersonalChat, so a click reads whichever
     // user is current at that moment.
     val userInfo = userViewModel.user.collectAsState()
+    val chatUser = rememberUpdatedState(userInfo.value ?: UserInfoBean())
     // Tied to this composition: a chat launch still running when the screen leaves composition is
     // cancelled.
     val coroutineScope = rememberCoroutineScope()
@@ -56,7 +59,7 @@ fun PersonalHomepageScreen(
                 LanguageUtils.getUiStringCommon(R.string.a_message),
                 ziseColor,
                 Color.White,
-                onClick = { coroutineScope.launch { openBottomChat(navController, userInfo) } }
+                onClick = { coroutineScope.launch { navigateToPersonalChat(navController, chatUser) } }
             )
         )
     }
@@ -79,8 +82,8 @@ fun PersonalHomepageScreen(
                 if (isAccountDeleted.value) {
                     PersonalHomeEmptyInfo()
                     EmptyElement(
-                        iconRes = R.drawable.bg_empty_deleted_account,
-                        text = LanguageUtils.getUiString(R.string.profile_accountNoExistsDesc)
+                        iconId = R.drawable.bg_empty_deleted_account,
+                        details = LanguageUtils.getUiString(R.string.profile_accountNoExistsDesc)
                     )
                 } else {
                     PersonalHomeInfoPlan(viewModel = model, editMode = editMode)

@@ -59,6 +59,7 @@ fun PersonalHomeScreen(
                 is PersonalHomeEffect.UpdateUsernameSuccess -> {
                     userViewModel.updateUsername(it.content)
                 }
+                else -> {}
             }
         },
         content = lambda1257265529
@@ -110,13 +111,12 @@ fun PersonalHomepageTopBar(
     // nothing.
     HaloTopBar(
         modifier = modifier,
-        centerflex = true,
-        navaLeftClick  = {
+        onLeftClick  = {
             controller.popBackStack()
         },
         title = "",
-        titleColor = Color.Red,
-        rightIcon = {
+        titleTextColor = Color.Red,
+        rightContent = {
             if (showRight) {
                 // The icon is composed only when showRight is true. Clipping before clickable
                 // keeps its ripple circular.
