@@ -173,10 +173,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // list, not just the gid.
                             navController.pushWithObjects(
                                 route = Destinations.GroupAdminScreen.route,
-                                values = mapOf(
+                                params = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
-                                ) as Map<String, Any>
+                                )
                             )
                         }
                     }
@@ -210,7 +210,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         // whatever each member's role. Only the group data is passed on.
                         navController.pushWithObjects(
                             Destinations.SearchGroupMemberScreen.route,
-                            values = mapOf("GroupInfoBean" to model.groupData) as Map<String, Any>
+                            params = mapOf("GroupInfoBean" to model.groupData)
                         )
                     }
                 }
@@ -241,7 +241,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         // look up the rest themselves.
                         navController.pushWithObjects(
                             Destinations.GpMemberNtfScreen.route,
-                            mapOf("gid" to model.gid.orEmpty())
+                            mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -270,7 +270,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             Destinations.GpMemberLeaveNtfScreen.route,
-                            mapOf("gid" to model.gid.orEmpty())
+                            mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -307,7 +307,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.EditGroupInfoScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 },
@@ -333,7 +333,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpMentionAllScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 },
@@ -360,7 +360,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.SpeakInGroupScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -385,7 +385,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.StartingGroupCallsScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -411,7 +411,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpStartChatsScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -520,10 +520,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // as the admin screen.
                             navController.pushWithObjects(
                                 route = Destinations.TransferOwnerScreen.route,
-                                values = mapOf(
+                                params = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
-                                ) as Map<String, Any>
+                                )
                             )
                         }
                     }

@@ -82,7 +82,7 @@ fun Members(
             {
                 navController.pushWithObjects(
                     Destinations.SearchGroupMemberScreen.route,
-                    mapOf("GroupInfoBean" to vm.groupData) as Map<String, Any>
+                    mapOf("GroupInfoBean" to vm.groupData)
                 )
             }
         }

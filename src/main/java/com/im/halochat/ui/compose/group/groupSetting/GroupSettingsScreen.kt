@@ -352,7 +352,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
                     onClick = {
                         navController.pushWithObjects(
                             Destinations.GroupApprovalScreen.route,
-                            mapOf("chatSettings_groupInfoTitle" to model.groupData) as Map<String, Any>
+                            mapOf("chatSettings_groupInfoTitle" to model.groupData)
                         )
                     }
 
@@ -477,7 +477,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
                 leftImage = painterResource(R.drawable.ic_report),
                 shape = RoundedCornerShape(24.dp.roundedScale()),
                 showArrow = true,
-                onClick = { navController.pushWithObjects(route = Destinations.ReportScreen.route,mapOf("GroupInfoBean" to model.groupData) as Map<String, Any>) })
+                onClick = { navController.pushWithObjects(route = Destinations.ReportScreen.route,mapOf("GroupInfoBean" to model.groupData)) })
 
             Spacer(modifier = Modifier.height(20.dp))
             // The routes for quitting, disbanding and transferring ownership are all chosen here.
@@ -489,7 +489,7 @@ fun GroupSettingsScreenPage(modifier: Modifier = Modifier, viewModel: GroupSetti
             }, onAssign = {
                 navController.pushWithObjects(
                     route = Destinations.TransferOwnerScreen.route,
-                    values = mapOf("GroupInfoBean" to model.groupData,  "GroupMembers" to model.members) as Map<String, Any>
+                    objects = mapOf("GroupInfoBean" to model.groupData,  "GroupMembers" to model.members)
 
                 )
             })
