@@ -156,14 +156,13 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 // role-2 members show as "3/10".
                 val manager = model.members.count { it.role == 2 }.toString()
                 CommonCell(
-                    modifier = Modifier,
                     title = LanguageUtils.getUiString(R.string.chatSettings_groupAdministratorsTitle),
-                    titleValue = "$manager/10",
-                    showEndIcon = false,
-                    notShowDivider = true,
-                    titleValueColor = themState.fontT3,
-                    cellShape = RoundedCornerShape(24.dp.roundedScale()),
-                    onRootClick = remember(model, navController) {
+                    rightText = "$manager/10",
+                    showArrow = false,
+                    showDivider = false,
+                    rightTextColor = themState.fontT3,
+                    shape = RoundedCornerShape(24.dp.roundedScale()),
+                    onClick = remember(model, navController) {
                         {
                             Log.d(
                                 "TAG",
@@ -196,15 +195,12 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
             // Cells in a block share one card. The first cell has rounded top corners, the last
             // one has rounded bottom corners, and the cells in between are square.
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.a_gs_regular_members),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = model.members.size.toString(),
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
-                onRootClick = remember(navController, model) {
+                rightText = model.members.size.toString(),
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
+                onClick = remember(navController, model) {
                     {
                         // The regular-members cell shows the size of the whole member list,
                         // whatever each member's role. Only the group data is passed on.
@@ -228,14 +224,11 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 else -> ""
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_newMemberNotifications),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = memberJoinState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                onRootClick = remember(navController, model) {
+                rightText = memberJoinState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                onClick = remember(navController, model) {
                     {
                         // The notice and permission sub-screens are given only the gid, and they
                         // look up the rest themselves.
@@ -258,15 +251,12 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 else -> ""
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_memberLeaveNotifications),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = memberLeaveState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
-                onRootClick = remember(navController, model) {
+                rightText = memberLeaveState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             Destinations.GpMemberLeaveNtfScreen.route,
@@ -298,12 +288,9 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_editGroupInfo),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = groupInfoType,
-                onRootClick = remember(navController, model) {
+                rightText = groupInfoType,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.EditGroupInfoScreen.route,
@@ -311,9 +298,9 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         )
                     }
                 },
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
             )
 
             val groupMemberMentionlAllType = if (model.groupOptions.firstOrNull {
@@ -324,12 +311,9 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.a_gs_member_mention_all),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = groupMemberMentionlAllType,
-                onRootClick = remember(navController, model) {
+                rightText = groupMemberMentionlAllType,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpMentionAllScreen.route,
@@ -337,8 +321,8 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         )
                     }
                 },
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
             )
 
             val memberSpeakState = if (model.groupOptions.firstOrNull {
@@ -349,14 +333,11 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_speakInGroup),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = memberSpeakState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                onRootClick = remember(navController, model) {
+                rightText = memberSpeakState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.SpeakInGroupScreen.route,
@@ -374,14 +355,11 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_startingGroupCalls),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = launchCallsMember,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                onRootClick = remember(navController, model) {
+                rightText = launchCallsMember,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.StartingGroupCallsScreen.route,
@@ -399,15 +377,12 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_startChatsInGroup),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = privateMessageState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
-                onRootClick = remember(navController, model) {
+                rightText = privateMessageState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpStartChatsScreen.route,
@@ -505,11 +480,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
             val owner = model.members.find { it.user_id == HaloUtils.getUserId() }
             if (owner?.role == 1) {
                 CommonCell(
-                    modifier = Modifier,
                     title = LanguageUtils.getUiString(R.string.chatSettings_transferGroupOwner),
-                    showEndIcon = false,
-                    cellShape = RoundedCornerShape(24.dp.roundedScale()),
-                    onRootClick = remember(model, navController) {
+                    showArrow = false,
+                    shape = RoundedCornerShape(24.dp.roundedScale()),
+                    onClick = remember(model, navController) {
                         {
 
                             Log.d(
