@@ -416,9 +416,9 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                 )
                 HaloImageView(
                     source = ImageSource.Avatar(
-                        url = selectedBean.value?.avatar ?: "",
+                        avatar = selectedBean.value?.avatar ?: "",
                         avatarColor = selectedBean.value?.avatar_color ?: "",
-                        userName = selectedBean.value?.name ?: "",
+                        name = selectedBean.value?.name ?: "",
                         state = selectedBean.value?.state,
                     ),
                     modifier = Modifier.size(56.dp.scale())
@@ -567,12 +567,12 @@ fun ContractMeItemView(bean: SearchUserInfoBean,index : Int,length : Int ,vm : C
             verticalAlignment = Alignment.CenterVertically
         ) {
             val imageSource = ImageSource.Avatar(
-                url = bean.avatar,
+                avatar = bean.avatar,
                 avatarColor = bean.avatar_color ?: "",
-                userName = bean.name,
-                isResetPath = false,
-                userId = "",
-                isAccountFail = UserUtils.showFail(bean),
+                name = bean.name,
+                showDestroy = false,
+                chatId = "",
+                showFail = UserUtils.showFail(bean),
                 state = bean.state
             )
             HaloImageView(
@@ -626,12 +626,12 @@ fun ContractItemView(bean: SearchUserInfoBean,index : Int,length : Int) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             val imageSource = ImageSource.Avatar(
-                url = bean.avatar,
+                avatar = bean.avatar,
                 avatarColor = bean.avatar_color ?: "",
-                userName = bean.name,
-                isResetPath = false,
-                userId = "",
-                isAccountFail = UserUtils.showFail(bean),
+                name = bean.name,
+                showDestroy = false,
+                chatId = "",
+                showFail = UserUtils.showFail(bean),
                 state = bean.state
             )
             HaloImageView(
