@@ -363,9 +363,9 @@ fun EditBioBottom(
                 modifier = Modifier
                     .height(scale(210.dp))
                     .focusRequester(textFocusRequester),
-                limitSize = 300,
+                maxValueCount = 300,
                 value = textValue.value,
-                onValueChanged = {
+                onValueChange = {
                     textValue.value = it
                 },
             )

@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.user.profile
 
+import androidx.compose.foundation.LocalIndication
 import com.im.halochat.ui.login.bean.UserInfoBean
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.Image
@@ -318,7 +319,7 @@ fun PersonalHomeInfoPlan(
                     modifier = Modifier
                         .fillMaxWidth()
                         .notIndicationClick(
-                            indication = isHintEmpty, onClick = {
+                            indication = if (isHintEmpty) LocalIndication.current else null, onClick = {
                                 showBioDialog = true
                             }),
                     textStyle = TextStyle(

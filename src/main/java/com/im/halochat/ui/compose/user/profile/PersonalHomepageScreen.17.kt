@@ -118,7 +118,7 @@ fun ChangeNameBottom(
     EditUserInfoStyleBottom(
         sheetState = modalBottomSheetState,
         title = LanguageUtils.getUiString(R.string.profile_name),
-        discardOnClick = {
+        onDismissRequest = {
             coroutineScope.launch {
                 // hide() suspends until the animation ends, so it must run in a coroutine rather
                 // than in the click callback itself.
@@ -132,8 +132,8 @@ fun ChangeNameBottom(
                 }
             }
         },
-        saveOnClickEnable = firstNameState.value.text.isNotEmpty() || lastNameState.value.text.isNotEmpty(),
-        saveOnClick = {
+        doneState = firstNameState.value.text.isNotEmpty() || lastNameState.value.text.isNotEmpty(),
+        onDone = {
             updateName(firstNameState.value.text, lastNameState.value.text)
             coroutineScope.launch {
                 modalBottomSheetState.hide()

@@ -87,8 +87,7 @@ fun LocationItem(
             ImageCheckBox(
                 checked =true,
                 onCheckedChange = {},
-                modifier =Modifier.size(14.dp.scale),
-                showBorder = true
+                modifier =Modifier.size(14.dp.scale)
             )
         }
     }

@@ -45,9 +45,8 @@ fun AvatarLoad(
                     avatarClick?.invoke()
                 },
             contentDescription = null,
-            textSize = 22,
-            border = BorderStroke(3.dp,  if (UserUtils.isDelete(userInfo)) LocalTheme.current.background else LocalTheme.current.white),
-            maxLines = 1
+            fontSize = 22,
+            border = BorderStroke(3.dp,  if (UserUtils.isDelete(userInfo)) LocalTheme.current.background else LocalTheme.current.white)
         )
         if(editMode){
             // Drawn after the avatar, so this circle sits on top and takes taps inside it. At unit

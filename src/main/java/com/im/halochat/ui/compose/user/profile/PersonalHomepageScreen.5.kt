@@ -70,8 +70,8 @@ fun TablePage(
                     }
                 }
                 TableItem(
-                    selected = selected,
-                    text = item,
+                    checkState = selected,
+                    title = item,
                     onClick = onClick,
                 )
             }
@@ -83,7 +83,7 @@ fun TablePage(
         ) { page ->
             when(page) {
                 0 -> {
-                    PersonalProfileInfo(bean = userInfoBean, getLocationByCode = getLocationByCode)
+                    PersonalProfileInfo(userInfoBean = userInfoBean, getLocationByCode = getLocationByCode)
                 }
                 1 -> {
                     EmptyElement(

@@ -100,9 +100,9 @@ fun PersonalProfileInfo(
         ) {
             items.forEachIndexed { index, data ->
                 BasicInfoItem(
-                    iconId = data.iconId,
+                    titleIcon = data.iconId,
                     title = data.title,
-                    content = { data.details() }
+                    details = { data.details() }
                 ) {
                 }
                 // Dividers go only between rows, so five rows get four dividers and none trails
