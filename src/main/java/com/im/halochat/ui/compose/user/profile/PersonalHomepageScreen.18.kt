@@ -83,18 +83,18 @@ internal fun ColumnScope.ChangeNameBottomContent(modifier: Modifier, firstName: 
         // Input consisting only of whitespace is ignored.
         HaloInput(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp).height(scale(50.dp)),
-            text = ChangeNameBottomFirstValue(firstName),
-            hint = LanguageUtils.getUiString(R.string.profile_firstName),
-            onValueChange = { if (!(it.text.isNotEmpty() && it.text.trim().isEmpty())) updateFirstName(firstName, it) },
+            textFieldValue = ChangeNameBottomFirstValue(firstName),
+            placeholderText = LanguageUtils.getUiString(R.string.profile_firstName),
+            onValueChange = { if (!(it.text.isNotEmpty() && it.text.trim().isEmpty())) firstName.value = it },
         )
         SettingsItemSpa()
         // The last name uses the same whitespace-only filter as the first name, but nothing
         // requires it to be non-empty.
         HaloInput(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp).height(scale(50.dp)),
-            text = ChangeNameBottomLastValue(lastName),
-            hint = LanguageUtils.getUiString(R.string.profile_lastName),
-            onValueChange = { if (!(it.text.isNotEmpty() && it.text.trim().isEmpty())) updateLastName(lastName, it) },
+            textFieldValue = ChangeNameBottomLastValue(lastName),
+            placeholderText = LanguageUtils.getUiString(R.string.profile_lastName),
+            onValueChange = { if (!(it.text.isNotEmpty() && it.text.trim().isEmpty())) lastName.value = it },
         )
     }
     Spacer(Modifier.height(6.dp))

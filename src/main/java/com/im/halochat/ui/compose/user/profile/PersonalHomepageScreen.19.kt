@@ -52,9 +52,11 @@ fun ChangeNickName(
     )
     // Confirm is enabled only in Available, so the sheet opens with confirm disabled until a check
     // succeeds.
-    var nickNameState by remember {
+    val nickNameStateHolder = remember {
         mutableStateOf(NickNameState.Edit)
     }
+    var nickNameState by nickNameStateHolder
+    val errorDes = remember { mutableStateOf("") }
     var checkedName by remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     var nameValue by remember { mutableStateOf(TextFieldValue(userName)) }
@@ -69,14 +71,10 @@ fun ChangeNickName(
             if (result.isNotEmpty()) {
                 if (result.length >= 6) {
                     scope.launch {
-                        checkName(result,
-                            errorCallback = {
-                                nickNameState = NickNameState.UnAvailable
-                            },
-                            successCallback = {
-                                checkedName = result
-                                nickNameState = NickNameState.Available
-                            })
+                        checkNickNameAvailable(result, nickNameStateHolder, errorDes)
+                        if (nickNameStateHolder.value == NickNameState.Available) {
+                            checkedName = result
+                        }
                     }
                 } else {
                     nickNameState = NickNameState.UnAvailable
@@ -125,8 +123,8 @@ fun ChangeNickName(
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp)
                     .height(50.dp.scale()),
-                value = nameValue,
-                hint = LanguageUtils.getUiString(R.string.a_personal_nick_name),
+                textFieldValue = nameValue,
+                placeholderText = LanguageUtils.getUiString(R.string.a_personal_nick_name),
                 onValueChange = remember(
                     regex,
                     userName
@@ -161,9 +159,9 @@ fun ChangeNickName(
     EditUserInfoStyleBottom(
         title = LanguageUtils.getUiString(R.string.profile_username),
         sheetState = bottomSheetState,
-        enable = nickNameState == NickNameState.Available,
-        onDismiss = hideSheet,
-        onConfirm = remember(updateName) {
+        doneState = nickNameState == NickNameState.Available,
+        onDismissRequest = hideSheet,
+        onDone = remember(updateName) {
             {
                 // An empty name is never passed to updateName.
                 if (nameValue.text.isNotEmpty()) {
