@@ -8,10 +8,8 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 
 @Composable
 fun GroupManagerTopBar() {
-    // Title comes from LanguageUtils at each composition; zero elevation draws the bar without a
-    // shadow.
+    // Title comes from LanguageUtils at each composition.
     HaloTopBar(
         title = LanguageUtils.getUiString(R.string.chatSettings_groupManagementTitle),
-        elevation = 0.dp,
     )
 }

@@ -5,6 +5,6 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.utils.ToastUtil
 
 internal fun GroupSettingsViewModel.addGroupToContactsSaved() {
-    savedContacts = true
+    isSavedContacts = true
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_saved_to_contacts))
 }

@@ -7,7 +7,7 @@ fun applyGroupMembers(
     memberType: MemberType,
     sortedData: List<GroupMember>
 ) {
-    viewModel.setMemberType(memberType)
+    viewModel.memberType = memberType
     // Clear first so the members list is replaced, not appended to.
     viewModel._members.clear()
     viewModel._members.addAll(sortedData)

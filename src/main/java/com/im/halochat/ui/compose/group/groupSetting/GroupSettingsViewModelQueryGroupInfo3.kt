@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
 private suspend fun GroupSettingsViewModel.queryGroupInfo3(session: Session) {
     val bean = GroupUtils.getGroupInfoAsync(session.chat_id ?: "")
     bean?.let {
-        // Assign on the main thread; a null lookup leaves groupInfo unchanged.
+        // Assign on the main thread; a null lookup leaves groupData unchanged.
         withContext(Dispatchers.Main) {
-            groupInfo = it
+            groupData = it
         }
     }
 }

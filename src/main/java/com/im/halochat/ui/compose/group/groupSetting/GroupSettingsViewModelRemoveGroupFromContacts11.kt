@@ -6,6 +6,6 @@ import com.im.halochat.utils.ToastUtil
 
 private suspend fun GroupSettingsViewModel.removeGroupFromContacts11() {
     // Marks the group as no longer saved, then confirms with a localized toast.
-    savedContacts = false
+    isSavedContacts = false
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_contacts_removed))
 }

@@ -8,6 +8,6 @@ private suspend fun GroupSettingsViewModel.showDestroyTimePop11(durationValue: L
     val result = messageManager.setSessionExpireDuration(session!!.chat_id ?: "", durationValue)
     // Only code 0 updates the local copy; other codes keep the old duration.
     if (result.code == 0) {
-        session = session?.copy(duration = durationValue)
+        session = session?.copy(expire_duration = durationValue)
     }
 }

@@ -38,7 +38,7 @@ fun searchGroupMemberViewModelUserListNew1(users: List<UserInfo>, model: SearchG
             model._members.set(
                 i,
                 tmpGet.copy(
-                    gid = g,
+                    group_id = g,
                     user_id = user_id,
                     avatar = str3,
                     avatar_color = str5,
