@@ -155,7 +155,7 @@ internal fun walletQrcodeContentBody(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomEnd = 10.dp, bottomStart = 10.dp))
-                .clickable({
+                .clickable(onClick = {
                     // Opens the payment record screen via the HistoryScreen route.
                     controller.push(Destinations.HistoryScreen.route)
                 })
