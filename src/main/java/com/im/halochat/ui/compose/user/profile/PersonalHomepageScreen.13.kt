@@ -333,7 +333,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
         ChangeNameBottom(
             userInfoBean.first_name ?: "",
             userInfoBean.last_name ?: "",
-            onDismiss = { showName.value = false }, onConfirm = { first, last ->
+            onDismissRequest = { showName.value = false }, updateName = { first, last ->
                 viewModel.updateName(userInfoBean.copy().apply {
                     first_name = first
                     last_name = last
@@ -347,8 +347,8 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
         ChangeNickName(
             userInfoBean.username ?: "",
             userInfoBean = userInfoBean,
-            onDismiss = { showUsername.value = false },
-            onConfirm = { username ->
+            onDismissRequest = { showUsername.value = false },
+            updateName = { username ->
                 viewModel.updateUserNameId(userInfoBean.copy().apply {
                     this.username = username
                 })
@@ -396,9 +396,9 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     }
 
     if (showGender.value) {
-        ChangeGender(userInfoBean = userInfoBean, onDismiss = {
+        ChangeGender(bean = userInfoBean, onDismissRequest = {
             showGender.value = false
-        }, onConfirm = { it ->
+        }, updateGender = { it ->
 
             val extendUser = userInfoBean.copy().apply {
                 gender = it
@@ -445,9 +445,9 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     }
 
     if (showBio.value) {
-        EditBioBottom(userInfoBean.bio, onDismiss = {
+        EditBioBottom(currentBio = userInfoBean.bio, onDismissRequest = {
             showBio.value = false
-        }, onConfirm = {
+        }, onDone = {
 
             viewModel.updateExtendUser(userInfoBean.copy().apply {
                 // Leading and trailing whitespace is dropped, so "  hi " is saved as "hi" and an
