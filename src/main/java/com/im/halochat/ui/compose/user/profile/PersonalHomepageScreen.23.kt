@@ -34,7 +34,8 @@ fun ChangeGender(
     val scope = rememberCoroutineScope()
 
     // Seeded once from the bean. Later changes to the bean are not picked up.
-    var gender by remember { mutableStateOf(bean.gender) }
+    val genderState = remember { mutableStateOf(bean.gender) }
+    var gender by genderState
     var canSava by remember { mutableStateOf(false) }
 
     // This effect also runs on first composition, so save is enabled as soon as the sheet opens,
@@ -42,56 +43,25 @@ fun ChangeGender(
     LaunchedEffect(gender) { canSava = true }
 
     EditUserInfoStyleBottom(
-        headerText = LanguageUtils.getUiString(R.string.profile_gender),
+        title = LanguageUtils.getUiString(R.string.profile_gender),
         sheetState = sheetState,
-        canSava = canSava,
-        onCloseClick = {
+        doneState = canSava,
+        onDismissRequest = {
             scope.launch { sheetState.hide() }.invokeOnCompletion {
                 // Dismisses only after the hide animation completes, and only if the sheet really
                 // ended hidden, since the hide may be cancelled.
                 if (!sheetState.isVisible) onDismissRequest()
             }
         },
-        headerColor = halloZi,
-        tvSave = LanguageUtils.getUiString(R.string.buttons_save),
-        onSavaClick = {
-            updateGender(gender)
+        doneColor = halloZi,
+        doneText = LanguageUtils.getUiString(R.string.buttons_save),
+        onDone = {
+            updateGender(gender.orEmpty())
             scope.launch { sheetState.hide() }.invokeOnCompletion {
                 if (!sheetState.isVisible) onDismissRequest()
             }
         }
     ) {
-        Column(modifier.fillMaxWidth()) {
-            LabelAndValue(label = LanguageUtils.getUiString(R.string.profile_gender), iconId = R.drawable.add_taller_icon_trailing, modifier = modifier.fillMaxWidth()) {
-                val buttons = listOf(
-                    SegmentedButtonData(
-                        LanguageUtils.getUiString(R.string.profile_male),
-                        Icons.Default.Male,
-                        color = blueGenderIconColor
-                    ),
-                    SegmentedButtonData(
-                        LanguageUtils.getUiString(R.string.profile_female),
-                        Icons.Default.Female,
-                        color = pinkGenderIconColor
-                    )
-                )
-                // Matches the stored gender against the localized label text. If nothing matches,
-                // the index is -1 and no segment is selected. It is computed only once.
-                var selectedIndex by remember {
-                    mutableIntStateOf(
-                        buttons.indexOfFirst { gender == it.label }
-                    )
-                }
-                PillSegmentedSwitch(
-                    items = buttons,
-                    selectedIndex = selectedIndex,
-                    onSelect = {
-                        selectedIndex = it
-                        gender = buttons[selectedIndex].label
-                    },
-                    enable = true
-                )
-            }
-        }
+        ChangeGenderContent(modifier, genderState)
     }
 }

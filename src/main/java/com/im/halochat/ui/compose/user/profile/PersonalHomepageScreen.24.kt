@@ -34,7 +34,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 // "1" and "2" are the fixed gender options; any other value is a custom gender typed by the user.
 @Composable
-private fun ColumnScope.ChangeGenderContent(modifier: Modifier, anchorGender: MutableState<String?>) {
+internal fun ColumnScope.ChangeGenderContent(modifier: Modifier, anchorGender: MutableState<String?>) {
     Spacer(Modifier.height(26.dp))
     Text(
         text = LanguageUtils.getUiString(R.string.profile_gender), style = TextStyle(
