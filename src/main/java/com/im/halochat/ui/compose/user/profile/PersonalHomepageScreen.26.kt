@@ -46,16 +46,14 @@ fun EditOtherGender(
         sheetState = state,
         title = LanguageUtils.getUiString(R.string.profile_other),
         onDismissRequest = { dismiss.invoke() },
-        onBackIcon = { backIconContent(dismiss)},
-        buttonColor = halloZi,
-        showButton = true,
-        btn1 = LanguageUtils.getUiString(R.string.a_done),
-        btn1Click = {
+        doneColor = halloZi,
+        doneText = LanguageUtils.getUiString(R.string.a_done),
+        onDone = {
             update.invoke(tf.value.text.trim())
             dismiss.invoke()
         }
     ) {
-        editOtherGenderSheetContent(tf)
+        EditOtherGenderContent(tf)
     }
 }
 

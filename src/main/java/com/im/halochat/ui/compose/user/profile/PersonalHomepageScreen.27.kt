@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * there after this content leaves the screen.
  */
 @Composable
-private fun EditOtherGenderContent(textFieldValue: MutableState<TextFieldValue>) {
+internal fun EditOtherGenderContent(textFieldValue: MutableState<TextFieldValue>) {
     Text(
         text = LanguageUtils.getUiString(R.string.a_custom_gender),
         modifier = Modifier
@@ -68,10 +68,10 @@ private fun EditOtherGenderContent(textFieldValue: MutableState<TextFieldValue>)
         // squeezed.
         HaloInput(
             modifier = Modifier.weight(1f),
-            value = textFieldValue.value,
-            placeholder = LanguageUtils.getUiString(R.string.a_enter),
-            maxLines = 12,
-            drawableId = R.drawable.icon_input_delete,
+            textFieldValue = textFieldValue.value,
+            placeholderText = LanguageUtils.getUiString(R.string.a_enter),
+            maxLength = 12,
+            deleteIconId = R.drawable.icon_input_delete,
         ) {
             textFieldValue.value = it
         }
