@@ -111,7 +111,7 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
     val scope = rememberCoroutineScope()
     EditUserInfoStyleBottom(
         title = LanguageUtils.getUiString(R.string.profile_birthday),
-        state = sheetState,
+        sheetState = sheetState,
         onDismissRequest = {
             scope.launch {
                 // hide() runs the closing animation. The completion handler still runs if it is
@@ -124,10 +124,9 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
                 }
             }
         },
-        containerColor = halloZi,
-        showButton = true,
-        buttonText = LanguageUtils.getUiString(R.string.buttons_save),
-        onConfirm = {
+        doneColor = halloZi,
+        doneText = LanguageUtils.getUiString(R.string.buttons_save),
+        onDone = {
             scope.launch {
                 // Save closes the sheet the same way as dismissing it.
                 sheetState.hide()
@@ -146,7 +145,7 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
             verticalAlignment = Alignment.CenterVertically
         ) {
             // A null birthday shows as an empty row that can still be tapped.
-            Text(text = userInfoBean.birthday.orEmpty())
+            Text(text = userInfoBean.birthday?.toString().orEmpty())
         }
     }
 }

@@ -92,7 +92,7 @@ fun SelectDataBottom(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val coroutineScope = rememberCoroutineScope()
     EditUserInfoStyleBottom(
-        boxHeightDp = 0.4F,
+        height = 0.4F,
         sheetState = sheetState,
         onDismissRequest = remember(coroutineScope, sheetState, onDismissRequest) {
             {
@@ -106,18 +106,17 @@ fun SelectDataBottom(
                 }
             }
         },
-        dismissOnClickOutside = true,
-        onSheetDismiss = remember { {} },
-        header = {},
+        onDone = {},
+        customTitle = {},
     ) {
         Spacer(modifier = Modifier.height(16.dp))
         // A date of zero or less counts as unset, so the picker opens at the current network time.
         DataTimePicker(
             Date(if (date <= 0) NetTimeUtil.currentTimeMillis() else date),
-            onTimeSelect = remember(updateBirthDay) {
+            onDataChange = remember(updateBirthDay) {
                 { timeStr -> updateBirthDay(timeStr) }
             },
-            onFinishClick = remember(coroutineScope, sheetState, onDismissRequest) {
+            onClose = remember(coroutineScope, sheetState, onDismissRequest) {
                 {
                     // Finishing closes the sheet the same way as an outside dismiss, so the sheet
                     // always animates out before onDismissRequest fires.
