@@ -1,5 +1,7 @@
 package com.im.halochat.ui.compose.user.profile
 
+import com.im.halochat.utils.Tools
+import com.im.halochat.utils.LogUtil
 import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -203,7 +205,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     RoundedContainer {
         // This is the only row in its container, so it uses ALL.
         SingleSettingItem(
-            title = userInfoBean.bio.ifNullOrEmpty { LanguageUtils.getUiString(R.string.profile_bio_empty) },
+            title = userInfoBean.bio.ifEmpty { LanguageUtils.getUiString(R.string.profile_bio_empty) },
             position = RadiusPosition.ALL,
             titleTxtColor = LocalTheme.current.personalUserinfoColor,
             titleTxtSize = 14.sp,
@@ -359,37 +361,17 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     if (showBirthday.value) {
         SelectDataBottom(
             date = userInfoBean.birthday ?: 0,
-            onDismiss = { showBirthday.value = false },
-            onConfirm = { birthday ->
-                if (KLog.isDebug) {
-                    // The isDebug check keeps the string from being built when debug logging is
-                    // off.
-                    KLog.d("SelectDataBottom == $birthday")
-                }
+            onDismissRequest = { showBirthday.value = false },
+            updateBirthDay = { birthdayText ->
+                // The picker gives a date string, stored as its timestamp.
+                val birthday = Tools.dateToTimestamp(birthdayText)
+                LogUtil.d(obj = "SelectDataBottom == $birthday")
                 showBirthday.value = false
                 val extendUser = userInfoBean.copy().apply {
                     this.gender = ""
                     this.location = ""
                     userInfoBean.hometown = ""
                     this.birthday = birthday
-                }
-                java.util.Calendar.getInstance().apply {
-                    // Date(birthday) reads the value as epoch milliseconds, and
-                    // Calendar.getInstance() splits it in the device's default time zone, so the
-                    // same instant can give a different day, or even a different year, in another
-                    // zone.
-                    time = java.util.Date(birthday)
-                    val year = get(java.util.Calendar.YEAR)
-                    // A picked date in March gives Calendar.MONTH 2, which is stored as dob_month
-                    // 3.
-                    val month = get(java.util.Calendar.MONTH) + 1 // 月份从0开始
-                    val day = get(java.util.Calendar.DAY_OF_MONTH)
-                    // An existing birthday_access value is kept, and "2" is set only when it is
-                    // null.
-                    extendUser.birthday_access = extendUser.birthday_access ?: "2"
-                    extendUser.dob_day = day
-                    extendUser.dob_month = month
-                    extendUser.dob_year = year
                 }
                 viewModel.updateExtendUser(extendUser)
             })
