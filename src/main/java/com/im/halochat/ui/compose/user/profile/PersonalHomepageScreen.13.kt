@@ -393,10 +393,10 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     if (showHometown.value) {
         LocationBottom(
             title = LanguageUtils.getUiString(R.string.a_personal_hometown),
-            onDismiss = {
+            onDismissRequest = {
                 showHometown.value = false
             },
-            onConfirm = {
+            onLocationSelected = {
                 viewModel.updateExtendUser(userInfoBean.copy().apply {
                     // Only the iso2 code of the chosen entry is stored, not its display name.
                     // Hometown and location both choose from viewModel.badLocationData.
@@ -404,7 +404,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                 })
                 showHometown.value = false
             },
-            locations = viewModel.badLocationData
+            locationList = viewModel.badLocationData
         )
 
     }
@@ -412,17 +412,17 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     if (showLocation.value) {
         LocationBottom(
             title = LanguageUtils.getUiString(R.string.profile_location),
-            onDismiss = {
+            onDismissRequest = {
                 showLocation.value = false
             },
-            onConfirm = {
+            onLocationSelected = {
                 viewModel.updateExtendUser(userInfoBean.copy().apply {
                     // This stores the chosen entry's iso2 code in the same way as hometown.
                     location = it.iso2
                 })
                 showLocation.value = false
             },
-            locations = viewModel.badLocationData
+            locationList = viewModel.badLocationData
         )
     }
 
