@@ -274,7 +274,7 @@ fun PersonalHomeInfoPlan(
                         // Tapping the username copies it, with no ripple.
                         Text(
                             modifier = Modifier.notIndicationClick {
-                                copyUsername(clipboardManager, user)
+                                copyUsername(clipboardManager, userState)
                             },
                             text = "@${user.username}",
                             maxLines = 1,
