@@ -1,5 +1,10 @@
 package com.im.halochat.ui.compose.user.profile
 
+import com.im.halochat.utils.DateUtils
+import java.util.Date
+import java.text.SimpleDateFormat
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import com.im.halochat.utils.Tools
 import com.im.halochat.utils.LogUtil
 import android.Manifest
@@ -170,7 +175,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                         contentScale = ContentScale.Crop
                     )
                 }, onClick = {
-                    val recordAudio = MessageToolbarLayout.ensureRecordAudioPermissions(context)
+                    val recordAudio = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                     if (!recordAudio) {
                         showPermission.value = true
                     }
@@ -234,8 +239,9 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                 showBirthday.value = true
             },
             content = {
-                val s =
-                    userInfoBean.getBirthday(LanguageUtils.getUiString(R.string.personal_data_empty))
+                val s = userInfoBean.birthday?.takeIf { it > 0 }
+                    ?.let { SimpleDateFormat("yyyy-MM-dd", DateUtils.appLocale).format(Date(it)) }
+                    ?: LanguageUtils.getUiString(R.string.personal_data_empty)
                 Text(
                     text = s,
                     style = TextStyle(
