@@ -156,14 +156,13 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 // role-2 members show as "3/10".
                 val manager = model.members.count { it.role == 2 }.toString()
                 CommonCell(
-                    modifier = Modifier,
                     title = LanguageUtils.getUiString(R.string.chatSettings_groupAdministratorsTitle),
-                    titleValue = "$manager/10",
-                    showEndIcon = false,
-                    notShowDivider = true,
-                    titleValueColor = themState.fontT3,
-                    cellShape = RoundedCornerShape(24.dp.roundedScale()),
-                    onRootClick = remember(model, navController) {
+                    rightText = "$manager/10",
+                    showArrow = false,
+                    showDivider = false,
+                    rightTextColor = themState.fontT3,
+                    shape = RoundedCornerShape(24.dp.roundedScale()),
+                    onClick = remember(model, navController) {
                         {
                             Log.d(
                                 "TAG",
@@ -173,10 +172,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // list, not just the gid.
                             navController.pushWithObjects(
                                 route = Destinations.GroupAdminScreen.route,
-                                values = mapOf(
+                                params = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
-                                ) as Map<String, Any>
+                                )
                             )
                         }
                     }
@@ -196,21 +195,18 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
             // Cells in a block share one card. The first cell has rounded top corners, the last
             // one has rounded bottom corners, and the cells in between are square.
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.a_gs_regular_members),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = model.members.size.toString(),
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
-                onRootClick = remember(navController, model) {
+                rightText = model.members.size.toString(),
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
+                onClick = remember(navController, model) {
                     {
                         // The regular-members cell shows the size of the whole member list,
                         // whatever each member's role. Only the group data is passed on.
                         navController.pushWithObjects(
                             Destinations.SearchGroupMemberScreen.route,
-                            values = mapOf("GroupInfoBean" to model.groupData) as Map<String, Any>
+                            params = mapOf("GroupInfoBean" to model.groupData)
                         )
                     }
                 }
@@ -228,20 +224,17 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 else -> ""
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_newMemberNotifications),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = memberJoinState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                onRootClick = remember(navController, model) {
+                rightText = memberJoinState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                onClick = remember(navController, model) {
                     {
                         // The notice and permission sub-screens are given only the gid, and they
                         // look up the rest themselves.
                         navController.pushWithObjects(
                             Destinations.GpMemberNtfScreen.route,
-                            mapOf("gid" to model.gid.orEmpty())
+                            mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -258,19 +251,16 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 else -> ""
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_memberLeaveNotifications),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = memberLeaveState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
-                onRootClick = remember(navController, model) {
+                rightText = memberLeaveState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             Destinations.GpMemberLeaveNtfScreen.route,
-                            mapOf("gid" to model.gid.orEmpty())
+                            mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -298,22 +288,19 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_editGroupInfo),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = groupInfoType,
-                onRootClick = remember(navController, model) {
+                rightText = groupInfoType,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.EditGroupInfoScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 },
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(topStart = 24.dp.roundedScale(), topEnd = 24.dp.roundedScale()),
             )
 
             val groupMemberMentionlAllType = if (model.groupOptions.firstOrNull {
@@ -324,21 +311,18 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.a_gs_member_mention_all),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = groupMemberMentionlAllType,
-                onRootClick = remember(navController, model) {
+                rightText = groupMemberMentionlAllType,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpMentionAllScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 },
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
             )
 
             val memberSpeakState = if (model.groupOptions.firstOrNull {
@@ -349,18 +333,15 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_speakInGroup),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = memberSpeakState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                onRootClick = remember(navController, model) {
+                rightText = memberSpeakState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.SpeakInGroupScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -374,18 +355,15 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_startingGroupCalls),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = launchCallsMember,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                onRootClick = remember(navController, model) {
+                rightText = launchCallsMember,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.StartingGroupCallsScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -399,19 +377,16 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                 LanguageUtils.getUiString(R.string.chatSettings_ownerAndAdmin)
             }
             CommonCell(
-                modifier = Modifier,
                 title = LanguageUtils.getUiString(R.string.chatSettings_startChatsInGroup),
-                titleStartSide = 16.dp,
-                titleEndSide = 16.dp,
-                titleValue = privateMessageState,
-                showEndIcon = true,
-                titleValueColor = themState.fontT3,
-                cellShape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
-                onRootClick = remember(navController, model) {
+                rightText = privateMessageState,
+                showArrow = true,
+                rightTextColor = themState.fontT3,
+                shape = RoundedCornerShape(bottomEnd = 24.dp.roundedScale(), bottomStart = 24.dp.roundedScale()),
+                onClick = remember(navController, model) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpStartChatsScreen.route,
-                            values = mapOf("gid" to model.gid.orEmpty())
+                            params = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -505,11 +480,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
             val owner = model.members.find { it.user_id == HaloUtils.getUserId() }
             if (owner?.role == 1) {
                 CommonCell(
-                    modifier = Modifier,
                     title = LanguageUtils.getUiString(R.string.chatSettings_transferGroupOwner),
-                    showEndIcon = false,
-                    cellShape = RoundedCornerShape(24.dp.roundedScale()),
-                    onRootClick = remember(model, navController) {
+                    showArrow = false,
+                    shape = RoundedCornerShape(24.dp.roundedScale()),
+                    onClick = remember(model, navController) {
                         {
 
                             Log.d(
@@ -520,10 +494,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // as the admin screen.
                             navController.pushWithObjects(
                                 route = Destinations.TransferOwnerScreen.route,
-                                values = mapOf(
+                                params = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
-                                ) as Map<String, Any>
+                                )
                             )
                         }
                     }

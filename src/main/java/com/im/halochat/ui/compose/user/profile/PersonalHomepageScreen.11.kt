@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.user.profile
 
+import androidx.compose.foundation.LocalIndication
 import com.im.halochat.ui.login.bean.UserInfoBean
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.Image
@@ -273,7 +274,7 @@ fun PersonalHomeInfoPlan(
                         // Tapping the username copies it, with no ripple.
                         Text(
                             modifier = Modifier.notIndicationClick {
-                                copyUsername(clipboardManager, user)
+                                copyUsername(clipboardManager, userState)
                             },
                             text = "@${user.username}",
                             maxLines = 1,
@@ -318,7 +319,7 @@ fun PersonalHomeInfoPlan(
                     modifier = Modifier
                         .fillMaxWidth()
                         .notIndicationClick(
-                            indication = isHintEmpty, onClick = {
+                            indication = if (isHintEmpty) LocalIndication.current else null, onClick = {
                                 showBioDialog = true
                             }),
                     textStyle = TextStyle(

@@ -1,5 +1,12 @@
 package com.im.halochat.ui.compose.user.profile
 
+import com.im.halochat.utils.DateUtils
+import java.util.Date
+import java.text.SimpleDateFormat
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.im.halochat.utils.Tools
+import com.im.halochat.utils.LogUtil
 import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -168,7 +175,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                         contentScale = ContentScale.Crop
                     )
                 }, onClick = {
-                    val recordAudio = MessageToolbarLayout.ensureRecordAudioPermissions(context)
+                    val recordAudio = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                     if (!recordAudio) {
                         showPermission.value = true
                     }
@@ -203,7 +210,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     RoundedContainer {
         // This is the only row in its container, so it uses ALL.
         SingleSettingItem(
-            title = userInfoBean.bio.ifNullOrEmpty { LanguageUtils.getUiString(R.string.profile_bio_empty) },
+            title = userInfoBean.bio.ifEmpty { LanguageUtils.getUiString(R.string.profile_bio_empty) },
             position = RadiusPosition.ALL,
             titleTxtColor = LocalTheme.current.personalUserinfoColor,
             titleTxtSize = 14.sp,
@@ -232,8 +239,9 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                 showBirthday.value = true
             },
             content = {
-                val s =
-                    userInfoBean.getBirthday(LanguageUtils.getUiString(R.string.personal_data_empty))
+                val s = userInfoBean.birthday?.takeIf { it > 0 }
+                    ?.let { SimpleDateFormat("yyyy-MM-dd", DateUtils.appLocale).format(Date(it)) }
+                    ?: LanguageUtils.getUiString(R.string.personal_data_empty)
                 Text(
                     text = s,
                     style = TextStyle(
@@ -333,7 +341,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
         ChangeNameBottom(
             userInfoBean.first_name ?: "",
             userInfoBean.last_name ?: "",
-            onDismiss = { showName.value = false }, onConfirm = { first, last ->
+            onDismissRequest = { showName.value = false }, updateName = { first, last ->
                 viewModel.updateName(userInfoBean.copy().apply {
                     first_name = first
                     last_name = last
@@ -347,8 +355,8 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
         ChangeNickName(
             userInfoBean.username ?: "",
             userInfoBean = userInfoBean,
-            onDismiss = { showUsername.value = false },
-            onConfirm = { username ->
+            onDismissRequest = { showUsername.value = false },
+            updateName = { username ->
                 viewModel.updateUserNameId(userInfoBean.copy().apply {
                     this.username = username
                 })
@@ -359,13 +367,11 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     if (showBirthday.value) {
         SelectDataBottom(
             date = userInfoBean.birthday ?: 0,
-            onDismiss = { showBirthday.value = false },
-            onConfirm = { birthday ->
-                if (KLog.isDebug) {
-                    // The isDebug check keeps the string from being built when debug logging is
-                    // off.
-                    KLog.d("SelectDataBottom == $birthday")
-                }
+            onDismissRequest = { showBirthday.value = false },
+            updateBirthDay = { birthdayText ->
+                // The picker gives a date string, stored as its timestamp.
+                val birthday = Tools.dateToTimestamp(birthdayText)
+                LogUtil.d(obj = "SelectDataBottom == $birthday")
                 showBirthday.value = false
                 val extendUser = userInfoBean.copy().apply {
                     this.gender = ""
@@ -373,32 +379,14 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                     userInfoBean.hometown = ""
                     this.birthday = birthday
                 }
-                java.util.Calendar.getInstance().apply {
-                    // Date(birthday) reads the value as epoch milliseconds, and
-                    // Calendar.getInstance() splits it in the device's default time zone, so the
-                    // same instant can give a different day, or even a different year, in another
-                    // zone.
-                    time = java.util.Date(birthday)
-                    val year = get(java.util.Calendar.YEAR)
-                    // A picked date in March gives Calendar.MONTH 2, which is stored as dob_month
-                    // 3.
-                    val month = get(java.util.Calendar.MONTH) + 1 // 月份从0开始
-                    val day = get(java.util.Calendar.DAY_OF_MONTH)
-                    // An existing birthday_access value is kept, and "2" is set only when it is
-                    // null.
-                    extendUser.birthday_access = extendUser.birthday_access ?: "2"
-                    extendUser.dob_day = day
-                    extendUser.dob_month = month
-                    extendUser.dob_year = year
-                }
                 viewModel.updateExtendUser(extendUser)
             })
     }
 
     if (showGender.value) {
-        ChangeGender(userInfoBean = userInfoBean, onDismiss = {
+        ChangeGender(bean = userInfoBean, onDismissRequest = {
             showGender.value = false
-        }, onConfirm = { it ->
+        }, updateGender = { it ->
 
             val extendUser = userInfoBean.copy().apply {
                 gender = it
@@ -411,10 +399,10 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     if (showHometown.value) {
         LocationBottom(
             title = LanguageUtils.getUiString(R.string.a_personal_hometown),
-            onDismiss = {
+            onDismissRequest = {
                 showHometown.value = false
             },
-            onConfirm = {
+            onLocationSelected = {
                 viewModel.updateExtendUser(userInfoBean.copy().apply {
                     // Only the iso2 code of the chosen entry is stored, not its display name.
                     // Hometown and location both choose from viewModel.badLocationData.
@@ -422,7 +410,7 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                 })
                 showHometown.value = false
             },
-            locations = viewModel.badLocationData
+            locationList = viewModel.badLocationData
         )
 
     }
@@ -430,24 +418,24 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
     if (showLocation.value) {
         LocationBottom(
             title = LanguageUtils.getUiString(R.string.profile_location),
-            onDismiss = {
+            onDismissRequest = {
                 showLocation.value = false
             },
-            onConfirm = {
+            onLocationSelected = {
                 viewModel.updateExtendUser(userInfoBean.copy().apply {
                     // This stores the chosen entry's iso2 code in the same way as hometown.
                     location = it.iso2
                 })
                 showLocation.value = false
             },
-            locations = viewModel.badLocationData
+            locationList = viewModel.badLocationData
         )
     }
 
     if (showBio.value) {
-        EditBioBottom(userInfoBean.bio, onDismiss = {
+        EditBioBottom(currentBio = userInfoBean.bio, onDismissRequest = {
             showBio.value = false
-        }, onConfirm = {
+        }, onDone = {
 
             viewModel.updateExtendUser(userInfoBean.copy().apply {
                 // Leading and trailing whitespace is dropped, so "  hi " is saved as "hi" and an

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * there after this content leaves the screen.
  */
 @Composable
-private fun EditOtherGenderContent(textFieldValue: MutableState<TextFieldValue>) {
+internal fun EditOtherGenderContent(textFieldValue: MutableState<TextFieldValue>) {
     Text(
         text = LanguageUtils.getUiString(R.string.a_custom_gender),
         modifier = Modifier
@@ -68,10 +68,10 @@ private fun EditOtherGenderContent(textFieldValue: MutableState<TextFieldValue>)
         // squeezed.
         HaloInput(
             modifier = Modifier.weight(1f),
-            value = textFieldValue.value,
-            placeholder = LanguageUtils.getUiString(R.string.a_enter),
-            maxLines = 12,
-            drawableId = R.drawable.icon_input_delete,
+            textFieldValue = textFieldValue.value,
+            placeholderText = LanguageUtils.getUiString(R.string.a_enter),
+            maxLength = 12,
+            deleteIconId = R.drawable.icon_input_delete,
         ) {
             textFieldValue.value = it
         }
@@ -111,7 +111,7 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
     val scope = rememberCoroutineScope()
     EditUserInfoStyleBottom(
         title = LanguageUtils.getUiString(R.string.profile_birthday),
-        state = sheetState,
+        sheetState = sheetState,
         onDismissRequest = {
             scope.launch {
                 // hide() runs the closing animation. The completion handler still runs if it is
@@ -124,10 +124,9 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
                 }
             }
         },
-        containerColor = halloZi,
-        showButton = true,
-        buttonText = LanguageUtils.getUiString(R.string.buttons_save),
-        onConfirm = {
+        doneColor = halloZi,
+        doneText = LanguageUtils.getUiString(R.string.buttons_save),
+        onDone = {
             scope.launch {
                 // Save closes the sheet the same way as dismissing it.
                 sheetState.hide()
@@ -146,7 +145,7 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
             verticalAlignment = Alignment.CenterVertically
         ) {
             // A null birthday shows as an empty row that can still be tapped.
-            Text(text = userInfoBean.birthday.orEmpty())
+            Text(text = userInfoBean.birthday?.toString().orEmpty())
         }
     }
 }
