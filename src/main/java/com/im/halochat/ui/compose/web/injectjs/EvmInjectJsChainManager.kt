@@ -91,14 +91,14 @@ class EvmInjectJsChainManager(
     // 以太坊特定方法
     private fun handleEthChainId() {
         // With no connected account nothing is replied, and the same holds for eth_accounts.
-        connectedPref?.let { pref ->
+        getConnectedPref()?.let { pref ->
             val chainId = "0x" + pref.chainId.toString(16)
             bridgeHandler.sendResponse(InjectJsResponsePayload(request.id, 0, chainId))
         }
     }
 
     private fun handleEthAccounts() {
-        connectedPref?.let { pref ->
+        getConnectedPref()?.let { pref ->
             val accounts = JSONArray().apply { put(pref.address) }
             bridgeHandler.sendResponse(InjectJsResponsePayload(request.id, 0, accounts))
         }
@@ -111,7 +111,7 @@ class EvmInjectJsChainManager(
     private fun handleReadOnlyRpcMethod() {
         Log.e(tag, "handleReadOnlyRpcMethod after ${request.methodName} ")
 
-        connectedPref?.let { pref ->
+        getConnectedPref()?.let { pref ->
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     // 获取RPC URL
@@ -174,7 +174,7 @@ class EvmInjectJsChainManager(
     private fun handleSignMessage() {
         // Without a connected account, or when params is not a JSON object, the call returns with
         // no reply.
-        val pref = connectedPref ?: return
+        val pref = getConnectedPref() ?: return
         val params = request.params as? JSONObject ?: return
         
         val messageType = params.optInt("messageType", 0)
@@ -192,39 +192,37 @@ class EvmInjectJsChainManager(
         // A message signature has no transaction, so gas info is all zeros. The raw message is
         // given as both unSignData and signData.
         val jsonContent = WalletContentBean(
-            methodName = request.methodName,
-            jsonParams = "",
-            evmTxParams = null,
-            chainId = "Ethereum",
-            chainIndex = pref.chainId,
+            method = request.methodName,
+            transaction = "",
+            chainType = "Ethereum",
+            chainId = pref.chainId,
             accountId = pref.accountId,
-            toHaloUserId = "",
+            businessParams = "",
             jsonBusinessParams = BusinessParams(
                 mainCoinSymbol = "ETH",
-                dappUrl = host,
-                fromAddress = address,
-                receiveAddress = "",
-                contractAddress = "",
-                amountChange = mutableListOf(),
+                protocolName = host,
+                sender = address,
+                receiver = "",
+                contract = "",
+                amountChanges = mutableListOf(),
                 gasInfo = GasInfo("0", false, "0", "0", "0", "0")
             ),
-            unSignData = message,
-            signData = message,
+            message = message,
+            displayMessage = message,
             messageType = messageType
         )
         
         val signData = WalletSignData(
             jsonContent = jsonContent,
-            requestId = request.id
+            trace_id = request.id
         )
 
         // Confirmation and signing start on Main because they drive the confirm dialog.
         GlobalScope.launch(Dispatchers.Main) {
-            confirmAndSignMessage(
+            handleSignMessageFlow(
                 signData = signData,
-                host = this@EvmInjectJsChainManager,
                 pref = pref,
-                fromAddr = address,
+                address = address,
                 message = message,
                 messageType = messageType
             )
@@ -235,11 +233,11 @@ class EvmInjectJsChainManager(
      * 处理交易发送
      */
     private fun handleSendTransaction() {
-        val pref = connectedPref ?: return
+        val pref = getConnectedPref() ?: return
         val params = request.params as? JSONObject ?: return
 
         GlobalScope.launch(Dispatchers.Main) {
-            confirmAndSendTransaction(params, this@EvmInjectJsChainManager, pref)
+            sendTransactionFlow(params, pref)
         }
     }
 
@@ -247,7 +245,7 @@ class EvmInjectJsChainManager(
      * 处理交易签名
      */
     private fun handleSignTransaction() {
-        val pref = connectedPref ?: return
+        val pref = getConnectedPref() ?: return
         val params = request.params as? JSONObject ?: return
         // optString returns "" for missing keys, so a missing "data" or "to" becomes an empty
         // string, not null.
@@ -314,27 +312,27 @@ class EvmInjectJsChainManager(
 
             // 准备WalletSignData用于gas查询
             val jsonContent = WalletContentBean(
-                methodName = request.methodName,
-                jsonParams = GsonTools.toJson(walletParams),
-                chainId = "Ethereum",
-                chainIndex = pref.chainId,
+                method = request.methodName,
+                transaction = GsonTools.toJson(walletParams),
+                chainType = "Ethereum",
+                chainId = pref.chainId,
                 accountId = pref.accountId,
-                toHaloUserId = "",
+                businessParams = "",
                 jsonBusinessParams = BusinessParams(
                     mainCoinSymbol = queryTokenSymbol(
                         pref.chainId,
                         pref.chainType,
                         evmParsedTxData.contractAddress ?: ""
                     ),
-                    dappUrl = host,
-                    fromAddress = pref.address,
-                    receiveAddress = walletParams.to,
-                    contractAddress = walletParams.to,
-                    amountChange = mutableListOf(),
+                    protocolName = host,
+                    sender = pref.address,
+                    receiver = walletParams.to,
+                    contract = walletParams.to,
+                    amountChanges = mutableListOf(),
                     gasInfo = GasInfo("0", false, "0", "0", "0", "0")
                 )
             )
-            val signData = WalletSignData(jsonContent = jsonContent, requestId = request.id)
+            val signData = WalletSignData(jsonContent = jsonContent, trace_id = request.id)
 
             // 在交易构造时查询gas费用
             DappConfirmManager.prepareDappGasState(
@@ -507,30 +505,30 @@ class EvmInjectJsChainManager(
         // The approve amount is shown as the parsed integer in base units. It is 0 when the parser
         // gives no amount.
         val jsonContent = WalletContentBean(
-            methodName = request.methodName,
-            jsonParams = com.im.halochat.utils.GsonTools.toJson(walletParams),
-            chainId = "Ethereum",
-            chainIndex = pref.chainId,
+            method = request.methodName,
+            transaction = com.im.halochat.utils.GsonTools.toJson(walletParams),
+            chainType = "Ethereum",
+            chainId = pref.chainId,
             accountId = pref.accountId,
-            toHaloUserId = "",
+            businessParams = "",
             jsonBusinessParams = BusinessParams(
                 mainCoinSymbol = tokenSymbol,
-                dappUrl = host,
-                fromAddress = pref.address,
-                receiveAddress = evmParsedTxData.spender,
-                contractAddress = evmParsedTxData.contractAddress,
-                amountChange = arrayOf(
+                protocolName = host,
+                sender = pref.address,
+                receiver = evmParsedTxData.spender,
+                contract = evmParsedTxData.contractAddress,
+                amountChanges = arrayOf(
                     AmountChange(
-                        amount = (evmParsedTxData.amount
+                        change = (evmParsedTxData.amount
                             ?: BigInteger.ZERO).toString(),
                         symbol = tokenSymbol,
-                        iconUrl = ""
+                        icon = ""
                     )
                 ).toMutableList(),
                 gasInfo = GasInfo("0", false, "0", "0", "0", "0")
             )
         )
-        val signData = WalletSignData(jsonContent = jsonContent, requestId = request.id)
+        val signData = WalletSignData(jsonContent = jsonContent, trace_id = request.id)
 
         // 在交易构造时查询gas费用
         GlobalScope.launch(Dispatchers.IO) {
@@ -640,24 +638,23 @@ class EvmInjectJsChainManager(
         )
 
         val jsonContent = WalletContentBean(
-            methodName = request.methodName,
-            jsonParams = com.im.halochat.utils.GsonTools.toJson(walletParams),
-            evmTxParams = null,
-            chainId = "Ethereum",
-            chainIndex = pref.chainId,
+            method = request.methodName,
+            transaction = com.im.halochat.utils.GsonTools.toJson(walletParams),
+            chainType = "Ethereum",
+            chainId = pref.chainId,
             accountId = pref.accountId,
-            toHaloUserId = "",
+            businessParams = "",
             jsonBusinessParams = BusinessParams(
                 mainCoinSymbol = "ETH",
-                dappUrl = host,
-                fromAddress = walletParams.from,
-                receiveAddress = walletParams.to,
-                contractAddress = null,
-                amountChange = mutableListOf(),
+                protocolName = host,
+                sender = walletParams.from,
+                receiver = walletParams.to,
+                contract = null,
+                amountChanges = mutableListOf(),
                 gasInfo = GasInfo("0", false, "0", "0", "0", "0")
             )
         )
-        val signData = WalletSignData(jsonContent = jsonContent, requestId = request.id)
+        val signData = WalletSignData(jsonContent = jsonContent, trace_id = request.id)
 
         // 在交易构造时查询gas费用
         GlobalScope.launch(Dispatchers.Main) {

@@ -79,7 +79,7 @@ class SolInjectJsChainManager(
         val walletContent = WalletContentBean(
             request.methodName,
             "",
-            "",
+            null,
             "Solana",
             pref.chainId,
             pref.accountId,
@@ -89,7 +89,7 @@ class SolInjectJsChainManager(
             message
         )
         val signData = WalletSignData(
-            walletContent = walletContent, id = request.id
+            jsonContent = walletContent, trace_id = request.id
         )
         Log.e(
             "InjectJsBridgeHandler",
@@ -105,15 +105,15 @@ class SolInjectJsChainManager(
                         GlobalScope.launch(Dispatchers.Main) {
                             try {
                                 val privateKey: String = fetchPrivateKey(
-                                    password = password,
-                                    chainId = "Solana",
-                                    walletId = pref.walletId,
-                                    accountId = pref.accountId
+                                    pwd = password,
+                                    chainType = "Solana",
+                                    accountId = pref.walletId,
+                                    sunAccountId = pref.accountId
                                 )
                                 val solProviderSignMessageParams =
                                     SolProviderSignMessageParams(
                                         privateKey = privateKey,
-                                        message = message
+                                        messageBase58 = message
                                     )
                                 val result1 =
                                     HaloWalletSdk.instance.providerSignMessage(solProviderSignMessageParams)
@@ -139,7 +139,7 @@ class SolInjectJsChainManager(
                     }
                 }
 
-                DappConfirmManager.setRetryActions(onRetry = handle, onCancel = {
+                DappConfirmManager.setRetryActions(onRetryConfirm = handle, onRetryCancel = {
                     DappConfirmManager.dismiss()
                     bridgeHandler.sendResponseReject(request.id)
                 })
@@ -178,7 +178,7 @@ class SolInjectJsChainManager(
             val walletContent = WalletContentBean(
                 method,
                 transaction,
-                "",
+                null,
                 "Solana",
                 0L,
                 pref.accountId,
@@ -186,7 +186,7 @@ class SolInjectJsChainManager(
                 busigrpParams
             )
             val signData = WalletSignData(
-                walletContent = walletContent, id = request.id
+                jsonContent = walletContent, trace_id = request.id
             )
 
             if (DappConfirmManager.confirmTransaction(signData)) {
@@ -201,14 +201,14 @@ class SolInjectJsChainManager(
                                 )
 
                                 val privateKey: String = fetchPrivateKey(
-                                    password = password,
-                                    chainId = "Solana",
-                                    walletId = pref.walletId,
-                                    accountId = pref.accountId
+                                    pwd = password,
+                                    chainType = "Solana",
+                                    accountId = pref.walletId,
+                                    sunAccountId = pref.accountId
                                 )
                                 val solProviderSignMessageParams =
                                     SolProviderSignTransactionParams(
-                                        privateKey = privateKey, serializedTransaction = transaction
+                                        privateKey = privateKey, transaction = transaction
                                     )
                                 val result1 =
                                     HaloWalletSdk.instance.providerSignTransaction(
@@ -245,7 +245,7 @@ class SolInjectJsChainManager(
                         }
                     }
                 }
-                DappConfirmManager.setRetryActions(onRetry = handle, onCancel = {
+                DappConfirmManager.setRetryActions(onRetryConfirm = handle, onRetryCancel = {
                     bridgeHandler.sendResponseReject(request.id)
                     DappConfirmManager.dismiss()
                 })
@@ -297,7 +297,7 @@ class SolInjectJsChainManager(
             val walletContent = WalletContentBean(
                 request.methodName,
                 transactionList.first(),
-                "",
+                null,
                 "Solana",
                 0L,
                 pref.accountId,
@@ -305,7 +305,7 @@ class SolInjectJsChainManager(
                 busigrpParams
             )
             val signData = WalletSignData(
-                walletContent = walletContent, id = request.id
+                jsonContent = walletContent, trace_id = request.id
             )
 
             if (DappConfirmManager.confirmTransaction(signData)) {
@@ -316,14 +316,14 @@ class SolInjectJsChainManager(
 
                             try {
                                 val privateKey: String = fetchPrivateKey(
-                                    password = password,
-                                    chainId = "Solana",
-                                    walletId = pref.walletId,
-                                    accountId = pref.accountId
+                                    pwd = password,
+                                    chainType = "Solana",
+                                    accountId = pref.walletId,
+                                    sunAccountId = pref.accountId
                                 )
                                 val solProviderSignMessageParams =
                                     SolProviderSignAllTransactionsParams(
-                                        privateKey = privateKey, serializedTransactions = transactionList
+                                        privateKey = privateKey, transactions = transactionList
                                     )
                                 val result1 =
                                     HaloWalletSdk.instance.providerSignAllTransactions(
@@ -351,7 +351,7 @@ class SolInjectJsChainManager(
                         }
                     }
                 }
-                DappConfirmManager.setRetryActions(onRetry = handle, onCancel = {
+                DappConfirmManager.setRetryActions(onRetryConfirm = handle, onRetryCancel = {
                     bridgeHandler.sendResponseReject(request.id)
                     DappConfirmManager.dismiss()
                 })
@@ -391,7 +391,7 @@ class SolInjectJsChainManager(
             val walletContent = WalletContentBean(
                 method,
                 transaction,
-                "",
+                null,
                 "Solana",
                 0L,
                 pref.accountId,
@@ -399,7 +399,7 @@ class SolInjectJsChainManager(
                 busigrpParams
             )
             val signData = WalletSignData(
-                walletContent = walletContent, id = request.id
+                jsonContent = walletContent, trace_id = request.id
             )
             if (DappConfirmManager.confirmTransaction(signData)) {
                 val handle: () -> Unit = {
@@ -414,16 +414,16 @@ class SolInjectJsChainManager(
                             )
                             try {
                                 val privateKey: String = fetchPrivateKey(
-                                    password = password,
+                                    pwd = password,
                                     chainId = pref.chainType,
-                                    walletId = pref.walletId,
-                                    accountId = pref.accountId
+                                    accountId = pref.walletId,
+                                    sunAccountId = pref.accountId
                                 )
                                 val solProviderSignMessageParams =
                                     SolProviderSignAndSendTransactionParams(
                                         privateKey = privateKey,
                                         rpcUrl = rpcUrl,
-                                        serializedTransaction = transaction
+                                        transaction = transaction
                                     )
                                 val result1 =
                                     HaloWalletSdk.instance.providerSignAndSendTransaction(
@@ -458,7 +458,7 @@ class SolInjectJsChainManager(
                     }
                 }
 
-                DappConfirmManager.setRetryActions(onRetry = handle, onCancel = {
+                DappConfirmManager.setRetryActions(onRetryConfirm = handle, onRetryCancel = {
                     DappConfirmManager.dismiss()
                     bridgeHandler.sendResponseReject(request.id)
                 })
