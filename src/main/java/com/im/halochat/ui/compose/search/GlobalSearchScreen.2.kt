@@ -67,7 +67,7 @@ fun ContactsResultGroupView(
         ) {
             Spacer(modifier = Modifier.height(40.dp))
             HaloImageView(
-                imageSource = ImageSource.DrawableRes(R.drawable.ic_search_empty),
+                source = ImageSource.DrawableRes(R.drawable.ic_search_empty),
                 modifier =
                     Modifier
                         .size(78.dp)

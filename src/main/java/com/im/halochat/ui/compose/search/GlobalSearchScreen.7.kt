@@ -89,7 +89,7 @@ fun SearchItemMessageView(
             // Avatar
             HaloImageView(
                 source = ImageSource.Avatar(
-                    url = session?.avatar ?: "",
+                    avatar = session?.avatar ?: "",
                     avatarColor = session?.avatar_color ?: "",
                     name = session?.name ?: "",
                     false,

@@ -84,10 +84,10 @@ fun SearchItemGroupView(
             // This spacer sets the 14 dp left inset in front of the avatar.
             Spacer(modifier = Modifier.padding(start = 14.dp))
             HaloImageView(
-                image = ImageSource.Avatar(
-                    avatarUrl =  groupInfoBean.avatar?: "",
-                    colorStr =  groupInfoBean.avatar_color?: "",
-                    showText =  groupInfoBean.group_name?: "",
+                source = ImageSource.Avatar(
+                    avatar = groupInfoBean.avatar?: "",
+                    avatarColor = groupInfoBean.avatar_color?: "",
+                    name = groupInfoBean.group_name?: "",
                     false,
                     ""),
                 modifier = Modifier
@@ -179,10 +179,10 @@ fun SearchItemUserView(
         ) {
             Spacer(modifier = Modifier.padding(start = 14.dp))
             HaloImageView(
-                image = ImageSource.Avatar(
-                    avatarUrl =  bean.avatar?: "",
-                    colorStr =  bean.avatar_color?: "",
-                    showText =  bean.getShowName()),
+                source = ImageSource.Avatar(
+                    avatar = bean.avatar?: "",
+                    avatarColor = bean.avatar_color?: "",
+                    name = bean.getShowName()),
                 modifier = Modifier
                     .size(40.dp.scale())
             )

@@ -80,17 +80,16 @@ fun SearchItemView(vm: GlobalSearchViewModel, item: SearchUserInfoBean, index: I
             Spacer(Modifier.padding(start = 14.dp))
             HaloImageView(
                 ImageSource.Avatar(
-                    url = item.avatar,
-                    type = item.avatar_color ?: "",
-                    text = disPlayName,
+                    avatar = item.avatar,
+                    avatarColor = item.avatar_color ?: "",
+                    name = disPlayName,
                     false,
                     "",
                     showFail = UserUtils.showFail(item),
-                    isStatus = item.state
+                    state = item.state
                 ),
                 modifier = Modifier.size(size = scale(40.dp)),
                 contentDescription = null,
-                maxRetry = 1
             )
             Column(
                 Modifier,

@@ -557,9 +557,9 @@ private fun SearchFileRow(
                     ) {
                         HaloImageView(
                             source = ImageSource.Avatar(
-                                avatarName = ownerInfo!!.avatar ?: "",
+                                avatar = ownerInfo!!.avatar ?: "",
                                 avatarColor = ownerInfo!!.avatar_color ?: "",
-                                displayName = UserUtils.getDisPlayName(ownerInfo!!),
+                                name = UserUtils.getDisPlayName(ownerInfo!!),
                                 state = ownerInfo!!.state,
                             ),
                             modifier = Modifier.size(scale(16.dp)),
@@ -582,9 +582,9 @@ private fun SearchFileRow(
                             )
                             HaloImageView(
                                 source = ImageSource.Avatar(
-                                    avatarName = session!!.avatar ?: "",
+                                    avatar = session!!.avatar ?: "",
                                     avatarColor = session.avatar_color ?: "",
-                                    displayName = session.name,
+                                    name = session.name,
                                     state = session.user_info?.state,
                                 ),
                                 modifier = Modifier.size(scale(16.dp)),

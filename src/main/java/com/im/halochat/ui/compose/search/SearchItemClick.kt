@@ -32,14 +32,14 @@ fun searchItemClick(
                 val chat_id = SessionUtils.getChatId(item.toUserInfo().user_id ?: "")
                 val session = Session(
                     name = item.toUserInfo().name ?: "",
-                    icon = item.toUserInfo().avatar ?: "",
-                    icon_color = item.toUserInfo().avatar_color ?: "",
-                    friendInfo = item.toUserInfo()
+                    avatar = item.toUserInfo().avatar ?: "",
+                    avatar_color = item.toUserInfo().avatar_color ?: "",
+                    user_info = item.toUserInfo()
                 )
                 SessionUtils.navigateToSingleChat(
                     navController = navController,
                     chatId = chat_id,
-                    currentSession = session,
+                    session = session,
                     isReplace = false
                 )
             }
@@ -72,4 +72,15 @@ fun searchItemClick(
             }
         }
     }
+}
+
+// Opens the chat with oneself, keyed by the current user's own chat id.
+private fun searchItemSelfChat(navController: NavController, item: SearchUserInfoBean) {
+    val self = item.toUserInfo()
+    SessionUtils.navigateToSingleChat(
+        navController = navController,
+        chatId = SessionUtils.getChatId(HaloUtils.getUserId()),
+        session = Session(name = self.name ?: "", avatar = self.avatar ?: "", avatar_color = self.avatar_color ?: "", user_info = self),
+        isReplace = false
+    )
 }

@@ -582,10 +582,10 @@ fun SearchLinkRow(
             ) {
                 senderInfo?.let { info ->
                     HaloImageView(
-                        imageSource = ImageSource.Avatar(
-                            avatarUri = info.avatar.orEmpty(),
+                        source = ImageSource.Avatar(
+                            avatar = info.avatar.orEmpty(),
                             avatarColor = info.avatar_color.orEmpty(),
-                            nameHint = UserUtils.getDisPlayName(info),
+                            name = UserUtils.getDisPlayName(info),
                             state = info.state
                         ),
                         modifier = Modifier.size(scale(16.dp))
@@ -604,10 +604,10 @@ fun SearchLinkRow(
                         Text(text = ">", color = LocalTheme.current.fontT4, fontSize = scale(11.sp))
                         // showGroupName is only true when session is non-null.
                         HaloImageView(
-                            imageSource = ImageSource.Avatar(
-                                avatarUri = session!!.avatar.orEmpty(),
+                            source = ImageSource.Avatar(
+                                avatar = session!!.avatar.orEmpty(),
                                 avatarColor = session.avatar_color.orEmpty(),
-                                nameHint = session.name,
+                                name = session.name,
                                 state = session.user_info?.state
                             ),
                             modifier = Modifier.size(scale(16.dp))

@@ -41,8 +41,7 @@ fun navigateSearchMediaToPhotoViewer(
     val finalSession = session ?: Session(
         "",
         chat_id = finalChatId,
-        last_msg = "",
-        userInfo = UserInfo(userId = SessionUtils.getSingleUerId(finalChatId).orEmpty())
+        user_info = UserInfo(user_id = SessionUtils.getSingleUerId(finalChatId).orEmpty())
     )
     navController.pushWithObjects(
         Destinations.ViewMsgPhotoScreen.route,
@@ -98,8 +97,7 @@ suspend fun navigateGlobalSearchToMessage(
     val finalSession = session ?: Session(
         "",
         chat_id = finalChatId,
-        last_msg = "",
-        userInfo = UserInfo(userId = SessionUtils.getSingleUerId(finalChatId))
+        user_info = UserInfo(user_id = SessionUtils.getSingleUerId(finalChatId))
     )
     SessionUtils.navigateToSingleChat(
         navController = navController,
@@ -152,8 +150,7 @@ suspend fun navigateSearchToMessage(
     val finalSession = session ?: Session(
         "",
         chat_id = finalChatId,
-        last_msg = "",
-        userInfo = UserInfo(userId = SessionUtils.getSingleUerId(finalChatId))
+        user_info = UserInfo(user_id = SessionUtils.getSingleUerId(finalChatId))
     )
     SessionUtils.navigateToSingleChat(
         navController = navController,

@@ -67,13 +67,10 @@ private fun SelectedFilterChip(
                 Spacer(modifier = Modifier.width(6.dp.scale()))
                 // Always drawn as a single-user avatar, never a group avatar.
                 HaloImageView(
-                    imageSource = ImageSource.Avatar(
-                        url = avatarUrl ?: "",
+                    source = ImageSource.Avatar(
+                        avatar = avatarUrl ?: "",
                         avatarColor = avatarColor ?: "",
-                        userName = name ?: "",
-                        isGroup = false,
-                        groupId = "",
-                        isOfficial = false,
+                        name = name ?: "",
                         state = state
                     ),
                     modifier = Modifier.size(20.dp.scale()),

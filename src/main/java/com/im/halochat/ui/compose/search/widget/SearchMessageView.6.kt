@@ -40,7 +40,7 @@ private fun EmptySearchMessageView(
         // Icon size and the 12dp gap below are plain dp and skip scale(), unlike the top padding
         // and font size.
         HaloImageView(
-            imageSource = ImageSource.DrawableRes(R.drawable.ic_search_empty),
+            source = ImageSource.DrawableRes(R.drawable.ic_search_empty),
             modifier = Modifier.size(78.dp)
         )
         Spacer(modifier = Modifier.height(12.dp))

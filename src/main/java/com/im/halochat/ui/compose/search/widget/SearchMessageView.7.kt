@@ -103,10 +103,10 @@ fun MessageSearchItem(
                     val nickname = session?.name ?: ""
                     val state = session?.user_info?.state
                     HaloImageView(
-                        imageSource = ImageSource.Avatar(
-                            url = avatar,
-                            avatar_color = avatarColor,
-                            nickname = nickname,
+                        source = ImageSource.Avatar(
+                            avatar = avatar,
+                            avatarColor = avatarColor,
+                            name = nickname,
                             state = state,
                         ),
                         Modifier.size(scale(48.dp)),
@@ -205,10 +205,10 @@ fun MessageSearchItem(
                 ) {
                     Spacer(modifier = Modifier.padding(start = 14.dp))
                     HaloImageView(
-                        imageSource = ImageSource.Avatar(
-                            url = av,
-                            avatar_color = ac,
-                            nickname = name,
+                        source = ImageSource.Avatar(
+                            avatar = av,
+                            avatarColor = ac,
+                            name = name,
                             state = st,
                         ),
                         Modifier.size(scale(36.dp)),
