@@ -138,7 +138,7 @@ class DocsBridgeHandler(
             )
         }
 
-        sendToJs(toJson(response))
+        sendToJs(response.toJson())
     }
 
     /**
@@ -172,7 +172,7 @@ class DocsBridgeHandler(
         val request = MessageRequest(id = id, method = method, params = params)
 
         pendingResponses[id] = callback
-        sendToJs(toJson(request))
+        sendToJs(request.toJson())
     }
 
     /**
@@ -180,7 +180,7 @@ class DocsBridgeHandler(
      */
     fun notify(method: String, payload: String? = null) {
         val notification = MessageNotification(method = method, payload = payload)
-        sendToJs(toJson(notification))
+        sendToJs(notification.toJson())
     }
 
     /**
