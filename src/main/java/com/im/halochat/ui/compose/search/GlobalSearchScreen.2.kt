@@ -111,7 +111,7 @@ fun ContactsResultGroupView(
                             val modifier =
                                 Modifier
                                     .fillMaxWidth()
-                                    .clickAnimCell(onClick = { onGlobalSearch() })
+                                    .clickAnimCell(onclick = { onGlobalSearch() })
                                     .padding(horizontal = 12.dp.scale(), vertical = 14.dp.scale())
                             Row(
                                 modifier = modifier,
@@ -213,7 +213,7 @@ fun ContactsResultGroupView(
                     val modifier =
                         Modifier
                             .fillMaxWidth()
-                            .clickAnimCell(onClick = { onGlobalSearch() })
+                            .clickAnimCell(onclick = { onGlobalSearch() })
                             .padding(horizontal = 12.dp.scale(), vertical = 14.dp.scale())
                     Row(
                         modifier = modifier,

@@ -33,7 +33,7 @@ fun GlobalSearchView(
     }
 
     SearchInputBar(
-        inputValue = inputText.value,
+        text = inputText.value,
         hint = hintText,
         onSearch = { vm.queryData(inputText.value.text) },
         onValueChange =  { text ->

@@ -85,13 +85,13 @@ fun InChatSearchScreen(model: InChatSearchViewModel = viewModel()) {
                         onTap = { focusManager.clearFocus() }
                     )
                 },
-            topInsetPx = paddingValues.calculateTopPadding(),
-            selectedTabIndex = pagerSelectedIndex,
-            onTabSelected = { idx ->
+            topPadding = paddingValues.calculateTopPadding(),
+            initialPage = pagerSelectedIndex,
+            onPageChanged = { idx ->
                 model.persistedSearchTabIndex = idx
             },
-            onBack = { navController.pop() },
-            inputBar = {
+            onBackClick = { navController.pop() },
+            topBarContent = {
                 val placeholder = if (model.persistedSearchTabIndex == 2) {
                     // Index 2 is the media page, as in pageContent below.
                     LanguageUtils.getUiString(R.string.search_media_hint)
@@ -99,8 +99,8 @@ fun InChatSearchScreen(model: InChatSearchViewModel = viewModel()) {
                     LanguageUtils.getUiString(R.string.filter_searchPlaceholder)
                 }
                 SearchInputBar(
-                    value = inputValue.value,
-                    placeholder = placeholder,
+                    text = inputValue.value,
+                    hint = placeholder,
                     onSearch = { model.queryData(inputValue.value.text) },
                     onValueChange = { nv ->
                         inputValue.value = nv
@@ -111,10 +111,10 @@ fun InChatSearchScreen(model: InChatSearchViewModel = viewModel()) {
             pageContent = { pageIndex, listState, _ ->
                 when (pageIndex) {
                     // These page indices must match the order of the tabs list.
-                    0 -> SearchMessageView(model = model, isNoGlobal = false, listState = listState)
-                    1 -> SearchFileView(model = model, isNoGlobal = false, listState = listState)
-                    2 -> SearchMediaView(model = model, isNoGlobal = false, listState = listState)
-                    3 -> SearchLinkView(model = model, isNoGlobal = false, listState = listState)
+                    0 -> SearchMessageView(vm = model, listState = listState)
+                    1 -> SearchFileView(vm = model, listState = listState)
+                    2 -> SearchMediaView(model = model, listState = listState)
+                    3 -> SearchLinkView(vm = model, listState = listState)
                     else -> Unit
                 }
             }

@@ -509,7 +509,7 @@ private fun SearchFileRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickAnimCell(onClick = onClick)
+            .clickAnimCell(onclick = onClick)
             .padding(vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

@@ -59,7 +59,7 @@ fun SearchInChatEntryRow(
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .clickAnimCell(onClick = click),
+                    .clickAnimCell(onclick = click),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {

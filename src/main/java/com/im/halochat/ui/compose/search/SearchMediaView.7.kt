@@ -97,7 +97,7 @@ internal fun SearchMediaRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickAnimCell(onClick = onClick)
+            .clickAnimCell(onclick = onClick)
             .padding(vertical = 10.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,

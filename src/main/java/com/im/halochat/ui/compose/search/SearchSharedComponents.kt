@@ -74,8 +74,8 @@ fun SearchInputBar(
         fontSize = 13.sp.scale()
     )
     HaloSearchView(
-        value = text,
-        searchText = hint,
+        text = text,
+        hint = hint,
         modifier = modifier
             .padding(horizontal = 16.dp)
             .height(44.dp.scale())
@@ -84,9 +84,8 @@ fun SearchInputBar(
                 color = LocalTheme.current.white,
                 shape = RoundedCornerShape(36.dp)
             ),
-        searchBarModifier = Modifier
+        textFieldModifier = Modifier
             .focusRequester(focusRequester),
-        showSearchButton = true,
         textStyle = textStyle,
         onSearch = onSearch,
         onValueChange = onValueChange
@@ -185,7 +184,7 @@ fun SearchCapsuleTabBar(
                             }
                         )
                         .clickAnimCell(
-                            onClick = remember(onTabClick, index) {
+                            onclick = remember(onTabClick, index) {
                                 { onTabClick(index) }
                             }
                         )
