@@ -101,10 +101,10 @@ fun SearchFileView(
     // ── 来源选择 Dialog ──
     if (showFromPicker.value) {
         FromSelectDialogScreen(
-            titleName = LanguageUtils.getUiString(R.string.filter_from),
-            isSearchFilter = true,
+            title = LanguageUtils.getUiString(R.string.filter_from),
+            isSelectMember = true,
             onDismiss = { showFromPicker.value = false },
-            onConfirm = { members ->
+            onMembersSelected = { members ->
                 showFromPicker.value = false
                 vm.fileSelectedUsers.clear()
                 vm.fileSelectedUsers.addAll(members.map { it.toSearchUserInfoBean() })
@@ -316,9 +316,9 @@ fun SearchFileView(
     // ── 来源选择 Dialog（InChatFromSelectDialog，基于本地 fromCandidates） ──
     if (showFromPicker.value) {
         InChatFromSelectDialog(
-            candidates = vm.fromCandidates.toList(),
+            members = vm.fromCandidates.toList(),
             onDismiss = { showFromPicker.value = false },
-            onConfirm = { members ->
+            onMembersSelected = { members ->
                 showFromPicker.value = false
                 vm.fileSelectedUsers.clear()
                 vm.fileSelectedUsers.addAll(members.map { it.toSearchUserInfoBean() })

@@ -118,10 +118,9 @@ fun SearchLinkView(
     }
     if (showFromDialog) {
         FromSelectDialogScreen(
-            fullMember = true,
             title = LanguageUtils.getUiString(R.string.filter_from),
             onDismiss = { showFromDialog = false },
-            onConfirm = { list ->
+            onMembersSelected = { list ->
                 showFromDialog = false
                 vm.linkSelectedUsers.clear()
                 vm.linkSelectedUsers.addAll(list.map { it.toSearchUserInfoBean() })
@@ -271,9 +270,9 @@ fun SearchLinkView(
     if (showFromDialog) {
         // Choices are limited to the view model's fromCandidates, copied into a list.
         InChatFromSelectDialog(
-            candidates = vm.fromCandidates.toList(),
+            members = vm.fromCandidates.toList(),
             onDismiss = { showFromDialog = false },
-            onConfirm = { list ->
+            onMembersSelected = { list ->
                 showFromDialog = false
                 vm.linkSelectedUsers.clear()
                 vm.linkSelectedUsers.addAll(list.map { it.toSearchUserInfoBean() })

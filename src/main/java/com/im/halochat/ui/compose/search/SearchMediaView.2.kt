@@ -61,8 +61,8 @@ fun SearchMediaView(
                 model.mediaEndDate = end?.time
                 model.onMediaFilterChanged()
             },
-            initialStart = model.mediaStartDate?.let { Date(it) },
-            initialEnd = model.mediaEndDate?.let { Date(it) }
+            initialStartDate = model.mediaStartDate?.let { Date(it) },
+            initialEndDate = model.mediaEndDate?.let { Date(it) }
         )
     }
 
@@ -72,9 +72,9 @@ fun SearchMediaView(
         // Confirm replaces the previous selection, keeping the chip beans and the id filter in
         // step before the search reruns.
         InChatFromSelectDialog(
-            candidates = candidates,
+            members = candidates,
             onDismiss = { showFromDialog = false },
-            onConfirm = { selected ->
+            onMembersSelected = { selected ->
                 showFromDialog = false
                 model.mediaSelectedUsers.clear()
                 model.mediaSelectedUsers.addAll(selected.map { it.toSearchUserInfoBean() })

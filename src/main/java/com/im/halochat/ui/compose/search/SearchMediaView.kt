@@ -57,17 +57,17 @@ fun SearchMediaView(
                 vm.mediaEndDate = end?.time
                 vm.onMediaFilterChanged()
             },
-            startDate = vm.mediaStartDate?.let { Date(it) },
-            endDate = vm.mediaEndDate?.let { Date(it) }
+            initialStartDate = vm.mediaStartDate?.let { Date(it) },
+            initialEndDate = vm.mediaEndDate?.let { Date(it) }
         )
     }
 
     // From User Picker
     if (showFromDialog) {
         FromSelectDialogScreen(
-            isMultiSelect = true,
+            isSelectMember = true,
             onDismiss = { showFromDialog = false },
-            onSelect = {
+            onMembersSelected = {
                 showFromDialog = false
                 vm.mediaSelectedUsers.clear()
                 vm.mediaSelectedUsers.addAll(it.map { it1 -> it1.toSearchUserInfoBean() })

@@ -97,7 +97,7 @@ fun SearchMessageView(
         InChatFromSelectDialog(
             vm.fromCandidates.toList(),
             onDismiss = { showFromSheet = false },
-            onConfirm = { list: List<GroupMemberInfo> ->
+            onMembersSelected = { list: List<GroupMemberInfo> ->
                 vm.msgSelectedUsers.clear()
                 vm.msgSelectedUsers.addAll(list)
                 vm.msgFromUserIds = list.map { it.user_id.toLong() }

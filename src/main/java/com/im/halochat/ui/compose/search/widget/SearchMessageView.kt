@@ -76,10 +76,10 @@ fun SearchMessageView(
             }
         }
         FromSelectDialogScreen(
-            isMultiple = true,
+            isSelectMember = true,
             title = title,
             onDismiss = onDismiss,
-            onSelect = onSelect
+            onMembersSelected = onSelect
         )
     }
 
