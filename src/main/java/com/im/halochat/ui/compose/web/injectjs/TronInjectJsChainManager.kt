@@ -4,6 +4,7 @@ import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.model.BusinessParams
 import com.fenrovio.chat.wallet.sdk.model.GasInfo
 import com.fenrovio.chat.wallet.sdk.model.WalletContentBean
+import com.im.halochat.ui.compose.walletnew.HaloWalletSdkExt
 import com.im.halochat.sdk.bean.WalletSignData
 import com.org.tokenup.sdk.bean.TronProviderSignMessageParams
 import com.org.tokenup.sdk.bean.TronProviderSignTransactionParams
@@ -46,7 +47,7 @@ class TronInjectJsChainManager(
      */
     private fun handleSignMessage() {
         // Without a connected account the method returns without answering the page.
-        val pref = connectedPref
+        val pref = getConnectedPref()
         if (pref == null) {
             return
         }
@@ -65,24 +66,25 @@ class TronInjectJsChainManager(
         // Request data for the confirmation step carries the page host and connected address;
         // every gas field is zero.
         val data = WalletSignData(
-            getContentBean = WalletContentBean(
-                content = message,
-                coinNetwork = "Tron",
-                networkId = 0,
-                businessParams = BusinessParams(
-                    chain = dappChain,
-                    tag = host,
-                    address = pref.address,
+            jsonContent = WalletContentBean(
+                method = request.methodName,
+                transaction = "",
+                chainType = "Tron",
+                chainId = 0,
+                accountId = pref.accountId,
+                businessParams = "",
+                jsonBusinessParams = BusinessParams(
+                    mainCoinSymbol = dappChain,
+                    protocolName = host,
+                    sender = pref.address,
                     "",
                     "",
                     ArrayList(),
                     gasInfo = GasInfo("0", false, "0", "0", "0", "0")
                 ),
-                functionName = request.methodName,
-                walletId = pref.accountId,
-                password = ""
+                message = message,
             ),
-            requestId = request.id
+            trace_id = request.id
         )
         // The confirmation step and bridge replies run on the main thread; GlobalScope ties the
         // job to no lifecycle, so it outlives this manager.
@@ -95,17 +97,20 @@ class TronInjectJsChainManager(
             }
             // A failed Result and a thrown exception both become error replies, with fixed text
             // when no message is present.
+            // The private key is read with the wallet password, as for the other chains.
+            HaloWalletSdkExt.isNeedInputPass { password -> GlobalScope.launch(Dispatchers.Main) {
             try {
+                val privateKey = fetchPrivateKey(password, "Tron", pref.walletId, pref.accountId)
                 val signResult = HaloWalletSdk.getInstance().providerSignMessage(
                     data = TronProviderSignMessageParams(
-                        chain = "",
-                        tag = "",
-                        message = message
+                        privateKey = privateKey,
+                        address = pref.address,
+                        messageHex = message
                     )
                 )
                 if (signResult.isSuccess) {
                     bridgeHandler.sendResponse(
-                        InjectJsResponsePayload(id = request.id, fromWalletConnect = 0, result = signResult.getOrNull())
+                        InjectJsResponsePayload(id = request.id, code = 0, data = signResult.getOrNull()?.signature)
                     )
                 } else {
                     bridgeHandler.sendResponseError(
@@ -120,6 +125,7 @@ class TronInjectJsChainManager(
                 // returns before the try, so this reset is skipped then.
                 DappConfirmManager.setLoading(true, false)
             }
+            } }
         }
     }
 
@@ -127,7 +133,7 @@ class TronInjectJsChainManager(
      * 处理签名交易
      */
     private fun handleSignTransaction() {
-        val pref = connectedPref
+        val pref = getConnectedPref()
         if (pref == null) {
             return
         }
@@ -143,24 +149,25 @@ class TronInjectJsChainManager(
         }
         val dappChain = "TRX"
         val data = WalletSignData(
-            getContentBean = WalletContentBean(
-                content = transaction,
-                coinNetwork = "Tron",
-                networkId = 0,
-                businessParams = BusinessParams(
-                    chain = dappChain,
-                    tag = host,
-                    address = pref.address,
+            jsonContent = WalletContentBean(
+                method = request.methodName,
+                transaction = transaction,
+                chainType = "Tron",
+                chainId = 0,
+                accountId = pref.accountId,
+                businessParams = "",
+                jsonBusinessParams = BusinessParams(
+                    mainCoinSymbol = dappChain,
+                    protocolName = host,
+                    sender = pref.address,
                     "",
                     "",
                     ArrayList(),
                     gasInfo = GasInfo("0", false, "0", "0", "0", "0")
                 ),
-                functionName = request.methodName,
-                walletId = pref.accountId,
-                password = ""
+                message = "",
             ),
-            requestId = request.id
+            trace_id = request.id
         )
         GlobalScope.launch(Dispatchers.Main) {
             val result = DappConfirmManager.confirmTransaction(data)
@@ -168,20 +175,21 @@ class TronInjectJsChainManager(
                 bridgeHandler.sendResponseReject(request.id)
                 return@launch
             }
+            HaloWalletSdkExt.isNeedInputPass { password -> GlobalScope.launch(Dispatchers.Main) {
             try {
-                // signAndSendTransaction also reaches this call, always with an empty broadCast
-                // value.
+                // signAndSendTransaction also reaches this call, always with an empty input.
+                val privateKey = fetchPrivateKey(password, "Tron", pref.walletId, pref.accountId)
                 val signResult = HaloWalletSdk.getInstance().providerSignTransaction(
                     data = TronProviderSignTransactionParams(
-                        chain = "",
-                        tag = "",
+                        privateKey = privateKey,
+                        fromAddress = pref.address,
                         transaction = transaction,
-                        broadCast = ""
+                        input = ""
                     )
                 )
                 if (signResult.isSuccess) {
                     bridgeHandler.sendResponse(
-                        InjectJsResponsePayload(id = request.id, fromWalletConnect = 0, result = signResult.getOrNull())
+                        InjectJsResponsePayload(id = request.id, code = 0, data = signResult.getOrNull()?.signedTransaction)
                     )
                 } else {
                     bridgeHandler.sendResponseError(
@@ -194,6 +202,7 @@ class TronInjectJsChainManager(
             } finally {
                 DappConfirmManager.setLoading(true, false)
             }
+            } }
         }
     }
 
