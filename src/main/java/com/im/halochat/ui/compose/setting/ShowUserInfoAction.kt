@@ -20,7 +20,7 @@ internal class ShowUserInfoAction(
         // The destination must read the object back under the same "UserInfo" key.
         navController.pushWithObjects(
             route = Destinations.UserScreenScreen.route,
-            values = mapOf(
+            params = mapOf(
                 "UserInfo" to ui
             )
         )

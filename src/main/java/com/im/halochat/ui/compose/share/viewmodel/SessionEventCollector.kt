@@ -13,6 +13,7 @@ internal class SessionEventCollector(private val viewModel: MessageShareViewMode
                 viewModel.filterChats(event.list)
             }
             is SessionEvent.SessionHide -> {}
+            else -> {}
         }
     }
 }

@@ -60,28 +60,28 @@ internal suspend fun EvmInjectJsChainManager.sendTransactionFlow(params: JSONObj
                 maxPriorityFeePerGas = params.optString("maxPriorityFeePerGas"),
                 maxFeePerGas = params.optString("maxFeePerGas"),
                 gasPrice = params.optString("gasPrice"),
-                gas = params.optString("gas"),
+                gasLimit = params.optString("gas"),
             )
             val contentBean = WalletContentBean(
-                type = request.methodName,
-                content = GsonTools.toJson(walletParams),
-                token = "Ethereum",
+                method = request.methodName,
+                transaction = GsonTools.toJson(walletParams),
+                chainType = "Ethereum",
                 chainId = pref.chainId,
-                walletId = pref.accountId,
-                businessType = "",
-                businessParams = BusinessParams(
-                    coinSymbol = queryTokenSymbol(pref.chainId, pref.chainType, params.optString("to") ?: ""),
-                    webSite = host,
-                    fromAddress = pref.address, // 钱包地址
-                    fromTo = walletParams.to,
-                    toTo = walletParams.to,
-                    sourceCoinList = mutableListOf(),
+                accountId = pref.accountId,
+                businessParams = "",
+                jsonBusinessParams = BusinessParams(
+                    mainCoinSymbol = queryTokenSymbol(pref.chainId, pref.chainType, params.optString("to") ?: ""),
+                    protocolName = host,
+                    sender = pref.address, // 钱包地址
+                    receiver = walletParams.to,
+                    contract = walletParams.to,
+                    amountChanges = mutableListOf(),
                     gasInfo = GasInfo("0", false, "0", "0", "0", "0")
                 )
             )
             val signData = WalletSignData(
-                requestId = request.id,
-                walletContentBean = contentBean
+                trace_id = request.id,
+                jsonContent = contentBean
             )
             // Gas计算
             DappConfirmManager.prepareDappGasState(

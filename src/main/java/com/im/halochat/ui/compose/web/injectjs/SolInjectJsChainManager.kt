@@ -415,7 +415,7 @@ class SolInjectJsChainManager(
                             try {
                                 val privateKey: String = fetchPrivateKey(
                                     pwd = password,
-                                    chainId = pref.chainType,
+                                    chainType = pref.chainType,
                                     accountId = pref.walletId,
                                     sunAccountId = pref.accountId
                                 )
