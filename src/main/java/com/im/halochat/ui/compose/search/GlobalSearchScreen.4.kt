@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.search
 
+import com.im.halochat.launage.LanguageUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -151,8 +151,8 @@ fun SearchItemMessageView(
                 // Rebuilt on every recomposition, so a new vm.searchKey re-highlights the already
                 // parsed text without parsing the payload again.
                 val highlightedText = Tools.buildHighlightedText(
-                    text = analysisResult,
-                    query = vm.searchKey
+                    fullText = analysisResult,
+                    keyword = vm.searchKey
                 )
 
                 Text(

@@ -67,7 +67,7 @@ fun SearchItemView(vm: GlobalSearchViewModel, item: SearchUserInfoBean, index: I
             .clickAnimCell {
                 // The scope and nav controller are read during composition and captured here,
                 // because a click callback cannot read composition locals itself.
-                searchItemClick(item, scope, type, controller)
+                searchItemClick(type ?: SelectType.GLOBAL, item, scope, controller)
             },
         Arrangement.Top,
         Alignment.Start

@@ -50,7 +50,7 @@ fun SearchInChatEntryRow(
             // Keyed on the callback, chat id and entry so each cell keeps the same lambda across
             // recompositions until one changes, and never fires with an old chat id. When
             // onEntryClick is null the cell still animates but nothing is invoked.
-            val click = remember(onEntryClick, chatId, entry) {
+            val click = remember<() -> Unit>(onEntryClick, chatId, entry) {
                 {
                     onEntryClick?.invoke(chatId, entry.tabIndex)
                 }

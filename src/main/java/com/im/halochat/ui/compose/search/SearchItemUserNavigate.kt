@@ -30,7 +30,7 @@ internal suspend fun navigateSearchItemUser(
         avatar = item.toUserInfo().avatar ?: "",
         avatar_color = item.toUserInfo().avatar_color ?: "",
         name = item.toUserInfo().name ?: "",
-        userInfo = userInfo
+        user_info = userInfo
     )
 
     // The chat id comes from SessionUtils.getChatId, not directly from user_id.

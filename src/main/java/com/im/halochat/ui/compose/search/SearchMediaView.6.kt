@@ -131,8 +131,8 @@ internal fun SearchMediaSubtitle(
             }
             append(
                 Tools.buildHighlightedText(
-                    content = analysisResult,
-                    text = searchKey,
+                    fullText = analysisResult,
+                    keyword = searchKey,
                     maxLength = Int.MAX_VALUE,
                 )
             )
