@@ -211,63 +211,10 @@ fun ContactsResultSearchView(
                     }
 
 
-                // A detail tap opens the personal page only for COMMON users. LAY_UP opens the
-                // institutional page with homeType 3, and CHANNEL opens it with homeType 2. Any
-                // other type does nothing. Accepting a follow passes the original search bean, not
-                // the mapped UserInfoBean, under the key "item".
+                // Each row is the shared search row; it draws its own corners and divider from
+                // the index of the last row.
                 itemsIndexed(list) { index, item ->
-
-                    UserView(
-                        bean = UserInfoBean(
-                            userId = item.id,
-                            nameRemark = item.remark,
-                            name = item.name,
-                            portraitUrl = item.url,
-                            signature = item.mark,
-                            sex = item.sex,
-                            medalList = item.medalList, allowFindWay = item.allowFindWay
-                        ),
-                        joinState = 1,
-                        isAfterJoinFollowTitle = false,
-                        addFollowReason = "",
-                        topStatus = TopHomeStatus.FOLLOWED_USER,
-                        onRequestVerification = {},
-                        bindContactsPhone = "",
-                        uId = item.userCode,
-                        onBindingMobileClick = { },
-                        onAcceptAddFollowClick = {
-                            ARouter.getInstance()
-                                .build(DiffPath.AFTER_JOIN_FOLLOW_DETAIL_URL)
-                                .withParcelable(
-                                    "item",
-                                    item
-                                )
-                                .navigation()
-                        },
-                        onUserDetailClick = {
-                            if (item.type == SexBeanType.UserType.COMMON.code) {
-                                //普通用户
-                                SkipPersonalHomePageUtils.jumpPersonalHomePage(item.id)
-                            } else if (item.type == SexBeanType.UserType.LAY_UP.code || item.type == SexBeanType.UserType.CHANNEL.code) {
-                                //高校用户 频道
-                                SkipPersonalHomePageUtils.jumpInstitutionalHomePage(
-                                    id = item.id,
-                                    homeType = if (item.type == SexBeanType.UserType.LAY_UP.code) 3 else 2,
-                                    isClassInfoPage = false
-                                )
-                            }
-
-
-                        },
-                        onVerticalClick = {},
-                        modifier = Modifier)
-
-                    // Dividers go only between rows of the same group. The last row of each group
-                    // has none, so no line sits against the next header or the list end. For
-                    // example, a group of 3 gets 2 dividers.
-                    if (index != list.lastIndex) {
-                        HorizontalDivider()
-                    }
+                    SearchItemView(vm, item, index, list.size - 1)
 
                 }
 
