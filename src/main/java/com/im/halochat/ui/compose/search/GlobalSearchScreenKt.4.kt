@@ -31,7 +31,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.alibaba.android.arouter.launcher.ARouter
 import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.ThemeManager
