@@ -147,7 +147,7 @@ fun SearchLinkView(
         }
             .distinctUntilChanged()
             .collect { near ->
-                if (near && vm.linkHasMore && !vm.linkLoading) vm.loadMoreLinks()
+                if (near && vm.linkHasMore && !vm.linkLoading) vm.searchLinks()
             }
     }
     // The generic empty text is shown only with no search key and no filters; otherwise the
@@ -299,7 +299,7 @@ fun SearchLinkView(
         }
             .distinctUntilChanged()
             .collect { near ->
-                if (near && vm.linkHasMore && !vm.linkLoading) vm.loadMoreLinks()
+                if (near && vm.linkHasMore && !vm.linkLoading) vm.searchLinks()
             }
     }
     // In-chat, the user filter counts as set by linkFromUserIds, not by the chip list.

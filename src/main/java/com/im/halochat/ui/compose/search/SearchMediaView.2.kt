@@ -176,10 +176,10 @@ fun SearchMediaView(
         val emptyMessage = mediaTabEmptyMessage(searchKey, hasUserFilter, hasDateFilter)
         SearchMediaResultsContent(
             searchKey = searchKey,
-            results = results,
-            loading = loading,
+            mediaResults = results,
+            mediaLoading = loading,
             listState = listState,
-            controller = controller,
+            navController = controller,
             emptyMessage = emptyMessage,
             isGlobal = isGlobal
         )

@@ -100,7 +100,7 @@ fun SearchMediaView(
         }
             .distinctUntilChanged()
             .collect { shouldLoad ->
-                if (shouldLoad) vm.loadMoreMedia()
+                if (shouldLoad) vm.searchMedia()
             }
     }
 
@@ -168,7 +168,7 @@ fun SearchMediaView(
             mediaResults = vm.mediaResults,
             mediaLoading = vm.mediaLoading,
             listState = listState,
-            controller = controller,
+            navController = controller,
             emptyMessage = mediaTabEmptyMessage(
                 searchKey,
                 vm.mediaSelectedUsers.isNotEmpty(),
