@@ -67,7 +67,7 @@ fun ContactsResultGroupView(
         ) {
             Spacer(modifier = Modifier.height(40.dp))
             HaloImageView(
-                imageSource = ImageSource.DrawableRes(R.drawable.ic_search_empty),
+                source = ImageSource.DrawableRes(R.drawable.ic_search_empty),
                 modifier =
                     Modifier
                         .size(78.dp)
@@ -111,7 +111,7 @@ fun ContactsResultGroupView(
                             val modifier =
                                 Modifier
                                     .fillMaxWidth()
-                                    .clickAnimCell(onClick = { onGlobalSearch() })
+                                    .clickAnimCell(onclick = { onGlobalSearch() })
                                     .padding(horizontal = 12.dp.scale(), vertical = 14.dp.scale())
                             Row(
                                 modifier = modifier,
@@ -213,7 +213,7 @@ fun ContactsResultGroupView(
                     val modifier =
                         Modifier
                             .fillMaxWidth()
-                            .clickAnimCell(onClick = { onGlobalSearch() })
+                            .clickAnimCell(onclick = { onGlobalSearch() })
                             .padding(horizontal = 12.dp.scale(), vertical = 14.dp.scale())
                     Row(
                         modifier = modifier,

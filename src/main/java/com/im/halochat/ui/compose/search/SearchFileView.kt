@@ -101,10 +101,10 @@ fun SearchFileView(
     // ── 来源选择 Dialog ──
     if (showFromPicker.value) {
         FromSelectDialogScreen(
-            titleName = LanguageUtils.getUiString(R.string.filter_from),
-            isSearchFilter = true,
+            title = LanguageUtils.getUiString(R.string.filter_from),
+            isSelectMember = true,
             onDismiss = { showFromPicker.value = false },
-            onConfirm = { members ->
+            onMembersSelected = { members ->
                 showFromPicker.value = false
                 vm.fileSelectedUsers.clear()
                 vm.fileSelectedUsers.addAll(members.map { it.toSearchUserInfoBean() })
@@ -316,9 +316,9 @@ fun SearchFileView(
     // ── 来源选择 Dialog（InChatFromSelectDialog，基于本地 fromCandidates） ──
     if (showFromPicker.value) {
         InChatFromSelectDialog(
-            candidates = vm.fromCandidates.toList(),
+            members = vm.fromCandidates.toList(),
             onDismiss = { showFromPicker.value = false },
-            onConfirm = { members ->
+            onMembersSelected = { members ->
                 showFromPicker.value = false
                 vm.fileSelectedUsers.clear()
                 vm.fileSelectedUsers.addAll(members.map { it.toSearchUserInfoBean() })
@@ -509,7 +509,7 @@ private fun SearchFileRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickAnimCell(onClick = onClick)
+            .clickAnimCell(onclick = onClick)
             .padding(vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -557,9 +557,9 @@ private fun SearchFileRow(
                     ) {
                         HaloImageView(
                             source = ImageSource.Avatar(
-                                avatarName = ownerInfo!!.avatar ?: "",
+                                avatar = ownerInfo!!.avatar ?: "",
                                 avatarColor = ownerInfo!!.avatar_color ?: "",
-                                displayName = UserUtils.getDisPlayName(ownerInfo!!),
+                                name = UserUtils.getDisPlayName(ownerInfo!!),
                                 state = ownerInfo!!.state,
                             ),
                             modifier = Modifier.size(scale(16.dp)),
@@ -582,9 +582,9 @@ private fun SearchFileRow(
                             )
                             HaloImageView(
                                 source = ImageSource.Avatar(
-                                    avatarName = session!!.avatar ?: "",
+                                    avatar = session!!.avatar ?: "",
                                     avatarColor = session.avatar_color ?: "",
-                                    displayName = session.name,
+                                    name = session.name,
                                     state = session.user_info?.state,
                                 ),
                                 modifier = Modifier.size(scale(16.dp)),

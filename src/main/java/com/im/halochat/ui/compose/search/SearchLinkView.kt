@@ -118,10 +118,9 @@ fun SearchLinkView(
     }
     if (showFromDialog) {
         FromSelectDialogScreen(
-            fullMember = true,
             title = LanguageUtils.getUiString(R.string.filter_from),
             onDismiss = { showFromDialog = false },
-            onConfirm = { list ->
+            onMembersSelected = { list ->
                 showFromDialog = false
                 vm.linkSelectedUsers.clear()
                 vm.linkSelectedUsers.addAll(list.map { it.toSearchUserInfoBean() })
@@ -148,7 +147,7 @@ fun SearchLinkView(
         }
             .distinctUntilChanged()
             .collect { near ->
-                if (near && vm.linkHasMore && !vm.linkLoading) vm.loadMoreLinks()
+                if (near && vm.linkHasMore && !vm.linkLoading) vm.searchLinks()
             }
     }
     // The generic empty text is shown only with no search key and no filters; otherwise the
@@ -271,9 +270,9 @@ fun SearchLinkView(
     if (showFromDialog) {
         // Choices are limited to the view model's fromCandidates, copied into a list.
         InChatFromSelectDialog(
-            candidates = vm.fromCandidates.toList(),
+            members = vm.fromCandidates.toList(),
             onDismiss = { showFromDialog = false },
-            onConfirm = { list ->
+            onMembersSelected = { list ->
                 showFromDialog = false
                 vm.linkSelectedUsers.clear()
                 vm.linkSelectedUsers.addAll(list.map { it.toSearchUserInfoBean() })
@@ -300,7 +299,7 @@ fun SearchLinkView(
         }
             .distinctUntilChanged()
             .collect { near ->
-                if (near && vm.linkHasMore && !vm.linkLoading) vm.loadMoreLinks()
+                if (near && vm.linkHasMore && !vm.linkLoading) vm.searchLinks()
             }
     }
     // In-chat, the user filter counts as set by linkFromUserIds, not by the chip list.
@@ -582,10 +581,10 @@ fun SearchLinkRow(
             ) {
                 senderInfo?.let { info ->
                     HaloImageView(
-                        imageSource = ImageSource.Avatar(
-                            avatarUri = info.avatar.orEmpty(),
+                        source = ImageSource.Avatar(
+                            avatar = info.avatar.orEmpty(),
                             avatarColor = info.avatar_color.orEmpty(),
-                            nameHint = UserUtils.getDisPlayName(info),
+                            name = UserUtils.getDisPlayName(info),
                             state = info.state
                         ),
                         modifier = Modifier.size(scale(16.dp))
@@ -604,10 +603,10 @@ fun SearchLinkRow(
                         Text(text = ">", color = LocalTheme.current.fontT4, fontSize = scale(11.sp))
                         // showGroupName is only true when session is non-null.
                         HaloImageView(
-                            imageSource = ImageSource.Avatar(
-                                avatarUri = session!!.avatar.orEmpty(),
+                            source = ImageSource.Avatar(
+                                avatar = session!!.avatar.orEmpty(),
                                 avatarColor = session.avatar_color.orEmpty(),
-                                nameHint = session.name,
+                                name = session.name,
                                 state = session.user_info?.state
                             ),
                             modifier = Modifier.size(scale(16.dp))
