@@ -3,7 +3,7 @@ package ixlalin
 import com.quick.base.utils.log.LogUtil
 import com.quick.voice.api.StreamType
 import com.quick.voice.api.UserStream
-import voice_k.StreamContainer
+import voice_api.StreamContainer
 import lordalio.P2PStream
 import java.util.concurrent.ConcurrentHashMap
 
@@ -38,7 +38,7 @@ class PeerRegistry {
      * 不在这里判断是否已存在
      */
     fun addPeer(peer: P2PStream) {
-        val peerId = peer.getRemoteId()
+        val peerId = peer.remoteId
         // An existing entry for the same remote id is overwritten, and the old peer is not closed
         // here.
         peers[peerId] = peer
@@ -50,7 +50,7 @@ class PeerRegistry {
      * 如需同时释放Peer资源，使用 closePeer() 方法
      */
     fun removePeer(peer: P2PStream) {
-        val peerId = peer.getRemoteId()
+        val peerId = peer.remoteId
         // The removal is by remote id, so it drops whatever peer is currently registered under
         // that id, even if that is a different instance.
         peers.remove(peerId)
@@ -84,19 +84,19 @@ class PeerRegistry {
 
     /** 获取指定 peer 当前远端已发布的 StreamType 集合（远端不在线时返回空集合） */
     fun getPeerStreams(userId: String): Set<StreamType> =
-        peers[userId]?.takeIf { it.isRemoteOnline() }?.getStreamTypes() ?: emptySet()
+        peers[userId]?.takeIf { it.isRemoteOnline }?.getStreamTypes() ?: emptySet()
 
     /**
      * 查找且返回远端在线的 peer
      */
     fun findVisiblePeer(userId: String): P2PStream? =
-        peers[userId]?.takeIf { it.isRemoteOnline() }
+        peers[userId]?.takeIf { it.isRemoteOnline }
 
     /**
      * 查找本地已就绪的 peer
      */
     fun findReadyPeer(userId: String): P2PStream? =
-        peers[userId]?.takeIf { it.isLocalReady() }
+        peers[userId]?.takeIf { it.isLocalReady }
 
     /**
      * 关闭指定 peer 列表：通知 SDK 释放并从注册表移除
@@ -106,7 +106,7 @@ class PeerRegistry {
         StreamContainer.instance.streamApi.closePeers(peers)
         // The parameter shadows the companion map, so the map is named through the class. Entries
         // are removed only after the SDK close call returns.
-        peers.forEach { PeerRegistry.peers.remove(it.getRemoteId()) }
+        peers.forEach { PeerRegistry.peers.remove(it.remoteId) }
     }
 
     /**
@@ -121,7 +121,7 @@ class PeerRegistry {
     /**
      * 判断是否有多个本地已就绪的peer
      */
-    fun hasMultiplePeers(): Boolean = peers.values.count { it.isLocalReady() } >= MIN_ACTIVE_PEERS
+    fun hasMultiplePeers(): Boolean = peers.values.count { it.isLocalReady } >= MIN_ACTIVE_PEERS
 
     /**
      * 将用户的 Stream 分发给对应 peer
@@ -137,7 +137,7 @@ class PeerRegistry {
      */
     fun removeStreams(users: List<UserStream>) {
         users.forEach { item ->
-            peers[item.userId]?.onUserStream(item)
+            peers[item.userId]?.unsubscribe(item)
         }
     }
 
@@ -148,9 +148,9 @@ class PeerRegistry {
     fun getSubscribedStreams(): Map<String, Set<StreamType>> {
         val result = mutableMapOf<String, Set<StreamType>>()
         peers.forEach { (userId, peer) ->
-            if (peer.getLocalStream().hasActiveTrack()) {
+            if (peer.localStream.hasActiveTrack()) {
                 // Only peers whose local stream has an active track appear in the result.
-                result[userId] = peer.getLocalStream().getActiveStreamTypes()
+                result[userId] = peer.localStream.getActiveStreamTypes()
             }
         }
         return result
@@ -163,7 +163,7 @@ class PeerRegistry {
     fun getPublishedStreams(): Map<String, Set<StreamType>> {
         val result = mutableMapOf<String, Set<StreamType>>()
         peers.forEach { (userId, peer) ->
-            val remoteStream = peer.getRemoteStream()
+            val remoteStream = peer.remoteStream
             // Peers with no remote stream, or with a remote stream that is not open, are left out
             // of the result.
             if (remoteStream?.isOpen() == true) {
@@ -178,6 +178,6 @@ class PeerRegistry {
      */
     fun getUnconnectedPeerIds(): List<String> =
         peers.values
-            .filter { !it.isConnected() && it.isRemoteOnline() }
-            .map { it.getRemoteId() }
+            .filter { !it.isConnected && it.isRemoteOnline }
+            .map { it.remoteId }
 }

@@ -88,7 +88,7 @@ internal object RoomStateManager {
     @Synchronized
     fun putTracks(newTracks: List<RoomProto.Track>) {
         newTracks.forEach {
-            val type = toStreamType(it.type)
+            val type = it.type.toStreamType()
             tracksByType[type] = it
             pendingSubscribeTypes.remove(type)
         }
@@ -102,7 +102,7 @@ internal object RoomStateManager {
     @Synchronized
     fun putUserTracks(userId: String, tracks: List<RoomProto.Track>) {
         val map = tracksByUser.getOrPut(userId) { mutableMapOf() }
-        tracks.forEach { map[toStreamType(it.type)] = it }
+        tracks.forEach { map[it.type.toStreamType()] = it }
     }
     @Synchronized
     fun removeUser(userId: String) {
@@ -115,7 +115,7 @@ internal object RoomStateManager {
     @Synchronized
     fun removeTracks(tracks: List<RoomProto.Track>) {
         tracks.forEach {
-            tracksByType.remove(toStreamType(it.type))
+            tracksByType.remove(it.type.toStreamType())
         }
     }
     @Synchronized
@@ -153,7 +153,7 @@ internal object RoomStateManager {
         val iterator = tracksByType.values.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (toStreamType(item.type) !in blockedTypes) {
+            if (item.type.toStreamType() !in blockedTypes) {
                 list.add(item)
             }
         }
