@@ -50,13 +50,13 @@ import com.im.halochat.utils.UserUtils
 fun InviteMemberDialog(viewModel: InviteMemberViewModel = hiltViewModel()) {
     StateEffectScaffold(
         viewModel = viewModel,
-        effectHandle = { _, effect ->
+        sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
             }
         },
-    ) {
-        InviteMemberContent(it)
+    ) { vm, _ ->
+        InviteMemberContent(vm)
     }
 }
 
@@ -188,7 +188,7 @@ fun MemberItemView(
             }
             // The top-screen icon adds its own 14dp gap only when shown, so the mic and video
             // icons keep the same spacing either way.
-            if (item.isTopScreen()){
+            if (item.isTopScreen){
                 Spacer(Modifier.width(14.dp))
                 Image(
                     painter = painterResource(R.drawable.icon_top_screen),

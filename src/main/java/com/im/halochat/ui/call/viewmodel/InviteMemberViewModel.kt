@@ -58,7 +58,7 @@ class InviteMemberViewModel @Inject constructor(
         EventBusUtil.unregister(this)
     }
 
-    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState) {
+    override fun onAction(action: CommonScreenAction, currentState: CommonScreenState?) {
         when (action) {
             CommonScreenAction.LoadData -> emitState { CommonScreenState.Loading }
             is CommonScreenAction.OnButtonClicked -> emitEffect {
@@ -73,7 +73,7 @@ class InviteMemberViewModel @Inject constructor(
         // With no room info the list stays empty, but LoadEnd is still emitted.
         val allMembers = QuickVOListener.roomService.getRoomInfo()?.allMembers
         val members = allMembers?.map {
-            CallMember(it.id, screen = it.isEnable(StreamType.Screen), microphone = it.isEnable(StreamType.Microphone), camera = it.isEnable(StreamType.Camera))
+            CallMember(it.id, isTopScreen = it.isEnable(StreamType.Screen), micEnable = it.isEnable(StreamType.Microphone), videoEnable = it.isEnable(StreamType.Camera))
         } ?: emptyList()
         _memberList.addAll(members)
         emitState { CommonScreenState.LoadEnd }
@@ -91,7 +91,7 @@ class InviteMemberViewModel @Inject constructor(
                 val accountHelper = AccountHelper.getInstance(HaloUtils.userId)
                 val response = accountHelper.connectionsManager.haloPost(
                     "/api/v1/user/devices/media/list",
-                    null,
+                    "",
                     content.toByteArray(Charsets.UTF_8)
                 )
                 // Only code 0 is acted on; any other code leaves the members as they are.
@@ -115,7 +115,7 @@ class InviteMemberViewModel @Inject constructor(
                                 member.user_id == "${it.user_id}.${it.device_id}"
                             }
                             if (indexOf >= 0) {
-                                _memberList[indexOf] = _memberList[indexOf].copy(deviceType = it.device_type)
+                                _memberList[indexOf] = _memberList[indexOf].copy(device_type = it.device_type)
                             }
                         }
                     }
@@ -140,8 +140,8 @@ class InviteMemberViewModel @Inject constructor(
                         QuickVOListener.roomService.getRoomInfo()?.getMember(member.id)?.let {
                             val indexOf = _memberList.indexOfFirst { member -> member.user_id == it.id }
                             if (indexOf >= 0) {
-                                _memberList[indexOf] = _memberList[indexOf].copy(screen = it.isEnable(
-                                    StreamType.Screen),microphone = it.isEnable(StreamType.Microphone),camera = it.isEnable(StreamType.Camera))
+                                _memberList[indexOf] = _memberList[indexOf].copy(isTopScreen = it.isEnable(
+                                    StreamType.Screen),micEnable = it.isEnable(StreamType.Microphone),videoEnable = it.isEnable(StreamType.Camera))
                             }
 
                         }
@@ -166,7 +166,7 @@ class InviteMemberViewModel @Inject constructor(
                     if (roomId == CallManager.getInstance().tokenBean?.room_id) {
                         val member = QuickVOListener.roomService.getRoomInfo()?.getMember(memberId)
                         member?.apply {
-                            _memberList.add(CallMember(id, screen = isEnable(StreamType.Screen), microphone = isEnable(StreamType.Microphone), camera = isEnable(StreamType.Camera)))
+                            _memberList.add(CallMember(id, isTopScreen = isEnable(StreamType.Screen), micEnable = isEnable(StreamType.Microphone), videoEnable = isEnable(StreamType.Camera)))
                         }
                         // Asks for the device type even when the room has no such member, in which
                         // case no list entry matches.
