@@ -88,7 +88,7 @@ fun MemberItemView(
         modifier = Modifier
             // Only the first and last rows get rounded corners
             .background(
-                theme.white_0d7_KjU,
+                theme.white,
                 RoundedCornerShape(
                     topStart = if (index == 0) 26.dp else 0.dp,
                     topEnd = if (index == 0) 26.dp else 0.dp,
@@ -137,8 +137,6 @@ fun MemberItemView(
                         memberClient?.avatar?:"",
                         memberClient?.avatar_color?:"",
                         name = UserUtils.getDisPlayName(memberClient),
-                        isDefault = false,
-                        cryptoKey = ""
                     ), modifier = Modifier
                         .size(scale(36.dp))
                 )
@@ -149,7 +147,7 @@ fun MemberItemView(
                         modifier = Modifier
                             .size(scale(14.dp))
                             .border(1.dp, Color.White, CircleShape)
-                            .background(theme.haloBlue_0d7_KjU, CircleShape)
+                            .background(theme.haloBlue, CircleShape)
                             .align(Alignment.BottomEnd),
                         contentAlignment = Alignment.Center
                     ) {
@@ -169,7 +167,7 @@ fun MemberItemView(
                 Text(
                     text = UserUtils.getDisPlayName(memberClient),
                     modifier = Modifier.padding(horizontal = 10.dp),
-                    color = theme.fontColor_0d7_KjU,
+                    color = theme.fontColor,
                     fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.W600,
                     overflow = TextOverflow.Ellipsis,
@@ -179,7 +177,7 @@ fun MemberItemView(
                 Text(
                     text = "@${memberClient?.username}",
                     modifier = Modifier.padding(horizontal = 10.dp),
-                    color = theme.fontT3_0d7_KjU,
+                    color = theme.fontT3,
                     fontSize = 12.sp.scale(),
                     fontWeight = FontWeight.W500,
                     overflow = TextOverflow.Ellipsis,
@@ -214,7 +212,7 @@ fun MemberItemView(
         // The divider is skipped only on the last row, whose rounded bottom edge closes the list.
         if (index != length) {
             HorizontalDivider(
-                color = theme.halo_bg_secondary_0d7_KjU,
+                color = theme.halo_bg_secondary,
                 modifier = Modifier.padding(start = 50.dp)
             )
         }
