@@ -102,7 +102,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
 
     fun mediaCallGetToken(room_id: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            CallManager.getInstance().mediaCallGetToken(room_id)
+            mediaCallGetTokenBody(room_id, this@CallVideoViewModel)
         }
     }
     fun mediaCall() {
@@ -119,7 +119,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
             }) ?: ""
             val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(callData?.media_type ?: 111, callData?.chat_id?:"", callData?.room_id?:"", targetIds)
             if (result.code == 0) {
-                val commonResult = GsonTools.parseResponseBean2<CommonResult>(result.data)
+                val commonResult = GsonTools.parseResponseBean2<CommonResult<Any?>>(result.data)
                 if (commonResult != null && commonResult.code == 1) {
                     // The heartbeat starts only when the server answers with code 1.
                     CallManager.getInstance().startCallHeartbeat()
@@ -175,7 +175,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
         viewModelScope.launch(Dispatchers.IO) {
             // Invites go to the room from the token bean, not from the call data used by
             // mediaCall.
-            val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(callData?.media_type ?: 111, callData?.chat_id?:"", getTokenBean()?.room_id?:"", JSONUtil.toJson(users) ?: "")
+            val result = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallOperateRequest(callData?.media_type ?: 111, callData?.chat_id?:"", tokenBean?.room_id?:"", JSONUtil.toJson(users) ?: "")
             if (result.code == 0) {
 
             } else {

@@ -22,7 +22,7 @@ suspend fun CallVideoViewModel.handleGroupMediaInfo(
     roomId: String
 ) {
     val connectionsManager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-    val map = mutableMapOf<String, Any>()
+    val map = mutableMapOf<String, String>()
     map["gid"] = gid
     val get = connectionsManager.haloGet("/api/v1/group/media/info", map)
     // Code 0 only means the request itself succeeded; the body is checked separately below.

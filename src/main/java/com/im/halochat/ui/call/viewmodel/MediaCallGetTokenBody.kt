@@ -26,7 +26,7 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
 
     val json = GsonTools.toJson(map)
 
-    val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/media/token", null, json.toByteArray()) as ReqResult
+    val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/media/token", "", json.toByteArray()) as ReqResult
     if(result.code==0){
         val data = result.data
         val parsed: Any? = try {
@@ -44,7 +44,7 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
             // mediaCallGetTokenReceived on the main thread.
             if (commonResult.code==1&&commonResult.data!=null){
                 val mediaCallBean = commonResult.data as CallTokenBean
-                model.mediaTokenBean = mediaCallBean
+                model.setMediaTokenBean(mediaCallBean)
 
                 CallManager.getInstance().updateCallToken(mediaCallBean)
                 var room_id = model.callData?.room_id
@@ -54,7 +54,7 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
 
                     model.callData!!.room_id = mediaCallBean.room_id?:""
                     withContext(Dispatchers.Main){
-                        mediaCallGetTokenRoomSet(model)
+                        model.onMediaTokenReady()
                     }
                 }else{
                     mediaCallBean.room_id = model.callData?.room_id?:""
@@ -67,7 +67,7 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
                     }
 
                     withContext(Dispatchers.Main){
-                        mediaCallGetTokenAutoAccept(model)
+                        model.onMediaTokenJoin()
                     }
                 }
 
@@ -75,7 +75,7 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
             }
 
             withContext(Dispatchers.Main){
-                mediaCallGetTokenReceived(commonResult,model,result)
+                model.handleMediaTokenResponseFailure(commonResult, result)
             }
             return
         }
@@ -86,14 +86,14 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
     // A nonzero result code waits one second and retries once (retry 0 to 1); a second failure is
     // reported on the main thread.
     delay(1000)
-    if (model.retry==0){
-        model.retry = model.retry+1
+    if (model.getRetry()==0){
+        model.setRetry(model.getRetry()+1)
         model.mediaCallGetToken(roomId)
         return
     }
 
     withContext(Dispatchers.Main){
-        mediaCallGetTokenRetryFailed(roomId,model,result)
+        model.handleMediaTokenFailure(roomId, result)
     }
 
 

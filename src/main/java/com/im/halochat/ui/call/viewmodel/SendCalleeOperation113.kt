@@ -20,7 +20,7 @@ suspend fun CallVideoViewModel.sendCalleeOperation113(callbean: CallBean): Int {
     }
     val requestBean = GsonTools.toJson(map)
     val get = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-        .haloPost(apiPath = "/api/v1/media/operate/callee", requestBody = requestBean.toByteArray())
+        .haloPost(url = "/api/v1/media/operate/callee", body = requestBean.toByteArray())
     // Returns the transport code unchanged; the caller decides what a non-zero value means.
     return get.code
 }

@@ -23,7 +23,7 @@ suspend fun CallVideoViewModel.sendCalleeOperation115(quitCallbean: CallBean) {
     }
     val requestBean = GsonTools.toJson(map)
     val post = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-        .haloPost(apiPath = "/api/v1/media/operate/callee", requestBody = requestBean.toByteArray())
+        .haloPost(url = "/api/v1/media/operate/callee", body = requestBean.toByteArray())
     // Failure only shows a network-error toast; there is no retry and nothing is returned.
     if (post.code != 0) {
         ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_network_error))
