@@ -247,7 +247,7 @@ class WaitingFragment :
         onAudioDeviceChange()
         // Mic icon and flag start from the room service's current mic state rather than the local
         // default.
-        updateMic(QuickVOListener.roomService.isMicEnabled)
+        updateMic(QuickVOListener.roomService.isMicEnabled())
     }
 
     private fun showView(isSender: Boolean) {
@@ -492,7 +492,7 @@ class WaitingFragment :
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.BluetoothHeadset, onSuccess = {
 
-                    }, onFailed = { _, msg -> ToastUtil.show("$msg") }
+                    }, onFail = { _, msg -> ToastUtil.show("$msg") }
                 )
             }
         }
@@ -503,7 +503,7 @@ class WaitingFragment :
                 QuickVOListener.roomService.switchAudioDevice(
                     AudioType.WiredHeadset, onSuccess = {
 
-                    }, onFailed = { _, msg -> ToastUtil.show("$msg") }
+                    }, onFail = { _, msg -> ToastUtil.show("$msg") }
                 )
             }
         }
@@ -513,7 +513,7 @@ class WaitingFragment :
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Earpiece, onSuccess = {
 
-                }, onFailed = { _, msg -> ToastUtil.show("$msg") }
+                }, onFail = { _, msg -> ToastUtil.show("$msg") }
             )
         }
         popupView.findViewById<LinearLayout>(R.id.ll_Loud).setOnClickListener {
@@ -522,7 +522,7 @@ class WaitingFragment :
             QuickVOListener.roomService.switchAudioDevice(
                 AudioType.Speakerphone, onSuccess = {
 
-                }, onFailed = { _, msg -> ToastUtil.show("$msg") }
+                }, onFail = { _, msg -> ToastUtil.show("$msg") }
             )
         }
 
@@ -592,15 +592,15 @@ class WaitingFragment :
      */
     private fun updateMic(enable: Boolean) {
         isMicEnabled = enable
-        CallManager.getInstance().option?.setAudioEnable(enable)
+        CallManager.getInstance().option?.isAudioEnable = enable
         QuickVOListener.roomService.setMicEnabled(enable){}
         mBinding.ivMicrophone.setImageResource(if (enable) R.drawable.ic_open_microphone else R.drawable.ic_mute_close)
     }
 
     private fun updateCamera(enable: Boolean) {
         mModel?.updateCameraEnabled(enable)
-        CallManager.getInstance().option?.setVideoEnable(enable)
-        QuickVOListener.roomService.setCameraEnabled(enable, result = {
+        CallManager.getInstance().option?.isVideoEnable = enable
+        QuickVOListener.roomService.setCameraEnabled(enable, callback = {
             Log.e("updateCamera", "waiting--" + enable)
         })
         mBinding.ivCamera.setImageResource(if (enable) R.drawable.ic_open_video else R.drawable.ic_video)
