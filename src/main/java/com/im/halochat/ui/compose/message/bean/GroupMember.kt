@@ -28,6 +28,7 @@ data class GroupMember(
     var have_group_key: Boolean? = false,
     var join_mode: Int? = 0, // 入群方式：1 链接/二维码，2 邀请
     var invite_uid: String? = "", // 邀请人
+    var operation_type: Int? = 0, // 增量变更：1 新增，2 更新，3 移除
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -53,6 +54,7 @@ data class GroupMember(
         parcel.writeValue(have_group_key)
         parcel.writeValue(join_mode)
         parcel.writeString(invite_uid)
+        parcel.writeValue(operation_type)
     }
 
     companion object CREATOR : Parcelable.Creator<GroupMember> {
@@ -82,6 +84,7 @@ data class GroupMember(
                 have_group_key = parcel.readValue(loader) as Boolean?,
                 join_mode = parcel.readValue(loader) as Int?,
                 invite_uid = parcel.readString(),
+                operation_type = parcel.readValue(loader) as Int?,
             )
         }
 

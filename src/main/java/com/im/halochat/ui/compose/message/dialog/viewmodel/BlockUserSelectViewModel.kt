@@ -149,16 +149,16 @@ class BlockUserSelectViewModel : BaseViewModel() {
                 val userList = (data?.users ?: emptyList<UserInfo>()).map { user ->
                     GroupMemberInfo(
                         avatar = user.avatar ?: "",
-                        avatarColor = user.avatar_color ?: "",
+                        avatar_color = user.avatar_color ?: "",
                         name = user.name ?: "",
                         userId = user.user_id ?: "",
                         username = user.username ?: "",
-                        firstChars = user.first_name ?: "",
-                        lastChars = user.last_name ?: "",
-                        firstRmkChars = user.remark_first_name ?: "",
-                        lastRmkChars = user.remark_last_name ?: "",
+                        first_name = user.first_name ?: "",
+                        last_name = user.last_name ?: "",
+                        remark_first_name = user.remark_first_name ?: "",
+                        remark_last_name = user.remark_last_name ?: "",
                         state = user.state ?: 0,
-                        chatId = SessionUtils.getChatId(user.user_id ?: "")
+                        chat_id = SessionUtils.getChatId(user.user_id ?: "")
                     )
                 }.filter { contact ->
                     // Exclude users in state 2, blocked users, and the current user
@@ -242,15 +242,15 @@ class BlockUserSelectViewModel : BaseViewModel() {
             }.map { chat ->
                 GroupMemberInfo(
                     avatar = chat.avatar ?: "",
-                    avatarColor = chat.avatar_color ?: "",
+                    avatar_color = chat.avatar_color ?: "",
                     name = chat.name ?: "",
                     userId = chat.user_info?.user_id ?: "",
                     username = chat.user_info?.username ?: "",
-                    firstChars = chat.user_info?.first_name ?: "",
-                    lastChars = chat.user_info?.last_name ?: "",
-                    firstRmkChars = chat.user_info?.remark_first_name ?: "",
-                    lastRmkChars = chat.user_info?.remark_last_name ?: "",
-                    chatId = chat.chat_id ?: ""
+                    first_name = chat.user_info?.first_name ?: "",
+                    last_name = chat.user_info?.last_name ?: "",
+                    remark_first_name = chat.user_info?.remark_first_name ?: "",
+                    remark_last_name = chat.user_info?.remark_last_name ?: "",
+                    chat_id = chat.chat_id ?: ""
                 )
             }.filter { chatUser ->
                 !contactResults.any { it.userId == chatUser.userId }

@@ -168,7 +168,7 @@ class CreateGroupVM : ViewModel() {
                     val result3 = connectionsManager.sessionSearchByKey(key, true).takeIf { it.isSuccess }
                     val data3 = result3?.data
                     val sessionSearchResult =
-                        data3?.let { parseResponse<List<SearchSessionUserInfoBean>>(it) }
+                        data3
                     if (sessionSearchResult != null) _sessionSearchList.value =
                         sessionSearchResult.filter { s -> !SessionUtils.isRebot(s.username) }
                             .map { s ->
@@ -274,9 +274,9 @@ class CreateGroupVM : ViewModel() {
             _creatingGroup.value = true
             val result = connectionsManager.createGroup(
                 "",
-                _selectUserList.value.map { it.user_id },
-                _selectGroupList.value.map { it.gid },
-                _searchGroupViaSearch.value
+                userIdList = _selectUserList.value.map { it.user_id },
+                groupGidList = _selectGroupList.value.map { it.gid },
+                isPublic = _searchGroupViaSearch.value
             )
             // A response without data leaves the previous result in place.
             result.data?.let { _createResult.value = it }

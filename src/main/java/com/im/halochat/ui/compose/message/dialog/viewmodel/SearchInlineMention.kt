@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-private suspend fun searchInlineMention(
+internal suspend fun searchInlineMention(
     scope: CoroutineScope,
     model: SelectGroupMemberViewModel,
     groupId: String,
@@ -51,7 +51,7 @@ private suspend fun searchInlineMention(
         AccountHelper.getInstance(model.account).connectionsManager.sessionSearchByKey(searchKey, true)
     }
     val localSearchDeferred = scope.async {
-        contactSearch(myUserId, searchKey)
+        contactSearchDeferred(myUserId, searchKey)
     }
     val resolvedGroupUsersBean = resolvedGroupUsersDeferred?.await()
     val remoteResult = remoteResultDeferred.await()
@@ -77,7 +77,7 @@ private suspend fun searchInlineMention(
                             userInfo.username ?: "",
                             userInfo.first_name,
                             userInfo.last_name,
-                            groupId = groupId
+                            group_id = groupId
                         )
                     )
                 }
@@ -108,7 +108,7 @@ private suspend fun searchInlineMention(
                         it.username ?: "",
                         it.remark_first_name,
                         it.remark_last_name,
-                        groupId = ""
+                        group_id = ""
                     )
                 )
             }
@@ -129,7 +129,7 @@ private suspend fun searchInlineMention(
                         it.username ?: "",
                         it.remark_first_name ?: "",
                         it.remark_last_name ?: "",
-                        groupId = ""
+                        group_id = ""
                     )
                 )
             }
@@ -137,6 +137,6 @@ private suspend fun searchInlineMention(
     }
     // The lists are handed over on the main thread once all three lookups have finished.
     withContext(Dispatchers.Main) {
-        applyMentionResults(model, searchKey, groupId, localMembers, remoteUsers, notInGroupUsers)
+        model.updateInlineMention(searchKey, groupId, localMembers, remoteUsers, notInGroupUsers)
     }
 }

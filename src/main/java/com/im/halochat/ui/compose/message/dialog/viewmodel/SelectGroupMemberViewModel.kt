@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState>(),
     ChatUserEvent {
 
-    private val TAG = "SelectGroupMemberViewModel"
+    internal val TAG = "SelectGroupMemberViewModel"
 
     init {
         // Registers this ViewModel for membership increments delivered to groupMembers. onCleared
@@ -49,7 +49,7 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
     var isSelectMember = false
     var isAddMember = false
     var isRemoveMember = false
-    private val account: String = HaloUtils.getUserId()
+    internal val account: String = HaloUtils.getUserId()
     var groupId: String = ""
     var title: String = ""
     var filterUserIds: MutableList<String> = mutableListOf()
@@ -58,7 +58,7 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
     var disableUserIds: MutableList<String> = mutableListOf()
     private var searchJob: Job? = null
     private var inlineSearchJob: Job? = null
-    private val _membersList = mutableStateListOf<GroupMember>()
+    internal val _membersList = mutableStateListOf<GroupMember>()
     val membersList: List<GroupMember> = _membersList
     val hasGroupMember = mutableListOf<String>()  // 已在群中的成员ID
     var isAlt = false//是否群使用
@@ -145,7 +145,7 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
         inlineSearchJob = viewModelScope.launch(Dispatchers.IO) {
             // This writes only inlineMentionList, and each call cancels the previous inline
             // search, so the main search results stay untouched.
-            inlineMentionSearch(groupId, searchKey, this@SelectGroupMemberViewModel)
+            searchInlineMention(this, this@SelectGroupMemberViewModel, groupId, searchKey)
         }
     }
 
@@ -261,10 +261,10 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
             // 只有在非 @ 提及模式下才搜索全体用户
             if (!isSelectMember && !isAlt) {
                 // 1. 先同时发起三个请求
-                val globalDeferred = async { globalSearch(this@SelectGroupMemberViewModel, key) }
-                val sessionDeferred = async { sessionSearch(this@SelectGroupMemberViewModel, key) }
+                val globalDeferred = async { globalSearchDeferred(key) }
+                val sessionDeferred = async { sessionSearchDeferred(key) }
                 val contactDeferred =
-                    async { contactSearch(account, key) }
+                    async { contactSearchDeferred(account, key) }
 
                 // 2. 等待结果 (await 会挂起直到结果回来，但不会阻塞线程)
                 val globalResultVO = globalDeferred.await()
@@ -429,11 +429,10 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
                 // published together. A cancelled search does not publish, because withContext
                 // checks for cancellation before running the block.
                 updateSearchResults(
-                    this@SelectGroupMemberViewModel,
-                    globalList = globalList,
-                    localList = contactList,
-                    sessionList = sessionList,
-                    contactList = localList
+                    searchResultsList = globalList,
+                    localDataList = contactList,
+                    sessionDataList = sessionList,
+                    contactsList = localList
                 )
             }
         }
@@ -451,7 +450,7 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
             queryContract()
         } else {
             viewModelScope.launch(Dispatchers.IO) {
-                loadGroupMembers(groupId, this@SelectGroupMemberViewModel)
+                loadGroupMembers(groupId)
             }
         }
     }
@@ -527,7 +526,7 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
      * every other key is merged into one trailing "#" section. For example, keys B, A, 3 and é
      * become sections A, B and # (holding 3 and é).
      */
-    private fun dataClassification(list: List<GroupMemberInfo>) {
+    internal fun dataClassification(list: List<GroupMemberInfo>) {
         val memberList = mutableListOf<GroupMemberInfoBean>()
         val groupByData = list.map {
             // select is recomputed from selectUser so a rebuilt list keeps its checkmarks.

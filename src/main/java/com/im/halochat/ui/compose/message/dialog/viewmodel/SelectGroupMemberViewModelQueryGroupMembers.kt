@@ -15,7 +15,7 @@ import com.im.halochat.utils.UserUtils
  * Always ends in dataClassification. An empty groupId, a failed request or an empty member list
  * passes it an empty list.
  */
-internal suspend fun SelectGroupMemberViewModel.queryGroupMembers(groupId: String) {
+internal suspend fun SelectGroupMemberViewModel.loadGroupMembers(groupId: String) {
     var uList:List<UserInfo> = arrayListOf()
     val cgmList: MutableList<GroupMemberInfo> = arrayListOf()
 
@@ -79,7 +79,7 @@ internal suspend fun SelectGroupMemberViewModel.queryGroupMembers(groupId: Strin
                                 have_user_key = info.have_user_key,
                                 have_group_key = info.have_group_key,
                                 state = info.state ?: 0,
-                                disableUserId = disableUserIds.contains(info.user_id)
+                                disEnable = disableUserIds.contains(info.user_id)
                             )
                             cgmList.add(cgmInfo)
                         }
@@ -153,7 +153,7 @@ internal suspend fun SelectGroupMemberViewModel.queryGroupMembers(groupId: Strin
                 have_user_key = it.have_user_key,
                 have_group_key = it.have_group_key,
                 state = it.state ?: 0,
-                disableUserId = disableUserIds.contains(it.user_id)
+                disEnable = disableUserIds.contains(it.user_id)
             )
         })
     }
