@@ -31,8 +31,11 @@ class GroupMemberInfo (
     val state: Int? = 0,
     val chat_id: String? = "",
     select: Boolean = false,
-    val disEnable: Boolean = false
+    val disEnable: Boolean = false,
+    val type: String = ""
 ) {
+    fun getId() = userId
+
     // Observable selection state for Compose
     var select by mutableStateOf(select)
 

@@ -75,13 +75,13 @@ fun TopSelectView(vm: SelectGroupMemberViewModel, rightText: String, minNum: Int
         // Mention mode overrides the title, and remove mode replaces it with a count once
         // something is selected. Every other mode keeps vm.title.
         var tip = vm.title
-        if (vm.isAlt()) {
-            tip = vm.getUiString(R.string.a_group_mention,emptyArray())
-        } else if (vm.isRemoveMember()) {
+        if (vm.isAlt) {
+            tip = vm.getUiString(R.string.a_group_mention)
+        } else if (vm.isRemoveMember) {
             tip = if (selectSize == 0) {
-                LanguageUtils.getUiString(R.string.a_remove_members,emptyArray())
+                LanguageUtils.getUiString(R.string.a_remove_members)
             } else {
-                LanguageUtils.getUiString(R.string.a_remove_members_num,arrayOf(selectSize))
+                LanguageUtils.getUiString(R.string.a_remove_members_num,selectSize)
             }
         }
         // title
@@ -103,7 +103,7 @@ fun TopSelectView(vm: SelectGroupMemberViewModel, rightText: String, minNum: Int
                 .clip(RoundedCornerShape(30.dp))
                 .background(localTheme.current.backgroundCell)
                 .clickable(
-                    enabled = !vm.isRemoveMember() || vm.selectUser.isNotEmpty(),
+                    enabled = !vm.isRemoveMember || vm.selectUser.isNotEmpty(),
                     onClick = {
                         onClick()
                     }
@@ -118,115 +118,25 @@ fun TopSelectView(vm: SelectGroupMemberViewModel, rightText: String, minNum: Int
                 }
             } else  {
                 // Outside multi-select the label is always the a_multi string, whatever the count.
-                if (!vm.isMulti().value) {
-                    rightTip = LanguageUtils.getUiString(R.string.a_multi,emptyArray())
-                } else if (vm.isAddMember()) {
+                if (!vm.isMulti.value) {
+                    rightTip = LanguageUtils.getUiString(R.string.a_multi)
+                } else if (vm.isAddMember) {
                     rightTip =
-                        if (selectSize != 0) LanguageUtils.getUiString(R.string.a_s_invite,arrayOf(selectSize)) else LanguageUtils.getUiString(R.string.buttons_invite,emptyArray())
-                } else if (vm.isRemoveMember() || vm.isSelectMember()) {
+                        if (selectSize != 0) LanguageUtils.getUiString(R.string.a_s_invite,selectSize) else LanguageUtils.getUiString(R.string.buttons_invite)
+                } else if (vm.isRemoveMember || vm.isSelectMember) {
                     rightTip =
-                        if (selectSize != 0) LanguageUtils.getUiString(R.string.a_s_remove,arrayOf(selectSize)) else LanguageUtils.getUiString(R.string.buttons_remove,emptyArray())
+                        if (selectSize != 0) LanguageUtils.getUiString(R.string.a_s_remove,selectSize) else LanguageUtils.getUiString(R.string.buttons_remove)
                 } else {
                     rightTip =
-                        if (selectSize != 0) LanguageUtils.getUiString(R.string.a_s_confirm,arrayOf(selectSize)) else LanguageUtils.getUiString(R.string.buttons_confirm,emptyArray())
+                        if (selectSize != 0) LanguageUtils.getUiString(R.string.a_s_confirm,selectSize) else LanguageUtils.getUiString(R.string.buttons_confirm)
                 }
             }
             Text(
                 text = rightTip,
-                color = if(vm.isMulti().value&&selectSize==0)localTheme.current.fontT3 else
+                color = if(vm.isMulti.value&&selectSize==0)localTheme.current.fontT3 else
                     localTheme.current.zise,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.W600
-            )
-        }
-    }
-}
-@Composable
-fun SelectBottomView(list: MutableList<GroupUserInfo>, withLimitCount: Boolean = false, clickDel: () -> Unit) {
-    // The bar uses the layout direction from settings rather than the one it inherits.
-    CompositionLocalProvider(
-        LocalLayoutDirection provides SettingManager.layoutDirection.value,
-    )
-   {
-    // An empty list draws no bar at all, so the zero-count branches below are never reached
-    // through this check.
-    if (list.isEmpty()) return@CompositionLocalProvider
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(localTheme.current.backgroundCell)
-            .padding(horizontal = 16.dp, vertical = 8.dp)
-    ) {
-        // 左边
-        val size = list.size
-        Box(
-            modifier = Modifier
-                .height(scale(44.dp))
-                .width(scale(120.dp))
-                .clip(RoundedCornerShape(30.dp))
-                .background(localTheme.current.background)
-                .clickable { clickDel() }
-                .padding(horizontal = 16.dp)
-        ) {
-            val noOp = LanguageUtils.getUiString(R.string.a_namen,emptyArray())
-            // With withLimitCount the invite label is shown even for zero. Otherwise zero shows
-            // a_namen and any other count shows the remove label.
-            Text(
-                text = if (withLimitCount) LanguageUtils.getUiString(R.string.a_s_invite,arrayOf(size)) else if (size<1) noOp else LanguageUtils.getUiString(R.string.a_s_remove,arrayOf(size)),
-                modifier = Modifier.align(Alignment.Center),
-                color = if (withLimitCount&&size<1)localTheme.current.fontT3 else if (size<1)localTheme.current.fontT3 else
-                    localTheme.current.line,
-                textAlign = TextAlign.Center
-            )
-        }
-    }
-  }
-}
-@Composable
-fun SelectBottomView01(list: MutableList<GroupUserInfo>, withLimitCount: Boolean = false, clickDel: (GroupUserInfo) -> Unit) {
-    CompositionLocalProvider(
-        LocalLayoutDirection provides SettingManager.layoutDirection.value,
-    )
-    {
-        if (list.isEmpty()) return@CompositionLocalProvider
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(localTheme.current.backgroundCell)
-                .padding(horizontal = 16.dp, vertical = 8.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            // 左边
-            Box(modifier = Modifier
-                .background(
-                    shape = CircleShape,
-                    color = localTheme.current.background
-                )
-                .clip(CircleShape)
-                .clickable {
-                    clickDel(list.first())
-                }
-                .padding(8.dp)
-            ){
-                // Only the first selected member's avatar is shown, however many are selected.
-                ClipAvatar(
-                    icon = list.first().icon,
-                    name = list.first().name,
-                    modifier = Modifier.size(64.dp),
-                    isRoundExclude = false,
-                    textSize = 16.sp
-                )
-            }
-            Spacer(modifier = Modifier.width(16.dp))
-            Text(
-                text = "${stringResource(id =if(list.size==1){R.string.a_member_selected}else{ R.string.a_tab2_02}, list.size)} >",
-                modifier = Modifier.clickable {
-                    // The text and the avatar both pass the first selected member to clickDel.
-                    clickDel(list.first())
-                },
-                color = localTheme.current.zise,
-                fontSize = scale(14.sp),
-                textAlign = TextAlign.Center
             )
         }
     }

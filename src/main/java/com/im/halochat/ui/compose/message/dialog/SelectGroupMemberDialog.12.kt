@@ -27,7 +27,7 @@ fun SearchSelectView(groupId:String,vm: SelectGroupMemberViewModel) {
     // Kept across recompositions so each keystroke reuses the same debounce timer. It is created
     // once, so groupId and vm are those of the first composition.
     val debounceSearch = remember {
-        CommonUtils.debounce(300) {
+        CommonUtils.debounce<String>(300) {
             // Empty input restores the full member list instead of searching for an empty string.
             if (it.isNotEmpty()) {
                 vm.sendUiIntent(CreateIntent.SEARCH(groupId, it))
@@ -49,15 +49,15 @@ fun SearchSelectView(groupId:String,vm: SelectGroupMemberViewModel) {
                 haloSearch,
                 RoundedCornerShape(100.dp)
             ),
-        onClickSearch = remember(vm){
+        onSearch = remember(vm){
             {
                 // The search button goes through the same debounce, so it does not bypass pending
                 // keystrokes.
                 debounceSearch(vm.inputText.text)
             }
         },
-        inputValue = vm.inputText,
-        onInputChange = remember(vm) { {
+        text = vm.inputText,
+        onValueChange = remember(vm) { {
             // Stored first so the field shows the keystroke before the debounced search runs.
             vm.updateInputText(it)
             debounceSearch(it.text)

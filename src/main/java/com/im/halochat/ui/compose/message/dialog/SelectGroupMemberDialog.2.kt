@@ -72,9 +72,9 @@ fun SelectGroupMemberDialogContent(
             if (model.isMulti.value && model.selectUser.isNotEmpty()) {
                 if (model.isRemoveMember) {
                     RemoveMemberSelectedRow(
-                        list = model.selectUser,
-                        isDeleted = { model.isDeletedAccount(it) },
-                        onRemove = { item ->
+                        selectUser = model.selectUser,
+                        isDeletedAccount = { model.isDeletedAccount(it) },
+                        onRemoveUser = { item ->
                             if (!model.isDeletedAccount(item)) {
                                 model.removeSelectUser(item)
                             }
@@ -89,7 +89,7 @@ fun SelectGroupMemberDialogContent(
                             .padding(12.dp)
                     ) {
                         itemsIndexed(model.selectUser) { _, it ->
-                            SelectedUserItemLayout(it) {
+                            SelectedUserItem(it) {
                                 model.removeSelectUser(it)
                                 // Removing a chip must also clear the flag on the matching entry
                                 // in its source list, or that entry would still show as checked.
@@ -203,9 +203,9 @@ fun SelectGroupMemberDialogContent(
 
         // In remove mode, the clean-up bar for deleted accounts takes the place of the select-all
         // bar whenever the list holds any.
-        if (model.isRemoveMember && model.deletedAccountCountInList > 0) {
-            val count = model.deletedAccountCountInList
-            val cleanState = model.cleanDeletedCheckState
+        if (model.isRemoveMember && model.getDeletedAccountCountInList() > 0) {
+            val count = model.getDeletedAccountCountInList()
+            val cleanState = model.getCleanDeletedCheckState()
             CleanDeletedBottomView(
                 count,
                 cleanState,
@@ -258,8 +258,8 @@ fun SelectGroupMemberDialogContent(
                         }
                     }
                 },
-                showAll = model.showBottomView(model.globalList, model.localList, model.sessionList, model.userList, model.searchKey.isBlank().not()),
-                model = model,
+                show = model.showBottomView(model.globalList, model.localList, model.sessionList, model.userList, model.searchKey.isBlank().not()),
+                groupVm = model,
                 selectAll = model.isSelectAll(model.globalList, model.localList, model.sessionList, model.userList, model.searchKey.isBlank().not()),
                 modifier = Modifier
                     .fillMaxWidth()

@@ -64,7 +64,7 @@ fun CleanDeletedBottomView(
             Text(
                 text = LanguageUtils.getUiString(
                     R.string.a_clean_deleted_accounts_num,
-                    arrayOf<Any>(if (deletedCount > 99) "99+" else deletedCount)
+                    *arrayOf<Any>(if (deletedCount > 99) "99+" else deletedCount)
                 ),
                 color = LocalTheme.current.fontT1,
                 fontSize = 16.sp.scale(),

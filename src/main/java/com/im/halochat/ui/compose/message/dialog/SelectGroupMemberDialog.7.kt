@@ -38,14 +38,14 @@ fun SearchSelectResultView(
     // The remembered state keeps the scroll position across recompositions.
     val listState = rememberLazyListState()
 
-    val label1 = if (vm.isAddMember()) vm.getUiString(R.string.filter_membersInContacts) else vm.getUiString(R.string.chat_membersInChatText)
+    val label1 = if (vm.isAddMember) vm.getUiString(R.string.filter_membersInContacts) else vm.getUiString(R.string.chat_membersInChatText)
 
     val list1 = localList.filter { !SessionUtils.isRebot(it.username) }
 
     // The order of insertion sets the section order on screen: local, then session, then global.
     val list = mutableListOf(Triple(label1, list1, SelectMemberType.MEMBER))
 
-    val label2 = if (vm.isAddMember()) LanguageUtils.getUiString(R.string.a_members_in_chats) else LanguageUtils.getUiString(R.string.a_members_not_in_chat_they_won_t_receive_this_message)
+    val label2 = if (vm.isAddMember) LanguageUtils.getUiString(R.string.a_members_in_chats) else LanguageUtils.getUiString(R.string.a_members_not_in_chat_they_won_t_receive_this_message)
 
     val list2 = sessionList.filter { !SessionUtils.isRebot(it.username) }
 

@@ -72,7 +72,7 @@ fun GroupMemberItemView(
             Spacer(Modifier.padding(start = 14.dp))
             // The check icon and its trailing spacer appear only in multi-select mode, so single
             // mode shifts the avatar left.
-            if (vm.isMulti().value) {
+            if (vm.isMulti.value) {
                 // Icon priority: disEnable wins over showFail, which wins over select. Only
                 // disEnable also dims the icon to half opacity.
                 HaloImageView(

@@ -68,13 +68,13 @@ fun GroupMemberListView(
 
     // The mention-all row shows only when the group allows it, in alt mode, and when either
     // single-select is active or nothing is selected yet.
-    if(GroupUtils.canMentionAll(vm.groupId) && vm.isAlt() && ((!vm.isMulti().value||vm.selectUser.isEmpty()))){
+    if(GroupUtils.canMentionAll(vm.groupId) && vm.isAlt && ((!vm.isMulti.value||vm.selectUser.isEmpty()))){
         Spacer(modifier=Modifier.height(15.dp))
 
         IntentSelectView(vm, remember(onClickAll) { { onClickAll?.let { it?.invoke() } } }
         )
         // The all-members header is hidden in add-member and select-member modes.
-        if(!vm.isAddMember() && !vm.isSelectMember()){
+        if(!vm.isAddMember && !vm.isSelectMember){
             Box(modifier= Modifier
                 .fillMaxWidth()
                 .padding(start = 14.dp)
@@ -88,7 +88,7 @@ fun GroupMemberListView(
     // keeps using an old value.
     LazyColumn(modifier= Modifier.padding(bottom = 10.dp), state = state, contentPadding = PaddingValues(bottom = scale(100.dp)), content = remember<LazyListScope.() -> Unit>(contractList, vm, onclick, scope, sliderIndex, state) { {
         itemsIndexedReal(contractList) { index, info ->
-            if(!info.disEnable && vm.isAlt() && !vm.isAddMember() && !vm.isSelectMember()) {
+            if(!info.disEnable && vm.isAlt && !vm.isAddMember && !vm.isSelectMember) {
                 GroupContractInputTip(info.tagType) {
                 }
             }
@@ -112,7 +112,7 @@ fun GroupMemberListView(
                 info.asItem {
                     // Add-member mode uses multi-select rows. Every other mode uses single-select
                     // rows.
-                    if(contractList.isNotEmpty() && vm.isAddMember()){
+                    if(contractList.isNotEmpty() && vm.isAddMember){
                         MultiSelectGroupMemberItem(index, vm) {
                             groupMemberItemClick(it, { member, position -> onclick(member, position, info.tagType.toString()) }, sliderIndex)
                         }
@@ -124,13 +124,13 @@ fun GroupMemberListView(
                 }
             }
 
-            if(!info.disEnable && vm.isAlt() && !vm.isAddMember() && !vm.isSelectMember()) {
+            if(!info.disEnable && vm.isAlt && !vm.isAddMember && !vm.isSelectMember) {
                 Spacer(modifier=Modifier.height(10.dp))
             }
 
             // Adds a divider after an enabled entry whose next entry is disabled, splitting the
             // two runs.
-            if(!info.disEnable && vm.isAlt() && index < contractList.size-1 && contractList[index+1].disEnable && !vm.isAddMember() && !vm.isSelectMember()) {
+            if(!info.disEnable && vm.isAlt && index < contractList.size-1 && contractList[index+1].disEnable && !vm.isAddMember && !vm.isSelectMember) {
                 GroupContractDividerFl()
             }
         }

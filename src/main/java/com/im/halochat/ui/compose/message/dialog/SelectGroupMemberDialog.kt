@@ -15,6 +15,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -78,16 +79,16 @@ fun SelectGroupMemberDialog(
     val viewModel: SelectGroupMemberViewModel = viewModel(viewModelStoreOwner = dialogViewModelStoreOwner)
     
     // 设置参数
-    viewModel.setGroupId(groupId)
+    viewModel.groupId = groupId
     // These setters run on every recomposition, so the ViewModel always reflects the latest
     // parameters passed in.
-    viewModel.setAlt(isAlt)
-    viewModel.setAddMember(isAddMember)
-    viewModel.setRemoveMember(isRemoveMember)
-    viewModel.setSelectMember(isSelectMember)
-    viewModel.setTitle(title)
-    viewModel.setFilterUserIds(filterUserIds)
-    viewModel.setDisableUserIds(disableUserIds)
+    viewModel.isAlt = isAlt
+    viewModel.isAddMember = isAddMember
+    viewModel.isRemoveMember = isRemoveMember
+    viewModel.isSelectMember = isSelectMember
+    viewModel.title = title
+    viewModel.filterUserIds = filterUserIds.toMutableList()
+    viewModel.disableUserIds = disableUserIds.toMutableList()
     
     // 管理ViewModelStore的生命周期
     DisposableEffect(Unit) {
@@ -112,7 +113,10 @@ fun SelectGroupMemberDialog(
     uiState.state
     
     // 加载群成员
+    LaunchedEffect(groupId) {
         viewModel.sendUiIntent(CreateIntent.GROUP_MEMBERS(groupId))
+    }
+    val currentPortionState = remember { mutableIntStateOf(0) }
     
     // 对话框状态
     val dismissAction = remember(onDismiss) {
@@ -163,108 +167,18 @@ fun SelectGroupMemberDialog(
 
 
             ){
-            // 状态
-            val searchText by viewModel.keyword.collectAsStateWithLifecycle()
-            val showSearchView by viewModel.showSearchView.collectAsStateWithLifecycle()
-            val groupInfo by viewModel.groupInfoLiveData.collectAsStateWithLifecycle()
-            val selectedCount by viewModel.selectedCount.collectAsStateWithLifecycle()
-            val checkedCount by viewModel.checkedCount.collectAsStateWithLifecycle()
-            val searchGroupMemberList by viewModel.searchGroupMemberList.collectAsStateWithLifecycle()
-            val isEmptyGroupMemberList by viewModel.isEmptyGroupMemberList.collectAsStateWithLifecycle()
-            var ValueText by remember { mutableStateOf("") }
-            // This is reassigned from the flow on every recomposition, so the header always shows
-            // the latest value.
-            ValueText = viewModel.rightTextObservable.collectAsStateWithLifecycle().value
-
-            // 显示群成员标题
-            if (!isEmptyGroupMemberList) {
-                // Only a non-empty member list gets the header with a confirm action. When members
-                // are selected, the count is put before the text, so 3 selected with text "X"
-                // shows "3X".
-                StandardHeader(
-                    title = groupInfo?.groupName ?: "",
-                    onBackClick = onDismiss,
-                    rightText = if (selectedCount > 0) "${selectedCount}${ValueText}" else ValueText,
-                    onRightClick = {
-                        if (selectedCount <= 0) {
-                            // A confirm tap with nothing selected is ignored.
-                            return@StandardHeader
-                        }
-                        if (minNum > 0 && selectedCount < minNum) {
-                            // With minNum 2 and one member selected, the tap is ignored; a minNum
-                            // of 0 or below turns this check off.
-                            return@StandardHeader
-                        }
-                        
-                        if (isInput) {
-                        } else {
-                            if (groupId.isNotEmpty()) {
-                            } else {
-                                // Only without a group id are the selected members passed to
-                                // onMembersConfirm, after the dialog is dismissed.
-                                onDismiss()
-                                onMembersConfirm(viewModel.getsSelectedList(groupId))
-                            }
-                        }
-                    },
-                    backgroundColor = AppTheme.colors.backgroundTertiary,
-                )
-
-
-            } else {
-                // 显示普通标题
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .background(AppTheme.colors.backgroundTertiary)
-                        .padding(16.dp),
-                    contentAlignment = Alignment.Center
-                ) {
-                    // Falls back to "群成员" while group info is null; the header branch shows an
-                    // empty title in that case.
-                    Text(
-                        text = groupInfo?.groupName ?: "群成员",
-                        style = AppTheme.typography.labelMedium,
-                        color = AppTheme.colors.textPrimary
-                    )
-                    
-                    // 关闭按钮
-                    Box(
-                        modifier = Modifier
-                            .align(Alignment.CenterStart)
-                            .size(24.dp)
-                            .background(AppTheme.colors.backgroundSecondary, CircleShape)
-                            .clickable { onDismiss() }
-                            .padding(4.dp)
-                    ) {
-                        Icon(
-                            imageVector = ImageVector.vectorResource(R.drawable.ic_search_close),
-                            contentDescription = "关闭",
-                            tint = Color.White,
-                            modifier = Modifier.size(16.dp)
-                        )
-                    }
-                }
-            }
-
-// 选择群成员对话框容器
-Box(modifier = Modifier.fillMaxSize()) {
-    
-            // Each keyword change is sent to the ViewModel as a search intent tagged with groupId.
-            SelectGroupMemberView(
-                isAtVisible = true,
-                isSelectVisible = true,
-                isSearchVisible = true,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .background(AppTheme.colors.backgroundTertiary),
-                onSearch = { keyword ->
-                    Log.d("SelectGroupMemberDialogContent", "搜索关键字改变1: $keyword")
-                        viewModel.sendUiIntent(SearchGroupMemberIntent(keyword,groupId))
-                }
+            SelectGroupMemberDialogContent(
+                bottomPaddingPx = navigationBarHeight,
+                model = viewModel,
+                title = rightText,
+                titleRes = minNum,
+                onSelectOk = dismissAction,
+                onRemoveViewChange = onMembersSelected,
+                onChange = onMembersSelected,
+                searchHint = groupId,
+                hideGlobalSearch = isSelectMember || isAlt,
+                currentPortionState = currentPortionState
             )
-    
-}
         }
     }
 }
