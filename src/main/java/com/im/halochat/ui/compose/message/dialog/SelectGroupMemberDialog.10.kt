@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.scale
+import com.im.halochat.ui.compose.message.bean.GroupMemberInfo
 import com.im.halochat.ui.compose.message.bean.GroupMemberInfoBean
 import com.im.halochat.ui.compose.message.dialog.viewmodel.SelectGroupMemberViewModel
 import com.im.halochat.ui.compose.widget.AlphabetIndexBar
@@ -24,11 +25,11 @@ import kotlinx.coroutines.launch
 
 // Content of the group member LazyColumn: a sticky letter header per group followed by its members,
 // then scrolls the list to the selected index.
-private fun LazyListScope.groupMemberListContent(
+internal fun LazyListScope.groupMemberListContent(
     list: List<GroupMemberInfoBean>,
     coroutineScope: CoroutineScope,
     viewModel: SelectGroupMemberViewModel,
-    callBack: (GroupMember, Boolean, Int) ->Unit,
+    callBack: (GroupMemberInfo, Int, String) ->Unit,
     selectIndex: Int,
     state: LazyListState
 ){
@@ -52,8 +53,10 @@ private fun LazyListScope.groupMemberListContent(
         }
 
         //根据联系人分组索引号显示单个联系人项目
-        itemsIndexed(dt.users) { _, user ->
-            GroupMemberItem(user, dt, viewModel, callBack)
+        itemsIndexed(dt.users) { index, user ->
+            GroupMemberItemView(false, user, index, dt.users.size - 1, viewModel) { member, position ->
+                callBack(member, position, dt.char)
+            }
         }
     }
 

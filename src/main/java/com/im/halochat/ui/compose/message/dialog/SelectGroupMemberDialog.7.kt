@@ -95,13 +95,9 @@ fun SearchSelectResultView(
             // The item gets the whole group list and an index rather than the member. The group
             // type is passed along so onclick can tell which section was tapped.
             itemsIndexed(listData) { index, _ ->
-                SelectGroupMemberDialogItem(
-                    listData,
-                    index,
-                    vm,
-                    onclick,
-                    type,
-                )
+                GroupMemberItemView(true, listData[index], index, listData.size - 1, vm) { item, i ->
+                    onclick(item, i, type)
+                }
             }
         }
 

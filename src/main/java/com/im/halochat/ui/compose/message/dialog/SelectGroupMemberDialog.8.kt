@@ -90,14 +90,11 @@ fun GroupMemberItemView(
             // A null avatar_color is passed as an empty string.
             HaloImageView(
                 source = ImageSource.Avatar(
-                    avatarUrl = item.avatar,
-                    nameColor = item.avatar_color ?: "",
+                    avatar = item.avatar,
+                    avatarColor = item.avatar_color ?: "",
                     name = UserUtils.getDisPlayName(item),
-                    isGroup = false,
-                    partnerId = "",
-                    isForward = false,
                     showFail = UserUtils.showFail(item),
-                    userType = item.state
+                    state = item.state
                 ),
                 modifier = Modifier.size(scale(32.dp))
             )
@@ -109,10 +106,10 @@ fun GroupMemberItemView(
                     modifier = Modifier.padding(start = 12.dp, end = 30.dp),
                     text = Tools.buildRemarkName(
                         UserUtils.getDisPlayName(item),
-                        searchText = vm.getSearchKey(),
+                        searchKey = vm.searchKey,
                         remarkFirstName = item.remark_first_name,
                         remarkLastName = item.remark_last_name,
-                        nickname = item.name
+                        name = item.name
                     ),
                     fontSize = 14.sp.scale(),
                     fontWeight = FontWeight.W600,
@@ -128,7 +125,7 @@ fun GroupMemberItemView(
                         modifier = Modifier.padding(start = 12.dp, end = 30.dp),
                         text = Tools.buildHighlightedText(
                             "@${item.username}",
-                            searchText = vm.getSearchKey()
+                            keyword = vm.searchKey
                         ),
                         color = theme.fontT3,
                         fontSize = 12.sp.scale(),

@@ -87,52 +87,8 @@ fun GroupMemberListView(
     // The item content is cached. Any value it captures must be in this key list, or the list
     // keeps using an old value.
     LazyColumn(modifier= Modifier.padding(bottom = 10.dp), state = state, contentPadding = PaddingValues(bottom = scale(100.dp)), content = remember<LazyListScope.() -> Unit>(contractList, vm, onclick, scope, sliderIndex, state) { {
-        itemsIndexedReal(contractList) { index, info ->
-            if(!info.disEnable && vm.isAlt && !vm.isAddMember && !vm.isSelectMember) {
-                GroupContractInputTip(info.tagType) {
-                }
-            }
-
-            Column(modifier= Modifier.clip(
-                shape =
-                    if (index == 0 &&  !(index != contractList.size-1 && !contractList[index+1].disEnable)) {
-                        RoundedCornerShape(topStart = scale(10.dp), topEnd = scale(10.dp),
-                            bottomStart = 0.dp, bottomEnd = 0.dp)
-                    } else if(index == 0 &&  index != contractList.size-1 && !contractList[index+1].disEnable) {
-                        RoundedCornerShape(topStart = scale(10.dp), topEnd = scale(10.dp),
-                            bottomStart = scale(10.dp), bottomEnd = scale(10.dp))
-                    } else if(index == contractList.size-1 || (index < contractList.size-1 && contractList[index+1].disEnable)) {
-                        RoundedCornerShape(topStart = scale(10.dp), topEnd = scale(10.dp),
-                            bottomStart = scale(10.dp), bottomEnd = scale(10.dp))
-                    } else {
-                        RoundedCornerShape(topStart = scale(10.dp), topEnd = scale(10.dp),
-                            bottomStart = 0.dp, bottomEnd = 0.dp)
-                    })
-                .background(LocalTheme.current.placeholderFG)) {
-                info.asItem {
-                    // Add-member mode uses multi-select rows. Every other mode uses single-select
-                    // rows.
-                    if(contractList.isNotEmpty() && vm.isAddMember){
-                        MultiSelectGroupMemberItem(index, vm) {
-                            groupMemberItemClick(it, { member, position -> onclick(member, position, info.tagType.toString()) }, sliderIndex)
-                        }
-                    }else {
-                        SingleSelectGroupMemberItem(index, vm) {
-                            groupMemberItemClick(it, { member, position -> onclick(member, position, info.tagType.toString()) }, sliderIndex)
-                        }
-                    }
-                }
-            }
-
-            if(!info.disEnable && vm.isAlt && !vm.isAddMember && !vm.isSelectMember) {
-                Spacer(modifier=Modifier.height(10.dp))
-            }
-
-            // Adds a divider after an enabled entry whose next entry is disabled, splitting the
-            // two runs.
-            if(!info.disEnable && vm.isAlt && index < contractList.size-1 && contractList[index+1].disEnable && !vm.isAddMember && !vm.isSelectMember) {
-                GroupContractDividerFl()
-            }
-        }
+        groupMemberListContent(contractList, scope, vm, { member, position, char ->
+            groupMemberItemClick(member, { item, index -> onclick(item, index, char) }, position)
+        }, sliderIndex, state)
     } })
 }
