@@ -38,14 +38,14 @@ fun SearchSelectResultView(
     // The remembered state keeps the scroll position across recompositions.
     val listState = rememberLazyListState()
 
-    val label1 = if (vm.isAddMember()) vm.getUiString(R.string.filter_membersInContacts) else vm.getUiString(R.string.chat_membersInChatText)
+    val label1 = if (vm.isAddMember) vm.getUiString(R.string.filter_membersInContacts) else vm.getUiString(R.string.chat_membersInChatText)
 
     val list1 = localList.filter { !SessionUtils.isRebot(it.username) }
 
     // The order of insertion sets the section order on screen: local, then session, then global.
     val list = mutableListOf(Triple(label1, list1, SelectMemberType.MEMBER))
 
-    val label2 = if (vm.isAddMember()) LanguageUtils.getUiString(R.string.a_members_in_chats) else LanguageUtils.getUiString(R.string.a_members_not_in_chat_they_won_t_receive_this_message)
+    val label2 = if (vm.isAddMember) LanguageUtils.getUiString(R.string.a_members_in_chats) else LanguageUtils.getUiString(R.string.a_members_not_in_chat_they_won_t_receive_this_message)
 
     val list2 = sessionList.filter { !SessionUtils.isRebot(it.username) }
 
@@ -95,13 +95,9 @@ fun SearchSelectResultView(
             // The item gets the whole group list and an index rather than the member. The group
             // type is passed along so onclick can tell which section was tapped.
             itemsIndexed(listData) { index, _ ->
-                SelectGroupMemberDialogItem(
-                    listData,
-                    index,
-                    vm,
-                    onclick,
-                    type,
-                )
+                GroupMemberItemView(true, listData[index], index, listData.size - 1, vm) { item, i ->
+                    onclick(item, i, type)
+                }
             }
         }
 
