@@ -629,7 +629,7 @@ class ConnectionsManager private constructor(private val account: String, intern
      */
     suspend fun haloPost(
         url: String,
-        headers: String = "",
+        headers: String? = "",
         body: ByteArray = ByteArray(0),
         encryptBody: Boolean = false,
         use_token: Boolean = true,
@@ -637,7 +637,7 @@ class ConnectionsManager private constructor(private val account: String, intern
         return haloSdkHttp(
             url = url,
             method = "POST",
-            headers = headers,
+            headers = headers ?: "",
             body = body,
             body_length = body.size.toLong(),
             encrypt_body = encryptBody,
