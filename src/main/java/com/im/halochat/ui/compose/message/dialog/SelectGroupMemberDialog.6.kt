@@ -71,7 +71,7 @@ fun BottomSelectView(
                 modifier = Modifier.size(24.dp.scale())
             )
             Spacer(modifier = Modifier.width(10.dp))
-            val title = groupVm.getUiString(stringId = R.string.filter_selectAll)
+            val title = groupVm.getUiString(R.string.filter_selectAll)
             Text(
                 text = title,
                 color = LocalTheme.current.fontT1,

@@ -95,8 +95,8 @@ fun ChatListPopView(
             onClick = {
                 model.isShowPop = false
                 navController.pushWithObject(Destinations.UserQrcodeScreen.route,"UserInfo",
-                    UserInfo(user.avatar ?: "",user.avatar_color ?: "",user.name ?: "",user_id = user.user_id ?: ""
-                        ,username = user.username ?: "",first_name = user.first_name ?: "",last_name = user.last_name ?: "" )
+                    UserInfo(user?.avatar ?: "",user?.avatar_color ?: "",user?.name ?: "",user_id = user?.user_id ?: ""
+                        ,username = user?.username ?: "",first_name = user?.first_name ?: "",last_name = user?.last_name ?: "" )
                 )
             },
             leadingIcon = {
