@@ -218,7 +218,7 @@ fun BlockUserSelectDialog(
                                     tabs = listOf(BlockTab.CHATS, BlockTab.CONTACTS),
                                     selectedTab = viewModel.currentTab,
                                     onTabSelected = { viewModel.currentTab = it },
-                                    titleProvider = {
+                                    labelExtractor = {
                                         if (it == BlockTab.CHATS) LanguageUtils.getUiStringCommon(R.string.a_chats) else LanguageUtils.getUiStringCommon(R.string.filter_searchByContacts)
                                     }
                                 )
@@ -320,7 +320,7 @@ fun BlockSearchBar(
         // Fixed light fill behind the field that does not follow the theme. Only the text color
         // comes from the theme.
         HaloSearchView(
-            textFieldState = text,
+            text = text,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(44.dp.scale())
@@ -333,7 +333,7 @@ fun BlockSearchBar(
             onSearch = {
                 onValueChange(text)
             },
-            onclear = {
+            onValueChange = {
                 onValueChange(it)
             }
         )
@@ -385,7 +385,7 @@ fun BlockChatList(
                         last_name = info.user_info?.last_name ?: "",
                         remark_first_name = info.user_info?.remark_first_name ?: "",
                         remark_last_name = info.user_info?.remark_last_name ?: "",
-                        chatId = info.chat_id ?: "",
+                        chat_id = info.chat_id ?: "",
                     )
 
                     BlockItemRow(
@@ -595,12 +595,10 @@ fun BlockItemRow(
     ) {
         HaloImageView(
             source = ImageSource.Avatar(
-                avatarUrl = item.avatar,
+                avatar = item.avatar,
                 avatarColor = item.avatar_color,
-                userName = item.name,
-                userId = item.userId,
-                state = item.state,
-                isOfficial = false
+                name = item.name,
+                state = item.state
             ),
             modifier = Modifier
                 .size(44.dp)
@@ -618,10 +616,10 @@ fun BlockItemRow(
             // marked in the bracketed form.
             val annotatedText = if (showRemarkBracket) {
                 Tools.buildRemarkName(
-                    displayName = displayName,
+                    fullText = displayName,
                     remarkFirstName = item.remark_first_name,
                     remarkLastName = item.remark_last_name,
-                    firstName = item.name,
+                    name = item.name,
                     searchKey = searchKey
                 )
             } else {
