@@ -183,7 +183,7 @@ fun FromSelectDialogScreen(
                                         shape = RoundedCornerShape(10.dp)
                                     )) {
                                         HaloImageView(
-                                            data = ImageSource.Avatar(
+                                            source = ImageSource.Avatar(
                                                 item.avatar,
                                                 item.avatar_color ?: "",
                                                 UserUtils.getDisPlayName(item),
@@ -361,7 +361,7 @@ fun SelectItemRow(
                                 1f
                             }
                         ),
-                    data = ImageSource.DrawableRes(
+                    source = ImageSource.DrawableRes(
                         if (item.select) {
                             R.drawable.ic_check_select
                         } else {
@@ -372,7 +372,7 @@ fun SelectItemRow(
                 Spacer(modifier = Modifier.padding(start = 14.dp))
             }
             HaloImageView(
-                data = ImageSource.Avatar(
+                source = ImageSource.Avatar(
                     item.avatar,
                     item.avatar_color ?: "",
                     UserUtils.getDisPlayName(item),
@@ -406,8 +406,8 @@ fun SelectItemRow(
                     // the username.
                     Text(
                         text = Tools.buildHighlightedText(
-                            text = UserUtils.getDisPlayName(item),
-                            highlight = vm.searchKey
+                            fullText = UserUtils.getDisPlayName(item),
+                            keyword = vm.searchKey
                         ),
                         modifier = Modifier
                             .padding(end = 30.dp),
@@ -424,8 +424,8 @@ fun SelectItemRow(
                 if (!item.username.isNullOrBlank()){
                     Text(
                         text = Tools.buildHighlightedText(
-                            text = "@" + item.username,
-                            highlight = vm.searchKey
+                            fullText = "@" + item.username,
+                            keyword = vm.searchKey
                         ),
                         modifier = Modifier.padding(start = 6.dp,end = 30.dp),
                         color = LocalTheme.current.fontT3,
@@ -585,7 +585,7 @@ fun SearchMsgView(vm: SelectMsgMemberViewModel) {
             .height(scale(36.dp))
             .fillMaxWidth()
             .background(haloSearch, RoundedCornerShape(10.dp)),
-        value = vm.inputText,
+        text = vm.inputText,
         textStyle = TextStyle(
             color = LocalTheme.current.fontColor,
             fontSize = scale(13.sp),
@@ -594,7 +594,7 @@ fun SearchMsgView(vm: SelectMsgMemberViewModel) {
             vm.updateInputText(it)
             debouncedAction(it.text)
         },
-        onSearchClick = {
+        onSearch = {
             debouncedAction(vm.inputText.text)
         },
     )

@@ -49,8 +49,6 @@ internal class FromSelectItemContent(
                         { this.fromSelectVm.removeSelectUser(item) }
                     })
                 .size(scale(32.dp)),
-            content = null,
-            filterQuality = FilterQuality.Low
         )
     }
 }
