@@ -147,8 +147,8 @@ fun SelectGroupMemberDialog(
         
     )
     
-    // Back presses and outside taps go through dismissAction, which also resets inputNum. The
-    // header back button and the close icon call onDismiss directly and leave inputNum as it is.
+    // Back presses, outside taps and the body's close/confirm all go through dismissAction, which
+    // also resets inputNum.
     BottomSheetDialog(
         onDismissRequest = dismissAction,
         properties = dialogProperties
