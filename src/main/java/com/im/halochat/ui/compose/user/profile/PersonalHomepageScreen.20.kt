@@ -283,9 +283,8 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
     EditUserInfoStyleBottom(
         title = title,
         sheetState =  locationSheetState,
-        isShowSave = true,
-        saveText = LanguageUtils.getUiString(R.string.buttons_save),
-        onHide = {
+        doneText = LanguageUtils.getUiString(R.string.buttons_save),
+        onDismissRequest = {
             scope.launch { locationSheetState.hide() }.invokeOnCompletion {
                 // The caller is dismissed only after the hide animation finishes and the sheet is
                 // really gone. If hiding is interrupted and the sheet stays visible,
@@ -295,13 +294,13 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
                 }
             }
         },
-        onSave = {
+        onDone = {
             if (currentLocation.value != null){
                 onLocationSelected(currentLocation.value!!)
             }
         },
-        bgColor = halloZi,
-        columnContent = content,
+        doneColor = halloZi,
+        content = content,
     )
 
 }
