@@ -135,7 +135,7 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
     LaunchedEffect(currentLocation.value) {
         Log.e("", "LocationBottom: ${currentLocation.value}", )
     }
-    val content : (@Composable ColumnScope.()->Unit)? = {
+    val content : @Composable ColumnScope.()->Unit = {
         val context = LocalContext.current
 
         Column {
