@@ -172,7 +172,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // list, not just the gid.
                             navController.pushWithObjects(
                                 route = Destinations.GroupAdminScreen.route,
-                                params = mapOf(
+                                values = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
                                 )
@@ -206,7 +206,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                         // whatever each member's role. Only the group data is passed on.
                         navController.pushWithObjects(
                             Destinations.SearchGroupMemberScreen.route,
-                            params = mapOf("GroupInfoBean" to model.groupData)
+                            values = mapOf("GroupInfoBean" to model.groupData)
                         )
                     }
                 }
@@ -294,7 +294,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.EditGroupInfoScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid)
                         )
                     }
                 },
@@ -317,7 +317,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpMentionAllScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid)
                         )
                     }
                 },
@@ -341,7 +341,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.SpeakInGroupScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -363,7 +363,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.StartingGroupCallsScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -386,7 +386,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                     {
                         navController.pushWithObjects(
                             route = Destinations.GpStartChatsScreen.route,
-                            params = mapOf("gid" to model.gid)
+                            values = mapOf("gid" to model.gid)
                         )
                     }
                 }
@@ -494,7 +494,7 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
                             // as the admin screen.
                             navController.pushWithObjects(
                                 route = Destinations.TransferOwnerScreen.route,
-                                params = mapOf(
+                                values = mapOf(
                                     "GroupInfoBean" to model.groupData,
                                     "GroupMembers" to model.members
                                 )
