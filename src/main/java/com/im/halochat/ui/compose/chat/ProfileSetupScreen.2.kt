@@ -40,6 +40,131 @@ import com.im.halochat.ui.compose.user.profile.EditBioBottom
 import com.im.halochat.ui.compose.user.profile.PersonalHomeViewModel
 import com.im.halochat.ui.compose.user.profile.SelectDataBottom
 import com.im.halochat.utils.Tools
+import android.util.Log
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import com.im.halochat.ui.compose.common.StateEffectScaffold
+import com.im.halochat.ui.compose.user.profile.PersonalHomeEffect
+import com.im.halochat.ui.compose.user.profile.PersonalHomeState
+import com.im.halochat.ui.login.bean.UserInfoBean
+
+/**
+ * Hosts the profile setup form. When the save succeeds, it runs onComplete if one was given.
+ * Otherwise it sets the "isNewUserCallBack" result to true on the nav controller and pops back.
+ */
+@Composable
+fun ProfileSetupScreen(
+    model: PersonalHomeViewModel = hiltViewModel(),
+    onComplete: (() -> Unit)? = null
+) {
+    val userViewModel = LocalUserViewModel.current
+    val navController = LocalNavController.current
+
+    // 保存状态：用于控制保存按钮的加载状态
+    var isSaving by remember { mutableStateOf(false) }
+
+    // 用户名和名字重复状态
+    var isUsernameTaken by remember { mutableStateOf(false) }
+    var isNameTaken by remember { mutableStateOf(false) }
+    // 头像上传失败：重置为原始头像的信号标志
+    var shouldResetAvatar by remember { mutableStateOf(false) }
+
+    StateEffectScaffold(
+        viewModel = model,
+        content = { vm, state ->
+            when (state) {
+                // Nothing is drawn while loading. The form appears only in LoadEnd.
+                PersonalHomeState.Loading -> {
+
+                }
+
+                PersonalHomeState.LoadEnd -> {
+                    // These lambdas are remembered so the same instances go to ProfileSetupContent
+                    // on every recomposition. Each one writes back into the screen-level flags
+                    // declared above.
+                    val onResetUsernameTaken = remember { { isUsernameTaken = false } }
+                    val onResetNameTaken = remember { { isNameTaken = false } }
+                    val onResetAvatar = remember { { shouldResetAvatar = false } }
+                    ProfileSetupContent(
+                        viewModel = vm,
+                        onComplete = onComplete,
+                        isSaving = isSaving,
+                        isUsernameTaken = isUsernameTaken,
+                        isNameTaken = isNameTaken,
+                        onUsernameTakenReset = onResetUsernameTaken,
+                        onNameTakenReset = onResetNameTaken,
+                        shouldResetAvatar = shouldResetAvatar,
+                        onAvatarReset = onResetAvatar
+                    )
+                }
+            }
+        },
+        sideEffect = { _, effect ->
+            when (effect) {
+                is PersonalHomeEffect.UpdateUserExtendSuccess -> {
+                    // 个人资料更新成功反馈
+                    userViewModel.updateExtend(effect.content)
+
+                }
+
+                is PersonalHomeEffect.UpdateAvatarSuccess -> {
+                    userViewModel.updateAvatar(effect.content)
+                }
+
+                is PersonalHomeEffect.UpdateNicknameSuccess -> {
+                    Log.e("zzzzzzzzz", "11111:" + effect.firstName)
+                    userViewModel.updateNickname(effect.firstName, effect.lastName)
+                }
+
+                is PersonalHomeEffect.UpdateUsernameSuccess -> {
+                    userViewModel.updateUsername(effect.content)
+                }
+
+                is PersonalHomeEffect.SaveAllSuccess -> {
+                    // The shared user cache is updated before leaving, so whatever screen comes
+                    // next already sees the saved user. A non-null onComplete takes precedence
+                    // over setting a navigation result.
+                    userViewModel.updateUser(effect.userInfo)
+                    if (onComplete != null) {
+                        onComplete()
+                    } else {
+                        // 设置结果
+                        navController.setResult("isNewUserCallBack", true)
+                        // 返回上一页
+                        navController.pop()
+                    }
+                }
+
+                is PersonalHomeEffect.SavingStarted -> {
+                    // 保存开始：更新保存状态
+                    isSaving = true
+                }
+
+                is PersonalHomeEffect.SavingEnded -> {
+                    // 保存结束：更新保存状态
+                    isSaving = false
+                }
+
+                is PersonalHomeEffect.UsernameTaken -> {
+                    // 用户名已被使用：设置状态并更新保存状态
+                    isUsernameTaken = true
+                    // isSaving is cleared here directly, so the spinner turns back into the Save
+                    // button without waiting for SavingEnded.
+                    isSaving = false
+                }
+                is PersonalHomeEffect.NameTaken -> {
+                    isNameTaken = true
+                    isSaving = false
+                }
+                is PersonalHomeEffect.AvatarUploadFailed -> {
+                    // ProfileSetupContent consumes this flag. It drops the avatar selection, then
+                    // resets the flag through onResetAvatar.
+                    shouldResetAvatar = true
+                }
+            }
+
+        }
+    )
+}
 
 // Profile setup form: avatar, name, username, bio, birthday and gender
 // sections, plus the dialogs that edit each of them.
@@ -57,7 +182,7 @@ fun ProfileSetupContent(
 ) {
     val navController = LocalNavController.current
     val userViewModel = LocalUserViewModel.current
-    val bean by userViewModel.user.collectAsState()
+    val bean = userViewModel.user.collectAsState().value ?: UserInfoBean()
     val scrollState: ScrollState = rememberScrollState()
     // Back navigation is swallowed while the profile is being set up.
     val onBackPressed: () -> Unit = {  }
@@ -126,21 +251,10 @@ fun ProfileSetupContent(
             // Skipping is ignored while a save is in progress.
             ProfileSetupTopBar(isSaving, { if (!isSaving) onCompleteOrDefault() }) {
                 
-                // Each save starts from the previous one's callback, so the order is username,
-                // names, bio, birthday, gender, and the screen completes only after the gender
-                // callback runs.
-                viewModel.saveUsername(usernameToShow) {
-                    viewModel.saveUserName(firstNameState.value.text, lastNameState.value.text) {
-                        viewModel.saveBio(bioToShow) {
-                            // A null conversion result is sent as an empty string.
-                            viewModel.saveDOB(getUnixTimeByte(birthdayToShow, true) ?: "") {
-                                viewModel.saveGender(genderToShow) {
-                                    onCompleteOrDefault()
-                                }
-                            }
-                        }
-                    }
-                }  
+                // One call saves every field; a null override means unchanged. The screen completes
+                // on the view model's SaveAllSuccess effect.
+                viewModel.saveAllChanges(avatarUri, firstNameState.value.text, lastNameState.value.text,
+                    usernameState, bioState, birthdayState, genderState, bean)
             }
 
             Spacer(modifier = Modifier.height(20.dp))

@@ -38,6 +38,7 @@ import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.user.profile.PersonalHomeViewModel
 import com.im.halochat.utils.ToastUtil
+import com.im.halochat.ui.login.bean.UserInfoBean
 
 private fun profileSetupContentSave(
     isSaving: Boolean,

@@ -75,14 +75,13 @@ fun ProfileAvatarSection(
                     ImageSource.Avatar(
                         avatar = userInfoBean.avatar ?: "",
                         avatarColor = userInfoBean.avatar_color ?: "",
-                        displayName = UserUtils.getDisPlayName(userInfoBean),
+                        name = UserUtils.getDisPlayName(userInfoBean),
                         false,
                         "",
                         state = userInfoBean.state ?: 0
                     ), Modifier.fillMaxSize(),
                     placeholder = null,
-                    textSize = 28,
-                    maxLines = 1
+                    fontSize = 28
                 )
             }
 

@@ -56,8 +56,8 @@ fun ProfileNameSection(
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp, vertical = 0.dp)
                 .height(scale(50.dp)),
-            value = firstName,
-            hint = LanguageUtils.getUiString(R.string.profile_firstName),
+            textFieldValue = firstName,
+            placeholderText = LanguageUtils.getUiString(R.string.profile_firstName),
             onValueChange = remember(onFirstNameChange) {
                 { newValue ->
                     if (newValue.text.isNotEmpty() && newValue.text.trim().isEmpty()) {
@@ -84,8 +84,8 @@ fun ProfileNameSection(
                 .fillMaxWidth()
                 .padding(horizontal = 8.dp, vertical = 0.dp)
                 .height(scale(50.dp)),
-            value = lastName,
-            hint = LanguageUtils.getUiString(R.string.profile_lastName),
+            textFieldValue = lastName,
+            placeholderText = LanguageUtils.getUiString(R.string.profile_lastName),
             onValueChange = remember(onLastNameChange) {
                 { newValue ->
                     if (newValue.text.isNotEmpty() && newValue.text.trim().isEmpty()) {
