@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.chat
 
+import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
@@ -94,7 +95,7 @@ fun PersonalChatSettingsScreen(
     val isSecond = remember { mutableStateOf(false) }
     // Keyed on session2, so the switch state is re-read from the ViewModel only when the session
     // object changes. Between changes, this local state holds the value the user last toggled.
-    val muted = remember(session2) { mutableStateOf(viewModel.isMuted()) }
+    val muted = remember(session2) { mutableStateOf(viewModel.isMuted) }
     WithoutBackgroundTemplate(
         Modifier
             .fillMaxSize()
@@ -137,8 +138,7 @@ fun PersonalChatSettingsScreen(
                         HaloImageView(
                             ImageSource.Avatar(userInfoBean?.avatar?:session2?.avatar?:"",userInfoBean?.avatar_color?:session2?.avatar_color?:"",UserUtils.getDisPlayName(userInfoBean),false,"",state = userInfoBean?.state?:0),
                             modifier = Modifier.fillMaxSize(),
-                            fontSize = 18,
-                            maxLines = 1
+                            fontSize = 18
                         )
                     }
                     Spacer(modifier = Modifier.height(4.dp))
@@ -160,7 +160,7 @@ fun PersonalChatSettingsScreen(
                     // Pre-selects the chat partner in group creation. The list is empty if
                     // userInfoBean has not loaded.
                     navController.pushWithObjects(Destinations.CreateGroupScreen.route, objects = mapOf("KEY_DEFAULT_USER_LIST" to  arrayListOf<Any>().apply { userInfoBean?.let { add(
-                        it.toSearchGlobalUserInfoBean()
+                        SearchGlobalUserInfoBean(it.avatar ?: "", it.avatar_color ?: "", it.name ?: "", it.user_id ?: "", it.username ?: "", it.first_name, it.last_name, state = it.state)
                     ) } }))
                 },
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -214,11 +214,10 @@ fun PersonalChatSettingsScreen(
             // The two cells then read as one card.
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.chatSettings_muteNotifications),
-                iconPainter = muteIcon,
+                leftImage = muteIcon,
                 shape = RoundedCornerShape(topStart = roundedScale(24.dp), topEnd = roundedScale(24.dp)),
                 showArrow = false,
-                rightAddText = false,
-                rightAddTextComponent = {
+                rightContent = {
                     CustomSwitch(
                         checked = isMutedState(muted),
                         onCheckedChange = {
@@ -235,10 +234,10 @@ fun PersonalChatSettingsScreen(
             val timedIcon = painterResource(R.drawable.ic_chat_auto_delete)
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.settings_autoDeleteMessages),
-                iconPainter = timedIcon,
+                leftImage = timedIcon,
                 shape = RoundedCornerShape(bottomStart = roundedScale(24.dp), bottomEnd = roundedScale(24.dp)),
                 showArrow = false,
-                value = session2?.run { Tools.getDestroyTimeStr(expire_duration) ?: "Off" } ?: "Off",
+                rightText = session2?.run { Tools.getDestroyTimeStr(expire_duration) ?: "Off" } ?: "Off",
                 onClick = {
                     viewModel.showDestroyTimePop(mContext)
                 }
@@ -248,10 +247,10 @@ fun PersonalChatSettingsScreen(
             val groupIcon = painterResource(R.drawable.ic_gp_common)
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.a_gp_in_common),
-                iconPainter = groupIcon,
+                leftImage = groupIcon,
                 shape = RoundedCornerShape(roundedScale(24.dp)),
                 showArrow = false,
-                value = if (viewModel.groupsInCommonCount > 0) viewModel.groupsInCommonCount.toString() else null,
+                rightText = if (viewModel.groupsInCommonCount > 0) viewModel.groupsInCommonCount.toString() else null,
                 onClick = {
                     navController.pushWithObjects(Destinations.GroupsInCommonScreen.route, objects = mapOf("groupCount" to viewModel.groupsInCommonCount,"groups" to viewModel.commonGroups,"chatId" to (viewModel.session?.chat_id?:"")))
                 }
@@ -261,7 +260,7 @@ fun PersonalChatSettingsScreen(
             val dismissIcon = painterResource(R.drawable.ic_chat_clear)
             CommonCell(
                 title = LanguageUtils.getUiString(R.string.chatSettings_clearChatHistory),
-                iconPainter = dismissIcon,
+                leftImage = dismissIcon,
                 shape = RoundedCornerShape(roundedScale(24.dp)),
                 showArrow = false,
                 onClick = {
@@ -275,7 +274,7 @@ fun PersonalChatSettingsScreen(
                 val dismissIcon2 = painterResource(R.drawable.ic_report)
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.a_report),
-                    iconPainter = dismissIcon2,
+                    leftImage = dismissIcon2,
                     shape = RoundedCornerShape(roundedScale(24.dp)),
                     showArrow = false,
                     onClick = {
@@ -347,12 +346,12 @@ fun ClearChatHistoryDialog(
     val currentActivity = LocalContext.current as AppCompatActivity
     com.im.halochat.ui.dialog.showBottomSheetDialog(
         activity = currentActivity,
-        titleText = {LanguageUtils.getUiStringCommon(R.string.a_clear_chat_)},
-        messageText = {LanguageUtils.getUiStringCommon(R.string.chat_chatHistoryClearedOnDevice)},
-        checkboxRes = 1,
-        checkboxText = { _ -> LanguageUtils.getUiStringCommon(R.string.buttons_clearAll) },
-        onConfirm = { _: Int -> onClearAll() },
-        onDismiss = onDismissRequest
+        getTitleStr = {LanguageUtils.getUiStringCommon(R.string.a_clear_chat_)},
+        getSubTitleStr = {LanguageUtils.getUiStringCommon(R.string.chat_chatHistoryClearedOnDevice)},
+        itemSize = 1,
+        getItemText = { _ -> LanguageUtils.getUiStringCommon(R.string.buttons_clearAll) },
+        getItemTextClick = { _: Int -> onClearAll() },
+        onDismissCallback = onDismissRequest
     )
 }
 

@@ -309,14 +309,14 @@ fun UserItemView(userId: String, index:Int,length:Int,vm: UnReadListViewModel) {
                 // Box stacks the badge on top of the avatar instead of beside it.
                 Box( contentAlignment = Alignment.TopStart) {
                     HaloImageView(
-                        imageSource =
+                        source =
                             ImageSource.Avatar(
                                 avatar = userInfo?.avatar ?: "",
-                                bgColor = userInfo?.avatar_color ?: "",
+                                avatarColor = userInfo?.avatar_color ?: "",
                                 name = UserUtils.getDisPlayName(userInfo),
-                                forceAvatar = false,
-                                groupChatId = "",
-                                avatarState = userInfo?.state
+                                showDestroy = false,
+                                chatId = "",
+                                state = userInfo?.state
                             ),
                         modifier =
                             Modifier
