@@ -5,7 +5,7 @@ import com.im.halochat.cache.FileTransferProgressManager
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.utils.HaloUtils
 
-private suspend fun cancelMixPhotoUpload(
+internal suspend fun cancelMixPhotoUpload(
     fileId: String,
     msg: MessageItemBean,
     deletePhoto: () -> Unit

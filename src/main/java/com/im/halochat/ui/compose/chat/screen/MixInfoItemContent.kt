@@ -18,7 +18,7 @@ import com.im.halochat.ui.compose.ext.dpToPx
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.ext.scale
 
-private class MixInfoItemContent<F : FileSendBean>(
+internal class MixInfoItemContent<F : FileSendBean>(
     private val items: List<F>,
     private val currentIndex: Int,
     private val onItemClick: (Int) -> Unit,

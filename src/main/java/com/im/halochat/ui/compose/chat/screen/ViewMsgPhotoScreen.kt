@@ -252,7 +252,7 @@ fun ViewMsgPhotoScreen(
             // The session name shows until sessionNameOf returns. Because sender is the key, the
             // lookup reruns whenever the page changes.
             val name = produceState(initialValue = vm.sessionName, sender) {
-                value = sessionNameOf(sender)
+                loadOwnerDisplayName(sender)
             }
             TopView(
                 Modifier
@@ -269,7 +269,7 @@ fun ViewMsgPhotoScreen(
                         scope.launch {
                             // sender is the message captured at the last composition, while jump
                             // and reply read the current page at tap time.
-                            saveMsgPhoto(sender, msgManager, vm, context)
+                            saveMsgPhotoToGallery(sender, msgManager, vm, context)
                         }
                     }
                 } else null,
@@ -283,7 +283,7 @@ fun ViewMsgPhotoScreen(
                         if (msgItem != null) {
                             // 跳转即可
                             scope.launch {
-                                jumpToMsg(navController, msgItem, vm.session)
+                                jumpToMsgFromPhoto(navController, msgItem, vm)
                             }
                             Unit
                         }
@@ -296,7 +296,7 @@ fun ViewMsgPhotoScreen(
                             vm.originList.firstOrNull { it.cli_msg_id == resp?.cli_msg_id }
                         if (msgItem != null) {
                             scope.launch {
-                                replyMsg(navController, msgItem, vm.session)
+                                replyMsgFromPhoto(navController, msgItem, vm)
                             }
                             Unit
                         }
@@ -329,7 +329,7 @@ fun ViewMsgPhotoScreen(
                 onClickForward = {
                     // 转发当前图片
                     scope.launch {
-                        forwardMsg(navController, msgItem, vm.session)
+                        forwardMsgFromPhoto(navController, msgItem, vm)
                     }
 
                 }, {
@@ -339,15 +339,15 @@ fun ViewMsgPhotoScreen(
                     val total = if (MsgUtils.isCanDeleteEveryOne(msgItem)) 2 else 1
                     showBottomSheetDialog(
                         activity,
-                        totalItem = total,
-                        titleGetter = { LanguageUtils.getUiString(R.string.a_delete_msg_dialog_title) },
-                        contentGetter = {
+                        itemSize = total,
+                        getTitleStr = { LanguageUtils.getUiString(R.string.a_delete_msg_dialog_title) },
+                        getItemText = {
                             LanguageUtils.getUiString(
                                 if (it == 0) R.string.a_del_me
                                 else R.string.chat_deleteMessagesForEveryone
                             )
                         },
-                        onItemClick = {
+                        getItemTextClick = {
                             vm.deleteMsg(msgItem, it == 1)
                         }, backdrop = backdrop
                     )
@@ -368,9 +368,9 @@ private fun MixPhoto(
         MsgImage(
             Modifier.fillMaxSize(),
             fileId,
-            bean = bean,
-            isPreview = true,
-            onClickToActionView = onClick
+            msg = bean,
+            isZoomImage = true,
+            onClick = onClick
         )
         val keys by FileTransferProgressManager.keys.collectAsStateWithLifecycle(
             emptySet()
@@ -399,11 +399,11 @@ private fun MixPhoto(
                         .align(Alignment.Center)
                         .clickable {
                             cor.launch {
-                                mixPhotoClick(fileId, bean, deletePhoto)
+                                cancelMixPhotoUpload(fileId, bean, deletePhoto)
                             }
                         },
                     progress = progress,
-                    iconSize = 32.dp.scale()
+                    size = 32.dp.scale()
                 )
             } else if (progress == 100f) {
                 Image(
@@ -541,7 +541,7 @@ private fun MixInfoLayout(
                 itemsIndexed(
                     imageMsgList,
                     key = { i, item -> item.file_id + i }) { i, _ ->
-                    MixInfoItem(imageMsgList, currentIndex, onItemClick, msg, i)
+                    MixInfoItemContent(imageMsgList, currentIndex, onItemClick, msg).invoke(this, i)
                 }
             }
     }
@@ -555,7 +555,7 @@ internal fun TopView(
     savePhoto: (() -> Unit)?,
     jumpToMsg: (() -> Unit)?,
     replyMsg: (() -> Unit)?,
-    backdrop: LayerBackdrop?
+    backdrop: LayerBackdrop
 ) {
     var expanded by remember { mutableStateOf(false) }
     val navController = LocalNavController.current
@@ -620,10 +620,10 @@ internal fun TopView(
                     colorFilter = ColorFilter.tint(Color.White)
                 )
                 ImageViewerActionPopup(
-                    expanded = expanded,
+                    visible = expanded,
                     onDismiss = { expanded = false },
-                    onSave = savePhoto,
-                    onJump = jumpToMsg,
+                    onSaveToPhotos = savePhoto,
+                    onShowInChat = jumpToMsg,
                     onReply = replyMsg,
                     backdrop = backdrop
                 )
@@ -680,11 +680,11 @@ private suspend fun backThenDo(
     action: () -> Unit
 ) {
     val msgInfo = SearchMessageInfo(
-        clientMsgId = msg.cli_msg_id ?: "",
-        chatId = msg.chat_id,
+        cli_msg_id = msg.cli_msg_id ?: "",
+        chat_id = msg.chat_id,
         payload = msg.payload ?: "",
-        type = msg.payload_type,
-        timestamp = msg.created_at
+        payload_type = msg.payload_type,
+        created_at = msg.created_at
     )
     // Navigation happens first. The action is posted 500 ms later on the main looper, so this
     // function returns before the action runs. Its suspend modifier never actually suspends.
