@@ -23,10 +23,9 @@ internal class MixInfoItemContent<F : FileSendBean>(
     private val currentIndex: Int,
     private val onItemClick: (Int) -> Unit,
     private val msg: MessageItemBean,
-) :
-    @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             val item = items[index]
             val imageShape = RoundedCornerShape(8.dp.roundedScale())
@@ -45,10 +44,10 @@ internal class MixInfoItemContent<F : FileSendBean>(
                             .border(1.5.dp, Color.White, imageShape)
                         else Modifier
                     ),
-                m = msg,
+                msg = msg,
                 width = picSize.dpToPx(),
                 height = picSize.dpToPx(),
-                url = item.file_id
+                fileId = item.file_id
             )
         }
     }

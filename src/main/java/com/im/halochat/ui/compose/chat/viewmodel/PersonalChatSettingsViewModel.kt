@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.chat.viewmodel
 
+import com.im.halochat.utils.GsonTools
 import android.content.Context
 import android.util.Log
 import androidx.compose.runtime.getValue
@@ -87,7 +88,7 @@ class PersonalChatSettingsViewModel @Inject constructor() : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val ui = UserUtils.getUserInfo(info.user_id.orEmpty())
                 withContext(Dispatchers.Main) {
-                    userInfoBean = ui?.toUserInfoBean()
+                    userInfoBean = ui?.let { GsonTools.changeGsonToBean<UserInfoBean>(GsonTools.toJson(it), UserInfoBeanTypeToken().type) }
                 }
             }
             // The list persists across calls, so the common-groups request runs only until a
@@ -139,7 +140,7 @@ class PersonalChatSettingsViewModel @Inject constructor() : ViewModel() {
      * A missing operate value counts as 0.
      */
     val isMuted: Boolean
-        get() = isTrue(OperationType.MUTE, session?.operate ?: 0)
+        get() = OperationType.MUTE.isTrue(session?.operate ?: 0)
 
     /**
      * Toggles mute on the server and updates the mute bit of [Session.operate] locally.
@@ -149,8 +150,7 @@ class PersonalChatSettingsViewModel @Inject constructor() : ViewModel() {
         // The local mute bit changes before the request is sent, so the switch shows the new value
         // at once.
         session = session?.copy(
-            operate = setOnOperate(
-                OperationType.MUTE,
+            operate = OperationType.MUTE.setOnOperate(
                 session?.operate ?: 0,
                 mute,
             ),
