@@ -394,7 +394,7 @@ object ChatPayloadHelper {
      * 解析消息的展示文本。
      * 系统通知按 payload_type 拼出提示语；其余情况 isCopy=true 走 setMessage，isCopy=false 走 setMessage2。
      */
-    suspend fun analysisMessage(messageInfo: MessageItemBean, isCopy: Boolean): String {
+    suspend fun analysisMessage(messageInfo: MessageItemBean, isCopy: Boolean = false): String {
         val payloadJson = messageInfo.payload
 
         // ── 工具函数：统一 Gson/JSONUtil 解析 ──────────────────────────

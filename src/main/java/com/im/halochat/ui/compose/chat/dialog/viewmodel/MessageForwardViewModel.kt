@@ -117,7 +117,7 @@ class MessageForwardViewModel :
 
     override fun initUIState(): GroupMemberListState {
         return GroupMemberListState(
-            status = GroupMemberState.IDLE
+            state = GroupMemberState.IDLE
         )
     }
 
@@ -262,7 +262,7 @@ class MessageForwardViewModel :
                     have_group_key = user.have_group_key,
                     state = user.state ?: 0,
                     chat_id = SessionUtils.getChatId(user.user_id ?: ""),
-                    isChecked = selectItems.any { it.userId == user.user_id }
+                    select = selectItems.any { it.userId == user.user_id }
                 )
             } ?: emptyList()
             // Contacts with state 2 are removed before they reach either search or the grouped
@@ -305,7 +305,7 @@ class MessageForwardViewModel :
                 have_group_key = user.have_group_key,
                 state = user.state ?: 0,
                 chat_id = user.chat_id,
-                isChecked = selectItems.any { it.userId == user.userId },
+                select = selectItems.any { it.userId == user.userId },
                 disEnable = user.disEnable,
             )
         }
@@ -313,7 +313,7 @@ class MessageForwardViewModel :
         // Sections are keyed by first letter and sorted. Only a single uppercase A–Z key gets its
         // own section; all other keys, lowercase included, are merged into one "#" section at the
         // end. For example, keys "B", "1", "A" become A, B, #.
-        val grouped = users.groupBy { it.getFirstLetter() }
+        val grouped = users.groupBy { it.firstLetter }
         val sortedKeys = grouped.keys.sorted()
 
         val hashUsers = mutableListOf<GroupMemberInfo>()
@@ -427,23 +427,23 @@ class MessageForwardViewModel :
         this.forwardCombine = forwardCombine
     }
 
-    override fun blockUserListUpdate(list: MutableList<String>?) {
+    override fun blockUserListUpdate(list: List<String>) {
         super.blockUserListUpdate(list)
     }
 
-    override fun groupMembers(list: GroupMembersList?) {
+    override fun groupMembers(list: GroupMembersList) {
         super.groupMembers(list)
     }
 
-    override fun userListNew(list: MutableList<UserInfo>?) {
+    override fun userListNew(list: List<UserInfo>) {
         super.userListNew(list)
     }
 
-    override fun userProfile(map: Map<String, Any>?) {
+    override fun userProfile(map: Map<String, Any>) {
         super.userProfile(map)
     }
 
-    override fun userStateChanged(state: UserState?) {
+    override fun userStateChanged(state: UserState) {
         super.userStateChanged(state)
     }
 }
