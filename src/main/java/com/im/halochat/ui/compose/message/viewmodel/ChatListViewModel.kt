@@ -116,6 +116,8 @@ class ChatListViewModel @Inject constructor(
                         }
 
                         is SessionEvent.SessionResponse -> Unit
+                        // Events for other screens (share list, group admins) are not handled here.
+                        else -> Unit
                     }
                 }
             }
