@@ -17,7 +17,7 @@ internal suspend fun ChatListViewModel.loadAllDraftsLocal(sdkMap: Map<String, Dr
     withContext(Dispatchers.Main) {
         // Snapshot of local drafts taken before merging; for the same chatId the local draft wins
         // over the SDK one.
-        val localSnapshot = com.im.halochat.ui.chat.bean.DraftCache.all
+        val localSnapshot = com.im.halochat.ui.chat.bean.DraftCache.getAll()
         LogUtil.d(
             "ChatListVM",
             "[VoiceDraft] loadAllDrafts: sdkMap.size=${sdkMap.size}, localSnapshot.size=${localSnapshot.size}"
@@ -47,8 +47,8 @@ internal suspend fun ChatListViewModel.loadAllDraftsLocal(sdkMap: Map<String, Dr
         LogUtil.d("ChatListVM", "[VoiceDraft] loadAllDrafts: toRemove=$toRemove, _drafts.size=${_drafts.size}")
         toRemove.forEach { _drafts.remove(it) }
         com.im.halochat.ui.chat.bean.DraftCache.removeStale(
-            localKeysToPreserve = sdkMap.keys,
-            snapshotTakenBeforeSdkCall = localSnapshot.keys
+            sdkChatIds = sdkMap.keys,
+            locallyModifiedIds = localSnapshot.keys
         )
 
         applyDraftsToItems()
