@@ -240,7 +240,7 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         // Profile events for any other user are ignored. Only the peer of this single chat, taken
         // from chat_id, is applied.
         if (map.containsKey("user_id") && map["user_id"]== SessionUtils.getSingleUerId(chat_id)){
-           val userInfoBean= JSONUtil.toBean((JSONUtil.toJson(map)), object : TypeToken<UserInfoBean>() {}.type)
+           val userInfoBean= JSONUtil.toBean<UserInfoBean?>((JSONUtil.toJson(map)), object : TypeToken<UserInfoBean>() {}.type)
             if (userInfoBean!=null && sessionBean!=null) {
                 map.forEach { (key, s) ->
                     if (s != null) {

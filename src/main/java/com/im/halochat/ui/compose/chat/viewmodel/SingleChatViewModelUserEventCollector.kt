@@ -16,7 +16,7 @@ internal class SingleChatViewModelUserEventCollector(private val viewModel: Sing
                 ) {
                     // A null sessionBean stays null, so no remark is applied until a bean exists.
                     viewModel.sessionBean = viewModel.sessionBean?.copy(
-                        remark_name = UserUtils.getDisPlayName(
+                        name = UserUtils.getDisPlayName(
                             value.user
                         )
                     )

@@ -11,6 +11,6 @@ internal suspend fun updateSessionDisplayName(
     // Throws when sessionBean is null; copy changes only showName and keeps the other session
     // fields.
     model.sessionBean = model.sessionBean!!.copy(
-        showName = UserUtils.getDisPlayName(uInfo)
+        name = UserUtils.getDisPlayName(uInfo)
     )
 }
