@@ -33,11 +33,11 @@ class CreateGroupScreenVM : ViewModel() {
 
     private var initialized = false
 
-    private var shareMsg: MessageItemBean? = null
+    internal var shareMsg: MessageItemBean? = null
 
-    private var forwardMessages: List<MessageItemBean>? = null
+    internal var forwardMessages: List<MessageItemBean>? = null
 
-    private var forwardCombine: Boolean? = null
+    internal var forwardCombine: Boolean? = null
 
     private var _creatingGroup by mutableStateOf(false)
 
@@ -180,12 +180,12 @@ class CreateGroupScreenVM : ViewModel() {
             // carry the same value.
             _createGroupResult.value = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.createGroup(
                 groupName = groupName,
-                avatarUrl = avatarUrl ?: "",
-                userList = _userList.map { it.user_id },
-                groupList = _groupList.map { it.gid },
-                findViaSearch = _findViaSearch,
-                destroyTime = _destroyTime,
-                jsonParam = GsonTools.toJson(
+                avatar = avatarUrl ?: "",
+                userIdList = _userList.map { it.user_id },
+                groupGidList = _groupList.map { it.gid },
+                isPublic = _findViaSearch,
+                expireDuration = _destroyTime,
+                settingsJson = GsonTools.toJson(
                     mapOf(
                         "restrict_download" to _disableDownloads.toInt(2),
                         "restrict_forward" to _disableForwarding.toInt(2),
@@ -220,7 +220,7 @@ class CreateGroupScreenVM : ViewModel() {
         _userList.addAll(
             list
                 .filterNot { newUser -> _userList.any { existing -> newUser.user_id == existing.user_id } }
-                .filterNot { it.isMe() || it.isRobot() || it.isDeleted() }
+                .filterNot { it.isMe || it.isRobot || it.isDeleted }
         )
         // true asks for a scroll to the bottom after members change. The avatar update emits
         // false.
