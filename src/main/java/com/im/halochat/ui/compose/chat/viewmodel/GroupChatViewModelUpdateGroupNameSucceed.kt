@@ -9,10 +9,10 @@ internal fun updateGroupNameSucceed(
     succeed: () -> Unit
 ) {
     // Both cached copies take the new name before succeed runs; a null cache stays null.
-    model.sessionBean = model.sessionBean?.copy(sessionName = fGroupName)
+    model.sessionBean = model.sessionBean?.copy(name = fGroupName)
 
     model.groupData = model.groupData?.copy(
-        actualName = fGroupName
+        group_name = fGroupName
     )
 
     succeed.invoke()
