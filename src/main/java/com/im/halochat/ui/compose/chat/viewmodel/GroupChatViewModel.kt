@@ -35,6 +35,7 @@ import com.im.halochat.ui.chat.bean.Entity
 import com.im.halochat.ui.chat.bean.PayLoadBean
 import com.im.halochat.ui.compose.bean.AddAdminBean
 import com.im.halochat.ui.compose.bean.GroupAdminChangedBean
+import com.im.halochat.ui.compose.chat.viewmodel.groupAdminChanged as applyGroupAdminChanged
 import com.im.halochat.ui.compose.bean.GroupDesChangeBean
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.ui.compose.bean.GroupInfoChangedBean
@@ -259,14 +260,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     override fun groupAdminChanged(bean: GroupAdminChangedBean) {
         super.groupAdminChanged(bean)
         viewModelScope.launch(Dispatchers.IO) {
-            val result = connectionsManager.getGroupUserInfo(bean.subject, chat_id)
-            if (result?.code == 0) {
-                withContext(Dispatchers.Main) {
-                    GsonTools.parseResponseBean2<UserInfo>(result.data)?.let {
-                        inviteUser = it
-                    }
-                }
-            }
+            applyGroupAdminChanged(bean)
         }
 
     }
