@@ -753,7 +753,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     }
 
 
-    private fun groupRoleChanged(bean: GroupMember) {
+    internal fun groupRoleChanged(bean: GroupMember) {
         if (bean.group_id != chat_id) return
         // 设置自己的角色
         isCreator = bean.role == 1

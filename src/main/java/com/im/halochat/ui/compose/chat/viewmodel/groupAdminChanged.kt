@@ -13,7 +13,7 @@ internal suspend fun GroupChatViewModel.groupAdminChanged(bean:GroupAdminChanged
         GroupUtils.getGroupMember(bean.group_id ?: "", true)
     groupMember?.let {
         // Nothing is updated when no member record is found.
-        groupRoleChanged(member = it)
+        groupRoleChanged(it)
     }
 
 
