@@ -9,6 +9,6 @@ internal suspend fun SingleChatViewModel.checkFriendUpdateSession(userId: String
     val friendUserInfo = UserUtils.getUserInfo(userId)
     if (sessionBean != null) {
         // copy keeps every other session field and replaces only the display name.
-        sessionBean = sessionBean!!.copy(showName = UserUtils.getDisPlayName(friendUserInfo))
+        sessionBean = sessionBean!!.copy(name = UserUtils.getDisPlayName(friendUserInfo))
     }
 }

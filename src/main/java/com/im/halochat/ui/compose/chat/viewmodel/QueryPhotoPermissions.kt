@@ -49,7 +49,7 @@ suspend fun BaseChatViewModel.queryPhotoPermissions(
     // The return values are discarded; these calls run before the group checks below.
     GroupUtils.getGroupMember(chatId, true)
     GroupUtils.getGroupOptions(chatId)
-    val canSend = GroupUtils.isInGroups(chatId) && GroupUtils.canSendMessage(chatId)
+    val canSend = GroupUtils.isInGroups(chatId) == true && GroupUtils.canSendMessage(chatId)
     val canForward = GroupUtils.canFroward(chatId)
     val canDownload = GroupUtils.getCanDownload(chatId)
     val state = BaseChatViewModel.PhotoPermissionState(
