@@ -11,5 +11,5 @@ internal suspend fun forwardMsgFromPhoto(
     vm: ViewPhotoVM
 ) {
     // Uses the view model's session, so callers pass no session.
-    forwardMsg(navController, msg, vm.sessionBean)
+    forwardMsg(navController, msg, vm.sessionBean ?: return)
 }

@@ -11,5 +11,5 @@ internal suspend fun jumpToMsgFromPhoto(
     vm: ViewPhotoVM
 ) {
     // Uses the view model's session, so callers pass no session.
-    jumpToMsg(navController, msg, vm.sessionBean)
+    jumpToMsg(navController, msg, vm.sessionBean ?: return)
 }

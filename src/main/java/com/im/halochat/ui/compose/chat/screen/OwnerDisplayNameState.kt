@@ -6,7 +6,7 @@ import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.utils.UserUtils
 
 internal suspend fun ProduceStateScope<String?>.loadOwnerDisplayName(msg: MessageItemBean?) {
-    val userInfo = UserUtils.getUserInfo(msg?.owner_id) ?: return
+    val userInfo = UserUtils.getUserInfo(msg?.owner_id ?: return) ?: return
     val displayName = UserUtils.getDisPlayName(userInfo)
     // A missing user or an empty name leaves the produced value unchanged.
     if (!displayName.isNullOrEmpty()) {

@@ -11,5 +11,5 @@ internal suspend fun replyMsgFromPhoto(
     vm: ViewPhotoVM
 ) {
     // Uses the view model's session, so callers pass no session.
-    replyMsg(navController, msg, vm.sessionBean)
+    replyMsg(navController, msg, vm.sessionBean ?: return)
 }

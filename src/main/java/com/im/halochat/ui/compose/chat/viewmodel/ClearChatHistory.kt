@@ -22,7 +22,7 @@ suspend fun clearChatHistory(
     val result = AccountHelper.getInstance(HaloUtils.getUserId())
         .messageManager.clearMessages(chatId)
     // On failure nothing happens: no notification, no toast, and onComplete is not called.
-    if (result.isSuccess()) {
+    if (result.isSuccess) {
         // Listeners are notified on the caller's dispatcher before the switch to Main.
         ChatRepository.notifyChatHistoryCleared(chatId)
         withContext(Dispatchers.Main) {

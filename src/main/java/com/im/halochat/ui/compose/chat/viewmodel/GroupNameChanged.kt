@@ -13,7 +13,7 @@ fun GroupChatViewModel.groupNameChanged(bean: GroupNameChangedBean) {
         if (bean.group_id == chat_id) {
             withContext(Dispatchers.Main) {
                 sessionBean = sessionBean?.copy(name = bean.name ?: "")
-                groupData = groupData?.copy(name = bean.name ?: "")
+                groupData = groupData?.copy(group_name = bean.name ?: "")
             }
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal  suspend fun GroupChatViewModel.groupInfoChanged(dataBean: GroupInfoChangedBean) {
-    if(dataBean.group_id==chat_id){
+    if(dataBean.group_id==chat_id && dataBean.data != null){
         // Session and member count are updated on the main thread.
         withContext(Dispatchers.Main) {
             // Null or empty fields mean unchanged, so they never overwrite existing values.
@@ -14,7 +14,7 @@ internal  suspend fun GroupChatViewModel.groupInfoChanged(dataBean: GroupInfoCha
                 sessionBean = sessionBean?.copy(avatar = dataBean.data.avatar ?: "")
             }
             if (dataBean.data.group_name.isNullOrEmpty().not()) {
-                sessionBean = sessionBean?.copy(group_name = dataBean.data.group_name ?: "")
+                sessionBean = sessionBean?.copy(name = dataBean.data.group_name ?: "")
             }
             // A count of zero or less is treated as absent.
             if(dataBean.data.member_num>0) {
