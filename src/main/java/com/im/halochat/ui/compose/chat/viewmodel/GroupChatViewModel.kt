@@ -298,7 +298,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                     is_hasImage = it.is_hasImage
                 )
             }
-            val result = connectionsManager.getGroupById(bean.group_id)
+            val result = connectionsManager.fetchGroupInfoAwait(bean.group_id ?: "")
             if (result.code == 0) {
                 GsonTools.parseResponseBean2<GroupInfoBean>(result.data)?.let {
                     groupData = groupData?.copy(
