@@ -35,6 +35,7 @@ import com.im.halochat.ui.chat.bean.Entity
 import com.im.halochat.ui.chat.bean.PayLoadBean
 import com.im.halochat.ui.compose.bean.AddAdminBean
 import com.im.halochat.ui.compose.bean.GroupAdminChangedBean
+import com.im.halochat.ui.compose.chat.viewmodel.groupAdminChanged as applyGroupAdminChanged
 import com.im.halochat.ui.compose.bean.GroupDesChangeBean
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.ui.compose.bean.GroupInfoChangedBean
@@ -259,14 +260,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     override fun groupAdminChanged(bean: GroupAdminChangedBean) {
         super.groupAdminChanged(bean)
         viewModelScope.launch(Dispatchers.IO) {
-            val result = connectionsManager.getGroupUserInfo(bean.subject, chat_id)
-            if (result?.code == 0) {
-                withContext(Dispatchers.Main) {
-                    GsonTools.parseResponseBean2<UserInfo>(result.data)?.let {
-                        inviteUser = it
-                    }
-                }
-            }
+            applyGroupAdminChanged(bean)
         }
 
     }
@@ -304,7 +298,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                     is_hasImage = it.is_hasImage
                 )
             }
-            val result = connectionsManager.getGroupById(bean.group_id)
+            val result = connectionsManager.fetchGroupInfoAwait(bean.group_id ?: "")
             if (result.code == 0) {
                 GsonTools.parseResponseBean2<GroupInfoBean>(result.data)?.let {
                     groupData = groupData?.copy(
@@ -759,7 +753,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     }
 
 
-    private fun groupRoleChanged(bean: GroupMember) {
+    internal fun groupRoleChanged(bean: GroupMember) {
         if (bean.group_id != chat_id) return
         // 设置自己的角色
         isCreator = bean.role == 1
