@@ -38,7 +38,7 @@ import voice_manager.RtcNotify
 import voice_manager.TrackStateHandler
 import lordalio.PeerStream
 import lordalio.P2PStream
-import voice_peer.RtcParameter
+import voice_param.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
 import com.quick.voice.api.UserStream
@@ -81,7 +81,7 @@ object RtcHelper : PeerListener {
     var turnChanged: Boolean = false
         private set
 
-    fun currentRtcParameter(): RtcParameter = rtcParameter
+    fun getRtcParameter(): RtcParameter = rtcParameter
 
     fun applyRoomConfig() {
         // Video
