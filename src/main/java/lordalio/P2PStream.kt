@@ -32,9 +32,9 @@ import bralavik.RecordEvent
 import bralavik.SignalingClient
 import voice_stats.NetQualityMonitor
 import voice_p2p.StreamSwitcher
-import voice_stream.DataSink
+import voice_core.DataSink
 import voice_stream.PeerLifecycleListener
-import voice_stream.StreamApi
+import voice_core.StreamApi
 import voice_util.StringResources
 
 class P2PStream(
