@@ -47,7 +47,7 @@ import ixdevel.RoomManager
 import ixdevel.RtcStateManager
 import voice_turn.TurnApi
 import voice_user.UserStateCache
-import voice_volume.VolumeSink
+import welbelix.AudioLevelSink
 import kotlin.math.max
 import kotlin.math.min
 
@@ -344,7 +344,7 @@ object RtcHelper : PeerListener {
         // Does nothing if the user's stream or audio track is not present yet.
         val track = getSfuPeer()?.getStream(userId)?.audioTrack
         var lastVolume = 0.0
-        track?.addSink(VolumeSink(audioConfig.volumeDetectionSpace) {
+        track?.addSink(AudioLevelSink(audioConfig.volumeDetectionSpace) {
             if (it != lastVolume) {
                 lastVolume = it
                 val currentRoom = RoomManager.currentRoom
