@@ -280,10 +280,10 @@ object RtcAudioManager {
     }
 
     private fun getAudioTimestamp(): Long {
-        return if (MicRecordHelper.isRecording) {
-            MicRecordHelper.audioTimestamp
+        return if (MicRecordHelper.isRecording()) {
+            MicRecordHelper.getAudioTimestamp()
         } else {
-            SystemRecordHelper.audioTimestamp
+            SystemRecordHelper.getAudioTimestamp()
         }
     }
 

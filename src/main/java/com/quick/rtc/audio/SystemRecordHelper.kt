@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi
 @RequiresApi(Build.VERSION_CODES.Q)
 object SystemRecordHelper : IRtcRecord() {
 
-    override val rtcAudioType: RtcAudioType = RtcAudioType.System
+    override fun getRtcAudioType(): RtcAudioType = RtcAudioType.System
 
     private var mediaProjection: MediaProjection? = null
 
