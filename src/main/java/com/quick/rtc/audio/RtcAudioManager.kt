@@ -16,8 +16,8 @@ object RtcAudioManager {
      * Evaluates to 100 buffers per second. A 10 ms buffer at 48000 Hz is 480 frames, which matches
      * the numFrames default.
      */
-    private const val BUFFERS_PER_SECOND = 1000 / CALLBACK_BUFFER_SIZE_MS
     private const val CALLBACK_BUFFER_SIZE_MS = 10 //10ms buffer size
+    private const val BUFFERS_PER_SECOND = 1000 / CALLBACK_BUFFER_SIZE_MS
 
     private var isInit = false
     private var audioFormat = AudioFormat.ENCODING_PCM_16BIT
@@ -55,7 +55,7 @@ object RtcAudioManager {
             record.init(sampleRate, channels, bufferSize)
             // Any source that becomes enabled and unmuted starts capture. Capture stops only when
             // no source is still enabled and unmuted.
-            record.stateCallback = { enable, mute ->
+            record.setStateCallback { enable, mute ->
                 if (enable && !mute) {
                     startCapture()
                 } else {
@@ -193,9 +193,9 @@ object RtcAudioManager {
                 }
                 if (activeRecords.size == 1) {
                     val firstRecord = activeRecords.first()
-                    val firstType = firstRecord.rtcAudioType
+                    val firstType = firstRecord.getRtcAudioType()
                     // 仅麦克风且音量为默认时，直接读取字节，不需要转shorts
-                    if (firstType == RtcAudioType.Mic && firstRecord.isDefaultVolume) {
+                    if (firstType == RtcAudioType.Mic && firstRecord.isDefaultVolume()) {
                         val size = firstRecord.read(buffer)
                         // No frame is written once stopThread has been called during the blocking
                         // read.
@@ -208,7 +208,7 @@ object RtcAudioManager {
                     }
                 }
                 activeRecords.forEach { record ->
-                    val type = record.rtcAudioType
+                    val type = record.getRtcAudioType()
                     // Buffers are reused per source type across iterations.
                     val recordData = recordDataMap.getOrPut(type) { RecordData(bufferSize) }
                     val shorts = recordData.shortsArr
@@ -228,7 +228,7 @@ object RtcAudioManager {
                 }
                 // Sources that returned no samples this round are left out of the mix.
                 val resultAudio = activeRecords.mapNotNull {
-                    val data = recordDataMap[it.rtcAudioType]
+                    val data = recordDataMap[it.getRtcAudioType()]
                     if (data != null && data.shortsRead > 0) data.shortsArr else null
                 }
                 if (resultAudio.isEmpty()) {
@@ -276,7 +276,7 @@ object RtcAudioManager {
     }
 
     private fun getRecords(): List<IRtcRecord> {
-        return recordMap.values.filter { it.isRecording }
+        return recordMap.values.filter { it.isRecording() }
     }
 
     private fun getAudioTimestamp(): Long {
