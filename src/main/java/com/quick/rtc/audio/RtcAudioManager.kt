@@ -12,11 +12,11 @@ import org.webrtc.audio.WebRtcAudioRecord
 
 object RtcAudioManager {
     private const val TAG = "RtcAudioManager"
+    private const val CALLBACK_BUFFER_SIZE_MS = 10 //10ms buffer size
     /**
      * Evaluates to 100 buffers per second. A 10 ms buffer at 48000 Hz is 480 frames, which matches
      * the numFrames default.
      */
-    private const val CALLBACK_BUFFER_SIZE_MS = 10 //10ms buffer size
     private const val BUFFERS_PER_SECOND = 1000 / CALLBACK_BUFFER_SIZE_MS
 
     private var isInit = false
