@@ -464,8 +464,8 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
             return
         }
 
-        val contentWidth = render?.width ?: 0
-        val contentHeight = render?.height ?: 0
+        val contentWidth = render?.getWidth() ?: 0
+        val contentHeight = render?.getHeight() ?: 0
 
         // Screen share without known content size shows nothing. The sizing below needs both
         // dimensions.
@@ -865,10 +865,10 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
         : RecyclerView.ViewHolder(bind.root)
 
     private fun loadAvatar(avatarUrl: String?, name: String, userId: String, imageView: ImageView) {
-        BlurLoader.loadAvatar(Constance.context, avatarUrl, imageView)
+        BlurLoader.loadAvatar(Constance.context, avatarUrl ?: "", imageView)
     }
 
     private fun loadBlurBackground(avatarUrl: String?, name: String, userId: String, imageView: ImageView) {
-        BlurLoader.loadAvatar(Constance.context, avatarUrl, imageView)
+        BlurLoader.loadAvatar(Constance.context, avatarUrl ?: "", imageView)
     }
 }

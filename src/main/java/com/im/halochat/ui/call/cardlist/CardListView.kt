@@ -74,6 +74,7 @@ class CardListView @JvmOverloads constructor(
     private lateinit var gridLayoutManager: GridLayoutManager
     private var mRecyclerView : RecyclerView? = null
 
+    private var mHeight = 0
     /**
      * Starts as two columns; upDataList replaces the layout manager whenever the card count
      * changes.
@@ -137,7 +138,6 @@ class CardListView @JvmOverloads constructor(
         mHeight = ScreenUtils.getScreenHeight(Constance.context)
     }
 
-    private var mHeight = 0
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

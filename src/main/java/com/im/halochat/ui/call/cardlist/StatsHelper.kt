@@ -113,7 +113,7 @@ object StatsHelper {
 
         statsBinding!!.tvTotalInfo.text = sb.toString()
 
-        val items = arrayListOf<UnifiedStatsItem>()
+        val items = arrayListOf<UnifiedStatsItem.UserItem>()
 
         // Both sorts are stable: first by uid, then own uid first (false sorts before true). Uids
         // b, me, a become me, a, b.
@@ -122,7 +122,7 @@ object StatsHelper {
             stats.statsList.forEach {
                 val desc = StringBuilder()
 
-                val isVideo = it.type.isVideo
+                val isVideo = it.type.isVideo()
                 desc.append("轨道可用：${if (it.isStreamEnable) "是" else "否"}").append("\n")
                 desc.append("轨道活跃：${if (it.isStreamActive) "是" else "否"}").append("\n")
                 desc.append("VPN：${if (it.isVPN) "是" else "否"}").append("\n")
