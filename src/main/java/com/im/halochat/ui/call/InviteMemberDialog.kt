@@ -53,6 +53,7 @@ fun InviteMemberDialog(viewModel: InviteMemberViewModel = hiltViewModel()) {
         sideEffect = { _, effect ->
             when (effect) {
                 is CommonScreenEffect.ShowToast -> {}
+                else -> {}
             }
         },
     ) { vm, _ ->

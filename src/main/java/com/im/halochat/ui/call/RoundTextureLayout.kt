@@ -29,8 +29,8 @@ class RoundTextureLayout @JvmOverloads constructor(context: Context, attrs: Attr
             0f,
             w,
             h,
-            dpToPx(Constance.context, 9f),
-            dpToPx(Constance.context, 9f),
+            dpToPx(Constance.context, 9f).toFloat(),
+            dpToPx(Constance.context, 9f).toFloat(),
             Path.Direction.CW
         )
         // Saving before clipping lets the restore after drawing children drop the clip again.

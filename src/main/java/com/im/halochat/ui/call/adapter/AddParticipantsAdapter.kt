@@ -29,8 +29,8 @@ class AddParticipantsAdapter : BaseQuickAdapter<MemberListBean, AddParticipantsA
             holder.bind.ivHeader.setImageDrawable(
                 getHeader(
                     it.user_name,
-                    info = ChatUserInfoHelper.getInstance().getUserInfo(Tools.getChatId(it.member_uid))?.avatar ?: "",
-                    hashCode = it.member_uid))
+                    avatar = ChatUserInfoHelper.getInstance().getUserInfo(Tools.getChatId(it.member_uid))?.avatar ?: "",
+                    userId = it.member_uid))
             holder.bind.tvName.text = it.user_name
         }
     }

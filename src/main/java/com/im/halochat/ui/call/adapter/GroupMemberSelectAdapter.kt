@@ -27,8 +27,8 @@ class GroupMemberSelectAdapter : BaseQuickAdapter<MemberListBean, GroupMemberSel
             holder.bind.ivHeader.setImageDrawable(
                 getHeader(
                     it.user_name ?: "",
-                    info = ChatUserInfoHelper.getInstance().getUserInfo(Tools.getChatId(it.member_uid))?.avatar ?: "",
-                    hashCode = it.member_uid ?: ""
+                    avatar = ChatUserInfoHelper.getInstance().getUserInfo(Tools.getChatId(it.member_uid))?.avatar ?: "",
+                    userId = it.member_uid ?: ""
                 ))
             // The raw name is used here, so a null user_name shows as empty text.
             holder.bind.tvName.text = it.user_name
