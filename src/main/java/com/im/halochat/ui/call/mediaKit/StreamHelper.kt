@@ -160,9 +160,9 @@ object StreamHelper {
 
         if (subscribedUsers.isNotEmpty()) {
             //订阅视频流
-            QuickVOListener.roomService.subscribe(subscribedUsers) { roomInfo, members ->
+            QuickVOListener.roomService.subscribe(subscribedUsers, onSuccess = { roomInfo, members ->
 
-            }
+            })
         }
 
         //不再显示的用户
@@ -198,9 +198,9 @@ object StreamHelper {
                     }
                 }
             }.takeIf { it.isNotEmpty() }?.let {
-                QuickVOListener.roomService.unsubscribe(it) {
+                QuickVOListener.roomService.unsubscribe(it, onSuccess = {
 
-                }
+                })
             }
     }
 
@@ -219,9 +219,9 @@ object StreamHelper {
         QuickVOListener.roomService.subscribe(
             userIds.map {
                 UserStream(it, mutableSetOf(StreamType.Microphone, StreamType.SystemVoice))
-            }
-        ) { roomInfo, members ->
+            },
+            onSuccess = { roomInfo, members ->
 
-        }
+            })
     }
 }
