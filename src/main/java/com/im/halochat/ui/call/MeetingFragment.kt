@@ -102,7 +102,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
     private var adapter: CardListAdapter? = null
 
     private var memberData = UserInfo()
-    private var netErrorTimer: CountDownTimer? = null
+    var netErrorTimer: CountDownTimer? = null
     /**
      * Written by setConnection. Quality events are ignored while it is false.
      */
@@ -716,7 +716,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
             CallFloatManager.instance.showTargetVideo(data.member.id)
         }
         // In full mode the lookup uses dataOrg instead of data.
-        val list = if (mBinding.cardListView.isFull) mBinding.cardListView.dataOrg
+        val list = if (mBinding.cardListView.isFull) mBinding.cardListView.getDataOrg()
         else mBinding.cardListView.data
         QuickVOListener.roomService.getRoomInfo()?.getMember(data.member.id)?.let { member ->
             if (callUpdate.callAction == CallAction.ScreenEnable) {
@@ -1261,7 +1261,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
                     mBinding.clNetError.visibility = View.VISIBLE
                     // Kept in netErrorTimer2 so stopNetErrorTimer can cancel it together with the
                     // repeating timer.
-                    netErrorTimer2 = NetErrorRetryTimer(this@MeetingFragment).apply { start() }
+                    netErrorTimer2 = MeetingNetErrorTimer(this@MeetingFragment, mBinding).apply { start() }
                 }
             }
 

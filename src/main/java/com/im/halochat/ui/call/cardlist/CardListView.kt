@@ -231,10 +231,10 @@ class CardListView @JvmOverloads constructor(
     /**
      * Returns the live backing list, not a copy.
      */
-    val data: List<RoomUserInfo>
+    val data: MutableList<RoomUserInfo>
         @JvmName("data") get() = getData()
 
-    fun getData() : List<RoomUserInfo> {
+    fun getData() : MutableList<RoomUserInfo> {
         return list
     }
 
