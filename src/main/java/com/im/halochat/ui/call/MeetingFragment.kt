@@ -748,7 +748,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
 
     private fun getUserDetail(memberId: String, callback: (UserInfo?) -> Unit) {
         lifecycleScope.launch(Dispatchers.IO) {
-            loadUserDetail(memberId, callback)
+            getMeetingUserDetail(memberId, callback)
         }
     }
 
