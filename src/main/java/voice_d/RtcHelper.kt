@@ -38,7 +38,7 @@ import voice_manager.RtcNotify
 import voice_manager.TrackStateHandler
 import lordalio.PeerStream
 import lordalio.P2PStream
-import voice_peer.RtcParameter
+import voice_param.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
 import com.quick.voice.api.UserStream
@@ -47,7 +47,7 @@ import ixdevel.RoomManager
 import ixdevel.RtcStateManager
 import voice_turn.TurnApi
 import voice_user.UserStateCache
-import voice_volume.VolumeSink
+import welbelix.AudioLevelSink
 import kotlin.math.max
 import kotlin.math.min
 
@@ -81,7 +81,7 @@ object RtcHelper : PeerListener {
     var turnChanged: Boolean = false
         private set
 
-    fun currentRtcParameter(): RtcParameter = rtcParameter
+    fun getRtcParameter(): RtcParameter = rtcParameter
 
     fun applyRoomConfig() {
         // Video
@@ -344,7 +344,7 @@ object RtcHelper : PeerListener {
         // Does nothing if the user's stream or audio track is not present yet.
         val track = getSfuPeer()?.getStream(userId)?.audioTrack
         var lastVolume = 0.0
-        track?.addSink(VolumeSink(audioConfig.volumeDetectionSpace) {
+        track?.addSink(AudioLevelSink(audioConfig.volumeDetectionSpace) {
             if (it != lastVolume) {
                 lastVolume = it
                 val currentRoom = RoomManager.currentRoom
