@@ -45,6 +45,7 @@ data class MessageItemBean(
     var isCreator: Boolean = false,
     var chat_id: String = "",    //uId&owner_id
     var refreshKey:Int = 0,
+    var reply_status: Int = 0, // -1: the message it replies to was deleted
 ) : Parcelable {
 
     companion object {
@@ -115,12 +116,13 @@ data class MessageItemBean(
                 val isCreator = source.readInt() != 0
                 val chat_id = source.readString()
                 val refreshKey = source.readInt()
+                val reply_status = source.readInt()
                 return MessageItemBean(
                     at_flag, at_read_list, attach,cli_msg_id, created_at,
                     deleted, edit,edit_completed_at, send_completed_at,edit_pending_payload, expire_duration, id,
                     link_msg_id, local_sequence,message_id, msg_action,owner_id, msg_ext, payload,payload_type,
                     pin, pulled,read_at, receipt_status,read_state, reply_list, sequence, status, sticky,
-                    update_at, media_status,emoji_reaction,isNewMsg,isCreator,chat_id,refreshKey
+                    update_at, media_status,emoji_reaction,isNewMsg,isCreator,chat_id,refreshKey,reply_status
                 )
             }
 
@@ -194,6 +196,7 @@ data class MessageItemBean(
         dest.writeInt(if (isCreator) 1 else 0)
         dest.writeString(chat_id)
         dest.writeInt(refreshKey)
+        dest.writeInt(reply_status)
     }
 
     // 文件上传中

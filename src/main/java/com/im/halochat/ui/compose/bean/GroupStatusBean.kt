@@ -7,4 +7,10 @@ import kotlinx.parcelize.Parcelize
 data class GroupStatusBean(
         val group_id: String? = "",
         val status: Int = 0,
-) : Parcelable
+) : Parcelable {
+    companion object {
+        // as GroupInfoBean.status: 0 normal, 1 blocked
+        const val GROUP_STATUS_ON = 0
+        const val GROUP_STATUS_OFF = 1
+    }
+}

@@ -293,20 +293,17 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
             // groupData is still null, both copies stay null.
             bean.data?.let {
                 groupData = groupData?.copy(
-                    owner_id = it.owner_id,
+                    creator_uid = it.creator_uid,
                     status = it.status,
-                    is_hasImage = it.is_hasImage
                 )
             }
             val result = connectionsManager.fetchGroupInfoAwait(bean.group_id ?: "")
             if (result.code == 0) {
                 GsonTools.parseResponseBean2<GroupInfoBean>(result.data)?.let {
                     groupData = groupData?.copy(
-                        owner_id = it.owner_id,
+                        creator_uid = it.creator_uid,
                         status = it.status,
-                        is_hasImage = it.is_hasImage,
                         group_id = it.group_id,
-                        display_id = it.display_id,
                         group_name = it.group_name
                     )
                 }
@@ -772,12 +769,12 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
         super.groupOwnerChanged(bean)
         viewModelScope.launch(Dispatchers.IO) {
             // 更新本地群信息
-            val modifyGroup = groupData?.copy(owner_id = bean.new_owner_id)
+            val modifyGroup = groupData?.copy(creator_uid = bean.new_owner_id)
             // 更新本地群成员信息
             val modifyGroupMembers = _membersList.map {
                 if (it.user_id == bean.new_owner_id) {
                     it.copy(role = 1)
-                } else if (it.user_id == bean.original_owner_id) {
+                } else if (it.user_id == bean.operator_user_id) {
                     it.copy(role = 3)
                 } else {
                     it
