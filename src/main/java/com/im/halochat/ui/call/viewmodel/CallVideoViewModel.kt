@@ -49,6 +49,7 @@ import com.im.halochat.ui.dialog.HaloBottomDialog
 import com.im.halochat.ui.message.viewmodel.BaseCallViewModel
 import com.im.halochat.utils.ClickUtils
 import com.im.halochat.utils.Constance
+import com.im.halochat.utils.NetTimeUtil
 import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
@@ -165,7 +166,10 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
     fun mediaCallCallee(ope_type: Int, room_id: String) {
         if (117 == ope_type) return
         viewModelScope.launch(Dispatchers.IO) {
-            AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallCalleeCall(ope_type, room_id)
+            AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallCalleeOperateRequest(
+                ope_type, room_id, NetTimeUtil.currentTimeMillis(),
+                if (ope_type == 118) CallManager.getInstance().uniqueLabelJoin else CallManager.getInstance().uniqueLabelQuit
+            )
         }
     }
 
@@ -211,7 +215,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                 viewModelScope.launch(Dispatchers.IO) {
                     val userInfo = UserUtils.getUserInfo(event.sender_id ?: "")
                     withContext(Dispatchers.Main) {
-                        initFloatDialog(event, userInfo?.nickname ?: "", userInfo?.avatar ?: "")
+                        initFloatDialog(event, userInfo?.name ?: "", userInfo?.avatar ?: "")
                     }
                 }
                 // lets the next incoming call through after a short pause
@@ -235,7 +239,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                                 currentActivity,
                                 event,
                                 event.media_type ?: 111,
-                                userInfo.nickname ?: "",
+                                userInfo.name ?: "",
                                 userInfo.avatar ?: ""
                             )
                         }
@@ -324,23 +328,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
 
     private fun getGroupMediaInfoById(gid:String,roomId:String) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Any of the three end or failure codes closes the float; any other code leaves it
-            // open.
-            CallManager.getInstance().checkRequestCall(gid,roomId){code ->
-                viewModelScope.launch(Dispatchers.Main){
-                when (code) {
-                    Constance.HALO_CALL_MEDIA_OPERATE_CODE_CALLEND -> {
-                        dismissEasyFloat()
-                    }
-                    Constance.HALO_CALL_MEDIA_OPERATE_CODE_ROOMEND-> {
-                        dismissEasyFloat()
-                    }
-                    Constance.HALO_CALL_MEDIA_OPERATE_CODE_FAILED -> {
-                        dismissEasyFloat()
-                    }
-                }
-                }
-            }
+            handleGroupMediaInfo(gid, this@CallVideoViewModel, roomId)
         }
     }
 
@@ -367,23 +355,13 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
             viewModelScope.launch(Dispatchers.IO) {
                 if ((!CallManager.getInstance()
                         .isChangeCall)
-                ) AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.mediaCallCall(
-                    bean.chat_id?:"",
-                    bean.media_type ?: 111,
-                    GlobalCallType.CALL_TYPE_NOANSWER,
-                    bean.room_id?:"",
-                    bean.target_ids?:"",
-                    bean.sender_id?:"",
-                    1
-                ) { }
+                ) sendCalleeOperation113(bean)
             }
         }
         // 60000 ms is 60 s.
         autoDismissHandler?.postDelayed(autoDismissRunnable!!, 60000)
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) {
-                CallFloatManager.getInstance().showCallFloat(currentActivity, bean, name, avatar)
-            }
+            InitFloatDialogCoroutine(bean, currentActivity, name, avatar, this@CallVideoViewModel).invokeSuspend()
         }
     }
 
@@ -407,7 +385,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
         }
         // Only one change-call dialog is shown at a time.
         if (changeCallDialog != null && changeCallDialog?.dialog != null && changeCallDialog?.dialog?.isShowing == true) return
-        changeCallDialog = HaloBottomDialog(height = 34, contentContent = { dismiss ->
+        changeCallDialog = HaloBottomDialog(height = 34, content = { dismiss ->
             Box(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp).clickable(interactionSource = null, indication = null) { dismiss() },
                 contentAlignment = Alignment.BottomCenter
@@ -436,12 +414,12 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                     GradientButton(
                         LanguageUtils.getUiStringCommon(R.string.a_answer),
                         modifier = Modifier.fillMaxWidth().height(48.dp.scale()),
-                        color = LocalTheme.current.fontT1,
-                        colors = listOf(
+                        fontColor = LocalTheme.current.fontT1,
+                        gradientColors = listOf(
                             LocalTheme.current.haloBntBg,
                             LocalTheme.current.haloBntBg
                         ),
-                        radius = 24.dp,
+                        cornerRadius = 24.dp,
                         fontWeight = FontWeight.W500
                     ) {
                         // Ignores repeated taps so that changeCall is not started twice.
@@ -458,12 +436,12 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                     GradientButton(
                         LanguageUtils.getUiString(R.string.buttons_cancel),
                         modifier = Modifier.fillMaxWidth().height(48.dp.scale()),
-                        color = LocalTheme.current.fontT1,
-                        colors = listOf(
+                        fontColor = LocalTheme.current.fontT1,
+                        gradientColors = listOf(
                             LocalTheme.current.haloBntBg,
                             LocalTheme.current.haloBntBg
                         ),
-                        radius = 24.dp,
+                        cornerRadius = 24.dp,
                         fontWeight = FontWeight.W500
                     ) {
                         dismiss()
