@@ -835,11 +835,11 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
                         val h =
                             member.getViewRenderer(StreamType.Screen)?.getHeight() ?: 0
                         // A 0×0 renderer means the screen frame has no size yet. The update is
-                        // handed to updateScreenFrame on the main thread instead of being applied
+                        // handed to awaitScreenRender on the main thread instead of being applied
                         // now.
                         if (w == 0 && h == 0) {
                             lifecycleScope.launch(Dispatchers.Main) {
-                                updateScreenFrame(member, this@MeetingFragment, roomUserInfo)
+                                awaitScreenRender(mBinding, member, roomUserInfo)
                             }
                         } else {
                             mBinding.cardListView.update(roomUserInfo)
@@ -1213,13 +1213,13 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
 
                             SelectGroupMemberDialog(
                                 mModel?.callData?.chat_id ?: "",
-                                loadMemberState = true,
-                                dialogTitle = LanguageUtils.getUiString(com.im.halochat.R.string.a_extracted_select_members),
+                                isSelectMember = true,
+                                title = LanguageUtils.getUiString(com.im.halochat.R.string.a_extracted_select_members),
                                 rightText = LanguageUtils.getUiString(com.im.halochat.R.string.buttons_confirm),
-                                withOutMemberIds = members,
-                                alreadyInvite = CallManager.instance.invitedUsers,
-                                dismiss = { showMemberDialog = false }
-                            ) {
+                                filterUserIds = members,
+                                disableUserIds = CallManager.instance.invitedUsers,
+                                onDismiss = { showMemberDialog = false },
+                                onMembersSelected = {
 
                                 // An empty selection does nothing here. Already-invited users are
                                 // filtered out before inviting so they are not invited twice.
@@ -1237,7 +1237,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
 
                                     mModel?.inviteUsers(userIds)
                                 }
-                            }
+                            })
                         }
                     }
                     InviteMemberDialog()
