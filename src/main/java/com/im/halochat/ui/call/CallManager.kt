@@ -10,6 +10,8 @@ import com.im.halochat.base.getNewUniqueId
 import com.im.halochat.base.eventbus.EventBusUtil
 import com.im.halochat.firebase.HaloRingtoneManager
 import com.im.halochat.sdk.bean.CallBean
+import com.im.halochat.ui.call.viewmodel.CallVideoViewModel
+import com.im.halochat.ui.call.viewmodel.ShowCallFloatDialog
 import com.im.halochat.sdk.bean.MediaCallBean
 import com.im.halochat.ui.ActivityTaskManager
 import com.im.halochat.ui.call.bean.CallTokenBean
@@ -609,6 +611,15 @@ class CallManager {
                 avatar = avatar
             )
         )
+    }
+
+    /**
+     * Shows the incoming-call float over activity; members are the others invited to a group call.
+     */
+    fun initFloatDialogContent(activity: Activity, bean: CallBean, name: String, avatar: String, model: CallVideoViewModel, members: List<String>) {
+        val ref = kotlin.jvm.internal.Ref.ObjectRef<List<String>>()
+        ref.element = members
+        ShowCallFloatDialog(activity, bean, name, avatar, model, ref).show()
     }
 
     fun changeCall(bean: CallBean,name:String,avatar:String){

@@ -31,7 +31,7 @@ internal class InitFloatDialogCoroutine(
         if (SessionUtils.isGroup(bean.chat_id)) {
             val groupSyncInfo = AccountHelper.getInstance(
                 HaloUtils.getUserId()
-            ).getSendMessageHelper().mediaCallSyncInfo(bean.room_id ?: "")
+            ).sendMessageHelper.mediaCallSyncInfo(bean.room_id ?: "")
             if (groupSyncInfo.code == 0) {
                 val membersBean: CallMembersBean? = try {
                     // The anonymous subclass keeps the generic type at runtime for Gson; any parse

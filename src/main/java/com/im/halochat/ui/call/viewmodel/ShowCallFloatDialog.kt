@@ -42,6 +42,7 @@ import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.permission.PermissionUtils
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -131,5 +132,10 @@ class ShowCallFloatDialog(
             .setDragEnable(false)
             .setAnimator(BounceFloatAnimator())
             .show()
+    }
+
+    // The float's disconnect declines the incoming call (ope_type 115).
+    private fun disconnectCallBlock(bean: CallBean): suspend CoroutineScope.() -> Unit = {
+        model.sendCalleeOperation115(bean)
     }
 }
