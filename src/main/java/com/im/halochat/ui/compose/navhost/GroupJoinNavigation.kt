@@ -8,7 +8,7 @@ import com.im.halochat.ui.compose.bean.GroupInfoBean
 internal fun openGroupJoin(navController: NavController, bean: GroupInfoBean) {
     navController.pushWithObject(
         route = Destinations.GroupJoinScreen.route,
-        objectName = "groupInfo",
-        objectValue = bean
+        key = "groupInfo",
+        value = bean
     )
 }

@@ -71,10 +71,7 @@ fun SetAmountScreen(
 
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        backIcon = { icon ->
-            icon.value
-        },
-        pageColor = LocalTheme.current.background,
+        containerColor = LocalTheme.current.background,
     ) {
         Spacer(modifier = Modifier.height(14.dp))
 
@@ -98,7 +95,7 @@ fun SetAmountScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 14.dp),
-            text = "Confirm",
+            title = "Confirm",
             enable = amount.text.isNotEmpty(),
             onClick = remember(keyboardController, navController) {
                 {
@@ -222,31 +219,29 @@ fun AmountInput(
             contentAlignment = Alignment.CenterStart,
         ) {
             TextInputBox(
-                it = textFieldValue,
+                value = textFieldValue,
                 onValueChange = onAmountChange,
                 keyboardOptions = KeyboardOptions.Default.copy(
                     imeAction = ImeAction.Search
                 ),
-                singleLine = true,
-                hint = { modifier, animate ->
-                    if (!animate) {
-                        Box(
-                            modifier = modifier
-                                .padding(bottom = 8.dp),
-                            contentAlignment = Alignment.CenterStart
-                        ) {
-                            Text(
-                                text = "Enter your amount",
-                                style = TextStyle(
-                                    fontSize = 14.sp,
-                                    fontWeight = FontWeight(500),
-                                    color = haloT3,
-                                )
+                placeholder = {
+                    Box(
+                        modifier = Modifier
+                            .padding(bottom = 8.dp),
+                        contentAlignment = Alignment.CenterStart
+                    ) {
+                        Text(
+                            text = "Enter your amount",
+                            style = TextStyle(
+                                fontSize = 14.sp,
+                                fontWeight = FontWeight(500),
+                                color = haloT3,
                             )
-                        }
+                        )
                     }
                 },
                 cursorBrush = SolidColor(haloT3),
+                enable = true,
             )
         }
     }
