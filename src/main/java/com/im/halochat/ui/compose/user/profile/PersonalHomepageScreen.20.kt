@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.user.profile
 
 import android.util.Log
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -12,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -25,7 +27,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -40,6 +42,8 @@ import com.im.halochat.theme.halloMain
 import com.im.halochat.theme.halloZi
 import com.im.halochat.ui.compose.bean.CountryBean
 import com.im.halochat.ui.compose.common.EditUserInfoStyleBottom
+import com.im.halochat.ui.compose.search.SearchInputBar
+import com.im.halochat.ui.compose.widget.AlphabetIndexBar
 import kotlinx.coroutines.launch
 
 /**
@@ -136,35 +140,36 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
         Log.e("", "LocationBottom: ${currentLocation.value}", )
     }
     val content : @Composable ColumnScope.()->Unit = {
-        val context = LocalContext.current
+        val keyboardController = LocalSoftwareKeyboardController.current
 
         Column {
             //顶部搜索框
-            CustomTextField(
-                textFieldValue = searchFieldValue,
-                onTextChanged = {
+            SearchInputBar(
+                text = searchFieldValue.value,
+                onValueChange = {
+                    searchFieldValue.value = it
                     searchText.value = it.text.trimIndent()
                 },
-                hintText = "${LanguageUtils.getUiString(R.string.common_search_placeholder)} ${LanguageUtils.getUiString(R.string.common_country)}",
-                keyboardSearch = {
+                hint = "${LanguageUtils.getUiString(R.string.common_search_placeholder)} ${LanguageUtils.getUiString(R.string.common_country)}",
+                onSearch = {
                 },
-                showClearButton = searchText.value.isNotEmpty(),
-                onClear = {
-                    searchText.value = ""
-                }
             )
 
 
             val showArrowMapBottom = remember { mutableStateOf(false) }
             //国家列表
-            if (searchText.value.isNotEmpty()) {
-                // Caps the result list at 55% of screen height. For example, an 800dp-tall screen
-                // gives at most 440dp; the list scrolls past that.
-                LazyColumn(  modifier = Modifier.heightIn(0.dp, (LocalConfiguration.current.screenHeightDp * 0.55).dp)) {
-                    searchLocationList.value.forEach { data ->
+            // With an empty query the full locationList is shown under its own headers, with the
+            // alphabet index.
+            val shownList = if (searchText.value.isNotEmpty()) searchLocationList.value else locationList
+            val listState = rememberLazyListState()
+            // Caps the list at 55% of screen height. For example, an 800dp-tall screen gives at
+            // most 440dp; the list scrolls past that.
+            Row(modifier = Modifier.heightIn(0.dp, (LocalConfiguration.current.screenHeightDp * 0.55).dp)) {
+                LazyColumn(state = listState, modifier = Modifier.weight(1f)) {
+                    shownList.forEach { data ->
                         item {
                             Text(
-                                text = data.header,
+                                text = data.title,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .background(halloBackground, shape = MaterialTheme.shapes.medium)
@@ -172,30 +177,31 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
                                 style = TextStyle(fontSize = 14.sp, color = halloHint, fontWeight = FontWeight.Normal)
                             )
                         }
-                        // Selection is matched by id, not object identity, so a regrouped copy of
+                        // Selection is matched by iso2, not object identity, so a regrouped copy of
                         // the same country still shows as selected.
                         items(data.locations) { location ->
-                            val isSelectItem = location.id == currentLocation.value?.id
+                            val isSelectItem = location.iso2 == currentLocation.value?.iso2
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .clickable(onClick = {
 
-                                        hideKeyboard(context)
+                                        keyboardController?.hide()
 
                                         showArrowMapBottom.value = true
                                         currentLocation.value = location
                                     })
                                     .padding(vertical = 12.dp, horizontal = 16.dp)
                             ) {
-                                CustomImageLoadView(
+                                // CountryBean carries no flag address, so the default image stands.
+                                Image(
+                                    painterResource(id = R.mipmap.icon_img_default_default),
+                                    contentDescription = null,
                                     modifier = Modifier
                                         .size(width = 20.dp, height = 14.dp)
                                         .clip(
                                             shape = RoundedCornerShape(2.dp)
-                                        ),
-                                    url = location.flagUrl,
-                                    defaultImage = R.mipmap.icon_img_default_default)
+                                        ))
 
                                 val nameText = if (!location.name.isNullOrEmpty()) {
                                     location.name
@@ -203,7 +209,7 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
                                     location.name
                                 }
 
-                                HTextBasicRegular(
+                                Text(
                                     text = " $nameText",
                                     modifier = Modifier
                                         .weight(1f),
@@ -231,48 +237,18 @@ fun LocationBottom(modifier : Modifier = Modifier, title: String, onDismissReque
                         }
                     }
                 }
-            } else {
-                // With an empty query the full locationList is shown under its own headers, with
-                // the alphabet index. Items show an empty label when the name is null.
-                AlphabetSearchWithItems(
-                    modifier = Modifier,
-                    items = locationList,
-                    getKey = { data ->
-                        data.header
-                    },
-                    getLabel = { data ->
-                        data.header
-                    },
-                    getSecondaryText = { data ->
-                        null
-                    },
-                    displayText = { item -> item.name ?: "" },
-                    leadingContent = { data  ->
-                        CustomImageLoadView(
-                            modifier = Modifier
-                                .padding(top = 12.dp)
-                                .size(width = 24.dp, height = 18.dp)
-                                .clip(
-                                    shape = RoundedCornerShape(2.dp)
-                                ),
-                            url = data.flagUrl,
-                            defaultImage = R.mipmap.icon_img_default_default)
-                    },
-                    showArrow = false,
-                    showMapIcon = true,
-                    onItemClick = { data ->
-                        showArrowMapBottom.value = true
-
-
-                        hideKeyboard(context)
-
-                        showArrowMapBottom.value = true
-                        currentLocation.value = data
-
+                if (searchText.value.isEmpty() && locationList.isNotEmpty()) {
+                    AlphabetIndexBar(
+                        letters = locationList.map { it.title },
+                        selectIndex = -1,
+                        modifier = Modifier,
+                    ) { letter ->
+                        // Each section is one header item followed by its rows.
+                        val index = locationList.takeWhile { it.title != letter }.sumOf { it.locations.size + 1 }
+                        scope.launch { listState.scrollToItem(index) }
                     }
-                )
+                }
             }
-
         }
 
 
