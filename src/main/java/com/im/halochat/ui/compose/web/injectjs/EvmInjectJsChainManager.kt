@@ -295,7 +295,7 @@ class EvmInjectJsChainManager(
                 return@launch
             }
 
-            val walletParams = WalletParams(
+            var walletParams = WalletParams(
                 chainId = pref.chainId,
                 data = data,
                 from = params.optString("from", pref.address),
@@ -367,7 +367,7 @@ class EvmInjectJsChainManager(
                     DappGasDataManager.selectedGasItemState.value as GasItem?
                 val hasGasLimit = params.has("gas") || params.has("gasLimit")
                 // 未传gas且估算失败时终止
-                if (!hasGasLimit && finalGasItem?.gasLimit == BigDecimal.ONE) {
+                if (!hasGasLimit && finalGasItem?.gasLimit == BigInteger.ONE) {
                     // A missing gas limit together with a selected limit of exactly 1 stops the
                     // flow here. This happens before any retry action is registered or any reply
                     // is sent.
@@ -383,22 +383,14 @@ class EvmInjectJsChainManager(
                             try {
                                 // 设置gas参数
                                 if (!hasGasLimit) {
-                                    // The fraction is truncated by toBigInteger. When no gas item
-                                    // is selected, gasLimit ends up null because gasLimitHex is
-                                    // read through a null item.
-                                    val gasLimit = (finalGasItem?.gasLimit ?: BigDecimal.ONE).toBigInteger()
-                                    val gasLimitRemark = finalGasItem?.getFormatGasLimitWithRemark(gasLimit)
-                                    walletParams.gasLimit = gasLimitRemark?.gasLimitHex
+                                    // When no gas item is selected, gasLimit ends up null.
+                                    walletParams = walletParams.copy(gasLimit = finalGasItem?.gasLimit?.toString(16))
                                 }
 
                                 // Type 2 transactions are priced by maxFeePerGas and
                                 // maxPriorityFeePerGas, so gasPrice is cleared. Other types get
                                 // only gasPrice and the fee-cap fields are cleared.
                                 val updatedString = if (walletParams.type == 2) {
-                                    // For type 2 the confirmed spend value always replaces the
-                                    // dapp's value. Other types replace it only for transfers.
-                                    walletParams.value = finalGasItem?.getSpendValue()?.toPlainString()
-
                                     // A fresh WalletParams is built so the dapp's original fee
                                     // fields are dropped and only those from the selected gas item
                                     // are sent.
@@ -412,15 +404,11 @@ class EvmInjectJsChainManager(
                                         value = walletParams.value,
                                         transaction = walletParams.transaction,
                                         gasLimit = walletParams.gasLimit,
-                                        maxPriorityFeePerGas = finalGasItem?.getFormatMaxPriorityFeePerGasHex(),
-                                        maxFeePerGas = finalGasItem?.getFormatMaxFeePerGasHex(),
+                                        maxPriorityFeePerGas = finalGasItem?.maxPriorityFeePerGas?.toString(16),
+                                        maxFeePerGas = finalGasItem?.maxFeePerGas?.toString(16),
                                         gasPrice = null,
                                     )
                                 } else {
-                                    // Transfer 交易使用确认后的金额
-                                    if (evmParsedTxData.type == "transfer") {
-                                        walletParams.value = finalGasItem?.getSpendValue()?.toPlainString()
-                                    }
                                     WalletParams(
                                         chainId = walletParams.chainId,
                                         data = walletParams.data,
@@ -433,7 +421,7 @@ class EvmInjectJsChainManager(
                                         gasLimit = walletParams.gasLimit,
                                         maxPriorityFeePerGas = null,
                                         maxFeePerGas = null,
-                                        gasPrice = finalGasItem?.getFastGasPriceValueWithRemark()?.toString(),
+                                        gasPrice = finalGasItem?.gasFee?.toString(16),
                                     )
                                 }
 
@@ -482,7 +470,7 @@ class EvmInjectJsChainManager(
         evmParsedTxData: EvmParsedTxData,
         isSend: Boolean
     ) {
-        val walletParams = WalletParams(
+        var walletParams = WalletParams(
             chainId = pref.chainId,
             data = data,
             from = params.optString("from"),
@@ -562,10 +550,10 @@ class EvmInjectJsChainManager(
                             // it is signed.
                             try {
                                 // 按用户确认的授权额度更新交易数据
-                                walletParams.data = queryData(
+                                walletParams = walletParams.copy(data = queryData(
                                     data,
                                     evmParsedTxData.amount?.toBigDecimal() ?: BigDecimal.ZERO
-                                )
+                                ))
 
                                 val result = HaloWalletSdk.getInstance()
                                     .updateSignAndSendTxData(com.im.halochat.utils.GsonTools.toJson(walletParams))
@@ -624,7 +612,7 @@ class EvmInjectJsChainManager(
     ) {
         // Fee fields start as "0" placeholders for the confirm screen. They are replaced from the
         // selected gas item before signing.
-        val walletParams = WalletParams(
+        var walletParams = WalletParams(
             chainId = pref.chainId,
             data = "",
             from = params.optString("from"),
@@ -692,17 +680,9 @@ class EvmInjectJsChainManager(
                                 // 设置gas参数
                                 if (!params.has("gas") && !params.has("gasLimit")) {
                                     // A dapp-supplied limit in "gas" or "gasLimit" is kept.
-                                    // Otherwise the selected item's limit is used, falling back to
-                                    // 1.
-                                    val gasLimit = (finalGasItem?.gasLimit
-                                        ?: BigDecimal.ONE).toBigInteger()
-                                    val gasLimitRemark =
-                                        finalGasItem?.getFormatGasLimitWithRemark(gasLimit)
-                                    walletParams.gasLimit = gasLimitRemark?.gasLimitHex
+                                    // Otherwise the selected item's limit is used.
+                                    walletParams = walletParams.copy(gasLimit = finalGasItem?.gasLimit?.toString(16))
                                 }
-
-                                // 使用确认后的金额
-                                walletParams.value = finalGasItem?.getSpendValue()?.toPlainString()
 
                                 // Plain transfers are always sent with legacy pricing: type is
                                 // null and only gasPrice is set.
@@ -718,8 +698,7 @@ class EvmInjectJsChainManager(
                                     gasLimit = walletParams.gasLimit,
                                     maxPriorityFeePerGas = null,
                                     maxFeePerGas = null,
-                                    gasPrice = finalGasItem?.getFastGasPriceValueWithRemark()
-                                        ?.toString(),
+                                    gasPrice = finalGasItem?.gasFee?.toString(16),
                                 )
 
                                 val result = HaloWalletSdk.getInstance()
