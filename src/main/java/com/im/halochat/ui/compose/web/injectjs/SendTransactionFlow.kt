@@ -87,7 +87,7 @@ internal suspend fun EvmInjectJsChainManager.sendTransactionFlow(params: JSONObj
             DappConfirmManager.prepareDappGasState(
                 chainId = pref.chainId,
                 chainType = pref.chainType,
-                chainSymbol = "ETH",
+                fallbackSymbol = "ETH",
                 rpcUrl = rpcUrl,
                 from = walletParams.from ?: "",
                 to = walletParams.to ?: "",
@@ -108,10 +108,15 @@ internal suspend fun EvmInjectJsChainManager.sendTransactionFlow(params: JSONObj
                         // call is launched on Main.
                         GlobalScope.launch(Dispatchers.Main) {
                             requestPasswordAndSignTransaction(
-                                params,
-                                selectedGasItem,
-                                pwd = pwd,
-                                pref = pref
+                                password = pwd,
+                                pref = pref,
+                                jsonParams = params,
+                                data = params.optString("data"),
+                                transitionData = parsedTxData ?: EvmParsedTxData(type = "unknown"),
+                                gasData = selectedGasItem,
+                                hasDappGas = params.has("gas") || params.has("gasLimit"),
+                                rpcUrl = rpcUrl,
+                                to = params.optString("to")
                             )
                         }
                     }
