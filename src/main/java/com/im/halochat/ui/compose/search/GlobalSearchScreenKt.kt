@@ -71,7 +71,7 @@ fun GlobalSearchContent(
                 state = listState
             ) {
                 item {
-                    Spacer(height4)
+                    Spacer(Modifier.height(4.dp))
                 }
 
                 item {
@@ -107,11 +107,11 @@ fun GlobalSearchContent(
                                 SearchItemGroupView(
                                     vm,
                                     GroupInfoBean(
-                                        headerurl = bean.target_avatar ?: "",
-                                        headercolor = bean.target_avatar_color ?: "",
-                                        groupname = bean.target_name ?: "",
-                                        groupkey = bean.target_id ?: "",
-                                        groupcount = bean.group_numbers?.toInt() ?: 0
+                                        avatar = bean.target_avatar ?: "",
+                                        avatar_color = bean.target_avatar_color ?: "",
+                                        group_name = bean.target_name ?: "",
+                                        gid = bean.target_id ?: "",
+                                        member_num = bean.group_numbers?.toInt() ?: 0
                                     ),
                                     c,
                                     globalList.size - 1,
