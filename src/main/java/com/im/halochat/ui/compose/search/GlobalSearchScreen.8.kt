@@ -71,7 +71,7 @@ fun SearchItemGroupView(
             )
             .fillMaxWidth().clickAnimCell {
                 scope.launch (Dispatchers.IO){
-                    type.onGroupItemClick(groupInfoBean, controller)
+                    loadSearchGroup(type, groupInfoBean, controller)
                 }
         },
     ) {
