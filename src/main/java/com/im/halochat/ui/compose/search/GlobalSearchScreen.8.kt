@@ -71,7 +71,7 @@ fun SearchItemGroupView(
             )
             .fillMaxWidth().clickAnimCell {
                 scope.launch (Dispatchers.IO){
-                    loadSearchGroup(type, groupInfoBean, controller)
+                    loadSearchGroup(type ?: SelectType.GLOBAL, groupInfoBean, controller)
                 }
         },
     ) {
