@@ -99,8 +99,8 @@ fun SearchMessageView(
             onDismiss = { showFromSheet = false },
             onMembersSelected = { list: List<GroupMemberInfo> ->
                 vm.msgSelectedUsers.clear()
-                vm.msgSelectedUsers.addAll(list)
-                vm.msgFromUserIds = list.map { it.user_id.toLong() }
+                vm.msgSelectedUsers.addAll(list.map { it.toSearchUserInfoBean() })
+                vm.msgFromUserIds = list.map { it.userId }
                 vm.onMsgFilterChanged()
                 showFromSheet = false
             },
