@@ -345,7 +345,7 @@ private fun FromSelectSearchBar(
                 color = theme.fontColor,
                 fontSize = 13.sp.scale()
             ),
-            onClear = { onValueChange(text) },
+            onSearch = {},
             onValueChange = { onValueChange(it) }
         )
     }
@@ -376,10 +376,8 @@ private fun FromSelectedRow(
                     modifier = Modifier.clickable { onItemClick(item) },
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    com.im.halochat.ui.compose.common.HaloAvatar(
-                        name = item.name,
-                        imageUrl = item.avatar,
-                        avatar_color = item.avatar_color ?: "",
+                    HaloImageView(
+                        source = ImageSource.Avatar(item.avatar, item.avatar_color ?: "", item.name),
                         modifier = Modifier.size(32.dp.scale())
                     )
                     // A fixed width with one line and an ellipsis keeps long names from widening a
@@ -436,7 +434,7 @@ private fun FromSelectMemberRow(
                 member.name,
                 false,
                 "",
-                currentState = member.state
+                state = member.state
             ),
             modifier = Modifier
                 .size(44.dp.scale())
