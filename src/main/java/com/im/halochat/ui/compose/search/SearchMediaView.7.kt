@@ -110,9 +110,9 @@ internal fun SearchMediaRow(
                     .size(thumb)
                     .clip(RoundedCornerShape(8.dp.roundedScale)),
                 fileId = fileId,
-                videoWidth = videoSide,
-                videoHeight = videoSide,
-                item = item,
+                width = videoSide.toFloat(),
+                height = videoSide.toFloat(),
+                msg = item,
             )
             if (isVideo) {
                 Image(
