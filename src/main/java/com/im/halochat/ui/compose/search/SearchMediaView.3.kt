@@ -143,7 +143,7 @@ internal fun buildSearchMediaGridCells(messages: List<MessageItemBean>): List<Se
         val showBadge = i == rowStart &&
             (prevRowStart < 0 || calendarMonthKey(rowTime) != calendarMonthKey(cells[prevRowStart].createdAt))
         // Every cell gets its row's first time, even cells that show no badge.
-        cell.copy(showMonthBadge = showBadge, monthBadgeTime = rowTime)
+        cell.copy(showMonthBadge = showBadge, monthLabelMillis = rowTime)
     }
 }
 

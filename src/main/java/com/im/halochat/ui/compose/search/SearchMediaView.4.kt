@@ -126,7 +126,7 @@ internal fun SearchMediaResultsContent(
                             contentAlignment = Alignment.TopCenter,
                         ) {
                             SearchMediaGridMonthBadge(
-                                monthLabelMillis = mediaGridCells[firstCellIndex].monthLabelMillis,
+                                monthBadgeTimeMs = mediaGridCells[firstCellIndex].monthLabelMillis,
                             )
                         }
                     }
