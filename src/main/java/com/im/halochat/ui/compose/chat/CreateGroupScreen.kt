@@ -1,7 +1,8 @@
 package com.im.halochat.ui.compose.chat
 
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.layout.exclude
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.statusBars
@@ -9,8 +10,6 @@ import androidx.compose.material.SwipeableState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScaffoldDefaults
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -20,7 +19,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.im.halochat.ui.compose.chat.viewmodel.CreateGroupScreenVM
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
@@ -59,38 +57,12 @@ fun CreateGroupScreen(
 
         }
     }
-    // 监听GroupCreationResult
+    // 监听创建群的结果
     LaunchedEffect(Unit) {
         // collectLatest cancels the handler still running for an older result once a newer one
         // arrives, so only the latest result drives the UI.
         vm.createGroupResult.collectLatest {
-            when (it) {
-                is GroupCreationResult.Loading -> {
-                    // copy keeps the other uiState fields. Success and Error both reset loading,
-                    // so the spinner ends on either outcome.
-                    vm.uiState.value = vm.uiState.value.copy(loading = true)
-                }
-                // 成功
-                is GroupCreationResult.Success -> {
-                    // 记录日志
-                    Logger.d("成功$it")
-                    vm.uiState.value = vm.uiState.value.copy(loading = false)
-                    // 跳转到主页
-                    navController.navigate(MainRoute.Main) {
-                        // Pops everything above CreateGroupMember but keeps that entry itself,
-                        // then pushes Main on top.
-                        popUpTo(ChatRoute.CreateGroupMember){
-                            inclusive = false
-                        }
-                    }
-                }
-                // 失败
-                is GroupCreationResult.Error -> {
-                    // 记录日志
-                    Logger.d("失败$it")
-                    vm.uiState.value = vm.uiState.value.copy(loading = false)
-                }
-            }
+            handleCreateGroupResult(it, navController, vm)
         }
     }
 
@@ -113,48 +85,19 @@ fun CreateGroupScreen(
     Scaffold(
         modifier = Modifier.layerBackdrop(contentBackDrop),
         topBar = {
-            TopAppBar(
-                backDrop = topBarBackDrop,
-                backBlurColor = theme.accent,
-                contentPadding = PaddingValues(
-                    horizontal = 8.dp
-                ),
-                title = {
-                    Text("创建聊天(${vm.uiState.value.memberId.size}人)")
-                },
-                actions = {
-                    TextButton(
-                        onClick = {
-                            vm.createGroup(groupName.value.text, CommonUtils.generateNanoId())
-                        }
-                    ) {
-                        Text("完成")
-                    }
-                },
-                onNavigationClick = {
-                    navController.popBackStack()
-                },
-            )
+            createGroupScreenLambda11(theme, navController, topBarBackDrop, vm, groupName)
         },
         containerColor = theme.background,
         contentWindowInsets = ScaffoldDefaults.contentWindowInsets.exclude(
             WindowInsets.statusBars
         )
     ) { paddingValues ->
-        CreateGroupList(
-            paddingValues = paddingValues,
-            backdrop = contentBackDrop,
-            theme = theme,
-            uiState = vm.uiState.value,
-            onGroupNameChange = { value -> vm.onGroupNameChange(value) },
-            groupName = groupName.value,
-            onGroupNameValueChange = { value: TextFieldValue -> groupName.value = value },
-            modifier = Modifier.fillMaxSize(),
-            swipeableStates = swipeableStates,
-            closeOthers = closeOtherItems,
-            focusedItemId = focusedItemId.value,
-            setFocusedItemId = { value -> focusedItemId.value = value }
-        )
+        LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = paddingValues) {
+            items(vm.userList, key = { it.user_id }) { UserItemView(bean = it) }
+            items(vm.groupList, key = { it.gid }) {
+                GroupItemView(it.avatar, it.avatar_color, it.group_name, it.group_numbers)
+            }
+        }
     }
 }
 

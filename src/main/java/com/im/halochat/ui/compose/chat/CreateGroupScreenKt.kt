@@ -145,7 +145,7 @@ fun createGroupScreenLambda11(
             onClick = {
                 lkc?.hide()
                 lfm.clearFocus()
-                viewModel.createGroup(createGroupScreenLambda1(text).text)
+                viewModel.createGroup(text.value.text)
 
             },
             backdrop = simpleLiquidSlider,
