@@ -289,35 +289,17 @@ fun SendPhotoScreen(vm: SendPhotoVM = viewModel()) {
                 navController.popBackStack()
             },
             modifier = Modifier.align(Alignment.BottomStart),
-            onAddContactClick = {
-
-            },
-            onClickRobotSetting = { },
-            onEmojiClick = {
-                vm.sendSticker(it)
-            },
-            onBurnClick = {
-                vm.showDestroyTimePop(context, vm.sessionBean)
-            },
-            onClickGroupTab = {},
-            onClickChangeTab = { it ->
-                onTap.value = it
-            },
-            isInPhotoScreen = true,
-            inputBackgroundColor = Color.Black.copy(0.8f),
-            inputBorderColor = Color(0xFFCCCCCC),
-            inputForContentColor = Color(0xFFFFFFFF),
-            borderColor = Color(0xFFFFFFFF),
-            hideInput = true,
-            pageModel = vm,
-            containerColor = { true },
-            onClickEmoji = {
-                vm.showRePlayFunc = it
-            },
-            onClickMore = { vm.showEditFunc = it },
-            onClickMic = {
-                vm.showEditClear = it
-            },
+            onFontScaleClick = {},
+            onSelectSticker = {},
+            onClickChangeDestroy = {},
+            onProvideAtUser = {},
+            onProvideHide = {},
+            contentBgColor = Color.Black.copy(0.8f),
+            textColor = Color(0xFFFFFFFF),
+            vm = vm,
+            onRePlayClick = { vm.showRePlayFunc = it },
+            onEditClick = { vm.showEditFunc = it },
+            onEditCLear = {},
         )
 
         Row(
@@ -380,9 +362,9 @@ fun SendPhotoScreen(vm: SendPhotoVM = viewModel()) {
         if (showOpenAlbum.value) {
             // Only the remaining room may be picked. With 6 photos, up to 3 more can be picked.
             SelectActionByUri(
-                onDismiss = { showOpenAlbum.value = false },
-                multi = true, vm.uriList.size.let { 9 - it },
-                onSelectUri = {
+                onDismissRequest = { showOpenAlbum.value = false },
+                mutableTag = true, maxNum = vm.uriList.size.let { 9 - it },
+                select = {
                     showOpenAlbum.value = false
                     vm.addPhoto(it)
                 }

@@ -1,7 +1,9 @@
 package com.im.halochat.ui.compose.chat.viewmodel
 
 import android.net.Uri
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavController
 import com.example.androidcompose.ui.theme.FilePathUtil
 import com.im.halochat.account.AccountHelper
@@ -41,6 +43,12 @@ class SendPhotoVM : BaseChatViewModel() {
      */
     val uriList: List<Uri>
         get() = _uriList
+
+    /** 拖动中（缩略图显示删除） */
+    val dragging = mutableStateOf(false)
+
+    /** 正在拖动的缩略图下标，-1 表示没有 */
+    val draggingIndex = mutableIntStateOf(-1)
 
     /**
      * 读取初始化参数
@@ -85,6 +93,8 @@ class SendPhotoVM : BaseChatViewModel() {
     fun removePhoto(uri: Uri) {
         _uriList.remove(uri)
     }
+
+    fun deletePhoto(uri: Uri) = removePhoto(uri)
 
     /**
      *  发送混合消息
