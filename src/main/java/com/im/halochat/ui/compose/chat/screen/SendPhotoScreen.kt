@@ -440,7 +440,7 @@ private fun CancelDialog(
     onDismiss: () -> Unit,
     onCancel: () -> Unit,
 ) {
-    val dialog = HaloBottomDialog(Color.Transparent, onDismiss = onDismiss) { dismiss ->
+    val dialog = HaloBottomDialog(Color.Transparent, onDismissCallback = onDismiss) { dismiss ->
         val theme = LocalTheme.current
         Column(
             Modifier
