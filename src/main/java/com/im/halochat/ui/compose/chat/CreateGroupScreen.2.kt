@@ -33,7 +33,7 @@ private fun counterLabel(
 ) {
     // Length counts UTF-16 code units, so a character outside the BMP, such as many emoji, adds 2.
     Text(
-        text = "${nameValue(nameState).text.length}/$max",
+        text = "${nameState.value.text.length}/$max",
         style = TextStyle(
             color = color,
             fontSize = 16.sp.scale(),
@@ -59,7 +59,7 @@ private fun clearButton(
             .size(24.dp.scale())
             .clip(CircleShape)
             .clickable(onClick = {
-                setNameValue(nameState, TextFieldValue(""))
+                nameState.value = TextFieldValue("")
             })
             .padding(3.5.dp)
             .background(borderColor, CircleShape)

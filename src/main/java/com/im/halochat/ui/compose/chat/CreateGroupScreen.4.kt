@@ -81,7 +81,7 @@ internal fun UserItemView(
                 .padding(end = 12.dp)
                 .size(40.dp.scale()),
             contentDescription = null,
-            loadType = 1
+            type = 1
         )
 
         // Both texts are capped at one line with an ellipsis, so long names keep every row the

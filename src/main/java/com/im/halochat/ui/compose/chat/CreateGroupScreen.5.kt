@@ -78,7 +78,7 @@ internal fun GroupItemView(
     ) {
         val image = ImageSource.Avatar(avatar, avatarColor, groupName)
         HaloImageView(
-            image = image,
+            source = image,
             modifier = Modifier
                 .padding(end = 12.dp)
                 .size(scale(40.dp)),

@@ -26,7 +26,7 @@ private fun UserItemDialog(
     val onDismiss = remember(vm, bean) { { userDialogContent.value = null; vm.removeUserById(bean.user_id) } }
     BuildDialogContent(
         content = content,
-        onDismiss = onDismiss
+        onDeleteClick = onDismiss
     )
 }
 
@@ -43,7 +43,7 @@ private fun GroupItemDialog(
     val onDismiss = remember(vm, bean) { { groupDialogContent.value = null; vm.removeGroupById(bean.gid) } }
     BuildDialogContent(
         content = content,
-        onDismiss = onDismiss
+        onDeleteClick = onDismiss
     )
 }
 
@@ -54,7 +54,7 @@ private fun ((String) -> Unit).registerAndNotify(
 ) {
     // The state is stored before the callback runs, so the callback can already find it under this
     // id.
-    registerState(registeredStates, id, state)
+    registeredStates[id] = state
     this(id)
 }
 
