@@ -76,7 +76,7 @@ class SendPhotoVM : BaseChatViewModel() {
      * 添加照片
      * @param uriArray
      */
-    fun addPhoto(uriArray: Array<Uri?>?) {
+    fun addPhoto(uriArray: Array<out Uri?>?) {
         // A URI is skipped if the list already holds it. Once the list holds MAX_NUM photos, the
         // remaining input is dropped in order.
         uriArray?.distinct()?.filterNotNull()?.forEach { uri ->
