@@ -65,7 +65,7 @@ object MemberDbOperation {
                     gid = data.group_id!!
                 }
             }
-            // From here on, beans carry the id in gid rather than group_id.
+            // The MLS beans (207, 208) carry the id in gid rather than group_id.
             207 -> {
                 val data = parseResponseBean<MlsWelcome>(messageInfo.payload)
                 if(data != null && data.gid != null){
@@ -81,8 +81,8 @@ object MemberDbOperation {
 
             210 -> {
                 val data = parseResponseBean<JoinGroupQrCode>(messageInfo.payload)
-                if(data != null && data.gid != null){
-                    gid = data.gid!!
+                if(data != null && data.group_id != null){
+                    gid = data.group_id!!
                 }
             }
         }

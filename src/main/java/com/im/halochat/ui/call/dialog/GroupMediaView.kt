@@ -218,7 +218,8 @@ class GroupMediaView(
         mVideoBtn = findViewById(R.id.llc_video)
 
         val drawable =
-            (groupInfo?.name ?: "").getHeader(
+            getHeader(
+                groupInfo?.name ?: "",
                 0,
                 false,
                 groupInfo?.avatar ?: "",

@@ -11,7 +11,7 @@ import com.im.halochat.utils.Constance
 
 class CallTagItem(private val tag: String) : BaseItemImpl<String>(tag, R.layout.item_call_tags) {
     private var isSelected = false
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
         // Shows only the first character; an empty tag shows "null", because toString() on a null
         // Char gives that text.
         holder?.getTextViewById(R.id.tv_tag)?.text = tag.firstOrNull().toString()

@@ -11,7 +11,7 @@ class CallsInfoItem(private val bean: AddressListBean) : BaseItemImpl<AddressLis
      * Name and avatar are both reset on every bind, so a recycled row never keeps the previous
      * contact.
      */
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
         holder?.getTextViewById(R.id.tv_name)?.text = bean.name
         holder?.getImageViewById(R.id.iv_header)?.setImageDrawable(
             getHeader(

@@ -19,14 +19,14 @@ class MemberAddItem(private val list: MutableList<AddressListBean>) :
      * Created once per item, then attached to whichever RecyclerView this item is bound to.
      */
     private val iconAdapter: BaseAdapter by lazy { BaseAdapter(items) }
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
         holder?.getRecyclerView(R.id.recycler_icon)?.also {
             // Cleared first so that rebinding does not append a second copy of every icon.
             items.clear()
             list.forEach {
                 items.add(MemberIconItem(it))
             }
-            iconAdapter.setData(items)
+            iconAdapter.data = items
             it.adapter = iconAdapter
             it.layoutManager = LinearLayoutManager(it.context, RecyclerView.HORIZONTAL, false)
         }

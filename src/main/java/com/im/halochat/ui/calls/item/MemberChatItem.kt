@@ -9,6 +9,6 @@ class MemberChatItem(val info:String) :
     /**
      * Nothing to bind; the row is drawn entirely from its layout.
      */
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
     }
 }

@@ -8,6 +8,6 @@ class MemberHeadItem(private val info: String) : BaseItemImpl<String>(info, R.la
     /**
      * Nothing to bind; the row is drawn entirely from its layout.
      */
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
     }
 }

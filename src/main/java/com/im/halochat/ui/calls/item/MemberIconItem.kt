@@ -12,7 +12,7 @@ class MemberIconItem(
     /**
      * Reads bean at bind time, so assigning a new bean changes the icon on the next bind.
      */
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
         val drawable = getHeader(bean.name, avatar = bean.avatar, userId = bean.user_id)
         holder?.getImageViewById(R.id.iv_header)?.setImageDrawable(drawable)
     }

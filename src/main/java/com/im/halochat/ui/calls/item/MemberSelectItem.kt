@@ -12,7 +12,7 @@ class MemberSelectItem(
     /**
      * One selectable member row: name, avatar and a check icon driven by bean.isSelect.
      */
-    override fun onBind(holder: BaseViewHolder?, pos: Int) {
+    override fun onBind(holder: BaseViewHolder, pos: Int) {
         holder?.getTextViewById(R.id.tv_name)?.text = bean.name
         val drawable = getHeader(bean.name, avatar = bean.avatar, userId = bean.user_id)
         holder?.getImageViewById(R.id.iv_header)?.setImageDrawable(drawable)

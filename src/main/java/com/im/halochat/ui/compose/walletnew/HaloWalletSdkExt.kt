@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 /**
@@ -389,6 +390,35 @@ object HaloWalletSdkExt {
                 callback.invoke(true, password)
             }
         }
+    }
+
+    /**
+     * Checks the new security code against the cloud copy before it is set. A backed-up wallet
+     * first merges the cloud data; if the code was already changed there, no new code is set and
+     * callback gets false, so the caller asks for the changed code instead. Otherwise the
+     * accounts are re-encrypted with pwd.
+     */
+    private suspend fun checkWithCloudWallet(
+        localWallet: WalletAccountBean,
+        pwd: String,
+        dismiss: () -> Unit,
+        updatePwdCallback: ((isUpdate: Boolean) -> Unit)?,
+        callback: (Boolean, pwd: String) -> Unit
+    ) {
+        var wallet = localWallet
+        if (HaloUtils.isBackUpWallet()) {
+            pullWalletData()
+            wallet = HaloWalletSdk.getInstance().walletAccount ?: localWallet
+            if (wallet.isChange) {
+                withContext(Dispatchers.Main) {
+                    LoadingUtils.getInstance().dismissLoading()
+                    dismiss()
+                    callback.invoke(false, "")
+                }
+                return
+            }
+        }
+        reencryptWalletAccount(wallet, pwd, dismiss, updatePwdCallback, callback)
     }
 
     /**
