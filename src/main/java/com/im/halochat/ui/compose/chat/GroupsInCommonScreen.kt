@@ -90,11 +90,11 @@ fun GroupsInCommonScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             HaloTopBar(
-                desc = "${if (realGroups.size > 0) realGroups.size else groupCount} ${LanguageUtils.getUiString(R.string.a_gp_in_common)}",
-                horizontalPadding = 30.dp
+                title = "${if (realGroups.size > 0) realGroups.size else groupCount} ${LanguageUtils.getUiString(R.string.a_gp_in_common)}",
+                titlePadding = 30.dp
             )
         },
-        bgColor = LocalTheme.current.background
+        containerColor = LocalTheme.current.background
     ) {
         Column(
             modifier = Modifier
@@ -109,11 +109,9 @@ fun GroupsInCommonScreen(
                     .clip(RoundedCornerShape(roundedScale(12.dp)))
                     .background(LocalTheme.current.spaceBg)
                     .padding(horizontal = 8.dp),
-                queryState = textFieldValueState.value,
-                onQueryChanged = { newQuery -> textFieldValueState.value = newQuery },
-                onSearchTriggered = { query ->
-                },
-                onClose = {
+                textFieldValue = textFieldValueState.value,
+                onTextFieldChange = { newQuery -> textFieldValueState.value = newQuery },
+                onSearch = { query ->
                 }
             )
 

@@ -189,12 +189,10 @@ fun ContactsResultGroupView(
                         )
                     }
                 }
-                // The index is not read; each GroupInfoBean becomes one GroupCard in list order.
-                itemsIndexed(list) { _, item ->
-                    GroupCard(
-                        groupInfoBean = item,
-                        modifier = Modifier
-                    )
+                // Each GroupInfoBean becomes one group row; the last index of the section rounds
+                // its bottom corners.
+                itemsIndexed(list) { index, item ->
+                    SearchItemGroupView(vm, item, index, list.size - 1)
                 }
             }
             // The global-search row is always the last item of the list, after every non-empty

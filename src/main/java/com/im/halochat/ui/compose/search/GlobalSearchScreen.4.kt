@@ -150,7 +150,7 @@ fun TopResultInitialView(
                             val groupInfo by produceState<GroupInfoBean?>(
                                 initialValue = null, key1 = item.chat_id
                             ) {
-                                getGroupInfo(item)
+                                loadTopResultGroupInfo(item)
                             }
                             // The row is built from the chat item's own fields, with empty
                             // strings, zeros and nulls for the rest. Only member_num comes from

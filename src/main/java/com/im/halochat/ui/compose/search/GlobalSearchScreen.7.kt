@@ -71,7 +71,7 @@ fun SearchItemMessageView(
                 // The launched work belongs to this composition's scope and is cancelled if the
                 // row leaves the composition before it finishes.
                 scope.launch {
-                    searchItemMessageClick(scope, navController, session, message)
+                    launchSearchItemMessage(scope, navController, session, message)
                 }
             },
         verticalArrangement = Arrangement.Top,

@@ -34,13 +34,16 @@ import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.clickAnimCell
 import com.im.halochat.ui.compose.ext.scale
+import com.im.halochat.ui.compose.message.bean.SearchUserInfoBean
 import com.im.halochat.ui.compose.message.dialog.SelectType
 import com.im.halochat.ui.compose.search.viewmodel.GlobalSearchViewModel
 import com.im.halochat.utils.Tools
+import androidx.navigation.NavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 // One group row in the global search results: a clickable card with the group avatar,
 // the highlighted group name, the member count and a divider below every row but the last.
@@ -227,73 +230,21 @@ fun SearchItemUserView(
     }
 }
 
-
-
-
 /**
- * A "more results" footer. Tapping it opens the full result page for the current key.
+ * Opens a user found by the search the same way as a contact result: a chat for every type but
+ * NET, the profile page for NET (the self-chat or own homepage for the current user).
  */
-@Composable
-fun SearchFooter(
-    model: GlobalSearchViewModel,
-    type: SelectType? = SelectType.GLOBAL
-) {
-    val scope = rememberCoroutineScope()
-    val controller = LocalNavController.current
-    Row(
-        modifier = Modifier
-            .padding(20.dp.scale())
-            .fillMaxWidth()
-            .clickAnimCell {
-                scope.launch(Dispatchers.IO) {
-                    Tools.toSearchResultPage(model.searchKey?:"",controller)
-                }
-            },
-
-    ) {
-        // Setting minLines and maxLines to 2 keeps the footer the same height whether the key is
-        // short or long. Longer text is cut off with an ellipsis.
-        Text(
-            text = LanguageUtils.getUiString(R.string.search_more_content,model.searchKey!!),
-            modifier = Modifier,
-            maxLines = 2,
-            minLines  = 2,
-            color = LocalTheme.current.fontClick,
-            fontSize = 14.sp.scale(),
-            fontWeight = FontWeight.W500,
-            overflow = TextOverflow.Ellipsis
-        )
-    }
-}
-
-// Searches automatically once 3 seconds have passed and the key differs from the last search
-suspend fun doInputJobSearch(scope: CoroutineScope, viewModel: GlobalSearchViewModel) {
-    // The time is taken before the launch, so the 3-second window counts from this call and not
-    // from when the coroutine first runs.
-    val jobTime = System.currentTimeMillis()
-
-    scope.launch() {
-        // The loop checks every 100 ms. It stops only when the view model is destroyed or a search
-        // has started. While the key still matches the last search, it keeps polling.
-        while (true){
-            delay(100)
-            if (viewModel.isDestroy){
-                return@launch
-            }
-            // The check uses a strict greater-than, so after 3000 ms the first passing tick comes
-            // about 31 checks in.
-            if (System.currentTimeMillis() - jobTime > 3000){
-                // The search is skipped while the key still equals the last searched key, so the
-                // same key is not searched twice.
-                if (viewModel.searchKey != viewModel.lastSearchKey){
-                    // The launched coroutine's own scope is passed in, so the search runs as part
-                    // of this polling job.
-                    startSearch(searchKey = viewModel.searchKey,scope = this,viewModel = viewModel, )
-                    // Returning right after startSearch means each call triggers at most one
-                    // search.
-                    return@launch
-                }
-            }
-        }
+internal suspend fun SelectType?.onUserItemClick(bean: SearchFriendBean, navController: NavController) {
+    val item = SearchUserInfoBean(
+        bean.avatar ?: "",
+        bean.avatar_color ?: "",
+        bean.name ?: "",
+        bean.username ?: "",
+        first_name = bean.first_name,
+        last_name = bean.last_name,
+        user_id = bean.user_id ?: ""
+    )
+    withContext(Dispatchers.Main) {
+        searchItemClick(this@onUserItemClick ?: SelectType.GLOBAL, item, this, navController)
     }
 }

@@ -108,7 +108,7 @@ fun SearchItemView(vm: GlobalSearchViewModel, item: SearchUserInfoBean, index: I
                         Spacer(Modifier.width(4.dp))
                     }
                     Text(
-                        Tools.buildRemarkName(disPlayName, highlightColor = localTheme.current.fontT5, searchKey = vm.searchKey, remarkFirstName = item.remark_first_name, remarkLastName = item.remark_last_name, name = item.name),
+                        Tools.buildRemarkName(disPlayName, remarkTextColor = localTheme.current.fontT5, searchKey = vm.searchKey, remarkFirstName = item.remark_first_name, remarkLastName = item.remark_last_name, name = item.name),
                         fontSize = scale(14.sp),
                         fontWeight = FontWeight.W600,
                         overflow = TextOverflow.Ellipsis,

@@ -36,6 +36,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.R
+import com.im.halochat.cache.SessionCache
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.sdk.bean.UserInfo
@@ -243,22 +244,20 @@ fun SearchFileView(
                         key = { _, msg -> msg.cli_msg_id ?: msg.message_id ?: "" }
                     ) { index, msg ->
                         val fileSendBean = msg.fileSendBean!!
+                        // Starts from the cached session and loads it again whenever chat_id changes.
+                        val sessionState = produceState(SessionCache.get(msg.chat_id), msg.chat_id) {
+                            loadGlobalSession(msg)
+                        }
                         SearchFileRow(
-                            fileBeanName = fileSendBean.file_name ?: "",
-                            fileSize = formatFileSize(fileSendBean.file_size ?: 0L),
+                            fileBeanName = fileSendBean.name,
+                            fileSize = FileUtils.toFileSizeString(fileSendBean.size),
                             fileSendBean = fileSendBean,
-                            session = msg.session,
+                            session = sessionState.value,
                             ownerId = msg.owner_id,
                             createdAt = msg.created_at ?: 0L,
                             searchKey = searchKey,
                             isGlobal = isGlobal,
-                            onClick = {
-                                coroutineScope.launch {
-                                    // Receives the same filtered, sorted list that is on screen,
-                                    // so the handler sees the displayed order.
-                                    handleFileMessageSearchClick(navController, msg, sortedFiles)
-                                }
-                            },
+                            onClick = GlobalNavigateClick(coroutineScope, navController, msg, isGlobal, sessionState),
                         )
                         // Draws a divider only between rows, never after the last one.
                         if (index < sortedFiles.size - 1) {
@@ -445,20 +444,19 @@ fun SearchFileView(
                         key = { _, msg -> msg.cli_msg_id ?: msg.message_id ?: "" }
                     ) { index, msg ->
                         val fileSendBean = msg.fileSendBean!!
+                        val sessionState = produceState(SessionCache.get(msg.chat_id), msg.chat_id) {
+                            loadInChatSession(msg)
+                        }
                         SearchFileRow(
-                            fileBeanName = fileSendBean.file_name ?: "",
-                            fileSize = formatFileSize(fileSendBean.file_size ?: 0L),
+                            fileBeanName = fileSendBean.name,
+                            fileSize = FileUtils.toFileSizeString(fileSendBean.size),
                             fileSendBean = fileSendBean,
-                            session = msg.session,
+                            session = sessionState.value,
                             ownerId = msg.owner_id,
                             createdAt = msg.created_at ?: 0L,
                             searchKey = searchKey,
                             isGlobal = isGlobal,
-                            onClick = {
-                                coroutineScope.launch {
-                                    handleFileMessageSearchClick(navController, msg, sortedFiles)
-                                }
-                            },
+                            onClick = InChatNavigateClick(coroutineScope, navController, msg, isGlobal, sessionState),
                         )
                         // No divider follows the final row.
                         if (index < sortedFiles.size - 1) {
@@ -472,7 +470,7 @@ fun SearchFileView(
 
                     // This adds one extra item to totalItemsCount while a further page loads.
                     if (vm.fileLoading && vm.fileResults.isNotEmpty()) {
-                        item { InChatLoadingMoreItem() }
+                        item { LoadingMoreItem() }
                     }
                 }
             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal suspend fun launchSearchItemMessage(
     scope: CoroutineScope,
     navController: NavController,
-    session: Session,
+    session: Session?,
     message: SearchMessageInfo
 ) {
     // This returns right after launching, and navigation runs later in the given scope.

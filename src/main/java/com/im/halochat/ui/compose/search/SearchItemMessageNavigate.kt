@@ -9,7 +9,7 @@ import com.im.halochat.sdk.bean.Session
  */
 internal suspend fun navigateSearchItemMessage(
     navController: NavController,
-    session: Session,
+    session: Session?,
     message: SearchMessageInfo
 ) {
     // This is a suspend wrapper around navigateSearchToMessage.

@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -47,6 +48,7 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.im.halochat.R
+import com.im.halochat.cache.SessionCache
 import com.im.halochat.cache.LinkCardCache
 import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.launage.LanguageUtils
@@ -80,6 +82,7 @@ import com.im.halochat.utils.UrlParser
 import com.im.halochat.utils.UserUtils
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
@@ -226,7 +229,7 @@ fun SearchLinkView(
                 // The trailing loading row appears only while a further page loads over existing
                 // results.
                 if (vm.linkLoading && vm.linkResults.isNotEmpty()) {
-                    item { LinkLoadingIndicator() }
+                    item { LoadingMoreItem() }
                 }
             }
         }
@@ -372,12 +375,12 @@ fun SearchLinkView(
                 // LazyColumn keys must be unique within the list; the key is cli_msg_id, then
                 // message_id, then an empty string.
                 items(items.size, key = { items[it].cli_msg_id ?: items[it].message_id ?: "" }) { index ->
-                    InChatSearchLinkItemContent(items[index], searchKey, isGlobal, nav, scope, items)
+                    SearchLinkItemContent(items[index], searchKey, isGlobal, nav, scope, items)
                 }
                 // The trailing loading row appears only while a further page loads over existing
                 // results.
                 if (vm.linkLoading && vm.linkResults.isNotEmpty()) {
-                    item { LinkLoadingIndicator() }
+                    item { LoadingMoreItem() }
                 }
             }
         }
@@ -433,6 +436,47 @@ private fun openSearchLinkUrl(context: Context, navController: NavController, ur
             context.startActivity(Intent(Intent.ACTION_VIEW, uri).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
         }
     } catch (_: Exception) {
+    }
+}
+
+/**
+ * One row of the link results: the message's link card, opening the chat at the message when
+ * tapped, with a divider under every row but the last of linkList. A message without a URL draws
+ * no row.
+ */
+@Composable
+fun SearchLinkItemContent(
+    item: MessageItemBean,
+    searchKey: String,
+    isGlobal: Boolean,
+    navController: NavController,
+    scope: CoroutineScope,
+    linkList: List<MessageItemBean>,
+) {
+    // Starts from the cached session, so the row draws at once, and loads it again whenever
+    // chat_id changes.
+    val sessionState = produceState(SessionCache.get(item.chat_id), item.chat_id) {
+        loadGlobalSession(item)
+    }
+    val content = item.textMsgBean?.content.orEmpty()
+    val urls = urlsInText(content)
+    if (urls.isNotEmpty()) {
+        SearchLinkRow(
+            item = item,
+            session = sessionState.value,
+            text = content,
+            urls = urls,
+            searchKey = searchKey,
+            isGlobal = isGlobal,
+            navController = navController,
+            onJumpToChat = GlobalNavigateClick(scope, navController, item, isGlobal, sessionState),
+        )
+    }
+    if (linkList.lastOrNull() !== item) {
+        HorizontalDivider(
+            modifier = Modifier.padding(start = 66.dp.scale()),
+            color = LocalTheme.current.halo_bg_secondary,
+        )
     }
 }
 

@@ -1,6 +1,21 @@
 package com.im.halochat.ui.compose.search
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.res.painterResource
+import com.im.halochat.R
+import com.im.halochat.cache.SessionCache
+import com.im.halochat.ui.compose.chat.chatWidgets.msg.MsgImage
+import com.im.halochat.ui.compose.compositionLocal.LocalTheme
+import com.im.halochat.ui.compose.ext.dpToPx
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -77,8 +92,6 @@ internal fun SearchMediaResultsContent(
                                     rowStart,
                                     minOf(rowStart + 3, mediaGridCells.size),
                                 ),
-                                mediaLoading = mediaLoading,
-                                mediaResults = mediaResults,
                                 scope = scope,
                                 navController = navController,
                                 isGlobal = isGlobal,
@@ -148,27 +161,30 @@ internal fun SearchMediaResultsContent(
                     .background(Color.White, RoundedCornerShape(scale(16.dp))),
                 state = listState,
             ) {
-                var filteredIndex = 0
-                // The loop condition keeps each slice non-empty, so first() below always has an
-                // element.
-                while (filteredIndex < filteredMediaRows.size) {
-                    val rowItems = filteredMediaRows.subList(
-                        filteredIndex,
-                        minOf(filteredIndex + 4, filteredMediaRows.size),
+                // One row per media message, newest first, with a divider under every row but the
+                // last. The key includes the search key, so rows are rebuilt when the query changes.
+                itemsIndexed(
+                    items = filteredMediaRows,
+                    key = { _, item -> "search_row_${item.cli_msg_id ?: item.message_id ?: ""}_$searchKey" },
+                ) { index, item ->
+                    // Starts from the cached session and loads it again whenever chat_id changes.
+                    val sessionState = produceState(SessionCache.get(item.chat_id), item.chat_id) {
+                        loadGlobalSession(item)
+                    }
+                    SearchMediaRow(
+                        item = item,
+                        fileId = searchMediaPreviewFileId(item) ?: "",
+                        session = sessionState.value,
+                        searchKey = searchKey,
+                        isGlobal = isGlobal,
+                        onClick = GlobalNavigateClick(scope, navController, item, isGlobal, sessionState),
                     )
-                    // The key includes the search key, so rows are rebuilt when the query changes
-                    // even if the same item leads a row.
-                    item(key = "search_row_${rowItems.first().fun_id}_$searchKey") {
-                        SearchMediaRow(
-                            items = rowItems,
-                            searchKey = searchKey,
-                            isGlobal = isGlobal,
-                            navController = navController,
-                            scope = scope,
-                            sourceMedia = mediaResults,
+                    if (index != filteredMediaRows.lastIndex) {
+                        HorizontalDivider(
+                            modifier = Modifier.padding(start = scale(78.dp)),
+                            color = LocalTheme.current.halo_bg_secondary,
                         )
                     }
-                    filteredIndex += 4
                 }
                 if (mediaLoading) {
                     item(key = "loading") {
@@ -183,6 +199,62 @@ internal fun SearchMediaResultsContent(
                                 modifier = Modifier.size(scale(24.dp)),
                                 strokeWidth = scale(2.dp),
                                 color = Color(0xFF797979),
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+// One row of the month grid: up to three square cells, each showing the media thumbnail (with a
+// play icon for videos); a tap opens the photo viewer over the grid's pictures, or the message.
+@Composable
+private fun SearchMediaGridRow(
+    cells: List<SearchMediaGridCell>,
+    scope: CoroutineScope,
+    navController: NavController,
+    isGlobal: Boolean,
+    pictureMessagesForViewer: ArrayList<MessageItemBean>,
+) {
+    Row(modifier = Modifier.fillMaxWidth()) {
+        for (column in 0 until 3) {
+            Box(modifier = Modifier.weight(1f).aspectRatio(1f)) {
+                // Slots past the last cell stay as empty boxes, so a short final row keeps each
+                // cell at a third of the width.
+                if (column < cells.size) {
+                    val cell = cells[column]
+                    val sessionState = produceState(SessionCache.get(cell.message.chat_id), cell.message.chat_id) {
+                        loadGlobalSession(cell.message)
+                    }
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .clickable {
+                                scope.launch {
+                                    openSearchMediaCell(cell, navController, isGlobal, pictureMessagesForViewer, sessionState)
+                                }
+                            }
+                    ) {
+                        BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+                            // Image is requested at the cell width in pixels, never below 48px.
+                            val sizePx = maxWidth.dpToPx().coerceAtLeast(48f)
+                            MsgImage(
+                                modifier = Modifier.fillMaxSize(),
+                                fileId = cell.fileId,
+                                width = sizePx,
+                                height = sizePx,
+                                msg = cell.message
+                            )
+                        }
+                        if (cell.isVideo) {
+                            Image(
+                                painter = painterResource(R.drawable.ic_video),
+                                contentDescription = null,
+                                modifier = Modifier
+                                    .align(Alignment.Center)
+                                    .size(22.dp.scale())
                             )
                         }
                     }

@@ -11,8 +11,8 @@ import com.im.halochat.ui.compose.search.navigateSearchToMessage
  */
 internal suspend fun navigateSearchMessage(
     navController: NavController,
-    session: Session,
-    info: SearchMessageInfo,
+    session: Session?,
+    info: SearchMessageInfo?,
     isGlobal: Boolean
 ) {
     // Inverted, so a global search (isGlobal true) hands false to navigateSearchToMessage.

@@ -22,7 +22,7 @@ internal fun onDateRangeSelected(viewModel: GlobalSearchViewModel, showDialog: M
 }
 
 // ── 会话成员选择 ──────────────────────────────────────────────────────────────
-private fun onMembersSelected(viewModel: GlobalSearchViewModel, showDialog: MutableState<Boolean>, members: List<GroupMemberInfo>) {
+internal fun onMembersSelected(viewModel: GlobalSearchViewModel, showDialog: MutableState<Boolean>, members: List<GroupMemberInfo>) {
     showDialog.value = false
     // Clearing first makes the chosen members replace the old selection; an empty list leaves none
     // selected.

@@ -30,6 +30,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -42,6 +43,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.im.halochat.R
+import com.im.halochat.cache.SessionCache
+import com.im.halochat.ui.compose.common.HaloImageView
+import com.im.halochat.ui.compose.common.ImageSource
+import com.im.halochat.ui.compose.search.LoadingMoreItem
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.chat.dialog.DateRangePickerDialog
 import com.im.halochat.ui.compose.compositionLocal.LocalHaloTextStyle
@@ -210,16 +215,29 @@ fun SearchMessageView(
             val listContent: LazyListScope.() -> Unit = remember(vm, searchKey, isGlobal) {
                 {
                     val messages = vm.messages
-                    items(
-                        count = messages.size,
-                        key = null,
-                        itemContent = searchMessageItemContent(messages, searchKey, vm, isGlobal)
-                    )
+                    items(count = messages.size, key = null) { index ->
+                        val item = messages[index]
+                        // Seeded from SessionCache so the row draws at once; the load restarts
+                        // whenever chat_id changes.
+                        val session by produceState(SessionCache.get(item.chat_id), item.chat_id) {
+                            loadSessionForSearchItem(item)
+                        }
+                        MessageSearchItem(
+                            session,
+                            message = item,
+                            searchKey = searchKey,
+                            index = index,
+                            lastIndex = vm.messages.size - 1,
+                            rowStyle = MessageSearchRowStyle.InChat,
+                            fromCandidates = vm.fromCandidates,
+                            isGlobal = isGlobal
+                        )
+                    }
                     // The loading row is added only while another page exists and a load is in
                     // progress.
                     if (vm.msgHasMore && vm.isLoadingMore) {
                         item {
-                            loadMoreIndicator()
+                            LoadingMoreItem()
                         }
                     }
                 }
@@ -326,7 +344,7 @@ fun SelectedFilterChip(
         animationSpec = tween(durationMillis = 120)
     )
     val interactionSource = remember { MutableInteractionSource() }
-    val size2 = localTheme.current.size2
+    val size2 = 2.dp.scale()
     Row(
         modifier = Modifier
             .background(
@@ -358,19 +376,16 @@ fun SelectedFilterChip(
         ) {
             // Without an avatar URL, the chip shows only text and count.
             if (!avatar.isNullOrEmpty()) {
-                InChatAvatarView(
+                HaloImageView(
+                    source = ImageSource.Avatar(
+                        avatar = avatar,
+                        avatarColor = avatarColor ?: "",
+                        name = name ?: "",
+                        state = state
+                    ),
                     modifier = Modifier
-                        .conditional(state == GroupMemberInfo.MEMBER_STATE_JOINED) {
-                            padding(1.dp)
-                        }
                         .size(18.dp)
-                        .clip(CircleShape),
-                    avatarUrl = avatar,
-                    avatarText = name,
-                    containerSize = 18.dp,
-                    backgroundColor = colorHexToColor(avatarColor),
-                    avatarTextBg = Color.White,
-                    avatarTextColor = colorHexToColor(avatarColor)
+                        .clip(CircleShape)
                 )
             }
             Text(

@@ -71,34 +71,3 @@ private fun applyMemberFilter(
     // Runs only after both the selected users and their ids are set.
     model.onMsgFilterChanged()
 }
-
-/** 过滤按钮：白底圆角 + 文字 + 下拉箭头 */
-@Composable
-private fun FilterButton(text: String, onClick: () -> Unit) {
-    Box(
-        modifier = Modifier
-            .height(scale(32.dp))
-            .clip(RoundedCornerShape(scale(30.dp)))
-            .background(Color(0xFFFFFFFF))
-            .clickAnimCell { onClick() }
-            .padding(horizontal = scale(10.dp)),
-        contentAlignment = Alignment.Center
-    ) {
-        Row(
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = text,
-                color = LocalTheme.current.fontT1,
-                fontSize = scale(12.sp),
-                fontWeight = FontWeight.W500
-            )
-            Spacer(modifier = Modifier.width(scale(4.dp)))
-            Icon(
-                painter = painterResource(id = R.drawable.ic_search_arrow_bottom),
-                contentDescription = null,
-                modifier = Modifier.size(scale(10.dp))
-            )
-        }
-    }
-}

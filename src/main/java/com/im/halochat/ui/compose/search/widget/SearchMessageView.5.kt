@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -26,6 +27,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageSource
+import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.clickAnimCell
 import com.im.halochat.ui.compose.ext.scale
 
@@ -106,6 +108,37 @@ private fun SelectedFilterChip(
                 modifier = Modifier
                     .size(16.dp.scale()).clickAnimCell { onClose() },
                 tint = Color(0xFF7F56D9)
+            )
+        }
+    }
+}
+
+/** 过滤按钮：白底圆角 + 文字 + 下拉箭头 */
+@Composable
+private fun FilterButton(text: String, onClick: () -> Unit) {
+    Box(
+        modifier = Modifier
+            .height(scale(32.dp))
+            .clip(RoundedCornerShape(scale(30.dp)))
+            .background(Color(0xFFFFFFFF))
+            .clickAnimCell { onClick() }
+            .padding(horizontal = scale(10.dp)),
+        contentAlignment = Alignment.Center
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = text,
+                color = LocalTheme.current.fontT1,
+                fontSize = scale(12.sp),
+                fontWeight = FontWeight.W500
+            )
+            Spacer(modifier = Modifier.width(scale(4.dp)))
+            Icon(
+                painter = painterResource(id = R.drawable.ic_search_arrow_bottom),
+                contentDescription = null,
+                modifier = Modifier.size(scale(10.dp))
             )
         }
     }

@@ -24,6 +24,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.R
+import androidx.navigation.NavController
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.SearchMessageInfo
@@ -46,7 +49,7 @@ import com.im.halochat.utils.UserUtils
  * One row of message search results, either for the global search or inside a chat.
  */
 @Composable
-fun MessageSearchItem(
+internal fun MessageSearchItem(
     session: Session?,
     message: SearchMessageInfo?,
     searchKey: String,
@@ -261,4 +264,15 @@ fun MessageSearchItem(
             )
         }
     }
+}
+
+// Opens the tapped message in a coroutine of the row's scope.
+private fun onSearchItemClick(
+    scope: CoroutineScope,
+    navController: NavController,
+    session: Session?,
+    message: SearchMessageInfo?,
+    isGlobal: Boolean
+) {
+    scope.launch { navigateSearchMessage(navController, session, message, isGlobal) }
 }

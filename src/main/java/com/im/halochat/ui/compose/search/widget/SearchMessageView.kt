@@ -17,6 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -25,10 +26,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.im.halochat.R
+import com.im.halochat.cache.SessionCache
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.chat.dialog.DateRangePickerDialog
 import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.scale
+import com.im.halochat.ui.compose.message.bean.GroupMemberInfo
 import com.im.halochat.ui.compose.message.bean.SearchUserInfoBean
 import com.im.halochat.ui.compose.message.dialog.FromSelectDialogScreen
 import com.im.halochat.ui.compose.search.viewmodel.GlobalSearchViewModel
@@ -71,8 +74,8 @@ fun SearchMessageView(
             { setMemberFilterOpen(showFilterPicker, false) }
         }
         val onSelect = remember(showFilterPicker, vm) {
-            { users: List<SearchUserInfoBean> ->
-                onFromSelected(vm, showFilterPicker, users)
+            { members: List<GroupMemberInfo> ->
+                onMembersSelected(vm, showFilterPicker, members)
             }
         }
         FromSelectDialogScreen(
@@ -193,7 +196,20 @@ fun SearchMessageView(
                 state = listState
             ) {
                 itemsIndexed(vm.messages) { index, item ->
-                    SearchMessageItem(msgItem = item, msgIndex = index, model = vm, isGlobal = isGlobal)
+                    // Seeded from SessionCache so the row draws at once; the load restarts
+                    // whenever chat_id changes.
+                    val session by produceState(SessionCache.get(item.chat_id), item.chat_id) {
+                        loadSessionForSearchItemGlobal(item)
+                    }
+                    MessageSearchItem(
+                        session,
+                        message = item,
+                        searchKey = vm.searchKey,
+                        index = index,
+                        lastIndex = vm.messages.size - 1,
+                        rowStyle = MessageSearchRowStyle.Global,
+                        isGlobal = isGlobal
+                    )
                 }
 
                 // 加载更多指示器
