@@ -235,11 +235,11 @@ object ChatRpo : BaseRepository() {
      * Token lookup and network failures come back as a response with state Error, not as exceptions.
      */
     suspend fun refreshToken(): BaseResponseData<OAuthTokenBean> {
-        LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] start", write = true)
+        LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] start", saveToFile = true)
         val token = LocalDataHelper.getInstance(Constance.context).getString("halo_token", "").orEmpty()
         // A blank stored token fails fast with Error and makes no network call.
         if (token.isBlank()) {
-            LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] error: local token blank", write = true)
+            LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] error: local token blank", saveToFile = true)
             return BaseResponseData<OAuthTokenBean>().apply { state = ReqState.Error }
         }
         val map = HashMap<String, Any>()
@@ -253,29 +253,29 @@ object ChatRpo : BaseRepository() {
             // Cancellation must propagate so the coroutine actually stops; catching it here would turn
             // it into an ordinary Error result.
             if (e is CancellationException) throw e
-            LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] exception: ${e.message}", write = true, throwable = e)
+            LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] exception: ${e.message}", saveToFile = true, e = e)
             return BaseResponseData<OAuthTokenBean>().apply { state = ReqState.Error }
         }
         val code = response.code
-        LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] response code=${response.code} message=${response.message}", write = true)
+        LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] response code=${response.code} message=${response.message}", saveToFile = true)
 
         when (code) {
             // Both 0 and 1 count as success.
             0, 1 -> {
                 response.state = ReqState.Success
-                LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] success", write = true)
+                LogUtil.d(TOKEN_EXPIRY_TAG, "[refreshToken] success", saveToFile = true)
             }
             // A 401 leaves the response state as returned, and handleTokenExpired runs on the Main
             // dispatcher.
             401 -> {
-                LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] 401, logout and go login", write = true)
+                LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] 401, logout and go login", saveToFile = true)
                 withContext(Dispatchers.Main) {
                     handleTokenExpired()
                 }
             }
             else -> {
                 response.state = ReqState.Error
-                LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] fail code=${response.code} message=${response.message}", write = true)
+                LogUtil.e(TOKEN_EXPIRY_TAG, "[refreshToken] fail code=${response.code} message=${response.message}", saveToFile = true)
             }
         }
         return response

@@ -1382,7 +1382,7 @@ class MessageManager private constructor(
      */
     private fun notifyPersonalSettingUpdated(data: String?) {
         try {
-            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] data=$data", write = true)
+            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] data=$data", saveToFile = true)
             // Null or malformed data throws here. The catch below only logs it, so the
             // notification is dropped.
             val root = JSONObject(data)
@@ -1390,7 +1390,7 @@ class MessageManager private constructor(
             // root, so a missing "keys" object falls back to the root itself.
             val keysObj = root.optJSONObject("keys") ?: root
             if (!keysObj.has("expire_token")) {
-                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys without expire_token, skip", write = true)
+                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys without expire_token, skip", saveToFile = true)
                 return
             }
             // A non-numeric expire_token gives null here rather than throwing, and then falls back
@@ -1402,17 +1402,17 @@ class MessageManager private constructor(
             // Refresh is skipped only when both values parse as numbers and are equal. A blank or
             // non-numeric value on either side still triggers checkAndRefreshToken.
             if (pushExpireToken != null && localExpireToken != null && pushExpireToken == localExpireToken) {
-                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] expire_token same as local ($localExpireToken), skip checkAndRefreshToken", write = true)
+                LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] expire_token same as local ($localExpireToken), skip checkAndRefreshToken", saveToFile = true)
                 return
             }
-            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys contain expire_token, trigger checkAndRefreshToken", write = true)
+            LogUtil.d("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] keys contain expire_token, trigger checkAndRefreshToken", saveToFile = true)
             // The refresh runs on the IO dispatcher in GlobalScope. It is not cancelled with any
             // screen, and the caller returns before it finishes.
             kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) {
                 TokenRefreshHelper.checkAndRefreshToken()
             }
         } catch (e: Exception) {
-            LogUtil.e("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] error: ${e.message}", write = true, throwable = e)
+            LogUtil.e("TokenExpiry", "[MessageManager.notifyPersonalSettingUpdated] error: ${e.message}", saveToFile = true, e = e)
             e.printStackTrace()
         }
     }

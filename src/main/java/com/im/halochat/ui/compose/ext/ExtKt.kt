@@ -240,7 +240,7 @@ fun Modifier.notIndicationClick(
 @Composable
 fun Modifier.notIndicationCombinedClick(
     indication: Indication?=null,
-    interactionSource: MutableInteractionSource,
+    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     enabled: Boolean = true,
     feedback:Boolean=false,
     feedbackLongClick:Boolean=true,

@@ -1,6 +1,8 @@
 package com.im.halochat.ui.compose.chat.chatWidgets
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -21,6 +23,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -304,4 +307,19 @@ fun InlineMentionItem(member: GroupMemberInfo, onClick: () -> Unit) {
             }
         }
     }
+}
+
+// At fling end a list left between its resting and its expanded height settles at the nearer one.
+// onExpandState was already called when the drag took the list above its resting height.
+private suspend fun collapseListHeightOnPostDown(
+    listHeightDp: Float,
+    maxHeightDp: Float,
+    animationSpec: AnimationSpec<Float>,
+    animatedListHeightDp: Animatable<Float, AnimationVector1D>,
+    onExpandState: State<() -> Unit>,
+) {
+    val currentHeight = animatedListHeightDp.value
+    if (currentHeight <= listHeightDp || currentHeight >= maxHeightDp) return
+    val target = if (currentHeight - listHeightDp >= (maxHeightDp - listHeightDp) / 2) maxHeightDp else listHeightDp
+    animatedListHeightDp.animateTo(target, animationSpec)
 }

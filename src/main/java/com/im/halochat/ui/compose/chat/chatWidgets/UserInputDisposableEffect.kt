@@ -7,6 +7,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.im.halochat.ui.chat.bean.Entity
+import com.im.halochat.ui.compose.chat.viewmodel.BaseChatViewModel
 
 /**
  * UserInput 页面消失时保存草稿
@@ -26,7 +27,7 @@ class UserInputDisposableEffect(
             val text = currentTextState.value.text
             // The save gets a plain copy of the list, not the live state list.
             val list = currentAtInfoList.toList()
-            currentVm(currentVmState).saveDraft(text, list)
+            (currentVmState.value as BaseChatViewModel).saveDraft(text, list)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -822,7 +822,7 @@ object ChatPayloadHelper {
      * Returns the localized "you" label when the operator is the current user; an empty name also
      * falls back to that label.
      */
-    private fun getOptName(name: String?, operationId: String?): String {
+    fun getOptName(name: String?, operationId: String?): String {
         if (!operationId.isNullOrEmpty() && operationId == HaloUtils.userId) {
             return LanguageUtils.getUiStringCommon(R.string.a_you)
         }
@@ -880,7 +880,7 @@ object ChatPayloadHelper {
         } else {
             val linkCard = LinkPreviewParser.getLinkPreviewAsync(
                 url = linkBean?.url ?: "",
-                convSeq = messageInfo.chat_id
+                chatId = messageInfo.chat_id
             )
             // A null preview is remembered below as a deleted card.
             if (linkCard == null) {
@@ -2208,7 +2208,7 @@ object ChatPayloadHelper {
 
     fun buildSendPermissionMsgAnnotatedString(
         sendPermissionBean: SendPermissionBean,
-        nameColorRes: Color
+        nameColorRes: Color = textLink
     ): AnnotatedString {
         val userInfo = UserCache.get(sendPermissionBean.operator_user_id)
         val operatorUserName = UserUtils.getDisPlayName(userInfo, false).takeIf { it.isNotEmpty() } .orEmpty()
@@ -2248,7 +2248,7 @@ object ChatPayloadHelper {
 
     fun buildGroupRestrictedCloseString(
         data: GroupDesCloseChangeBean,
-        nameColorRes: Color,
+        nameColorRes: Color = textLink,
     ): AnnotatedString {
         // A display name that is empty or cannot be resolved becomes "".
         val adminName = UserUtils.getDisPlayName(UserCache.get(data.operator_user_id ?: ""), false).let {

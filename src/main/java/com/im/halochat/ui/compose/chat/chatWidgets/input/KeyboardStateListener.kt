@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.github.boybeak.skbglobal.SoftKeyboardGlobal
@@ -47,7 +48,7 @@ fun KeyboardStateListener(
             }
 
         }
-        val listener2 = ViewCompat.OnApplyWindowInsetsListener { _, insets ->
+        val listener2 = OnApplyWindowInsetsListener { _, insets ->
             val imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             LogUtil.d("KeyboardStateListener", "imeHeight: $imeHeight")
             // Inset passes arriving after disposal are ignored.

@@ -87,8 +87,8 @@ object LinkPreviewParser {
             if (userInfo != null && !UserUtils.isDelete(userInfo)) {
                 ShareCardData(
                     type = 2,
-                    name = userInfo.displayName,
-                    content = userInfo.username,
+                    name = UserUtils.getDisPlayName(userInfo),
+                    username = userInfo.username,
                     avatar = userInfo.avatar,
                     id = targetId
                 )
@@ -115,8 +115,8 @@ object LinkPreviewParser {
                     type = 3,
                     name = groupInfo.group_name,
                     avatar = groupInfo.avatar,
-                    number = groupInfo.member_num,
-                    status = groupInfo.status,
+                    member_num = groupInfo.member_num,
+                    group_status = groupInfo.status,
                     id = targetId
                 )
             } else {
@@ -137,11 +137,11 @@ object LinkPreviewParser {
                     title = value.title ?: "Mock Doc Title",
                     desc = value.desc,
                     img = value.img,
-                    docStatus = value.status,
+                    status = value.status,
                     permission = value.permission,
                     target_permission = value.target_permission,
-                    setting_permission = value.setting_permission,
-                    docType = value.type
+                    permissions = value.setting_permission,
+                    doc_type = value.type
                 )
             } else null
         } catch (e: Exception) {

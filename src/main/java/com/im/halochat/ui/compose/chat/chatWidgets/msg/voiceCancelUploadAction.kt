@@ -13,14 +13,14 @@ suspend fun voiceCancelUploadAction(
     val fileId = payload?.fileId.orEmpty()
     // A null payload or blank file id leaves nothing to cancel, so return early.
     if (fileId.isBlank()) return
-    // Read before cancelling, so isLoading records whether this key was uploading.
+    // Read before cancelling, so isUpload records whether this key was uploading.
     val wasProgress = FileTransferProgressManager.uploadKeys.value.contains(fileId)
     AccountHelper.getInstance(HaloUtils.getUserId())
         .messageManager
         .mediaFileCancel(
             chatId = msg.chat_id,
-            msgId = messageId,
-            key = fileId,
-            isLoading = wasProgress
+            cliMsgId = messageId,
+            fileId = fileId,
+            isUpload = wasProgress
         )
 }
