@@ -8,6 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 import com.im.halochat.sdk.bean.StickerItem
+import com.im.halochat.ui.compose.chat.chatWidgets.input.chooseDirectShowId
 
 class StickerDragHandler(
     private val showEmojiColorPicker: MutableState<Boolean>,
@@ -36,7 +37,7 @@ class StickerDragHandler(
                 }
                 draged.value = false
                 if (!pickEmojiId.value.isEmpty()) {
-                    item.copy(emojiId = pickEmojiId.value).let {
+                    item.copy(direct_show_id = pickEmojiId.value).let {
                         chooseDirectShowId(it)
                         // The original item is found by equality. If it is no longer in the list,
                         // the list is left unchanged but onSelectSticker still runs.

@@ -39,6 +39,8 @@ import androidx.compose.ui.unit.dp
 import com.im.halochat.R
 import com.im.halochat.sdk.bean.StickerItem
 import com.im.halochat.sdk.im.StickerManager
+import com.im.halochat.ui.compose.chat.chatWidgets.input.EmojiColorItemPicker
+import com.im.halochat.ui.compose.chat.chatWidgets.input.chooseDirectShowId
 import com.im.halochat.ui.compose.common.ShimmerImageItem
 import com.im.halochat.ui.compose.compositionLocal.LocalScale
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
@@ -283,12 +285,12 @@ internal class StickerTableItemContent(
                         //使用lottie显示贴纸
                         StickerAXrLottieView(
                             modifier = Modifier.size(itemSize),
-                            name = item.id,
-                            setId = item.set_id,
-                            repeatCount = 2,
-                            playInLoop = true,
+                            stickerId = item.id,
+                            stickerSetId = item.set_id,
+                            category = category,
+                            loopAnimation = true,
                             autoPlay = true,
-                            onlyOne = !isSelected.value,
+                            pause = !isSelected.value,
                             listState = lazyListState,
                         )
                     }

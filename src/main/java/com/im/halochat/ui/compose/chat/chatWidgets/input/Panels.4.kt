@@ -110,12 +110,12 @@ fun StickerTable(
                     }
                     itemKey.ifEmpty { "row-$index" }
                 }) { rowIndex ->
-                StickerTableRow(
-                    rowNum = rowNum, icons = icons,
-                    listState = lazyListState, itemSpacing = horizontalPadding,
-                    category = category, onSelectSticker = onSelectSticker,
-                    cellHeight = cellHeight, contentFontSize = contentFontSize,
-                    contentIconTint = contentIconTint, index = rowIndex
+                StickerRow(
+                    columnCount = rowNum, stickers = icons,
+                    listState = lazyListState, bottomPadding = horizontalPadding,
+                    mode = category, onStickerClick = onSelectSticker,
+                    itemSize = cellHeight, fontSize = contentFontSize,
+                    expressionButtonTint = contentIconTint, rowIndex = rowIndex
                 )
             }
         }

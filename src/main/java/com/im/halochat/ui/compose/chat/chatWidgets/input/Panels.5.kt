@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import com.im.halochat.R
 import com.im.halochat.sdk.bean.StickerItem
 import com.im.halochat.sdk.im.StickerManager
+import com.im.halochat.ui.compose.chat.chatWidgets.StickerDragHandler
 import com.im.halochat.ui.compose.common.ShimmerImageItem
 import com.im.halochat.ui.compose.compositionLocal.LocalScale
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
@@ -45,7 +46,7 @@ import com.im.halochat.widget.StickerAXrLottieView
 // colour variants get a badge and open the colour picker.
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun LazyItemScope.StickerRow(
+internal fun LazyItemScope.StickerRow(
     columnCount: Int,
     stickers: SnapshotStateList<StickerItem>,
     listState: LazyListState,
@@ -131,14 +132,14 @@ private fun LazyItemScope.StickerRow(
                     // so it never acts on a stale item.
                     val dragHandler = remember(sticker, stickers, onStickerClick) {
                         StickerDragHandler(
-                            isPanelOpen = isPanelOpen,
-                            longPressStartX = longPressStartX,
-                            emojiPickerWidth = emojiPickerWidth,
-                            selectedEmojiId = selectedEmojiId,
-                            sticker = sticker,
-                            stickers = stickers,
-                            onStickerClick = onStickerClick,
-                            hasOpened = hasOpened,
+                            showEmojiColorPicker = isPanelOpen,
+                            dragReferenceX = longPressStartX,
+                            currentDragOffsetX = emojiPickerWidth,
+                            pickEmojiId = selectedEmojiId,
+                            item = sticker,
+                            list = stickers,
+                            onSelectSticker = onStickerClick,
+                            draged = hasOpened,
                         )
                     }
                     Modifier
@@ -146,7 +147,7 @@ private fun LazyItemScope.StickerRow(
                             onStickerClick(sticker)
                         }
                         .pointerInput(sticker) {
-                            with(dragHandler) { handle() }
+                            with(dragHandler) { invoke() }
                         }
                 }
                 false -> Modifier.combinedClickable(
@@ -187,25 +188,25 @@ private fun LazyItemScope.StickerRow(
                         .takeIf { it != -1 }
                         ?: 0
                     EmojiColorItemPicker(
-                        relateIds = relateIds,
+                        emojiIds = relateIds,
                         initialIndex = initialIndex,
-                        fixedPopupWidth = if (popupWidthThreshold == true) {
-                            // A fixed width is only passed when the picker was found to fit.
+                        dragOffsetX = if (popupWidthThreshold == true) {
+                            // The drag offset is only passed when the picker was found to fit (only then a drag handler runs).
                             emojiPickerWidth.floatValue
                         } else {
                             null
                         },
                         onDismiss = { isPanelOpen.value = false },
-                        currentItemOffsetX = itemStartX.floatValue,
+                        pressX = itemStartX.floatValue,
                     ) { emojiId, needSync ->
                         onEmojiPicked(
-                            baseItem = sticker,
-                            stickers = stickers,
-                            onStickerSelected = onStickerClick,
-                            isPanelOpen = isPanelOpen,
+                            item = sticker,
+                            local = stickers,
+                            onStickerClick = onStickerClick,
+                            optionPanelShow = isPanelOpen,
                             selectedEmojiId = selectedEmojiId,
-                            selectedEmojiTag = emojiId,
-                            needSync = needSync,
+                            emojiId = emojiId,
+                            isMine = needSync,
                         )
                     }
                 }
@@ -245,12 +246,12 @@ private fun LazyItemScope.StickerRow(
                         // The animation pauses while the row is scrolled out of view.
                         StickerAXrLottieView(
                             modifier = Modifier.size(itemSize),
-                            animName = sticker.id,
-                            setId = sticker.set_id,
-                            showUseType = 2,
-                            isPlay = true,
-                            isLoop = true,
-                            shouldPause = !isRowVisible,
+                            stickerId = sticker.id,
+                            stickerSetId = sticker.set_id,
+                            category = mode,
+                            autoPlay = true,
+                            loopAnimation = true,
+                            pause = !isRowVisible,
                             listState = listState
                         )
                     }

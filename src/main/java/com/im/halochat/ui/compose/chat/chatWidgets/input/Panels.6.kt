@@ -17,13 +17,15 @@ import com.im.halochat.account.AccountHelper
 import com.im.halochat.sdk.bean.StickerItem
 import com.im.halochat.sdk.bean.StickerSet
 import com.im.halochat.utils.HaloUtils
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal fun onEmojiPicked(item: StickerItem, local: SnapshotStateList<StickerItem>, onStickerClick: (StickerItem) -> Unit, optionPanelShow: MutableState<Boolean>, selectedEmojiId: MutableState<String>, emojiId: String, isMine: Boolean) {
     // Only for the user's own emoji: the panel closes and the item is re-tagged. Otherwise only
     // the selection changes.
     if (isMine) {
         writeBoolean(optionPanelShow, false)
-        val newer = item.copy(emoji_id = emojiId)
+        val newer = item.copy(direct_show_id = emojiId)
         chooseDirectShowId(newer)
         // Matching uses equality with the original item. If no match is found, the list is left as
         // is, but the new copy is still passed on.
@@ -158,3 +160,14 @@ private fun writeStickerSetMap(
 ) { state.value = value }
 
 private fun readOffset(state: MutableFloatState): Float = state.floatValue
+
+/**
+ * Returns before setSticker finishes. The launched coroutine is not tied to any composition or
+ * screen.
+ */
+internal fun chooseDirectShowId(item: StickerItem) {
+    val stickerManager = AccountHelper.getInstance(HaloUtils.userId).stickerManager
+    GlobalScope.launch {
+        stickerManager.setSticker(item.id, item.direct_show_id)
+    }
+}

@@ -91,14 +91,14 @@ fun stickerTabRowContent(
             } else {
                 // Tab icons stay still: no autoplay and no looping.
                 StickerAXrLottieView(
-                    modifierWrapper = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxSize(),
                     stickerId = item.set_id,
-                    stickerUrl = item.logo,
-                    packId = item.set_id,
-                    mode = mode,
-                    placeholder = null,
+                    renderData = item.logo,
+                    stickerSetId = item.set_id,
+                    category = mode,
+                    placeHolder = null,
                     autoPlay = false,
-                    loop = false,
+                    loopAnimation = false,
                     listState = listState
                 )
             }
@@ -111,7 +111,7 @@ fun stickerTabRowContent(
  * pressX.
  */
 @Composable
-private fun EmojiColorItemPicker(
+internal fun EmojiColorItemPicker(
     emojiIds: List<String>,
     initialIndex: Int,
     dragOffsetX: Float?,
@@ -134,15 +134,15 @@ private fun EmojiColorItemPicker(
     // the drag offset, list size or initial index changes.
     val currentIndex = remember(emojiIds.size, dragOffsetX, initialIndex) {
         derivedStateOf {
-            emojiColorItemPickerDerivedIndex(
-                emojiIds = emojiIds,
-                dragOffsetX = dragOffsetX,
+            selectedIndexAt(
+                items = emojiIds,
+                pointerX = dragOffsetX,
                 initialIndex = initialIndex,
-                pressX = pressX,
+                startOffsetPx = pressX,
                 itemSizePx = itemSizePx,
-                itemSpacingPx = itemSpacingPx,
-                dividerPlusSpacingPx = dividerPlusSpacingPx,
-                pressState = pressState
+                spacingPx = itemSpacingPx,
+                dividerExtraPx = dividerPlusSpacingPx,
+                selectedPortalXPx = pressState
             )
         }
     }
@@ -179,20 +179,21 @@ private fun EmojiColorItemPicker(
             dismissOnClickOutside = true
         )
     ) {
-        emojiColorItemPickerContent(
-            pressState = pressState,
+        EmojiColorItemPickerContent(
+            selectedPortalXPx = pressState,
             theme = theme,
-            dragOffsetX = dragOffsetX,
-            emojiIds = emojiIds,
-            lazyRowPaddingPx = lazyRowPaddingPx,
+            pointerX = dragOffsetX,
+            items = emojiIds,
+            contentStartPx = lazyRowPaddingPx,
             itemSizePx = itemSizePx,
-            itemSpacingPx = itemSpacingPx,
-            dividerPlusSpacingPx = dividerPlusSpacingPx,
+            spacingPx = itemSpacingPx,
+            dividerExtraPx = dividerPlusSpacingPx,
             density = density,
             itemSize = itemSize,
-            currentIndex = currentIndex,
-            containerWidth = containerWidth,
-            onEmojiSelected = onEmojiSelected
+            selectedIndex = currentIndex,
+            popupMaxWidth = containerWidth,
+            // A tap in the picker commits that variant.
+            onSelectItem = { emojiId, _ -> onEmojiSelected?.invoke(emojiId, true) }
         )
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
@@ -11,12 +12,14 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -33,12 +36,14 @@ import androidx.compose.ui.layout.positionOnScreen
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.im.halochat.sdk.im.StickerManager
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.ext.scale
 
 // Maps the pointer position to an item index; without a pointer position the initial index is used.
-private fun selectedIndexAt(
+internal fun selectedIndexAt(
     items: List<String>,
     pointerX: Float?,
     initialIndex: Int,
@@ -208,4 +213,28 @@ private fun PickerSurfaceContent(
         verticalAlignment = Alignment.CenterVertically,
         content = row
     )
+}
+
+// One variant of the picker row. While the pointer is down the moving pill marks the selection;
+// after release the selected variant keeps the pill itself, and a tap picks a variant.
+@Composable
+private fun pickerItem(
+    itemSize: Dp,
+    pointerX: Float?,
+    index: Int,
+    pillModifier: Modifier,
+    onSelectItem: (String, Int) -> Unit,
+    item: String,
+    selectedIndex: State<Int>,
+    scope: LazyItemScope,
+) {
+    Box(
+        modifier = Modifier
+            .size(itemSize)
+            .then(if (pointerX == null && selectedIndex.value == index) pillModifier else Modifier)
+            .clickable { onSelectItem(item, index) },
+        contentAlignment = Alignment.Center
+    ) {
+        Text(text = StickerManager.hexSequenceToEmoji(item), fontSize = scale(25.sp))
+    }
 }

@@ -86,8 +86,8 @@ private fun stickerDragEnd(
     // An empty id means nothing was picked, so there is no copy and no callback.
     if (pickEmojiId.value.isNotEmpty()) {
         val copyItem =
-            item.copy(pickEmojiId = pickEmojiId.value)
-        copyItem.chooseDirectShowId()
+            item.copy(direct_show_id = pickEmojiId.value)
+        chooseDirectShowId(copyItem)
         // If the item is no longer in the list, only the callback receives the copy.
         val index = list.indexOf(item).takeIf { it != -1 }
         index?.let {
