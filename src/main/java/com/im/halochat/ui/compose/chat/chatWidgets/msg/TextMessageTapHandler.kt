@@ -106,7 +106,7 @@ class TextMessageTapHandler(
                                                     mapOf(
                                                         Pair(
                                                             "UserInfo",
-                                                            UserInfo(nickname = username, user_type = 1)
+                                                            UserInfo(username = username, account_type = "robot")
                                                         )
                                                     )
                                                 )
