@@ -21,8 +21,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 internal fun onEmojiPicked(item: StickerItem, local: SnapshotStateList<StickerItem>, onStickerClick: (StickerItem) -> Unit, optionPanelShow: MutableState<Boolean>, selectedEmojiId: MutableState<String>, emojiId: String, isMine: Boolean) {
-    // Only for the user's own emoji: the panel closes and the item is re-tagged. Otherwise only
-    // the selection changes.
+    // A committed pick (a tap in the picker) closes the panel and re-tags the item. A hovered
+    // variant only changes the selection.
     if (isMine) {
         writeBoolean(optionPanelShow, false)
         val newer = item.copy(direct_show_id = emojiId)
