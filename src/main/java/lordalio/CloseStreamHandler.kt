@@ -1,5 +1,6 @@
 package lordalio
 
+import voice_peer.SfuPeer
 import com.quick.base.utils.log.LogUtil
 import com.quick.voice.proto.RoomProto
 import com.quick.voice.utils.RecordTask
@@ -20,12 +21,12 @@ internal class CloseStreamHandler(
     private val tracks: List<RoomProto.Track>,
     private val tasks: List<RecordTask>,
     private val onFailure: ((Int, String) -> Unit)?,
-    private val controller: StreamController,
+    private val controller: SfuPeer,
     private val onDone: () -> Unit
 ) : (SessionDescription) -> Unit {
     override fun invoke(data: SessionDescription) {
         // Logs only the SDP length, not its text.
-        LogUtil.d(StreamController.tag, "closeStream --> sdp:\n${data.description.length}")
+        LogUtil.d(SfuPeer.tag, "closeStream --> sdp:\n${data.description.length}")
         SignalingClient.closeTracks(roomId, data.description, tracks, { errorCode, errorDesc ->
             // The second callback of each task receives the failure
             tasks.forEach { task ->
@@ -44,11 +45,11 @@ internal class CloseStreamHandler(
         }) {
             // If the room went idle before the reply, no description is applied, so task success
             // callbacks and onDone never run.
-            if (RoomStateManager.isIdle()) return@closeTracks
+            if (RoomStateManager.isIdle) return@closeTracks
             controller.setLocalDescription(data) { }
             // Task success callbacks and onDone wait until the remote answer is applied.
             controller.setRemoteDescription(SessionDescription(SessionDescription.Type.ANSWER, it.remoteSdp)) {
-                LogUtil.d(StreamController.tag, "closeStream --> success")
+                LogUtil.d(SfuPeer.tag, "closeStream --> success")
                 // The first callback of each task signals success
                 tasks.forEach {
                     it.callbacks.forEachIndexed { index, callback ->

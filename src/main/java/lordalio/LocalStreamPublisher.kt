@@ -17,7 +17,7 @@ import org.webrtc.RtpTransceiver
 import org.webrtc.RtpTransceiver.RtpTransceiverInit
 
 class LocalStreamPublisher(
-    @JvmField val peer: PeerStream,
+    override val peer: PeerStream,
     val id: String
 ) : PeerStream2(peer, id), RtcCallback {
 
@@ -61,7 +61,7 @@ class LocalStreamPublisher(
      * @param trackId 占位符轨道的 ID。
      */
     override fun bindPlaceholderTrack(trackId: String) {
-        val connection = connection ?: return
+        val connection = getConnection() ?: return
         // The same stream id is used in bindTrack, so placeholder and real tracks share one media
         // stream.
         val streamIds = listOf("ARDAMS")
@@ -83,7 +83,7 @@ class LocalStreamPublisher(
      */
     fun bindTrack(type: StreamType) {
         LogUtil.i(logTag, "bindTrack --> type:${peer.peerType}  streamType:${type}")
-        connection?.let { pc ->
+        getConnection()?.let { pc ->
             getTrack(type)?.let { track ->
                 val streamIds = listOf("ARDAMS")
                 // P2P adds a bare track and records only the sender. SFU adds a send-only
@@ -93,16 +93,16 @@ class LocalStreamPublisher(
                     val track2 = findTrackByType(type)
                     val sender = pc.addTrack(track, streamIds)
                     track2?.apply {
-                        setSender(sender)
+                        this.sender = sender
                     }
                 } else {
                     val transceiverInit = createTransceiverInit(type, streamIds, RtpTransceiver.RtpTransceiverDirection.SEND_ONLY)
                     val track2 = findTrackByType(type)
                     val transceiver = pc.addTransceiver(track, transceiverInit)
                     track2?.apply {
-                        setTransceiver(transceiver)
-                        setSender(transceiver?.sender)
-                        setReceiver(transceiver?.receiver)
+                        this.transceiver = transceiver
+                        this.sender = transceiver?.sender
+                        this.receiver = transceiver?.receiver
                     }
                 }
                 LogUtil.d(logTag, "bindTrack --> id: ${track.id()}")
@@ -165,7 +165,7 @@ class LocalStreamPublisher(
      */
     fun getScalabilityMode(codec: VideoCodec): String? {
         // Null means no scalability mode is set on any encoding.
-        if (!RoomConfig.Video.useSimulcast || !isSupportSimulcast(codec)) {
+        if (!RoomConfig.Video.useSimulcast || !codec.isSupportSimulcast) {
             return null
         }
         return when (codec) {
@@ -264,7 +264,7 @@ class LocalStreamPublisher(
             val fps = videoParam.fps
             // 开启联播时额外添加 1/2 与 1/4 分辨率的低流编码
             val videoCodec = RoomConfig.Video.videoCodec
-            val useSimulcast = RoomConfig.Video.useSimulcast && isSupportSimulcast(videoCodec)
+            val useSimulcast = RoomConfig.Video.useSimulcast && videoCodec.isSupportSimulcast
             val encodings: MutableList<RtpParameters.Encoding> = ArrayList()
             val scalabilityMode = getScalabilityMode(videoCodec)
 
@@ -337,7 +337,7 @@ class LocalStreamPublisher(
             curBitrateBps += microphoneBitrate.curBitrateBps
             curBitrateBps += audioFrameBps
 
-            connection?.setBitrate(
+            getConnection()?.setBitrate(
                 minBitrateBps,                      // min
                 curBitrateBps,                      // current
                 maxBitrateBps                       // max
@@ -439,21 +439,11 @@ class LocalStreamPublisher(
     }
 
     /**
-     * 获取 peer
-     *
-     * @return peer
-     */
-    override fun getPeer(): PeerStream {
-        return peer
-    }
-
-    /**
      * 检查流是否启用
      *
      * @return 是否启用流
      */
-    override fun isLocal(): Boolean {
+    override val isLocal: Boolean
         // enabled is a val initialised to true, so this always returns true.
-        return enabled
-    }
+        get() = enabled
 }

@@ -65,26 +65,26 @@ class P2PStream(
         get() = remoteStreams.getStreamApi(remoteId)
 
     override val isRemoteOnline: Boolean
-        get() = remoteStream?.hasActiveStreams() == true
+        get() = remoteStream?.hasActiveTrack() == true
 
     override val isLocalReady: Boolean
-        get() = localStream.isReady()
+        get() = localStream.isChannelReady()
 
     /**
      * Stream states are synced only while publishing, with a ready remote stream and a connected
      * peer.
      */
     override val isP2PActive: Boolean
-        get() = RoomSession.instance.isPublishing && remoteStream?.isReady() == true && isConnected
+        get() = RoomSession.instance.isPublishing && remoteStream?.isChannelReady() == true && isConnected
 
     override fun init() {
         // Guard against double init. The listeners are keyed by peerId and removed in release.
-        if (isInitialized) return
+        if (isInitialized()) return
         super.init()
         // Without network, handlePullStreamTimeout does nothing.
-        EngineHelper.on(CommonEvent.NetworkState::class.java, peerId) { streamEnabled = it.isAvailable() }
+        EngineHelper.on(CommonEvent.NetworkState::class.java, peerId) { streamEnabled = it.isAvailable }
         EngineHelper.on(RecordEvent.SocketEvent::class.java, peerId) {
-            if (it.socketState == SocketState.Connected) scheduleCandidateFlush()
+            if (it.state == SocketState.Connected) scheduleCandidateFlush()
         }
         EngineHelper.on(CommonEvent.OnTimeSecondTick::class.java, peerId) { handlePullStreamTimeout() }
     }
@@ -129,8 +129,8 @@ class P2PStream(
             val enabled = types[type] ?: false
             streamStates[type] = enabled
             pendingStreamStates.remove(type)
-            val track = getStreamTrack(userId, type)
-            track?.setActive(enabled)
+            val track = getRemoteStream(userId, type)
+            track?.isActive = enabled
             if (!enabled) track?.isPinned = false
         }
         val streams = types.filter { it.value }.keys.toList()
@@ -171,7 +171,7 @@ class P2PStream(
         // cleared on a path it cannot reach while set, so closeStreams runs at most once per peer.
         if (pullTimedOut || !needPullStream || !streamEnabled || !isRemoteOnline) return
         val stream = remoteStream ?: return
-        if (stream.hasStream(StreamType.Camera) || stream.hasStream(StreamType.Screen)) {
+        if (stream.findTrackByType(StreamType.Camera) != null || stream.findTrackByType(StreamType.Screen) != null) {
             pullTimedOut = false
             return
         }
@@ -239,9 +239,9 @@ class P2PStream(
         }
     }
 
-    override fun onStreamTrackReady(stream: RtcPeer, streamTrack: StreamTrack) {
+    override fun onStreamTrackReady(stream: PeerStream2, streamTrack: StreamTrack) {
         // Local and audio tracks are ignored, so only remote video starts the pull-stream check.
-        if (streamTrack.isFromLocal || streamTrack.streamType.isAudioType()) return
+        if (streamTrack.isLocal || streamTrack.streamType.isAudioType()) return
         needPullStream = true
         stopRtcTimeout()
         syncStreamStateDelayed(delayTime = 600)
@@ -281,14 +281,14 @@ class P2PStream(
             val userId = track.userId
             val isActive = track.isActive
             val type = track.type.toStreamType()
-            localStream.setTrackActive(type, isActive)
+            localStream.findTrackByType(type)?.isActive = isActive
             LogUtil.i(TAG, "updateLocalTrackActive -->  id:$userId  type:$type  isActive:$isActive")
         }
     }
 
-    private fun buildTracks(peer: RtcPeer, types: Set<StreamType>): List<RoomProto.Track> {
+    private fun buildTracks(peer: PeerStream2, types: Set<StreamType>): List<RoomProto.Track> {
         val tracks = ArrayList<RoomProto.Track>()
-        val transceivers = peer.peerConnection?.transceivers
+        val transceivers = peer.getConnection()?.transceivers
         if (transceivers != null) {
             var index = 0
             // index follows the last mid seen. After mid "3", a transceiver without mid is
@@ -301,14 +301,14 @@ class P2PStream(
                 val receiverTrackId = transceiver.receiver.track()?.id() ?: ""
                 val trackId = if (senderTrackId.isEmpty()) receiverTrackId else senderTrackId
                 LogUtil.d(TAG, "transceivers --> mid:$mid  senderTrackId:$senderTrackId  receiverTrackId:$receiverTrackId")
-                val track = peer.findTrack(trackId)
+                val track = peer.findTrackById(trackId)
                 val type = track?.streamType
                 // Only live transceivers whose track maps to a requested type are described and
                 // bound to their mid.
                 if (!transceiver.isStopped && track != null && type != null && types.contains(type)) {
-                    track.setMid(mid)
-                    track.setRemoteMid(mid)
-                    track.setTransceiver(transceiver)
+                    track.mid = mid
+                    track.remoteMid = mid
+                    track.transceiver = transceiver
                     val built = RoomProto.Track.newBuilder().setMid(mid).setTrackName(trackId)
                         .setType(type.toTrackType()).build()
                     tracks.add(built)
@@ -318,13 +318,13 @@ class P2PStream(
         return tracks
     }
 
-    private fun checkReceiverMids(peer: RtcPeer, types: Set<StreamType>) {
-        val transceivers = peer.peerConnection?.transceivers
+    private fun checkReceiverMids(peer: PeerStream2, types: Set<StreamType>) {
+        val transceivers = peer.getConnection()?.transceivers
         if (transceivers != null) {
             var fallbackMid = 0
             transceivers.forEachIndexed { _, transceiver ->
                 val receiverTrackId = transceiver.receiver.track()?.id() ?: ""
-                val track = peer.findTrack(receiverTrackId)
+                val track = peer.findTrackById(receiverTrackId)
                 val bound = track?.isBound ?: false
                 val type = track?.streamType
                 if (!transceiver.isStopped && !bound && type != null && types.contains(type)) {
@@ -336,7 +336,7 @@ class P2PStream(
 
     override fun addRemoteCandidates(data: RoomProto.Candidates) {
         val candidates = data.candidatesList.map { IceCandidate(it.sdpMid, it.sdpMLineIndex, it.sdp) }
-        addIceCandidates(candidates.toTypedArray())
+        addRemoteCandidate(candidates.toTypedArray())
     }
 
     fun loadRemoteAnswer(
@@ -382,7 +382,7 @@ class P2PStream(
         val types = tracks.map { it.type.toStreamType() }.toSet()
         setupStreams(types) { streamTypes.addAll(types) }
         createPeerConnection(null) { peer ->
-            peer.localStream.prepare()
+            peer.localStream.publish()
             prepareTracks(receiverId, types, false) { rtcPeer ->
                 checkTracks(buildTracks(rtcPeer, types))
                 callback(emptyList(), types)
@@ -403,8 +403,8 @@ class P2PStream(
         }
         setupStreams(types) { streamTypes.addAll(types) }
         createPeerConnection(null) { peer ->
-            peer.localStream.prepare()
-            val localUserId = localStream.userId
+            peer.localStream.publish()
+            val localUserId = localStream.streamId
             prepareTracks(localUserId, types, true) { rtcPeer ->
                 checkTracks(buildTracks(rtcPeer, types))
             }
@@ -466,7 +466,7 @@ class P2PStream(
             .addAllTracks(types.map {
                 // The local track is switched before the data channel send, but streamStates and
                 // pendingStreamStates change only on a successful send.
-                stream.findTrack(it.key)?.setActive(it.value)
+                stream.findTrackByType(it.key)?.isActive = it.value
                 RtcProto.RtcTrack.newBuilder().setUserId(remoteId).setType(it.key.toRtcTrackType()).setIsActive(it.value).build()
             }).build()
 

@@ -28,6 +28,7 @@ import voice_api.CandidatePair
 import voice_api.PeerApi
 import voice_api.PeerEventListener
 import voice_api.StreamContainer
+import voice_peer.SfuPeer
 import welbelix.VideoSinkSwitch
 import voice_track.TrackFactory
 import voice_s.RtcStatsUtil
@@ -333,9 +334,9 @@ abstract class PeerStream(
         val streamId = generateStreamId(streamType)
         val track = rtcManager.createAudioTrack(streamId, true)
         val streamTrack = StreamTrack(streamType, true)
-        streamTrack.setEnabled(true)
-        streamTrack.setStreamId(track.id())
-        streamTrack.setTrack(track)
+        streamTrack.isEnabled = true
+        streamTrack.streamId = track.id()
+        streamTrack.track = track
         return streamTrack
     }
 
@@ -364,7 +365,7 @@ abstract class PeerStream(
                         if (streamType.isAudioType()) {
                             localStream.setDisplay(streamType)
                         } else {
-                            localStream.setTrackEnabled(streamType)
+                            localStream.setTrackEnabled(streamType, true)
                             localStream.syncSenders()
                             localStream.publishStream(streamType)
                         }
@@ -403,6 +404,53 @@ abstract class PeerStream(
     }
 
     /**
+     * Gives the local stream a track for every type it lacks: a microphone-style audio track for
+     * audio types, a video track with renderer and sink for the others. Runs on the handler; the
+     * tracks are bound to the connection later (prepareTracks).
+     */
+    fun setupStreams(streamTypes: Set<StreamType>, onDone: () -> Unit) {
+        handlerWrapper?.post {
+            for (streamType in streamTypes) {
+                if (localStream.findTrackByType(streamType) != null) {
+                    continue
+                }
+                if (streamType.isAudioType()) {
+                    localStream.addTrack(createLocalStream(streamType))
+                } else {
+                    localStream.addTrack(createRemoteStreamTrack(localStream, streamType))
+                }
+            }
+            onDone()
+        }
+    }
+
+    /**
+     * ensureStream, and for the local stream every track of the types not yet sent is bound to
+     * the connection.
+     */
+    fun prepareTracks(
+        streamId: String,
+        streamTypes: Set<StreamType>,
+        onlyPublish: Boolean,
+        onSuccess: (PeerStream2) -> Unit,
+    ) {
+        ensureStream(streamId, streamTypes, onlyPublish) { stream ->
+            if (onlyPublish) {
+                for (streamType in streamTypes) {
+                    val streamTrack = localStream.findTrackByType(streamType)
+                    if (streamTrack?.track != null && streamTrack.sender == null) {
+                        localStream.bindStream(streamType)
+                        if (!streamType.isAudioType()) {
+                            localStream.publishStream(streamType)
+                        }
+                    }
+                }
+            }
+            onSuccess(stream)
+        }
+    }
+
+    /**
      * This also serves local containers. Only when container.isLocal is a video track created and
      * wired to the sink here; for remote containers the track is attached in onStreamTrackFound.
      */
@@ -415,16 +463,16 @@ abstract class PeerStream(
         val sink = VideoSinkSwitch()
         val streamTrack = StreamTrack(streamType, onlyPublish)
         val renderer = TrackFactory.createRenderer(container.streamId, streamType, onlyPublish)
-        container.setRenderer(streamType, renderer)
-        streamTrack.setViewRenderer(renderer)
-        streamTrack.setSink(sink)
-        streamTrack.setRenderer(renderer)
+        container.setViewRenderer(streamType, renderer)
+        streamTrack.viewRenderer = renderer
+        streamTrack.sink = sink
+        streamTrack.renderer = renderer
         if (onlyPublish) {
             val streamId = generateStreamId(streamType)
             val track = rtcManager.createVideoTrack(streamId, streamType, simulcast)
-            streamTrack.setStreamId(track.id())
-            streamTrack.setTrackId(track.id())
-            streamTrack.setTrack(track)
+            streamTrack.streamId = track.id()
+            streamTrack.trackId = track.id()
+            streamTrack.track = track
             track.addSink(sink)
         }
         return streamTrack
@@ -504,7 +552,7 @@ abstract class PeerStream(
      */
     override fun onPeerConnectionState(peer: PeerStream, newState: PeerConnection.PeerConnectionState) {
         if (newState == PeerConnection.PeerConnectionState.FAILED && isRelayOnly) {
-            RtcHelper.refreshTurnConfig { }
+            RtcHelper.reconnectTurn { }
         }
     }
 
@@ -567,7 +615,7 @@ abstract class PeerStream(
             buffer.put(data)
             buffer.flip()
             if (viaLocal) {
-                localStream.send(buffer)
+                localStream.sendBinary(buffer)
             } else {
                 remoteStreams.sendAll(buffer)
             }
@@ -744,7 +792,7 @@ abstract class PeerStream(
                 )
                 for (stream in peerStream.remoteStreams.streams) {
                     stream.registerDataChannel(data, false)
-                    stream.postStateChange(label, false, data)
+                    stream.onChannelStateChange(label, false, data)
                 }
             }
         }
@@ -806,8 +854,8 @@ abstract class PeerStream(
                             if (stream != null) {
                                 val streamTrack = stream.findTrackByMid(mid)
                                 if (streamTrack != null) {
-                                    streamTrack.setSender(transceiver.getSender())
-                                    streamTrack.setTransceiver(transceiver)
+                                    streamTrack.sender = transceiver.getSender()
+                                    streamTrack.transceiver = transceiver
                                     onStreamTrackFound(receiver, track, stream, streamTrack)
                                 }
                             }
@@ -825,14 +873,14 @@ abstract class PeerStream(
         ) {
             peerStream.isP2P
             val userId = container.streamId
-            val streamType = streamTrack.streamKind
+            val streamType = streamTrack.streamType
             val trackId = mediaStreamTrack.id()
-            streamTrack.setTrack(mediaStreamTrack)
-            streamTrack.setStreamId(trackId)
-            streamTrack.setReceiver(receiver)
+            streamTrack.track = mediaStreamTrack
+            streamTrack.streamId = trackId
+            streamTrack.receiver = receiver
             LogUtil.i(
                 TAG,
-                "addRemoteStream --> peerType:" + peerType + "  streamType:" + streamTrack.streamKind + "  trackId:" + trackId,
+                "addRemoteStream --> peerType:" + peerType + "  streamType:" + streamTrack.streamType + "  trackId:" + trackId,
             )
             if (mediaStreamTrack is VideoTrack) {
                 val remoteTrackSink = streamTrack.sink
@@ -884,7 +932,7 @@ abstract class PeerStream(
                             }
                             streamTrack.updateReceiveTime()
                             // Hands the decoded PCM data to the app's audio frame observer, if one is set.
-                            val observer = RtcHelper.getAudioFrameObserver()
+                            val observer = RtcHelper.audioFrameObserver
                             if (observer != null) {
                                 // Frames are handed to the observer only while a room is known;
                                 // without one they are silently skipped.
@@ -997,10 +1045,10 @@ abstract class PeerStream(
         const val TAG = "PeerStream"
 
         /**
-         * P2PStream is always built with p2p true and SfuStream with false.
+         * P2PStream is always built with p2p true and SfuPeer with false.
          */
         fun create(peerId: String, remoteId: String, isP2P: Boolean): PeerStream =
-            if (isP2P) P2PStream(peerId, remoteId, true) else SfuStream(peerId, remoteId, false)
+            if (isP2P) P2PStream(peerId, remoteId, true) else SfuPeer(peerId, remoteId, false)
 
     }
 }

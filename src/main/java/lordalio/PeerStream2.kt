@@ -18,7 +18,7 @@ import ixlalin.RoomSession
 import veldatix.PeerEvent
 import voice_core.DataSink
 import voice_core.StreamApi
-import voice_core.StreamContainer
+import voice_api.StreamContainer
 import welbelix.VideoSinkSwitch
 
 /**
@@ -36,7 +36,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
         private set
 
     val streamContext: StreamContainer
-        get() = StreamContainer.getContainer()
+        get() = StreamContainer.instance
 
     private val channel: ChannelHolder = ChannelHolder(streamId)
 
@@ -52,7 +52,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
     }
 
     override fun addTrack(streamTrack: StreamTrack) {
-        tracks[streamTrack.streamKind] = streamTrack
+        tracks[streamTrack.streamType] = streamTrack
     }
 
     override fun getTrack(streamType: StreamType): MediaStreamTrack? {
@@ -94,7 +94,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
     override fun isTrackMuted(streamType: StreamType): Boolean {
         val track = tracks[streamType]
         return if (track != null) {
-            track.isRecentlyActive
+            track.isRecentlyActive()
         } else false
     }
 
@@ -107,7 +107,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
 
     override fun getAudioLevel(): Double {
         // Uses the first audio-type track's volume, or 1.0 when there is none.
-        return tracks.values.toList().firstOrNull { track -> isAudioType(track.streamKind) }?.volume
+        return tracks.values.toList().firstOrNull { track -> track.streamType.isAudioType() }?.volume
             ?: 1.0
     }
 
@@ -119,7 +119,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
 
     override fun setTrackMuted(streamType: StreamType, isMuted: Boolean) {
         val track = findTrackByType(streamType)
-        track?.setMuted(isMuted)
+        track?.isMuted = isMuted
         updateTrack(track)
     }
 
@@ -134,7 +134,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
         track.track?.setEnabled(isEnabled)
         LogUtil.d(
             TAG,
-            "updateTrack --> streamType:${track.streamKind}  isEnable:$isEnabled",
+            "updateTrack --> streamType:${track.streamType}  isEnable:$isEnabled",
         )
     }
 
@@ -146,7 +146,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
                 // Senders carrying either placeholder id are never matched to a StreamTrack.
                 if (mediaStreamId != "PlaceholderTrack0" && mediaStreamId != "PlaceholderTrack1") {
                     findTrackById(mediaStreamId)?.apply {
-                        setSender(sender)
+                        this.sender = sender
                     }
                 }
             }
@@ -198,7 +198,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
         // Iterates a snapshot because closeStream removes entries from the map while this loop
         // runs.
         tracks.values.toList().forEach { stream ->
-            closeStream(stream.streamKind)
+            closeStream(stream.streamType)
         }
 
         tracks.clear()
@@ -235,11 +235,11 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
 
     override fun setDisplay(streamType: StreamType, enable: Boolean) {
         // Audio types have no display, so the call does nothing for them.
-        if (!isAudioType(streamType)) {
+        if (!streamType.isAudioType()) {
             val track = findTrackByType(streamType)
             val remoteViewSink = track?.viewRenderer
             val remoteTrackSink = track?.renderer
-            remoteTrackSink?.setStream(this)
+            remoteTrackSink?.attachStream(this)
             var sink: VideoSinkSwitch? = null
             if (enable) {
                 sink = track?.sink
@@ -287,13 +287,13 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
         get() {
             return tracks.values.toList().filter { stream ->
                 stream.isVisible
-            }.map { stream -> stream.streamKind }.toSet()
+            }.map { stream -> stream.streamType }.toSet()
         }
 
     override fun setAudioVolume(d: Double) {
         tracks.values.toList().forEach { stream ->
-            val streamType = stream.streamKind
-            if (isAudioType(streamType)) {
+            val streamType = stream.streamType
+            if (streamType.isAudioType()) {
                 val track = findTrackByType(streamType)
                 val audioTrack: AudioTrack? = track?.track as AudioTrack?
                 audioTrack?.setVolume(d)
@@ -434,7 +434,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
                         // only binary goes to DataSink.
                         peer.onDataChannelMessage(channel, msg)
                         // 全局状态监听
-                        streamContext.peerEventListener?.onDataMessage(this@PeerStream2.channel, msg)
+                        streamContext.peerEventListener?.onDataChannelMessage(this@PeerStream2.channel, msg)
                     }
                 }
             }

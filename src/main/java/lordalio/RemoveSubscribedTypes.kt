@@ -1,9 +1,10 @@
 package lordalio
 
+import voice_peer.SfuPeer
 import com.quick.voice.api.StreamType
 
 internal class RemoveSubscribedTypes(
-    private val controller: StreamController
+    private val controller: SfuPeer
 ) : (String?, Set<StreamType>) -> Unit {
     override fun invoke(userId: String?, types: Set<StreamType>) {
         // An unknown user or null retries leaves everything unchanged.

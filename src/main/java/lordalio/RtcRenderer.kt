@@ -266,7 +266,7 @@ class RtcRenderer(
      * Stays UNKNOWN until attachStream is called. bindStream does not set the stream.
      */
     override fun getDataProtocol(): DataProtocol {
-        return stream?.peer?.getDataProtocol() ?: DataProtocol.UNKNOWN
+        return stream?.peer?.dataProtocol ?: DataProtocol.UNKNOWN
     }
 
     fun bindStream(stream: PeerStream2, sink: VideoSinkSwitch) {
@@ -283,7 +283,7 @@ class RtcRenderer(
             member?.let {
                 val videoOrigin = when (local) {
                     true -> VideoOrigin.Local
-                    else -> when (stream.peer.isP2P()) {
+                    else -> when (stream.peer.isP2P) {
                         true -> VideoOrigin.RemoteP2P
                         else -> VideoOrigin.RemoteSFU
                     }

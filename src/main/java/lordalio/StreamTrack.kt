@@ -22,12 +22,20 @@ data class StreamTrack(val streamType: StreamType, val isLocal: Boolean) {
 
     var volume: Double = 1.0
     @Volatile
-    var enabled: Boolean = true
+    var isEnabled: Boolean = true
     @Volatile
-    var visible: Boolean = true
-    var muted: Boolean = false
-    var pinned: Boolean = false
+    var isVisible: Boolean = true
+    var isMuted: Boolean = false
+    var isPinned: Boolean = false
+    var isClosed: Boolean = false
+    @Volatile
+    var isFirstPacketReceived: Boolean = false
     private var lastActiveTime: Long = 0L
+
+    /** The transceiver's mid this track is bound to ("" until bound), and the mid the remote side uses. */
+    var mid: String = ""
+    var remoteMid: String = ""
+    val isBound: Boolean get() = mid.isNotEmpty()
 
     var trackId: String = ""
     var streamId: String = ""
@@ -48,9 +56,29 @@ data class StreamTrack(val streamType: StreamType, val isLocal: Boolean) {
             }
         }
 
+    /** A local track is published once it has a sender and is enabled. */
+    val isPublishing: Boolean get() = isLocal && sender != null && isEnabled
+
+    /** A remote track stays subscribed until its stream closes it. */
+    val isSubscribed: Boolean get() = !isLocal && !isClosed
+
+    val isAudible: Boolean get() = isEnabled && !isMuted && volume > 0.0
+
+    /** Media arrived within the last 2.5 seconds (see updateReceiveTime). */
+    val isReceiving: Boolean get() = lastActiveTime != 0L && SystemClock.elapsedRealtime() - lastActiveTime < 2500L
+
+    fun updateReceiveTime() {
+        markActive()
+    }
+
+    /** Applies the enabled and visible flags to the media track again. */
+    fun refresh() {
+        track?.setEnabled(isEnabled && isVisible)
+    }
+
     // True while enabled and marked active within the last 2.5 seconds
     fun isRecentlyActive(): Boolean {
-        return enabled && SystemClock.elapsedRealtime() - lastActiveTime < 2500L
+        return isEnabled && SystemClock.elapsedRealtime() - lastActiveTime < 2500L
     }
 
     /**

@@ -1,10 +1,11 @@
 package lordalio
 
+import voice_peer.SfuPeer
 import com.quick.voice.proto.RoomProto
 
 internal class SubscribeErrorHandler(
     private val onFailure: ((Int, String) -> Unit),
-    private val controller: StreamController,
+    private val controller: SfuPeer,
     private val users: List<RoomProto.User>
 ) : (Int, String) -> Unit {
     /**

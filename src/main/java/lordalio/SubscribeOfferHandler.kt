@@ -1,5 +1,6 @@
 package lordalio
 
+import voice_peer.SfuPeer
 import com.quick.base.utils.log.LogUtil
 import com.quick.voice.api.CallState
 import com.quick.voice.api.StreamType
@@ -16,20 +17,20 @@ import voice_log.EventReporter
 import voice_log.LogCode
 
 internal class SubscribeOfferHandler(
-    private val controller: StreamController,
+    private val controller: SfuPeer,
     private val onFailure: ((Int, String) -> Unit),
     private val rsp: RoomProto.SubscribeRsp,
     private val users: List<RoomProto.User>,
     private val tasks: List<RecordTask>,
     private val onDone: () -> Unit,
     private val userStreams: Map<String, Set<StreamType>>,
-    private val retriesByMid: Map<String, StreamController.SubscribeRetry>
+    private val retriesByMid: Map<String, SfuPeer.SubscribeRetry>
 ) : (SessionDescription) -> Unit {
     override fun invoke(offer: SessionDescription) {
         // A new local offer is created, set locally and sent to the server.
         controller.createOffer(MediaConstraints()) { localSdp ->
             controller.setLocalDescription(localSdp) { }
-            LogUtil.d(StreamController.tag, "subscribe --> localSdp:${localSdp.description.length}")
+            LogUtil.d(SfuPeer.tag, "subscribe --> localSdp:${localSdp.description.length}")
             SignalingClient.subscribe(localSdp.description, { errorCode, errorDesc ->
                 onFailure(errorCode, errorDesc)
                 EventReporter.report(LogCode.SubscribeFailed, "Negotiation Failed")
@@ -40,7 +41,7 @@ internal class SubscribeOfferHandler(
                 // If not ready, nothing below runs: no pinning, no task callbacks, no onDone and
                 // no listener call.
                 if (controller.isSubscribeReady()) {
-                    LogUtil.d(StreamController.tag, "subscribe --> renegotiate success")
+                    LogUtil.d(SfuPeer.tag, "subscribe --> renegotiate success")
                     // With no current room the success path is also skipped.
                     RoomSession.instance.currentRoom?.run {
                         rsp.usersList.forEach { user ->
@@ -49,7 +50,7 @@ internal class SubscribeOfferHandler(
                                 // A track is pinned when its code is 0 or 200; any other code
                                 // unpins it.
                                 controller.findTrack(
-                                    user.id, toStreamType(track.type)
+                                    user.id, track.type.toStreamType()
                                 )?.isPinned =
                                     track.code == 0 || track.code == 200
                             }

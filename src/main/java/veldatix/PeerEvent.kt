@@ -23,6 +23,11 @@ sealed class PeerEvent : IEvent {
     data class FirstFrame(val stream: PeerStream2, val streamTrack: StreamTrack) : PeerEvent()
 
     /**
+     * 远端音频到达（首包，或中断后恢复）
+     */
+    data class OnRemoteAudio(val stream: PeerStream2, val streamTrack: StreamTrack) : PeerEvent()
+
+    /**
      * 拉取到P2P流
      */
     data class PullP2PEvent(val peer: PeerStream, val userId: String,

@@ -3,6 +3,8 @@ package voice_api
 import lordalio.PeerStream
 import lordalio.PeerStream2
 import lordalio.StreamTrack
+import lordalio.ChannelHolder
+import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
@@ -21,4 +23,6 @@ interface PeerEventListener {
     fun onRemoteStreamRemoved(peer: PeerStream, mediaStream: MediaStream) {}
     fun onPeerConnectionState(peer: PeerStream, newState: PeerConnection.PeerConnectionState) {}
     fun onStreamTrackReady(container: PeerStream2, streamTrack: StreamTrack) {}
+    fun onDataChannelState(state: DataChannel.State, isLocal: Boolean) {}
+    fun onDataChannelMessage(channel: ChannelHolder, msg: DataChannel.Buffer) {}
 }

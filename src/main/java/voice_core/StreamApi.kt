@@ -32,7 +32,7 @@ interface StreamApi {
     fun setTrackEnabled(streamType: StreamType, isEnabled: Boolean)
     fun setTrackMuted(streamType: StreamType, isMuted: Boolean)
     fun syncSenders()
-    fun closeStream(streamType: StreamType, immediately: Boolean)
+    fun closeStream(streamType: StreamType, immediately: Boolean = false)
     fun close()
     fun setDisplay(streamType: StreamType, enable: Boolean = true)
     fun setAudioVolume(d: Double)

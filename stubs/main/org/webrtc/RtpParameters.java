@@ -16,6 +16,8 @@ public class RtpParameters {
     public Integer numTemporalLayers;
     public Double scaleResolutionDownBy;
     public double bitratePriority = 1.0;
+    public int networkPriority = 1;
+    public String scalabilityMode;
 
     public Encoding(String rid, boolean active, Double scaleResolutionDownBy) {
       this.rid = rid;

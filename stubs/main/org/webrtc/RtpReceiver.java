@@ -4,6 +4,12 @@ package org.webrtc;
 public class RtpReceiver {
   private final String id;
   private final MediaStreamTrack track;
+  private Observer observer;
+
+  /** Told once the first packet of this receiver's media arrives. */
+  public interface Observer {
+    void onFirstPacketReceived(MediaStreamTrack.MediaType mediaType);
+  }
 
   public RtpReceiver(String id, MediaStreamTrack track) {
     this.id = id;
@@ -15,6 +21,8 @@ public class RtpReceiver {
   public MediaStreamTrack track() { return track; }
 
   public RtpParameters getParameters() { return new RtpParameters(); }
+
+  public void SetObserver(Observer observer) { this.observer = observer; }
 
   public void dispose() {}
 }
