@@ -119,11 +119,10 @@ class SfuPeer(peerId: String, remoteId: String, p2p: Boolean) : PeerStream(peerI
         publishStreams(streamTypes, onSuccess)
     }
 
-    /** The local tracks of the types stop being sent and leave the stream. */
+    /** The local tracks of the types stop being sent and leave the stream; the server is told (closeStreams). */
     fun unpublishStreams(streamTypes: Set<StreamType>) {
-        publishedTypes.removeAll(streamTypes)
-        for (streamType in streamTypes) {
-            localStream.closeStream(streamType)
+        closeStreams(listOf(UserStream(deviceId, streamTypes)), {}) { code, desc ->
+            LogUtil.e(tag, "unpublishStreams --> failed, code:$code  desc:$desc")
         }
     }
 
