@@ -63,7 +63,7 @@ object CallMusicHelper {
         item.decoder.stop()
         // Leaving the mixer while paused keeps this id out of the mix. realPlay registers it again
         // on resume.
-        MixRecorder.instance.unregister(audioId)
+        MixRecorder.unregister(audioId)
         notifyState(item, AudioPlayState.Paused)
     }
 
@@ -74,7 +74,7 @@ object CallMusicHelper {
         LogUtil.d(TAG, "stopAudio --> audioId:$audioId")
         val item = audioMap.remove(audioId) ?: return
         item.stop()
-        MixRecorder.instance.unregister(audioId)
+        MixRecorder.unregister(audioId)
         notifyState(item, AudioPlayState.Stopped)
     }
 
@@ -112,7 +112,7 @@ object CallMusicHelper {
             notifyState(value, AudioPlayState.Stopped)
         }
         audioMap.clear()
-        MixRecorder.instance.release()
+        MixRecorder.release()
     }
 
     /**
@@ -204,12 +204,12 @@ object CallMusicHelper {
 
         val onlyLocalPlay = item.onlyLocalPlay
 
-        val mixer = MixRecorder.instance
+        val mixer = MixRecorder
         mixer.register(audioId)
         notifyState(item, AudioPlayState.Playing)
 
 
-        AudioTrackHelper.configureAndPlay(mixer.getMixer())
+        mixer.mixer.configureAndPlay()
 
         LogUtil.d(TAG, "realPlay --> audioId:$audioId maxCount:$maxCount curCount:$curCount onlyLocalPlay:$onlyLocalPlay")
 
@@ -253,7 +253,7 @@ object CallMusicHelper {
                     MixAudioUtil.scaleAudio(frameData,frameData.size ,gain)
                 }
                 //步骤2：入混音器的输入音轨队列
-                MixRecorder.instance.enqueue(audioId, frameData, System.nanoTime(), 48000, 2, 16, onlyLocalPlay)
+                MixRecorder.enqueue(audioId, frameData, System.nanoTime(), 48000, 2, 16, onlyLocalPlay)
 
                 //步骤3：更新解码后的offset 位置
                 item.startOffset = curOffset

@@ -523,12 +523,12 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
 
     override fun setScreenVolume(volume: Double) {
         LogUtil.d(logTag, "setScreenVolume --> volume:$volume")
-        SystemAudioSource.instance.setVolume(volume)
+        SystemAudioSource.setVolume(volume)
     }
 
     override fun setMicVolume(volume: Double) {
         LogUtil.d(logTag, "setMicVolume --> volume:$volume")
-        MicRecorder.instance.setVolume(volume)
+        MicRecorder.setVolume(volume)
     }
 
     @Synchronized

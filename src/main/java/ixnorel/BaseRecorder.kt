@@ -71,6 +71,9 @@ abstract class BaseRecorder {
 
     fun isPaused(): Boolean = paused
 
+    // 已初始化且正在录音
+    fun isReady(): Boolean = isInitialized && isRecording
+
     // 判断是否正在录音
     open val isRecording: Boolean
         get() = audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING

@@ -104,7 +104,7 @@ object MixRecorder : BaseRecorder() {
     fun mixChunks(list: List<AudioChunk>, ss: ShortArray): Int {
         // Reports ss.size written whatever the chunk lengths; an empty list leaves ss untouched.
         if (list.isEmpty()) return 0
-        AudioMixer.mixBytesToShorts(list.map { it.data }, ss.size, ss)
+        AudioMixer.mixBytes(list.map { it.data }, ss.size, ss)
         return ss.size
     }
 

@@ -87,7 +87,7 @@ object RtcAudioManager {
                     startCapture()
                 } else {
                     val hasActive = audioSources.values.any {
-                        it.isEnabled && !it.isPaused
+                        it.isEnabled && !it.isPaused()
                     }
                     if (!hasActive) {
                         stopCapture()
@@ -205,7 +205,7 @@ object RtcAudioManager {
                         AudioSourceType.Mic -> 2.0f
                         AudioSourceType.System -> 0.1f
                         else -> 0.25f
-                    } * src.getVolume()).toFloat()
+                    } * src.actualVolume).toFloat()
                     // Unity gain skips only the multiply. filledLength is already set, so the
                     // buffer is still mixed.
                     if (gain == 1f) {
@@ -261,7 +261,7 @@ object RtcAudioManager {
         enable: Boolean
     ) {
         LogUtil.d(TAG, "setAudioTypeEnable --> enable:$enable")
-        audioSources[type]?.setEnabled(enable)
+        audioSources[type]?.enabled(enable)
     }
 
     fun setAudioTypeMute(
@@ -269,7 +269,7 @@ object RtcAudioManager {
         mute: Boolean
     ) {
         LogUtil.d(TAG, "setAudioTypeMute --> mute:$mute")
-        audioSources[type]?.setPaused(mute)
+        audioSources[type]?.paused(mute)
     }
 
     private fun processCapturedAudio(

@@ -2,7 +2,7 @@ package com.quick.rtc.audio
 
 import android.media.AudioRecord
 
-import com.quick.rtc.AudioStream
+import draritix.AudioChunk
 import draritix.AudioTrackHelper
 import com.quick.rtc.MixAudioUtil
 
@@ -101,8 +101,8 @@ object CustomRecordHelper : IRtcRecord() {
             mixAudio(allRecordList, tempByteArray)
             playData = tempByteArray
         }
-        audioTrackHelper.writeBlocking(
-            AudioStream(
+        audioTrackHelper.enqueue(
+            AudioChunk(
                 mixAudioPlay,
                 MixAudioUtil.shortToByteArray(playData),
                 false

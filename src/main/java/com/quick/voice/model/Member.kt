@@ -154,7 +154,7 @@ data class Member (
             if (!isEnable) setFirstFrame(it, false)
             // isSelf is always false here, because this runs only from the callAction setter for
             // remote members.
-            RtcHelper.setRemoteStreamEnable(id, isSelf, it, isEnable)
+            RtcHelper.setTrackEnable(id, isSelf, it, isEnable)
         }
     }
 }
