@@ -84,13 +84,19 @@ class PeerRegistry {
 
     /** 获取指定 peer 当前远端已发布的 StreamType 集合（远端不在线时返回空集合） */
     fun getPeerStreams(userId: String): Set<StreamType> =
-        peers[userId]?.takeIf { it.isRemoteOnline }?.getStreamTypes() ?: emptySet()
+        peers[userId]?.takeIf { it.isRemoteOnline }?.streamTypes ?: emptySet()
 
     /**
      * 查找且返回远端在线的 peer
      */
     fun findVisiblePeer(userId: String): P2PStream? =
         peers[userId]?.takeIf { it.isRemoteOnline }
+
+    /**
+     * 查找已连接的 peer
+     */
+    fun findConnectedPeer(userId: String): P2PStream? =
+        peers[userId]?.takeIf { it.isConnected }
 
     /**
      * 查找本地已就绪的 peer
@@ -150,7 +156,7 @@ class PeerRegistry {
         peers.forEach { (userId, peer) ->
             if (peer.localStream.hasActiveTrack()) {
                 // Only peers whose local stream has an active track appear in the result.
-                result[userId] = peer.localStream.getActiveStreamTypes()
+                result[userId] = peer.localStream.activeStreamTypes
             }
         }
         return result
@@ -166,8 +172,8 @@ class PeerRegistry {
             val remoteStream = peer.remoteStream
             // Peers with no remote stream, or with a remote stream that is not open, are left out
             // of the result.
-            if (remoteStream?.isOpen() == true) {
-                result[userId] = remoteStream.getStreamTypes()
+            if (remoteStream?.hasActiveTrack() == true) {
+                result[userId] = remoteStream.streamTypes
             }
         }
         return result

@@ -14,7 +14,6 @@ import ixlalin.PeerRegistry
 import ixlalin.RoomSession
 import voice_d.RtcHelper
 import voice_p2p.StreamSwitcher
-import voice_sfu.SfuPeerStream
 import lordalio.PeerStream
 import voice_s.WeightedMovingAverage
 
@@ -31,7 +30,7 @@ class AllStats {
         var down: Long = 0
         p2pPeerMap.forEach {
             // A P2P peer without stats adds nothing to either sum.
-            val stats = it.key.getCallStats() ?: return@forEach
+            val stats = it.key.callStats ?: return@forEach
             up += stats.upBandwidth
             down += stats.downBandwidth
         }
@@ -106,11 +105,11 @@ class AllStats {
                 val streamType = if (stats.isP2P) "P2P" else "SFU"
                 msg.append("type:" + stats.type.name + "-${streamType}").append("\t")
 
-                if (stats.type.isVideo) {
+                if (stats.type.isVideo()) {
                     msg.append("pixel:${stats.height}*${stats.width}").append("  ")
                 }
 
-                if (stats.type.isVideo) {
+                if (stats.type.isVideo()) {
                     msg.append("fps:${stats.fps}").append("  ")
                 }
 
@@ -159,8 +158,8 @@ class AllStats {
         // Nothing is reported to the listener unless a room, a peer manager and its stats all
         // exist.
         val room = RoomSession.instance.currentRoom ?: return
-        val peerManager = RtcHelper.instance.getPeerManager() ?: return
-        val peerStats = peerManager.getCallStats() ?: return
+        val peerManager = RtcHelper.getSfuPeer() ?: return
+        val peerStats = peerManager.callStats ?: return
         val callStats = CallStats().apply {
             time = NetTimeUtil.currentTimeMillis()
             upJitter = peerStats.upJitter
@@ -195,7 +194,7 @@ class AllStats {
 
         //cache-p2p数据
         p2pPeerMap.forEach {
-            val stats = it.key.getCallStats() ?: return@forEach
+            val stats = it.key.callStats ?: return@forEach
             stats.userStatsMap.forEach { item ->
                 val remoteId = item.key
                 val statsList = item.value
@@ -272,7 +271,7 @@ class AllStats {
         // Removing first means a later releasePeer for the same peer finds null and does nothing.
         // Non-P2P peers and untracked peers return here, before the smoothMap cleanup.
         val bandwidthData = p2pPeerMap.remove(peer)
-        if (!peer.getIsP2P() || bandwidthData == null) {
+        if (!peer.isP2P || bandwidthData == null) {
             return
         }
         if (bandwidthData.push != 0L || bandwidthData.pull != 0L) {
@@ -303,7 +302,7 @@ class AllStats {
     }
 
     private fun getBandwidthData(peer: PeerStream): BandwidthData {
-        if (!peer.getIsP2P()) {
+        if (!peer.isP2P) {
             // Every non-P2P peer writes into the same sfuBandwidth object, so the most recent
             // report from any of them wins.
             return sfuBandwidth
@@ -313,7 +312,7 @@ class AllStats {
 
     private fun updateQuality(peer: PeerStream, callStats: CallStats) {
         // Only SFU peer streams drive quality switching.
-        if (peer !is SfuPeerStream || !peer.getIsSfu()) {
+        if (peer.isP2P) {
             return
         }
         // No quality reading yet, so no decision is made.
@@ -330,7 +329,7 @@ class AllStats {
             val streamType = stats.type
 
             //音频不做动态画质调整
-            if (streamType.isAudio) {
+            if (streamType.isAudio()) {
                 return@forEach
             }
 
@@ -455,7 +454,7 @@ class AllStats {
 
         fun valueSize(): Int {
             // Stays 0 until the first updateBandwidth.
-            return bandwidthSmoother?.sampleCount() ?: 0
+            return bandwidthSmoother?.sampleCount ?: 0
         }
 
     }

@@ -74,7 +74,9 @@ fun PeerConnection.PeerConnectionState.toRtcState() = when (this) {
     PeerConnection.PeerConnectionState.CLOSED -> RtcState.Idle
 }
 
-val StreamType.isAudioType get() = this == StreamType.Microphone || this == StreamType.SystemVoice
+fun StreamType.isAudioType() = this == StreamType.Microphone || this == StreamType.SystemVoice
+
+fun isAudioType(streamType: StreamType) = streamType.isAudioType()
 
 fun RoomProto.TrackType.toStreamType() = when (this) {
     RoomProto.TrackType.Microphone -> StreamType.Microphone
