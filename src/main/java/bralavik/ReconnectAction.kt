@@ -6,7 +6,7 @@ internal object ReconnectAction : () -> Unit {
 
     override fun invoke() {
         // 先退出房间,再重新连接
-        RtcHelper.exitRoom(false, ReconnectStep)
+        RtcHelper.callOff(false, ReconnectStep)
     }
 
     private object ReconnectStep : () -> Unit {

@@ -10,7 +10,7 @@ internal class SocketErrorHandler(
     private val onAuthExpired: () -> Unit,
     private val onFailure: (url: String, error: Int, desc: String) -> Unit,
     private val onTimeout: (msg: String) -> Unit,
-) : (url: String, response: Int, code: Int, reason: String) -> Unit {
+) : (String, Int, Int, String) -> Unit {
 
     override fun invoke(url: String, response: Int, code: Int, reason: String) {
         LogUtil.e("RoomFactory", "url($url) connect socket Failed, code:$code  reason:$reason")

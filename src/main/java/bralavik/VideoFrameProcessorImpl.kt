@@ -13,7 +13,7 @@ import voice_s.FrameConverter
 /**
  * 帧处理器实现（根据配置选择处理方式）
  */
-internal class VideoFrameProcessorImpl(
+class VideoFrameProcessorImpl(
     private val streamType: StreamType
 ) : VideoFrameProcessor {
 
@@ -80,7 +80,7 @@ internal class VideoFrameProcessorImpl(
         if (processMode == VideoFrameProcessMode.ReadOnly) {
             return
         }
-        val videoFrame = FrameConverter.instance.buildVideoFrame(
+        val videoFrame = FrameConverter.generate(
             i420, width, height, orientation, timestampNS
         )
         frameCallback?.invoke(videoFrame)

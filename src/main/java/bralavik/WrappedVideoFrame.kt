@@ -94,7 +94,7 @@ internal class WrappedVideoFrame(
         // The cached array is reused whenever the size matches, so the next call overwrites what
         // an earlier call returned.
         val output = if (i420Cache?.size == required) i420Cache!! else ByteArray(required).also { i420Cache = it }
-        FrameConverter.instance.packI420(i420, output)
+        FrameConverter.packI420(i420, output)
         i420.release()
         return output
     }

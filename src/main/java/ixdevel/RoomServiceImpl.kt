@@ -895,7 +895,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             // 关闭流超时后直接释放全部
             UIHandler.run("closeStream", { finishRelease(true, true, onQuit, onSuccess) }, 1500L)
             val streams = ArrayList<UserStream>()
-            val others = roomInfo?.otherMembers?.map {
+            val others = roomInfo?.getOtherMembers()?.map {
                 UserStream(it.id, it.memberPublishedTypes.toMutableSet())
             }
             streams.addAll(others ?: emptyList())

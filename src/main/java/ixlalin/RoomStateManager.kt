@@ -49,6 +49,9 @@ internal object RoomStateManager {
     @get:Synchronized
     val isConnected: Boolean get() = rtcState == RtcState.Connected
 
+    // RTC 已连接且本端正在发布
+    fun isReady(): Boolean = isConnected && publishing
+
     @get:Synchronized
     val isIdle: Boolean get() = rtcState == RtcState.Idle
 

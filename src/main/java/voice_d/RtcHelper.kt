@@ -27,17 +27,16 @@ import kotlinx.coroutines.launch
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.RtpParameters
-import voice_audio.AudioSourceManager
 import ixnorel.AudioSourceType
-import voice_capture.CaptureHelper
+import ixnorel.RtcAudioManager
 import voice_engine.RtcEngine
-import voice_manager.CapturerManager
 import voice_manager.PeerListener
 import voice_manager.PeerManager
 import voice_manager.RtcNotify
 import voice_manager.TrackStateHandler
 import lordalio.PeerStream
 import lordalio.P2PStream
+import lordalio.PeerStream2
 import voice_param.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
@@ -46,8 +45,10 @@ import ixdevel.RemotePeerManager
 import ixdevel.RoomManager
 import ixdevel.RtcStateManager
 import voice_turn.TurnApi
-import voice_user.UserStateCache
+import ixlalin.RoomSession
+import voice_video.VideoStreamManager
 import welbelix.AudioLevelSink
+import welbelix.FakeCapturer
 import kotlin.math.max
 import kotlin.math.min
 
@@ -311,7 +312,7 @@ object RtcHelper : PeerListener {
         // This reads the turnResponse just assigned, so it must stay after the assignment. The new
         // servers reach the SFU peer even when nothing changed.
         val type = getIceTransportsType()
-        sfuPeer.updateIceServers(rtcParameter.iceServers, type)
+        sfuPeer.setIceServers(rtcParameter.iceServers, type)
         val streamTypes = RtcStateManager.publishedStreamTypes
         if (streamTypes.isEmpty()) {
             LogUtil.i(TAG, "genTurnAddress --> streamTypes:$streamTypes")
@@ -334,7 +335,7 @@ object RtcHelper : PeerListener {
     fun releasePeers() {
         peerManager.peers.forEach {
             // Only the stream registries are cleared; the peers themselves stay alive.
-            it.streamRegistry.clear()
+            it.remoteStreams.release()
         }
     }
 
@@ -342,7 +343,7 @@ object RtcHelper : PeerListener {
         val audioConfig = RoomConfig.Audio
         if (!audioConfig.volumeDetection) return
         // Does nothing if the user's stream or audio track is not present yet.
-        val track = getSfuPeer()?.getStream(userId)?.audioTrack
+        val track = getSfuPeer()?.getStreamById(userId)?.getAudioTrack()
         var lastVolume = 0.0
         track?.addSink(AudioLevelSink(audioConfig.volumeDetectionSpace) {
             if (it != lastVolume) {
@@ -360,7 +361,7 @@ object RtcHelper : PeerListener {
     }
 
     fun getUserVolume(userId: String): Double {
-        val volume = getSfuPeer()?.getStream(userId)?.volume ?: 0.0
+        val volume = getSfuPeer()?.getStreamById(userId)?.getAudioLevel() ?: 0.0
         // 1e-05 表示音量被设为 0
         if (volume == 1e-05) {
             return 0.0
@@ -373,13 +374,13 @@ object RtcHelper : PeerListener {
         // 音量 0 以 1e-05 保存，读取时再还原为 0
         val value = if (volume == 0.0) 1e-05 else volume
         for (userId in userIds) {
-            peer?.getStream(userId)?.setVolume(value)
+            peer?.getStreamById(userId)?.setAudioVolume(value)
         }
         callback.invoke()
     }
 
     fun isFrontCamera(): Boolean {
-        return CapturerManager.getCapturer(StreamType.Camera).isFrontCamera()
+        return VideoStreamManager.getStream(StreamType.Camera).isFrontCamera()
     }
 
     fun setMicEnable(enable: Boolean) {
@@ -393,7 +394,7 @@ object RtcHelper : PeerListener {
 
     fun setAudioTypeEnable(type: AudioSourceType, enable: Boolean) {
         LogUtil.d(TAG, "setAudioTypeEnable --> type:$type  enable:$enable")
-        AudioSourceManager.setEnable(type, enable)
+        RtcAudioManager.setAudioTypeEnable(type, enable)
     }
 
     fun reconnectSfuPeer() {
@@ -408,9 +409,9 @@ object RtcHelper : PeerListener {
     }
 
     fun removeUser(userId: String) {
-        getSfuPeer()?.streamRegistry?.remove(userId)
+        getSfuPeer()?.remoteStreams?.getStream(userId)?.close()
         RemotePeerManager.remove(userId)
-        UserStateCache.remove(userId)
+        RoomSession.userStreams.remove(userId)
     }
 
     fun isPublished(streamType: StreamType): Boolean {
@@ -459,7 +460,7 @@ object RtcHelper : PeerListener {
             getSfuPeer()?.localStream
         } else {
             // With no member, an empty id is looked up.
-            getSfuPeer()?.getStream(member?.id ?: "")
+            getSfuPeer()?.getStreamById(member?.id ?: "")
         }
         for (type in streamTypes) {
             // Clearing the member's flags lets a later re-add report enabled state and its first
@@ -469,15 +470,15 @@ object RtcHelper : PeerListener {
                 member?.setEnable(type, false)
                 member?.setFirstFrame(type, false)
             }
-            stream?.removeTrack(type)
+            stream?.closeStream(type, true)
         }
     }
 
-    fun startLocalStreams(streamTypes: Set<StreamType>, function: (UserStream) -> Unit) {
+    fun startLocalStreams(streamTypes: Set<StreamType>, function: (PeerStream2) -> Unit) {
         getSfuPeer(true)?.openLocalStreams(streamTypes, function)
     }
 
-    fun startStreams(enableVideo: Boolean, streamTypes: Set<StreamType>, onSuccess: (UserStream) -> Unit) {
+    fun startStreams(enableVideo: Boolean, streamTypes: Set<StreamType>, onSuccess: (PeerStream2) -> Unit) {
         applyRoomConfig()
         startLocalStreams(streamTypes) { stream ->
             if (!enableVideo) {
@@ -531,6 +532,15 @@ object RtcHelper : PeerListener {
         getSfuPeer()?.publishStreams(streamTypes, function)
     }
 
+    fun unpublishStreams(streamTypes: Set<StreamType>) {
+        getSfuPeer()?.unpublishStreams(streamTypes)
+    }
+
+    /** Stops the whole SFU publish: every published type is unpublished. */
+    fun stopSfuPublish() {
+        unpublishStreams(RtcStateManager.publishedStreamTypes)
+    }
+
     fun setStreamEnable(streamType: StreamType, enable: Boolean) {
         peerManager.setStreamEnable(streamType, enable)
     }
@@ -550,12 +560,12 @@ object RtcHelper : PeerListener {
         for (peer in peers) {
             // For remote users the same user id is looked up on both the SFU peer and the direct
             // remote peer.
-            val stream = if (isLocal) peer.localStream else peer.getStream(userId)
-            val track = stream?.getTrack(streamType)
-            track?.setEnabled(enable)
+            val stream = if (isLocal) peer.localStream else peer.getStreamById(userId)
+            val track = stream?.findTrackByType(streamType)
+            track?.track?.setEnabled(enable)
             // Disabling also stops rendering. Enabling does not restart rendering here.
             if (!enable && track != null) {
-                track.setRendering(false)
+                track.sink?.setEnabled(false)
             }
         }
     }
@@ -575,7 +585,7 @@ object RtcHelper : PeerListener {
     }
 
     fun stopLocalStreams(streamTypes: Set<StreamType> = StreamType.entries.toSet()) {
-        CaptureHelper.onStopLocalStreams()
+        FakeCapturer.stopAll()
         val localStream = getSfuPeer()?.localStream
         for (type in streamTypes) {
             // The microphone is muted through the audio sources (mic and custom), not through
@@ -603,7 +613,7 @@ object RtcHelper : PeerListener {
     private fun setResolution(type: StreamType, width: Int, height: Int, fps: Int) {
         peerManager.setResolution(type, width, height, fps)
         for (peer in peerManager.peers) {
-            peer.localStream.applyVideoFormat(type)
+            peer.localStream.postBitrateUpdate(type)
         }
     }
 
@@ -692,7 +702,7 @@ object RtcHelper : PeerListener {
                 }
             } else if (event == RtcNotify.rtcStatsEvent) {
                 val stats = RtcProto.RtcStatsData.parseFrom(data)
-                peer.onRtcStats(stats)
+                peer.updateRtcStats(stats)
             }
         }
     }

@@ -6,7 +6,7 @@ import org.webrtc.CapturerObserver
 import org.webrtc.JavaI420Buffer
 import org.webrtc.VideoFrame
 import ixlalin.RoomSession
-import voice_k.VideoStreamManager
+import voice_video.VideoStreamManager
 import voice_s.FrameTicker
 import java.nio.ByteBuffer
 import kotlin.random.Random

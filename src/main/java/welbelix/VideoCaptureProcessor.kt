@@ -77,7 +77,7 @@ class VideoCaptureProcessor(
 
             // 如果注册了帧观察者，先回调给观察者；读写模式下由观察者接管后续处理
             if (hasFrameObserver()) {
-                frameProcessor.frameObserver?.onCaptureVideoFrame(
+                frameProcessor.getFrameObserver()?.onCaptureVideoFrame(
                     frameProcessor, frameProcessor.wrapFrame(frame)
                 )
                 // In ReadWrite mode nothing leaves from this method. Frames then reach the sinks
@@ -97,7 +97,7 @@ class VideoCaptureProcessor(
 
             // 检查是否为源镜像
             val isSourceMirror = viewRenderer.isSourceMirror()
-            FrameConverter.instance.processFrame(
+            FrameConverter.processFrame(
                 frame, isAlreadyMirrored, isSourceMirror,
                 false
             ) { processedFrame ->
@@ -130,12 +130,12 @@ class VideoCaptureProcessor(
     /**
      * 检查是否注册了帧观察者
      */
-    private fun hasFrameObserver() = frameProcessor.frameObserver != null
+    private fun hasFrameObserver() = frameProcessor.getFrameObserver() != null
 
     /**
      * 检查当前是否处于读写模式
      */
-    private fun isReadWriteMode() = frameProcessor.processMode == VideoFrameProcessMode.ReadWrite
+    private fun isReadWriteMode() = frameProcessor.getProcessMode() == VideoFrameProcessMode.ReadWrite
 
     /**
      * 设置预览接收器，并为摄像头流附加镜像监听器
@@ -210,7 +210,7 @@ class VideoCaptureProcessor(
 
             // 应用调整参数并通知下游处理器，目标尺寸与裁剪尺寸相同
             super.onFrameCaptured(
-                frame, FrameAdapter.instance.withParameters(
+                frame, FrameAdapter.withParameters(
                     parameters,
                     offsetX, offsetY,
                     croppedWidth, croppedHeight,

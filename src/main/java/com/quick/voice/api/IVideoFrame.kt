@@ -27,9 +27,9 @@ interface IVideoFrame {
      * In I420 the full Y plane is followed by quarter-size U and V planes, so 640x480 takes 460800
      * bytes.
      */
-    fun toI420Array(): ByteArray
+    fun toI420Array(): ByteArray?
 
-    fun toI420Buffer(): I420Buffer
+    fun toI420Buffer(): I420Buffer?
 
     /**
      * Each plane has its own stride, so a row may be longer than its visible width.

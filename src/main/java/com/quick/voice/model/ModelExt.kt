@@ -76,8 +76,6 @@ fun PeerConnection.PeerConnectionState.toRtcState() = when (this) {
 
 fun StreamType.isAudioType() = this == StreamType.Microphone || this == StreamType.SystemVoice
 
-fun isAudioType(streamType: StreamType) = streamType.isAudioType()
-
 fun RoomProto.TrackType.toStreamType() = when (this) {
     RoomProto.TrackType.Microphone -> StreamType.Microphone
     RoomProto.TrackType.Camera -> StreamType.Camera
