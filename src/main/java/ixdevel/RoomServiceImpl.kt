@@ -963,7 +963,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             } else if (!live) {
                 val source = RtcHelper.getSfuPeer()?.getLocalSource()
                 if (source != null) {
-                    val types = source.getStreamTypes()
+                    val types = source.streamTypes
                     if (types != null) {
                         for (type in types) {
                             source.setTrackEnabled(type, true)

@@ -40,7 +40,6 @@ import lordalio.PeerStream2
 import voice_param.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
-import com.quick.voice.api.UserStream
 import ixdevel.RemotePeerManager
 import ixdevel.RoomManager
 import ixdevel.RtcStateManager
@@ -205,7 +204,7 @@ object RtcHelper : PeerListener {
                 if (currentRoom != null) {
                     val selfId = currentRoom.self
                     if (selfId != null) {
-                        selfId.setVolume(it)
+                        selfId.volume = it
                         RoomManager.eventListener.onAudioVolume(currentRoom, selfId, it)
                     }
                 }
@@ -241,7 +240,7 @@ object RtcHelper : PeerListener {
         LogUtil.d(TAG, "onIceCompleted --> sdp:" + peerStream.peerConnection?.localDescription?.description)
     }
 
-    override fun onFirstPacketReceived(stream: UserStream, streamTrack: StreamTrack) {
+    override fun onFirstPacketReceived(stream: PeerStream2, streamTrack: StreamTrack) {
         val streamId = stream.streamId
         val type = streamTrack.streamType
         val currentRoom = RoomManager.currentRoom ?: return
@@ -352,7 +351,7 @@ object RtcHelper : PeerListener {
                 if (currentRoom != null) {
                     val remoteMember = currentRoom.getMember(userId)
                     if (remoteMember != null) {
-                        remoteMember.setVolume(it)
+                        remoteMember.volume = it
                         RoomManager.eventListener.onAudioVolume(currentRoom, remoteMember, it)
                     }
                 }
