@@ -523,12 +523,12 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
 
     override fun setScreenVolume(volume: Double) {
         LogUtil.d(logTag, "setScreenVolume --> volume:$volume")
-        SystemAudioSource.instance.setVolume(volume)
+        SystemAudioSource.setVolume(volume)
     }
 
     override fun setMicVolume(volume: Double) {
         LogUtil.d(logTag, "setMicVolume --> volume:$volume")
-        MicRecorder.instance.setVolume(volume)
+        MicRecorder.setVolume(volume)
     }
 
     @Synchronized
@@ -895,7 +895,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             // 关闭流超时后直接释放全部
             UIHandler.run("closeStream", { finishRelease(true, true, onQuit, onSuccess) }, 1500L)
             val streams = ArrayList<UserStream>()
-            val others = roomInfo?.otherMembers?.map {
+            val others = roomInfo?.getOtherMembers()?.map {
                 UserStream(it.id, it.memberPublishedTypes.toMutableSet())
             }
             streams.addAll(others ?: emptyList())
@@ -963,7 +963,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             } else if (!live) {
                 val source = RtcHelper.getSfuPeer()?.getLocalSource()
                 if (source != null) {
-                    val types = source.getStreamTypes()
+                    val types = source.streamTypes
                     if (types != null) {
                         for (type in types) {
                             source.setTrackEnabled(type, true)
