@@ -59,8 +59,8 @@ fun ChatSecurityDialog(onDismissRequest: () -> Unit) {
         // leaving composition does not dismiss it.
         LaunchedEffect(Unit) {
             val dialog = HaloBottomDialog(
-                topMargin = 38,
-                onDismissRequest = { onDismissRequest() },
+                cornerRadius = 38,
+                onDismissCallback = { onDismissRequest() },
                 content = { dismiss -> ChatSecurityContent(onDismiss = dismiss) }
             )
             dialog.show(activity.supportFragmentManager, "ChatSecurityDialog")

@@ -14,7 +14,7 @@ class ForwardDialogSetup(
         // Replaces any earlier callback. The message is stored before the dialog flag is set, so
         // the dialog has it when it opens.
         vm.showForwardDialog = { bean: MessageItemBean ->
-            forwardViewModel.forwardMessage = bean
+            forwardViewModel.setForwardMessage(bean)
             showForwardDialogDelegate.value = true
         }
     }

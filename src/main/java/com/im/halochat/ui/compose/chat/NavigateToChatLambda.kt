@@ -24,28 +24,27 @@ class NavigateToChatLambda(
         navController.pop()
         // chat_id alone decides between single and group chat.
         if (SessionUtils.isSingle(senderInfo.chat_id)) {
-            // Only the peer uid, taken from chat_id, is filled in; chat_id and last_msg stay
+            // Only the peer uid, taken from chat_id, is filled in; chat_id stays
             // empty.
             SessionUtils.navigateToSingleChat(
                 navController,
-                senderInfo.chat_id,
+                senderInfo.chat_id ?: "",
                 Session(
                     chat_id = "",
-                    last_msg = "",
-                    user_info = UserInfo(uid = SessionUtils.getSingleUerId(senderInfo.chat_id)),
+                    user_info = UserInfo(user_id = SessionUtils.getSingleUerId(senderInfo.chat_id)),
                 ),
-                forwardMsgs = messages,
-                combineForward = combine
+                messages = messages,
+                combine = combine
             )
         } else {
             // No session is passed for groups; forwarded messages and the combine flag go through
             // as in the single case.
             SessionUtils.navigateToGroupChat(
                 navController,
-                senderInfo.chat_id,
+                senderInfo.chat_id ?: "",
                 session = null,
-                forwardMsgs = messages,
-                combineForward = combine
+                messages = messages,
+                combine = combine
             )
         }
     }

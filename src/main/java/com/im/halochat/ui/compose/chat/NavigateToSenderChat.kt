@@ -21,10 +21,10 @@ private suspend fun navigateToSenderChat(
     // combine unchanged.
     if (SessionUtils.isSingle(senderInfo.chat_id)) {
         SessionUtils.navigateToSingleChat(
-            navController, senderInfo.chat_id,
+            navController, senderInfo.chat_id ?: "",
             Session(
                 "",
-                userInfo = UserInfo(
+                user_info = UserInfo(
                     user_id = SessionUtils.getSingleUerId(
                         senderInfo.chat_id
                     )
@@ -34,7 +34,7 @@ private suspend fun navigateToSenderChat(
     } else {
         SessionUtils.navigateToGroupChat(
             navController,
-            senderInfo.chat_id,
+            senderInfo.chat_id ?: "",
             title = null,
             messages = messages,
             combine = combine

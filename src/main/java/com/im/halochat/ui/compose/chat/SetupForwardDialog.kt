@@ -11,7 +11,7 @@ suspend fun setupForwardDialog(
 ) {
     // Only installs the callback. The message is stored before the flag, so the dialog finds it.
     vm.showForwardDialog = { msg ->
-        forwardViewModel.forwardMessage = msg
+        forwardViewModel.setForwardMessage(msg)
         showForwardDialog.value = true
     }
 }

@@ -105,7 +105,7 @@ fun CreateGroupCard(
                 // Only members who joined by invite (join_mode 2) with a non-blank inviter id are
                 // looked up. All other members keep false without a network query.
                 if (groupMember?.join_mode == 2 && !groupMember?.invite_uid.isNullOrBlank()) {
-                    val addDeferred = async { queryAddFriendInfo(groupMember) }
+                    val addDeferred = async { queryInviteContact(groupMember) }
                     val jasonData = addDeferred.await()
                     val category =
                         if (jasonData.code == 0 && jasonData.data.isNotEmpty()) {
@@ -299,13 +299,13 @@ fun CreateGroupCard(
                                 .weight(1f),
                             text = if (groupMember == null) "" else editGroupInfo,
                             fontSize = 13.sp.scale(),
-                            textColor = theme.fontT1,
-                            iconLeft = if (groupMember == null) null else painterResource(icedit),
-                            padding = 7.dp,
+                            fontColor = theme.fontT1,
+                            leftIcon = if (groupMember == null) null else painterResource(icedit),
+                            spacing = 7.dp,
                             cornerRadius = 100.dp.roundedScale(),
                             gradientColors = listOf(theme.halo_bg_secondary,
                                 theme.halo_bg_secondary),
-                            paddingValues = PaddingValues(12.dp, 0.dp),
+                            contentPadding = PaddingValues(12.dp, 0.dp),
                             onClick = {
                                 val session2 = vm.groupMemberSelf.value
                                 if (session2 != null && session2.join_mode == 2 && !friendMap && groupMember != null && groupMember.role == 4) {
@@ -335,13 +335,13 @@ fun CreateGroupCard(
                                 .weight(1f),
                             text = if (groupMember == null) "" else actionText,
                             fontSize = 13.sp.scale(),
-                            textColor = theme.fontT1,
-                            iconLeft = if (groupMember == null) null else painterResource(actionIcon),
-                            padding = 7.dp,
+                            fontColor = theme.fontT1,
+                            leftIcon = if (groupMember == null) null else painterResource(actionIcon),
+                            spacing = 7.dp,
                             cornerRadius = 100.dp.roundedScale(),
                             gradientColors = listOf(theme.halo_bg_secondary,
                                 theme.halo_bg_secondary),
-                            paddingValues = PaddingValues(12.dp, 0.dp),
+                            contentPadding = PaddingValues(12.dp, 0.dp),
                             onClick = {
                                 if (GroupUtils.groupIsBan(groupData?.status) || GroupUtils.groupIsLimit(
                                         groupData?.status)

@@ -124,11 +124,11 @@ fun GreetingUserCard(onClickSticker: (StickerItem) -> Unit) {
                         .size(156.dp.scale())
                         .clickable { onClickSticker(sticker) },
                     stickerId = sticker.id,
-                    setId = sticker.set_id ?: "",
-                    repeatCount = 2,
-                    placeholder = {},
+                    stickerSetId = sticker.set_id ?: "",
+                    category = 2,
+                    placeHolder = {},
                     autoPlay = true,
-                    isLoop = true
+                    loopAnimation = true
                 )
             } else {
                 // Empty placeholder while no sticker is available

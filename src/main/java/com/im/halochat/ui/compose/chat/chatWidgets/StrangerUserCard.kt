@@ -320,10 +320,10 @@ fun StrangerUserCard(
             LanguageUtils.getUiString(R.string.a_extracted_mutual_group),
             "",
             "",
-            onDismiss = {
+            onDismissRequest = {
                 showGroupList = false
             },
-            doListRealConfirm = {
+            onConfirm = {
                 showGroupList = false
             }
         ) {
@@ -466,7 +466,7 @@ fun SessionItemView(
             Spacer(modifier = Modifier.padding(start = 14.dp))
             HaloImageView(
                 modifier = Modifier.size(scale(36.dp)),
-                imageSource = ImageSource.Avatar(
+                source = ImageSource.Avatar(
                     avatarSource,
                     bgColor,
                     item.group_name,
@@ -556,7 +556,7 @@ fun OverlappingNetworkAvatars(
                 modifier = Modifier.padding(start = 4.dp)
             ) {
                 HaloImageView(
-                    imageSource = ImageSource.Avatar(
+                    source = ImageSource.Avatar(
                         avatarSource,
                         bgColor,
                         item.group_name

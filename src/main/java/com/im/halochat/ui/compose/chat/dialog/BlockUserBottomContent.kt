@@ -147,7 +147,7 @@ fun BlockUserBottomContent(
                     onReportCheckedChange,
                     modifier = Modifier.size(scale(40.dp), scale(26.dp)),
                     thumbColor = theme.zise,
-                    offColor = theme.chatDivider
+                    uncheckedColor = theme.chatDivider
                 )
             }
         }

@@ -76,7 +76,7 @@ fun UnblockUserBottomContent(
                 modifier = Modifier.padding(horizontal = 24.dp),
                 text = LanguageUtils.getUiString(
                     R.string.a_unblock_user_title,
-                    arguments = *arrayOf<Any?>(userName)
+                    userName
                 ),
                 color = theme.fontT1,
                 fontSize = 18.sp.scale(),

@@ -6,7 +6,7 @@ import com.im.halochat.utils.ToastUtil
 
 fun GroupChatViewModel.applyGroupDescription(description: String, succeed: () -> Unit) {
     // Does nothing when groupData is null, but success is still shown.
-    groupData = groupData?.copy(notice = description)
+    groupData = groupData?.copy(description = description)
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_update_success))
     succeed()
 }

@@ -10,7 +10,7 @@ internal fun BaseChatViewModel.applyReactions(
     newList: SnapshotStateList<MessageEmojiReaction>,
 ) {
     message.copy(
-        emoji_reactions = newList
+        emoji_reaction = newList
     ).let {
         // Writing a copy back into the snapshot list notifies observers; messageIndex must be in
         // range.

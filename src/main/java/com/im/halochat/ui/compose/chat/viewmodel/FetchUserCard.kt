@@ -3,6 +3,7 @@ package com.im.halochat.ui.compose.chat.viewmodel
 import android.util.Log
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.sdk.im.CommonResult
+import com.im.halochat.ui.login.bean.UserInfoBean
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
 import kotlinx.coroutines.Dispatchers
@@ -33,4 +34,9 @@ internal suspend fun fetchUserCard(userId: String, model: SingleChatViewModel) {
             }
         }
     }
+}
+
+// The card's user fills the chat's userInfoBean, which the stranger card shows.
+private fun updateUserCard(model: SingleChatViewModel, data: CommonResult<*>) {
+    model.userInfoBean = data.data as? UserInfoBean
 }

@@ -28,10 +28,10 @@ internal class GroupInfoLoader(
             }
             
             val currentSession = model.sessionBean
-            // Stays null when no session is held; otherwise only face and nickname change.
+            // Stays null when no session is held; otherwise only avatar and name change.
             model.sessionBean = currentSession?.copy(
-                face = groupInfo.avatar,
-                nickname = groupInfo.group_name
+                avatar = groupInfo.avatar,
+                name = groupInfo.group_name
             )
             // groupStatus is only taken when a creator uid is present; otherwise the earlier value
             // stays.

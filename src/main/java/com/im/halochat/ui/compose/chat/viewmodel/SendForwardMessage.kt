@@ -12,13 +12,13 @@ internal suspend fun sendForwardMessage(
 ) {
     // The same id is both the chat and the recipient; forwards carry no mentions and no reply.
     AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.sendChatMsg(
-        payload = payload,
-        payloadType = payloadType,
-        id = id,
-        sendToId = id,
+        msg = payload,
+        msgType = payloadType,
+        receiveId = id,
+        chatId = id,
         atList = mutableListOf(),
-        ext = ext,
-        replyMsgId = "",
-        messageAction = messageAction
+        msgExt = ext,
+        linkMsgId = "",
+        msgAction = messageAction
     )
 }

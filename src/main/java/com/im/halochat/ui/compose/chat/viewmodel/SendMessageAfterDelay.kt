@@ -24,13 +24,13 @@ internal suspend fun sendMessageAfterDelay(
         .getBoolean("encrypted", true)
     // A null payload or link id is sent as an empty string, and a payload type of 0 as 1.
     AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper.sendChatMsg(
-        payload = message.payload ?: "",
-        payloadType = if (message.payload_type == 0) 1 else message.payload_type,
-        id = id,
-        sendToId = id,
+        msg = message.payload ?: "",
+        msgType = if (message.payload_type == 0) 1 else message.payload_type,
+        receiveId = id,
+        chatId = id,
         atList = atList,
-        ext = "",
-        replyMsgId = message.link_msg_id ?: "",
-        messageAction = if (isEncrypted) 2 else 1
+        msgExt = "",
+        linkMsgId = message.link_msg_id ?: "",
+        msgAction = if (isEncrypted) 2 else 1
     )
 }

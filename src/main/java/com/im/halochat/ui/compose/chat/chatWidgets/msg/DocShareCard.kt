@@ -286,10 +286,12 @@ private fun DocPermissionBar(
     val theme = LocalTheme.current
     // Keyed on targetPermission, so a new value from the message replaces any local choice made in
     // the sheet. An absent target becomes "", which the sender row treats as no permission.
-    var state by remember(targetPermission) { mutableStateOf(targetPermission ?: "") }
+    val stateHolder = remember(targetPermission) { mutableStateOf(targetPermission ?: "") }
+    var state by stateHolder
     // Counts permission changes made from this bar. Each request carries the count taken at its
     // start.
-    var up by remember { mutableStateOf(0) }
+    val upHolder = remember { mutableStateOf(0) }
+    var up by upHolder
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
 
@@ -333,7 +335,7 @@ private fun DocPermissionBar(
                         // The cast requires the composition's context to be a FragmentActivity.
                         // Any other context throws here.
                         HaloBottomDialog(
-                            contentPadding =36,
+                            cornerRadius =36,
                             content = { dismiss ->
                                 DocPermissionBottomSheetContent(
                                     permissions = settingPermissions,
@@ -342,9 +344,9 @@ private fun DocPermissionBar(
                                         dismiss()
                                         if(newPermission != state){// 有切换权限，才需要调用接口请求
                                             // The previous value is kept before state is set to
-                                            // the new choice. It is passed on with setters for up
-                                            // and state, so the request handler can write either
-                                            // value back.
+                                            // the new choice. It is passed on with the states of up
+                                            // and state, so the request handler can read the
+                                            // latest request and write the permission back.
                                             val oldPermission = state
                                             state = newPermission
                                             up += 1
@@ -361,7 +363,7 @@ private fun DocPermissionBar(
                                             // "" is sent when the URL yields no document id.
                                             val docId = LinkPreviewParser.extractDocId(docUrl) ?: ""
                                             scope.launch {
-                                                updateDocPermission(isGroup, cid, newPermission, docId, docUrl, chatId, targetUid, oldPermission, { up = it }, { state = it })
+                                                applyDocPermissionChange(isGroup, cid, newPermission, docId, docUrl, chatId, targetUid, oldPermission, upHolder, stateHolder)
                                             }
                                         }
 

@@ -119,10 +119,8 @@ fun GroupShareCard(
                 HaloImageView(
                     source = ImageSource.Avatar(
                         avatar = data.avatar ?: "",
-                        nickname = "",
-                        country = "",
-                        isAI = false,
-                        account = ""
+                        avatarColor = "",
+                        name = ""
                     ),
                     modifier = Modifier
                         .size(48.dp.scale())

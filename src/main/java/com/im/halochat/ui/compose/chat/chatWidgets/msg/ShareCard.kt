@@ -26,7 +26,7 @@ fun ShareCard(
             data = data,
             isUserMe = isUserMe,
             userInfo = userInfo,
-            onWebClick = onWebClick,
+            onCardClick = onWebClick,
             onLongPress = onLongPress,
         )
         
@@ -34,7 +34,7 @@ fun ShareCard(
             data = data,
             isUserMe = isUserMe,
             userInfo = userInfo,
-            onUserClick = onUserClick,
+            onSendMessageClick = onUserClick,
             onLongPress = onLongPress,
         )
         
@@ -42,7 +42,7 @@ fun ShareCard(
             data = data,
             isUserMe = isUserMe,
             userInfo = userInfo,
-            onGroupClick = onGroupClick,
+            onViewGroupClick = onGroupClick,
             onLongPress = onLongPress,
         )
         
@@ -55,7 +55,7 @@ fun ShareCard(
             peerName = peerName,
             chatId = chatId,
             userInfo = userInfo,
-            onDocClick = onDocClick,
+            onCardClick = onDocClick,
             onLongPress = onLongPress,
         )
     }
