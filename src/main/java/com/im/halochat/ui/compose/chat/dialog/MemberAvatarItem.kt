@@ -19,7 +19,7 @@ import com.im.halochat.ui.compose.message.bean.GroupMemberInfo
  * @param items 成员信息列表
  * @param onItemClick 点击成员头像时的回调函数
  */
-private class MemberAvatarItem(private val items: List<Any>, private val onItemClick: (GroupMemberInfo) -> Unit) {
+internal class MemberAvatarItem(private val items: List<Any>, private val onItemClick: (GroupMemberInfo) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry must be a GroupMemberInfo, or this cast throws ClassCastException.

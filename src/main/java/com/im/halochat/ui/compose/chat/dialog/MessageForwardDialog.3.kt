@@ -78,9 +78,9 @@ fun ForwardChatList(
                 // this cell is composed.
                 CommonCell(
                     showDivider = false,
-                    trailingRaw = true,
+                    showArrow = true,
                     title = LanguageUtils.getUiString(R.string.chat_createGroupAndForward),
-                    titleColor = Color.Transparent,
+                    backgroundColor = Color.Transparent,
 
                     onClick = { onCreateGroupClick(vm.forwardMessages, vm.forwardCombine) }
                 )

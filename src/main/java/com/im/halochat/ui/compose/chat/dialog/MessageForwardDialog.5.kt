@@ -60,7 +60,7 @@ fun ForwardContactList(
                 // 然后是创建群聊+转发
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.chat_createGroupAndForward),
-                    bgColor = Color.Transparent,
+                    backgroundColor = Color.Transparent,
                     onClick = {
                         onCreateGroupClick(viewModel.forwardMessages, viewModel.forwardCombine)
                     }
@@ -102,7 +102,7 @@ fun ForwardContactList(
                             bean.users.forEachIndexed { idx, info ->
                                 val isSelected = selectItems.any { it.chat_id == info.chat_id }
                                 ForwardItemRow(
-                                    info = info,
+                                    item = info,
                                     isMulti = viewModel.isMulti.value,
                                     isSelected = isSelected,
                                     onClick = {
@@ -147,7 +147,7 @@ fun ForwardContactList(
                             viewModel.searchContactResults.forEachIndexed { idx, info ->
                                 val isSelected = selectItems.any { it.chat_id == info.chat_id }
                                 ForwardItemRow(
-                                    info = info,
+                                    item = info,
                                     isMulti = viewModel.isMulti.value,
                                     isSelected = isSelected,
                                     searchKey = viewModel.searchKey,
@@ -185,7 +185,7 @@ fun ForwardContactList(
                             text = "无结果",
                             modifier = Modifier.padding(scale(24.dp)),
                             fontSize = scale(14.sp),
-                            color = CCGStandardThirty
+                            color = state.fontT3
                         )
                     }
                 }

@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.chat.dialog
 
+import com.im.halochat.sdk.bean.MessageItemBean
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -25,7 +26,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 // Passes the messages to forward and the combine flag to the callback.
 private fun forwardContactListCallback(
-    function: (List<MessageUiModel>,Boolean) -> Unit,
+    function: (List<MessageItemBean>,Boolean) -> Unit,
     viewModel: MessageForwardViewModel
 ) = function(viewModel.forwardMessages, viewModel.forwardCombine)
 
@@ -45,7 +46,7 @@ fun ForwardEmptySearch(modifier: Modifier = Modifier) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         HaloImageView(
-            image = ImageSource.DrawableRes(R.drawable.search_empty),
+            source = ImageSource.DrawableRes(R.drawable.search_empty),
             modifier = Modifier.size(120.dp.scale())
         )
         Spacer(modifier = Modifier.height(24.dp.scale()))

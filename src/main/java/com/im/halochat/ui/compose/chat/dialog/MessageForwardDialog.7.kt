@@ -75,7 +75,7 @@ fun ForwardItemRow(
                 searchKey = searchKey,
                 remarkFirstName = item.remark_first_name,
                 remarkLastName = item.remark_last_name,
-                searchName = item.toSearchUserInfoBean().name
+                name = item.toSearchUserInfoBean().name
             )
             val nameTextStyle = TextStyle(
                 fontSize = 14.sp.scale(),
@@ -120,14 +120,6 @@ fun ForwardSortPopup(
     ) {
         // Menu order follows SortType.entries. Picking an item only calls onSortSelected; closing
         // the popup is left to the caller.
-        HaloPopupLayoutContent(
-            direction = HaloPopupDirection.RIGHT,
-            items = SortType.entries.map { type ->
-                PopupItemData(
-                    title = type.title,
-                    selected = currentSort == type,
-                    action = { onSortSelected(type) }
-                )
-            })
+        forwardSortPopupContent(currentSort, onSortSelected)
     }
 }

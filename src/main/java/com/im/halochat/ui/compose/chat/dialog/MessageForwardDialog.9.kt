@@ -88,7 +88,7 @@ fun SelectedMembersRow(
             // Items are keyed by position only, and each one receives the whole list plus its
             // index.
             items(selectItems.size) { index ->
-                selectedMemberItem(selectItems, index, onItemClick = onItemClick)
+                MemberAvatarItem(selectItems, onItemClick)(this, index)
             }
         }
     }
