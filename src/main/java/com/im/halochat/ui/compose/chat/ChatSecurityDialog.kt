@@ -59,7 +59,6 @@ fun ChatSecurityDialog(onDismissRequest: () -> Unit) {
         // leaving composition does not dismiss it.
         LaunchedEffect(Unit) {
             val dialog = HaloBottomDialog(
-                cornerRadius = 38,
                 onDismissCallback = { onDismissRequest() },
                 content = { dismiss -> ChatSecurityContent(onDismiss = dismiss) }
             )

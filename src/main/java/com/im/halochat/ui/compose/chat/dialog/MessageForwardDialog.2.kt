@@ -135,7 +135,7 @@ fun ForwardHeader(
     ) {
         // 关闭
         HaloImageView(
-            imageSource = when (isMulti) {
+            source = when (isMulti) {
                 // The icon follows onClose: a cross when it dismisses, a back arrow when it leaves
                 // multi-select.
                 false -> ImageSource.DrawableRes(R.drawable.ic_close)
@@ -190,18 +190,18 @@ fun ForwardSearchBar(
         // On confirm the unchanged text is sent again, so the caller can react to the confirm key
         // even without an edit.
         HaloSearchView(
-            value = text,
-            backgroundModifier = Modifier
+            text = text,
+            modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp)
                 .clip(RoundedCornerShape(scale(30.dp)))
                 .background(Color(0xFFF1F1F1)),
-            inputStyle = TextStyle(
+            textStyle = TextStyle(
                 color = LocalTheme.current.fontColor,
                 fontSize = scale(13.sp)
             ),
+            onSearch = { onValueChange(text) },
             onValueChange = { onValueChange(it) },
-            onConfirm = { onValueChange(text) },
         )
     }
 }

@@ -335,7 +335,6 @@ private fun DocPermissionBar(
                         // The cast requires the composition's context to be a FragmentActivity.
                         // Any other context throws here.
                         HaloBottomDialog(
-                            cornerRadius =36,
                             content = { dismiss ->
                                 DocPermissionBottomSheetContent(
                                     permissions = settingPermissions,
