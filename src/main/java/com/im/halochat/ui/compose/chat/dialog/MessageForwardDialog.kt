@@ -116,10 +116,10 @@ fun MessageForwardDialog(
 
             val isMulti by model.isMulti
 
-            // Each change of isMulti cancels the previous observeForward coroutine and starts a
-            // new one.
+            // Each change of isMulti cancels the previous ResetForwardInputAction coroutine and
+            // starts a new one.
             LaunchedEffect(isMulti) {
-                observeForward(model, keyboardController, focusManager, selector)
+                ResetForwardInputAction(model, keyboardController, focusManager, selector)
             }
             // bottomInset arrives in pixels and is converted before being used as padding.
             val bottomMarginPx = bottomInset
@@ -153,7 +153,7 @@ fun MessageForwardDialog(
                 // Header
                 ForwardHeader(
                     isMulti = model.isMulti.value,
-                    onClick = {
+                    onClose = {
                         if (model.isMulti.value) {
                             // In multi-select the header button leaves multi-select instead of
                             // closing the dialog.
@@ -162,13 +162,13 @@ fun MessageForwardDialog(
                             onDismiss.invoke()
                         }
                     },
-                    onToggle = { model.toggleMulti() }
+                    onMultiToggle = { model.toggleMulti() }
                 )
 
                 // Search Bar
                 ForwardSearchBar(
-                    inputText = model.inputText,
-                    onInputChange = { model.updateInputText(it) }
+                    text = model.inputText,
+                    onValueChange = { model.updateInputText(it) }
                 )
 
                 // Content
@@ -225,14 +225,13 @@ fun MessageForwardDialog(
                         // height 0 and collapses.
                         if (selector.value == DialogInputSelector.EMOJI) {
                             EmojiTable(
-                                onEmojiClick = { unicode ->
-                                    model.forwardMessageText = addText(model.forwardMessageText, unicode)
+                                onTextAdded = { unicode ->
+                                    model.forwardMessageText = model.forwardMessageText.addText(unicode)
                                 },
-                                onBackspaceClick = {
-                                    model.forwardMessageText = deleteText(model.forwardMessageText)
+                                onTextDelete = {
+                                    model.forwardMessageText = model.forwardMessageText.deleteText()
                                 },
-                                onStickerClick = { },
-                                showTabs = true,
+                                onSelectSticker = { },
                             )
                         }
                     }
@@ -247,10 +246,10 @@ fun MessageForwardDialog(
                     // The tab switcher is shown only in single-select. In multi-select the send
                     // box takes its place at the bottom.
                     GlassyTabSwitcher(
-                        items = listOf(ForwardTab.CHATS, ForwardTab.CONTACTS),
-                        selected = model.currentTab,
-                        onSelect = { model.currentTab = it },
-                        label = {
+                        tabs = listOf(ForwardTab.CHATS, ForwardTab.CONTACTS),
+                        selectedTab = model.currentTab,
+                        onTabSelected = { model.currentTab = it },
+                        labelExtractor = {
                             if (it == ForwardTab.CHATS) LanguageUtils.getUiStringCommon(R.string.a_chats)
                             else LanguageUtils.getUiStringCommon(R.string.filter_searchByContacts)
                         }

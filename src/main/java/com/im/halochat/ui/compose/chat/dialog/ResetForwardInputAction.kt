@@ -10,7 +10,7 @@ import com.im.halochat.ui.compose.chat.dialog.viewmodel.MessageForwardViewModel
 /**
  * 重置转发输入的动作
  */
-private suspend fun ResetForwardInputAction(vm: MessageForwardViewModel, keyboardController: SoftwareKeyboardController?, focusManager: FocusManager, currentSelector: MutableState<DialogInputSelector>) {
+internal suspend fun ResetForwardInputAction(vm: MessageForwardViewModel, keyboardController: SoftwareKeyboardController?, focusManager: FocusManager, currentSelector: MutableState<DialogInputSelector>) {
     val isMulti = vm.isMulti.value
     // Multi-select forwarding is left untouched. Only single-message forwarding clears the
     // selector, keyboard, focus and typed text, then shows the preview again.
