@@ -59,8 +59,7 @@ fun ChatSecurityDialog(onDismissRequest: () -> Unit) {
         // leaving composition does not dismiss it.
         LaunchedEffect(Unit) {
             val dialog = HaloBottomDialog(
-                topMargin = 38,
-                onDismissRequest = { onDismissRequest() },
+                onDismissCallback = { onDismissRequest() },
                 content = { dismiss -> ChatSecurityContent(onDismiss = dismiss) }
             )
             dialog.show(activity.supportFragmentManager, "ChatSecurityDialog")
