@@ -42,6 +42,7 @@ class FirebaseAuth private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance by lazy { FirebaseAuth() }
 
         @JvmStatic

@@ -15,6 +15,7 @@ val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 fun dpToPx(context: Context, dp: Float): Int =
     (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
+@JvmName("contextDpToPx")
 fun Context.dpToPx(dp: Float): Int = dpToPx(this, dp)
 
 private const val KEY_UNIQUE_ID = "halo_unique_device_id"
@@ -30,6 +31,7 @@ fun getNewUniqueId(): String {
     return id
 }
 
+@get:JvmName("newUniqueIdValue")
 val newUniqueId: String
     get() = getNewUniqueId()
 

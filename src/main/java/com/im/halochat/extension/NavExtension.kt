@@ -141,19 +141,25 @@ fun <T> NavController.collectResult(
 }
 
 // The same operations with the NavController passed first.
+@JvmName("getCurrentRouteOf")
 fun getCurrentRoute(navController: NavController): String? = navController.getCurrentRoute()
 
+@JvmName("pushOf")
 fun push(navController: NavController, route: String) = navController.push(route)
 
+@JvmName("pushWithObjectOf")
 fun <T> pushWithObject(navController: NavController, route: String, key: String, value: T) =
     navController.pushWithObject(route, key, value)
 
 fun pushWithObjects(navController: NavController, route: String, values: Map<String, Any?>) =
     navController.pushWithObjects(route, values)
 
+@JvmName("getObjectOf")
 fun <T> getObject(navController: NavController, key: String): T? = navController.getObject(key)
 
+@JvmName("popOf")
 fun pop(navController: NavController) = navController.pop()
 
+@JvmName("popToOf")
 fun popTo(navController: NavController, route: String, inclusive: Boolean = false) =
     navController.popTo(route, inclusive)

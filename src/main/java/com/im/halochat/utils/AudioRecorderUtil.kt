@@ -164,6 +164,7 @@ class AudioRecorderUtil private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance by lazy { AudioRecorderUtil() }
 
         fun getInstance(): AudioRecorderUtil = instance

@@ -15,6 +15,7 @@ interface EngineHelper {
         /**
          * Created once when the companion loads; every static helper below uses its subject.
          */
+        @get:JvmName("instanceValue")
         val instance: EngineHelper = EngineHelperImpl()
 
         @JvmStatic

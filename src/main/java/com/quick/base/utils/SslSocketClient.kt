@@ -9,6 +9,7 @@ import javax.net.ssl.X509TrustManager
 /** TLS for OkHttpUtil: the platform's default trust store. */
 object SslSocketClient {
 
+    @get:JvmName("trustManagerValue")
     private val trustManager: X509TrustManager by lazy {
         val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         factory.init(null as KeyStore?)

@@ -92,6 +92,7 @@ fun String.formattingAddress(): String {
     return address
 }
 
+@JvmName("formattingAddressOf")
 fun formattingAddress(address: String): String = address.formattingAddress()
 
 fun putKvStringByID(mmapID: String, key: String, value: String) {

@@ -17,6 +17,7 @@ class BiometricHelper private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: BiometricHelper = Holder.INSTANCE
 
         fun getInstance(): BiometricHelper = instance

@@ -25,6 +25,7 @@ class EmojiHelper private constructor() {
     private val mFragment: MutableList<Fragment> = ArrayList()
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance = Holder.INSTANCE
 
         fun getInstance(): EmojiHelper = instance

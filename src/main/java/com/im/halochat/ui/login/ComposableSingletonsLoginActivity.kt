@@ -29,7 +29,7 @@ import com.im.halochat.theme.MyApplicationTheme
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.login.viewmodel.LoginViewModel
 
-object `ComposableSingletons$LoginActivityKt` {
+object ComposableSingletonsLoginActivity {
     /**
      * LoginPage is wrapped in MyApplicationTheme here. The variant below calls it bare and takes
      * whatever theme the caller provides.

@@ -160,7 +160,7 @@ internal fun BackupProcessDialogContent(
             state = state,
             modifier = Modifier.fillMaxWidth(),
         ) { pageIndex ->
-            `ComposableSingletons$LoginActivityKt`.lambda1439278743(this, pageIndex)
+            ComposableSingletonsLoginActivity.lambda1439278743(this, pageIndex)
         }
 
         Spacer(modifier = Modifier.height(24.dp.scale()))

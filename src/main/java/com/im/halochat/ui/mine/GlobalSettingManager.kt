@@ -25,6 +25,7 @@ class GlobalSettingManager {
 
     companion object {
 
+        @get:JvmName("instanceValue")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { GlobalSettingManager() }
 
         fun getInstance(): GlobalSettingManager = instance

@@ -89,6 +89,7 @@ class LoginSdk private constructor() {
          * A single shared instance holds all login state. Overlapping flows overwrite
          * authTokenActivity and authTokenBlock.
          */
+        @get:JvmName("instanceValue")
         val instance: LoginSdk by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LoginSdk()
         }

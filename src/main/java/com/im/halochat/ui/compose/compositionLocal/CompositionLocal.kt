@@ -27,8 +27,13 @@ val LocalRoundedScale: ProvidableCompositionLocal<Float> = compositionLocalOf { 
 val LocalTheme: ProvidableCompositionLocal<AppThemeState> = compositionLocalOf { ThemeManager.currentAppThemeState }
 
 // 小写名称与上面的 Local* 指向同一个 CompositionLocal
+@get:JvmName("getLowerLocalNavController")
 val localNavController: ProvidableCompositionLocal<NavController> = LocalNavController
+@get:JvmName("getLowerLocalUserViewModel")
 val localUserViewModel: ProvidableCompositionLocal<UserViewModel> = LocalUserViewModel
+@get:JvmName("getLowerLocalScale")
 val localScale: ProvidableCompositionLocal<Float> = LocalScale
+@get:JvmName("getLowerLocalRoundedScale")
 val localRoundedScale: ProvidableCompositionLocal<Float> = LocalRoundedScale
+@get:JvmName("getLowerLocalTheme")
 val localTheme: ProvidableCompositionLocal<AppThemeState> = LocalTheme

@@ -299,134 +299,70 @@ fun HaloNavApp() {
                             // open tab 1.
                             type = NavType.IntType
                             defaultValue = 0
-                        })
-                    ) {
-                        ComposableSingletons.HaloNavAppKt.homeScreenContent(this, it)
-                    }
+                        }),
+                        content = ComposableSingletons.HaloNavAppKt.homeScreenContent
+                    )
                     //单聊
-                    composable(Destinations.SingleChatScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.singleChatScreenContent(this, it)
-                    }
+                    composable(Destinations.SingleChatScreen.route, content = ComposableSingletons.HaloNavAppKt.singleChatScreenContent)
                     //群聊
-                    composable(Destinations.GroupChatScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupChatScreenContent(this, it)
-                    }
+                    composable(Destinations.GroupChatScreen.route, content = ComposableSingletons.HaloNavAppKt.groupChatScreenContent)
                     //发送图文信息
-                    composable(Destinations.SendPhotoScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.sendPhotoScreenContent(this, it)
-                    }
+                    composable(Destinations.SendPhotoScreen.route, content = ComposableSingletons.HaloNavAppKt.sendPhotoScreenContent)
                     //查看消息图片
-                    composable(Destinations.ViewMsgPhotoScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.viewMsgPhotoScreenContent(this, it)
-                    }
+                    composable(Destinations.ViewMsgPhotoScreen.route, content = ComposableSingletons.HaloNavAppKt.viewMsgPhotoScreenContent)
                     //查看图片
-                    composable(Destinations.ViewPhotoScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.viewPhotoScreenContent(this, it)
-                    }
+                    composable(Destinations.ViewPhotoScreen.route, content = ComposableSingletons.HaloNavAppKt.viewPhotoScreenContent)
                     //查看聊天记录
-                    composable(Destinations.ChatHistoryScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.chatHistoryScreenContent(this, it)
-                    }
+                    composable(Destinations.ChatHistoryScreen.route, content = ComposableSingletons.HaloNavAppKt.chatHistoryScreenContent)
                     //创建群聊
-                    composable(Destinations.CreateGroupScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.createGroupScreenContent(this, it)
-
-                    }
+                    composable(Destinations.CreateGroupScreen.route, content = ComposableSingletons.HaloNavAppKt.createGroupScreenContent)
                     //个人空间
-                    composable(Destinations.SettingScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.settingScreenContent(this, it)
-                    }
+                    composable(Destinations.SettingScreen.route, content = ComposableSingletons.HaloNavAppKt.settingScreenContent)
                     //首页的隐私空间
-                    composable(Destinations.PrivacyScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.privacyScreenContent(this, it)
-                    }
+                    composable(Destinations.PrivacyScreen.route, content = ComposableSingletons.HaloNavAppKt.privacyScreenContent)
                     //同步备份
-                    composable(Destinations.SynBackUpScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.synBackUpScreenContent(this, it)
-                    }
+                    composable(Destinations.SynBackUpScreen.route, content = ComposableSingletons.HaloNavAppKt.synBackUpScreenContent)
                     //问题求助
-                    composable(Destinations.IssueEscalationScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.issueEscalationScreenContent(this, it)
-                    }
+                    composable(Destinations.IssueEscalationScreen.route, content = ComposableSingletons.HaloNavAppKt.issueEscalationScreenContent)
                     //代理反馈
-                    composable(Destinations.GoogleDriveErrorScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.googleDriveErrorScreenContent(this, it)
-                    }
-                    composable(Destinations.SecurityScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.securityScreenContent(this, it)
-                    }
+                    composable(Destinations.GoogleDriveErrorScreen.route, content = ComposableSingletons.HaloNavAppKt.googleDriveErrorScreenContent)
+                    composable(Destinations.SecurityScreen.route, content = ComposableSingletons.HaloNavAppKt.securityScreenContent)
                     //已屏蔽用户
-                    composable(Destinations.BlockedUsersScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.blockedUsersScreenContent(this, it)
-                    }
+                    composable(Destinations.BlockedUsersScreen.route, content = ComposableSingletons.HaloNavAppKt.blockedUsersScreenContent)
                     //当前设置删除号码界面
-                    composable(Destinations.DeleteAccountScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.deleteAccountScreenContent(this, it)
-                    }
+                    composable(Destinations.DeleteAccountScreen.route, content = ComposableSingletons.HaloNavAppKt.deleteAccountScreenContent)
                     //删除账号下一步
-                    composable(Destinations.DeleteAccountNextScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.deleteAccountNextScreenContent(this, it)
-                    }
+                    composable(Destinations.DeleteAccountNextScreen.route, content = ComposableSingletons.HaloNavAppKt.deleteAccountNextScreenContent)
                     //账号下一步
-                    composable(Destinations.DeleteAccountStepScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.deleteAccountStepScreenContent(this, it)
-                    }
+                    composable(Destinations.DeleteAccountStepScreen.route, content = ComposableSingletons.HaloNavAppKt.deleteAccountStepScreenContent)
                     //首页联系人
-                    composable(Destinations.ContactsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.contactsScreenContent(this, it)
-                    }
+                    composable(Destinations.ContactsScreen.route, content = ComposableSingletons.HaloNavAppKt.contactsScreenContent)
                     //加好友
-                    composable(Destinations.SearchUserScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.searchUserScreenContent(this, it)
-                    }
+                    composable(Destinations.SearchUserScreen.route, content = ComposableSingletons.HaloNavAppKt.searchUserScreenContent)
                     //朋友关注
-                    composable(Destinations.AddContactScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.addContactScreenContent(this, it)
-                    }
+                    composable(Destinations.AddContactScreen.route, content = ComposableSingletons.HaloNavAppKt.addContactScreenContent)
                     //全局搜索
-                    composable(Destinations.GlobalSearchScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.globalSearchScreenContent(this, it)
-                    }
+                    composable(Destinations.GlobalSearchScreen.route, content = ComposableSingletons.HaloNavAppKt.globalSearchScreenContent)
                     //对话内搜索
-                    composable(Destinations.InChatSearchScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.inChatSearchScreenContent(this, it)
-                    }
+                    composable(Destinations.InChatSearchScreen.route, content = ComposableSingletons.HaloNavAppKt.inChatSearchScreenContent)
                     //领取时拆开红包
-                    composable(Destinations.LuckyBoxDetailScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.luckyBoxDetailScreenContent(this, it)
-                    }
+                    composable(Destinations.LuckyBoxDetailScreen.route, content = ComposableSingletons.HaloNavAppKt.luckyBoxDetailScreenContent)
                     //未阅读列表
-                    composable(Destinations.UnReadListScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.unReadListScreenContent(this, it)
-                    }
+                    composable(Destinations.UnReadListScreen.route, content = ComposableSingletons.HaloNavAppKt.unReadListScreenContent)
                     //通用设置页
-                    composable(Destinations.GeneralScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.generalScreenContent(this, it)
-                    }
+                    composable(Destinations.GeneralScreen.route, content = ComposableSingletons.HaloNavAppKt.generalScreenContent)
                     //单聊个人二维码
-                    composable(Destinations.UserQrcodeScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.userQrcodeScreenContent(this, it)
-                    }
+                    composable(Destinations.UserQrcodeScreen.route, content = ComposableSingletons.HaloNavAppKt.userQrcodeScreenContent)
                     //聊天群聊二维码
-                    composable(Destinations.GroupQrcodeScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupQrcodeScreenContent(this, it)
-                    }
+                    composable(Destinations.GroupQrcodeScreen.route, content = ComposableSingletons.HaloNavAppKt.groupQrcodeScreenContent)
                     //main页面和设置页面合并
-                    composable(Destinations.TestScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.testScreenContent(this, it)
-                    }
+                    composable(Destinations.TestScreen.route, content = ComposableSingletons.HaloNavAppKt.testScreenContent)
                     //个人中心合并
-                    composable(Destinations.UserScreenScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.userScreenScreenContent(this, it)
-                    }
+                    composable(Destinations.UserScreenScreen.route, content = ComposableSingletons.HaloNavAppKt.userScreenScreenContent)
                     //带空间的个人主页
-                    composable(Destinations.PersonalHomepageScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.personalHomeScreenContent(this, it)
-                    }
+                    composable(Destinations.PersonalHomepageScreen.route, content = ComposableSingletons.HaloNavAppKt.personalHomeScreenContent)
                     //带空间的个人主页编辑
-                    composable(Destinations.PersonalHomepageEditScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.personalHomepageEditScreenContent(this, it)
-                    }
+                    composable(Destinations.PersonalHomepageEditScreen.route, content = ComposableSingletons.HaloNavAppKt.personalHomepageEditScreenContent)
                     //机器人个人主页
                     composable(Destinations.RebotHomepageScreen.route) {
                         // The back callback pops one entry instead of going to a fixed route.
@@ -435,42 +371,24 @@ fun HaloNavApp() {
                         }
                     }
                     //设备列表
-                    composable(Destinations.DevicesScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.devicesScreenContent(this, it)
-                    }
+                    composable(Destinations.DevicesScreen.route, content = ComposableSingletons.HaloNavAppKt.devicesScreenContent)
                     //设置语言
-                    composable(Destinations.LanguageScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.languageScreenContent(this, it)
-                    }
+                    composable(Destinations.LanguageScreen.route, content = ComposableSingletons.HaloNavAppKt.languageScreenContent)
                     //合并群组设置页相关
-                    composable(Destinations.GroupSettingsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupSettingsScreenContent(this, it)
-                    }
+                    composable(Destinations.GroupSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.groupSettingsScreenContent)
                     //搜索群组成员
-                    composable(Destinations.SearchGroupMemberScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.searchGroupMemberScreenContent(this, it)
-                    }
+                    composable(Destinations.SearchGroupMemberScreen.route, content = ComposableSingletons.HaloNavAppKt.searchGroupMemberScreenContent)
 
-                    composable(Destinations.GroupAdminScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupAdminScreenContent(this, it)
-                    }
+                    composable(Destinations.GroupAdminScreen.route, content = ComposableSingletons.HaloNavAppKt.groupAdminScreenContent)
                     //转交群主页
-                    composable(Destinations.TransferOwnerScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.transferOwnerScreenContent(this, it)
-                    }
+                    composable(Destinations.TransferOwnerScreen.route, content = ComposableSingletons.HaloNavAppKt.transferOwnerScreenContent)
 
                     //扫码登录的扫一扫
-                    composable(Destinations.ScanScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.scanScreenContent(this, it)
-                    }
+                    composable(Destinations.ScanScreen.route, content = ComposableSingletons.HaloNavAppKt.scanScreenContent)
                     //PC端扫码登录
-                    composable(Destinations.ScanLoginScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.scanLoginScreenContent(this, it)
-                    }
+                    composable(Destinations.ScanLoginScreen.route, content = ComposableSingletons.HaloNavAppKt.scanLoginScreenContent)
                     //举报
-                    composable(Destinations.ReportScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.reportScreenContent(this, it)
-                    }
+                    composable(Destinations.ReportScreen.route, content = ComposableSingletons.HaloNavAppKt.reportScreenContent)
 
                     //打开asset资产页面
                     composable(Destinations.ManageCryptoScreen.route,
@@ -483,45 +401,25 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }) {
-                        ComposableSingletons.HaloNavAppKt.manageCryptoScreenContent(this, it)
-                    }
+                        }, content = ComposableSingletons.HaloNavAppKt.manageCryptoScreenContent)
                     //添加自定义资产
-                    composable(Destinations.CustomTokenAddScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent(this, it)
-                    }
+                    composable(Destinations.CustomTokenAddScreen.route, content = ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent)
                     //打开asset交易历史列表
-                    composable(Destinations.HistoryScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.historyScreenContent(this, it)
-                    }
+                    composable(Destinations.HistoryScreen.route, content = ComposableSingletons.HaloNavAppKt.historyScreenContent)
                     //打开asset交易历史交易详情
-                    composable(Destinations.HistoryDetailScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.historyDetailScreenContent(this, it)
-                    }
+                    composable(Destinations.HistoryDetailScreen.route, content = ComposableSingletons.HaloNavAppKt.historyDetailScreenContent)
                     //打开asset钱包资产列表
-                    composable(Destinations.TokenScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.tokenScreenContent(this, it)
-                    }
+                    composable(Destinations.TokenScreen.route, content = ComposableSingletons.HaloNavAppKt.tokenScreenContent)
                     //打开asset自定义资产详情
-                    composable(Destinations.CustomTokenScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent2(this, it)
-                    }
+                    composable(Destinations.CustomTokenScreen.route, content = ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent2)
                     //打开asset资产详情
-                    composable(Destinations.TokenDetailsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.tokenDetailsScreenContent(this, it)
-                    }
+                    composable(Destinations.TokenDetailsScreen.route, content = ComposableSingletons.HaloNavAppKt.tokenDetailsScreenContent)
                     //打开asset添加新钱包
-                    composable(Destinations.AddWalletScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.addWalletScreenContent(this, it)
-                    }
+                    composable(Destinations.AddWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.addWalletScreenContent)
                     //打开asset发送交易
-                    composable(Destinations.SendScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.sendScreenContent(this, it)
-                    }
+                    composable(Destinations.SendScreen.route, content = ComposableSingletons.HaloNavAppKt.sendScreenContent)
                     //打开asset接收交易
-                    composable(Destinations.ReceiveScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.receiveScreenContent(this, it)
-                    }
+                    composable(Destinations.ReceiveScreen.route, content = ComposableSingletons.HaloNavAppKt.receiveScreenContent)
                     //设置收款金额
                     composable(Destinations.SetAmountScreen.route) {
                         SetAmountScreen()
@@ -532,115 +430,59 @@ fun HaloNavApp() {
                     }
 
                     //打开asset钱包设置
-                    composable(Destinations.WalletSettingsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletSettingsScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.walletSettingsScreenContent)
                     //打开asset设置安全码
-                    composable(Destinations.SetSecurityCodeScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.setSecurityCodeScreenContent(this, it)
-                    }
+                    composable(Destinations.SetSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppKt.setSecurityCodeScreenContent)
                     //打开asset我的钱包安全码
-                    composable(Destinations.WalletSecurityCodeScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletSecurityCodeScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppKt.walletSecurityCodeScreenContent)
                     //打开asset节点设置
-                    composable(Destinations.NodeSettingsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.nodeSettingsScreenContent(this, it)
-                    }
+                    composable(Destinations.NodeSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.nodeSettingsScreenContent)
                     //打开asset切换币种
-                    composable(Destinations.WalletCurrencyScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletCurrencyScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletCurrencyScreen.route, content = ComposableSingletons.HaloNavAppKt.walletCurrencyScreenContent)
                     //打开asset节点配置
-                    composable(Destinations.NodeNetWorkSettingsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.nodeNetWorkSettingsScreenContent(this, it)
-                    }
+                    composable(Destinations.NodeNetWorkSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.nodeNetWorkSettingsScreenContent)
                     //打开asset切换网络
-                    composable(Destinations.WalletNetworkScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletNetworkScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletNetworkScreen.route, content = ComposableSingletons.HaloNavAppKt.walletNetworkScreenContent)
                     //打开asset添加自定义网络
-                    composable(Destinations.WalletCustomNetworkScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletCustomNetworkScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletCustomNetworkScreen.route, content = ComposableSingletons.HaloNavAppKt.walletCustomNetworkScreenContent)
                     //打开asset备份钱包助记词
-                    composable(Destinations.WalletBackupScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletBackupScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletBackupScreen.route, content = ComposableSingletons.HaloNavAppKt.walletBackupScreenContent)
                     //打开asset导入钱包
-                    composable(Destinations.ImportWalletScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.importWalletScreenContent(this, it)
-                    }
+                    composable(Destinations.ImportWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.importWalletScreenContent)
                     //打开asset根据私钥导入钱包
-                    composable(Destinations.ImportKeyWalletScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.importKeyWalletScreenContent(this, it)
-                    }
+                    composable(Destinations.ImportKeyWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.importKeyWalletScreenContent)
                     //打开asset钱包编辑主界面
-                    composable(Destinations.WalletEditScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletEditScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletEditScreen.route, content = ComposableSingletons.HaloNavAppKt.walletEditScreenContent)
                     //打开asset账户编辑界面
-                    composable(Destinations.WalletAccountEditScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletAccountEditScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletAccountEditScreen.route, content = ComposableSingletons.HaloNavAppKt.walletAccountEditScreenContent)
                     //打开asset钱包导出私钥
-                    composable(Destinations.ViewPrivateKeyScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.viewPrivateKeyScreenContent(this, it)
-                    }
+                    composable(Destinations.ViewPrivateKeyScreen.route, content = ComposableSingletons.HaloNavAppKt.viewPrivateKeyScreenContent)
                     //打开asset钱包备份助记词
-                    composable(Destinations.ViewMnemonicScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.viewMnemonicScreenContent(this, it)
-                    }
-                    composable(Destinations.MyGroupListScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.myGroupListScreenContent(this, it)
-                    }
-                    composable(Destinations.GroupManagerScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupManagerScreenContent(this, it)
-                    }
+                    composable(Destinations.ViewMnemonicScreen.route, content = ComposableSingletons.HaloNavAppKt.viewMnemonicScreenContent)
+                    composable(Destinations.MyGroupListScreen.route, content = ComposableSingletons.HaloNavAppKt.myGroupListScreenContent)
+                    composable(Destinations.GroupManagerScreen.route, content = ComposableSingletons.HaloNavAppKt.groupManagerScreenContent)
                     //群主，管理员设置入群积极通知
-                    composable(Destinations.GpMemberNtfScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.gpMemberNtfScreenContent(this, it)
-                    }
+                    composable(Destinations.GpMemberNtfScreen.route, content = ComposableSingletons.HaloNavAppKt.gpMemberNtfScreenContent)
                     //群聊入群通知
-                    composable(Destinations.GpMemberLeaveNtfScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.gpMemberLeaveNtfScreenContent(this, it)
-                    }
+                    composable(Destinations.GpMemberLeaveNtfScreen.route, content = ComposableSingletons.HaloNavAppKt.gpMemberLeaveNtfScreenContent)
                     //编辑群信息
-                    composable(Destinations.EditGroupInfoScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.editGroupInfoScreenContent(this, it)
-                    }
+                    composable(Destinations.EditGroupInfoScreen.route, content = ComposableSingletons.HaloNavAppKt.editGroupInfoScreenContent)
                     //群聊@全体成员
-                    composable(Destinations.GpMentionAllScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.gpMentionAllScreenContent(this, it)
-                    }
+                    composable(Destinations.GpMentionAllScreen.route, content = ComposableSingletons.HaloNavAppKt.gpMentionAllScreenContent)
                     //群聊设置开启群聊
-                    composable(Destinations.GpStartChatsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.gpStartChatsScreenContent(this, it)
-                    }
+                    composable(Destinations.GpStartChatsScreen.route, content = ComposableSingletons.HaloNavAppKt.gpStartChatsScreenContent)
                     //发起群通话
-                    composable(Destinations.StartingGroupCallsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.startingGroupCallsScreenContent(this, it)
-                    }
+                    composable(Destinations.StartingGroupCallsScreen.route, content = ComposableSingletons.HaloNavAppKt.startingGroupCallsScreenContent)
                     //发言权限
-                    composable(Destinations.SpeakInGroupScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.speakInGroupScreenContent(this, it)
-                    }
+                    composable(Destinations.SpeakInGroupScreen.route, content = ComposableSingletons.HaloNavAppKt.speakInGroupScreenContent)
                     //入群审批
-                    composable(Destinations.GroupApprovalScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupApprovalScreenContent(this, it)
-                    }
+                    composable(Destinations.GroupApprovalScreen.route, content = ComposableSingletons.HaloNavAppKt.groupApprovalScreenContent)
                     //群聊是否需要申请入群
-                    composable(Destinations.GroupJoinScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.groupJoinScreenContent(this, it)
-                    }
+                    composable(Destinations.GroupJoinScreen.route, content = ComposableSingletons.HaloNavAppKt.groupJoinScreenContent)
                     //邀请用户加入群组
-                    composable(Destinations.ProfileSetupScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.profileSetupScreenContent(this, it)
-                    }
+                    composable(Destinations.ProfileSetupScreen.route, content = ComposableSingletons.HaloNavAppKt.profileSetupScreenContent)
                     //聊天设置
-                    composable(Destinations.PersonalChatSettingsScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.personalChatSettingsScreenContent(this, it)
-                    }
+                    composable(Destinations.PersonalChatSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.personalChatSettingsScreenContent)
                     //共同群组
                     composable(Destinations.GroupsInCommonScreen.route) {
                         // Each argument is read once inside remember, so recomposition does not
@@ -679,37 +521,21 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }) {
-                        ComposableSingletons.HaloNavAppKt.chainScreenContent(this, it)
-                    }
+                        }, content = ComposableSingletons.HaloNavAppKt.chainScreenContent)
                     //编辑链
-                    composable(Destinations.ChainEditScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.chainEditScreenContent(this, it)
-                    }
+                    composable(Destinations.ChainEditScreen.route, content = ComposableSingletons.HaloNavAppKt.chainEditScreenContent)
                     //新增链
-                    composable(Destinations.ChainAddScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.chainAddScreenContent(this, it)
-                    }
+                    composable(Destinations.ChainAddScreen.route, content = ComposableSingletons.HaloNavAppKt.chainAddScreenContent)
                     //复制钱包助记词
-                    composable(Destinations.WalletCopyScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.walletCopyScreenContent(this, it)
-                    }
+                    composable(Destinations.WalletCopyScreen.route, content = ComposableSingletons.HaloNavAppKt.walletCopyScreenContent)
                     //交易状态
-                    composable(Destinations.TransferStatusScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.transferStatusScreenContent(this, it)
-                    }
+                    composable(Destinations.TransferStatusScreen.route, content = ComposableSingletons.HaloNavAppKt.transferStatusScreenContent)
                     //交易首页
-                    composable(Destinations.TransferHomeScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.transferHomeScreenContent(this, it)
-                    }
+                    composable(Destinations.TransferHomeScreen.route, content = ComposableSingletons.HaloNavAppKt.transferHomeScreenContent)
                     //交易对方地址
-                    composable(Destinations.TransferAddressScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.transferAddressScreenContent(this, it)
-                    }
+                    composable(Destinations.TransferAddressScreen.route, content = ComposableSingletons.HaloNavAppKt.transferAddressScreenContent)
                     //交易网页
-                    composable(Destinations.TransferWebScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.transferWebScreenContent(this, it)
-                    }
+                    composable(Destinations.TransferWebScreen.route, content = ComposableSingletons.HaloNavAppKt.transferWebScreenContent)
                     //交易网页合约
                     composable(Destinations.TransferWebContractScreen.route) {
                         // Back from the contract screen pops one entry, returning to whatever
@@ -732,9 +558,7 @@ fun HaloNavApp() {
                         slideOutVertically(
                             animationSpec = tween(600)
                         ) { it }
-                    }) {
-                        ComposableSingletons.HaloNavAppKt.receiveSelectTokenScreenContent(this, it)
-                    }
+                    }, content = ComposableSingletons.HaloNavAppKt.receiveSelectTokenScreenContent)
                     //钱包切换
                     composable(Destinations.SwitchWalletScreen.route,
                         enterTransition = {
@@ -746,13 +570,9 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }) {
-                        ComposableSingletons.HaloNavAppKt.switchWalletScreenContent(this, it)
-                    }
+                        }, content = ComposableSingletons.HaloNavAppKt.switchWalletScreenContent)
                     //编辑或者创建钱包名称列表资产切换
-                    composable(Destinations.EditWalletScreen.route) {
-                        ComposableSingletons.HaloNavAppKt.editWalletScreenContent(this, it)
-                    }
+                    composable(Destinations.EditWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.editWalletScreenContent)
                 }
             }
             // This is placed outside the NavHost, so it stays across every destination change.

@@ -119,14 +119,17 @@ class LoginViewModel @Inject constructor() :
         askPassword = setter
     }
 
+    @JvmName("setPasswordValidatorCallbackFn")
     fun setPasswordValidatorCallback(callback: (Boolean) -> Unit) {
         passwordValidatorCallback = callback
     }
 
+    @JvmName("setShowSecurityCodeDescriptionDialogFn")
     fun setShowSecurityCodeDescriptionDialog(show: Boolean) {
         showSecurityCodeDescriptionDialog = show
     }
 
+    @JvmName("setShowInsufficientStorageDialogFn")
     fun setShowInsufficientStorageDialog(show: Boolean) {
         showInsufficientStorageDialog = show
     }

@@ -78,12 +78,14 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
 
     /** 1 active, -1 peer deleted, -2 blocked; group chats use their member/role states. */
     var inputStatus: Int by mutableStateOf(1)
+    @JvmName("applyInputStatus")
     fun setInputStatus(status: Int) {
         inputStatus = status
     }
 
     var networkAvailable: Boolean by mutableStateOf(true)
         private set
+    @JvmName("applyNetworkAvailable")
     fun setNetworkAvailable(available: Boolean) {
         networkAvailable = available
     }

@@ -69,6 +69,7 @@ class ChatListViewModel @Inject constructor(
     var isLoading by mutableStateOf(true)
     // 右上角 + 菜单是否展开
     var isShowPop by mutableStateOf(false)
+    @set:JvmName("setShowPopValue")
     var showPop: Boolean
         get() = isShowPop
         set(value) { isShowPop = value }

@@ -9,7 +9,7 @@ import com.im.halochat.utils.ToastUtil
  * Shows a toast and writes displayTargetPermission only while requestId is still the latest
  * request. On FORBIDDEN or FAILED the display is reset to oldPermission.
  */
-private suspend fun applyDocPermissionChange(
+internal suspend fun applyDocPermissionChange(
     isGroup: Boolean,
     targetId: String,
     newPermission: String,
