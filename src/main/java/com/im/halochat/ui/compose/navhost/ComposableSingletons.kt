@@ -96,7 +96,7 @@ import com.im.halochat.ui.compose.walletnew.web.TransferWebScreen
 // Shared content lambdas for the composable destinations of HaloNavApp.
 internal object ComposableSingletons {
 
-    internal object HaloNavAppKt {
+    internal object HaloNavAppContent {
 
         /**
          * Reads "initialTab" from the entry's arguments to choose the starting tab. A missing

@@ -300,69 +300,69 @@ fun HaloNavApp() {
                             type = NavType.IntType
                             defaultValue = 0
                         }),
-                        content = ComposableSingletons.HaloNavAppKt.homeScreenContent
+                        content = ComposableSingletons.HaloNavAppContent.homeScreenContent
                     )
                     //单聊
-                    composable(Destinations.SingleChatScreen.route, content = ComposableSingletons.HaloNavAppKt.singleChatScreenContent)
+                    composable(Destinations.SingleChatScreen.route, content = ComposableSingletons.HaloNavAppContent.singleChatScreenContent)
                     //群聊
-                    composable(Destinations.GroupChatScreen.route, content = ComposableSingletons.HaloNavAppKt.groupChatScreenContent)
+                    composable(Destinations.GroupChatScreen.route, content = ComposableSingletons.HaloNavAppContent.groupChatScreenContent)
                     //发送图文信息
-                    composable(Destinations.SendPhotoScreen.route, content = ComposableSingletons.HaloNavAppKt.sendPhotoScreenContent)
+                    composable(Destinations.SendPhotoScreen.route, content = ComposableSingletons.HaloNavAppContent.sendPhotoScreenContent)
                     //查看消息图片
-                    composable(Destinations.ViewMsgPhotoScreen.route, content = ComposableSingletons.HaloNavAppKt.viewMsgPhotoScreenContent)
+                    composable(Destinations.ViewMsgPhotoScreen.route, content = ComposableSingletons.HaloNavAppContent.viewMsgPhotoScreenContent)
                     //查看图片
-                    composable(Destinations.ViewPhotoScreen.route, content = ComposableSingletons.HaloNavAppKt.viewPhotoScreenContent)
+                    composable(Destinations.ViewPhotoScreen.route, content = ComposableSingletons.HaloNavAppContent.viewPhotoScreenContent)
                     //查看聊天记录
-                    composable(Destinations.ChatHistoryScreen.route, content = ComposableSingletons.HaloNavAppKt.chatHistoryScreenContent)
+                    composable(Destinations.ChatHistoryScreen.route, content = ComposableSingletons.HaloNavAppContent.chatHistoryScreenContent)
                     //创建群聊
-                    composable(Destinations.CreateGroupScreen.route, content = ComposableSingletons.HaloNavAppKt.createGroupScreenContent)
+                    composable(Destinations.CreateGroupScreen.route, content = ComposableSingletons.HaloNavAppContent.createGroupScreenContent)
                     //个人空间
-                    composable(Destinations.SettingScreen.route, content = ComposableSingletons.HaloNavAppKt.settingScreenContent)
+                    composable(Destinations.SettingScreen.route, content = ComposableSingletons.HaloNavAppContent.settingScreenContent)
                     //首页的隐私空间
-                    composable(Destinations.PrivacyScreen.route, content = ComposableSingletons.HaloNavAppKt.privacyScreenContent)
+                    composable(Destinations.PrivacyScreen.route, content = ComposableSingletons.HaloNavAppContent.privacyScreenContent)
                     //同步备份
-                    composable(Destinations.SynBackUpScreen.route, content = ComposableSingletons.HaloNavAppKt.synBackUpScreenContent)
+                    composable(Destinations.SynBackUpScreen.route, content = ComposableSingletons.HaloNavAppContent.synBackUpScreenContent)
                     //问题求助
-                    composable(Destinations.IssueEscalationScreen.route, content = ComposableSingletons.HaloNavAppKt.issueEscalationScreenContent)
+                    composable(Destinations.IssueEscalationScreen.route, content = ComposableSingletons.HaloNavAppContent.issueEscalationScreenContent)
                     //代理反馈
-                    composable(Destinations.GoogleDriveErrorScreen.route, content = ComposableSingletons.HaloNavAppKt.googleDriveErrorScreenContent)
-                    composable(Destinations.SecurityScreen.route, content = ComposableSingletons.HaloNavAppKt.securityScreenContent)
+                    composable(Destinations.GoogleDriveErrorScreen.route, content = ComposableSingletons.HaloNavAppContent.googleDriveErrorScreenContent)
+                    composable(Destinations.SecurityScreen.route, content = ComposableSingletons.HaloNavAppContent.securityScreenContent)
                     //已屏蔽用户
-                    composable(Destinations.BlockedUsersScreen.route, content = ComposableSingletons.HaloNavAppKt.blockedUsersScreenContent)
+                    composable(Destinations.BlockedUsersScreen.route, content = ComposableSingletons.HaloNavAppContent.blockedUsersScreenContent)
                     //当前设置删除号码界面
-                    composable(Destinations.DeleteAccountScreen.route, content = ComposableSingletons.HaloNavAppKt.deleteAccountScreenContent)
+                    composable(Destinations.DeleteAccountScreen.route, content = ComposableSingletons.HaloNavAppContent.deleteAccountScreenContent)
                     //删除账号下一步
-                    composable(Destinations.DeleteAccountNextScreen.route, content = ComposableSingletons.HaloNavAppKt.deleteAccountNextScreenContent)
+                    composable(Destinations.DeleteAccountNextScreen.route, content = ComposableSingletons.HaloNavAppContent.deleteAccountNextScreenContent)
                     //账号下一步
-                    composable(Destinations.DeleteAccountStepScreen.route, content = ComposableSingletons.HaloNavAppKt.deleteAccountStepScreenContent)
+                    composable(Destinations.DeleteAccountStepScreen.route, content = ComposableSingletons.HaloNavAppContent.deleteAccountStepScreenContent)
                     //首页联系人
-                    composable(Destinations.ContactsScreen.route, content = ComposableSingletons.HaloNavAppKt.contactsScreenContent)
+                    composable(Destinations.ContactsScreen.route, content = ComposableSingletons.HaloNavAppContent.contactsScreenContent)
                     //加好友
-                    composable(Destinations.SearchUserScreen.route, content = ComposableSingletons.HaloNavAppKt.searchUserScreenContent)
+                    composable(Destinations.SearchUserScreen.route, content = ComposableSingletons.HaloNavAppContent.searchUserScreenContent)
                     //朋友关注
-                    composable(Destinations.AddContactScreen.route, content = ComposableSingletons.HaloNavAppKt.addContactScreenContent)
+                    composable(Destinations.AddContactScreen.route, content = ComposableSingletons.HaloNavAppContent.addContactScreenContent)
                     //全局搜索
-                    composable(Destinations.GlobalSearchScreen.route, content = ComposableSingletons.HaloNavAppKt.globalSearchScreenContent)
+                    composable(Destinations.GlobalSearchScreen.route, content = ComposableSingletons.HaloNavAppContent.globalSearchScreenContent)
                     //对话内搜索
-                    composable(Destinations.InChatSearchScreen.route, content = ComposableSingletons.HaloNavAppKt.inChatSearchScreenContent)
+                    composable(Destinations.InChatSearchScreen.route, content = ComposableSingletons.HaloNavAppContent.inChatSearchScreenContent)
                     //领取时拆开红包
-                    composable(Destinations.LuckyBoxDetailScreen.route, content = ComposableSingletons.HaloNavAppKt.luckyBoxDetailScreenContent)
+                    composable(Destinations.LuckyBoxDetailScreen.route, content = ComposableSingletons.HaloNavAppContent.luckyBoxDetailScreenContent)
                     //未阅读列表
-                    composable(Destinations.UnReadListScreen.route, content = ComposableSingletons.HaloNavAppKt.unReadListScreenContent)
+                    composable(Destinations.UnReadListScreen.route, content = ComposableSingletons.HaloNavAppContent.unReadListScreenContent)
                     //通用设置页
-                    composable(Destinations.GeneralScreen.route, content = ComposableSingletons.HaloNavAppKt.generalScreenContent)
+                    composable(Destinations.GeneralScreen.route, content = ComposableSingletons.HaloNavAppContent.generalScreenContent)
                     //单聊个人二维码
-                    composable(Destinations.UserQrcodeScreen.route, content = ComposableSingletons.HaloNavAppKt.userQrcodeScreenContent)
+                    composable(Destinations.UserQrcodeScreen.route, content = ComposableSingletons.HaloNavAppContent.userQrcodeScreenContent)
                     //聊天群聊二维码
-                    composable(Destinations.GroupQrcodeScreen.route, content = ComposableSingletons.HaloNavAppKt.groupQrcodeScreenContent)
+                    composable(Destinations.GroupQrcodeScreen.route, content = ComposableSingletons.HaloNavAppContent.groupQrcodeScreenContent)
                     //main页面和设置页面合并
-                    composable(Destinations.TestScreen.route, content = ComposableSingletons.HaloNavAppKt.testScreenContent)
+                    composable(Destinations.TestScreen.route, content = ComposableSingletons.HaloNavAppContent.testScreenContent)
                     //个人中心合并
-                    composable(Destinations.UserScreenScreen.route, content = ComposableSingletons.HaloNavAppKt.userScreenScreenContent)
+                    composable(Destinations.UserScreenScreen.route, content = ComposableSingletons.HaloNavAppContent.userScreenScreenContent)
                     //带空间的个人主页
-                    composable(Destinations.PersonalHomepageScreen.route, content = ComposableSingletons.HaloNavAppKt.personalHomeScreenContent)
+                    composable(Destinations.PersonalHomepageScreen.route, content = ComposableSingletons.HaloNavAppContent.personalHomeScreenContent)
                     //带空间的个人主页编辑
-                    composable(Destinations.PersonalHomepageEditScreen.route, content = ComposableSingletons.HaloNavAppKt.personalHomepageEditScreenContent)
+                    composable(Destinations.PersonalHomepageEditScreen.route, content = ComposableSingletons.HaloNavAppContent.personalHomepageEditScreenContent)
                     //机器人个人主页
                     composable(Destinations.RebotHomepageScreen.route) {
                         // The back callback pops one entry instead of going to a fixed route.
@@ -371,24 +371,24 @@ fun HaloNavApp() {
                         }
                     }
                     //设备列表
-                    composable(Destinations.DevicesScreen.route, content = ComposableSingletons.HaloNavAppKt.devicesScreenContent)
+                    composable(Destinations.DevicesScreen.route, content = ComposableSingletons.HaloNavAppContent.devicesScreenContent)
                     //设置语言
-                    composable(Destinations.LanguageScreen.route, content = ComposableSingletons.HaloNavAppKt.languageScreenContent)
+                    composable(Destinations.LanguageScreen.route, content = ComposableSingletons.HaloNavAppContent.languageScreenContent)
                     //合并群组设置页相关
-                    composable(Destinations.GroupSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.groupSettingsScreenContent)
+                    composable(Destinations.GroupSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.groupSettingsScreenContent)
                     //搜索群组成员
-                    composable(Destinations.SearchGroupMemberScreen.route, content = ComposableSingletons.HaloNavAppKt.searchGroupMemberScreenContent)
+                    composable(Destinations.SearchGroupMemberScreen.route, content = ComposableSingletons.HaloNavAppContent.searchGroupMemberScreenContent)
 
-                    composable(Destinations.GroupAdminScreen.route, content = ComposableSingletons.HaloNavAppKt.groupAdminScreenContent)
+                    composable(Destinations.GroupAdminScreen.route, content = ComposableSingletons.HaloNavAppContent.groupAdminScreenContent)
                     //转交群主页
-                    composable(Destinations.TransferOwnerScreen.route, content = ComposableSingletons.HaloNavAppKt.transferOwnerScreenContent)
+                    composable(Destinations.TransferOwnerScreen.route, content = ComposableSingletons.HaloNavAppContent.transferOwnerScreenContent)
 
                     //扫码登录的扫一扫
-                    composable(Destinations.ScanScreen.route, content = ComposableSingletons.HaloNavAppKt.scanScreenContent)
+                    composable(Destinations.ScanScreen.route, content = ComposableSingletons.HaloNavAppContent.scanScreenContent)
                     //PC端扫码登录
-                    composable(Destinations.ScanLoginScreen.route, content = ComposableSingletons.HaloNavAppKt.scanLoginScreenContent)
+                    composable(Destinations.ScanLoginScreen.route, content = ComposableSingletons.HaloNavAppContent.scanLoginScreenContent)
                     //举报
-                    composable(Destinations.ReportScreen.route, content = ComposableSingletons.HaloNavAppKt.reportScreenContent)
+                    composable(Destinations.ReportScreen.route, content = ComposableSingletons.HaloNavAppContent.reportScreenContent)
 
                     //打开asset资产页面
                     composable(Destinations.ManageCryptoScreen.route,
@@ -401,25 +401,25 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }, content = ComposableSingletons.HaloNavAppKt.manageCryptoScreenContent)
+                        }, content = ComposableSingletons.HaloNavAppContent.manageCryptoScreenContent)
                     //添加自定义资产
-                    composable(Destinations.CustomTokenAddScreen.route, content = ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent)
+                    composable(Destinations.CustomTokenAddScreen.route, content = ComposableSingletons.HaloNavAppContent.customTokenAddScreenContent)
                     //打开asset交易历史列表
-                    composable(Destinations.HistoryScreen.route, content = ComposableSingletons.HaloNavAppKt.historyScreenContent)
+                    composable(Destinations.HistoryScreen.route, content = ComposableSingletons.HaloNavAppContent.historyScreenContent)
                     //打开asset交易历史交易详情
-                    composable(Destinations.HistoryDetailScreen.route, content = ComposableSingletons.HaloNavAppKt.historyDetailScreenContent)
+                    composable(Destinations.HistoryDetailScreen.route, content = ComposableSingletons.HaloNavAppContent.historyDetailScreenContent)
                     //打开asset钱包资产列表
-                    composable(Destinations.TokenScreen.route, content = ComposableSingletons.HaloNavAppKt.tokenScreenContent)
+                    composable(Destinations.TokenScreen.route, content = ComposableSingletons.HaloNavAppContent.tokenScreenContent)
                     //打开asset自定义资产详情
-                    composable(Destinations.CustomTokenScreen.route, content = ComposableSingletons.HaloNavAppKt.customTokenAddScreenContent2)
+                    composable(Destinations.CustomTokenScreen.route, content = ComposableSingletons.HaloNavAppContent.customTokenAddScreenContent2)
                     //打开asset资产详情
-                    composable(Destinations.TokenDetailsScreen.route, content = ComposableSingletons.HaloNavAppKt.tokenDetailsScreenContent)
+                    composable(Destinations.TokenDetailsScreen.route, content = ComposableSingletons.HaloNavAppContent.tokenDetailsScreenContent)
                     //打开asset添加新钱包
-                    composable(Destinations.AddWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.addWalletScreenContent)
+                    composable(Destinations.AddWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.addWalletScreenContent)
                     //打开asset发送交易
-                    composable(Destinations.SendScreen.route, content = ComposableSingletons.HaloNavAppKt.sendScreenContent)
+                    composable(Destinations.SendScreen.route, content = ComposableSingletons.HaloNavAppContent.sendScreenContent)
                     //打开asset接收交易
-                    composable(Destinations.ReceiveScreen.route, content = ComposableSingletons.HaloNavAppKt.receiveScreenContent)
+                    composable(Destinations.ReceiveScreen.route, content = ComposableSingletons.HaloNavAppContent.receiveScreenContent)
                     //设置收款金额
                     composable(Destinations.SetAmountScreen.route) {
                         SetAmountScreen()
@@ -430,59 +430,59 @@ fun HaloNavApp() {
                     }
 
                     //打开asset钱包设置
-                    composable(Destinations.WalletSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.walletSettingsScreenContent)
+                    composable(Destinations.WalletSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.walletSettingsScreenContent)
                     //打开asset设置安全码
-                    composable(Destinations.SetSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppKt.setSecurityCodeScreenContent)
+                    composable(Destinations.SetSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppContent.setSecurityCodeScreenContent)
                     //打开asset我的钱包安全码
-                    composable(Destinations.WalletSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppKt.walletSecurityCodeScreenContent)
+                    composable(Destinations.WalletSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppContent.walletSecurityCodeScreenContent)
                     //打开asset节点设置
-                    composable(Destinations.NodeSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.nodeSettingsScreenContent)
+                    composable(Destinations.NodeSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.nodeSettingsScreenContent)
                     //打开asset切换币种
-                    composable(Destinations.WalletCurrencyScreen.route, content = ComposableSingletons.HaloNavAppKt.walletCurrencyScreenContent)
+                    composable(Destinations.WalletCurrencyScreen.route, content = ComposableSingletons.HaloNavAppContent.walletCurrencyScreenContent)
                     //打开asset节点配置
-                    composable(Destinations.NodeNetWorkSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.nodeNetWorkSettingsScreenContent)
+                    composable(Destinations.NodeNetWorkSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.nodeNetWorkSettingsScreenContent)
                     //打开asset切换网络
-                    composable(Destinations.WalletNetworkScreen.route, content = ComposableSingletons.HaloNavAppKt.walletNetworkScreenContent)
+                    composable(Destinations.WalletNetworkScreen.route, content = ComposableSingletons.HaloNavAppContent.walletNetworkScreenContent)
                     //打开asset添加自定义网络
-                    composable(Destinations.WalletCustomNetworkScreen.route, content = ComposableSingletons.HaloNavAppKt.walletCustomNetworkScreenContent)
+                    composable(Destinations.WalletCustomNetworkScreen.route, content = ComposableSingletons.HaloNavAppContent.walletCustomNetworkScreenContent)
                     //打开asset备份钱包助记词
-                    composable(Destinations.WalletBackupScreen.route, content = ComposableSingletons.HaloNavAppKt.walletBackupScreenContent)
+                    composable(Destinations.WalletBackupScreen.route, content = ComposableSingletons.HaloNavAppContent.walletBackupScreenContent)
                     //打开asset导入钱包
-                    composable(Destinations.ImportWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.importWalletScreenContent)
+                    composable(Destinations.ImportWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.importWalletScreenContent)
                     //打开asset根据私钥导入钱包
-                    composable(Destinations.ImportKeyWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.importKeyWalletScreenContent)
+                    composable(Destinations.ImportKeyWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.importKeyWalletScreenContent)
                     //打开asset钱包编辑主界面
-                    composable(Destinations.WalletEditScreen.route, content = ComposableSingletons.HaloNavAppKt.walletEditScreenContent)
+                    composable(Destinations.WalletEditScreen.route, content = ComposableSingletons.HaloNavAppContent.walletEditScreenContent)
                     //打开asset账户编辑界面
-                    composable(Destinations.WalletAccountEditScreen.route, content = ComposableSingletons.HaloNavAppKt.walletAccountEditScreenContent)
+                    composable(Destinations.WalletAccountEditScreen.route, content = ComposableSingletons.HaloNavAppContent.walletAccountEditScreenContent)
                     //打开asset钱包导出私钥
-                    composable(Destinations.ViewPrivateKeyScreen.route, content = ComposableSingletons.HaloNavAppKt.viewPrivateKeyScreenContent)
+                    composable(Destinations.ViewPrivateKeyScreen.route, content = ComposableSingletons.HaloNavAppContent.viewPrivateKeyScreenContent)
                     //打开asset钱包备份助记词
-                    composable(Destinations.ViewMnemonicScreen.route, content = ComposableSingletons.HaloNavAppKt.viewMnemonicScreenContent)
-                    composable(Destinations.MyGroupListScreen.route, content = ComposableSingletons.HaloNavAppKt.myGroupListScreenContent)
-                    composable(Destinations.GroupManagerScreen.route, content = ComposableSingletons.HaloNavAppKt.groupManagerScreenContent)
+                    composable(Destinations.ViewMnemonicScreen.route, content = ComposableSingletons.HaloNavAppContent.viewMnemonicScreenContent)
+                    composable(Destinations.MyGroupListScreen.route, content = ComposableSingletons.HaloNavAppContent.myGroupListScreenContent)
+                    composable(Destinations.GroupManagerScreen.route, content = ComposableSingletons.HaloNavAppContent.groupManagerScreenContent)
                     //群主，管理员设置入群积极通知
-                    composable(Destinations.GpMemberNtfScreen.route, content = ComposableSingletons.HaloNavAppKt.gpMemberNtfScreenContent)
+                    composable(Destinations.GpMemberNtfScreen.route, content = ComposableSingletons.HaloNavAppContent.gpMemberNtfScreenContent)
                     //群聊入群通知
-                    composable(Destinations.GpMemberLeaveNtfScreen.route, content = ComposableSingletons.HaloNavAppKt.gpMemberLeaveNtfScreenContent)
+                    composable(Destinations.GpMemberLeaveNtfScreen.route, content = ComposableSingletons.HaloNavAppContent.gpMemberLeaveNtfScreenContent)
                     //编辑群信息
-                    composable(Destinations.EditGroupInfoScreen.route, content = ComposableSingletons.HaloNavAppKt.editGroupInfoScreenContent)
+                    composable(Destinations.EditGroupInfoScreen.route, content = ComposableSingletons.HaloNavAppContent.editGroupInfoScreenContent)
                     //群聊@全体成员
-                    composable(Destinations.GpMentionAllScreen.route, content = ComposableSingletons.HaloNavAppKt.gpMentionAllScreenContent)
+                    composable(Destinations.GpMentionAllScreen.route, content = ComposableSingletons.HaloNavAppContent.gpMentionAllScreenContent)
                     //群聊设置开启群聊
-                    composable(Destinations.GpStartChatsScreen.route, content = ComposableSingletons.HaloNavAppKt.gpStartChatsScreenContent)
+                    composable(Destinations.GpStartChatsScreen.route, content = ComposableSingletons.HaloNavAppContent.gpStartChatsScreenContent)
                     //发起群通话
-                    composable(Destinations.StartingGroupCallsScreen.route, content = ComposableSingletons.HaloNavAppKt.startingGroupCallsScreenContent)
+                    composable(Destinations.StartingGroupCallsScreen.route, content = ComposableSingletons.HaloNavAppContent.startingGroupCallsScreenContent)
                     //发言权限
-                    composable(Destinations.SpeakInGroupScreen.route, content = ComposableSingletons.HaloNavAppKt.speakInGroupScreenContent)
+                    composable(Destinations.SpeakInGroupScreen.route, content = ComposableSingletons.HaloNavAppContent.speakInGroupScreenContent)
                     //入群审批
-                    composable(Destinations.GroupApprovalScreen.route, content = ComposableSingletons.HaloNavAppKt.groupApprovalScreenContent)
+                    composable(Destinations.GroupApprovalScreen.route, content = ComposableSingletons.HaloNavAppContent.groupApprovalScreenContent)
                     //群聊是否需要申请入群
-                    composable(Destinations.GroupJoinScreen.route, content = ComposableSingletons.HaloNavAppKt.groupJoinScreenContent)
+                    composable(Destinations.GroupJoinScreen.route, content = ComposableSingletons.HaloNavAppContent.groupJoinScreenContent)
                     //邀请用户加入群组
-                    composable(Destinations.ProfileSetupScreen.route, content = ComposableSingletons.HaloNavAppKt.profileSetupScreenContent)
+                    composable(Destinations.ProfileSetupScreen.route, content = ComposableSingletons.HaloNavAppContent.profileSetupScreenContent)
                     //聊天设置
-                    composable(Destinations.PersonalChatSettingsScreen.route, content = ComposableSingletons.HaloNavAppKt.personalChatSettingsScreenContent)
+                    composable(Destinations.PersonalChatSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.personalChatSettingsScreenContent)
                     //共同群组
                     composable(Destinations.GroupsInCommonScreen.route) {
                         // Each argument is read once inside remember, so recomposition does not
@@ -521,21 +521,21 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }, content = ComposableSingletons.HaloNavAppKt.chainScreenContent)
+                        }, content = ComposableSingletons.HaloNavAppContent.chainScreenContent)
                     //编辑链
-                    composable(Destinations.ChainEditScreen.route, content = ComposableSingletons.HaloNavAppKt.chainEditScreenContent)
+                    composable(Destinations.ChainEditScreen.route, content = ComposableSingletons.HaloNavAppContent.chainEditScreenContent)
                     //新增链
-                    composable(Destinations.ChainAddScreen.route, content = ComposableSingletons.HaloNavAppKt.chainAddScreenContent)
+                    composable(Destinations.ChainAddScreen.route, content = ComposableSingletons.HaloNavAppContent.chainAddScreenContent)
                     //复制钱包助记词
-                    composable(Destinations.WalletCopyScreen.route, content = ComposableSingletons.HaloNavAppKt.walletCopyScreenContent)
+                    composable(Destinations.WalletCopyScreen.route, content = ComposableSingletons.HaloNavAppContent.walletCopyScreenContent)
                     //交易状态
-                    composable(Destinations.TransferStatusScreen.route, content = ComposableSingletons.HaloNavAppKt.transferStatusScreenContent)
+                    composable(Destinations.TransferStatusScreen.route, content = ComposableSingletons.HaloNavAppContent.transferStatusScreenContent)
                     //交易首页
-                    composable(Destinations.TransferHomeScreen.route, content = ComposableSingletons.HaloNavAppKt.transferHomeScreenContent)
+                    composable(Destinations.TransferHomeScreen.route, content = ComposableSingletons.HaloNavAppContent.transferHomeScreenContent)
                     //交易对方地址
-                    composable(Destinations.TransferAddressScreen.route, content = ComposableSingletons.HaloNavAppKt.transferAddressScreenContent)
+                    composable(Destinations.TransferAddressScreen.route, content = ComposableSingletons.HaloNavAppContent.transferAddressScreenContent)
                     //交易网页
-                    composable(Destinations.TransferWebScreen.route, content = ComposableSingletons.HaloNavAppKt.transferWebScreenContent)
+                    composable(Destinations.TransferWebScreen.route, content = ComposableSingletons.HaloNavAppContent.transferWebScreenContent)
                     //交易网页合约
                     composable(Destinations.TransferWebContractScreen.route) {
                         // Back from the contract screen pops one entry, returning to whatever
@@ -558,7 +558,7 @@ fun HaloNavApp() {
                         slideOutVertically(
                             animationSpec = tween(600)
                         ) { it }
-                    }, content = ComposableSingletons.HaloNavAppKt.receiveSelectTokenScreenContent)
+                    }, content = ComposableSingletons.HaloNavAppContent.receiveSelectTokenScreenContent)
                     //钱包切换
                     composable(Destinations.SwitchWalletScreen.route,
                         enterTransition = {
@@ -570,9 +570,9 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }, content = ComposableSingletons.HaloNavAppKt.switchWalletScreenContent)
+                        }, content = ComposableSingletons.HaloNavAppContent.switchWalletScreenContent)
                     //编辑或者创建钱包名称列表资产切换
-                    composable(Destinations.EditWalletScreen.route, content = ComposableSingletons.HaloNavAppKt.editWalletScreenContent)
+                    composable(Destinations.EditWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.editWalletScreenContent)
                 }
             }
             // This is placed outside the NavHost, so it stays across every destination change.
