@@ -37,8 +37,7 @@ class StreamContainer private constructor() {
     val streamApi: StreamContainer
         get() = this
 
-    /** The stream types each stream id has asked for (ensureStreams), and the local tracks made per type. */
-    private val streamTypesById = ConcurrentHashMap<String, MutableSet<StreamType>>()
+    /** The local tracks made, by stream type. */
     private val tracksByType = ConcurrentHashMap<StreamType, MutableList<org.webrtc.MediaStreamTrack>>()
 
     fun createAudioTrack(id: String, enabled: Boolean): AudioTrack {
@@ -62,14 +61,16 @@ class StreamContainer private constructor() {
         return track
     }
 
+    /**
+     * The shared side of the streams is ready at once: each peer makes its own tracks for a stream
+     * (PeerStream.setupStreams), so only the caller goes on.
+     */
     fun ensureStreams(streamId: String, streamTypes: Set<StreamType>, onDone: () -> Unit) {
-        streamTypesById.getOrPut(streamId) { ConcurrentHashMap.newKeySet() }.addAll(streamTypes)
         onDone()
     }
 
-    /** The types leave every stream and their local tracks end. */
+    /** The local tracks of the types end. */
     fun removeStreams(streamTypes: Set<StreamType>) {
-        streamTypesById.values.forEach { it.removeAll(streamTypes) }
         for (type in streamTypes) {
             tracksByType.remove(type)?.forEach { it.dispose() }
         }
