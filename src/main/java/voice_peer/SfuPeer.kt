@@ -238,7 +238,7 @@ class SfuPeer(peerId: String, remoteId: String, p2p: Boolean) : PeerStream(peerI
             for (type in stream.streamTypes) {
                 if (isSelf) {
                     val track = localStream.findTrackByType(type) ?: continue
-                    tracks.add(RoomProto.Track.newBuilder().setMid(track.mid).setTrackName(track.trackId).setType(type.toTrackType()).build())
+                    tracks.add(RoomProto.Track.newBuilder().setMid(track.mid).setTrackName(track.track?.id() ?: track.streamId).setType(type.toTrackType()).build())
                     publishedTypes.remove(type)
                     localStream.closeStream(type)
                 } else {
