@@ -1484,7 +1484,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // Outside a room, the local engine is changed directly with no permission check and no
         // signaling.
         if (info == null) {
-            if (streamType.isAudio()) {
+            if (streamType == StreamType.Microphone) {
+                RtcHelper.setMicEnable(enabled)
+            } else if (streamType.isAudio()) {
                 RtcHelper.setSystemAudioEnable(enabled)
             } else {
                 RtcHelper.setStreamEnable(streamType, enabled)
@@ -1505,7 +1507,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         if (svEnabled != cvEnabled) {
             self.setEnable(streamType, cvEnabled)
 
-            if (streamType.isAudio()) {
+            if (streamType == StreamType.Microphone) {
+                RtcHelper.setMicEnable(cvEnabled)
+            } else if (streamType.isAudio()) {
                 RtcHelper.setSystemAudioEnable(cvEnabled)
             } else {
                 RtcHelper.setStreamEnable(streamType, cvEnabled)

@@ -469,7 +469,7 @@ object RtcHelper : PeerListener {
                 member?.setEnable(type, false)
                 member?.setFirstFrame(type, false)
             }
-            stream?.closeStream(type, true)
+            stream?.closeStream(type, false)
         }
     }
 
