@@ -21,11 +21,10 @@ class AudioDecoder {
     }
 
     @Volatile
-    private var running = false
-
-    @Volatile
     private var gain = 1f
 
+    /** 当前解码线程；stop 后置空，旧线程据此退出 */
+    @Volatile
     private var thread: Thread? = null
 
     fun setGain(gain: Float) {
@@ -34,18 +33,20 @@ class AudioDecoder {
 
     fun play(fd: FileDescriptor, startOffset: Long, length: Long, listener: DecodeListener) {
         stop()
-        running = true
-        thread = Thread({ decode(fd, startOffset, length, listener) }, TAG).apply { start() }
+        val decodeThread = Thread({ decode(fd, startOffset, length, listener) }, TAG)
+        thread = decodeThread
+        decodeThread.start()
     }
 
     fun stop() {
-        running = false
         val current = thread
         thread = null
         if (current != null && current !== Thread.currentThread()) {
             current.interrupt()
         }
     }
+
+    private fun isRunning(): Boolean = thread === Thread.currentThread()
 
     private fun decode(fd: FileDescriptor, startOffset: Long, length: Long, listener: DecodeListener) {
         val extractor = MediaExtractor()
@@ -76,7 +77,7 @@ class AudioDecoder {
             decoder.start()
             val info = MediaCodec.BufferInfo()
             var inputDone = false
-            while (running) {
+            while (isRunning()) {
                 if (!inputDone) {
                     val inIndex = decoder.dequeueInputBuffer(10_000)
                     if (inIndex >= 0) {
@@ -103,7 +104,7 @@ class AudioDecoder {
                             MixAudioUtil.scaleAudio(frame, frame.size, g)
                         }
                         decoder.releaseOutputBuffer(outIndex, false)
-                        if (running) {
+                        if (isRunning()) {
                             listener.onFrameDecoded(frame, info.presentationTimeUs)
                         }
                     } else {
