@@ -82,6 +82,9 @@ class PeerRegistry {
      */
     fun getPeer(userId: String): P2PStream? = peers[userId]
 
+    /** 全部已登记的 peer */
+    fun allPeers(): List<P2PStream> = peers.values.toList()
+
     /** 获取指定 peer 当前远端已发布的 StreamType 集合（远端不在线时返回空集合） */
     fun getPeerStreams(userId: String): Set<StreamType> =
         peers[userId]?.takeIf { it.isRemoteOnline }?.streamTypes ?: emptySet()

@@ -33,6 +33,7 @@ class PeerManager private constructor() {
         fun getInstance(): PeerManager = instance
     }
 
+    /** 连接 SFU 的 peer；P2P peer 登记在 PeerRegistry */
     private val peerMap = ConcurrentHashMap<String, PeerStream>()
 
     private var peerListener: PeerListener? = null
@@ -41,7 +42,7 @@ class PeerManager private constructor() {
     private var rtcParameter: RtcParameter? = null
 
     val peers: Collection<PeerStream>
-        get() = peerMap.values
+        get() = peerMap.values + PeerRegistry.instance.allPeers()
 
     val cameraIds: List<String>
         get() = VideoStreamManager.getStream(StreamType.Camera).cameraIds
@@ -70,18 +71,16 @@ class PeerManager private constructor() {
         }
     }
 
-    fun hasPeer(peerId: String): Boolean = peerMap.containsKey(peerId)
+    fun hasPeer(peerId: String): Boolean = getPeer(peerId) != null
 
-    fun getPeer(peerId: String): PeerStream? = peerMap[peerId]
+    fun getPeer(peerId: String): PeerStream? = peerMap[peerId] ?: PeerRegistry.instance.getPeer(peerId)
 
-    /** 远端（P2P）peer 同时登记到 PeerRegistry；本机 id 的 peer 连接 SFU */
+    /** 远端（P2P）peer 登记到 PeerRegistry；本机 id 的 peer 连接 SFU */
     fun createPeer(peerId: String, userId: String, isRemote: Boolean): PeerStream {
-        val peer = peerMap.getOrPut(peerId) {
-            if (isRemote) {
-                P2PStream(peerId, userId, true).also { PeerRegistry.instance.addPeer(it) }
-            } else {
-                SfuPeer(peerId, userId, false)
-            }
+        val peer = if (isRemote) {
+            P2PStream(peerId, userId, true).also { PeerRegistry.instance.addPeer(it) }
+        } else {
+            peerMap.getOrPut(peerId) { SfuPeer(peerId, userId, false) }
         }
         LogUtil.d(TAG, "createPeer --> peerId:$peerId  userId:$userId  isRemote:$isRemote")
         return peer
@@ -97,7 +96,7 @@ class PeerManager private constructor() {
             StreamType.SystemVoice -> RtcAudioManager.setAudioTypeEnable(AudioSourceType.System, enable)
             else -> setVideoEnable(streamType, enable)
         }
-        for (peer in peerMap.values) {
+        for (peer in peers) {
             peer.localStream.setTrackEnabled(streamType, enable)
         }
         callback?.invoke()
@@ -110,7 +109,7 @@ class PeerManager private constructor() {
             stream.stopCapture()
             return
         }
-        val local = peerMap.values.firstOrNull { !it.isP2P }?.localStream ?: return
+        val local = peerMap.values.firstOrNull()?.localStream ?: return
         val renderer = local.getViewRenderer(streamType) ?: return
         stream.startCapture(local.findTrackByType(streamType)?.track as? VideoTrack, renderer)
     }
@@ -118,7 +117,7 @@ class PeerManager private constructor() {
     fun switchCamera(cameraId: String = "", callback: (ViewRenderer, Boolean) -> Unit) {
         val camera = VideoStreamManager.getStream(StreamType.Camera)
         camera.switchCamera(cameraId)
-        val renderer = peerMap.values.firstOrNull { !it.isP2P }?.localStream?.getViewRenderer(StreamType.Camera)
+        val renderer = peerMap.values.firstOrNull()?.localStream?.getViewRenderer(StreamType.Camera)
         if (renderer != null) {
             callback(renderer, camera.isFrontCamera())
         }
@@ -151,7 +150,7 @@ class PeerManager private constructor() {
         val list = peerMap.values.toList()
         peerMap.clear()
         PeerRegistry.instance.clearPeers()
-        list.filter { !it.isP2P }.forEach { it.release() }
+        list.forEach { it.release() }
         function.invoke()
     }
 }
