@@ -4,6 +4,7 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupOptions;
 
 public class XPopup {
     public static class Builder {

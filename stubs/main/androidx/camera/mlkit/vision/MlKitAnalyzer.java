@@ -12,7 +12,6 @@ import androidx.core.util.Consumer;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.interfaces.Detector;
 
 import java.util.ArrayList;
@@ -43,12 +42,12 @@ public class MlKitAnalyzer implements ImageAnalysis.Analyzer {
             imageProxy.close();
             return;
         }
-        InputImage input = InputImage.fromMediaImage(image, imageProxy.getImageInfo().getRotationDegrees());
+        int rotation = imageProxy.getImageInfo().getRotationDegrees();
         Map<Detector<?>, Object> values = new HashMap<>();
         Map<Detector<?>, Throwable> errors = new HashMap<>();
         List<Task<?>> tasks = new ArrayList<>();
         for (Detector<?> detector : detectors) {
-            Task<?> task = detector.process(input);
+            Task<?> task = detector.process(image, rotation);
             tasks.add(task.addOnSuccessListener(executor, v -> values.put(detector, v))
                     .addOnFailureListener(executor, e -> errors.put(detector, e)));
         }
