@@ -196,6 +196,7 @@ public final class HaloApplication_HiltComponents {
           HiltWrapper_ActivitySavedStateHandleModule.class
       }
   )
+  @dagger.hilt.android.scopes.ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
@@ -217,6 +218,7 @@ public final class HaloApplication_HiltComponents {
    * <p>This component exists in the hierarchy of: {@link com.im.halochat.ui.HaloApplication_HiltComponents.SingletonC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ServiceC}
    */
   @Subcomponent
+  @dagger.hilt.android.scopes.ServiceScoped
   public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
     /**
      * ServiceC is a direct child of SingletonC, so services see only application-wide bindings and
@@ -242,6 +244,7 @@ public final class HaloApplication_HiltComponents {
           ViewCBuilderModule.class
       }
   )
+  @dagger.hilt.android.scopes.ActivityScoped
   public abstract static class ActivityC implements CallActivity_GeneratedInjector,
       HomeActivity_GeneratedInjector,
       LoginActivity_GeneratedInjector,
@@ -271,6 +274,7 @@ public final class HaloApplication_HiltComponents {
           ViewWithFragmentCBuilderModule.class
       }
   )
+  @dagger.hilt.android.scopes.FragmentScoped
   public abstract static class FragmentC implements MeetingFragment_GeneratedInjector,
       HomeFragment_GeneratedInjector,
       FragmentComponent,
@@ -291,6 +295,7 @@ public final class HaloApplication_HiltComponents {
    * <p>This component exists in the hierarchy of: {@link com.im.halochat.ui.HaloApplication_HiltComponents.SingletonC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ActivityRetainedC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ActivityC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.FragmentC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ViewWithFragmentC}
    */
   @Subcomponent
+  @dagger.hilt.android.scopes.ViewScoped
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
       GeneratedComponent {
     /**
@@ -309,6 +314,7 @@ public final class HaloApplication_HiltComponents {
    * <p>This component exists in the hierarchy of: {@link com.im.halochat.ui.HaloApplication_HiltComponents.SingletonC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ActivityRetainedC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ActivityC} -> {@link com.im.halochat.ui.HaloApplication_HiltComponents.ViewC}
    */
   @Subcomponent
+  @dagger.hilt.android.scopes.ViewScoped
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     /**
      * ViewC is a sibling of FragmentC under ActivityC, so a view built here sees activity bindings
@@ -379,6 +385,7 @@ public final class HaloApplication_HiltComponents {
           WebViewModel_HiltModules.BindsModule.class
       }
   )
+  @dagger.hilt.android.scopes.ViewModelScoped
   public abstract static class ViewModelC implements ViewModelComponent, 
       HiltViewModelFactory.ViewModelFactoriesEntryPoint,
       GeneratedComponent {
