@@ -22,6 +22,7 @@ object Im {
         kv.putString("userId", uid)
         kv.putString("halo_token", "token-$uid")
         val helper = AccountHelper.getInstance(uid)
+        helper.release() // the app's objects outlive a test in the same sandbox: start each one afresh
         helper.userConfigManager.setUserConfig(UserConfigBean(uid, "token-$uid", ""))
         val ok = AtomicReference<Boolean?>()
         helper.init { ok.set(it) }
@@ -52,10 +53,10 @@ object Im {
     }
 
     /** Idles the main looper and the engine until [done] holds (10 s at most). */
-    fun until(done: () -> Boolean) {
+    fun until(what: () -> Any? = { "" }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out ${what()}" }
             shadowOf(Looper.getMainLooper()).idle()
             HaloImServer.drain()
             Thread.sleep(5)
