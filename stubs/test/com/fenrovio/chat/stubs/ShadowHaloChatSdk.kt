@@ -233,12 +233,13 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nGetSessionDraft(ptr: Long, chat_ids_json: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val views = s.user(uid).views
-        ok(list(chat_ids_json).mapNotNull { id -> views[id]?.takeIf { it.draft.isNotEmpty() }?.let { id to s.raw(it.draft) } }.toMap())
+        ok(list(chat_ids_json).mapNotNull { id -> views[id]?.takeIf { it.draft.isNotEmpty() }?.let { id to it.draft } }.toMap())
     }
 
     @Implementation
     fun nGetAllSessionDrafts(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        ok(s.user(uid).views.values.filter { it.draft.isNotEmpty() }.associate { it.chatId to s.raw(it.draft) })
+        // chat id -> the draft JSON as set (ChatListViewModel.loadAllDrafts reads Map<String, String>)
+        ok(s.user(uid).views.values.filter { it.draft.isNotEmpty() }.associate { it.chatId to it.draft })
     }
 
     @Implementation
