@@ -810,20 +810,29 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nMessagesSearchByKey(ptr: Long, search_key: String, chat_ids_json: String, payload_types_json: String, from_user_ids_json: String, time_start: Long, time_end: Long, offset: Long, limit: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val chats = list(chat_ids_json).toSet(); val types = list(payload_types_json).mapNotNull { it.toDoubleOrNull()?.toInt() }.toSet(); val from = list(from_user_ids_json).toSet()
-        ok(slice(searchable().filter {
+        val found = searchable().filter {
             it.payload.contains(search_key, true) && (chats.isEmpty() || it.chatId in chats) && (types.isEmpty() || it.payloadType in types) &&
                 (from.isEmpty() || it.owner in from) && inRange(it, time_start, time_end)
-        }, offset, limit))
+        }
+        // the shape MessagesSearchResultParser reads
+        ok(mapOf("results" to mapOf("message" to slice(found, offset, limit)), "totals" to mapOf("message" to found.size)))
     }
 
     @Implementation
     fun nSearchInChatByKey(ptr: Long, search_key: String, chat_id: String, search_type: String, from_user_ids_json: String, time_start: Long, time_end: Long, offset: Long, limit: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val from = list(from_user_ids_json).toSet()
-        val types = search_type.split(',').mapNotNull { it.trim().toIntOrNull() }.toSet()
-        ok(slice(searchable().filter {
-            it.chatId == chat_id && it.payload.contains(search_key, true) && (types.isEmpty() || it.payloadType in types) &&
+        // InChatSearchViewModel's tabs: file_in_chat, picture_and_video_in_chat, link_in_chat
+        val kind: (HaloImServer.Message) -> Boolean = when (search_type) {
+            "file_in_chat" -> { m -> m.payloadType == 5 }
+            "picture_and_video_in_chat" -> { m -> m.payloadType == 2 || m.payloadType == 3 || m.payloadType == 7 }
+            "link_in_chat" -> { m -> m.payload.contains("http://") || m.payload.contains("https://") }
+            else -> { _ -> true }
+        }
+        val found = searchable().filter {
+            it.chatId == chat_id && it.payload.contains(search_key, true) && kind(it) &&
                 (from.isEmpty() || it.owner in from) && inRange(it, time_start, time_end)
-        }, offset, limit))
+        }
+        ok(mapOf("items" to slice(found, offset, limit), "total" to found.size))
     }
 
     @Implementation
