@@ -50,11 +50,7 @@ class AccountHelper private constructor(private val account: String) {
 
     val messageManager get() = MessageManager.getInstance(account, mChatSdk)
 
-    /**
-     * This is cached once per helper, while the neighbouring managers are looked up again on every
-     * access.
-     */
-    val stickerManager by lazy { StickerManager.getInstance(account, mChatSdk) }
+    val stickerManager get() = StickerManager.getInstance(account, mChatSdk)
 
     val userConfigManager get() = UserConfigManager.getInstance(account)
 
