@@ -22,7 +22,7 @@ object Im {
         kv.putString("userId", uid)
         kv.putString("halo_token", "token-$uid")
         val helper = AccountHelper.getInstance(uid)
-        helper.release() // the app's objects outlive a test in the same sandbox: start each one afresh
+        if (helper.isInit()) helper.release() // signed in by an earlier test of this sandbox: start afresh
         helper.userConfigManager.setUserConfig(UserConfigBean(uid, "token-$uid", ""))
         val ok = AtomicReference<Boolean?>()
         helper.init { ok.set(it) }
