@@ -1004,7 +1004,8 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nHaloSdkHttp(ptr: Long, url: String, method: String, custom_headers_json: String, data: ByteArray, data_size: Long, encrypt_body: Boolean, use_user_token: Boolean, timeout_ms: Long, max_retries: Int, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        if (use_user_token && token.isEmpty()) return@answer fail(401, "http status: 401")
+        // a device the account no longer has (forced offline, account cancelled) is refused like an expired token
+        if (use_user_token && (token.isEmpty() || !s.user(uid).devices.contains(deviceId))) return@answer fail(401, "http status: 401")
         s.http(uid, deviceId, url, method, data.copyOf(data_size.toInt().coerceIn(0, data.size)))
     }
 

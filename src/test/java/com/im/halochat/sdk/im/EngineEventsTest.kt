@@ -1,0 +1,103 @@
+package com.im.halochat.sdk.im
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.Screen
+import com.im.halochat.sdk.bean.DeleteMessagesBean
+import com.im.halochat.sdk.bean.FileTransferProgress
+import com.im.halochat.sdk.bean.MessagesBean
+import com.im.halochat.sdk.event.ChatConnectEvent
+import com.im.halochat.sdk.event.ChatMessageEvent
+import com.im.halochat.sdk.bean.PackageError
+import com.im.halochat.sdk.bean.PingBean
+import com.im.halochat.ui.login.LoginActivity
+import com.im.halochat.utils.Constance
+import com.im.halochat.utils.HaloUtils
+import com.im.halochat.utils.LocalDataHelper
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** How the engine's events reach the app (MessageManager.notify) and what its failures do (code != 0, 401 -> logout). */
+@RunWith(AndroidJUnit4::class)
+class EngineEventsTest {
+    private val events = CopyOnWriteArrayList<String>()
+    private val listener = object : ChatMessageEvent {
+        override fun receiveMessage(messages: MessagesBean) { events += "received ${messages.messages.size}" }
+        override fun deleteMessages(msgs: DeleteMessagesBean) { events += "deleted ${msgs.cli_msg_ids}" }
+        override fun updateSessionUnreadCount(chat_id: String, unread_count: Int) { events += "unread $unread_count" }
+        override fun fileTransferError(bean: FileTransferProgress) { events += "file error ${bean.progress}" }
+    }
+
+    @Before
+    fun setUp() = HaloImServer.reset()
+
+    private fun engine(uid: String) = HaloImServer.clients.single { it.uid == uid }
+
+    @Test
+    fun eventsAreDispatchedInOrderAndBadEntriesSkipped() {
+        val alice = Im.signedIn("alice")
+        val connected = CopyOnWriteArrayList<Boolean>()
+        alice.messageManager.setConnectEvent(object : ChatConnectEvent {
+            override fun connectStatus(isConnect: Boolean) { connected += isConnect }
+            override fun ping(pingBean: PingBean) {}
+            override fun packageError(list: List<PackageError>) {}
+        })
+        alice.messageManager.setMessageEvent(listener)
+        engine("alice").deliver("not json")
+        engine("alice").deliver(
+            """[{"event":"Unknown","data":{}},{"event":"DeleteMessages","data":"x"},42,
+               |{"event":"NewMessages","data":{"chat_id":"c","messages":[]}},
+               |{"event":"DeleteMessages","data":{"chat_id":"c","cli_msg_ids":["m1"]}},
+               |{"event":"SessionUnreadCountUpdated","data":{"chat_id":"c","unread_count":3}}]""".trimMargin()
+        )
+        assertEquals(listOf("deleted [m1]", "unread 3"), events)
+        alice.messageManager.removeMessageEvent(listener)
+        Im.sendFrom("bob", "alice", "gone unheard")
+        assertEquals(2, events.size)
+
+        Im.call { alice.connectionsManager.setNetworkStatus(false) }
+        Im.until({ connected }) { connected.lastOrNull() == false }
+        assertEquals(false, HaloUtils.isConnected)
+    }
+
+    @Test
+    fun failedCallsReportTheirCode() {
+        val alice = Im.signedIn("alice")
+        alice.messageManager.setMessageEvent(listener)
+        assertEquals(1, Im.call { alice.connectionsManager.contactsAdd("nobody") }.code)
+        assertEquals(1, Im.call { alice.messageManager.fileTransferDownload("P_alice_bob", "m9", "", "x") }.code)
+        assertEquals(listOf("file error -1.0"), events)
+    }
+
+    @Test
+    fun forcedOfflineLogsOutToLogin() {
+        ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()).use {
+            Im.signedIn("alice")
+            val device = engine("alice").deviceId
+            HaloImServer.post { HaloImServer.http("alice", "other", "/api/v1/user/devices/force/offline", "POST", """{"device_id":"$device"}""".toByteArray()) }
+            Im.until { HaloUtils.getUserId().isEmpty() }
+            assertEquals("", LocalDataHelper.getInstance(Constance.context).getString("halo_token", "x"))
+            assertEquals(LoginActivity::class.java.name, shadowOf(Constance.context as android.app.Application).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun unauthorisedRequestAsksToSignInAgain() {
+        ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()).use {
+            val alice = Im.signedIn("alice")
+            HaloImServer.post { HaloImServer.user("alice").devices.clear() }
+            assertEquals(401, Im.call { alice.connectionsManager.haloGet("/api/v1/user/card", mapOf("user_id" to "alice")) }.code)
+            Im.until { ShadowDialog.getLatestDialog() != null }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            Im.until { HaloUtils.getUserId().isEmpty() }
+        }
+    }
+}
