@@ -16,11 +16,13 @@ import java.util.concurrent.atomic.AtomicReference
 object Im {
 
     /** What the login leaves (LoginViewModel.saveLoginTokenBody), then AccountHelper.init as the app runs it. */
-    fun signedIn(uid: String, first: String = uid): AccountHelper {
-        HaloImServer.addUser(uid, first, "", uid)
+    fun signedIn(uid: String): AccountHelper {
+        HaloImServer.addUser(uid, uid, "", uid)
         val kv = LocalDataHelper.getInstance(Constance.context)
         kv.putString("userId", uid)
         kv.putString("halo_token", "token-$uid")
+        // the token's expiry the login saves: 30 days ahead, so the check after the IM start refreshes nothing
+        kv.putString("token_expire_ts", (System.currentTimeMillis() + 30 * 86_400_000L).toString())
         val helper = AccountHelper.getInstance(uid)
         if (helper.isInit()) helper.release() // signed in by an earlier test of this sandbox: start afresh
         helper.userConfigManager.setUserConfig(UserConfigBean(uid, "token-$uid", ""))
