@@ -785,7 +785,8 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nGetMyGroupsActive(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        ok(s.groups.values.filter { it.status == 1 && it.roles.containsKey(uid) }.map { s.groupJson(it, uid) })
+        // {"groups": [...]}, the shape the docs bridge reads (CommonGroup)
+        ok(mapOf("groups" to s.groups.values.filter { it.status == 1 && it.roles.containsKey(uid) }.map { s.groupJson(it, uid) }))
     }
 
     @Implementation

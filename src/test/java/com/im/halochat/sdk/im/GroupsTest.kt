@@ -3,6 +3,7 @@ package com.im.halochat.sdk.im
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.sdk.event.ChatGroupEvent
+import com.im.halochat.ui.compose.bean.CommonGroup
 import com.im.halochat.ui.compose.bean.GroupStatusBean
 import com.im.halochat.utils.GsonTools
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ class GroupsTest {
         assertEquals(0 to 2, created.code to created.data.invite_total_count)
         val gid = created.data.session.chat_id!!
         assertEquals("Team", GsonTools.parseResponseBean2<Map<String, Any?>>(Im.call { cm.fetchGroupInfo(gid, true) }.data)!!["group_name"])
+        assertEquals(listOf(gid), GsonTools.parseResponseBean2<CommonGroup>(Im.call { cm.getMyGroupsActive() }.data)!!.groups!!.map { it.gid })
 
         assertEquals(0, Im.call { cm.updateGroupMemberRole(gid, """["bob"]""", 3) }.code)
         val roles = Im.call { cm.fetchGroupMembers(gid, true) }.data.associate { it.user_id to it.role }
