@@ -1,6 +1,5 @@
 package com.im.halochat
 
-import android.app.Application
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -11,15 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Config
 
 /**
  * The resources aapt packages: the committed ids name the same resources in the apk, and a view-binding
- * layout opens from the app's own code. The app's Application waits on the start chain (README), so these
- * run on the plain one.
+ * layout opens from the app's own code.
  */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class ResourcesTest {
     @Test
     fun committedIdsNameTheirResources() {
