@@ -6,6 +6,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
+import com.im.halochat.account.AccountHelper
+import com.im.halochat.account.UserConfigBean
 import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.FileTransferProgress
 import com.im.halochat.sdk.bean.MessagesBean
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
 
 /** How the engine's events reach the app (MessageManager.notify) and what its failures do (code != 0, 401 -> logout). */
 @RunWith(AndroidJUnit4::class)
@@ -51,6 +54,7 @@ class EngineEventsTest {
             override fun packageError(list: List<PackageError>) {}
         })
         alice.messageManager.setMessageEvent(listener)
+        assertEquals(true, HaloUtils.isConnected) // the engine's first WsStateChanged after the start
         engine("alice").deliver("not json")
         engine("alice").deliver(
             """[{"event":"Unknown","data":{}},{"event":"DeleteMessages","data":"x"},42,
@@ -70,6 +74,13 @@ class EngineEventsTest {
 
     @Test
     fun failedCallsReportTheirCode() {
+        val zed = AccountHelper.getInstance("zed")
+        zed.userConfigManager.setUserConfig(UserConfigBean("zed", "", "")) // no token: the engine does not start
+        val started = AtomicReference<Boolean?>()
+        zed.init { started.set(it) }
+        Im.until { started.get() != null }
+        assertEquals(false, started.get())
+
         val alice = Im.signedIn("alice")
         alice.messageManager.setMessageEvent(listener)
         assertEquals(1, Im.call { alice.connectionsManager.contactsAdd("nobody") }.code)
