@@ -1,6 +1,7 @@
 // Stand-in for the app's OAuth/login backend (ChatRpo.getOAuthServerUrl(), OAuthApiService): check/sub,
 // authorization (login_challenge), sign/data, oauth login (redirect to halochat://auth?code), token by
-// code and token refresh. It keeps its own users, pending logins, codes and tokens; runs on 127.0.0.1.
+// code and token refresh; also the app's Google callback (/api/v1/user/login/android/callback) that turns
+// a Google authorization code into Google's tokens. It keeps its own users, pending logins, codes and tokens; runs on 127.0.0.1.
 package com.fenrovio.chat.stubs.login
 
 import com.google.gson.JsonElement
@@ -40,6 +41,11 @@ class OAuthLoginServer(
     private val verifiers = HashMap<String, Triple<String, String, String>>() // verifier -> (trace_id, state, redirect)
     private val codes = HashMap<String, String>()       // code -> trace_id
     val tokens = HashMap<String, Pair<String, Long>>()  // token -> (user_id, expiry ms)
+    private val googleCodes = HashMap<String, String>() // Google authorization code -> Google account sub
+
+    /** What Google's sign-in page hands the app's redirect for the account [sub]: an authorization code. */
+    @Synchronized
+    fun googleSignIn(sub: String): String = UUID.randomUUID().toString().also { googleCodes[it] = sub }
 
     /** Puts a user under suspension from start to end (ms). */
     @Synchronized
@@ -61,6 +67,7 @@ class OAuthLoginServer(
             "/v1/oauth/consent" -> consent(url.queryParameter("login_verifier"))
             "/v1/oauth/token/by/code" -> tokenByCode(body)
             "/v1/oauth/token/refresh" -> refresh(body)
+            "/v1/user/login/android/callback" -> googleCallback(body)
             else -> MockResponse().setResponseCode(404)
         }
     }
@@ -164,6 +171,16 @@ class OAuthLoginServer(
         if (body.str("redirect_uri") != "halochat://auth") return reply(0, "invalid redirect_uri", null)
         val pending = traces.remove(traceId) ?: return reply(0, "invalid code", null)
         return reply(1, "ok", issue(pending.userId, pending.isNew))
+    }
+
+    private fun googleCallback(body: JsonObject): MockResponse {
+        val sub = googleCodes.remove(body.str("code").orEmpty()) ?: return reply(0, "invalid code", null)
+        val b64 = { t: String -> java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(t.toByteArray()) }
+        val claims = JsonObject().apply { addProperty("sub", sub); addProperty("email", "$sub@example.com") }
+        return reply(1, "ok", JsonObject().apply {
+            addProperty("token", "ya29." + UUID.randomUUID().toString().replace("-", ""))
+            addProperty("idToken", b64("{\"alg\":\"none\"}") + "." + b64(claims.toString()) + ".")
+        })
     }
 
     private fun refresh(body: JsonObject): MockResponse {
