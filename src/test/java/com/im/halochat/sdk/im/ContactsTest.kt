@@ -29,7 +29,7 @@ class ContactsTest {
     @Test
     fun findAddRemarkBlockDelete() {
         HaloImServer.addUser("bob", "Bob", "", "bobby")
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         val changed = CopyOnWriteArrayList<String>()
         alice.messageManager.setUserEvent(object : ChatUserEvent {
             override fun userListNew(list: List<UserInfo>) { list.forEach { changed += "${it.user_id}:${it.remark_first_name}" } }
@@ -53,7 +53,7 @@ class ContactsTest {
     @Test
     fun fetchUser() {
         HaloImServer.addUser("bob", "Bob", "Stone", "bobby")
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         val r = Im.call { alice.connectionsManager.fetchUserInfo("bob", true) }
         assertEquals("bobby Bob Stone", GsonTools.parseResponseBean2<UserInfo>(r.data)!!.run { "$username $first_name $last_name" })
         assertEquals(1, Im.call { alice.connectionsManager.fetchUserInfo("nobody", true) }.code)

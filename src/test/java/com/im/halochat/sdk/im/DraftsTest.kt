@@ -19,8 +19,8 @@ class DraftsTest {
 
     @Test
     fun draftIsKeptPerChatUntilCleared() {
-        val alice = Im.signedIn("alice")
-        val chatId = Im.sendFrom("bob", "alice", "hi")
+        val alice = Im.signedIn()
+        val chatId = Im.sendFrom("bob", Im.me, "hi")
         val cm = alice.connectionsManager
         assertEquals(0, Im.call { cm.setSessionDraft(chatId, GsonTools.toJson(DraftBean(text = "see you", time = 5))) }.code)
 

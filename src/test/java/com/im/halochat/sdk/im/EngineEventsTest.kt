@@ -2,8 +2,8 @@ package com.im.halochat.sdk.im
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.core.app.ActivityScenario
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
 import com.im.halochat.account.AccountHelper
@@ -46,7 +46,7 @@ class EngineEventsTest {
 
     @Test
     fun eventsAreDispatchedInOrderAndBadEntriesSkipped() {
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         val connected = CopyOnWriteArrayList<Boolean>()
         alice.messageManager.setConnectEvent(object : ChatConnectEvent {
             override fun connectStatus(isConnect: Boolean) { connected += isConnect }
@@ -55,8 +55,8 @@ class EngineEventsTest {
         })
         alice.messageManager.setMessageEvent(listener)
         assertEquals(true, HaloUtils.isConnected) // the engine's first WsStateChanged after the start
-        engine("alice").deliver("not json")
-        engine("alice").deliver(
+        engine(Im.me).deliver("not json")
+        engine(Im.me).deliver(
             """[{"event":"Unknown","data":{}},{"event":"DeleteMessages","data":"x"},42,
                |{"event":"NewMessages","data":{"chat_id":"c","messages":[]}},
                |{"event":"DeleteMessages","data":{"chat_id":"c","cli_msg_ids":["m1"]}},
@@ -64,7 +64,7 @@ class EngineEventsTest {
         )
         assertEquals(listOf("deleted [m1]", "unread 3"), events)
         alice.messageManager.removeMessageEvent(listener)
-        Im.sendFrom("bob", "alice", "gone unheard")
+        Im.sendFrom("bob", Im.me, "gone unheard")
         assertEquals(2, events.size)
 
         Im.call { alice.connectionsManager.setNetworkStatus(false) }
@@ -81,7 +81,7 @@ class EngineEventsTest {
         Im.until { started.get() != null }
         assertEquals(false, started.get())
 
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         alice.messageManager.setMessageEvent(listener)
         assertEquals(1, Im.call { alice.connectionsManager.contactsAdd("nobody") }.code)
         assertEquals(1, Im.call { alice.messageManager.fileTransferDownload("P_alice_bob", "m9", "", "x") }.code)
@@ -90,25 +90,25 @@ class EngineEventsTest {
 
     @Test
     fun forcedOfflineLogsOutToLogin() {
-        ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()).use {
-            Im.signedIn("alice")
-            val device = engine("alice").deviceId
-            HaloImServer.post { HaloImServer.http("alice", "other", "/api/v1/user/devices/force/offline", "POST", """{"device_id":"$device"}""".toByteArray()) }
-            Im.until { HaloUtils.getUserId().isEmpty() }
-            assertEquals("", LocalDataHelper.getInstance(Constance.context).getString("halo_token", "x"))
-            assertEquals(LoginActivity::class.java.name, shadowOf(Constance.context as android.app.Application).nextStartedActivity.component?.className)
-        }
+        val screen = ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()) // an activity shows
+        Im.signedIn()
+        val device = engine(Im.me).deviceId
+        HaloImServer.post { HaloImServer.http(Im.me, "other", "/api/v1/user/devices/force/offline", "POST", """{"device_id":"$device"}""".toByteArray()) }
+        Im.until { HaloUtils.getUserId().isEmpty() }
+        assertEquals("", LocalDataHelper.getInstance(Constance.context).getString("halo_token", "x"))
+        assertEquals(LoginActivity::class.java.name, shadowOf(Constance.context as android.app.Application).nextStartedActivity.component?.className)
+        screen.close()
     }
 
     @Test
     fun unauthorisedRequestAsksToSignInAgain() {
-        ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()).use {
-            val alice = Im.signedIn("alice")
-            HaloImServer.post { HaloImServer.user("alice").devices.clear() }
-            assertEquals(401, Im.call { alice.connectionsManager.haloGet("/api/v1/user/card", mapOf("user_id" to "alice")) }.code)
-            Im.until { ShadowDialog.getLatestDialog() != null }
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            Im.until { HaloUtils.getUserId().isEmpty() }
-        }
+        val screen = ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()) // an activity shows
+        val alice = Im.signedIn()
+        HaloImServer.post { HaloImServer.user(Im.me).devices.clear() }
+        assertEquals(401, Im.call { alice.connectionsManager.haloGet("/api/v1/user/card", mapOf("user_id" to Im.me)) }.code)
+        Im.until { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Im.until { HaloUtils.getUserId().isEmpty() }
+        screen.close()
     }
 }

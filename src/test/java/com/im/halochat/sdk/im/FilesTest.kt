@@ -24,14 +24,14 @@ class FilesTest {
 
     @Test
     fun attachmentUploadDownloadThumbnail() {
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         val done = CopyOnWriteArrayList<Float>()
         alice.messageManager.setMessageEvent(object : ChatMessageEvent {
             override fun fileTransferComplete(bean: FileTransferProgress) { done += bean.progress ?: 0f }
         })
         val mm = alice.messageManager
         HaloImServer.addUser("bob", "Bob")
-        val chat = HaloImServer.singleChat("bob", "alice")
+        val chat = HaloImServer.singleChat("bob", Im.me)
         val report = file("report.txt", "q3 numbers")
         HaloImServer.post { HaloImServer.send("bob", chat, """{"name":"report.txt"}""", 5, 1, "", emptyList(), "", report.path) }
         HaloImServer.drain()

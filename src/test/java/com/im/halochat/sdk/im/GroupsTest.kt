@@ -21,7 +21,7 @@ class GroupsTest {
     @Test
     fun groupLife() {
         listOf("bob", "carol", "dave").forEach { HaloImServer.addUser(it, it) }
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         val statuses = CopyOnWriteArrayList<Int>()
         alice.messageManager.setGroupEvent(object : ChatGroupEvent {
             override fun groupStatus(bean: GroupStatusBean) { statuses += bean.status }
@@ -36,14 +36,14 @@ class GroupsTest {
 
         assertEquals(0, Im.call { cm.updateGroupMemberRole(gid, """["bob"]""", 3) }.code)
         val roles = Im.call { cm.fetchGroupMembers(gid, true) }.data.associate { it.user_id to it.role }
-        assertEquals(mapOf("alice" to 1, "bob" to 3, "carol" to 2), roles)
+        assertEquals(mapOf(Im.me to 1, "bob" to 3, "carol" to 2), roles)
 
         assertEquals(0, Im.call { cm.setGroupOptions(gid, """{"join_mode":2}""") }.code)
         HaloImServer.post { HaloImServer.http("dave", "d1", "/api/v1/group/join", "POST", """{"gid":"$gid"}""".toByteArray()) }
         assertEquals("""["dave"]""", Im.call { cm.getGroupJoins(gid) }.data)
         assertEquals(0, Im.call { cm.groupJoinsAccept(gid, """["dave"]""") }.code)
         assertEquals(0, Im.call { cm.removeGroupMembers(gid, listOf("carol")) }.code)
-        assertEquals(setOf("alice", "bob", "dave"), HaloImServer.groups[gid]!!.roles.keys)
+        assertEquals(setOf(Im.me, "bob", "dave"), HaloImServer.groups[gid]!!.roles.keys)
 
         assertEquals(1, Im.call { cm.quitGroup(gid) }.code) // the owner hands the group over first
         assertEquals(0, Im.call { cm.disbandGroup(gid) }.code)

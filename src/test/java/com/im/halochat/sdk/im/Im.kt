@@ -15,9 +15,16 @@ import java.util.concurrent.atomic.AtomicReference
 /** The IM engine as the app runs it after login, with the HaloImServer stand-in behind it. */
 object Im {
 
-    /** What the login leaves (LoginViewModel.saveLoginTokenBody), then AccountHelper.init as the app runs it. */
-    fun signedIn(uid: String): AccountHelper {
-        HaloImServer.addUser(uid, uid, "", uid)
+    /** The signed-in user's id. */
+    var me = ""
+
+    /**
+     * What the login leaves (LoginViewModel.saveLoginTokenBody), then AccountHelper.init as the app runs it.
+     * SignIn (the login from the launcher) does not reach home here yet; once it does, it starts this instead.
+     */
+    fun signedIn(uid: String = "alice"): AccountHelper {
+        me = uid
+        HaloImServer.addUser(uid, "Me", "", uid)
         val kv = LocalDataHelper.getInstance(Constance.context)
         kv.putString("userId", uid)
         kv.putString("halo_token", "token-$uid")

@@ -50,20 +50,20 @@ class MessagingTest {
     @Test
     fun sendReceiveEditReactDelete() {
         HaloImServer.addUser("bob", "Bob")
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         alice.messageManager.setMessageEvent(listener)
         val chatId = Im.call { alice.connectionsManager.createChat("bob") }!!.chat_id!!
 
         assertEquals(0, Im.call { alice.sendMessageHelper.sendChatMsg(Im.text("hello"), 1, chatId = chatId) }.code)
         expect("sending ${Im.text("hello")}", "status 103")
-        Im.sendFrom("bob", "alice", "hi alice")
+        Im.sendFrom("bob", Im.me, "hi alice")
         expect("received ${Im.text("hi alice")}")
 
-        val mine = messages(alice, chatId).first { it.owner_id == "alice" }
+        val mine = messages(alice, chatId).first { it.owner_id == Im.me }
         assertEquals(0, Im.call { alice.sendMessageHelper.sendEditRemoteMessage(chatId, mine.message_id!!, Im.text("hello!"), "[]") }.code)
         expect("edited ${Im.text("hello!")}")
         assertEquals(0, Im.call { alice.sendMessageHelper.editEmojiReaction(chatId, mine.message_id!!, "like", true) }.code)
-        expect("reactions [alicelike]")
+        expect("reactions [${Im.me}like]")
         assertEquals(0, Im.call { alice.messageManager.deleteMessages(chatId, listOf(mine.cli_msg_id!!), true) }.code)
         expect("deleted 1")
         assertEquals(listOf(Im.text("hi alice")), messages(alice, chatId).map { it.payload })
@@ -72,12 +72,12 @@ class MessagingTest {
 
     @Test
     fun readReceiptsGoBothWays() {
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         alice.messageManager.setMessageEvent(listener)
-        val chatId = Im.sendFrom("bob", "alice", "ping")
+        val chatId = Im.sendFrom("bob", Im.me, "ping")
         val theirs = messages(alice, chatId).single()
         alice.messageManager.sendReadReceipts(chatId, listOf(theirs.cli_msg_id!!))
-        Im.until { HaloImServer.findMessage(chatId, theirs.cli_msg_id!!)!!.readers.contains("alice") }
+        Im.until { HaloImServer.findMessage(chatId, theirs.cli_msg_id!!)!!.readers.contains(Im.me) }
 
         Im.call { alice.sendMessageHelper.sendChatMsg(Im.text("pong"), 1, chatId = chatId) }
         expect("status 103")

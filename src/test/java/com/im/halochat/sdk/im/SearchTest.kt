@@ -19,10 +19,10 @@ class SearchTest {
 
     @Test
     fun messagesUsersAndLinks() {
-        val alice = Im.signedIn("alice")
-        val chatId = Im.sendFrom("bob", "alice", "lunch at noon")
-        Im.sendFrom("bob", "alice", "menu https://food.test/menu")
-        Im.sendFrom("carol", "alice", "lunch tomorrow")
+        val alice = Im.signedIn()
+        val chatId = Im.sendFrom("bob", Im.me, "lunch at noon")
+        Im.sendFrom("bob", Im.me, "menu https://food.test/menu")
+        Im.sendFrom("carol", Im.me, "lunch tomorrow")
         val cm = alice.connectionsManager
 
         val all = Im.call { cm.messagesSearchByKey("LUNCH", 0, 0, 0, 20, payload_types_json = "[1,7]") }

@@ -18,8 +18,8 @@ class SessionListTest {
 
     @Test
     fun snapshotListsTheChatsOfTheUser() {
-        val alice = Im.signedIn("alice")
-        val chatId = Im.sendFrom("bob", "alice", "hi")
+        val alice = Im.signedIn()
+        val chatId = Im.sendFrom("bob", Im.me, "hi")
         val seen = CopyOnWriteArrayList<Session>()
         alice.messageManager.setMessageEvent(object : ChatMessageEvent {
             override fun updateSession(session: List<Session>) { seen += session }

@@ -25,7 +25,7 @@ class StickersTest {
 
     @Test
     fun setsLoadAtStartThenLookupSearchAndSet() {
-        val alice = Im.signedIn("alice")
+        val alice = Im.signedIn()
         val stickers = alice.stickerManager
         Im.until { stickers.stickerSetsMap["cats"]?.size == 2 }
         assertEquals(2, Im.call { stickers.getStickerSets(2) }!!.single().count)
