@@ -19,6 +19,7 @@ import retrofit2.http.POST
  * functions returning the body, a non-2xx status is thrown as an HttpException rather than
  * returned.
  */
+@JvmSuppressWildcards
 interface WalletApi {
     /**
      *获取法币列表
