@@ -17,6 +17,7 @@ import org.web3j.abi.datatypes.generated.Uint256
 import org.web3j.crypto.Hash
 import org.web3j.crypto.SignedRawTransaction
 import org.web3j.crypto.TransactionDecoder
+import org.web3j.crypto.transaction.type.Transaction1559
 import org.web3j.utils.Numeric
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -129,7 +130,8 @@ class EvmNodeServer(private val chainId: Long = 1L) : Dispatcher() {
         val data = Numeric.cleanHexPrefix(tx.data ?: "")
         val tokenTransfer = tx.to?.lowercase() == TOKEN_CONTRACT.lowercase() && data.startsWith("a9059cbb")
         val gasUsed = BigInteger.valueOf(if (data.isEmpty()) 21_000L else 52_000L)
-        val price = tx.gasPrice ?: BASE_FEE
+        // a 1559 transaction pays the base fee plus its tip, at most its fee cap
+        val price = (tx.transaction as? Transaction1559)?.let { it.maxFeePerGas.min(BASE_FEE + it.maxPriorityFeePerGas) } ?: tx.gasPrice
         val fee = gasUsed * price
         val to: String
         val amount: BigInteger
