@@ -85,11 +85,20 @@ class WalletTransferTest {
         await { sdk.createAccount(sdk.walletListAccount!!.first().id, sdk.walletListAccount!!.first().mnemonic!!, pwd) }!!
             .first!!.let { sdk.putWalletAccount(it) }
         val second = sdk.walletListAccount!!.first().derivedWallets.last().seriesWallets
+        // a new Solana account needs its rent: too small an amount is refused with a hint
+        val (from, to, rpc) = Triple(other.seriesWallets["Solana"]!!.walletAddress!!, second["Solana"]!!.walletAddress!!, chain("Solana").getRpc()!!)
+        WalletStandIns.fund("Solana", from, "0")
+        assertFalse(await { sdk.checkAccountIsNew(from, to, "0.001", "", "Solana", rpc, "") }.first)
+        assertEquals(true to "", await { sdk.checkAccountIsNew(from, to, "0.4", "", "Solana", rpc, "") })
+        // a TRX transfer to a new account pays its 1 TRX activation; bandwidth is free here
+        val tronFee = { BigDecimal(await { sdk.loadTronGas("Tron", chain("Tron").getRpc()!!, other.seriesWallets["Tron"]!!.walletAddress!!, second["Tron"]!!.walletAddress!!, "1", "", "") }!!.trxFee.toString()) }
+        assertEquals(0, BigDecimal.ONE.compareTo(tronFee()))
         for ((type, fund, amount) in listOf(Triple("Solana", "1", "0.4"), Triple("Wiko", "1", "0.3"), Triple("Tron", "50", "12.5"))) {
             WalletStandIns.fund(type, other.seriesWallets[type]!!.walletAddress!!, fund)
             send(type, second[type]!!.walletAddress!!, amount, decimal = if (type == "Tron") 6 else 9)
             assertEquals(amount, balance(type, second[type]!!.walletAddress!!))
         }
+        assertEquals(0, tronFee().signum())
         // Wiko keeps its own ledger although it shares Solana's address
         assertEquals("0.4", balance("Solana", second["Solana"]!!.walletAddress!!))
     }
