@@ -67,7 +67,7 @@ class ActivityTaskManager private constructor() :
 
         // First check - if the app was in background at least the screen lock time
         if(resumedActivities == 0 && SystemClock.elapsedRealtime() - backgroundTime >= Constance.DEFAULT_SCREEN_LOCK) {
-            (activity as BaseLockActivity).checkLockSetting()
+            (activity as? BaseLockActivity)?.checkLockSetting()
         }
 
         // Incremented after the lock check, so the check only runs when no other activity is

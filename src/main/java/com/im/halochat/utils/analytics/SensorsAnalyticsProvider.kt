@@ -12,7 +12,9 @@ class SensorsAnalyticsProvider : IAnalyticsProvider {
 
     companion object {
         // TODO: 替换为真实的神策数据接收地址
-        private const val SA_SERVER_URL = "https://analytics.example/sa?project=YOUR_PROJECT_ID&service=zall&token=YOUR_TOKEN"
+        // System property halo.analytics.server_url points it at this machine.
+        private val SA_SERVER_URL = System.getProperty("halo.analytics.server_url")
+            ?: "https://analytics.example/sa?project=YOUR_PROJECT_ID&service=zall&token=YOUR_TOKEN"
     }
 
     override fun init(context: Context) {
