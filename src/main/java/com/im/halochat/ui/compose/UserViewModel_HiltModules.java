@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class UserViewModel_HiltModules {
   private UserViewModel_HiltModules() {
@@ -22,6 +23,7 @@ public final class UserViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(UserViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(UserViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class UserViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(UserViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class InviteMemberViewModel_HiltModules {
   private InviteMemberViewModel_HiltModules() {
@@ -22,6 +23,7 @@ public final class InviteMemberViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(InviteMemberViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(InviteMemberViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class InviteMemberViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(InviteMemberViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class DrawerViewModel_HiltModules {
   private DrawerViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class DrawerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DrawerViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DrawerViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class DrawerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DrawerViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

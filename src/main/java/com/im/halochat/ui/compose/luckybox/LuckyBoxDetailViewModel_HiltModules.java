@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class LuckyBoxDetailViewModel_HiltModules {
   private LuckyBoxDetailViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class LuckyBoxDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LuckyBoxDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(LuckyBoxDetailViewModel viewmodel);
   }
 
@@ -37,6 +39,7 @@ public final class LuckyBoxDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LuckyBoxDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

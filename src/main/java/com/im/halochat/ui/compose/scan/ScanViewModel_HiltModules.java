@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class ScanViewModel_HiltModules {
   private ScanViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class ScanViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ScanViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ScanViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ScanViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ScanViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GoogleDriveErrorViewModel_HiltModules {
   private GoogleDriveErrorViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class GoogleDriveErrorViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GoogleDriveErrorViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GoogleDriveErrorViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class GoogleDriveErrorViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GoogleDriveErrorViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

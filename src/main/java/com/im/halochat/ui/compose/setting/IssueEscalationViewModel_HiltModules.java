@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class IssueEscalationViewModel_HiltModules {
   private IssueEscalationViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class IssueEscalationViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(IssueEscalationViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(IssueEscalationViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class IssueEscalationViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(IssueEscalationViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

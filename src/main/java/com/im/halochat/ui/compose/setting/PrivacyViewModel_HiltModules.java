@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class PrivacyViewModel_HiltModules {
   private PrivacyViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class PrivacyViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PrivacyViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PrivacyViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class PrivacyViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PrivacyViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

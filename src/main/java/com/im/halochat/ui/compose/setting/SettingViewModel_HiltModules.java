@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Each ViewModel gets two map entries under the same class key: the binding supplies the instance,
@@ -24,6 +25,7 @@ public final class SettingViewModel_HiltModules {
     @Binds
     @LazyClassKey(SettingViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(SettingViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class SettingViewModel_HiltModules {
     @Provides
     @LazyClassKey(SettingViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

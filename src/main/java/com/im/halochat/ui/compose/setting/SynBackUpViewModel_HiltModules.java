@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Two entries share the SynBackUpViewModel key: the binding yields the instance, and the true flag
@@ -24,6 +25,7 @@ public final class SynBackUpViewModel_HiltModules {
     @Binds
     @LazyClassKey(SynBackUpViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(SynBackUpViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class SynBackUpViewModel_HiltModules {
     @Provides
     @LazyClassKey(SynBackUpViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

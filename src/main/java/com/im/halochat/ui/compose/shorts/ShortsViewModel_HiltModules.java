@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Two entries share the ShortsViewModel key: the binding yields the instance, and the true flag
@@ -24,6 +25,7 @@ public final class ShortsViewModel_HiltModules {
     @Binds
     @LazyClassKey(ShortsViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(ShortsViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class ShortsViewModel_HiltModules {
     @Provides
     @LazyClassKey(ShortsViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

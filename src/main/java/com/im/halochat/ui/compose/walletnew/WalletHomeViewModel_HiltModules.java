@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class WalletHomeViewModel_HiltModules {
   private WalletHomeViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class WalletHomeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WalletHomeViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(WalletHomeViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class WalletHomeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WalletHomeViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

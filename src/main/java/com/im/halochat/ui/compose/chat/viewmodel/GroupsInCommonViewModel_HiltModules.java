@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GroupsInCommonViewModel_HiltModules {
   private GroupsInCommonViewModel_HiltModules() {
@@ -22,6 +23,7 @@ public final class GroupsInCommonViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupsInCommonViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupsInCommonViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class GroupsInCommonViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupsInCommonViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class PersonalChatSettingsViewModel_HiltModules {
   private PersonalChatSettingsViewModel_HiltModules() {
@@ -22,6 +23,7 @@ public final class PersonalChatSettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PersonalChatSettingsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PersonalChatSettingsViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class PersonalChatSettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PersonalChatSettingsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GeneralViewModel_HiltModules {
   private GeneralViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class GeneralViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GeneralViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GeneralViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class GeneralViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GeneralViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

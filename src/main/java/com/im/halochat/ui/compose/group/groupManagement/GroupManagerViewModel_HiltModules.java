@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GroupManagerViewModel_HiltModules {
   private GroupManagerViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class GroupManagerViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupManagerViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupManagerViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class GroupManagerViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupManagerViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GroupSettingsViewModel_HiltModules {
   private GroupSettingsViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class GroupSettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupSettingsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupSettingsViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class GroupSettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupSettingsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

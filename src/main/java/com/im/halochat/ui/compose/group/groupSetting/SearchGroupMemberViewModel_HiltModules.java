@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class SearchGroupMemberViewModel_HiltModules {
   private SearchGroupMemberViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class SearchGroupMemberViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SearchGroupMemberViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SearchGroupMemberViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class SearchGroupMemberViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SearchGroupMemberViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

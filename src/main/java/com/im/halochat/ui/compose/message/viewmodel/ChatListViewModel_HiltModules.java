@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class ChatListViewModel_HiltModules {
   private ChatListViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class ChatListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ChatListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ChatListViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ChatListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ChatListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

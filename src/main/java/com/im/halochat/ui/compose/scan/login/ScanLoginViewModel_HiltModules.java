@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class ScanLoginViewModel_HiltModules {
   private ScanLoginViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class ScanLoginViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ScanLoginViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ScanLoginViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ScanLoginViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ScanLoginViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

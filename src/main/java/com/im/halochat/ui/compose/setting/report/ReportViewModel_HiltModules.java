@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Two entries share the ReportViewModel key: the binding yields the instance, and the true flag
@@ -24,6 +25,7 @@ public final class ReportViewModel_HiltModules {
     @Binds
     @LazyClassKey(ReportViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(ReportViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class ReportViewModel_HiltModules {
     @Provides
     @LazyClassKey(ReportViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Two entries share the DevicesViewModel key: the binding yields the instance, and the true flag
@@ -24,6 +25,7 @@ public final class DevicesViewModel_HiltModules {
     @Binds
     @LazyClassKey(DevicesViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(DevicesViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class DevicesViewModel_HiltModules {
     @Provides
     @LazyClassKey(DevicesViewModel.class)
     @IntoMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

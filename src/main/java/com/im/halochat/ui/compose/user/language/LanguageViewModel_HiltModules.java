@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class LanguageViewModel_HiltModules {
   private LanguageViewModel_HiltModules() {}
@@ -21,6 +22,7 @@ public final class LanguageViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LanguageViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(LanguageViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class LanguageViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LanguageViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is never meaningful; only the key's presence in the map matters.
       return true;

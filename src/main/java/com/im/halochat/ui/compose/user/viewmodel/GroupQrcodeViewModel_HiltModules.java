@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GroupQrcodeViewModel_HiltModules {
   private GroupQrcodeViewModel_HiltModules() {}
@@ -21,6 +22,7 @@ public final class GroupQrcodeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupQrcodeViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupQrcodeViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class GroupQrcodeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupQrcodeViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is never meaningful; only the key's presence in the map matters.
       return true;

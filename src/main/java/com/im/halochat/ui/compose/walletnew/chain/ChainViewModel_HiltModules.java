@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class ChainViewModel_HiltModules {
   private ChainViewModel_HiltModules() {
@@ -22,6 +23,7 @@ public final class ChainViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ChainViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ChainViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ChainViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ChainViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

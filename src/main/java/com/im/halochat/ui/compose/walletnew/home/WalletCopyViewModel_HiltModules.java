@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class WalletCopyViewModel_HiltModules {
   private WalletCopyViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class WalletCopyViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WalletCopyViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(WalletCopyViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class WalletCopyViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WalletCopyViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class ReceiveViewModel_HiltModules {
   private ReceiveViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class ReceiveViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ReceiveViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ReceiveViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ReceiveViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ReceiveViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

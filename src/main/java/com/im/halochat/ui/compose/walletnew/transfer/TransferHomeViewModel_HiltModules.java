@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class TransferHomeViewModel_HiltModules {
   private TransferHomeViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class TransferHomeViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TransferHomeViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -39,6 +41,7 @@ public final class TransferHomeViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TransferHomeViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TransferHomeViewModel vm);
   }
 }

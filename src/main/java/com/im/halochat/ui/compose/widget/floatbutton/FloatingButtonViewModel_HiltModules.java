@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class FloatingButtonViewModel_HiltModules {
   private FloatingButtonViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class FloatingButtonViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(FloatingButtonViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(FloatingButtonViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class FloatingButtonViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(FloatingButtonViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GroupApprovalViewModel_HiltModules {
   private GroupApprovalViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class GroupApprovalViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupApprovalViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupApprovalViewModel viewmodel);
   }
 
@@ -37,6 +39,7 @@ public final class GroupApprovalViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupApprovalViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

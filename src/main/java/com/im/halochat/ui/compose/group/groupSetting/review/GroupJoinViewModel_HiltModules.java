@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class GroupJoinViewModel_HiltModules {
   private GroupJoinViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class GroupJoinViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GroupJoinViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GroupJoinViewModel viewmodel);
   }
 
@@ -37,6 +39,7 @@ public final class GroupJoinViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GroupJoinViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

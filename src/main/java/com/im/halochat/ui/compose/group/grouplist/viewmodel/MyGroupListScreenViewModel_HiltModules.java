@@ -7,6 +7,7 @@ import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class MyGroupListScreenViewModel_HiltModules {
   private MyGroupListScreenViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class MyGroupListScreenViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MyGroupListScreenViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(MyGroupListScreenViewModel viewmodel);
   }
 
@@ -37,6 +39,7 @@ public final class MyGroupListScreenViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MyGroupListScreenViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

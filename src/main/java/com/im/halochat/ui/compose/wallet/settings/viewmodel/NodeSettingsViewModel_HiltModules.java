@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class NodeSettingsViewModel_HiltModules {
   private NodeSettingsViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class NodeSettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(NodeSettingsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(NodeSettingsViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class NodeSettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(NodeSettingsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

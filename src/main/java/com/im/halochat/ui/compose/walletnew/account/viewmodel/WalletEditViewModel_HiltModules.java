@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class WalletEditViewModel_HiltModules {
   private WalletEditViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class WalletEditViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WalletEditViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(WalletEditViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class WalletEditViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WalletEditViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class WalletKeyPasswordViewModel_HiltModules {
   private WalletKeyPasswordViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class WalletKeyPasswordViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WalletKeyPasswordViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(WalletKeyPasswordViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class WalletKeyPasswordViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WalletKeyPasswordViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

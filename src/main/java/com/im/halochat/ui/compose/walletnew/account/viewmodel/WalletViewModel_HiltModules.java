@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class WalletViewModel_HiltModules {
   private WalletViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class WalletViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WalletViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(WalletViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class WalletViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WalletViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

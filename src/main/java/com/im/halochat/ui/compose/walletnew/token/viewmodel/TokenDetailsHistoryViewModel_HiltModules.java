@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class TokenDetailsHistoryViewModel_HiltModules {
   private TokenDetailsHistoryViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class TokenDetailsHistoryViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TokenDetailsHistoryViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TokenDetailsHistoryViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class TokenDetailsHistoryViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TokenDetailsHistoryViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class TokenHistoryViewModel_HiltModules {
   private TokenHistoryViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class TokenHistoryViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TokenHistoryViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TokenHistoryViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class TokenHistoryViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TokenHistoryViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

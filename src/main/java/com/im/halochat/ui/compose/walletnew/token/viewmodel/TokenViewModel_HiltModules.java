@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class TokenViewModel_HiltModules {
   private TokenViewModel_HiltModules() {
@@ -22,6 +23,7 @@ public final class TokenViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TokenViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TokenViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class TokenViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TokenViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

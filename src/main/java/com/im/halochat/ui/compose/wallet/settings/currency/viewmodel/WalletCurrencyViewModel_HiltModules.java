@@ -6,6 +6,7 @@ import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class WalletCurrencyViewModel_HiltModules {
   private WalletCurrencyViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class WalletCurrencyViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(WalletCurrencyViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(WalletCurrencyViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class WalletCurrencyViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(WalletCurrencyViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
