@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
@@ -43,6 +44,7 @@ import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.login.bean.UserInfoBean
 import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.ToastUtil
+import com.im.halochat.utils.UserUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -101,7 +103,23 @@ fun UserScreenContentWrapper(viewModel: UserScreenViewModel) {
                         .padding(end = scale(10.dp))
                         .clickable { showMore = true }
                 )
+                // Whether the user is in my contacts decides between adding and editing them.
+                val isContact by produceState(false, bean?.user_id, showMore) {
+                    value = bean?.user_id?.let { UserUtils.checkFriend(it) } ?: false
+                }
                 DropdownMenu(expanded = showMore, onDismissRequest = { showMore = false }) {
+                    DropdownMenuItem(
+                        text = { Text(LanguageUtils.getUiString(if (isContact) R.string.action_edit else R.string.a_addcontacts)) },
+                        onClick = {
+                            showMore = false
+                            bean?.let {
+                                navController.pushWithObjects(
+                                    Destinations.AddContactScreen.route,
+                                    mapOf("UserInfo" to it.toUserInfo(), "needAdd" to !isContact)
+                                )
+                            }
+                        }
+                    )
                     DropdownMenuItem(
                         text = { Text(LanguageUtils.getUiString(R.string.a_report_this_user)) },
                         leadingIcon = { Image(painterResource(R.drawable.ic_user_pop_report), null) },
