@@ -27,12 +27,14 @@ import com.quick.voice.api.CallState
 import com.quick.voice.api.CallType
 import com.quick.voice.api.CallUpdate
 import com.quick.voice.api.ErrorCode
+import com.quick.voice.api.EventNotify
 import com.quick.voice.api.IMember
 import com.quick.voice.api.IRoomInfo
 import com.quick.voice.api.MuteStream
 import com.quick.voice.api.MuteType
 import com.quick.voice.api.MuteUser
 import com.quick.voice.api.RoomExt
+import com.quick.voice.api.RoomConfig
 import com.quick.voice.api.RoomListener
 import com.quick.voice.api.RoomService
 import com.quick.voice.api.RoomState
@@ -171,6 +173,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 if (publishedUsers.isNotEmpty()) {
                     pullUsers(publishedUsers)
                 }
+                // the room's members, self included, count as joined for the listeners
+                eventDispatcher.onJoined(room, room.allMembers)
+                eventDispatcher.onEvents(EventNotify.SelfJoined(roomId, uniqueLabel))
                 onSuccess(room)
             }
         }, onFail = { code, desc ->
@@ -1858,6 +1863,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // Rendering is prepared for microphone and camera. The camera only if video may be
         // published, and the join completes in the render callback.
         RtcHelper.startStreams(canPublishVideo(permission), streamTypes) {
+            // the streams the member may send are published on entering
+            val types = streamTypes.filter { member.isEnable(it) }.toSet()
+            if (RoomConfig.Common.autoPublish && canPublish && types.isNotEmpty()) publish(types, {})
             onRoomJoined(info, member, onResult)
         }
     }

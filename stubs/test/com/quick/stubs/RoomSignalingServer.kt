@@ -50,7 +50,7 @@ class RoomSignalingServer(
         var creator = ""
     }
 
-    private class Conn(val socket: WebSocket, val userId: String, val token: String)
+    private class Conn(val socket: WebSocket, var userId: String, val token: String)
 
     private val server = MockWebServer()
     val rooms = ConcurrentHashMap<String, Room>()
@@ -136,11 +136,14 @@ class RoomSignalingServer(
 
     /** Handles one request; returns the reply code and data. */
     private fun handle(conn: Conn, event: String, data: ByteString): Pair<Int, MessageLite?> {
-        val uid = conn.userId
+        val uid = conn.userId // empty on a pre-connected socket until its joinRoom
         when (event) {
             "joinRoom" -> {
                 val req = RoomProto.JoinReq.parseFrom(data)
                 if (req.token.isNotEmpty() && req.token in expiredTokens) return CODE_TOKEN_EXPIRED to null
+                // a pre-connected socket carries no user: the room token names it ("<userId>:<nonce>", as the IM stand-in issues it)
+                if (conn.userId.isEmpty()) conn.userId = req.token.substringBefore(':')
+                val uid = conn.userId
                 val room = rooms.getOrPut(req.roomId) { Room(req.roomId).also { it.creator = uid } }
                 val fresh = uid !in room.members
                 val member = room.members.getOrPut(uid) { Member(uid, System.currentTimeMillis()) }

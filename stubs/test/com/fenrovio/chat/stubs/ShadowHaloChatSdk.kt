@@ -1029,7 +1029,8 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nMediaCallGetToken(ptr: Long, room_id: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         if (!s.rooms.containsKey(room_id)) return@answer result(11, null)
-        result(1, mapOf("rtc_token" to java.util.UUID.randomUUID().toString(), "room_id" to room_id, "user_id" to uid))
+        // the room signalling server reads the user from the token
+        result(1, mapOf("rtc_token" to "$uid:${java.util.UUID.randomUUID()}", "room_id" to room_id, "user_id" to uid))
     }
 
     @Implementation

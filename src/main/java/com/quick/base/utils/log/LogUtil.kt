@@ -74,6 +74,7 @@ object LogUtil {
             .take(depth.coerceAtLeast(0))
             .toTypedArray()
         val event = LogEvent(level, tag, message, System.currentTimeMillis(), thread.name, frames)
-        handles.forEach { it.log(event) }
+        // the handles' formats share one buffer each: one event at a time
+        synchronized(this) { handles.forEach { it.log(event) } }
     }
 }
