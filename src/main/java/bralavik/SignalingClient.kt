@@ -93,29 +93,28 @@ class SignalingClient private constructor() {
     /** Opens the websocket to url (the room URL when blank); callback runs on every (re)connect. */
     fun connect(url: String = "", callback: () -> Unit) {
         val target = url.ifBlank { RoomUrlProvider() }
-        val callbacks = socketCallbacks
         socketApi?.close()
         setSocketState(SocketState.Connecting)
         val firstConnect = Ref.BooleanRef().apply { element = true }
         val onOpen = ConnectSuccessHandler(firstConnect) { connectedUrl ->
             retryCount = 0
-            callbacks?.onConnected?.invoke(connectedUrl)
+            socketCallbacks?.onConnected?.invoke(connectedUrl)
             callback()
         }
         val onError = SocketErrorHandler(
-            onAppVerifyFailed = AppVerifyFailureHandler { code, desc -> callbacks?.onAppVerifyFailed?.invoke(code, desc) },
+            onAppVerifyFailed = AppVerifyFailureHandler { code, desc -> socketCallbacks?.onAppVerifyFailed?.invoke(code, desc) },
             onAuthExpired = {
                 val code = ErrorCode.TokenExpired
-                callbacks?.onTokenExpired?.invoke(code.code, code.desc)
+                socketCallbacks?.onTokenExpired?.invoke(code.code, code.desc)
             },
-            onFailure = { failedUrl, code, desc -> callbacks?.onSocketError?.invoke(failedUrl, code, desc) },
+            onFailure = { failedUrl, code, desc -> socketCallbacks?.onSocketError?.invoke(failedUrl, code, desc) },
             onTimeout = { msg ->
                 val code = ErrorCode.ConnectionLost
-                callbacks?.onTimeout?.invoke(code.code, "${code.desc}($msg)")
+                socketCallbacks?.onTimeout?.invoke(code.code, "${code.desc}($msg)")
             },
         )
         UIHandler.run("FirstConnectSocket", {
-            ConnectTimeoutHandler { code, desc -> callbacks?.onTimeout?.invoke(code, desc) }.invoke(target)
+            ConnectTimeoutHandler { code, desc -> socketCallbacks?.onTimeout?.invoke(code, desc) }.invoke(target)
         }, CONNECT_TIMEOUT)
         val socket = SocketApi(target, HashMap(headers), { UIHandler.run { onOpen(it) } }, { bytes ->
             UIHandler.run { runCatching { CommonRspHandler(bytes) }.onFailure { LogUtil.e(TAG, "receive --> bad message", it) } }

@@ -653,10 +653,11 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             resetRtcAndJoin(userId, roomId, token, callOptions, preConnect, onSuccess, onFail)
             return
         }
-        joinOrSync(roomId, token, callOptions, onSuccess, onFail)
+        joinOrSync(userId, roomId, token, callOptions, onSuccess, onFail)
     }
 
     private fun joinOrSync(
+        userId: String,
         roomId: String,
         token: String,
         callOptions: CallOptions,
@@ -664,8 +665,12 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: (Int, String) -> Unit,
     ) {
         LogUtil.i(logTag, "Pre-connect to the room")
-        // Always passes preConnect = true, because the socket is already connected.
-        joinRoom(roomId, token, callOptions, true, onSuccess, onFail)
+        // Always passes preConnect = true, because the socket is already connected. The socket
+        // takes the user, room and token for its reconnects, and each reconnect joins again (a
+        // sync while the room stands), as the other join paths do.
+        connectSocket(userId, roomId, token, true, onConnected = {
+            joinRoom(roomId, token, callOptions, true, onSuccess, onFail)
+        }, onFail = onFail)
     }
 
     override fun getSpeakerphoneState(): Boolean {
@@ -871,6 +876,13 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         val isCurrentRoom = RoomSession.getRoomId() == roomId && !RoomSession.isDestroying()
         val onQuit: () -> Unit = {
             LogUtil.d(logTag, "destroy --> finished, roomId:$roomId  isCurrentRoom:$isCurrentRoom  code:$code")
+            // The room that ended stops its audio routing and screen service, then the listeners
+            // hear of it.
+            if (roomId.isNotBlank() && isCurrentRoom) {
+                subscriptionManager.stop()
+                ScreenForegroundService.stopService()
+                eventDispatcher.onDestroyed(roomId, code)
+            }
         }
         if (isCurrentRoom) {
             logTrafficUsage()

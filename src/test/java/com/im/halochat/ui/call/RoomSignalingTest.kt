@@ -1,23 +1,32 @@
 package com.im.halochat.ui.call
 
 import android.Manifest
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import bralavik.SignalingClient
 import com.im.halochat.Screen
 import com.im.halochat.ui.call.mediaKit.QuickVOListener
 import com.quick.stubs.RoomSignalingServer
 import com.quick.voice.api.CallOptions
 import com.quick.voice.api.CallType
+import com.quick.voice.api.ErrorCode
 import com.quick.voice.api.IRoomInfo
+import com.quick.voice.api.SimpleRoomListener
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** The RTC engine the app creates at start (QuickVOListener.initEngine) against the room signalling stand-in. */
+/**
+ * The signalling rules of the RTC engine the app creates at start (QuickVOListener.initEngine, pre-connected
+ * by HaloApplication) against the room signalling stand-in: join and publish, reconnect and rejoin, token
+ * expiry, heartbeat timeout.
+ */
 @RunWith(AndroidJUnit4::class)
 class RoomSignalingTest {
     companion object {
@@ -31,9 +40,29 @@ class RoomSignalingTest {
         }
     }
 
+    private var destroyed: ErrorCode? = null
+    private val listener = object : SimpleRoomListener() {
+        override fun onDestroyed(roomId: String, code: ErrorCode) { destroyed = code }
+    }
+
+    @Before
+    fun joinAlice() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        assertTrue(until { SignalingClient.instance.isConnected })
+        QuickVOListener.roomService.addListener(listener)
+        var joined: IRoomInfo? = null
+        QuickVOListener.roomService.join("room-1", "alice:1", "alice", CallOptions(CallType.Normal, false, true, true, false), { joined = it })
+        assertTrue(until { joined != null })
+        assertEquals("alice", joined!!.self!!.id)
+        assertTrue("microphone published", until { server.rooms["room-1"]?.members?.get("alice")?.isPublished == true })
+    }
+
     @After
     fun quit() {
+        QuickVOListener.roomService.removeListener(listener)
         QuickVOListener.roomService.quit(null, false)
+        Screen.idle(500)
     }
 
     private fun until(millis: Long = 10_000, done: () -> Boolean): Boolean {
@@ -43,18 +72,23 @@ class RoomSignalingTest {
     }
 
     @Test
-    fun joinPublishAndRejoinAfterReconnect() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        // the app pre-connects at start (HaloApplication -> connectInAdvance)
-        assertTrue(until { bralavik.SignalingClient.instance.isConnected })
-        var joined: IRoomInfo? = null
-        var failed: String? = null
-        QuickVOListener.roomService.join("room-1", "alice:1", "alice", CallOptions(CallType.Normal, false, true, true, false),
-            { joined = it }, { code, desc -> failed = "$code $desc" })
-        assertTrue("join: $failed ${server.received}", until { joined != null || failed != null } && joined != null)
-        assertTrue("${server.roomUrl} ${server.received} ${server.rooms}", until { server.rooms["room-1"]?.members?.get("alice")?.isPublished == true })
-        assertEquals("alice", joined!!.self!!.id)
+    fun reconnectRejoinsThenTokenExpiryEndsTheRoom() {
+        server.received.clear()
+        server.kick("alice", 1001, "going away")
+        assertTrue("rejoined after reconnect: ${server.received}", until { "syncRoomInfo" in server.received })
+        Screen.idle(500)
+        assertEquals("room-1", QuickVOListener.roomService.getRoomInfo()?.id)
+
+        server.expireToken("room-1", "alice", already = true)
+        assertTrue(until { destroyed != null })
+        assertEquals(ErrorCode.TokenExpired, destroyed)
+    }
+
+    @Test
+    fun heartbeatTimeoutEndsTheRoom() {
+        server.rooms["room-1"]!!.members["alice"]!!.lastBeat = System.currentTimeMillis() - 60_000
+        server.kick("alice", 1001, "going away")
+        assertTrue(until { destroyed != null })
+        assertEquals(ErrorCode.HeartbeatTimeout, destroyed)
     }
 }
