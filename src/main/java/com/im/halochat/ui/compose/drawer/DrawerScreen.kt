@@ -95,7 +95,7 @@ fun DrawerScreen(
             }
         }
         Spacer(Modifier.height(scale(28.dp)))
-        DrawerItem(R.drawable.ic_search_contracts, LanguageUtils.getUiString(R.string.a_contact_s)) {
+        DrawerItem(R.drawable.ic_search_contracts, LanguageUtils.getUiString(R.string.filter_searchByContacts)) {
             open(Destinations.ContactsScreen.route)
         }
         DrawerItem(R.drawable.addfriends, LanguageUtils.getUiString(R.string.a_scan)) {

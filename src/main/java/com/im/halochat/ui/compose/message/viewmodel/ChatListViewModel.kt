@@ -41,6 +41,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * 会话列表。会话由引擎经 [ChatMessageEvent] 推送（updateSessions 触发全量快照，之后增量），
@@ -86,6 +88,8 @@ class ChatListViewModel @Inject constructor(
         HaloRingtoneManager.init(Constance.context)
         messageManager.setMessageEvent(this)
         viewModelScope.launch {
+            // 引擎未启动时先启动（已登录进入首页），之后的引擎调用才有应答
+            suspendCoroutine { c -> accountHelper.init { c.resume(it) } }
             // The contact cache is filled before drafts are loaded. Both steps run on IO, in
             // order.
             withContext(Dispatchers.IO) {
