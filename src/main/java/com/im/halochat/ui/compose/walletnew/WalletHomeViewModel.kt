@@ -124,6 +124,7 @@ class WalletHomeViewModel @Inject constructor() :
             withContext(Dispatchers.Main) {
                 getAccountListData()
             }
+            emitState { getDataLoadEnd() }
         }
     }
 
