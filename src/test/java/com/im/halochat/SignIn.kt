@@ -72,7 +72,7 @@ object SignIn {
         pendingSub = googleSub
         Screen.idle(500)
         login.onActivity { click(it, Screen.context.getString(R.string.a_login_Button)) }
-        val started = await("home to open", 60_000) { nextStarted()?.let { println("started: $it ${it.data}"); browse(it); it.takeIf { i -> i.component?.className == HomeActivity::class.java.name } } }
+        val started = await("home to open", 60_000) { nextStarted()?.let { browse(it); it.takeIf { i -> i.component?.className == HomeActivity::class.java.name } } }
         login.close()
         val home = ActivityScenario.launch<Activity>(started)
         Screen.idle(1000)

@@ -32,7 +32,10 @@ class DriveAppDataServer(var quotaLimit: Long = 15L * 1024 * 1024 * 1024) : Disp
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val path = url.encodedPath
         val method = request.method ?: "GET"
-        val body = request.body.readByteArray()
+        // The Google client gzips request bodies (Content-Encoding: gzip) unless told not to.
+        val body = request.body.readByteArray().let {
+            if (request.getHeader("Content-Encoding") == "gzip") java.util.zip.GZIPInputStream(it.inputStream()).readBytes() else it
+        }
         return when {
             path == "/drive/v3/about" -> json(JsonObject().apply {
                 add("storageQuota", JsonObject().apply {

@@ -122,7 +122,8 @@ class OAuthLoginServer(
         pending.nonce = nonce
         return reply(1, "ok", JsonObject().apply {
             addProperty("data", nonce)
-            addProperty("chain_id", "1")
+            // The app signs with the wallet of this chain type (LoginSdk.getSignMessage keys seriesWallets by it).
+            addProperty("chain_id", "Ethereum")
         })
     }
 
