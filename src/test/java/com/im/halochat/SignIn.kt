@@ -16,6 +16,7 @@ import com.fenrovio.chat.stubs.HaloImServer
 import com.fenrovio.chat.stubs.login.DriveAppDataServer
 import com.fenrovio.chat.stubs.login.OAuthLoginServer
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
+import com.fenrovio.chat.wallet.sdk.login.GoogleLoginHelper
 import com.fenrovio.chat.wallet.sdk.login.LoginConstant
 import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.im.halochat.sdk.im.ApiPath
@@ -45,6 +46,10 @@ object SignIn {
     fun servers(oauthServer: OAuthLoginServer = OAuthLoginServer()) {
         webs.forEach { it.shutdown() }
         webs.clear()
+        seen.clear()
+        // The sign-in objects outlive a test's Application: no Drive client or redirect server of an earlier test.
+        LoginSdk.instance.logOutDrive()
+        GoogleLoginHelper.stopOAuthServer()
         HaloImServer.reset()
         WalletStandIns.start()
         oauth = oauthServer
@@ -69,27 +74,53 @@ object SignIn {
 
     /** Taps the login button on the open login screen, signs in [googleSub] in the "browser", opens home. */
     fun fromLogin(login: ActivityScenario<Activity>, googleSub: String): Home {
-        pendingSub = googleSub
-        Screen.idle(500)
-        login.onActivity { click(it, Screen.context.getString(R.string.a_login_Button)) }
-        val started = await("home to open", 60_000) { nextStarted()?.let { browse(it); it.takeIf { i -> i.component?.className == HomeActivity::class.java.name } } }
+        val started = toHome(login, googleSub)
         login.close()
         val home = ActivityScenario.launch<Activity>(started)
         Screen.idle(1000)
         return Home(home, LoginSdk.instance.uid ?: "", googleSub)
     }
 
+    /** Taps login and plays the browser for [googleSub] until the app asks for HomeActivity; gives that intent. */
+    fun toHome(login: ActivityScenario<Activity>, googleSub: String): Intent {
+        tapLogin(login, googleSub)
+        return await("home to open", 60_000) { started(HomeActivity::class.java.name) }
+    }
+
+    /** Taps the login button; the "browser" will sign [googleSub] in when the app opens Google's page. */
+    fun tapLogin(login: ActivityScenario<Activity>, googleSub: String) {
+        pendingSub = googleSub
+        Screen.idle(500)
+        login.onActivity { click(it, Screen.context.getString(R.string.a_login_Button)) }
+    }
+
+    private val seen = mutableListOf<Intent>()
+
+    /** The activity start for [className] the app asked for, if any (the browser's pages are answered on the way). */
+    fun started(className: String): Intent? {
+        pump()
+        return seen.firstOrNull { it.component?.className == className }?.also { seen.remove(it) }
+    }
+
+    private fun pump() {
+        while (true) {
+            val next = nextStarted() ?: return
+            if (!browse(next)) seen += next
+        }
+    }
+
     private var pendingSub: String? = null
 
     /** Plays the browser for the Google sign-in page the app opens: redirects back with a code. */
-    private fun browse(intent: Intent) {
-        val url = intent.data ?: return
-        if (intent.action != Intent.ACTION_VIEW || url.host != "accounts.google.com") return
-        val sub = pendingSub ?: return
+    private fun browse(intent: Intent): Boolean {
+        val url = intent.data ?: return false
+        if (intent.action != Intent.ACTION_VIEW || url.host != "accounts.google.com") return false
+        val sub = pendingSub ?: return false
         val back = Uri.parse(url.getQueryParameter("redirect_uri")).buildUpon()
             .appendQueryParameter("code", oauth.googleSignIn(sub))
             .appendQueryParameter("state", url.getQueryParameter("state")).build().toString()
         Thread { OkHttpClient().newCall(Request.Builder().url(back).build()).execute().close() }.start()
+        return true
     }
 
     private fun nextStarted(): Intent? = shadowOf(Screen.context as android.app.Application).nextStartedActivity
@@ -103,6 +134,7 @@ object SignIn {
         try {
             var i = 0
             while (i++ < millis / 50) {
+                pump()
                 get()?.let { return it }
                 Screen.idle(50)
                 Thread.sleep(30)
