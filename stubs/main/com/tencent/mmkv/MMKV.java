@@ -85,18 +85,18 @@ public class MMKV {
     // ---- decode ----
     public boolean decodeBool(String key) { return decodeBool(key, false); }
     public boolean decodeBool(String key, boolean defaultValue) {
-        Object v = get(key);
-        return v instanceof Boolean ? (Boolean) v : defaultValue;
+        Object v = varint(get(key));
+        return v instanceof Long ? (Long) v != 0 : defaultValue;
     }
     public int decodeInt(String key) { return decodeInt(key, 0); }
     public int decodeInt(String key, int defaultValue) {
-        Object v = get(key);
-        return v instanceof Number ? ((Number) v).intValue() : defaultValue;
+        Object v = varint(get(key));
+        return v instanceof Long ? ((Long) v).intValue() : defaultValue;
     }
     public long decodeLong(String key) { return decodeLong(key, 0L); }
     public long decodeLong(String key, long defaultValue) {
-        Object v = get(key);
-        return v instanceof Number ? ((Number) v).longValue() : defaultValue;
+        Object v = varint(get(key));
+        return v instanceof Long ? (Long) v : defaultValue;
     }
     public float decodeFloat(String key) { return decodeFloat(key, 0f); }
     public float decodeFloat(String key, float defaultValue) {
@@ -146,6 +146,13 @@ public class MMKV {
     }
 
     // ---- keys ----
+    /** bool, int and long are all stored as one varint, so each reads back as any of the three. */
+    private static Object varint(Object v) {
+        if (v instanceof Boolean) return (Boolean) v ? 1L : 0L;
+        if (v instanceof Integer || v instanceof Long) return ((Number) v).longValue();
+        return null;
+    }
+
     public boolean containsKey(String key) { return get(key) != null; }
 
     public synchronized String[] allKeys() {

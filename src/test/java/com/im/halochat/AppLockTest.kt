@@ -1,0 +1,79 @@
+package com.im.halochat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.im.halochat.ui.mine.TimeSelectActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The app lock: the timeout picked in the security settings, the home key cover, the login screen after a long absence. */
+@RunWith(AndroidJUnit4::class)
+class AppLockTest {
+
+    private fun unlockShown(a: Activity) = a.findViewById<View?>(R.id.btn_unlock)?.isShown == true
+    private fun coverShown(a: Activity) = (a.findViewById<View?>(R.id.btn_unlock)?.parent?.parent as View?)?.isShown == true
+    private fun lockScreen(type: String) =
+        ActivityScenario.launch<TimeSelectActivity>(Intent(Screen.context, TimeSelectActivity::class.java).putExtra("type", type))
+
+    @Test
+    fun lockFollowsThePickedTimeout() {
+        ActivityScenario.launch<Activity>(Screen.launcherIntent()).use { login ->
+            Screen.idle(1000)
+            // Away from the login screen for longer than the lock time: it comes back without a lock (and without a crash).
+            login.moveToState(Lifecycle.State.CREATED)
+            Screen.idle(61_000)
+            login.moveToState(Lifecycle.State.RESUMED)
+
+            // Security settings: pick "5 minutes" as the lock timeout and go back.
+            lockScreen("lock").use { picker ->
+                Screen.idle(100)
+                picker.onActivity { a ->
+                    val list = a.findViewById<RecyclerView>(R.id.rv_time)
+                    // activity_time_select.xml does not name its layout manager yet (asked of the resources part).
+                    if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(a)
+                    Screen.idle(100)
+                    (0 until list.childCount).map { list.getChildAt(it) }
+                        .first { a.getString(R.string.a_5_minute) in Screen.texts(it) }.performClick()
+                    a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                }
+            }
+
+            lockScreen("message").use { screen ->
+                Screen.idle(100)
+                lateinit var a: TimeSelectActivity
+                screen.onActivity { a = it }
+                run {
+                    // Home key: the screen is covered, without the unlock button.
+                    Screen.context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+                    Screen.idle(100)
+                    assertTrue(coverShown(a))
+                    assertFalse(unlockShown(a))
+                    a.onWindowFocusChanged(true)
+                    assertFalse(coverShown(a))
+
+                    // Idle time counts from the last touch; the lock comes after 5 minutes, not before.
+                    val t = SystemClock.uptimeMillis()
+                    a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+                    a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 10f, 0))
+                    Screen.idle(5 * 60_000L - 1000)
+                    assertFalse(unlockShown(a))
+                    Screen.idle(1000)
+                    assertTrue(unlockShown(a))
+                    // While locked, back does not leave the lock.
+                    assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+                }
+            }
+        }
+    }
+}
