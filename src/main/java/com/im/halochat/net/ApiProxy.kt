@@ -14,7 +14,8 @@ import kotlin.LazyThreadSafetyMode
 class ApiProxy private constructor() {
 
     companion object {
-        private const val BASE_URL = "https://api.chatservice.example"
+        // System property halo.chatservice.base_url points it at this machine.
+        private val BASE_URL = System.getProperty("halo.chatservice.base_url") ?: "https://api.chatservice.example"
         const val BASE_SOCKET_URL = "wss://api.chatservice.example/api/v1/ws"
 
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
