@@ -12,6 +12,7 @@ import com.im.halochat.utils.LogUtil
 import com.im.halochat.utils.analytics.AnalysisEventUtils
 import com.im.halochat.utils.analytics.AnalyticsPlatform
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.sensorsdata.analytics.android.sdk.data.SensorsDataContentProvider
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockWebServer
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** HaloApplication.onCreate runs through its calls when the app starts from its launcher. */
@@ -66,6 +68,12 @@ class HaloApplicationTest {
             assertEquals(setOf(AnalyticsPlatform.SENSORS_DATA), AnalysisEventUtils.getActivePlatforms())
             // ACCESS_NETWORK_STATE is a normal permission of the manifest, granted at install on a phone.
             shadowOf(HaloApplication.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+            // The library's manifest (its event store provider) is not merged into the app's here yet.
+            val store = "com.im.halochat.SensorsDataContentProvider"
+            if (Screen.context.packageManager.resolveContentProvider(store, 0) == null)
+                Robolectric.setupContentProvider(SensorsDataContentProvider::class.java, store)
+            // The SDK starts once per process: an earlier test's app start may have started it.
+            SensorsDataAPI.sharedInstance().serverUrl = analytics.url("/sa?project=test").toString()
             AnalysisEventUtils.trackEvent(eventKey = AnalysisEventUtils.IMEvents.LOGIN_GET_SIGN)
             SensorsDataAPI.sharedInstance().flush()
             assertNotNull("no analytics upload", analytics.takeRequest(10, TimeUnit.SECONDS))
