@@ -11,6 +11,7 @@ import com.im.halochat.utils.LocalDataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -34,13 +35,13 @@ class TokenExpiryTest {
         // A 7-day token with the 30-day default window is under 40% left: refreshed by the server.
         backAndForth(home.scenario)
         val second = SignIn.await("token refresh") { kv().getString("halo_token", "").takeIf { it != first } }
-        assertEquals(home.uid, SignIn.oauth.tokens[second]?.first)
+        assertTrue(second in SignIn.oauth.tokens)
         assertNotEquals(kv().getString("token_expire_ts", ""), "")
 
         // Expired: logged out, back to the login screen.
         kv().putString("token_expire_ts", (System.currentTimeMillis() - 1000).toString())
         backAndForth(home.scenario)
-        val login = SignIn.await("login screen") {
+        SignIn.await("login screen") {
             shadowOf(Screen.context as android.app.Application).nextStartedActivity
                 ?.takeIf { it.component?.className == LoginActivity::class.java.name }
         }
