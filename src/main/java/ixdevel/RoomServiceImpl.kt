@@ -1875,7 +1875,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // Rendering is prepared for microphone and camera. The camera only if video may be
         // published, and the join completes in the render callback.
         RtcHelper.startStreams(canPublishVideo(permission), streamTypes) {
-            // the streams the member may send are published on entering
+            // the microphone records while the member may send audio; the streams the member may
+            // send are published on entering
+            RtcHelper.setMicEnable(canPublishAudio(permission))
             val types = streamTypes.filter { member.isEnable(it) }.toSet()
             if (RoomConfig.Common.autoPublish && canPublish && types.isNotEmpty()) publish(types, {})
             onRoomJoined(info, member, onResult)

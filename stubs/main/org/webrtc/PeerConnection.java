@@ -128,6 +128,7 @@ public class PeerConnection {
   private PeerConnectionState connectionState = PeerConnectionState.NEW;
   private int nextMid;
   private int trackCount;
+  private volatile boolean sendingAudio;
 
   public PeerConnection(RTCConfiguration configuration, Observer observer) {
     this.configuration = configuration;
@@ -305,6 +306,10 @@ public class PeerConnection {
     observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
     observer.onIceGatheringChange(IceGatheringState.COMPLETE);
     setConnectionState(PeerConnectionState.CONNECTED, IceConnectionState.CONNECTED);
+    if (!sendingAudio && sendsAudio()) {
+      sendingAudio = true;
+      org.webrtc.audio.WebRtcAudioRecord.startSending();
+    }
     List<DataChannel> channels;
     synchronized (this) {
       channels = new ArrayList<>(dataChannels);
@@ -362,8 +367,22 @@ public class PeerConnection {
     signalingThread.execute(() -> callback.onStatsDelivered(new RTCStatsReport(System.nanoTime() / 1000, new java.util.HashMap<>())));
   }
 
+  /** A local audio track goes out on one of the transceivers. */
+  private synchronized boolean sendsAudio() {
+    for (RtpTransceiver t : transceivers) {
+      RtpTransceiver.RtpTransceiverDirection d = t.getDirection();
+      if (t.getSender().track() instanceof AudioTrack
+          && (d == RtpTransceiver.RtpTransceiverDirection.SEND_ONLY || d == RtpTransceiver.RtpTransceiverDirection.SEND_RECV)) return true;
+    }
+    return false;
+  }
+
   public void close() {
     if (connectionState == PeerConnectionState.CLOSED) return;
+    if (sendingAudio) {
+      sendingAudio = false;
+      org.webrtc.audio.WebRtcAudioRecord.stopSending();
+    }
     List<DataChannel> channels;
     synchronized (this) {
       channels = new ArrayList<>(dataChannels);

@@ -13,6 +13,35 @@ public class WebRtcAudioRecord {
     void onData(ByteBuffer data, int size, long captureTimeNs);
   }
 
+  /** The device's capture format: 48 kHz, stereo, 16-bit, 10 ms frames (1920 bytes). */
+  private static final int SAMPLE_RATE = 48000;
+  private static final int CHANNELS = 2;
+
+  private static WebRtcAudioRecord device;
+  private static int senders;
+
+  /**
+   * The audio device starts recording when a connection starts sending audio, and stops when the
+   * last such connection closes, as WebRTC's audio device module does. The app's patch is told
+   * through CustomRtcHelper: it gets the record (audio is pushed into it) and the recording state.
+   */
+  public static synchronized void startSending() {
+    if (senders++ > 0) return;
+    device = new WebRtcAudioRecord(SAMPLE_RATE / 100 * CHANNELS * 2);
+    CustomRtcHelper.INSTANCE.setRtcRecord(device);
+    CustomRtcHelper.INSTANCE.onInitRecording(SAMPLE_RATE, CHANNELS);
+    device.setRecording(true);
+    CustomRtcHelper.INSTANCE.onStartRecording();
+  }
+
+  public static synchronized void stopSending() {
+    if (senders == 0 || --senders > 0) return;
+    device.setRecording(false);
+    CustomRtcHelper.INSTANCE.onStopRecording();
+    CustomRtcHelper.INSTANCE.setRtcRecord(null);
+    device = null;
+  }
+
   private final ByteBuffer byteBuffer;
   private DataSink sink;
   private volatile boolean recording;

@@ -102,6 +102,25 @@ class RoomSignalingServer(
             RoomProto.TokenExpireNotify.newBuilder().setRoomId(roomId).build())
     }
 
+    /** Another device joins the room (and sends its microphone), as its client would. */
+    fun join(roomId: String, userId: String) = synchronized(this) {
+        val room = rooms.getOrPut(roomId) { Room(roomId).also { it.creator = userId } }
+        val member = room.members.getOrPut(userId) { Member(userId, System.currentTimeMillis()) }
+        broadcast(room, userId, "onJoinRoom", RoomProto.JoinNotify.newBuilder().setRoomId(roomId).setUser(member.toUser()).build())
+        member.tracks["0"] = RoomProto.Track.newBuilder().setMid("0").setUserId(userId).setType(RoomProto.TrackType.Microphone)
+            .setTrackName("$userId-mic").setCode(200).build()
+        member.isPublished = true
+        broadcast(room, userId, "onPublish", RoomProto.PublishNotify.newBuilder().setRoomId(roomId).setUser(member.toUser()).build())
+    }
+
+    /** Another device leaves the room, as its client would. */
+    fun quit(roomId: String, userId: String) = synchronized(this) {
+        val room = rooms[roomId] ?: return@synchronized
+        val member = room.members.remove(userId) ?: return@synchronized
+        broadcast(room, userId, "onQuitRoom", RoomProto.QuitNotify.newBuilder().setRoomId(roomId).setUser(member.toUser()).setCode(OK_CODE).build())
+        if (room.members.isEmpty()) rooms.remove(roomId)
+    }
+
     private inner class Listener(private val userId: String, private val token: String) : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             conns[webSocket] = Conn(webSocket, userId, token)

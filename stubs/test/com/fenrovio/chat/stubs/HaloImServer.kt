@@ -410,8 +410,9 @@ object HaloImServer {
                 0 to ok(mapOf("available" to users.values.none { it.username.equals(name, true) && it.uid != uid }))
             }
             route == "/api/v1/media/token" -> {
-                val roomId = json["room_id"]?.toString() ?: query["room_id"] ?: ""
-                0 to ok(mapOf("rtc_token" to UUID.randomUUID().toString(), "room_id" to roomId, "user_id" to uid))
+                // a new call (no room yet) gets a fresh room; the room signalling server reads the user from the token
+                val roomId = (json["room_id"]?.toString() ?: query["room_id"] ?: "").ifEmpty { nextId("room_") }
+                0 to ok(mapOf("rtc_token" to "$uid:${UUID.randomUUID()}", "room_id" to roomId, "user_id" to uid))
             }
             route == "/api/v1/chat/media/call/reset" -> {
                 rooms.remove(json["room_id"]?.toString() ?: "")

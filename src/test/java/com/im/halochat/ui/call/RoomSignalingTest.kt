@@ -56,6 +56,8 @@ class RoomSignalingTest {
         assertTrue(until { joined != null })
         assertEquals("alice", joined!!.self!!.id)
         assertTrue("microphone published", until { server.rooms["room-1"]?.members?.get("alice")?.isPublished == true })
+        // the audio device records into the app's capture (CustomRtcHelper) while the call sends audio
+        assertTrue("audio device recording", until { org.webrtc.audio.CustomRtcHelper.flushData(0, 0) })
     }
 
     @After
@@ -86,8 +88,10 @@ class RoomSignalingTest {
 
     @Test
     fun heartbeatTimeoutEndsTheRoom() {
-        server.rooms["room-1"]!!.members["alice"]!!.lastBeat = System.currentTimeMillis() - 60_000
+        // the socket drops and no heartbeat reaches the server for a minute; the client rejoins
         server.kick("alice", 1001, "going away")
+        Thread.sleep(300)
+        server.rooms["room-1"]!!.members["alice"]!!.lastBeat = System.currentTimeMillis() - 60_000
         assertTrue(until { destroyed != null })
         assertEquals(ErrorCode.HeartbeatTimeout, destroyed)
     }
