@@ -323,6 +323,7 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
 
     private fun getMediaInfoById(event: MediaCallStatusChanged) {
         viewModelScope.launch(Dispatchers.IO) {
+            handleMediaInfo(event, this@CallVideoViewModel)
         }
     }
 

@@ -1,0 +1,68 @@
+package com.im.halochat.ui.call
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.sdk.bean.MediaCallBean
+import com.quick.stubs.RoomSignalingServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** Calls from the signed-in app: CallActivity (WaitingFragment, then MeetingFragment), CallManager, the IM call control and the RTC room. */
+@RunWith(AndroidJUnit4::class)
+class CallTest {
+    companion object {
+        lateinit var room: RoomSignalingServer
+
+        /** Before the app starts (its engine takes the room URL at start). */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            room = RoomSignalingServer().start()
+            System.setProperty("halochat.rtc.roomUrl", room.roomUrl)
+        }
+    }
+
+    private var screen: CallActivity? = null
+
+    private fun shown(tag: String): Boolean = screen?.supportFragmentManager?.findFragmentByTag(tag)?.isVisible == true
+
+    @Test
+    fun oneToOneCallIsAnsweredThenHungUpByTheOtherSide() {
+        SignIn.servers()
+        HaloImServer.addUser("bob", "Bob")
+        val home = SignIn.newUser()
+        val chat = HaloImServer.singleChat(home.uid, "bob")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        var intent: Intent? = null
+        home.scenario.onActivity {
+            CallActivity.startCallActivity(it, MediaCallBean(chat_id = chat.id, room_id = "", media_type = 110, isSender = true,
+                isGroupCall = false, target_id = "bob", name = "Bob", avatar = ""))
+            intent = shadowOf(it).nextStartedActivity
+        }
+        val call = ActivityScenario.launch<CallActivity>(intent!!)
+        call.onActivity { screen = it }
+        val roomId = SignIn.await("the call to ring bob") { HaloImServer.rooms.values.firstOrNull { it.caller == home.uid }?.roomId }
+        assertEquals(listOf("bob"), HaloImServer.rooms[roomId]!!.targets)
+        SignIn.await("alice in the RTC room") { room.rooms[roomId]?.members?.get(home.uid) }
+        assertTrue(shown("wait"))
+
+        room.join(roomId, "bob")
+        SignIn.await("the meeting screen") { shown("meeting").takeIf { it } }
+
+        // bob hangs up: his client reports it to the IM server and leaves the room
+        HaloImServer.rooms.remove(roomId)
+        HaloImServer.push(home.uid, "MediaCallStatusChanged", mapOf("chat_id" to chat.id, "room_id" to roomId, "ope_type" to 112, "sender_id" to "bob"))
+        room.quit(roomId, "bob")
+        SignIn.await("the call screen to close") { screen!!.isFinishing.takeIf { it } }
+    }
+}
