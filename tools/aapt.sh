@@ -47,7 +47,7 @@ aapt dump resources "$fw" 2>/dev/null | sed -n 's/.*spec resource 0x0101[0-9a-f]
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$root/src/main/AndroidManifest.xml" -I "$fw" \
   -S "$t/app-res" "${args[@]}" --extra-packages "$extra" \
-  -J "$t/aapt-r" -F "$t/res.apk"
+  -A "$root/src/main/assets" -J "$t/aapt-r" -F "$t/res.apk"
 
 # 3. the R classes: the app's as aapt wrote it (committed ids pinned), one small one per AAR package
 for p in $pkg ${extra//:/ }; do mkdir -p "$t/generated-sources/r/${p//.//}"; cp "$t/aapt-r/${p//.//}/R.java" "$t/generated-sources/r/${p//.//}/"; done
