@@ -1,12 +1,8 @@
 package com.fenrovio.chat.wallet.sdk
 
-import android.app.Activity
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.fenrovio.chat.stubs.wallet.WalletStandIns
-import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.fenrovio.chat.wallet.sdk.model.AccountBean
-import com.im.halochat.Screen
+import com.im.halochat.SignIn
 import com.org.tokenup.sdk.WalletSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,10 +22,7 @@ class WalletAccountsTest {
 
     @Before
     fun signedIn() {
-        WalletStandIns.start()
-        ActivityScenario.launch<Activity>(Screen.launcherIntent())
-        LoginSdk.getInstance().loginH5SaveKey("wallet-user-${System.nanoTime()}", "token")
-        sdk.putWalletAccount(sdk.generateWalletAccountBean()!!)
+        SignIn.newUser()
         pwd = sdk.walletAccount!!.password!!
     }
 
