@@ -1,8 +1,12 @@
 package com.fenrovio.chat.wallet.sdk
 
+import android.app.Activity
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.wallet.WalletStandIns
+import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.fenrovio.chat.wallet.sdk.model.AccountBean
-import com.im.halochat.SignIn
+import com.im.halochat.Screen
 import com.org.tokenup.sdk.WalletSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +26,10 @@ class WalletAccountsTest {
 
     @Before
     fun signedIn() {
-        SignIn.newUser()
+        WalletStandIns.start()
+        ActivityScenario.launch<Activity>(Screen.launcherIntent())
+        LoginSdk.getInstance().loginH5SaveKey("wallet-user-${System.nanoTime()}", "token")
+        sdk.putWalletAccount(sdk.generateWalletAccountBean()!!)
         pwd = sdk.walletAccount!!.password!!
     }
 

@@ -1,11 +1,13 @@
 package com.fenrovio.chat.wallet.sdk
 
+import android.app.Activity
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.wallet.EvmNodeServer
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
+import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.fenrovio.chat.wallet.sdk.model.ChainBean
 import com.im.halochat.Screen
-import com.im.halochat.SignIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +22,10 @@ class WalletChainsTokensTest {
 
     @Before
     fun signedIn() {
-        SignIn.newUser()
+        WalletStandIns.start()
+        ActivityScenario.launch<Activity>(Screen.launcherIntent())
+        LoginSdk.getInstance().loginH5SaveKey("wallet-user-${System.nanoTime()}", "token")
+        sdk.putWalletAccount(sdk.generateWalletAccountBean()!!)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.fenrovio.chat.wallet.sdk
 
+import android.app.Activity
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import com.fenrovio.chat.wallet.sdk.internal.JsBridge
 import com.fenrovio.chat.wallet.sdk.internal.web.WebJsConstance
 import com.fenrovio.chat.wallet.sdk.login.LoginSdk
@@ -8,7 +11,6 @@ import com.fenrovio.chat.wallet.sdk.model.GetMnemonicParams
 import com.fenrovio.chat.wallet.sdk.model.ImportWalletByMnemonicParams
 import com.fenrovio.chat.wallet.sdk.model.SignMessageParams
 import com.im.halochat.Screen
-import com.im.halochat.SignIn
 import com.org.tokenup.sdk.bean.EvmProviderSignMessageParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +29,10 @@ class WalletSignTest {
 
     @Before
     fun signedIn() {
-        SignIn.newUser()
+        WalletStandIns.start()
+        ActivityScenario.launch<Activity>(Screen.launcherIntent())
+        LoginSdk.getInstance().loginH5SaveKey("wallet-user-${System.nanoTime()}", "token")
+        sdk.putWalletAccount(sdk.generateWalletAccountBean()!!)
         pwd = sdk.walletAccount!!.password!!
     }
 

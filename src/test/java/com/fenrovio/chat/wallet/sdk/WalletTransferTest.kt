@@ -1,11 +1,13 @@
 package com.fenrovio.chat.wallet.sdk
 
+import android.app.Activity
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.wallet.EvmNodeServer
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
+import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.fenrovio.chat.wallet.sdk.model.ChainBean
 import com.im.halochat.Screen
-import com.im.halochat.SignIn
 import com.org.tokenup.sdk.WalletSdk
 import com.org.tokenup.sdk.bean.TransferParams
 import org.junit.Assert.assertEquals
@@ -25,7 +27,10 @@ class WalletTransferTest {
 
     @Before
     fun signedIn() {
-        SignIn.newUser()
+        WalletStandIns.start()
+        ActivityScenario.launch<Activity>(Screen.launcherIntent())
+        LoginSdk.getInstance().loginH5SaveKey("wallet-user-${System.nanoTime()}", "token")
+        sdk.putWalletAccount(sdk.generateWalletAccountBean()!!)
         pwd = sdk.walletAccount!!.password!!
         var chains: Any? = null
         sdk.getChainList { chains = it }
