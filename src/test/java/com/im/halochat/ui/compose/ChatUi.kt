@@ -31,6 +31,13 @@ object ChatUi {
     /** Waits (engine and main looper running) until [text] shows. */
     fun await(text: String) = SignIn.await("\"$text\" to show") { HaloImServer.drain(); texts().any { it == text }.takeIf { it } }
 
+    /** A new user lands on the profile set-up first: skip it to reach home. */
+    fun skipProfileSetup() {
+        await("Skip")
+        click("Skip")
+        awaitGone("Skip")
+    }
+
     fun awaitGone(text: String) = SignIn.await("\"$text\" to go") { HaloImServer.drain(); texts().none { it == text }.takeIf { it } }
 
     fun click(text: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }

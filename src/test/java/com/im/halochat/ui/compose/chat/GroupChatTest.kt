@@ -19,6 +19,7 @@ class GroupChatTest {
     @Test
     fun sendsAndReceivesTextInGroup() {
         val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles["bob"] = 1; roles[me] = 2 }
         HaloImServer.groups[g.gid] = g

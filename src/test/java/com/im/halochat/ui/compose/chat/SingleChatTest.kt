@@ -19,6 +19,7 @@ class SingleChatTest {
     @Test
     fun sendsAndReceivesText() {
         val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         val chat = HaloImServer.singleChat(me, "bob")
         HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }

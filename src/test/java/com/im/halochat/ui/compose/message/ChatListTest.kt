@@ -25,6 +25,7 @@ class ChatListTest {
     @Test
     fun newChatShowsUnreadUntilOpened() {
         val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         val chat = HaloImServer.singleChat(me, "bob")
         HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hello there"}""", 1, 0, "", emptyList(), "", "") }
@@ -41,6 +42,7 @@ class ChatListTest {
     @Test
     fun incomingCallOpensTheCallScreen() {
         val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         val chat = HaloImServer.singleChat(me, "bob")
         ChatUi.await("Message")
