@@ -9,13 +9,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
-import android.app.Application
-import com.im.halochat.Screen
-import com.im.halochat.ui.call.CallActivity
 import org.robolectric.annotation.Config
 
-/** Home after login: a new chat shows in the list with its preview and unread count, opening it reads it; a call coming in opens the call screen. */
+/** Home after login: a new chat shows in the list with its preview and unread count, opening it reads it. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatListTest {
@@ -37,22 +33,5 @@ class ChatListTest {
         ChatUi.click("Bob B")
         ChatUi.await("Today")
         SignIn.await("the chat read") { HaloImServer.drain(); HaloImServer.view(me, chat.id).lastRead.takeIf { it == 1L } }
-    }
-
-    @Test
-    fun incomingCallOpensTheCallScreen() {
-        val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        ChatUi.await("Message")
-        HaloImServer.post {
-            HaloImServer.rooms["room_1"] = HaloImServer.Room("room_1", chat.id, 110, "bob", listOf(me))
-            HaloImServer.push(me, "MediaCall", mapOf("chat_id" to chat.id, "room_id" to "room_1", "media_type" to 110, "sender_id" to "bob", "target_ids" to "[\"$me\"]"))
-        }
-        val call = SignIn.await("the call screen") {
-            HaloImServer.drain(); shadowOf(Screen.context as Application).nextStartedActivity
-        }
-        assertEquals(CallActivity::class.java.name, call.component?.className)
     }
 }

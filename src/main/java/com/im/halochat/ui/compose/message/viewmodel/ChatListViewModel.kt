@@ -11,12 +11,9 @@ import com.im.halochat.base.BaseViewModelV2
 import com.im.halochat.base.IUiIntent
 import com.im.halochat.cache.UserCache
 import com.im.halochat.firebase.HaloRingtoneManager
-import com.im.halochat.sdk.bean.CallBean
-import com.im.halochat.sdk.bean.MediaCallStatusChanged
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.sdk.bean.UserInfo
-import com.im.halochat.sdk.event.ChatMediaCallEvent
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.im.ConnectionsManager
 import com.im.halochat.sdk.im.MessageManager
@@ -54,7 +51,7 @@ import kotlin.coroutines.suspendCoroutine
 @HiltViewModel
 class ChatListViewModel @Inject constructor(
     private val meUserRepository: MeUserRepository
-) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent, ChatMediaCallEvent {
+) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent {
 
     private val accountHelper = AccountHelper.getInstance(HaloUtils.getUserId())
     val connectionManager: ConnectionsManager = accountHelper.connectionsManager
@@ -90,7 +87,6 @@ class ChatListViewModel @Inject constructor(
     init {
         HaloRingtoneManager.init(Constance.context)
         messageManager.setMessageEvent(this)
-        messageManager.setMediaCallEvent(this)
         viewModelScope.launch {
             // 引擎未启动时先启动（已登录进入首页），之后的引擎调用才有应答
             suspendCoroutine { c -> accountHelper.init { c.resume(it) } }
@@ -222,7 +218,6 @@ class ChatListViewModel @Inject constructor(
 
     override fun onCleared() {
         messageManager.removeMessageEvent(this)
-        messageManager.removeMediaEvent(this)
         super.onCleared()
     }
 
@@ -351,15 +346,6 @@ class ChatListViewModel @Inject constructor(
     override fun updateSessionInfo(session: Session) {
         updateSession(listOf(session))
     }
-
-    // ---------------- 音视频来电 ----------------
-
-    // 应用在前台时的来电：打开该会话的通话界面
-    override fun mediaCallback(event: CallBean) {
-        viewModelScope.launch(Dispatchers.IO) { showCallActivityForChat(event) }
-    }
-
-    override fun mediaCallStatusChanged(event: MediaCallStatusChanged) {}
 
     // ---------------- 列表操作 ----------------
 
