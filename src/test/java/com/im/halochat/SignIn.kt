@@ -125,6 +125,12 @@ object SignIn {
 
     private fun nextStarted(): Intent? = shadowOf(Screen.context as android.app.Application).nextStartedActivity
 
+    /** Lets [millis] pass on the main looper with frames paced by the clock (safe while a spinner runs). */
+    fun idle(millis: Long) {
+        ShadowChoreographer.setPaused(true)
+        try { Screen.idle(millis) } finally { ShadowChoreographer.setPaused(false) }
+    }
+
     /** Runs the main looper (and lets the app's background threads work) until [get] gives a value. */
     fun <T> await(what: String, millis: Long = 20_000, get: () -> T?): T {
         // Counted in steps: the clock the app sees here is Robolectric's, which idle() moves on.
