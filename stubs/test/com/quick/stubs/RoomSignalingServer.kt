@@ -50,7 +50,7 @@ class RoomSignalingServer(
         var creator = ""
     }
 
-    private class Conn(val socket: WebSocket, val userId: String, val token: String)
+    private class Conn(val socket: WebSocket, var userId: String, val token: String)
 
     private val server = MockWebServer()
     val rooms = ConcurrentHashMap<String, Room>()
@@ -102,6 +102,25 @@ class RoomSignalingServer(
             RoomProto.TokenExpireNotify.newBuilder().setRoomId(roomId).build())
     }
 
+    /** Another device joins the room (and sends its microphone), as its client would. */
+    fun join(roomId: String, userId: String) = synchronized(this) {
+        val room = rooms.getOrPut(roomId) { Room(roomId).also { it.creator = userId } }
+        val member = room.members.getOrPut(userId) { Member(userId, System.currentTimeMillis()) }
+        broadcast(room, userId, "onJoinRoom", RoomProto.JoinNotify.newBuilder().setRoomId(roomId).setUser(member.toUser()).build())
+        member.tracks["0"] = RoomProto.Track.newBuilder().setMid("0").setUserId(userId).setType(RoomProto.TrackType.Microphone)
+            .setTrackName("$userId-mic").setCode(200).build()
+        member.isPublished = true
+        broadcast(room, userId, "onPublish", RoomProto.PublishNotify.newBuilder().setRoomId(roomId).setUser(member.toUser()).build())
+    }
+
+    /** Another device leaves the room, as its client would. */
+    fun quit(roomId: String, userId: String) = synchronized(this) {
+        val room = rooms[roomId] ?: return@synchronized
+        val member = room.members.remove(userId) ?: return@synchronized
+        broadcast(room, userId, "onQuitRoom", RoomProto.QuitNotify.newBuilder().setRoomId(roomId).setUser(member.toUser()).setCode(OK_CODE).build())
+        if (room.members.isEmpty()) rooms.remove(roomId)
+    }
+
     private inner class Listener(private val userId: String, private val token: String) : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             conns[webSocket] = Conn(webSocket, userId, token)
@@ -136,11 +155,14 @@ class RoomSignalingServer(
 
     /** Handles one request; returns the reply code and data. */
     private fun handle(conn: Conn, event: String, data: ByteString): Pair<Int, MessageLite?> {
-        val uid = conn.userId
+        val uid = conn.userId // empty on a pre-connected socket until its joinRoom
         when (event) {
             "joinRoom" -> {
                 val req = RoomProto.JoinReq.parseFrom(data)
                 if (req.token.isNotEmpty() && req.token in expiredTokens) return CODE_TOKEN_EXPIRED to null
+                // a pre-connected socket carries no user: the room token names it ("<userId>:<nonce>", as the IM stand-in issues it)
+                if (conn.userId.isEmpty()) conn.userId = req.token.substringBefore(':')
+                val uid = conn.userId
                 val room = rooms.getOrPut(req.roomId) { Room(req.roomId).also { it.creator = uid } }
                 val fresh = uid !in room.members
                 val member = room.members.getOrPut(uid) { Member(uid, System.currentTimeMillis()) }
