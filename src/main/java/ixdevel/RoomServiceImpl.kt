@@ -27,12 +27,14 @@ import com.quick.voice.api.CallState
 import com.quick.voice.api.CallType
 import com.quick.voice.api.CallUpdate
 import com.quick.voice.api.ErrorCode
+import com.quick.voice.api.EventNotify
 import com.quick.voice.api.IMember
 import com.quick.voice.api.IRoomInfo
 import com.quick.voice.api.MuteStream
 import com.quick.voice.api.MuteType
 import com.quick.voice.api.MuteUser
 import com.quick.voice.api.RoomExt
+import com.quick.voice.api.RoomConfig
 import com.quick.voice.api.RoomListener
 import com.quick.voice.api.RoomService
 import com.quick.voice.api.RoomState
@@ -171,6 +173,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 if (publishedUsers.isNotEmpty()) {
                     pullUsers(publishedUsers)
                 }
+                // the room's members, self included, count as joined for the listeners
+                eventDispatcher.onJoined(room, room.allMembers)
+                eventDispatcher.onEvents(EventNotify.SelfJoined(roomId, uniqueLabel))
                 onSuccess(room)
             }
         }, onFail = { code, desc ->
@@ -648,10 +653,11 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
             resetRtcAndJoin(userId, roomId, token, callOptions, preConnect, onSuccess, onFail)
             return
         }
-        joinOrSync(roomId, token, callOptions, onSuccess, onFail)
+        joinOrSync(userId, roomId, token, callOptions, onSuccess, onFail)
     }
 
     private fun joinOrSync(
+        userId: String,
         roomId: String,
         token: String,
         callOptions: CallOptions,
@@ -659,8 +665,12 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: (Int, String) -> Unit,
     ) {
         LogUtil.i(logTag, "Pre-connect to the room")
-        // Always passes preConnect = true, because the socket is already connected.
-        joinRoom(roomId, token, callOptions, true, onSuccess, onFail)
+        // Always passes preConnect = true, because the socket is already connected. The socket
+        // takes the user, room and token for its reconnects, and each reconnect joins again (a
+        // sync while the room stands), as the other join paths do.
+        connectSocket(userId, roomId, token, true, onConnected = {
+            joinRoom(roomId, token, callOptions, true, onSuccess, onFail)
+        }, onFail = onFail)
     }
 
     override fun getSpeakerphoneState(): Boolean {
@@ -866,6 +876,13 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         val isCurrentRoom = RoomSession.getRoomId() == roomId && !RoomSession.isDestroying()
         val onQuit: () -> Unit = {
             LogUtil.d(logTag, "destroy --> finished, roomId:$roomId  isCurrentRoom:$isCurrentRoom  code:$code")
+            // The room that ended stops its audio routing and screen service, then the listeners
+            // hear of it.
+            if (roomId.isNotBlank() && isCurrentRoom) {
+                subscriptionManager.stop()
+                ScreenForegroundService.stopService()
+                eventDispatcher.onDestroyed(roomId, code)
+            }
         }
         if (isCurrentRoom) {
             logTrafficUsage()
@@ -1858,6 +1875,9 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         // Rendering is prepared for microphone and camera. The camera only if video may be
         // published, and the join completes in the render callback.
         RtcHelper.startStreams(canPublishVideo(permission), streamTypes) {
+            // the streams the member may send are published on entering
+            val types = streamTypes.filter { member.isEnable(it) }.toSet()
+            if (RoomConfig.Common.autoPublish && canPublish && types.isNotEmpty()) publish(types, {})
             onRoomJoined(info, member, onResult)
         }
     }

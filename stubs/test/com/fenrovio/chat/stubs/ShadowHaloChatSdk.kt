@@ -233,12 +233,13 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nGetSessionDraft(ptr: Long, chat_ids_json: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val views = s.user(uid).views
-        ok(list(chat_ids_json).mapNotNull { id -> views[id]?.takeIf { it.draft.isNotEmpty() }?.let { id to s.raw(it.draft) } }.toMap())
+        ok(list(chat_ids_json).mapNotNull { id -> views[id]?.takeIf { it.draft.isNotEmpty() }?.let { id to it.draft } }.toMap())
     }
 
     @Implementation
     fun nGetAllSessionDrafts(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        ok(s.user(uid).views.values.filter { it.draft.isNotEmpty() }.associate { it.chatId to s.raw(it.draft) })
+        // chat id -> the draft JSON as set (ChatListViewModel.loadAllDrafts reads Map<String, String>)
+        ok(s.user(uid).views.values.filter { it.draft.isNotEmpty() }.associate { it.chatId to it.draft })
     }
 
     @Implementation
@@ -784,7 +785,8 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nGetMyGroupsActive(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        ok(s.groups.values.filter { it.status == 1 && it.roles.containsKey(uid) }.map { s.groupJson(it, uid) })
+        // {"groups": [...]}, the shape the docs bridge reads (CommonGroup)
+        ok(mapOf("groups" to s.groups.values.filter { it.status == 1 && it.roles.containsKey(uid) }.map { s.groupJson(it, uid) }))
     }
 
     @Implementation
@@ -809,20 +811,29 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nMessagesSearchByKey(ptr: Long, search_key: String, chat_ids_json: String, payload_types_json: String, from_user_ids_json: String, time_start: Long, time_end: Long, offset: Long, limit: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val chats = list(chat_ids_json).toSet(); val types = list(payload_types_json).mapNotNull { it.toDoubleOrNull()?.toInt() }.toSet(); val from = list(from_user_ids_json).toSet()
-        ok(slice(searchable().filter {
+        val found = searchable().filter {
             it.payload.contains(search_key, true) && (chats.isEmpty() || it.chatId in chats) && (types.isEmpty() || it.payloadType in types) &&
                 (from.isEmpty() || it.owner in from) && inRange(it, time_start, time_end)
-        }, offset, limit))
+        }
+        // the shape MessagesSearchResultParser reads
+        ok(mapOf("results" to mapOf("message" to slice(found, offset, limit)), "totals" to mapOf("message" to found.size)))
     }
 
     @Implementation
     fun nSearchInChatByKey(ptr: Long, search_key: String, chat_id: String, search_type: String, from_user_ids_json: String, time_start: Long, time_end: Long, offset: Long, limit: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val from = list(from_user_ids_json).toSet()
-        val types = search_type.split(',').mapNotNull { it.trim().toIntOrNull() }.toSet()
-        ok(slice(searchable().filter {
-            it.chatId == chat_id && it.payload.contains(search_key, true) && (types.isEmpty() || it.payloadType in types) &&
+        // InChatSearchViewModel's tabs: file_in_chat, picture_and_video_in_chat, link_in_chat
+        val kind: (HaloImServer.Message) -> Boolean = when (search_type) {
+            "file_in_chat" -> { m -> m.payloadType == 5 }
+            "picture_and_video_in_chat" -> { m -> m.payloadType == 2 || m.payloadType == 3 || m.payloadType == 7 }
+            "link_in_chat" -> { m -> m.payload.contains("http://") || m.payload.contains("https://") }
+            else -> { _ -> true }
+        }
+        val found = searchable().filter {
+            it.chatId == chat_id && it.payload.contains(search_key, true) && kind(it) &&
                 (from.isEmpty() || it.owner in from) && inRange(it, time_start, time_end)
-        }, offset, limit))
+        }
+        ok(mapOf("items" to slice(found, offset, limit), "total" to found.size))
     }
 
     @Implementation
@@ -994,7 +1005,8 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nHaloSdkHttp(ptr: Long, url: String, method: String, custom_headers_json: String, data: ByteArray, data_size: Long, encrypt_body: Boolean, use_user_token: Boolean, timeout_ms: Long, max_retries: Int, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        if (use_user_token && token.isEmpty()) return@answer fail(401, "http status: 401")
+        // a device the account no longer has (forced offline, account cancelled) is refused like an expired token
+        if (use_user_token && (token.isEmpty() || !s.user(uid).devices.contains(deviceId))) return@answer fail(401, "http status: 401")
         s.http(uid, deviceId, url, method, data.copyOf(data_size.toInt().coerceIn(0, data.size)))
     }
 
@@ -1029,7 +1041,8 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nMediaCallGetToken(ptr: Long, room_id: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         if (!s.rooms.containsKey(room_id)) return@answer result(11, null)
-        result(1, mapOf("rtc_token" to java.util.UUID.randomUUID().toString(), "room_id" to room_id, "user_id" to uid))
+        // the room signalling server reads the user from the token
+        result(1, mapOf("rtc_token" to "$uid:${java.util.UUID.randomUUID()}", "room_id" to room_id, "user_id" to uid))
     }
 
     @Implementation
