@@ -79,11 +79,9 @@ fun AddContactScreen(viewModel: AddContactsViewModel = hiltViewModel()) {
                 else -> {}
             }
         },
-    ) { _, _ ->
-        // The default viewModel() looks in the same store owner by class key, so it gets the
-        // instance hiltViewModel created above.
-        AddContactContent()
-    }
+        // Loading reads the navigation arguments (UserInfo, needAdd); LoadEnd draws AddContactContent.
+        content = ComposableSingletonsAddContactScreenKt.lambda
+    )
 }
 
 @Composable
