@@ -78,6 +78,8 @@ import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.message.bean.ContractUserBean
 import com.im.halochat.ui.compose.message.bean.SearchUserInfoBean
 import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.sdk.bean.UserInfo
+import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.ui.compose.user.viewmodel.ContactsViewModel
 import com.im.halochat.ui.compose.widget.AlphabetIndexBar
 import com.im.halochat.utils.CommonUtils
@@ -334,8 +336,20 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                             bean.users.size - 1,
                             vm
                         ) { _, _ ->
-                            // The "me" row opens my own profile, as scanning my own code does.
-                            navController.push(Destinations.PersonalHomepageScreen.route)
+                            // A row opens that contact's profile (UserDetail/{id} is no registered route).
+                            if (!UserUtils.showFail(user)) {
+                                navController.pushWithObjects(
+                                    Destinations.UserScreenScreen.route, mapOf(
+                                        "UserInfo" to UserInfo(
+                                            avatar = user.avatar,
+                                            avatar_color = user.avatar_color,
+                                            name = user.name,
+                                            user_id = user.user_id,
+                                            state = user.state
+                                        )
+                                    )
+                                )
+                            }
                         }
                     }
                 }
