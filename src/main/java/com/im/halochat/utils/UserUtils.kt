@@ -7,6 +7,7 @@ import com.im.halochat.R
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.cache.UserCache
 import com.im.halochat.extension.push
+import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.theme.chatFileNormalCell
@@ -566,18 +567,19 @@ object UserUtils {
                 when {
                     // 账号已删除
                     isDelete(userInfo) -> {
-                        navController.push(Destinations.DeletedAccountScreen.route)
+                        // The profile page shows the deleted account (DeletedAccountScreen is no registered route).
+                        navController.pushWithObjects(Destinations.UserScreenScreen.route, mapOf("UserInfo" to userInfo))
                     }
 
-                    // 机器人账号
+                    // 机器人账号 (both kinds open the robot page; ChatBotNewsScreen and ChatGptScreen are no registered routes)
                     isBot(userInfo) -> {
                         when (userInfo.bot_kind) {
                             UserInfoBotKind.Gd.value -> {
-                                navController.push(Destinations.ChatBotNewsScreen.route)
+                                navController.pushWithObjects(Destinations.RebotHomepageScreen.route, mapOf("UserInfo" to userInfo))
                             }
 
                             UserInfoBotKind.Gpt.value -> {
-                                navController.push(Destinations.ChatGptScreen.route)
+                                navController.pushWithObjects(Destinations.RebotHomepageScreen.route, mapOf("UserInfo" to userInfo))
                             }
                         }
                     }
@@ -587,7 +589,7 @@ object UserUtils {
                         // When isBanSkipByGroup is set, a banned user's info page still opens
                         // instead of the suspension screen.
                         if (isBanSkipByGroup) {
-                            navController.push("${Destinations.ChatUserInfoScreen.route}/${userId}")
+                            navController.pushWithObjects(Destinations.UserScreenScreen.route, mapOf("UserInfo" to userInfo))
                         } else {
                             navController.push(Destinations.AccountSuspend.route)
                         }

@@ -1,7 +1,5 @@
 package com.im.halochat.ui.compose.user
 
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -29,12 +27,6 @@ class AddContactTest {
 
     private fun settle() = PeopleHome.settle(rule)
 
-    /** The top bar's right-hand icon (it has no text): the profile's more menu. */
-    private fun moreMenu() {
-        val icon = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().maxBy { it.boundsInRoot.right - it.boundsInRoot.top }
-        rule.onNode(SemanticsMatcher("more") { it.id == icon.id }).performClick()
-        settle()
-    }
 
     @Test
     fun addRenameDelete() {
@@ -48,7 +40,7 @@ class AddContactTest {
         settle()
         rule.onNodeWithText("Bob Ray").performClick()
         settle()
-        moreMenu()
+        PeopleHome.moreMenu(rule)
         rule.onNodeWithText("Addcontacts").performClick()
         settle()
         rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Bobby")
@@ -59,7 +51,7 @@ class AddContactTest {
         PeopleHome.go(rule, Destinations.ContactsScreen.route)
         rule.onNodeWithText("Bobby Ray").performClick()
         settle()
-        moreMenu()
+        PeopleHome.moreMenu(rule)
         rule.onNodeWithText("Action edit").performClick()
         settle()
         rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Robert")
@@ -67,7 +59,7 @@ class AddContactTest {
         settle()
         assertEquals("Robert", HaloImServer.user(me).contacts["u2"]?.first)
         // Delete, after the confirmation.
-        moreMenu()
+        PeopleHome.moreMenu(rule)
         rule.onNodeWithText("Action edit").performClick()
         settle()
         rule.onNodeWithText("Delete contact").performClick()

@@ -2,7 +2,10 @@ package com.im.halochat.ui.compose.user
 
 import android.app.Activity
 import android.app.Application
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
@@ -51,6 +54,13 @@ object PeopleHome {
     /** Opens [route] the way the app's own links and menus do. */
     fun go(rule: ComposeTestRule, route: String) {
         rule.runOnUiThread { HaloNavControllerHolder.navController!!.push(route) }
+        settle(rule)
+    }
+
+    /** The top bar's right-hand icon (it has no text): the profile's more menu. */
+    fun moreMenu(rule: ComposeTestRule) {
+        val icon = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().maxBy { it.boundsInRoot.right - it.boundsInRoot.top }
+        rule.onNode(SemanticsMatcher("more") { it.id == icon.id }).performClick()
         settle(rule)
     }
 }

@@ -1,0 +1,43 @@
+package com.im.halochat.utils
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
+import com.im.halochat.ui.compose.user.PeopleHome
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** A tap on a mentioned user: a deleted account, or a banned one where the group lets members through, opens their profile. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class UserPageTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    private fun open(uid: String, banSkip: Boolean) {
+        val nav = HaloNavControllerHolder.navController!!
+        MainScope().launch { UserUtils.navigateToUserPage(uid, nav, banSkip) }
+        PeopleHome.settle(rule)
+        assertEquals(Destinations.UserScreenScreen.route, nav.currentDestination?.route)
+        rule.runOnUiThread { nav.popBackStack() }
+        PeopleHome.settle(rule)
+    }
+
+    @Test
+    fun deletedAndBannedUsers() {
+        HaloImServer.reset()
+        HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee")
+        HaloImServer.addUser("u2", "Dee", "Gone", "deegone").state = 2
+        HaloImServer.addUser("u3", "Ben", "Bann", "benbann").state = 3
+        PeopleHome.open(rule)
+        open("u2", banSkip = false)
+        open("u3", banSkip = true)
+    }
+}
