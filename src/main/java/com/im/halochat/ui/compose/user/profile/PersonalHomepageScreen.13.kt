@@ -357,8 +357,9 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
             userInfoBean = userInfoBean,
             onDismissRequest = { showUsername.value = false },
             updateName = { username ->
+                // updateUserNameId sends the bean's short_name.
                 viewModel.updateUserNameId(userInfoBean.copy().apply {
-                    this.username = username
+                    this.short_name = username
                 })
                 showUsername.value = false
             })
