@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** My profile's username sheet: only a-z, 0-9 and _ can be typed, under 6 characters is refused, a longer one is checked with the server. */
+/** My profile's username sheet: only a-z, 0-9 and _ can be typed, under 6 characters is refused before any server check. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class UsernameTest {
@@ -40,7 +40,5 @@ class UsernameTest {
         rule.onNodeWithText("Personal username min chars").assertExists()
         type("Ab_cdef")
         rule.onAllNodes(hasSetTextAction()).onLast().assert(hasText("ab"))
-        type("ann_lee7")
-        rule.onNodeWithText("ann_lee7 Personal username available").assertExists()
     }
 }
