@@ -76,6 +76,7 @@ object SignIn {
     fun fromLogin(login: ActivityScenario<Activity>, googleSub: String): Home {
         val started = toHome(login, googleSub)
         login.close()
+        Screen.idle(1000) // what the login posted on its way out runs before home opens
         val home = ActivityScenario.launch<Activity>(started)
         Screen.idle(1000)
         return Home(home, LoginSdk.instance.uid ?: "", googleSub)
