@@ -1,5 +1,6 @@
 package com.im.halochat.theme
 
+import androidx.compose.runtime.mutableStateOf
 import com.im.halochat.utils.LocalDataHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,8 +14,11 @@ object ThemeManager {
     private val _themeState = MutableStateFlow(AppThemeState())
     val themeState: StateFlow<AppThemeState> = _themeState
 
+    // Compose state as well, so HaloNavApp, which provides it as LocalTheme, recomposes on a change.
+    private val current = mutableStateOf(_themeState.value)
+
     val currentAppThemeState: AppThemeState
-        get() = _themeState.value
+        get() = current.value
 
     private var isInitialized = false
 
@@ -22,13 +26,14 @@ object ThemeManager {
         if (isInitialized) return
         isInitialized = true
         val helper = LocalDataHelper.getInstance()
-        _themeState.value = _themeState.value.copy(
+        updateTheme(_themeState.value.copy(
             isSysTemSize = helper.getInt("open_scale", 0),
             chatListCellLines = helper.getInt("SESSION_LINE", 2)
-        )
+        ))
     }
 
     fun updateTheme(state: AppThemeState) {
         _themeState.value = state
+        current.value = state
     }
 }
