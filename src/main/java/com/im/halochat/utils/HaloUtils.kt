@@ -354,7 +354,7 @@ object HaloUtils {
      * Sets a single chat's mute flag on the server (engine HTTP tunnel). The server's success
      * reply (code 1) is reported as 200; otherwise the tunnel's or the reply's code and message.
      */
-    suspend fun updateConversation(chatId: Int, mute: Boolean): HttpResult {
+    suspend fun updateConversation(chatId: String, mute: Boolean): HttpResult {
         return withContext(Dispatchers.IO) {
             val result = AccountHelper.getInstance(getUserId()).connectionsManager.haloPost(
                 ApiPath.update_conversation,

@@ -365,8 +365,7 @@ class MessageManager private constructor(
             // changed. A non-200 code is returned as is and the SDK call is skipped.
             if(isSingle)
             {
-                // chatId must be numeric here; otherwise toInt() throws NumberFormatException.
-                val httpResult = HaloUtils.updateConversation(chatId.toInt(), mute = muted)
+                val httpResult = HaloUtils.updateConversation(chatId, mute = muted)
                 if (httpResult.code != 200) {
                     return@withContext ReqResult(httpResult.msg.toString(), httpResult.code, "")
                 }
