@@ -44,6 +44,7 @@ object HaloImServer {
         var draft = ""
         var draftTime = 0L
         var collapse = ""
+        var muted = false // the mute the server keeps for pushes
         var updateAt = createdAt
     }
 
@@ -142,6 +143,11 @@ object HaloImServer {
     }
 
     fun user(uid: String): User = users.getOrPut(uid) { User(uid) }
+
+    /** The server's code for a username another account holds (one of those PersonalHomeViewModel reads as taken). */
+    const val USERNAME_TAKEN = 11017
+
+    fun usernameTaken(name: String, uid: String) = users.values.any { it.username.equals(name, true) && it.uid != uid }
 
     fun now(): Long = System.currentTimeMillis()
 
@@ -401,13 +407,22 @@ object HaloImServer {
                 clients.filter { it.uid == uid && it.deviceId == d }.forEach { it.deliver(gson.toJson(listOf(mapOf("event" to "NetworkError", "data" to mapOf("status_code" to 401))))) }
                 0 to ok(null)
             }
+            route == "/api/v1/chat/conversation/update" -> {
+                // a chat's mute on the server (HaloUtils.updateConversation): the chat id and the flag
+                val chatId = json["chat_id"]?.toString() ?: ""
+                if (chats[chatId]?.let { members(it).contains(uid) } != true) return 0 to gson.toJson(mapOf("code" to 404, "message" to "chat not found", "data" to null))
+                view(uid, chatId).muted = json["mute"] == true
+                0 to ok(null)
+            }
             route == "/api/v1/user/card" -> {
                 val target = query["user_id"] ?: json["user_id"]?.toString() ?: uid
                 0 to ok(userJson(target, uid))
             }
             route == "/api/v1/user/username/check" -> {
+                // CheckNickNameAvailable reads {message, code}: 1 is free, any other code shows the message
                 val name = query["username"] ?: json["username"]?.toString() ?: ""
-                0 to ok(mapOf("available" to users.values.none { it.username.equals(name, true) && it.uid != uid }))
+                if (usernameTaken(name, uid)) 0 to gson.toJson(mapOf("code" to USERNAME_TAKEN, "message" to "username exists", "data" to null))
+                else 0 to ok(null)
             }
             route == "/api/v1/media/token" -> {
                 // a new call (no room yet) gets a fresh room; the room signalling server reads the user from the token

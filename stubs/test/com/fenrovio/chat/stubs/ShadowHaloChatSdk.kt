@@ -517,19 +517,29 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nUploadUserProfile(ptr: Long, data_json: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        val map = obj(data_json)
+        // PersonalHomeViewModel sends [{"cate":"base"|"extends"|"username","data":{..}}]
+        val items = (s.raw(data_json) as? List<*>)?.mapNotNull { it as? Map<*, *> } ?: return@answer fail(1, "bad profile")
         val u = s.user(uid)
-        map.forEach { (k, v) ->
+        val name = items.firstOrNull { it["cate"] == "username" }?.let { (it["data"] as? Map<*, *>)?.get("username")?.toString() }
+        if (name != null && s.usernameTaken(name, uid)) {
+            // a server refusal: -1002 with the server's reply, its error the check's {message, code}
+            val error = gson.toJson(mapOf("message" to "username exists", "code" to HaloImServer.USERNAME_TAKEN))
+            return@answer -1002 to gson.toJson(mapOf("message" to "failed", "code" to HaloImServer.USERNAME_TAKEN, "data" to null, "error" to error))
+        }
+        val update = LinkedHashMap<String, Any?>()
+        items.forEach { item ->
+            (item["data"] as? Map<*, *>)?.forEach { (k, v) -> update[k.toString()] = v }
+        }
+        update.forEach { (k, v) ->
             when (k) {
                 "first_name" -> u.firstName = v?.toString() ?: ""
                 "last_name" -> u.lastName = v?.toString() ?: ""
                 "username" -> u.username = v?.toString() ?: ""
                 "avatar" -> u.avatar = v?.toString() ?: ""
-                "avatar_color" -> u.avatarColor = v?.toString() ?: ""
                 else -> u.extend[k] = v
             }
         }
-        profileChanged(map)
+        profileChanged(update)
         ok()
     }
 
