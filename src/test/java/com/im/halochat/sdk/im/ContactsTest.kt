@@ -1,23 +1,32 @@
 package com.im.halochat.sdk.im
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.sdk.bean.UserInfo
 import com.im.halochat.sdk.event.ChatUserEvent
 import com.im.halochat.ui.compose.message.bean.SearchLocalBean
+import com.im.halochat.ui.compose.user.profile.NickNameState
+import com.im.halochat.ui.compose.user.profile.UserProfileItem
+import com.im.halochat.ui.compose.user.profile.checkNickNameAvailable
 import com.im.halochat.utils.GsonTools
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Contacts (the local list, global search, add, remark, delete, block) and users (fetch, resolve). */
+/** Contacts (the local list, global search, add, remark, delete, block) and users (fetch, resolve, the own profile). */
 @RunWith(AndroidJUnit4::class)
 class ContactsTest {
     @Before
-    fun setUp() = HaloImServer.reset()
+    fun setUp() = SignIn.servers()
+
+    @After
+    fun tearDown() = Im.signOut()
 
     /** The contacts list as ContactsViewModel reads it: contactsSearchByKeyInLocal(""). */
     private fun contacts(alice: AccountHelper): List<String> {
@@ -51,11 +60,23 @@ class ContactsTest {
     }
 
     @Test
-    fun fetchUser() {
+    fun fetchUserAndEditProfile() {
         HaloImServer.addUser("bob", "Bob", "Stone", "bobby")
         val alice = Im.signedIn()
-        val r = Im.call { alice.connectionsManager.fetchUserInfo("bob", true) }
-        assertEquals("bobby Bob Stone", GsonTools.parseResponseBean2<UserInfo>(r.data)!!.run { "$username $first_name $last_name" })
-        assertEquals(1, Im.call { alice.connectionsManager.fetchUserInfo("nobody", true) }.code)
+        val cm = alice.connectionsManager
+        fun card(uid: String) = GsonTools.parseResponseBean2<UserInfo>(Im.call { cm.fetchUserInfo(uid, true) }.data)!!.run { "$username $first_name $last_name" }
+        assertEquals("bobby Bob Stone", card("bob"))
+        assertEquals(1, Im.call { cm.fetchUserInfo("nobody", true) }.code)
+
+        // the profile screen: the username check as typed, then the save ([{"cate":..,"data":{..}}])
+        val state = mutableStateOf(NickNameState.Edit)
+        Im.call { checkNickNameAvailable("BOBBY", state, mutableStateOf("")) }
+        assertEquals(NickNameState.UnAvailable, state.value)
+        Im.call { checkNickNameAvailable("ally", state, mutableStateOf("")) }
+        assertEquals(NickNameState.Available, state.value)
+        fun save(vararg items: UserProfileItem) = Im.call { cm.uploadUserProfile(GsonTools.toJson(items.toList())) }.code
+        assertEquals(-1002, save(UserProfileItem("username", mapOf("username" to "bobby"))))
+        assertEquals(0, save(UserProfileItem("username", mapOf("username" to "ally")), UserProfileItem("base", mapOf("first_name" to "Al", "last_name" to "Ice"))))
+        assertEquals("ally Al Ice", card(Im.me))
     }
 }

@@ -3,27 +3,26 @@ package com.im.halochat.sdk.im
 import android.app.AlertDialog
 import android.content.DialogInterface
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.test.core.app.ActivityScenario
 import com.fenrovio.chat.stubs.HaloImServer
-import com.im.halochat.Screen
+import com.im.halochat.SignIn
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.account.UserConfigBean
 import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.FileTransferProgress
 import com.im.halochat.sdk.bean.MessagesBean
-import com.im.halochat.sdk.event.ChatConnectEvent
-import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.bean.PackageError
 import com.im.halochat.sdk.bean.PingBean
+import com.im.halochat.sdk.event.ChatConnectEvent
+import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.ui.login.LoginActivity
 import com.im.halochat.utils.Constance
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.LocalDataHelper
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
@@ -40,7 +39,10 @@ class EngineEventsTest {
     }
 
     @Before
-    fun setUp() = HaloImServer.reset()
+    fun setUp() = SignIn.servers()
+
+    @After
+    fun tearDown() = Im.signOut()
 
     private fun engine(uid: String) = HaloImServer.clients.single { it.uid == uid }
 
@@ -90,25 +92,21 @@ class EngineEventsTest {
 
     @Test
     fun forcedOfflineLogsOutToLogin() {
-        val screen = ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()) // an activity shows
         Im.signedIn()
         val device = engine(Im.me).deviceId
         HaloImServer.post { HaloImServer.http(Im.me, "other", "/api/v1/user/devices/force/offline", "POST", """{"device_id":"$device"}""".toByteArray()) }
         Im.until { HaloUtils.getUserId().isEmpty() }
         assertEquals("", LocalDataHelper.getInstance(Constance.context).getString("halo_token", "x"))
-        assertEquals(LoginActivity::class.java.name, shadowOf(Constance.context as android.app.Application).nextStartedActivity.component?.className)
-        screen.close()
+        SignIn.await("the login screen") { SignIn.started(LoginActivity::class.java.name) }
     }
 
     @Test
     fun unauthorisedRequestAsksToSignInAgain() {
-        val screen = ActivityScenario.launch<LoginActivity>(Screen.launcherIntent()) // an activity shows
         val alice = Im.signedIn()
         HaloImServer.post { HaloImServer.user(Im.me).devices.clear() }
         assertEquals(401, Im.call { alice.connectionsManager.haloGet("/api/v1/user/card", mapOf("user_id" to Im.me)) }.code)
         Im.until { ShadowDialog.getLatestDialog() != null }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Im.until { HaloUtils.getUserId().isEmpty() }
-        screen.close()
     }
 }

@@ -2,11 +2,13 @@ package com.im.halochat.sdk.im
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import com.im.halochat.sdk.bean.FileTransferProgress
 import com.im.halochat.sdk.bean.UploadMediaFile
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.utils.Constance
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(AndroidJUnit4::class)
 class FilesTest {
     @Before
-    fun setUp() = HaloImServer.reset()
+    fun setUp() = SignIn.servers()
+
+    @After
+    fun tearDown() = Im.signOut()
 
     private fun file(name: String, text: String) = File(Constance.context.cacheDir, name).apply { writeText(text) }
 

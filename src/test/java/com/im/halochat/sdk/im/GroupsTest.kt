@@ -2,11 +2,13 @@ package com.im.halochat.sdk.im
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import com.im.halochat.sdk.event.ChatGroupEvent
 import com.im.halochat.ui.compose.bean.CommonGroup
 import com.im.halochat.ui.compose.bean.GroupStatusBean
 import com.im.halochat.utils.GsonTools
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(AndroidJUnit4::class)
 class GroupsTest {
     @Before
-    fun setUp() = HaloImServer.reset()
+    fun setUp() = SignIn.servers()
+
+    @After
+    fun tearDown() = Im.signOut()
 
     @Test
     fun groupLife() {

@@ -2,10 +2,9 @@ package com.im.halochat.sdk.im
 
 import android.os.Looper
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import com.im.halochat.account.AccountHelper
-import com.im.halochat.account.UserConfigBean
-import com.im.halochat.utils.Constance
-import com.im.halochat.utils.LocalDataHelper
+import com.im.halochat.utils.HaloUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,26 +18,21 @@ object Im {
     var me = ""
 
     /**
-     * What the login leaves (LoginViewModel.saveLoginTokenBody), then AccountHelper.init as the app runs it.
-     * SignIn (the login from the launcher) does not reach home here yet; once it does, it starts this instead.
+     * The app from its start: the launcher, the real login and home (SignIn), which starts the IM engine
+     * (AccountHelper.init) as the app does; returns the signed-in user's AccountHelper once it is up.
+     * Tests call SignIn.servers() in @Before; accounts they add to HaloImServer before this stay.
      */
-    fun signedIn(uid: String = "alice"): AccountHelper {
-        me = uid
-        HaloImServer.addUser(uid, "Me", "", uid)
-        val kv = LocalDataHelper.getInstance(Constance.context)
-        kv.putString("userId", uid)
-        kv.putString("halo_token", "token-$uid")
-        // the token's expiry the login saves: 30 days ahead, so the check after the IM start refreshes nothing
-        kv.putString("token_expire_ts", (System.currentTimeMillis() + 30 * 86_400_000L).toString())
-        val helper = AccountHelper.getInstance(uid)
-        if (helper.isInit()) helper.release() // signed in by an earlier test of this sandbox: start afresh
-        helper.userConfigManager.setUserConfig(UserConfigBean(uid, "token-$uid", ""))
-        val ok = AtomicReference<Boolean?>()
-        helper.init { ok.set(it) }
-        until { ok.get() != null }
-        check(ok.get() == true) { "AccountHelper.init failed" }
+    fun signedIn(): AccountHelper {
+        me = SignIn.newUser().uid
+        val helper = AccountHelper.getInstance(me)
+        until({ "the IM start" }) { helper.isInit() }
         HaloImServer.drain()
         return helper
+    }
+
+    /** Signs the user out at a test's end, as the app does: the next test of the JVM signs in afresh (the app caches its ids). */
+    fun signOut() {
+        if (HaloUtils.getUserId().isNotEmpty()) HaloUtils.logOut()
     }
 
     /** Another account, on the server only, sends [text] to [to] in their single chat; returns the chat id. */

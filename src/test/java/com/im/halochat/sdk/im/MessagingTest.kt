@@ -2,6 +2,7 @@ package com.im.halochat.sdk.im
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.MessagePayloadChanged
@@ -14,6 +15,7 @@ import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.utils.GsonTools
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +36,10 @@ class MessagingTest {
     }
 
     @Before
-    fun setUp() = HaloImServer.reset()
+    fun setUp() = SignIn.servers()
+
+    @After
+    fun tearDown() = Im.signOut()
 
     private fun expect(vararg e: String) {
         Im.until({ events }) { events.containsAll(e.toList()) }

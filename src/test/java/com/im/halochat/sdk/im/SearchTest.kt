@@ -1,12 +1,13 @@
 package com.im.halochat.sdk.im
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.message.bean.CompexSearchResultBean
 import com.im.halochat.ui.compose.message.bean.InChatSearchResultBean
 import com.im.halochat.ui.compose.search.MessagesSearchResultParser
 import com.im.halochat.utils.GsonTools
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class SearchTest {
     @Before
-    fun setUp() = HaloImServer.reset()
+    fun setUp() = SignIn.servers()
+
+    @After
+    fun tearDown() = Im.signOut()
 
     @Test
     fun messagesUsersAndLinks() {

@@ -2,7 +2,9 @@ package com.im.halochat.sdk.im
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith
 class StickersTest {
     @Before
     fun setUp() {
-        HaloImServer.reset()
+        SignIn.servers()
         HaloImServer.stickerSets += mapOf(
             "set_id" to "cats", "set_type" to 2, "title" to "Cats", "short_name" to "cats", "logo" to "", "parent_set_id" to "",
             "remote_version" to "1", "version" to "1", "sub_set_type" to 0, "count" to 0
@@ -22,6 +24,9 @@ class StickersTest {
                 "direct_show" to 0, "direct_show_id" to "", "relate_sticker_items" to "", "copywriter" to "")
         }
     }
+
+    @After
+    fun tearDown() = Im.signOut()
 
     @Test
     fun setsLoadAtStartThenLookupSearchAndSet() {
