@@ -400,7 +400,8 @@ object HaloImServer {
                 if (!users.containsKey(target)) 0 to gson.toJson(mapOf("code" to 404, "message" to "user not found", "data" to null))
                 else 0 to ok(mapOf("url" to "halochat://user/${user(target).username.ifEmpty { target }}"))
             }
-            route == "/api/v1/user/devices" -> 0 to ok(me.devices.map { mapOf("device_id" to it, "device_type" to 2, "is_current" to (it == deviceId)) })
+            // the devices screens read {"list": [UserDeviceBean]}
+            route == "/api/v1/user/devices" -> 0 to ok(mapOf("list" to me.devices.map { mapOf("device_id" to it, "device_type" to 2, "user_id" to uid) }))
             route == "/api/v1/user/devices/force/offline" -> {
                 val d = json["device_id"]?.toString() ?: ""
                 me.devices.remove(d)
