@@ -44,6 +44,7 @@ object HaloImServer {
         var draft = ""
         var draftTime = 0L
         var collapse = ""
+        var muted = false // the mute the server keeps for pushes
         var updateAt = createdAt
     }
 
@@ -142,6 +143,11 @@ object HaloImServer {
     }
 
     fun user(uid: String): User = users.getOrPut(uid) { User(uid) }
+
+    /** The server's code for a username another account holds (one of those PersonalHomeViewModel reads as taken). */
+    const val USERNAME_TAKEN = 11017
+
+    fun usernameTaken(name: String, uid: String) = users.values.any { it.username.equals(name, true) && it.uid != uid }
 
     fun now(): Long = System.currentTimeMillis()
 
@@ -394,11 +400,19 @@ object HaloImServer {
                 if (!users.containsKey(target)) 0 to gson.toJson(mapOf("code" to 404, "message" to "user not found", "data" to null))
                 else 0 to ok(mapOf("url" to "halochat://user/${user(target).username.ifEmpty { target }}"))
             }
-            route == "/api/v1/user/devices" -> 0 to ok(me.devices.map { mapOf("device_id" to it, "device_type" to 2, "is_current" to (it == deviceId)) })
+            // the devices screens read {"list": [UserDeviceBean]}
+            route == "/api/v1/user/devices" -> 0 to ok(mapOf("list" to me.devices.map { mapOf("device_id" to it, "device_type" to 2, "user_id" to uid) }))
             route == "/api/v1/user/devices/force/offline" -> {
                 val d = json["device_id"]?.toString() ?: ""
                 me.devices.remove(d)
                 clients.filter { it.uid == uid && it.deviceId == d }.forEach { it.deliver(gson.toJson(listOf(mapOf("event" to "NetworkError", "data" to mapOf("status_code" to 401))))) }
+                0 to ok(null)
+            }
+            route == "/api/v1/chat/conversation/update" -> {
+                // a chat's mute on the server (HaloUtils.updateConversation): the chat id and the flag
+                val chatId = json["chat_id"]?.toString() ?: ""
+                if (chats[chatId]?.let { members(it).contains(uid) } != true) return 0 to gson.toJson(mapOf("code" to 404, "message" to "chat not found", "data" to null))
+                view(uid, chatId).muted = json["mute"] == true
                 0 to ok(null)
             }
             route == "/api/v1/user/card" -> {
@@ -406,8 +420,10 @@ object HaloImServer {
                 0 to ok(userJson(target, uid))
             }
             route == "/api/v1/user/username/check" -> {
+                // CheckNickNameAvailable reads {message, code}: 1 is free, any other code shows the message
                 val name = query["username"] ?: json["username"]?.toString() ?: ""
-                0 to ok(mapOf("available" to users.values.none { it.username.equals(name, true) && it.uid != uid }))
+                if (usernameTaken(name, uid)) 0 to gson.toJson(mapOf("code" to USERNAME_TAKEN, "message" to "username exists", "data" to null))
+                else 0 to ok(null)
             }
             route == "/api/v1/media/token" -> {
                 // a new call (no room yet) gets a fresh room; the room signalling server reads the user from the token
