@@ -3,6 +3,7 @@ package com.im.halochat.ui.compose
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
@@ -24,8 +25,8 @@ object ChatUi {
 
     /** The texts shown, after a layout pass (under Robolectric no drawing asks Compose for one). */
     fun texts(): List<String> {
-        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
-        return Screen.texts(activity)
+        windows().forEach { w -> roots(w).forEach { it.measureAndLayoutForTest() } }
+        return windows().flatMap { Screen.texts(it) }
     }
 
     /** Waits (engine and main looper running) until [text] shows. */
@@ -42,6 +43,17 @@ object ChatUi {
 
     fun click(text: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
 
+    fun longClick(text: String) = act(SemanticsActions.OnLongClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+
+    /** Taps the [index]-th item of the popup (menu) open over the activity. */
+    fun clickInPopup(index: Int) {
+        val popup = windows().drop(1).last()
+        val items = roots(popup).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        items[index].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     fun clickDesc(desc: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true }
 
     /** Types [text] into the first text field. */
@@ -54,7 +66,15 @@ object ChatUi {
     private fun roots(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList()) +
         (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
 
-    private fun nodes(): List<SemanticsNode> = roots(activity.window.decorView).flatMap {
+    /** The activity's window, then the popups and dialogs opened over it (added to the window manager after it). */
+    private fun windows(): List<View> {
+        val all = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(WindowManagerGlobal.getInstance()) as List<*>
+        val decor = activity.window.decorView
+        return listOf(decor) + all.drop(all.indexOf(decor) + 1).filterIsInstance<View>().filter { it.isAttachedToWindow && all.indexOf(decor) >= 0 }
+    }
+
+    private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap {
         it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
     }
 

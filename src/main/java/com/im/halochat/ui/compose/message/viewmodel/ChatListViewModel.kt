@@ -13,6 +13,7 @@ import com.im.halochat.cache.UserCache
 import com.im.halochat.firebase.HaloRingtoneManager
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.Session
+import com.im.halochat.sdk.bean.SessionOperateChangedBean
 import com.im.halochat.sdk.bean.UserInfo
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.im.ConnectionsManager
@@ -345,6 +346,17 @@ class ChatListViewModel @Inject constructor(
 
     override fun updateSessionInfo(session: Session) {
         updateSession(listOf(session))
+    }
+
+    // 置顶、免打扰、未读标记变化
+    override fun sessionOperateChanged(bean: SessionOperateChangedBean) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _items.indexOfFirst { it.chat_id == bean.chat_id }
+            if (index >= 0) {
+                _items[index] = _items[index].copy(operate = bean.operate)
+                publish()
+            }
+        }
     }
 
     // ---------------- 列表操作 ----------------

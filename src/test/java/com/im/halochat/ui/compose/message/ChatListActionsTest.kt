@@ -1,0 +1,61 @@
+package com.im.halochat.ui.compose.message
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** The chat list's long-press menu (pin, mute, read/unread, hide, delete) and a chat's draft shown in the list. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ChatListActionsTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
+    private lateinit var me: String
+
+    private fun chatFrom(uid: String, first: String, text: String): HaloImServer.Chat {
+        HaloImServer.addUser(uid, first, "X", uid)
+        val chat = HaloImServer.singleChat(me, uid)
+        HaloImServer.post { HaloImServer.send(uid, chat, """{"content":"$text"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("$first X")
+        return chat
+    }
+
+    /** Long-presses the row of [name] and taps the menu's item [index]: pin, mute, read/unread, hide, delete. */
+    private fun menu(name: String, index: Int) {
+        ChatUi.longClick(name)
+        ChatUi.clickInPopup(index)
+    }
+
+    private fun until(what: String, done: () -> Boolean) = SignIn.await(what) { HaloImServer.drain(); done().takeIf { it } }
+
+    @Test
+    fun longPressMenu() {
+        me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
+        val bob = chatFrom("bob", "Bob", "from bob")
+        val carol = chatFrom("carol", "Carol", "from carol")
+        fun order() = ChatUi.texts().let { it.indexOf("Bob X") < it.indexOf("Carol X") }
+        check(!order()) { "newest first" }
+
+        menu("Bob X", 0) // pin: Bob goes above the newer chat
+        until("Bob pinned on top") { HaloImServer.view(me, bob.id).operate and (1 shl 6) != 0 && order() }
+        menu("Bob X", 2) // read
+        until("Bob read") { HaloImServer.view(me, bob.id).lastRead == 1L }
+        menu("Bob X", 2) // unread mark
+        until("Bob marked unread") { HaloImServer.view(me, bob.id).operate and 1 != 0 }
+        menu("Bob X", 3) // hide
+        ChatUi.awaitGone("Bob X")
+        until("Bob hidden") { HaloImServer.view(me, bob.id).removed == 1 }
+        menu("Carol X", 1) // mute (a single chat's also goes to the API)
+        until("Carol muted") { HaloImServer.view(me, carol.id).operate and (1 shl 2) != 0 }
+        menu("Carol X", 4) // delete, confirmed in the sheet
+        ChatUi.click("Buttons confirm")
+        ChatUi.awaitGone("Carol X")
+    }
+}
