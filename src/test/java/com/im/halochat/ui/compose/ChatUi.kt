@@ -56,6 +56,12 @@ object ChatUi {
 
     fun clickDesc(desc: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true }
 
+    /** The system back, as the phone's back key sends it. */
+    fun back() {
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
     /** Types [text] into the first text field. */
     fun type(text: String) {
         val node = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }

@@ -35,7 +35,7 @@ class ChatListActionsTest {
     private fun until(what: String, done: () -> Boolean) = SignIn.await(what) { HaloImServer.drain(); done().takeIf { it } }
 
     @Test
-    fun longPressMenu() {
+    fun longPressMenuAndDraft() {
         me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
         val bob = chatFrom("bob", "Bob", "from bob")
@@ -52,6 +52,11 @@ class ChatListActionsTest {
         menu("Bob X", 3) // hide
         ChatUi.awaitGone("Bob X")
         until("Bob hidden") { HaloImServer.view(me, bob.id).removed == 1 }
+        ChatUi.click("Carol X") // a draft typed in the chat shows in the list
+        ChatUi.await("Today")
+        ChatUi.type("half written")
+        ChatUi.back()
+        ChatUi.await("half written")
         menu("Carol X", 1) // mute (a single chat's also goes to the API)
         until("Carol muted") { HaloImServer.view(me, carol.id).operate and (1 shl 2) != 0 }
         menu("Carol X", 4) // delete, confirmed in the sheet
