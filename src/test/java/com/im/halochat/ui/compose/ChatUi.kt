@@ -70,4 +70,24 @@ object ChatUi {
         ShadowChoreographer.setPaused(true)
         try { Screen.idle(300) } finally { ShadowChoreographer.setPaused(false) }
     }
+
+    /** Long-presses the last node showing [text] (the open chat lies over the chat list). */
+    fun longClick(text: String) = invoke(nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }, SemanticsActions.OnLongClick)
+
+    /** Taps [label] (a text or content description) in a window over the activity (a menu, a popup). */
+    fun clickInPopup(label: String) {
+        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<*>).filterIsInstance<View>()
+        val popups = views.filter { it !== activity.window.decorView }.flatMap { roots(it) }
+            .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        invoke(popups.lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true } ?: throw AssertionError("no \"$label\" in a popup"), SemanticsActions.OnClick)
+    }
+
+    private fun invoke(node: SemanticsNode, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(action) == null) n = n.parent
+        n!!.config[action].action!!.invoke()
+        idle()
+    }
 }

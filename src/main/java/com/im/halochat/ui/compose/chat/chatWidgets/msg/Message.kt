@@ -187,13 +187,13 @@ fun Message(
                     )
                 }
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                    MenuIconItem(R.drawable.ic_reply) { menuOpen = false; onReply(msgBean) }
+                    MenuIconItem(R.drawable.ic_reply, "reply") { menuOpen = false; onReply(msgBean) }
                     if (isUserMe && msgBean.payload_type == MessageItemType.TEXT) {
-                        MenuIconItem(R.drawable.ic_edit) { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
+                        MenuIconItem(R.drawable.ic_edit, "edit") { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
                     }
-                    MenuIconItem(R.drawable.ic_forward) { menuOpen = false; onForward(msgBean) }
+                    MenuIconItem(R.drawable.ic_forward, "forward") { menuOpen = false; onForward(msgBean) }
                     if (textPayload != null) {
-                        MenuIconItem(R.drawable.ic_chat_copy) { menuOpen = false; onCopy(textPayload.content) }
+                        MenuIconItem(R.drawable.ic_chat_copy, "copy") { menuOpen = false; onCopy(textPayload.content) }
                     }
                     DropdownMenuItem(
                         text = { Text(LanguageUtils.getUiStringCommon(R.string.a_delete_for_me)) },
@@ -214,12 +214,12 @@ fun Message(
 }
 
 @Composable
-private fun MenuIconItem(icon: Int, onClick: () -> Unit) {
+private fun MenuIconItem(icon: Int, description: String, onClick: () -> Unit) {
     DropdownMenuItem(
         text = {
             androidx.compose.foundation.Image(
                 painter = androidx.compose.ui.res.painterResource(icon),
-                contentDescription = null,
+                contentDescription = description,
                 modifier = Modifier.size(24.dp)
             )
         },

@@ -1,0 +1,79 @@
+package com.im.halochat.ui.compose.chat
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.utils.HaloUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** The message menu a long press opens in a chat with Bob, who wrote "hi": reply, edit, delete. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class MessageMenuTest {
+    private lateinit var me: String
+    private lateinit var chat: HaloImServer.Chat
+    private lateinit var hi: HaloImServer.Message
+    private lateinit var home: SignIn.Home
+
+    @Before
+    fun setUp() {
+        SignIn.servers()
+        home = SignIn.newUser()
+        me = home.uid
+        ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        chat = HaloImServer.singleChat(me, "bob")
+        HaloImServer.post { hi = HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        ChatUi.await("Today")
+    }
+
+    @After
+    fun tearDown() { // signs out, as a user does before the next account signs in
+        HaloUtils.logOut()
+        home.scenario.close()
+    }
+
+    private fun send(text: String): HaloImServer.Message {
+        ChatUi.type(text)
+        ChatUi.clickDesc("emoji")
+        ChatUi.clickDesc("send")
+        return SignIn.await("\"$text\" at the server") {
+            HaloImServer.drain(); chat.messages.lastOrNull { it.owner == me && it.payload.contains(text) }
+        }
+    }
+
+    @Test
+    fun repliesToAMessage() {
+        ChatUi.longClick("hi")
+        ChatUi.clickInPopup("reply")
+        val answer = send("hello bob")
+        assert(answer.linkId == hi.messageId || answer.linkId == hi.cliMsgId) { "reply links ${answer.linkId}" }
+    }
+
+    @Test
+    fun editsMyMessage() {
+        val sent = send("helo")
+        ChatUi.await("helo")
+        ChatUi.longClick("helo")
+        ChatUi.clickInPopup("edit")
+        send("hello")
+        SignIn.await("the edit at the server") { HaloImServer.drain(); (sent.edit == 1 && sent.payload.contains("hello")).takeIf { it } }
+        ChatUi.await("hello")
+    }
+
+    @Test
+    fun deletesAMessageForMe() {
+        val shown = ChatUi.texts().count { it == "hi" }
+        ChatUi.longClick("hi")
+        ChatUi.clickInPopup("Delete for me")
+        SignIn.await("the delete at the server") { HaloImServer.drain(); hi.deletedFor.contains(me).takeIf { it } }
+        SignIn.await("\"hi\" to leave the chat") { (ChatUi.texts().count { it == "hi" } < shown).takeIf { it } }
+    }
+}
