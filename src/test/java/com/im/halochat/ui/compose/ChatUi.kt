@@ -84,6 +84,11 @@ object ChatUi {
             n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true } ?: throw AssertionError("no \"$label\" in a popup"), SemanticsActions.OnClick)
     }
 
+    /** Waits until a node described as [desc] shows. */
+    fun awaitDesc(desc: String) = SignIn.await("\"$desc\" to show") {
+        HaloImServer.drain(); nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true }.takeIf { it }
+    }
+
     private fun invoke(node: SemanticsNode, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(action) == null) n = n.parent

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** The message menu a long press opens in a chat with Bob, who wrote "hi": reply, edit, delete. */
+/** A chat with Bob, who wrote "hi": reply, edit, delete from the menu a long press opens; Bob reads what I sent. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MessageMenuTest {
@@ -75,5 +75,13 @@ class MessageMenuTest {
         ChatUi.clickInPopup("Delete for me")
         SignIn.await("the delete at the server") { HaloImServer.drain(); hi.deletedFor.contains(me).takeIf { it } }
         SignIn.await("\"hi\" to leave the chat") { (ChatUi.texts().count { it == "hi" } < shown).takeIf { it } }
+    }
+
+    @Test
+    fun showsWhenThePeerHasRead() {
+        val sent = send("are you there")
+        ChatUi.awaitDesc("delivered")
+        HaloImServer.post { HaloImServer.markRead("bob", chat, sent.seq) }
+        ChatUi.awaitDesc("read")
     }
 }

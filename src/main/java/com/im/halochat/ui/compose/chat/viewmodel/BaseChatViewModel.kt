@@ -18,7 +18,9 @@ import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.MessageStatusChangedBean
 import com.im.halochat.sdk.bean.MessagesBean
+import com.im.halochat.sdk.bean.MsgEditStateChanged
 import com.im.halochat.sdk.bean.MsgReplyListDeleteChanged
+import com.im.halochat.sdk.bean.ReceiptStatusBean
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.ui.chat.bean.DraftBean
@@ -356,6 +358,24 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
                     scrollToBottom(-1)
                 }
             }
+        }
+    }
+
+    override fun messageEditStateChanged(bean: MsgEditStateChanged) {
+        if (bean.chat_id != chat_id) return
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _messages.indexOfFirst { it.message_id == bean.message_id }
+            if (index >= 0) _messages[index] = _messages[index].copy(
+                payload = bean.new_payload, edit = 1, edit_completed_at = bean.edit_completed_at
+            )
+        }
+    }
+
+    override fun receiptStatusChange(receiptStatusBean: ReceiptStatusBean) {
+        if (receiptStatusBean.chat_id != chat_id) return
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _messages.indexOfFirst { it.cli_msg_id == receiptStatusBean.cli_msg_id }
+            if (index >= 0) _messages[index] = _messages[index].copy(receipt_status = receiptStatusBean.receipt_status)
         }
     }
 

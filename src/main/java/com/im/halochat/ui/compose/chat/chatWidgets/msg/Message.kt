@@ -202,6 +202,17 @@ fun Message(
                 }
             }
         }
+        if (isUserMe && !isHistory && !msgBean.message_id.isNullOrEmpty()) {
+            // 2: the peer (every member) has read it
+            val read = msgBean.receipt_status == 2
+            androidx.compose.foundation.Image(
+                painter = androidx.compose.ui.res.painterResource(
+                    if (!read) R.drawable.ic_chat_delivered else if (isGroup) R.drawable.ic_group_readed else R.drawable.ic_chat_readed
+                ),
+                contentDescription = if (read) "read" else "delivered",
+                modifier = Modifier.align(Alignment.End).size(14.dp)
+            )
+        }
         if (isShowTime) {
             Text(
                 DateUtils.formatMessageTimeDivider(msgBean.created_at),
