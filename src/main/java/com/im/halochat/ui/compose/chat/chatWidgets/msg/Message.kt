@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -139,6 +141,7 @@ fun Message(
                         MsgImage(
                             modifier = Modifier
                                 .size(200.dp)
+                                .semantics { contentDescription = "photo" }
                                 .combinedClickable(onLongClick = longPress) { onClickAction(msgBean, file?.file_id ?: "") },
                             fileId = file?.file_id,
                             width = (file?.width ?: 0).toFloat(),
@@ -178,7 +181,7 @@ fun Message(
                     )
 
                     else -> Text(
-                        textPayload?.content ?: LanguageUtils.getUiStringCommon(
+                        textPayload?.content?.takeIf { it.isNotEmpty() } ?: LanguageUtils.getUiStringCommon(
                             if (msgBean.payload_type == MessageItemType.HISTORY) R.string.a_chat_history else R.string.a_message
                         ),
                         modifier = bubble,
