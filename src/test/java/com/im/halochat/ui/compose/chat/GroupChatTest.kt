@@ -4,37 +4,61 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.utils.HaloUtils
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A group chat, opened from the chat list: a member's text shows, my text reaches the group. */
+/** A group chat with Bob, opened from the chat list: a member's text shows, my text reaches the group, a mention names Bob. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class GroupChatTest {
-    @Before
-    fun setUp() = SignIn.servers()
+    private lateinit var home: SignIn.Home
+    private lateinit var chat: HaloImServer.Chat
 
-    @Test
-    fun sendsAndReceivesTextInGroup() {
-        val me = SignIn.newUser().uid
+    @Before
+    fun setUp() {
+        SignIn.servers()
+        home = SignIn.newUser()
+        val me = home.uid
         ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles["bob"] = 1; roles[me] = 2 }
         HaloImServer.groups[g.gid] = g
-        val chat = HaloImServer.groupChat(g)
+        chat = HaloImServer.groupChat(g)
         HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"welcome"}""", 1, 0, "", emptyList(), "", "") }
         ChatUi.await("Team")
         ChatUi.click("Team")
         ChatUi.await("Today")
+    }
 
-        ChatUi.type("thanks all")
+    @After
+    fun tearDown() { // signs out, as a user does before the next account signs in
+        HaloUtils.logOut()
+        home.scenario.close()
+    }
+
+    private fun send(what: String): HaloImServer.Message {
         ChatUi.clickDesc("emoji")
         ChatUi.clickDesc("send")
-        SignIn.await("the text in the group") {
-            HaloImServer.drain(); chat.messages.firstOrNull { it.owner == me && it.payload.contains("thanks all") }
-        }
+        return SignIn.await("the text in the group") { HaloImServer.drain(); chat.messages.firstOrNull { it.owner == home.uid && it.payload.contains(what) } }
+    }
+
+    @Test
+    fun sendsAndReceivesTextInGroup() {
+        ChatUi.type("thanks all")
+        send("thanks all")
         ChatUi.await("thanks all")
+    }
+
+    @Test
+    fun mentionsAMember() {
+        ChatUi.type("@")
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        val sent = send("@Bob")
+        assert(sent.atList == listOf("bob")) { "mentions ${sent.atList}" }
     }
 }

@@ -481,8 +481,14 @@ fun UserInput(
                     navBottomHeight,
                     {},
                     {},
-                    { _ ->
+                    { member ->
                         showMentionPicker = false
+                        // The picked member replaces the typed "@" and joins the mention list.
+                        scope.launch {
+                            val text = mutableStateOf(textState.copy(text = textState.text.substringBeforeLast('@') + "@"))
+                            appendUserMention(member.userId, maxLength, atInfoList, isGroup, text)
+                            textState = text.value
+                        }
                         focusRequester.requestFocus()
                         keyboardController?.show()
                     }
