@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -139,6 +141,7 @@ fun Message(
                         MsgImage(
                             modifier = Modifier
                                 .size(200.dp)
+                                .semantics { contentDescription = "photo" }
                                 .combinedClickable(onLongClick = longPress) { onClickAction(msgBean, file?.file_id ?: "") },
                             fileId = file?.file_id,
                             width = (file?.width ?: 0).toFloat(),
@@ -178,7 +181,7 @@ fun Message(
                     )
 
                     else -> Text(
-                        textPayload?.content ?: LanguageUtils.getUiStringCommon(
+                        textPayload?.content?.takeIf { it.isNotEmpty() } ?: LanguageUtils.getUiStringCommon(
                             if (msgBean.payload_type == MessageItemType.HISTORY) R.string.a_chat_history else R.string.a_message
                         ),
                         modifier = bubble,
@@ -187,13 +190,13 @@ fun Message(
                     )
                 }
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                    MenuIconItem(R.drawable.ic_reply) { menuOpen = false; onReply(msgBean) }
+                    MenuIconItem(R.drawable.ic_reply, "reply") { menuOpen = false; onReply(msgBean) }
                     if (isUserMe && msgBean.payload_type == MessageItemType.TEXT) {
-                        MenuIconItem(R.drawable.ic_edit) { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
+                        MenuIconItem(R.drawable.ic_edit, "edit") { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
                     }
-                    MenuIconItem(R.drawable.ic_forward) { menuOpen = false; onForward(msgBean) }
+                    MenuIconItem(R.drawable.ic_forward, "forward") { menuOpen = false; onForward(msgBean) }
                     if (textPayload != null) {
-                        MenuIconItem(R.drawable.ic_chat_copy) { menuOpen = false; onCopy(textPayload.content) }
+                        MenuIconItem(R.drawable.ic_chat_copy, "copy") { menuOpen = false; onCopy(textPayload.content) }
                     }
                     DropdownMenuItem(
                         text = { Text(LanguageUtils.getUiStringCommon(R.string.a_delete_for_me)) },
@@ -201,6 +204,17 @@ fun Message(
                     )
                 }
             }
+        }
+        if (isUserMe && !isHistory && !msgBean.message_id.isNullOrEmpty()) {
+            // 2: the peer (every member) has read it
+            val read = msgBean.receipt_status == 2
+            androidx.compose.foundation.Image(
+                painter = androidx.compose.ui.res.painterResource(
+                    if (!read) R.drawable.ic_chat_delivered else if (isGroup) R.drawable.ic_group_readed else R.drawable.ic_chat_readed
+                ),
+                contentDescription = if (read) "read" else "delivered",
+                modifier = Modifier.align(Alignment.End).size(14.dp)
+            )
         }
         if (isShowTime) {
             Text(
@@ -214,12 +228,12 @@ fun Message(
 }
 
 @Composable
-private fun MenuIconItem(icon: Int, onClick: () -> Unit) {
+private fun MenuIconItem(icon: Int, description: String, onClick: () -> Unit) {
     DropdownMenuItem(
         text = {
             androidx.compose.foundation.Image(
                 painter = androidx.compose.ui.res.painterResource(icon),
-                contentDescription = null,
+                contentDescription = description,
                 modifier = Modifier.size(24.dp)
             )
         },
