@@ -247,6 +247,7 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                     .height(12.dp)
             )
         }
+        item(content = ComposableSingletonsContactsScreenKt.lambda)
 
         // Each group adds one sticky header with its letter, followed by its user rows.
         vm.contractList.forEach { bean ->

@@ -1,0 +1,41 @@
+package com.im.halochat.ui.compose.group
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.compose.clickTopRight
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** From the drawer's contacts to my groups, create a group there: its chat opens and my groups lists it. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CreateGroupTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
+    @Test
+    fun createsGroupFromMyGroups() {
+        val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
+        ChatUi.click("Filter search by contacts")
+        ChatUi.await("Chat group chat")
+        ChatUi.click("Chat group chat")
+        ChatUi.await("Joined 0")
+        ChatUi.clickTopRight() // "+"
+        ChatUi.await("Action new group")
+        ChatUi.clickTopRight() // the check mark: create
+        val g = SignIn.await("the group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull() }
+        assertEquals(1, g.roles[me])
+        ChatUi.await("Message") // the new group's chat
+        ChatUi.activity.onBackPressedDispatcher.onBackPressed()
+        ChatUi.click("Filter search by contacts")
+        ChatUi.await("Chat group chat")
+        ChatUi.click("Chat group chat")
+        ChatUi.await("Joined 1")
+    }
+}
