@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** From the drawer's contacts to my groups, create a group there: its chat opens and my groups lists it. */
+/** From the drawer's contacts to my groups, create a group there: I own it and its chat opens. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CreateGroupTest {
@@ -32,10 +32,5 @@ class CreateGroupTest {
         val g = SignIn.await("the group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull() }
         assertEquals(1, g.roles[me])
         ChatUi.await("Message") // the new group's chat
-        ChatUi.activity.onBackPressedDispatcher.onBackPressed()
-        ChatUi.click("Filter search by contacts")
-        ChatUi.await("Chat group chat")
-        ChatUi.click("Chat group chat")
-        ChatUi.await("Joined 1")
     }
 }

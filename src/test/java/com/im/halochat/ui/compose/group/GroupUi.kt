@@ -1,0 +1,59 @@
+package com.im.halochat.ui.compose.group
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+
+/** The group screens as the group tests reach them: a group on the IM server, opened from the chat list. */
+object GroupUi {
+    /** Signs a new user in, puts them in group "Team" as [myRole] (1 owner, 3 admin, 2 member) with Bob and Carol, opens its settings. */
+    fun openSettings(myRole: Int = 1): HaloImServer.Group {
+        val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        HaloImServer.addUser("carol", "Carol", "C", "carol")
+        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles[me] = myRole; roles["bob"] = if (myRole == 1) 2 else 1; roles["carol"] = 2 }
+        HaloImServer.groups[g.gid] = g
+        HaloImServer.post { HaloImServer.send("bob", HaloImServer.groupChat(g), """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.click("Filter search by contacts")
+        ChatUi.await("Chat group chat")
+        click("Chat group chat") // my groups
+        ChatUi.await("Joined 1")
+        println("TEXTSG " + ChatUi.texts())
+        click("Team")
+        ChatUi.await("Today")
+        click("Team") // the chat's title opens the settings
+        ChatUi.await("Search group")
+        return g
+    }
+
+    /** Taps the last node showing [text] (screens under the top one stay composed while it opens). */
+    fun click(text: String) {
+        var n: SemanticsNode? = nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        SignIn.idle(300)
+    }
+
+    private fun nodes() = roots(ChatUi.activity.window.decorView).flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    /** Taps the right-most clickable on the row of [text] (icons beside a label, that show no text). */
+    fun clickBeside(text: String) {
+        val nodes = nodes()
+        val y = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot.center.y
+        nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top <= y && it.boundsInRoot.bottom >= y }
+            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        SignIn.idle(300)
+    }
+
+    private fun roots(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+}
