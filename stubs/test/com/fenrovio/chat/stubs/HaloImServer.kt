@@ -76,7 +76,7 @@ object HaloImServer {
         var joinMode = 1 // 1 直接加入 2 需要审核
         var searchStatus = 1
         var expire = 0L
-        val roles = LinkedHashMap<String, Int>() // uid -> 1 群主 2 成员 3 管理员
+        val roles = LinkedHashMap<String, Int>() // uid -> 1 群主 2 管理员 3 成员
         val joins = LinkedHashSet<String>()
         val options = LinkedHashMap<String, Int>()
         val positions = ArrayList<Pair<Int, String>>()
@@ -353,11 +353,11 @@ object HaloImServer {
 
     fun groupChat(g: Group): Chat = chats.getOrPut(g.gid) { Chat(g.gid, g.gid, emptyList()) }
 
-    fun canManage(g: Group, uid: String) = g.roles[uid] == 1 || g.roles[uid] == 3
+    fun canManage(g: Group, uid: String) = g.roles[uid] == 1 || g.roles[uid] == 2
 
     fun addMembers(g: Group, uids: Collection<String>) {
         val added = uids.filter { users.containsKey(it) && !g.roles.containsKey(it) }
-        added.forEach { g.roles[it] = 2; g.joins.remove(it); view(it, g.gid).removed = 0 }
+        added.forEach { g.roles[it] = 3; g.joins.remove(it); view(it, g.gid).removed = 0 }
         if (added.isEmpty()) return
         g.membersUpdateAt = now()
         val chat = groupChat(g)

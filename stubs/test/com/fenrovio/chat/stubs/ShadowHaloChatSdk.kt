@@ -628,7 +628,7 @@ class ShadowHaloChatSdk {
         if (g.roles.containsKey(uid)) return@answer ok()
         if (g.joinMode == 2) {
             g.joins.add(uid)
-            g.roles.filter { it.value == 1 || it.value == 3 }.keys.forEach {
+            g.roles.filter { it.value == 1 || it.value == 2 }.keys.forEach {
                 s.push(it, "GroupJoinsChanged", mapOf("group_id" to g.gid, "operation_type" to 1, "user_id_list" to g.joins.toList()))
             }
             return@answer ok(mapOf("join_status" to 2))
@@ -648,7 +648,7 @@ class ShadowHaloChatSdk {
         val ids = list(user_ids).filter { g.joins.contains(it) }
         g.joins.removeAll(ids.toSet())
         if (accept) s.addMembers(g, ids)
-        g.roles.filter { it.value == 1 || it.value == 3 }.keys.forEach {
+        g.roles.filter { it.value == 1 || it.value == 2 }.keys.forEach {
             s.push(it, "GroupJoinsChanged", mapOf("group_id" to g.gid, "operation_type" to if (accept) 2 else 3, "user_id_list" to g.joins.toList()))
         }
         ok()
@@ -693,7 +693,7 @@ class ShadowHaloChatSdk {
     @Implementation
     fun nTransferGroupOwnership(ptr: Long, group_id: String, new_owner_user_id: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val g = group(group_id)?.takeIf { it.roles[uid] == 1 && it.roles.containsKey(new_owner_user_id) } ?: return@answer fail(1, "no permission")
-        g.roles[uid] = 2; g.roles[new_owner_user_id] = 1
+        g.roles[uid] = 3; g.roles[new_owner_user_id] = 1
         g.roles.keys.forEach { s.push(it, "GroupOwnerChanged", mapOf("group_id" to g.gid, "operator_user_id" to uid, "new_owner_id" to new_owner_user_id)) }
         listOf(uid, new_owner_user_id).forEach { s.push(it, "MyGroupRoleChanged", s.memberJson(g, it, it)) }
         ok()
@@ -704,9 +704,9 @@ class ShadowHaloChatSdk {
         val g = group(group_id)?.takeIf { it.roles[uid] == 1 } ?: return@answer fail(1, "no permission")
         val ids = list(user_ids).filter { g.roles.containsKey(it) && g.roles[it] != 1 }
         ids.forEach { g.roles[it] = role }
-        val admins = g.roles.filter { it.value == 3 }.keys.toList()
+        val admins = g.roles.filter { it.value == 2 }.keys.toList()
         g.roles.keys.forEach {
-            s.push(it, "GroupAdminChanged", mapOf("group_id" to g.gid, "action" to if (role == 3) "add" else "remove", "operator_user_id" to uid, "admin_user_ids" to admins, "user_ids" to ids))
+            s.push(it, "GroupAdminChanged", mapOf("group_id" to g.gid, "action" to if (role == 2) "add" else "remove", "operator_user_id" to uid, "admin_user_ids" to admins, "user_ids" to ids))
         }
         ids.forEach { s.push(it, "MyGroupRoleChanged", s.memberJson(g, it, it)) }
         ok()

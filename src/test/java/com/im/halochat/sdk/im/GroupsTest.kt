@@ -34,9 +34,9 @@ class GroupsTest {
         assertEquals("Team", GsonTools.parseResponseBean2<Map<String, Any?>>(Im.call { cm.fetchGroupInfo(gid, true) }.data)!!["group_name"])
         assertEquals(listOf(gid), GsonTools.parseResponseBean2<CommonGroup>(Im.call { cm.getMyGroupsActive() }.data)!!.groups!!.map { it.gid })
 
-        assertEquals(0, Im.call { cm.updateGroupMemberRole(gid, """["bob"]""", 3) }.code)
+        assertEquals(0, Im.call { cm.updateGroupMemberRole(gid, """["bob"]""", 2) }.code)
         val roles = Im.call { cm.fetchGroupMembers(gid, true) }.data.associate { it.user_id to it.role }
-        assertEquals(mapOf(Im.me to 1, "bob" to 3, "carol" to 2), roles)
+        assertEquals(mapOf(Im.me to 1, "bob" to 2, "carol" to 3), roles)
 
         assertEquals(0, Im.call { cm.setGroupOptions(gid, """{"join_mode":2}""") }.code)
         HaloImServer.post { HaloImServer.http("dave", "d1", "/api/v1/group/join", "POST", """{"gid":"$gid"}""".toByteArray()) }
