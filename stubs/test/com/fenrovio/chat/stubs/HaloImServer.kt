@@ -33,6 +33,7 @@ object HaloImServer {
         val files = HashMap<String, String>() // cli_msg_id -> local file path
         val devices = LinkedHashSet<String>()
         var cloudWalletVersion = 0
+        val searches = ArrayList<String>() // search history keywords, latest last
         val name: String get() = "$firstName $lastName".trim()
     }
 

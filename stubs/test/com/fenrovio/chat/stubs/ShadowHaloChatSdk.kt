@@ -855,24 +855,30 @@ class ShadowHaloChatSdk {
         val chats = list(chat_ids_json).toSet()
         val msgs = searchable().filter { search_key.isNotBlank() && it.payload.contains(search_key, true) && (chats.isEmpty() || it.chatId in chats) && inRange(it, time_start, time_end) }
         val files = msgs.filter { it.payloadType == 5 }; val media = msgs.filter { it.payloadType == 2 || it.payloadType == 3 }
+        // A searched keyword goes to the history (once); the global search finds users by username and open groups by name.
+        if (search_key.isNotBlank()) { me.searches.remove(search_key); me.searches.add(search_key) }
+        val history = me.searches.mapIndexed { i, k -> mapOf("id" to i + 1L, "keyword" to k, "search_type" to "") }.reversed()
+        val global = if (search_key.isBlank()) emptyList() else
+            s.users.values.filter { it.uid != uid && it.username.contains(search_key, true) }.map { mapOf("target_id" to it.uid, "target_name" to it.name, "target_username" to it.username, "first_name" to it.firstName, "last_name" to it.lastName, "target_avatar_color" to it.avatarColor, "target_type" to 1) } +
+            s.groups.values.filter { it.status == 1 && it.searchStatus == 1 && it.name.contains(search_key, true) }.map { mapOf("target_id" to it.gid, "target_name" to it.name, "group_numbers" to it.roles.size, "target_type" to 2) }
         val results = linkedMapOf(
-            "user_in_contact" to inContact, "user_not_in_contact" to notInContact, "history" to emptyList<Any>(),
+            "user_in_contact" to inContact, "user_not_in_contact" to notInContact, "history" to history,
             "group_in_contact" to groupIn, "group_not_in_contact" to groupOut, "message" to slice(msgs, offset, limit),
-            "user_and_group_in_global" to emptyList<Any>(), "transfer" to emptyList<Any>(), "link" to emptyList<Any>(),
+            "user_and_group_in_global" to global, "transfer" to emptyList<Any>(), "link" to emptyList<Any>(),
             "picture_and_video" to slice(media, offset, limit), "file" to slice(files, offset, limit)
         )
         ok(mapOf("results" to results, "totals" to mapOf(
-            "user_in_contact" to inContact.size, "user_not_in_contact" to notInContact.size, "history" to 0,
+            "user_in_contact" to inContact.size, "user_not_in_contact" to notInContact.size, "history" to history.size,
             "group_in_contact" to groupIn.size, "group_not_in_contact" to groupOut.size, "message" to msgs.size,
-            "user_and_group_in_global" to 0, "transfer" to 0, "link" to 0, "picture_and_video" to media.size, "file" to files.size
+            "user_and_group_in_global" to global.size, "transfer" to 0, "link" to 0, "picture_and_video" to media.size, "file" to files.size
         )))
     }
 
     @Implementation
-    fun nDeleteAllSearchHistory(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) { ok() }
+    fun nDeleteAllSearchHistory(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) { s.user(uid).searches.clear(); ok() }
 
     @Implementation
-    fun nDeleteSearchHistoryById(ptr: Long, history_id: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) { ok() }
+    fun nDeleteSearchHistoryById(ptr: Long, history_id: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) { s.user(uid).searches.removeAt(history_id.toInt() - 1); ok() }
 
     // ------------------------------------------------------------ files
 
