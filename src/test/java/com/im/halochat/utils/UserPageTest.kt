@@ -2,6 +2,7 @@ package com.im.halochat.utils
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.ui.compose.navhost.Destinations
@@ -15,19 +16,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A tap on a mentioned user: a deleted account, or a banned one where the group lets members through, opens their profile. */
+/**
+ * A tap on a mentioned user: a deleted account, or a banned one where the group lets members through, opens their
+ * profile; elsewhere a banned one opens the account-suspended page, which "Got it" closes.
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class UserPageTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    private fun open(uid: String, banSkip: Boolean) {
+    private fun open(uid: String, banSkip: Boolean, route: String = Destinations.UserScreenScreen.route) {
         val nav = HaloNavControllerHolder.navController!!
         MainScope().launch { UserUtils.navigateToUserPage(uid, nav, banSkip) }
         PeopleHome.settle(rule)
-        assertEquals(Destinations.UserScreenScreen.route, nav.currentDestination?.route)
-        rule.runOnUiThread { nav.popBackStack() }
+        assertEquals(route, nav.currentDestination?.route)
+        if (route == Destinations.AccountSuspend.route) {
+            rule.onNodeWithText("Account suspended").assertExists()
+            rule.onNodeWithText("Got it").performClick()
+        } else rule.runOnUiThread { nav.popBackStack() }
         PeopleHome.settle(rule)
+        assertEquals("home", nav.currentDestination?.route?.substringBefore("?"))
     }
 
     @Test
@@ -39,5 +47,6 @@ class UserPageTest {
         PeopleHome.open(rule)
         open("u2", banSkip = false)
         open("u3", banSkip = true)
+        open("u3", banSkip = false, Destinations.AccountSuspend.route)
     }
 }

@@ -45,6 +45,7 @@ import com.im.halochat.account.AccountHelper
 import com.im.halochat.extension.getCurrentRoute
 import com.im.halochat.extension.getObject
 import com.im.halochat.extension.popTo
+import com.im.halochat.ui.login.AccountSuspendedContent
 import com.im.halochat.extension.push
 import com.im.halochat.extension.pushWithObjects
 import com.im.halochat.sdk.bean.ReqResult
@@ -363,6 +364,10 @@ fun HaloNavApp() {
                     composable(Destinations.PersonalHomepageScreen.route, content = ComposableSingletons.HaloNavAppContent.personalHomeScreenContent)
                     //带空间的个人主页编辑
                     composable(Destinations.PersonalHomepageEditScreen.route, content = ComposableSingletons.HaloNavAppContent.personalHomepageEditScreenContent)
+                    //用户被禁用
+                    composable(Destinations.AccountSuspend.route) {
+                        AccountSuspendedContent("", "") { navController.popBackStack() }
+                    }
                     //机器人个人主页
                     composable(Destinations.RebotHomepageScreen.route) {
                         // The back callback pops one entry instead of going to a fixed route.
