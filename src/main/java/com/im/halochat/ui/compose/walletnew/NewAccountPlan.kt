@@ -93,7 +93,7 @@ fun NewAccountPlan(
         Spacer(Modifier.height(12.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = if (hideAmount) "****" else HaloWalletSdk.getInstance().currencySign + countAmount,
+                text = if (hideAmount) "****" else countAmount,
                 color = theme.fontT1,
                 fontSize = 32.sp,
                 fontWeight = FontWeight.Bold
