@@ -1,10 +1,10 @@
 package com.im.halochat.ui.compose.walletnew
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.im.halochat.R
-import com.im.halochat.Screen
 import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -13,22 +13,17 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletHomeTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
     @Test
     fun walletTabShowsAccountTokensAndPrices() {
-        val home = SignIn.newUser()
-        home.scenario.use { sc ->
-            // A new user first sees the profile step, then home.
-            sc.onActivity { SignIn.click(it, Screen.context.getString(R.string.a_skip)) }
-            val wallet = Screen.context.getString(R.string.a_wallet)
-            SignIn.await("home's tabs") { var tabs: Boolean? = null; sc.onActivity { a -> tabs = (wallet in Screen.texts(a)).takeIf { it } }; tabs }
-            sc.onActivity { SignIn.click(it, wallet) }
-            val texts = SignIn.await("the wallet's tokens") {
-                var shown: List<String>? = null
-                sc.onActivity { a -> shown = Screen.texts(a).takeIf { "ETH" in it && "TRX" in it } }
-                shown
-            }
-            assertTrue(texts.toString(), texts.any { it.endsWith("Account 01") })
-            assertTrue(texts.toString(), listOf("SOL", "USDT", "\$3012.4").all { it in texts })
-        }
+        SignIn.newUser()
+        ChatUi.skipProfileSetup()
+        ChatUi.click("Wallet")
+        ChatUi.await("TRX")
+        val texts = ChatUi.texts()
+        assertTrue(texts.toString(), texts.any { it.endsWith("Account 01") })
+        assertTrue(texts.toString(), listOf("ETH", "SOL", "USDT", "\$3012.4").all { it in texts })
     }
 }
