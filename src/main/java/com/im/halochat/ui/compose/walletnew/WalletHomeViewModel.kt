@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.LogUtils
+import com.fenrovio.chat.wallet.sdk.ChainListResultHandler
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.getKvStringByID
 import com.fenrovio.chat.wallet.sdk.putKvStringByID
@@ -40,6 +41,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 /**
@@ -83,6 +85,9 @@ class WalletHomeViewModel @Inject constructor() :
 
     // 最近一次加载时的账户与链信息
     private val lastAppVersion = MutableStateFlow("")
+
+    private val _tokenUiState = MutableStateFlow<TokenListUiState>(TokenListUiState())
+    val tokenUiState: StateFlow<TokenListUiState> = _tokenUiState.asStateFlow()
 
     init {
         sendAction(CommonScreenAction.LoadData)
@@ -359,6 +364,10 @@ class WalletHomeViewModel @Inject constructor() :
     // 读取基础 token 列表，用本地缓存的价格和余额填充后刷新列表与总金额
     suspend fun fetchBasicTokenList() {
         updateSourceEvent.value = SOURCE_RESUME
+        // The chain list (RPC nodes, trending chains) the token rows read their node from.
+        suspendCancellableCoroutine { cor ->
+            HaloWalletSdk.getInstance().getChainList(ChainListResultHandler(viewModelScope, HaloWalletSdk.getInstance(), cor))
+        }
         val originTokenList = HaloWalletSdk.getInstance().getOriginTokenList(true)
         val homeTokenList: List<HomeTokenBean> = originTokenList?.map { it.transformHomeTokenBean() } ?: emptyList()
 
@@ -565,8 +574,6 @@ class WalletHomeViewModel @Inject constructor() :
         )
     }
 
-    private val _tokenUiState = MutableStateFlow<TokenListUiState>(TokenListUiState())
-    val tokenUiState: StateFlow<TokenListUiState> = _tokenUiState.asStateFlow()
     // 切换 隐藏/显示 余额
     private val _hideAmount = MutableStateFlow(getKvBoolean(KEY_HIDE_AMOUNT, false))
     val hideAmount: StateFlow<Boolean> = _hideAmount.asStateFlow()

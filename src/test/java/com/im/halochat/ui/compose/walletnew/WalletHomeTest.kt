@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.walletnew
 
+import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
@@ -14,14 +15,13 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletHomeTest {
     @Before
-    fun setUp() = SignIn.servers()
+    fun setUp() = Wallet.servers()
 
     @Test
     fun walletTabShowsAccountTokensAndPrices() {
-        SignIn.newUser()
-        ChatUi.skipProfileSetup()
-        ChatUi.click("Wallet")
-        ChatUi.await("TRX")
+        Wallet.open { WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2") }
+        // The home's balance refresh reads each token's node from the chain list and keeps what it reads.
+        SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "2" } }
         val texts = ChatUi.texts()
         assertTrue(texts.toString(), texts.any { it.endsWith("Account 01") })
         assertTrue(texts.toString(), listOf("ETH", "SOL", "USDT", "\$3012.4").all { it in texts })
