@@ -43,8 +43,6 @@ object ChatUi {
 
     fun click(text: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
 
-    fun longClick(text: String) = act(SemanticsActions.OnLongClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
-
     /** Taps the [index]-th item of the popup (menu) open over the activity. */
     fun clickInPopup(index: Int) {
         val popup = windows().drop(1).last()
