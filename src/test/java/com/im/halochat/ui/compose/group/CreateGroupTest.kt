@@ -5,7 +5,6 @@ import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.clickTopRight
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +28,7 @@ class CreateGroupTest {
         ChatUi.clickTopRight() // "+"
         ChatUi.await("Action new group")
         ChatUi.clickTopRight() // the check mark: create
-        val g = SignIn.await("the group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull() }
-        assertEquals(1, g.roles[me])
+        SignIn.await("my group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull { it.roles == mapOf(me to 1) } }
         ChatUi.await("Message") // the new group's chat
     }
 }

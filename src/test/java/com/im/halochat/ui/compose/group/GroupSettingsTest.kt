@@ -21,11 +21,11 @@ class GroupSettingsTest {
     fun editsAndSearchesGroup() {
         val g = GroupUi.openSettings()
         println("TEXTS1 " + ChatUi.texts())
-        ChatUi.click("Team")
-        println("TEXTS2 " + ChatUi.texts())
-        ChatUi.type("Crew")
-        println("TEXTS3 " + ChatUi.texts())
-        ChatUi.click("Buttons save")
+        GroupUi.click("Team")
+        println("TEXTS2 " + GroupUi.texts())
+        GroupUi.type("Crew")
+        println("TEXTS3 " + GroupUi.texts())
+        GroupUi.click("Buttons save")
         SignIn.await("the new name") { HaloImServer.drain(); g.name.takeIf { it == "Crew" } }
     }
 }

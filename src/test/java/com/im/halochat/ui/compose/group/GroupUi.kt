@@ -8,26 +8,26 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 
 /** The group screens as the group tests reach them: a group on the IM server, opened from the chat list. */
 object GroupUi {
-    /** Signs a new user in, puts them in group "Team" as [myRole] (1 owner, 3 admin, 2 member) with Bob and Carol, opens its settings. */
+    /** Signs a new user in, puts them in group "Team" as [myRole] (1 owner, 2 admin, 3 member) with Bob and Carol, opens its settings. */
     fun openSettings(myRole: Int = 1): HaloImServer.Group {
         val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         HaloImServer.addUser("carol", "Carol", "C", "carol")
-        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles[me] = myRole; roles["bob"] = if (myRole == 1) 2 else 1; roles["carol"] = 2 }
+        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles[me] = myRole; roles["bob"] = if (myRole == 1) 3 else 1; roles["carol"] = 3; options["info_edit"] = 2 }
         HaloImServer.groups[g.gid] = g
         HaloImServer.post { HaloImServer.send("bob", HaloImServer.groupChat(g), """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
         ChatUi.click("Filter search by contacts")
         ChatUi.await("Chat group chat")
         click("Chat group chat") // my groups
-        ChatUi.await("Joined 1")
-        println("TEXTSG " + ChatUi.texts())
+        ChatUi.await(if (myRole == 3) "Joined 1" else "Group manage 1")
         click("Team")
         ChatUi.await("Today")
         click("Team") // the chat's title opens the settings
@@ -43,7 +43,16 @@ object GroupUi {
         SignIn.idle(300)
     }
 
-    private fun nodes() = roots(ChatUi.activity.window.decorView).flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+    /** Types [text] into the last text field shown (a sheet's or dialog's, when one is open). */
+    fun type(text: String) {
+        nodes().last { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        SignIn.idle(300)
+    }
+
+    /** Every text shown, in all windows. */
+    fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun nodes() = windows().flatMap { roots(it) }.flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     /** Taps the right-most clickable on the row of [text] (icons beside a label, that show no text). */
     fun clickBeside(text: String) {
@@ -52,6 +61,12 @@ object GroupUi {
         nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top <= y && it.boundsInRoot.bottom >= y }
             .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
         SignIn.idle(300)
+    }
+
+    /** The root views of every window (dialogs and sheets have their own). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> = Class.forName("android.view.WindowManagerGlobal").let { c ->
+        (c.getDeclaredField("mViews").apply { isAccessible = true }.get(c.getMethod("getInstance").invoke(null)) as List<View>).toList()
     }
 
     private fun roots(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList()) +
