@@ -377,6 +377,9 @@ object HaloImServer {
 
     // ------------------------------------------------------------ HTTP API reached through haloSdkHttp
 
+    /** The share links' host (the app opens a link of its own user's link host as a user or group share). */
+    const val SHARE_HOST = "https://halo.link"
+
     private fun ok(data: Any?) = gson.toJson(mapOf("code" to 1, "message" to "success", "data" to data))
 
     /** Answers one request of the engine's HTTP tunnel as the IM server: returns (engine code, body). */
@@ -389,10 +392,19 @@ object HaloImServer {
         val json = (if (body.isEmpty()) null else raw(String(body, Charsets.UTF_8))) as? Map<String, Any?> ?: emptyMap()
         val me = user(uid)
         return when {
+            route == "/api/v1/user/share" && method == "GET" -> {
+                // a share link's token (a group's id, a user's username or id): what it points at, a user or a group
+                val token = query["u"] ?: ""
+                val u = users.values.firstOrNull { it.username == token || it.uid == token }
+                val g = groups[token]
+                if (u == null && g == null) 0 to gson.toJson(mapOf("code" to 404, "message" to "share not found", "data" to null))
+                else 0 to ok(mapOf("user" to (u?.let { userJson(it.uid, uid) } ?: emptyMap<String, Any?>()), "group" to (g?.let { groupJson(it, uid) } ?: emptyMap<String, Any?>())))
+            }
+            route == "/api/v1/user/share" && json["group_id"] != null -> 0 to ok(mapOf("url" to "$SHARE_HOST/${json["group_id"]}"))
             route == "/api/v1/user/share" -> {
                 val target = query["u"] ?: json["user_id"]?.toString() ?: uid
                 if (!users.containsKey(target)) 0 to gson.toJson(mapOf("code" to 404, "message" to "user not found", "data" to null))
-                else 0 to ok(mapOf("url" to "halochat://user/${user(target).username.ifEmpty { target }}"))
+                else 0 to ok(mapOf("url" to "$SHARE_HOST/${user(target).username.ifEmpty { target }}"))
             }
             route == "/api/v1/user/devices" -> 0 to ok(me.devices.map { mapOf("device_id" to it, "device_type" to 2, "is_current" to (it == deviceId)) })
             route == "/api/v1/user/devices/force/offline" -> {

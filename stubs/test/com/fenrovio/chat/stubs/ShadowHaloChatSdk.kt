@@ -730,6 +730,7 @@ class ShadowHaloChatSdk {
         val changed = obj(options).mapNotNull { (k, v) -> (v as? Number ?: v?.toString()?.toIntOrNull())?.let { k to it.toInt() } }.toMap()
         g.options.putAll(changed)
         changed["join_mode"]?.let { g.joinMode = it }
+        changed["enter_audit"]?.let { g.joinMode = if (it == 1) 2 else 1 } // membership approval on: joins wait for review
         g.roles.keys.forEach { s.push(it, "GroupOptionsPartialChanged", mapOf("group_id" to g.gid, "data" to changed)) }
         ok()
     }

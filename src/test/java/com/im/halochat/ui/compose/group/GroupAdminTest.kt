@@ -44,6 +44,7 @@ class GroupAdminTest {
         GroupUi.click("Done")
         SignIn.await("Carol an admin") { HaloImServer.drain(); g.roles["carol"]?.takeIf { it == 2 } }
         back()
+        println("TEXTS2b " + GroupUi.texts())
         GroupUi.click("Chat settings transfer group owner")
         SignIn.idle(1000)
         println("TEXTS3 " + GroupUi.texts())

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** The owner's group settings, from the group chat's title: rename, notice, search members, the group's QR. */
+/** The owner's group settings, from my groups and the group chat's title: rename, notice, search members, the group's QR. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class GroupSettingsTest {
@@ -20,12 +20,30 @@ class GroupSettingsTest {
     @Test
     fun editsAndSearchesGroup() {
         val g = GroupUi.openSettings()
-        println("TEXTS1 " + ChatUi.texts())
         GroupUi.click("Team")
-        println("TEXTS2 " + GroupUi.texts())
         GroupUi.type("Crew")
-        println("TEXTS3 " + GroupUi.texts())
         GroupUi.click("Buttons save")
         SignIn.await("the new name") { HaloImServer.drain(); g.name.takeIf { it == "Crew" } }
+        SignIn.idle(1000)
+        GroupUi.click("No description 818099")
+        GroupUi.type("Fridays at five")
+        GroupUi.click("Done")
+        SignIn.await("the notice") { HaloImServer.drain(); g.description.takeIf { it == "Fridays at five" } }
+        ChatUi.await("Fridays at five")
+        // the members' search
+        GroupUi.click("Chat groupmemberstitle")
+        ChatUi.await("Chat group members title")
+        GroupUi.type("car")
+        SignIn.idle(1000)
+        println("TEXTS1 " + GroupUi.texts())
+        val found = GroupUi.texts().let { it.drop(it.indexOf("Chat group members title")) }
+        assertEquals(listOf(true, false), listOf("Carol C" in found, "Bob B" in found))
+        (ChatUi.activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        SignIn.idle(1000)
+        // the group's QR and its link
+        GroupUi.clickBeside("Profile share link")
+        ChatUi.await("Profile qrcode")
+        println("TEXTS2 " + GroupUi.texts())
+        ChatUi.await(HaloImServer.SHARE_HOST + "/" + g.gid)
     }
 }

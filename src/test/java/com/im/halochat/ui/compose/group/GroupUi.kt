@@ -35,9 +35,10 @@ object GroupUi {
         return g
     }
 
-    /** Taps the last node showing [text] (screens under the top one stay composed while it opens). */
-    fun click(text: String) {
-        var n: SemanticsNode? = nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    /** Taps the last node showing [text] (screens under the top one stay composed while it opens), or the first. */
+    fun click(text: String, first: Boolean = false) {
+        val shown = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        var n: SemanticsNode? = if (first) shown.first() else shown.last()
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!.invoke()
         SignIn.idle(300)
@@ -54,12 +55,12 @@ object GroupUi {
 
     private fun nodes() = windows().flatMap { roots(it) }.flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
-    /** Taps the right-most clickable on the row of [text] (icons beside a label, that show no text). */
+    /** Taps the clickable nearest to the right of [text] (an icon beside a label, that shows no text). */
     fun clickBeside(text: String) {
         val nodes = nodes()
-        val y = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot.center.y
-        nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top <= y && it.boundsInRoot.bottom >= y }
-            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        val label = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
+        nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= label.right }
+            .minBy { Math.abs(it.boundsInRoot.center.y - label.center.y) }.config[SemanticsActions.OnClick].action!!.invoke()
         SignIn.idle(300)
     }
 

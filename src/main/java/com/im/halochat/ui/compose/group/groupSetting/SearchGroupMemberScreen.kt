@@ -1,5 +1,7 @@
 package com.im.halochat.ui.compose.group.groupSetting
 
+import com.im.halochat.ui.compose.bean.GroupInfoBean
+import com.im.halochat.extension.getObject
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -80,7 +82,9 @@ fun SearchGroupMemberScreen(viewModel: SearchGroupMemberViewModel = hiltViewMode
         }
     }) { vm, _ ->
         // The content gets the view model from the scaffold rather than creating its own, so
-        // effects and UI share one instance.
+        // effects and UI share one instance. The members load once, for the group the route carries.
+        val navController = LocalNavController.current
+        LaunchedEffect(Unit) { navController.getObject<GroupInfoBean>("GroupInfoBean")?.let { vm.queryGroupMembers(it) } }
         SearchGroupMemberContent(vm)
     }
 }

@@ -213,9 +213,9 @@ fun AddAdminDialog(
                         disabledContainerColor = Color.White,
                         disabledContentColor = colors.fontT3,
                     ),
-                    contentPadding = PaddingValues(horizontal = 9.dp.scale(), vertical = 0.dp)
-                ) {
-                }
+                    contentPadding = PaddingValues(horizontal = 9.dp.scale(), vertical = 0.dp),
+                    content = doneButtonContent
+                )
             }
 
             HaloSearchView(
