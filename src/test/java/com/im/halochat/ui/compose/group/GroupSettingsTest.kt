@@ -35,15 +35,14 @@ class GroupSettingsTest {
         ChatUi.await("Chat group members title")
         GroupUi.type("car")
         SignIn.idle(1000)
-        println("TEXTS1 " + GroupUi.texts())
-        val found = GroupUi.texts().let { it.drop(it.indexOf("Chat group members title")) }
-        assertEquals(listOf(true, false), listOf("Carol C" in found, "Bob B" in found))
-        (ChatUi.activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-        SignIn.idle(1000)
+        // Carol is found, Bob not (each also shows once in the settings' member row beneath)
+        assertEquals(listOf(2, 1), listOf("Carol C", "Bob B").map { n -> GroupUi.texts().count { it == n } })
+        GroupUi.back("Profile share link")
         // the group's QR and its link
         GroupUi.clickBeside("Profile share link")
-        ChatUi.await("Profile qrcode")
+        SignIn.idle(2000)
         println("TEXTS2 " + GroupUi.texts())
+        ChatUi.await("Profile qrcode")
         ChatUi.await(HaloImServer.SHARE_HOST + "/" + g.gid)
     }
 }

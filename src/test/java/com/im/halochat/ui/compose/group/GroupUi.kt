@@ -2,6 +2,7 @@ package com.im.halochat.ui.compose.group
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -35,6 +36,18 @@ object GroupUi {
         return g
     }
 
+    /** Goes back until [shown] shows: the phone's back key, or where that only closed a keyboard or toast, the top bar's arrow. */
+    fun back(shown: String) {
+        var n = 0
+        SignIn.await("back to \"$shown\"", 10_000) {
+            if (shown in texts()) true else {
+                if (n++ % 2 == 0) (ChatUi.activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                else nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.minBy { it.boundsInRoot.top + it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+                SignIn.idle(1000); null
+            }
+        }
+    }
+
     /** Taps the last node showing [text] (screens under the top one stay composed while it opens), or the first. */
     fun click(text: String, first: Boolean = false) {
         val shown = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
@@ -59,6 +72,7 @@ object GroupUi {
     fun clickBeside(text: String) {
         val nodes = nodes()
         val label = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
+        println("BESIDE " + label + " " + nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.map { it.boundsInRoot })
         nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= label.right }
             .minBy { Math.abs(it.boundsInRoot.center.y - label.center.y) }.config[SemanticsActions.OnClick].action!!.invoke()
         SignIn.idle(300)

@@ -23,8 +23,7 @@ class JoinRequestsTest {
         ChatUi.await("Gs membership approval")
         GroupUi.clickBeside("Gs membership approval")
         SignIn.await("approval on") { HaloImServer.drain(); g.options["enter_audit"]?.takeIf { it == 1 } }
-        (ChatUi.activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-        SignIn.idle(1000)
+        GroupUi.back("Join requests")
         listOf("dave" to "Dave", "erin" to "Erin").forEach { (uid, name) ->
             HaloImServer.addUser(uid, name, "J", uid)
             HaloImServer.post { HaloImServer.http(uid, "d1", "/api/v1/group/join", "POST", """{"gid":"${g.gid}"}""".toByteArray()) }
