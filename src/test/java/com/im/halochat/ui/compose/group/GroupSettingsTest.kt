@@ -35,13 +35,10 @@ class GroupSettingsTest {
         ChatUi.await("Chat group members title")
         GroupUi.type("car")
         SignIn.idle(1000)
-        // Carol is found, Bob not (each also shows once in the settings' member row beneath)
-        assertEquals(listOf(2, 1), listOf("Carol C", "Bob B").map { n -> GroupUi.texts().count { it == n } })
+        assertEquals(listOf(true, false), listOf("Carol C" in GroupUi.texts(), "Bob B" in GroupUi.texts()))
         GroupUi.back("Profile share link")
         // the group's QR and its link
         GroupUi.clickBeside("Profile share link")
-        SignIn.idle(2000)
-        println("TEXTS2 " + GroupUi.texts())
         ChatUi.await("Profile qrcode")
         ChatUi.await(HaloImServer.SHARE_HOST + "/" + g.gid)
     }

@@ -66,13 +66,13 @@ object GroupUi {
     /** Every text shown, in all windows. */
     fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
-    private fun nodes() = windows().flatMap { roots(it) }.flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+    /** The nodes on screen (a screen the top one covered slides off to the left and stays composed a while). */
+    private fun nodes() = windows().flatMap { roots(it) }.flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.filter { it.boundsInRoot.right > 0f }
 
     /** Taps the clickable nearest to the right of [text] (an icon beside a label, that shows no text). */
     fun clickBeside(text: String) {
         val nodes = nodes()
         val label = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
-        println("BESIDE " + label + " " + nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.map { it.boundsInRoot })
         nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= label.right }
             .minBy { Math.abs(it.boundsInRoot.center.y - label.center.y) }.config[SemanticsActions.OnClick].action!!.invoke()
         SignIn.idle(300)

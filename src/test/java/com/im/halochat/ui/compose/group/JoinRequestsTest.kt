@@ -31,7 +31,6 @@ class JoinRequestsTest {
         SignIn.await("two requests") { HaloImServer.drain(); g.joins.takeIf { it.size == 2 } }
         GroupUi.click("Join requests")
         ChatUi.await("Erin J")
-        println("TEXTS1 " + GroupUi.texts())
         GroupUi.click("Buttons accept", first = true) // Dave's, the first
         SignIn.await("Dave in") { HaloImServer.drain(); g.roles["dave"]?.takeIf { it == 3 } }
         GroupUi.click("Buttons reject") // Erin's: Dave's row now shows he was accepted
