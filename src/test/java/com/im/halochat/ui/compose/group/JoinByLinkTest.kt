@@ -31,7 +31,6 @@ class JoinByLinkTest {
         val open = Intent(Intent.ACTION_VIEW, Uri.parse("halochat://h5?url=" + Uri.encode(link)))
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(ChatUi.activity, open)
         ChatUi.await("Fridays at five")
-        println("TEXTS1 " + GroupUi.texts())
         GroupUi.click("Buttons join")
         SignIn.await("me in the group") { HaloImServer.drain(); g.roles[me]?.takeIf { it == 3 } }
     }

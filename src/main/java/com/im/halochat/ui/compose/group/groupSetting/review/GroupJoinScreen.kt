@@ -116,7 +116,7 @@ fun GroupJoinPage(model: GroupJoinViewModel, content: GroupReviewStateContent, s
             )
             Spacer(modifier = Modifier.height(scale(8.dp)))
             Text(
-                text = "${group?.member_num ?: content.members.size} ${LanguageUtils.getUiString(R.string.a_group_members)}",
+                text = LanguageUtils.getUiString(R.string.a_group_members, group?.member_num ?: content.members.size),
                 style = TextStyle(color = theme.fontT3, fontSize = scale(13.sp))
             )
             if (content.members.isNotEmpty()) {
