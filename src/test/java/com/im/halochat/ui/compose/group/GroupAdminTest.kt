@@ -1,0 +1,43 @@
+package com.im.halochat.ui.compose.group
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** The owner's group management: everybody may edit the info, Carol made admin, then the ownership handed to her. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class GroupAdminTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
+    @Test
+    fun permissionsAdminsAndOwnership() {
+        val g = GroupUi.openSettings()
+        val me = g.roles.keys.first()
+        GroupUi.click("Chat settings group management title")
+        ChatUi.await("Chat settings edit group info")
+        GroupUi.click("Chat settings edit group info")
+        ChatUi.await("Filter everybody")
+        GroupUi.click("Filter everybody")
+        SignIn.await("edit info open to everybody") { HaloImServer.drain(); g.options["info_edit"]?.takeIf { it == 1 } }
+        GroupUi.back("Chat settings group administrators title")
+        GroupUi.click("Chat settings group administrators title")
+        ChatUi.await("Add admin")
+        GroupUi.click("Add admin")
+        GroupUi.click("Carol C")
+        GroupUi.click("Done")
+        SignIn.await("Carol an admin") { HaloImServer.drain(); g.roles["carol"]?.takeIf { it == 2 } }
+        GroupUi.back("Chat settings transfer group owner")
+        GroupUi.click("Chat settings transfer group owner")
+        ChatUi.await("Chat group role admin")
+        GroupUi.click("Carol C")
+        GroupUi.click("Buttons confirm")
+        SignIn.await("Carol the owner") { HaloImServer.drain(); g.roles.takeIf { it["carol"] == 1 && it[me] == 3 } }
+    }
+}
