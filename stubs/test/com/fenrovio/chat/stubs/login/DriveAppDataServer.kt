@@ -1,6 +1,7 @@
 // Stand-in for the Google Drive v3 API that LoginSdk's Drive client calls (LoginSdk.driveRootUrl points
 // it here): the appDataFolder file list, resumable create/update uploads, media download, delete and
-// about.storageQuota. It keeps the files written to it in memory; runs on 127.0.0.1.
+// about.storageQuota, and the userinfo check of an access token (LoginSdk.callApi, same Google host). It keeps
+// the files written to it in memory; runs on 127.0.0.1.
 package com.fenrovio.chat.stubs.login
 
 import com.google.gson.JsonArray
@@ -43,6 +44,8 @@ class DriveAppDataServer(var quotaLimit: Long = 15L * 1024 * 1024 * 1024) : Disp
                     addProperty("usage", (files.values.sumOf { it.content.size.toLong() } + extraUsage).toString())
                 })
             })
+            path == "/oauth2/v3/userinfo" ->
+                if (request.getHeader("Authorization")?.startsWith("Bearer ") == true) json(JsonObject()) else MockResponse().setResponseCode(401)
             path == "/drive/v3/files" && method == "GET" -> list(url.queryParameter("q").orEmpty())
             path.startsWith("/upload/drive/v3/files") && url.queryParameter("upload_id") != null ->
                 finishUpload(url.queryParameter("upload_id")!!, body)

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import android.view.ViewGroup
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.wallet.sdk.login.LoginSdk
@@ -27,7 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Logging out, then signing in again as the returning user: the backed-up wallet asks for its security code. */
+/** Logging out, then signing in again as the returning user: the backed-up wallet asks for its security code, which opens it. */
 @RunWith(AndroidJUnit4::class)
 class LogoutTest {
     @Before
@@ -45,12 +46,14 @@ class LogoutTest {
     }
 
     @Test
-    fun logoutThenReturningUserIsAskedForSecurityCode() {
+    fun logoutThenReturningUserEntersSecurityCodeAndReachesHome() {
         val sub = "returning-user"
         lateinit var uid: String
+        lateinit var code: String
         ActivityScenario.launch<Activity>(Screen.launcherIntent()).use { login ->
             SignIn.toHome(login, sub)
             uid = LoginSdk.instance.uid!!
+            code = LoginSdk.instance.pwd!! // the wallet's security code
         }
         val firstToken = store().getString("halo_token", "")
         // log out as Settings does
@@ -66,9 +69,17 @@ class LogoutTest {
             val asked = Screen.context.getString(R.string.a_wallet_wallet_security_code)
             SignIn.await("security code asked") { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == asked } == true } }
             assertNull(SignIn.started(HomeActivity::class.java.name))
+            assertEquals("", store().getString("halo_token", ""))
+            // the code entered and confirmed: the backed-up wallet opens and the same account reaches home
+            nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(code))
+            SignIn.idle(300)
+            var confirm: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Confirm") == true }
+            while (confirm!!.config.getOrNull(SemanticsActions.OnClick) == null) confirm = confirm.parent
+            confirm.config[SemanticsActions.OnClick].action!!()
+            SignIn.await("home after the security code", 60_000) { SignIn.started(HomeActivity::class.java.name) }
         }
         assertEquals(uid, LoginSdk.instance.uid)
-        assertEquals("", store().getString("halo_token", ""))
+        assertNotEquals("", store().getString("halo_token", ""))
         assertEquals(1, SignIn.oauth.users.size)
         assertNotEquals("", firstToken)
     }

@@ -397,7 +397,7 @@ class LoginSdk private constructor() {
      */
     fun callApi(accessToken: String, onResult: (Int) -> Unit) {
         val request = Request.Builder()
-            .url("https://www.googleapis.com/oauth2/v3/userinfo")
+            .url(driveRootUrl + "oauth2/v3/userinfo") // Google's API host, as Drive's (https://www.googleapis.com/)
             .header("Authorization", "Bearer $accessToken")
             .build()
         OkHttpClient().newCall(request).enqueue(object : Callback {

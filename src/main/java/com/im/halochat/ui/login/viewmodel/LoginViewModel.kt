@@ -300,7 +300,7 @@ class LoginViewModel @Inject constructor() :
             LoginSdk.instance.putAccountInfo(GsonTools.toJson(cloud))
             if (HaloWalletSdk.instance.checkPassword(pwd)) {
                 showAuthentication = false
-                checkPasswordForGetSign { }
+                checkPasswordForGetSign(pwd) { }
             } else {
                 LoginSdk.instance.putAccountInfo(localBean?.let { GsonTools.toJson(it) } ?: "")
                 onPasswordFail(
@@ -402,7 +402,7 @@ class LoginViewModel @Inject constructor() :
         }
 
     /** OAuth 授权 → 取签名数据 → 签名登录 → token */
-    fun checkPasswordForGetSign(callBack: (Boolean) -> Unit) {
+    fun checkPasswordForGetSign(pwd: String? = null, callBack: (Boolean) -> Unit) {
         updateStepStateByType(3, StepState.IN_PROGRESS)
         val state = UUID.randomUUID().toString().replace("-", "")
         oauthState = state
@@ -413,7 +413,7 @@ class LoginViewModel @Inject constructor() :
                     if (ok) {
                         getWalletSignature(
                             LoginSdk.instance.accountId ?: "",
-                            LoginSdk.instance.pwd,
+                            pwd ?: LoginSdk.instance.pwd, // the entered code, once the user set their own (stored password "")
                             newUserBean?.user_id ?: "",
                             walletAddresses(),
                             HaloUtils.isNewUser
