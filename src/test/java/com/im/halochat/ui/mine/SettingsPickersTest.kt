@@ -23,10 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings > Security > auto-delete messages: the time picked in TimeSelect is stored and shown on the security page. */
+/** The settings pages' pickers: auto-delete time (Security > TimeSelect) and who can message me (Privacy > WhiteListSelect). */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class SecurityPickersTest {
+class SettingsPickersTest {
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test
@@ -59,5 +59,34 @@ class SecurityPickersTest {
         PeopleHome.settle(rule)
         assertEquals(3_600_000L, LocalDataHelper.getInstance().getLong(PeopleHome.ME + "_destroy", 0L))
         rule.onNodeWithText(hour).assertExists()
+    }
+
+    @Test
+    fun whoCanMessageMePicked() {
+        HaloImServer.reset()
+        HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee")
+        val home = PeopleHome.open(rule)
+        PeopleHome.go(rule, Destinations.SettingScreen.route)
+        rule.onNodeWithText(Screen.context.getString(R.string.settings_privacy)).performClick()
+        PeopleHome.settle(rule)
+        rule.onNodeWithText(Screen.context.getString(R.string.buttons_messages)).performClick()
+        lateinit var home0: Activity
+        home.onActivity { home0 = it }
+        val asked = shadowOf(home0).nextStartedActivityForResult
+        val everybody = Screen.context.getString(R.string.filter_everybody)
+        ActivityScenario.launchActivityForResult<WhiteListSelectActivity>(asked.intent).use { picker ->
+            Screen.idle(100)
+            picker.onActivity { a ->
+                val list = a.findViewById<RecyclerView>(R.id.rv_white_list)
+                if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(a)
+                Screen.idle(100)
+                (0 until list.childCount).map { list.getChildAt(it) }.first { everybody in Screen.texts(it) }.performClick()
+                a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            }
+            shadowOf(home0).receiveResult(asked.intent, picker.result.resultCode, picker.result.resultData)
+        }
+        PeopleHome.settle(rule)
+        // the choice comes back to the privacy page, which keeps it for the user
+        assertEquals(everybody, LocalDataHelper.getInstance().getString(PeopleHome.ME + "_message_in", ""))
     }
 }
