@@ -45,18 +45,33 @@ class LogoutTest {
         return roots.flatMap { walk(it) }
     }
 
-    @Test
-    fun logoutThenReturningUserEntersSecurityCodeAndReachesHome() {
-        val sub = "returning-user"
-        lateinit var uid: String
+    /** Taps the node (in any window) showing [text], or its clickable parent. */
+    private fun tap(text: String) {
+        var n: SemanticsNode? = SignIn.await("\"$text\" shown") { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } }
+        while (n!!.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n.config[SemanticsActions.OnClick].action!!()
+        SignIn.idle(500)
+    }
+
+    /** Types [code] into the security code sheet and confirms it. */
+    private fun enterCode(code: String) {
+        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(code))
+        SignIn.idle(300)
+        var confirm: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Confirm") == true }
+        while (confirm!!.config.getOrNull(SemanticsActions.OnClick) == null) confirm = confirm.parent
+        confirm.config[SemanticsActions.OnClick].action!!()
+        SignIn.idle(300)
+    }
+
+    /** Signs [sub] in, logs out as Settings does, signs in again up to the security code sheet; gives the wallet's code. */
+    private fun returningUserAsked(sub: String, then: (ActivityScenario<Activity>, String) -> Unit) {
+        if (HaloUtils.isLogin()) HaloUtils.logOut() // an earlier test's user
         lateinit var code: String
         ActivityScenario.launch<Activity>(Screen.launcherIntent()).use { login ->
             SignIn.toHome(login, sub)
-            uid = LoginSdk.instance.uid!!
             code = LoginSdk.instance.pwd!! // the wallet's security code
         }
-        val firstToken = store().getString("halo_token", "")
-        // log out as Settings does
+        assertNotEquals("", store().getString("halo_token", ""))
         HaloUtils.logOut()
         LoginActivity.startLoginActivity(Screen.context, true)
         assertEquals("", store().getString("halo_token", ""))
@@ -69,18 +84,37 @@ class LogoutTest {
             val asked = Screen.context.getString(R.string.a_wallet_wallet_security_code)
             SignIn.await("security code asked") { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == asked } == true } }
             assertNull(SignIn.started(HomeActivity::class.java.name))
-            assertEquals("", store().getString("halo_token", ""))
-            // the code entered and confirmed: the backed-up wallet opens and the same account reaches home
-            nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(code))
-            SignIn.idle(300)
-            var confirm: SemanticsNode? = nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Confirm") == true }
-            while (confirm!!.config.getOrNull(SemanticsActions.OnClick) == null) confirm = confirm.parent
-            confirm.config[SemanticsActions.OnClick].action!!()
-            SignIn.await("home after the security code", 60_000) { SignIn.started(HomeActivity::class.java.name) }
+            then(login, code)
         }
-        assertEquals(uid, LoginSdk.instance.uid)
+    }
+
+    @Test
+    fun logoutThenReturningUserEntersSecurityCodeAndReachesHome() {
+        returningUserAsked("returning-user") { _, code ->
+            val uid = LoginSdk.instance.uid
+            enterCode(code)
+            SignIn.await("home after the security code", 60_000) { SignIn.started(HomeActivity::class.java.name) }
+            assertEquals(uid, LoginSdk.instance.uid)
+        }
         assertNotEquals("", store().getString("halo_token", ""))
         assertEquals(1, SignIn.oauth.users.size)
-        assertNotEquals("", firstToken)
+    }
+
+    @Test
+    fun returningUserSkipsTheCodeThenCreatesANewAccount() {
+        returningUserAsked("skipping-user") { _, code ->
+            val backup = SignIn.drive.files.values.single().content.toString(Charsets.UTF_8)
+            // a wrong code offers the way out: skip, then the account-exists sheet, create a new account
+            enterCode(code + "x")
+            tap(Screen.context.getString(R.string.a_skip))
+            SignIn.await("account exists sheet") { nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == Screen.context.getString(R.string.a_extracted_account_already_exists) } == true } }
+            tap(Screen.context.getString(R.string.a_create_account))
+            tap(Screen.context.getString(R.string.a_continue))
+            SignIn.await("home with the new account", 60_000) { SignIn.started(HomeActivity::class.java.name) }
+            // a new wallet signs in; the old backup is left as it was (this create does not upload)
+            assertNotEquals(backup, LoginSdk.instance.accountInfo)
+            assertEquals(backup, SignIn.drive.files.values.single().content.toString(Charsets.UTF_8))
+        }
+        assertNotEquals("", store().getString("halo_token", ""))
     }
 }
