@@ -16,8 +16,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** The app lock: the timeout picked in the security settings, the home key cover, the login screen after a long absence. */
+/** The app lock: the timeout picked in the security settings, the home key cover, the lock after idle time, unlocked by biometrics. */
 @RunWith(AndroidJUnit4::class)
 class AppLockTest {
 
@@ -72,6 +73,15 @@ class AppLockTest {
                     assertTrue(unlockShown(a))
                     // While locked, back does not leave the lock.
                     assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+                    // Unlock: the biometric prompt (this device has biometrics) takes the cover away and the lock timer starts again.
+                    a.findViewById<View>(R.id.btn_unlock).performClick()
+                    Screen.idle(500)
+                    assertTrue(coverShown(a))
+                    ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+                    Screen.idle(500)
+                    assertFalse(coverShown(a))
+                    Screen.idle(5 * 60_000L)
+                    assertTrue(unlockShown(a))
                 }
             }
         }
