@@ -16,6 +16,7 @@ object Im {
 
     /** The signed-in user's id. */
     var me = ""
+    private var home: SignIn.Home? = null
 
     /**
      * The app from its start: the launcher, the real login and home (SignIn), which starts the IM engine
@@ -23,15 +24,18 @@ object Im {
      * Tests call SignIn.servers() in @Before; accounts they add to HaloImServer before this stay.
      */
     fun signedIn(): AccountHelper {
-        me = SignIn.newUser().uid
+        home = SignIn.newUser()
+        me = home!!.uid
         val helper = AccountHelper.getInstance(me)
         until({ "the IM start" }) { helper.isInit() }
         HaloImServer.drain()
         return helper
     }
 
-    /** Signs the user out at a test's end, as the app does: the next test of the JVM signs in afresh (the app caches its ids). */
+    /** Closes home and signs the user out, as the app does: the next test of the JVM signs in afresh (the app caches its ids). */
     fun signOut() {
+        home?.scenario?.close()
+        home = null
         if (HaloUtils.getUserId().isNotEmpty()) HaloUtils.logOut()
     }
 
