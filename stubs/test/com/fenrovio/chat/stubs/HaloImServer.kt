@@ -44,7 +44,7 @@ object HaloImServer {
         var draft = ""
         var draftTime = 0L
         var collapse = ""
-        var muted = false // the mute the server keeps for pushes
+        var muted = false // the chat's mute as the server keeps it (HaloUtils.updateConversation)
         var updateAt = createdAt
     }
 
