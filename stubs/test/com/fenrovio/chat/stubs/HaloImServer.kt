@@ -414,6 +414,16 @@ object HaloImServer {
                 val roomId = (json["room_id"]?.toString() ?: query["room_id"] ?: "").ifEmpty { nextId("room_") }
                 0 to ok(mapOf("rtc_token" to "$uid:${UUID.randomUUID()}", "room_id" to roomId, "user_id" to uid))
             }
+            route == "/api/v1/media/operate/callee" -> {
+                // a callee's answer to a ring (113 no answer, 115 declined, 112 hung up, 118 accepted): the room's others are told; a 1:1 call ends unless accepted
+                val room = rooms[json["room_id"]?.toString() ?: ""] ?: return 0 to gson.toJson(mapOf("code" to 11, "message" to "room not found", "data" to null))
+                val ope = (json["ope_type"] as? Number)?.toInt() ?: 0
+                if (ope == 118) room.joined.add(uid) else if (chats[room.chatId]?.gid == null) rooms.remove(room.roomId)
+                (room.targets + room.caller).filter { it != uid }.forEach {
+                    push(it, "MediaCallStatusChanged", mapOf("chat_id" to room.chatId, "room_id" to room.roomId, "ope_type" to ope, "sender_id" to uid))
+                }
+                0 to ok(null)
+            }
             route == "/api/v1/chat/media/call/reset" -> {
                 rooms.remove(json["room_id"]?.toString() ?: "")
                 0 to ok(null)

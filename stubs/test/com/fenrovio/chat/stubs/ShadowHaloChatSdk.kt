@@ -1040,14 +1040,15 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nMediaCallGetToken(ptr: Long, room_id: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        if (!s.rooms.containsKey(room_id)) return@answer result(11, null)
-        // the room signalling server reads the user from the token
-        result(1, mapOf("rtc_token" to "$uid:${java.util.UUID.randomUUID()}", "room_id" to room_id, "user_id" to uid))
+        if (!s.rooms.containsKey(room_id)) return@answer fail(11, "room not found")
+        // the room signalling server reads the user from the token; the engine answers the token itself (the app reads a CallTokenBean)
+        ok(mapOf("rtc_token" to "$uid:${java.util.UUID.randomUUID()}", "room_id" to room_id, "user_id" to uid))
     }
 
     @Implementation
     fun nMediaCallSyncInfo(ptr: Long, room_id: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        val room = s.rooms[room_id] ?: return@answer result(11, null)
-        result(1, mapOf("room_id" to room_id, "chat_id" to room.chatId, "media_type" to room.mediaType, "user_ids" to room.joined.toList()))
+        // the room's members as the app reads them (CallMembersBean); a room that is over has none
+        val room = s.rooms[room_id] ?: return@answer ok(mapOf("invite_users" to emptyList<String>(), "members" to emptyList<String>(), "create_user" to ""))
+        ok(mapOf("invite_users" to room.targets, "members" to room.joined.toList(), "create_user" to room.caller))
     }
 }

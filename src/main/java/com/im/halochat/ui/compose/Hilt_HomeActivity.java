@@ -2,7 +2,6 @@ package com.im.halochat.ui.compose;
 
 import android.content.Context;
 import android.os.Bundle;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
@@ -18,7 +17,7 @@ import java.lang.Override;
 /**
  * A generated base class to be extended by the @dagger.hilt.android.AndroidEntryPoint annotated class. If using the Gradle plugin, this is swapped as the base class via bytecode transformation.
  */
-public abstract class Hilt_HomeActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_HomeActivity extends com.im.halochat.BaseLockActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHandleHolder;
 
   private volatile ActivityComponentManager componentManager;
@@ -29,11 +28,6 @@ public abstract class Hilt_HomeActivity extends AppCompatActivity implements Gen
 
   Hilt_HomeActivity() {
     super();
-    _initHiltInternal();
-  }
-
-  Hilt_HomeActivity(int contentLayoutId) {
-    super(contentLayoutId);
     _initHiltInternal();
   }
 

@@ -43,13 +43,13 @@ suspend fun showCallActivityForChat(event: CallBean){
                 CallActivity.startCallActivity(
                     ActivityTaskManager.instance.currentShowActivity!!,
                     MediaCallBean(
-                        chatId = event.chat_id ?: "",
-                        roomID = event.room_id,
-                        mediaType = event.media_type,
-                        isGroup = SessionUtils.isGroup(event.chat_id),
-                        inviterID = event.sender_id,
-                        displayName = callName,
-                        displayAvatar = callAvatar
+                        chat_id = event.chat_id ?: "",
+                        room_id = event.room_id,
+                        media_type = event.media_type,
+                        isGroupCall = SessionUtils.isGroup(event.chat_id),
+                        target_id = event.sender_id,
+                        name = callName,
+                        avatar = callAvatar
                     )
                 )
             }

@@ -17,8 +17,8 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.google.android.material.imageview.ShapeableImageView
 import com.im.halochat.BaseLockActivity
 import com.im.halochat.R
@@ -69,8 +69,8 @@ fun showCallFloatDialog(
             // The ComposeView in this float needs a lifecycle owner and a saved-state registry
             // owner set on the view tree. The currently shown activity must be a BaseLockActivity,
             // or this cast throws.
-            ViewTreeLifecycleOwner.set(this, ActivityTaskManager.getInstance().currentShowActivity as BaseLockActivity)
-            ViewTreeSavedStateRegistryOwner.set(this, ActivityTaskManager.getInstance().currentShowActivity as BaseLockActivity)
+            setViewTreeLifecycleOwner(ActivityTaskManager.getInstance().currentShowActivity as BaseLockActivity)
+            setViewTreeSavedStateRegistryOwner(ActivityTaskManager.getInstance().currentShowActivity as BaseLockActivity)
             findViewById<ImageView>(R.id.iv_disconnect).setOnClickListener {
                 if (ClickUtils.isFastClick()) return@setOnClickListener
                 model.cancelAutoDismiss()
@@ -135,7 +135,7 @@ fun showCallFloatDialog(
                             verticalArrangement = Arrangement.Top
                         ) {
                             Text(
-                                text = LanguageUtils.getUiString(R.string.a_extracted_members_size_others_are_also_b, arrayOf(members.element.size)),
+                                text = LanguageUtils.getUiString(R.string.a_extracted_members_size_others_are_also_b, members.element.size),
                                 color = LocalTheme.current.fontT5,
                                 fontSize = 12.sp.scale(),
                                 fontWeight = FontWeight.Medium,
@@ -146,7 +146,7 @@ fun showCallFloatDialog(
                             Spacer(modifier = Modifier.height(6.dp))
                             OverlappingNetworkAvatars(
                                 modifier = Modifier.wrapContentSize(),
-                                imgUrls = members.element
+                                imageUrls = members.element
                             )
                         }
                     }
@@ -161,6 +161,6 @@ fun showCallFloatDialog(
         .setSidePattern(SidePattern.TOP)
         .setShowPattern(if (PermissionUtils.checkPermission(context)) ShowPattern.ALL_TIME else ShowPattern.CURRENT_ACTIVITY)
         .setDragEnable(false)
-        .setAnimator(CallFloatAnimator()).show()
+        .setAnimator(ChatListViewModelInitFloatDialogAnimator()).show()
 
 }

@@ -6,17 +6,36 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.google.gson.reflect.TypeToken
+import com.im.halochat.sdk.im.CommonResult
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.base.BaseViewModelV2
 import com.im.halochat.base.IUiIntent
 import com.im.halochat.cache.UserCache
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
+import com.fenrovio.chat.wallet.sdk.model.AccountBean
+import com.fenrovio.chat.wallet.sdk.model.CloudBean
+import com.im.halochat.firebase.CallNotificationHelper
 import com.im.halochat.firebase.HaloRingtoneManager
+import com.im.halochat.sdk.bean.CallBean
+import com.im.halochat.sdk.bean.MediaCallStatusChanged
 import com.im.halochat.sdk.bean.MessageItemBean
+import com.im.halochat.sdk.bean.PackageError
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.sdk.bean.UserInfo
+import com.im.halochat.sdk.event.ChatMediaCallEvent
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.im.ConnectionsManager
 import com.im.halochat.sdk.im.MessageManager
+import com.im.halochat.ui.ActivityTaskManager
+import com.im.halochat.ui.call.CallManager
+import com.im.halochat.ui.call.bean.GroupMediaInfoBean
+import com.im.halochat.ui.call.dialog.CallFloatManager
+import com.im.halochat.ui.compose.message.viewmodel.getMediaInfoById as syncMediaInfo
 import com.im.halochat.ui.chat.bean.DraftBean
 import com.im.halochat.ui.chat.bean.DraftCache
 import com.im.halochat.ui.compose.message.bean.SearchLocalBean
@@ -35,6 +54,9 @@ import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.LogUtil
 import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.UserUtils
+import com.lzf.easyfloat.EasyFloat
+import com.lzf.easyfloat.permission.PermissionUtils
+import kotlin.jvm.internal.Ref
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +73,7 @@ import kotlin.coroutines.suspendCoroutine
 @HiltViewModel
 class ChatListViewModel @Inject constructor(
     private val meUserRepository: MeUserRepository
-) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent {
+) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent, ChatMediaCallEvent {
 
     private val accountHelper = AccountHelper.getInstance(HaloUtils.getUserId())
     val connectionManager: ConnectionsManager = accountHelper.connectionsManager
@@ -87,6 +109,7 @@ class ChatListViewModel @Inject constructor(
     init {
         HaloRingtoneManager.init(Constance.context)
         messageManager.setMessageEvent(this)
+        messageManager.setMediaCallEvent(this)
         viewModelScope.launch {
             // 引擎未启动时先启动（已登录进入首页），之后的引擎调用才有应答
             suspendCoroutine { c -> accountHelper.init { c.resume(it) } }
@@ -218,6 +241,8 @@ class ChatListViewModel @Inject constructor(
 
     override fun onCleared() {
         messageManager.removeMessageEvent(this)
+        messageManager.removeMediaEvent(this)
+        cancelAutoDismiss()
         super.onCleared()
     }
 
@@ -345,6 +370,151 @@ class ChatListViewModel @Inject constructor(
 
     override fun updateSessionInfo(session: Session) {
         updateSession(listOf(session))
+    }
+
+    // ---------------- 音视频来电（首页在栈中时由这里接听，见 CallVideoViewModel.mediaCallback） ----------------
+
+    // 来电浮窗对应的房间号，状态变化据此关闭浮窗
+    var floatRoomId: String = ""
+    internal val _packageErrors = mutableListOf<PackageError>()
+    private var autoDismissHandler: Handler? = null
+    private var autoDismissRunnable: Runnable? = null
+
+    override fun mediaCallback(event: CallBean) {
+        val current = ActivityTaskManager.getInstance().currentShowActivity ?: return
+        if (isShow() || CallNotificationHelper.hasNotification(Constance.context, "halo_call_channel_v1")) return
+        // 已在通话中（通话浮窗）：来电浮窗上接听时询问是否切换
+        if (CallManager.getInstance().callData != null) {
+            if (event.room_id != CallManager.getInstance().callData?.room_id) {
+                viewModelScope.launch(Dispatchers.IO) { showCallFloatDialog(this@ChatListViewModel, event) }
+            }
+            return
+        }
+        val isScreenLocked = (Constance.context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
+        viewModelScope.launch(Dispatchers.IO) {
+            when {
+                isScreenLocked -> showCallActivityForChat(event)
+                ActivityTaskManager.getInstance().isAppForeground || PermissionUtils.checkPermission(current) -> mediaCallbackLookup(event, this@ChatListViewModel)
+                else -> {
+                    floatRoomId = event.room_id ?: ""
+                    val userInfo = UserUtils.getUserInfo(event.sender_id ?: "")
+                    withContext(Dispatchers.Main) { showMediaCallNotification(current, event, userInfo) }
+                }
+            }
+        }
+    }
+
+    override fun mediaCallStatusChanged(event: MediaCallStatusChanged) {
+        viewModelScope.launch(Dispatchers.Main) {
+            if (SessionUtils.isGroup(event.chat_id)) handleMediaCallStatus(event) else handleMediaCallStatusFloat(event)
+        }
+    }
+
+    fun isShow(): Boolean {
+        if (floatRoomId.isNotBlank() && CallNotificationHelper.hasNotification(Constance.context, "halo_call_channel_v1")) return true
+        return try {
+            EasyFloat.isShow("float_tag_call")
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    fun dismissEasyFloat() {
+        if (floatRoomId.isNotBlank() && CallNotificationHelper.hasNotification(Constance.context, "halo_call_channel_v1")) {
+            CallNotificationHelper.cancelNotification(Constance.context, floatRoomId)
+        }
+        floatRoomId = ""
+        EasyFloat.dismiss("float_tag_call")
+    }
+
+    fun cancelAutoDismiss() {
+        autoDismissRunnable?.let { autoDismissHandler?.removeCallbacks(it) }
+        autoDismissHandler = null
+        autoDismissRunnable = null
+    }
+
+    // 来电浮窗：一分钟无人接听则关闭并上报 113
+    fun initFloatDialog(bean: CallBean, name: String, avatar: String, isOtherCallIng: Boolean = false) {
+        val currentActivity = ActivityTaskManager.getInstance().currentShowActivity ?: return
+        floatRoomId = bean.room_id ?: ""
+        cancelAutoDismiss()
+        autoDismissHandler = Handler(Looper.getMainLooper())
+        autoDismissRunnable = Runnable {
+            dismissEasyFloat()
+            viewModelScope.launch(Dispatchers.IO) {
+                if (!CallManager.getInstance().isChangeCall) sendCalleeOperate113(bean)
+            }
+        }
+        autoDismissHandler?.postDelayed(autoDismissRunnable!!, 60000)
+        viewModelScope.launch(Dispatchers.IO) {
+            loadFloatDialogInfo(bean, currentActivity, name, avatar, isOtherCallIng)
+        }
+    }
+
+    internal fun showFloatDialog(activity: Activity, bean: CallBean, name: String, avatar: String, model: ChatListViewModel, isOtherCallIng: Boolean, members: List<String>) {
+        // 浮窗还在（上一通来电）时先关掉，同一 tag 只能有一个
+        EasyFloat.dismiss("float_tag_call")
+        showCallFloatDialog(activity, bean, name, avatar, model, isOtherCallIng, Ref.ObjectRef<List<String>>().apply { element = members })
+    }
+
+    // 拒接（ope_type 115）
+    suspend fun rejectCall(bean: CallBean) = sendCalleeOperate115(bean)
+
+    // 已在通话中时接听新来电：回到通话界面，由它询问是否切换
+    fun showChangeCallDialog(bean: CallBean, name: String, avatar: String) {
+        dismissEasyFloat()
+        CallFloatManager.getInstance().restoreCallActivity(bean)
+    }
+
+    // 单聊通话结束时查房间成员，通话浮窗在显示时结束通话
+    internal fun getMediaInfoById(event: MediaCallStatusChanged) {
+        viewModelScope.launch(Dispatchers.IO) { syncMediaInfo(event) }
+    }
+
+    // 群通话已无成员时关闭来电浮窗
+    internal fun getGroupMediaInfoById(gid: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = connectionManager.haloGet("/api/v1/group/media/info", mutableMapOf("gid" to gid))
+            if (result.code != 0) return@launch
+            val info: CommonResult<GroupMediaInfoBean>? = try {
+                JSONUtil.toBean(result.data, object : TypeToken<CommonResult<GroupMediaInfoBean>>() {}.type)
+            } catch (e: Exception) {
+                null
+            }
+            if (info?.code == 1 && info.data?.user_ids?.isEmpty() == true) {
+                withContext(Dispatchers.Main) {
+                    if (isShow()) {
+                        dismissEasyFloat()
+                        HaloRingtoneManager.stopRingtone()
+                    }
+                }
+            }
+        }
+    }
+
+    fun showCallingState(chatId: String) = setCalling(chatId, true)
+
+    fun hideCallingState(chatId: String) = setCalling(chatId, false)
+
+    private fun setCalling(chatId: String, calling: Boolean) {
+        val index = _items.indexOfFirst { it.chat_id == chatId }
+        if (index >= 0) _items[index] = _items[index].copy(is_calling = calling)
+    }
+
+    fun setNetworkAvailable(available: Boolean) {
+        isConnected = available
+    }
+
+    // 云盘钱包账户（已按本地密码重新加密）并入本地钱包，本地已有的账户不重复加入
+    fun mergeCloudData2(accounts: MutableList<AccountBean>, cloudBean: CloudBean, callback: (Int) -> Unit) {
+        val local = HaloWalletSdk.instance.walletAccount
+        if (local == null) {
+            callback.invoke(0)
+            return
+        }
+        val merged = local.accounts + accounts.filter { a -> local.accounts.none { it.id == a.id } }
+        HaloWalletSdk.instance.putWalletAccount(local.copy(accounts = merged))
+        callback.invoke(1)
     }
 
     // ---------------- 列表操作 ----------------

@@ -20,21 +20,21 @@ fun showMediaCallNotification(current: Activity, event: CallBean, userInfo: User
     CallNotificationHelper.showCallNotification(
         context,
         title = "Halo",
-        content = "There is a new audio and video call request.",
-        callData = MediaCallBean(
-            chatId = event.chat_id,
-            roomID = event.room_id,
-            mediaType = event.media_type,
-            isGroup = SessionUtils.isGroup(event.chat_id),
-            inviterID = event.sender_id,
-            displayName = UserUtils.getDisPlayName(userInfo),
-            displayAvatar = userInfo?.avatar
+        body = "There is a new audio and video call request.",
+        data = MediaCallBean(
+            chat_id = event.chat_id,
+            room_id = event.room_id,
+            media_type = event.media_type,
+            isGroupCall = SessionUtils.isGroup(event.chat_id),
+            target_id = event.sender_id,
+            name = UserUtils.getDisPlayName(userInfo),
+            avatar = userInfo?.avatar
         ),
         chatId = event.chat_id ?: "",
         roomId = event.room_id ?: "",
         isGroup = SessionUtils.isGroup(event.chat_id ?: ""),
         isVideo = event.media_type == 111,
-        deepLink = null,
-        isIncomingCall = true
+        soundName = null,
+        fullScreen = true
     )
 }
