@@ -54,6 +54,14 @@ object ChatUi {
         idle()
     }
 
+    /** Taps what shows at the screen's top left (a text-less icon, such as home's own avatar). */
+    fun clickTopLeft() {
+        val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.left >= 0 && it.boundsInRoot.width > 0 }
+            .minBy { it.boundsInRoot.top + it.boundsInRoot.left }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     fun clickDesc(desc: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true }
 
     /** The system back, as the phone's back key sends it. */
