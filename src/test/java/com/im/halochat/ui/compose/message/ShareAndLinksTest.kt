@@ -1,0 +1,45 @@
+package com.im.halochat.ui.compose.message
+
+import android.content.Intent
+import android.net.Uri
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.Screen
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.compose.HomeActivity
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.im.halochat.ui.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+
+/** Text shared from another app (ACTION_SEND to the launcher) goes to the chat picked; a halochat:// link opens the page it names. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ShareAndLinksTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
+    @Test
+    fun shareSheetAndLink() {
+        val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "X", "bob")
+        val chat = HaloImServer.singleChat(me, "bob")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob X")
+
+        val share = Intent(Intent.ACTION_SEND).setComponent(Screen.launcherIntent().component).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "shared words")
+        Robolectric.buildActivity(LoginActivity::class.java, share).setup()
+        Robolectric.buildActivity(HomeActivity::class.java, SignIn.await("home to open") { SignIn.started(HomeActivity::class.java.name) }).setup()
+        ChatUi.await("Send to") // the share sheet over home, with the text to send
+        ChatUi.await("shared words")
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("halochat://h/dl")).setPackage(Screen.context.packageName)
+        Robolectric.buildActivity(HomeActivity::class.java, link).setup()
+        ChatUi.await("Auto logout if inactive") // the devices page the link names
+    }
+}
