@@ -422,6 +422,10 @@ object HaloImServer {
                 val gid = query["gid"] ?: ""
                 0 to ok(mapOf("user_ids" to rooms.values.filter { it.chatId == gid }.flatMap { it.joined }))
             }
+            route == "/api/v1/group/user/relation" && query.containsKey("uid") -> { // the groups both users are in
+                val peer = query["uid"]!!
+                0 to ok(mapOf("groups" to groups.values.filter { it.roles.containsKey(uid) && it.roles.containsKey(peer) }.map { groupJson(it, uid) }))
+            }
             route == "/api/v1/group/user/relation" -> {
                 val gid = query["gid"] ?: json["gid"]?.toString() ?: ""
                 0 to ok(mapOf("role" to (groups[gid]?.roles?.get(uid) ?: 0)))

@@ -1,6 +1,8 @@
 package com.im.halochat.ui.compose
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -51,6 +53,20 @@ object ChatUi {
         val items = roots(popup).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
             .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
         items[index].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Touches [text] with a finger (down, up), for rows that take taps as pointer input, not as a click action. */
+    fun tap(text: String) {
+        val (root, node) = windows().flatMap { roots(it) }.firstNotNullOf { r ->
+            r.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                .firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }?.let { r to it }
+        }
+        val c = node.boundsInRoot.center
+        val t = SystemClock.uptimeMillis()
+        (root as View).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        Screen.idle(50)
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
         idle()
     }
 

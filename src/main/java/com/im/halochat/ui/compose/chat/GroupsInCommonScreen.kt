@@ -240,7 +240,7 @@ fun GroupInCommonItem(group: GroupInfoBean, showDivider: Boolean = true, onClick
                 }
                 Spacer(modifier = Modifier.height(2.dp))
                 Text(
-                    text = "${group.member_num} ${LanguageUtils.getUiString(R.string.a_group_members)}",
+                    text = LanguageUtils.getUiString(R.string.a_group_members, group.member_num),
                     color = LocalTheme.current.fontT5,
                     fontSize = scale(12.sp),
                     fontWeight = FontWeight.W400,

@@ -3,7 +3,6 @@ package com.im.halochat.ui.compose.message
 import android.content.Intent
 import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
@@ -24,12 +23,8 @@ class ShareAndLinksTest {
 
     @Test
     fun shareSheetAndLink() {
-        val me = SignIn.newUser().uid
+        SignIn.newUser()
         ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "X", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob X")
 
         val share = Intent(Intent.ACTION_SEND).setComponent(Screen.launcherIntent().component).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "shared words")
