@@ -221,6 +221,7 @@ internal fun ChatScreenContent(
                             )
                         },
                         onFontScaleClick = { },
+                        onSendFile = { uris -> vm.sendFiles(uris) },
                         onSelectSticker = { sticker ->
                             vm.addMessage(session.chat_id ?: "", MessageItemBean(
                                 payload = GsonTools.toJson(sticker),

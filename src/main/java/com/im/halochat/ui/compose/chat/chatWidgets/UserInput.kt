@@ -65,6 +65,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
+import com.im.halochat.pic.PickMediaManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
@@ -438,6 +439,11 @@ fun UserInput(
             InputSelector.PICTURE -> pickMediaLauncher.launch(
                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)
             )
+
+            // An empty selection is ignored.
+            InputSelector.FILE -> PickMediaManager.getInstance().filePick(context as FragmentActivity) { files ->
+                if (files.isNotEmpty()) onSendFile?.invoke(files)
+            }
 
             // These open the member dialog without changing the selector or panel state.
             InputSelector.TRANSFER, InputSelector.LUCKYBOX -> showSelectMemberDialog = true

@@ -274,12 +274,10 @@ fun SendPhotoScreen(vm: SendPhotoVM = viewModel()) {
         UserInput(
             isGroup,
             false,
-            0,
-            vm.inputStatus,
-            inset,
-            0,
-            vm.sessionBean?.chat_id ?: "",
-            { input, atList, quoteId, saveToSticker ->
+            inputStatus = vm.inputStatus,
+            navBottomHeight = inset,
+            chat_id = vm.sessionBean?.chat_id ?: "",
+            onMessageSent = { input, atList, quoteId, saveToSticker ->
                 vm.sendMixMessage(
                     vm.uriList,
                     input.text,

@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.chat.viewmodel
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
@@ -26,6 +27,7 @@ import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.ui.chat.bean.DraftBean
 import com.im.halochat.ui.chat.bean.DraftCache
 import com.im.halochat.ui.chat.bean.Entity
+import com.im.halochat.ui.chat.bean.FileSendBean
 import com.im.halochat.ui.chat.bean.PayLoadBean
 import com.im.halochat.ui.compose.chat.chatWidgets.msg.VoicePayload
 import com.im.halochat.ui.compose.chat.voice.HaloVoiceRecorder
@@ -33,6 +35,7 @@ import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.MsgUtils
+import com.im.halochat.utils.UriUtils
 import com.king.ultraswiperefresh.UltraSwipeRefreshState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -268,6 +271,23 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
                 message.payload ?: "", message.payload_type, id, id,
                 msgExt = message.msg_ext, msgAction = msgAction()
             )
+        }
+    }
+
+    /** Sends each picked file as a file message, the engine uploading it from its copy in the chat's folder. */
+    fun sendFiles(uris: Array<Uri>) {
+        val chatId = chat_id
+        if (chatId.isEmpty()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            uris.forEach { uri ->
+                val path = UriUtils.getFileAbsolutePath(Constance.context, uri) ?: return@forEach
+                val name = File(path).name
+                val payload = GsonTools.toJson(FileSendBean(
+                    name = name, size = File(path).length(), type = UriUtils.getType(Constance.context, uri) ?: "",
+                    ext = name.substringAfterLast('.')
+                ))
+                sendHelper().sendChatMsg(payload, MessageItemType.OTHER, chatId, chatId, msgAction = msgAction(), filePath = path)
+            }
         }
     }
 

@@ -170,6 +170,11 @@ fun Message(
                         }
                     }
 
+                    MessageItemType.OTHER -> Text(
+                        parsePayload<FileSendBean>(msgBean.payload)?.name ?: "",
+                        modifier = bubble, fontSize = 15.sp, color = if (isUserMe) Color.White else theme.fontColor
+                    )
+
                     MessageItemType.AUDIO -> VoiceMessageBubble(
                         msg = msgBean,
                         isUserMe = isUserMe,

@@ -1,0 +1,81 @@
+package com.im.halochat.ui.compose.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.utils.HaloUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Attachments from the input bar's "more" panel in a chat with Bob: a file, a photo album with a caption. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class AttachTest {
+    private lateinit var home: SignIn.Home
+    private lateinit var chat: HaloImServer.Chat
+
+    @Before
+    fun setUp() {
+        SignIn.servers()
+        home = SignIn.newUser()
+        ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        chat = HaloImServer.singleChat(home.uid, "bob")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        ChatUi.await("Today")
+    }
+
+    @After
+    fun tearDown() { // signs out, as a user does before the next account signs in
+        HaloUtils.logOut()
+        home.scenario.close()
+    }
+
+    /** Opens "more", taps [item], and answers the picker the app starts with [files]. */
+    private fun pick(item: String, vararg files: File) {
+        ChatUi.clickDesc("file")
+        ChatUi.click(item)
+        val shadow = shadowOf(ChatUi.activity)
+        val request = shadow.nextStartedActivityForResult ?: throw AssertionError("no picker started")
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(files.first())))
+    }
+
+    private fun sent(type: Int) = SignIn.await("a message of type $type at the server") {
+        HaloImServer.drain(); chat.messages.firstOrNull { it.owner == home.uid && it.payloadType == type }
+    }
+
+    @Test
+    fun sendsAFile() {
+        val doc = File(File(System.getProperty("java.io.tmpdir")), "notes.txt").apply { writeText("meeting at noon") }
+        pick("File", doc)
+        val m = sent(5)
+        assert(HaloImServer.files[m.fileId]?.let { File(it.path).readText() } == "meeting at noon") { "stored ${m.fileId}" }
+        ChatUi.await("notes.txt")
+    }
+
+    @Test
+    fun sendsAnAlbumWithCaption() {
+        val png = File(File(System.getProperty("java.io.tmpdir")), "beach.png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
+        pick("Chat photo", png)
+        ChatUi.awaitGone("Today") // the album screen, over the chat
+        ChatUi.awaitDesc("emoji")
+        ChatUi.type("at the beach")
+        ChatUi.clickDesc("emoji")
+        ChatUi.clickDesc("send")
+        val m = sent(7)
+        assert(m.payload.contains("at the beach") && m.payload.contains("file_id")) { m.payload }
+    }
+}
