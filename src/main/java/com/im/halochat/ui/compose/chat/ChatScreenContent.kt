@@ -11,6 +11,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.im.halochat.ui.compose.chat.dialog.ForwardChatList
+import com.im.halochat.ui.compose.chat.dialog.viewmodel.MessageForwardViewModel
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
@@ -22,7 +29,11 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -68,6 +79,11 @@ internal fun ChatScreenContent(
     val session = vm.sessionBean ?: return
     val listState = rememberLazyListState()
     val highlightIndex = remember { mutableStateOf<Int?>(null) }
+    // Multi-select: the picked messages, and the chat picker they are forwarded through.
+    val selected = remember { mutableStateListOf<MessageItemBean>() }
+    var selectMode by remember { mutableStateOf(false) }
+    var forwarding by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
 
     LaunchedEffect(vm) {
         vm.scrollToBottomEvent.collect { index ->
@@ -105,7 +121,11 @@ internal fun ChatScreenContent(
             contentScale = ContentScale.FillBounds
         )
         Column(Modifier.fillMaxSize().imePadding()) {
-            Row(
+            if (selectMode) ChatSelectTopBar(
+                onBackClick = { selectMode = false; selected.clear() },
+                selectedNum = selected.size,
+                onClearClick = { selected.clear() }
+            ) else Row(
                 Modifier
                     .fillMaxWidth()
                     .background(theme.background)
@@ -152,7 +172,10 @@ internal fun ChatScreenContent(
                         me = session,
                         isStarVisible = false,
                         onClickAction = { m, fileId ->
-                            when (m.payload_type) {
+                            if (selectMode) {
+                                if (selected.none { it.cli_msg_id == m.cli_msg_id }) selected.add(m)
+                                else selected.removeAll { it.cli_msg_id == m.cli_msg_id }
+                            } else when (m.payload_type) {
                                 MessageItemType.PICTURE, MessageItemType.VIDEO, MessageItemType.MIX ->
                                     navController.pushWithObjects(
                                         Destinations.ViewMsgPhotoScreen.route,
@@ -168,7 +191,8 @@ internal fun ChatScreenContent(
                         },
                         onReWriteMessage = { },
                         onDelete = { vm.deleteMessage(it.cli_msg_id, false) },
-                        onForward = { m -> vm.showForwardDialog?.invoke(m) ?: vm.set_forwardMessages(listOf(m)) },
+                        onForward = { m -> selected.clear(); selected.add(m); forwarding = true },
+                        onSelect = { m -> selectMode = true; selected.clear(); selected.add(m) },
                         onReply = { m -> vm.showRePlayFunc?.invoke(m) ?: run { vm.showReplyState = m } },
                         onEdit = { m, _ -> vm.showEditFunc?.invoke(m) ?: run { vm.showEditState = m } },
                         onResendMultipleMessages = { },
@@ -185,7 +209,7 @@ internal fun ChatScreenContent(
                         quoteMsg = null,
                         isHistory = false,
                         isGoldMember = false,
-                        isSelectMode = false,
+                        isSelectMode = selectMode,
                         showIntervalDate = showDate,
                         isShowTime = false,
                         sourceChatid = session.chat_id ?: "",
@@ -194,7 +218,17 @@ internal fun ChatScreenContent(
                     )
                 }
             }
-            if (vm.isVoiceRecording) {
+            if (selectMode) {
+                Image(
+                    painter = painterResource(R.drawable.ic_forward),
+                    contentDescription = "forward",
+                    modifier = Modifier
+                        .navigationBarsPadding()
+                        .padding(16.dp)
+                        .size(32.dp)
+                        .clickable(enabled = selected.isNotEmpty()) { forwarding = true }
+                )
+            } else if (vm.isVoiceRecording) {
                 VoiceRecordPanel(
                     vm = vm,
                     onDelete = { vm.cancelVoiceRecording() },
@@ -236,6 +270,27 @@ internal fun ChatScreenContent(
                         onRePlayClick = { setReply -> vm.showRePlayFunc = setReply },
                         onEditClick = { setEdit -> vm.showEditFunc = setEdit },
                         onEditCLear = { },
+                    )
+                }
+            }
+        }
+        if (forwarding) {
+            val forwardVm: MessageForwardViewModel = viewModel()
+            LaunchedEffect(forwardVm) {
+                forwardVm.setForwardMessages(selected.sortedBy { it.created_at }, false)
+                forwardVm.loadData()
+            }
+            Dialog(onDismissRequest = { forwarding = false }) {
+                Box(Modifier.fillMaxWidth().height(560.dp).background(theme.background, RoundedCornerShape(12.dp))) {
+                    ForwardChatList(
+                        forwardVm,
+                        onCreateGroupClick = { _, _ -> },
+                        onConfirmSingle = { target, messages, combine ->
+                            forwarding = false
+                            selectMode = false
+                            selected.clear()
+                            scope.launch { NavigateToChatLambda(navController, target, messages, combine).invoke(this) }
+                        }
                     )
                 }
             }

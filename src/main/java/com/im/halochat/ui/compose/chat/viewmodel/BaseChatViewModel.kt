@@ -291,8 +291,11 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
         }
     }
 
+    /** Forwarded messages reach the engine one after another, in the order they are added. */
+    private val forwardOrder = Dispatchers.IO.limitedParallelism(1)
+
     fun addForwardMessage(id: String, payLoad: String, payLoadType: Int, ext: String?) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(forwardOrder) {
             sendHelper().sendChatMsg(payLoad, payLoadType, id, id, msgExt = ext, msgAction = msgAction())
         }
     }

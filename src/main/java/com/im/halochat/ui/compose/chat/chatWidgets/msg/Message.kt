@@ -86,6 +86,7 @@ fun Message(
     sourceChatid: String,
     isChatloading: Boolean,
     onMsgUpdate: (MessageItemBean) -> Unit,
+    onSelect: (MessageItemBean) -> Unit = {},
 ) {
     val theme = LocalTheme.current
     val isUserMe = msgBean.owner_id == HaloUtils.getUserId()
@@ -200,6 +201,7 @@ fun Message(
                         MenuIconItem(R.drawable.ic_edit, "edit") { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
                     }
                     MenuIconItem(R.drawable.ic_forward, "forward") { menuOpen = false; onForward(msgBean) }
+                    MenuIconItem(R.drawable.ic_msg_menu_select, "select") { menuOpen = false; onSelect(msgBean) }
                     if (textPayload != null) {
                         MenuIconItem(R.drawable.ic_chat_copy, "copy") { menuOpen = false; onCopy(textPayload.content) }
                     }
