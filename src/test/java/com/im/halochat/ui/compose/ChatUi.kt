@@ -89,6 +89,13 @@ object ChatUi {
         HaloImServer.drain(); nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true }.takeIf { it }
     }
 
+    /** Taps the first tappable node after the one showing [text] (a picture in a grid under its title). */
+    fun clickAfter(text: String) {
+        val all = nodes()
+        val at = all.indexOfLast { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+        invoke(all.drop(at + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }, SemanticsActions.OnClick)
+    }
+
     private fun invoke(node: SemanticsNode, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(action) == null) n = n.parent

@@ -132,7 +132,7 @@ fun EmojiTable(
     }
 }
 
-/** true: the sticker grid (one column of sets); false: the emoji grid. */
+/** true: the emoji grid (category 1, the "Emoji" tab); false: the sticker grid. */
 private fun readEmojiPanelState(state: MutableState<Boolean>): Boolean = state.value
 
 private fun writeEmojiPanelState(state: MutableState<Boolean>, value: Boolean) {
@@ -147,7 +147,7 @@ private fun emojiTableSelectSticker(
     state: MutableState<Boolean>,
     sticker: StickerItem,
 ) {
-    if (!readEmojiPanelState(state) && !isPopup) {
+    if (readEmojiPanelState(state) && !isPopup) {
         onTextAdded(StickerManager.hexSequenceToEmoji(sticker.direct_show_id.ifEmpty { sticker.id }))
     } else {
         onSelectSticker(sticker)
