@@ -89,11 +89,11 @@ object ChatUi {
         HaloImServer.drain(); nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true }.takeIf { it }
     }
 
-    /** Taps the first tappable node after the one showing [text] (a picture in a grid under its title). */
-    fun clickAfter(text: String) {
+    /** Taps the [nth] tappable node after the one whose text matches [text] (a picture in a grid under its title). */
+    fun clickAfter(text: Regex, nth: Int = 0) {
         val all = nodes()
-        val at = all.indexOfLast { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
-        invoke(all.drop(at + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }, SemanticsActions.OnClick)
+        val at = all.indexOfLast { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> text.matches(t.text) } == true }
+        invoke(all.drop(at + 1).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[nth], SemanticsActions.OnClick)
     }
 
     private fun invoke(node: SemanticsNode, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>>) {

@@ -46,7 +46,7 @@ class EmojiStickerTest {
 
         ChatUi.click("Stickers")
         ChatUi.await("Cats")
-        ChatUi.clickAfter("Cats")
+        ChatUi.clickAfter(Regex("Cats"))
         SignIn.await("the sticker at the server") { HaloImServer.drain(); chat.messages.firstOrNull { it.owner == me && it.payloadType == 6 && it.payload.contains("\"c1\"") } }
     }
 }

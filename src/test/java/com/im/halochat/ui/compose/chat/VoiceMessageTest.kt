@@ -1,0 +1,42 @@
+package com.im.halochat.ui.compose.chat
+
+import android.Manifest
+import android.app.Application
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.Screen
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** A voice message recorded from the input bar's mic in a chat with Bob reaches him with its recording. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class VoiceMessageTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
+    @Test
+    fun recordsAndSendsAVoiceMessage() {
+        val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        val chat = HaloImServer.singleChat(me, "bob")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        ChatUi.await("Today")
+        shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+        ChatUi.clickDesc("mic")
+        SignIn.idle(1500)
+        ChatUi.clickAfter(Regex("\\d+:\\d\\d"), 2) // the recording panel under its timer: delete, pause, send
+        val m = SignIn.await("the voice message at the server") { HaloImServer.drain(); chat.messages.firstOrNull { it.owner == me && it.payloadType == 4 } }
+        assert(File(HaloImServer.files[m.fileId]!!.path).length() > 44) { "an empty recording" }
+    }
+}
