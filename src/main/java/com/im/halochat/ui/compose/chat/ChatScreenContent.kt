@@ -199,7 +199,7 @@ internal fun ChatScreenContent(
                         onPinMessage = { },
                         onTranslate = { },
                         onCopy = { text -> copyText(context, text) },
-                        onReaction = { _, _, _ -> },
+                        onReaction = { m, emojiId, add -> vm.react(m, emojiId, add) },
                         msgBean = msg,
                         hasPermissionPinMsg = false,
                         isReadOnly = false,

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A chat with Bob, who wrote "hi": reply, edit, delete from the menu a long press opens; Bob reads what I sent. */
+/** A chat with Bob, who wrote "hi": reply, edit, react, delete from the menu a long press opens; Bob reads what I sent. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MessageMenuTest {
@@ -23,6 +23,10 @@ class MessageMenuTest {
     @Before
     fun setUp() {
         SignIn.servers()
+        HaloImServer.stickerSets += mapOf("set_id" to "smileys", "set_type" to 1, "title" to "Smileys", "short_name" to "smileys", "logo" to "",
+            "parent_set_id" to "", "remote_version" to "1", "version" to "1", "sub_set_type" to 0, "count" to 1)
+        HaloImServer.stickers += mapOf("id" to "1f600", "set_id" to "smileys", "extra" to "", "emoji_id" to "", "category" to "emoji", "render_data" to "",
+            "hover_title" to "", "direct_show" to 0, "direct_show_id" to "", "relate_sticker_items" to "", "copywriter" to "")
         home = SignIn.newUser()
         me = home.uid
         ChatUi.skipProfileSetup()
@@ -83,5 +87,14 @@ class MessageMenuTest {
         ChatUi.awaitDesc("delivered")
         HaloImServer.post { HaloImServer.markRead("bob", chat, sent.seq) }
         ChatUi.awaitDesc("read")
+    }
+
+    @Test
+    fun reactsToAMessage() {
+        ChatUi.longClick("hi")
+        ChatUi.clickInPopup("react")
+        SignIn.await("the reaction picker") { runCatching { ChatUi.clickInPopup("\uD83D\uDE00") }.isSuccess.takeIf { it } }
+        SignIn.await("the reaction at the server") { HaloImServer.drain(); hi.reactions["1f600"]?.containsKey(me)?.takeIf { it } }
+        ChatUi.await("\uD83D\uDE00 1")
     }
 }

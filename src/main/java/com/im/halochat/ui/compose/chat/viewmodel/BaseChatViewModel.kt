@@ -19,7 +19,11 @@ import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.MessageStatusChangedBean
 import com.im.halochat.sdk.bean.MessagesBean
+import androidx.compose.runtime.toMutableStateList
+import com.im.halochat.sdk.bean.MessageEmojiReaction
+import com.im.halochat.sdk.bean.MessageReaction
 import com.im.halochat.sdk.bean.MsgEditStateChanged
+import com.im.halochat.sdk.bean.ReactionOperationLog
 import com.im.halochat.sdk.bean.MsgReplyListDeleteChanged
 import com.im.halochat.sdk.bean.ReceiptStatusBean
 import com.im.halochat.sdk.bean.Session
@@ -399,6 +403,23 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
         viewModelScope.launch(Dispatchers.Main) {
             val index = _messages.indexOfFirst { it.cli_msg_id == receiptStatusBean.cli_msg_id }
             if (index >= 0) _messages[index] = _messages[index].copy(receipt_status = receiptStatusBean.receipt_status)
+        }
+    }
+
+    /** Adds (or takes back) my [emojiId] reaction to [msg]; the engine tells every member. */
+    fun react(msg: MessageItemBean, emojiId: String, add: Boolean) {
+        val chatId = msg.chat_id.ifEmpty { chat_id }
+        viewModelScope.launch(Dispatchers.IO) { sendHelper().editEmojiReaction(chatId, msg.message_id ?: "", emojiId, add) }
+    }
+
+    override fun messageReactionUpdate(messageReaction: MessageReaction) {
+        if (messageReaction.chat_id != chat_id) return
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _messages.indexOfFirst { it.cli_msg_id == messageReaction.cli_msg_id }
+            if (index < 0) return@launch
+            val list = messageReaction.reactions.filter { it.isAdd() }.groupBy { it.emoji_id }
+                .map { (emoji, logs) -> MessageEmojiReaction(logs.map { ReactionOperationLog(it.user_id, it.op_at) }, emoji) }
+            applyReactions(index, _messages[index], list.toMutableStateList())
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import com.im.halochat.sdk.im.StickerManager
+import com.im.halochat.ui.compose.chat.chatWidgets.input.EmojiTable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -92,6 +94,7 @@ fun Message(
     val isUserMe = msgBean.owner_id == HaloUtils.getUserId()
     val isGroup = SessionUtils.isGroup(me.chat_id)
     var menuOpen by remember(msgBean.cli_msg_id) { mutableStateOf(false) }
+    var reacting by remember(msgBean.cli_msg_id) { mutableStateOf(false) }
     val textPayload = remember(msgBean.payload) { parsePayload<PayLoadBean>(msgBean.payload) }
     val longPress: () -> Unit = { if (!isReadOnly && !isSelectMode) menuOpen = true }
 
@@ -195,7 +198,14 @@ fun Message(
                         color = if (isUserMe) Color.White else theme.fontColor
                     )
                 }
-                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false; reacting = false }) {
+                    // The reaction picker: the emoji grid in its popup form, a tap reacts with that emoji.
+                    if (reacting) Box(Modifier.size(300.dp, 260.dp)) {
+                        EmojiTable(onTextAdded = {}, onTextDelete = {}, isPopup = true, onSelectSticker = {
+                            menuOpen = false; reacting = false
+                            onReaction(msgBean, it.id, msgBean.emoji_reaction.none { r -> r.emoji_id == it.id && r.reaction_log.any { l -> l.user_id == HaloUtils.getUserId() } })
+                        })
+                    } else MenuIconItem(R.drawable.ic_msg_reply_emoji_expand, "react") { reacting = true }
                     MenuIconItem(R.drawable.ic_reply, "reply") { menuOpen = false; onReply(msgBean) }
                     if (isUserMe && msgBean.payload_type == MessageItemType.TEXT) {
                         MenuIconItem(R.drawable.ic_edit, "edit") { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
@@ -210,6 +220,14 @@ fun Message(
                         onClick = { menuOpen = false; onDelete(msgBean) }
                     )
                 }
+            }
+        }
+        if (msgBean.emoji_reaction.isNotEmpty()) Row(
+            Modifier.align(if (isUserMe) Alignment.End else Alignment.Start).padding(top = 2.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp)
+        ) {
+            msgBean.emoji_reaction.forEach {
+                Text("${StickerManager.hexSequenceToEmoji(it.emoji_id)} ${it.reaction_log.size}", fontSize = 13.sp, color = theme.fontColor)
             }
         }
         if (isUserMe && !isHistory && !msgBean.message_id.isNullOrEmpty()) {
