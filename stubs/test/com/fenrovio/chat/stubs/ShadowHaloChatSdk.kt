@@ -997,8 +997,12 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nGetLinkPreview(ptr: Long, url: String, skipLocal: Boolean, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        // the stand-in reaches no outside host
-        fail(1, "link preview unavailable")
+        // the stand-in reaches no outside host: only a page on this machine is read, its og:title/og:description
+        val u = runCatching { java.net.URL(if (url.startsWith("http")) url else "http://$url") }.getOrNull()
+        val html = u?.takeIf { it.host == "127.0.0.1" || it.host == "localhost" }?.let { runCatching { it.readText() }.getOrNull() }
+            ?: return@answer fail(1, "link preview unavailable")
+        fun og(p: String) = Regex("""<meta property="og:$p" content="([^"]*)"""").find(html)?.groupValues?.get(1)
+        ok(mapOf("preview_type" to 1, "value" to gson.toJson(mapOf("name" to u.host, "title" to og("title"), "desc" to og("description"), "icon" to "", "img" to ""))))
     }
 
     // ------------------------------------------------------------ HTTP tunnel and calls

@@ -12,9 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.File
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import javax.imageio.ImageIO
 
-/** Tapping what Bob sent in our chat opens it: a photo in the viewer, a forwarded chat history bundle. */
+/** What Bob sent in our chat shows and opens: a link's preview card, a photo in the viewer, a forwarded chat history bundle. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OpenMessageTest {
@@ -45,6 +47,20 @@ class OpenMessageTest {
         ChatUi.await("Bob B")
         ChatUi.click("Bob B")
         ChatUi.await("Today")
+    }
+
+    @Test
+    fun showsALinkPreview() {
+        val page = MockWebServer().apply {
+            enqueue(MockResponse().setBody("""<html><head><meta property="og:title" content="Beach Trip"><meta property="og:description" content="Photos from Sunday"></head></html>"""))
+            start()
+        }
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"look ${page.url("/trip")}"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        ChatUi.await("Beach Trip")
+        ChatUi.await("Photos from Sunday")
+        page.shutdown()
     }
 
     @Test

@@ -6,6 +6,8 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import com.im.halochat.sdk.im.StickerManager
+import androidx.compose.runtime.produceState
+import com.im.halochat.utils.UrlParser
 import com.im.halochat.ui.compose.chat.chatWidgets.input.EmojiTable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -135,6 +137,16 @@ fun Message(
                             fontSize = 16.sp,
                             color = if (isUserMe) Color.White else theme.fontColor
                         )
+                        // The first link of the text shows its preview card.
+                        val link = remember(textPayload?.content) {
+                            var first: String? = null
+                            UrlParser.parsePart(textPayload?.content ?: "") { part, isUrl, _ -> if (isUrl && first == null) first = part }
+                            first
+                        }
+                        val card by produceState<ShareCardData?>(null, link) {
+                            value = link?.let { LinkPreviewParser.getLinkPreviewAsync(it, false, msgBean.chat_id) }
+                        }
+                        card?.let { ShareCard(it, null, isUserMe, isGroup, chatId = msgBean.chat_id, onLongPress = longPress) }
                         if (msgBean.edit == 1) {
                             Text(LanguageUtils.getUiStringCommon(R.string.a_edited), fontSize = 11.sp, color = theme.fontColor.copy(alpha = 0.5f))
                         }
