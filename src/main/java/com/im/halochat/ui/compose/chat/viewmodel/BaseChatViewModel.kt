@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.chat.viewmodel
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
@@ -18,7 +19,11 @@ import com.im.halochat.sdk.bean.DeleteMessagesBean
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.MessageStatusChangedBean
 import com.im.halochat.sdk.bean.MessagesBean
+import androidx.compose.runtime.toMutableStateList
+import com.im.halochat.sdk.bean.MessageEmojiReaction
+import com.im.halochat.sdk.bean.MessageReaction
 import com.im.halochat.sdk.bean.MsgEditStateChanged
+import com.im.halochat.sdk.bean.ReactionOperationLog
 import com.im.halochat.sdk.bean.MsgReplyListDeleteChanged
 import com.im.halochat.sdk.bean.ReceiptStatusBean
 import com.im.halochat.sdk.bean.Session
@@ -26,6 +31,7 @@ import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.ui.chat.bean.DraftBean
 import com.im.halochat.ui.chat.bean.DraftCache
 import com.im.halochat.ui.chat.bean.Entity
+import com.im.halochat.ui.chat.bean.FileSendBean
 import com.im.halochat.ui.chat.bean.PayLoadBean
 import com.im.halochat.ui.compose.chat.chatWidgets.msg.VoicePayload
 import com.im.halochat.ui.compose.chat.voice.HaloVoiceRecorder
@@ -33,6 +39,7 @@ import com.im.halochat.utils.GsonTools
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.MsgUtils
+import com.im.halochat.utils.UriUtils
 import com.king.ultraswiperefresh.UltraSwipeRefreshState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -271,8 +278,28 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
         }
     }
 
-    fun addForwardMessage(id: String, payLoad: String, payLoadType: Int, ext: String?) {
+    /** Sends each picked file as a file message, the engine uploading it from its copy in the chat's folder. */
+    fun sendFiles(uris: Array<Uri>) {
+        val chatId = chat_id
+        if (chatId.isEmpty()) return
         viewModelScope.launch(Dispatchers.IO) {
+            uris.forEach { uri ->
+                val path = UriUtils.getFileAbsolutePath(Constance.context, uri) ?: return@forEach
+                val name = File(path).name
+                val payload = GsonTools.toJson(FileSendBean(
+                    name = name, size = File(path).length(), type = UriUtils.getType(Constance.context, uri) ?: "",
+                    ext = name.substringAfterLast('.')
+                ))
+                sendHelper().sendChatMsg(payload, MessageItemType.OTHER, chatId, chatId, msgAction = msgAction(), filePath = path)
+            }
+        }
+    }
+
+    /** Forwarded messages reach the engine one after another, in the order they are added. */
+    private val forwardOrder = Dispatchers.IO.limitedParallelism(1)
+
+    fun addForwardMessage(id: String, payLoad: String, payLoadType: Int, ext: String?) {
+        viewModelScope.launch(forwardOrder) {
             sendHelper().sendChatMsg(payLoad, payLoadType, id, id, msgExt = ext, msgAction = msgAction())
         }
     }
@@ -376,6 +403,23 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
         viewModelScope.launch(Dispatchers.Main) {
             val index = _messages.indexOfFirst { it.cli_msg_id == receiptStatusBean.cli_msg_id }
             if (index >= 0) _messages[index] = _messages[index].copy(receipt_status = receiptStatusBean.receipt_status)
+        }
+    }
+
+    /** Adds (or takes back) my [emojiId] reaction to [msg]; the engine tells every member. */
+    fun react(msg: MessageItemBean, emojiId: String, add: Boolean) {
+        val chatId = msg.chat_id.ifEmpty { chat_id }
+        viewModelScope.launch(Dispatchers.IO) { sendHelper().editEmojiReaction(chatId, msg.message_id ?: "", emojiId, add) }
+    }
+
+    override fun messageReactionUpdate(messageReaction: MessageReaction) {
+        if (messageReaction.chat_id != chat_id) return
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = _messages.indexOfFirst { it.cli_msg_id == messageReaction.cli_msg_id }
+            if (index < 0) return@launch
+            val list = messageReaction.reactions.filter { it.isAdd() }.groupBy { it.emoji_id }
+                .map { (emoji, logs) -> MessageEmojiReaction(logs.map { ReactionOperationLog(it.user_id, it.op_at) }, emoji) }
+            applyReactions(index, _messages[index], list.toMutableStateList())
         }
     }
 

@@ -5,6 +5,10 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import com.im.halochat.sdk.im.StickerManager
+import androidx.compose.runtime.produceState
+import com.im.halochat.utils.UrlParser
+import com.im.halochat.ui.compose.chat.chatWidgets.input.EmojiTable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -86,11 +90,13 @@ fun Message(
     sourceChatid: String,
     isChatloading: Boolean,
     onMsgUpdate: (MessageItemBean) -> Unit,
+    onSelect: (MessageItemBean) -> Unit = {},
 ) {
     val theme = LocalTheme.current
     val isUserMe = msgBean.owner_id == HaloUtils.getUserId()
     val isGroup = SessionUtils.isGroup(me.chat_id)
     var menuOpen by remember(msgBean.cli_msg_id) { mutableStateOf(false) }
+    var reacting by remember(msgBean.cli_msg_id) { mutableStateOf(false) }
     val textPayload = remember(msgBean.payload) { parsePayload<PayLoadBean>(msgBean.payload) }
     val longPress: () -> Unit = { if (!isReadOnly && !isSelectMode) menuOpen = true }
 
@@ -131,6 +137,16 @@ fun Message(
                             fontSize = 16.sp,
                             color = if (isUserMe) Color.White else theme.fontColor
                         )
+                        // The first link of the text shows its preview card.
+                        val link = remember(textPayload?.content) {
+                            var first: String? = null
+                            UrlParser.parsePart(textPayload?.content ?: "") { part, isUrl, _ -> if (isUrl && first == null) first = part }
+                            first
+                        }
+                        val card by produceState<ShareCardData?>(null, link) {
+                            value = link?.let { LinkPreviewParser.getLinkPreviewAsync(it, false, msgBean.chat_id) }
+                        }
+                        card?.let { ShareCard(it, null, isUserMe, isGroup, chatId = msgBean.chat_id, onLongPress = longPress) }
                         if (msgBean.edit == 1) {
                             Text(LanguageUtils.getUiStringCommon(R.string.a_edited), fontSize = 11.sp, color = theme.fontColor.copy(alpha = 0.5f))
                         }
@@ -170,6 +186,11 @@ fun Message(
                         }
                     }
 
+                    MessageItemType.OTHER -> Text(
+                        parsePayload<FileSendBean>(msgBean.payload)?.name ?: "",
+                        modifier = bubble, fontSize = 15.sp, color = if (isUserMe) Color.White else theme.fontColor
+                    )
+
                     MessageItemType.AUDIO -> VoiceMessageBubble(
                         msg = msgBean,
                         isUserMe = isUserMe,
@@ -189,12 +210,20 @@ fun Message(
                         color = if (isUserMe) Color.White else theme.fontColor
                     )
                 }
-                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false; reacting = false }) {
+                    // The reaction picker: the emoji grid in its popup form, a tap reacts with that emoji.
+                    if (reacting) Box(Modifier.size(300.dp, 260.dp)) {
+                        EmojiTable(onTextAdded = {}, onTextDelete = {}, isPopup = true, onSelectSticker = {
+                            menuOpen = false; reacting = false
+                            onReaction(msgBean, it.id, msgBean.emoji_reaction.none { r -> r.emoji_id == it.id && r.reaction_log.any { l -> l.user_id == HaloUtils.getUserId() } })
+                        })
+                    } else MenuIconItem(R.drawable.ic_msg_reply_emoji_expand, "react") { reacting = true }
                     MenuIconItem(R.drawable.ic_reply, "reply") { menuOpen = false; onReply(msgBean) }
                     if (isUserMe && msgBean.payload_type == MessageItemType.TEXT) {
                         MenuIconItem(R.drawable.ic_edit, "edit") { menuOpen = false; onEdit(msgBean, textPayload?.content ?: "") }
                     }
                     MenuIconItem(R.drawable.ic_forward, "forward") { menuOpen = false; onForward(msgBean) }
+                    MenuIconItem(R.drawable.ic_msg_menu_select, "select") { menuOpen = false; onSelect(msgBean) }
                     if (textPayload != null) {
                         MenuIconItem(R.drawable.ic_chat_copy, "copy") { menuOpen = false; onCopy(textPayload.content) }
                     }
@@ -203,6 +232,14 @@ fun Message(
                         onClick = { menuOpen = false; onDelete(msgBean) }
                     )
                 }
+            }
+        }
+        if (msgBean.emoji_reaction.isNotEmpty()) Row(
+            Modifier.align(if (isUserMe) Alignment.End else Alignment.Start).padding(top = 2.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp)
+        ) {
+            msgBean.emoji_reaction.forEach {
+                Text("${StickerManager.hexSequenceToEmoji(it.emoji_id)} ${it.reaction_log.size}", fontSize = 13.sp, color = theme.fontColor)
             }
         }
         if (isUserMe && !isHistory && !msgBean.message_id.isNullOrEmpty()) {
