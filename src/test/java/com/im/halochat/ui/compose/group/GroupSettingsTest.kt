@@ -36,7 +36,7 @@ class GroupSettingsTest {
         GroupUi.type("car")
         SignIn.idle(1000)
         assertEquals(listOf(true, false), listOf("Carol C" in GroupUi.texts(), "Bob B" in GroupUi.texts()))
-        GroupUi.back("Profile share link")
+        GroupUi.back("Profile share link", left = "Chat group members title")
         // the group's QR and its link
         GroupUi.clickBeside("Profile share link")
         ChatUi.await("Profile qrcode")

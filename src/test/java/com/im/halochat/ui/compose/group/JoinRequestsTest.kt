@@ -23,7 +23,7 @@ class JoinRequestsTest {
         ChatUi.await("Gs membership approval")
         GroupUi.clickBeside("Gs membership approval")
         SignIn.await("approval on") { HaloImServer.drain(); g.options["enter_audit"]?.takeIf { it == 1 } }
-        GroupUi.back("Join requests")
+        GroupUi.back("Join requests", left = "Gs membership approval")
         listOf("dave" to "Dave", "erin" to "Erin").forEach { (uid, name) ->
             HaloImServer.addUser(uid, name, "J", uid)
             HaloImServer.post { HaloImServer.http(uid, "d1", "/api/v1/group/join", "POST", """{"gid":"${g.gid}"}""".toByteArray()) }
