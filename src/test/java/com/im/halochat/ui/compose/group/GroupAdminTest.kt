@@ -26,14 +26,15 @@ class GroupAdminTest {
         ChatUi.await("Filter everybody")
         GroupUi.click("Filter everybody")
         SignIn.await("edit info open to everybody") { HaloImServer.drain(); g.options["info_edit"]?.takeIf { it == 1 } }
-        GroupUi.back("Chat settings group administrators title")
+        GroupUi.back("Chat settings group administrators title", left = "Chat settings edit group info desc")
         GroupUi.click("Chat settings group administrators title")
         ChatUi.await("Add admin")
         GroupUi.click("Add admin")
         GroupUi.click("Carol C")
         GroupUi.click("Done")
         SignIn.await("Carol an admin") { HaloImServer.drain(); g.roles["carol"]?.takeIf { it == 2 } }
-        GroupUi.back("Chat settings transfer group owner")
+        GroupUi.back("Chat settings group administrators title", left = "Add admin")
+        GroupUi.scrollDown()
         GroupUi.click("Chat settings transfer group owner")
         ChatUi.await("Chat group role admin")
         GroupUi.click("Carol C")

@@ -16,19 +16,19 @@ import com.im.halochat.ui.compose.ChatUi
 
 /** The group screens as the group tests reach them: a group on the IM server, opened from the chat list. */
 object GroupUi {
-    /** Signs a new user in, puts them in group "Team" as [myRole] (1 owner, 2 admin, 3 member) with Bob and Carol, opens its settings. */
-    fun openSettings(myRole: Int = 1): HaloImServer.Group {
+    /** Signs a new user in, makes them the owner of group "Team" (Bob and Carol members), opens its settings from my groups. */
+    fun openSettings(): HaloImServer.Group {
         val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         HaloImServer.addUser("carol", "Carol", "C", "carol")
-        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles[me] = myRole; roles["bob"] = if (myRole == 1) 3 else 1; roles["carol"] = 3; options["info_edit"] = 2 }
+        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles[me] = 1; roles["bob"] = 3; roles["carol"] = 3; options["info_edit"] = 2 }
         HaloImServer.groups[g.gid] = g
         HaloImServer.post { HaloImServer.send("bob", HaloImServer.groupChat(g), """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
         ChatUi.click("Filter search by contacts")
         ChatUi.await("Chat group chat")
         click("Chat group chat") // my groups
-        ChatUi.await(if (myRole == 3) "Joined 1" else "Group manage 1")
+        ChatUi.await("Group manage 1")
         click("Team")
         ChatUi.await("Today")
         click("Team") // the chat's title opens the settings
@@ -36,15 +36,10 @@ object GroupUi {
         return g
     }
 
-    /** Goes back until [shown] shows: the phone's back key, or where that only closed a keyboard or toast, the top bar's arrow. */
-    fun back(shown: String) {
-        var n = 0
-        SignIn.await("back to \"$shown\"", 10_000) {
-            if (shown in texts()) true else {
-                if (n++ % 2 == 0) (ChatUi.activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
-                else nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.minBy { it.boundsInRoot.top + it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
-                SignIn.idle(1000); null
-            }
+    /** Presses the phone's back key until [shown] shows and [left] (a text of the screen being left) is gone. */
+    fun back(shown: String, left: String) = SignIn.await("back to \"$shown\"", 10_000) {
+        texts().takeIf { shown in it && left !in it } ?: run {
+            (ChatUi.activity as ComponentActivity).onBackPressedDispatcher.onBackPressed(); SignIn.idle(1000); null
         }
     }
 
@@ -54,6 +49,12 @@ object GroupUi {
         var n: SemanticsNode? = if (first) shown.first() else shown.last()
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        SignIn.idle(300)
+    }
+
+    /** Scrolls the screen's list to its end (rows below the screen are not composed until then). */
+    fun scrollDown() {
+        nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 5000f)
         SignIn.idle(300)
     }
 
