@@ -71,14 +71,3 @@ object ChatUi {
         try { Screen.idle(300) } finally { ShadowChoreographer.setPaused(false) }
     }
 }
-
-/** Taps the top bar's right-most clickable node (icon buttons that show no text). */
-fun ChatUi.clickTopRight() {
-    val root = (activity.window.decorView as ViewGroup)
-    val all = (listOf<View>(root) + generateSequence(listOf<View>(root)) { l -> l.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }.flatten())
-        .filterIsInstance<RootForTest>().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-    val top = all.minOf { it.boundsInRoot.top }
-    all.filter { it.boundsInRoot.top < top + 200 }.maxBy { it.boundsInRoot.right }.config[SemanticsActions.OnClick].action!!.invoke()
-    SignIn.idle(300)
-}

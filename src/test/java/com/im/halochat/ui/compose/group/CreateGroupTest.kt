@@ -4,7 +4,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
-import com.im.halochat.ui.compose.clickTopRight
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +24,9 @@ class CreateGroupTest {
         ChatUi.await("Chat group chat")
         ChatUi.click("Chat group chat")
         ChatUi.await("Joined 0")
-        ChatUi.clickTopRight() // "+"
+        GroupUi.clickTopRight() // "+"
         ChatUi.await("Action new group")
-        ChatUi.clickTopRight() // the check mark: create
+        GroupUi.clickTopRight() // the check mark: create
         SignIn.await("my group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull { it.roles == mapOf(me to 1) } }
         ChatUi.await("Message") // the new group's chat
     }

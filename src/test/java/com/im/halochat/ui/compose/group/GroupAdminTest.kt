@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** The owner's group management: everybody may edit the info, Carol made admin, then the ownership handed to her. */
+/** The owner's group management: everybody may edit the info, Carol made admin, then the ownership handed to her; as a member I may still edit the info. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class GroupAdminTest {
@@ -40,5 +40,9 @@ class GroupAdminTest {
         GroupUi.click("Carol C")
         GroupUi.click("Buttons confirm")
         SignIn.await("Carol the owner") { HaloImServer.drain(); g.roles.takeIf { it["carol"] == 1 && it[me] == 3 } }
+        // A plain member now, I may still edit the group's info: everybody may.
+        GroupUi.back("Profile share link", left = "Chat settings transfer group owner")
+        GroupUi.click("Team")
+        SignIn.await("the info editor") { GroupUi.texts().takeIf { "Buttons save" in it } }
     }
 }

@@ -52,6 +52,14 @@ object GroupUi {
         SignIn.idle(300)
     }
 
+    /** Taps the top bar's right-most icon (icon buttons show no text). */
+    fun clickTopRight() {
+        val all = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val top = all.minOf { it.boundsInRoot.top }
+        all.filter { it.boundsInRoot.top < top + 200 }.maxBy { it.boundsInRoot.right }.config[SemanticsActions.OnClick].action!!.invoke()
+        SignIn.idle(300)
+    }
+
     /** Scrolls the screen's list to its end (rows below the screen are not composed until then). */
     fun scrollDown() {
         nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 5000f)
