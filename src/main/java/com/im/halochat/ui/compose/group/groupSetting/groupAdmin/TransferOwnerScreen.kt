@@ -210,7 +210,7 @@ fun TransferOwnerScreen(viewModel: TransferOwnerViewModel = viewModel()) {
                     item {
                         Spacer(modifier = Modifier.height(24.dp))
                         Text(
-                            text = "chat_groupMembersTitle",
+                            text = LanguageUtils.getUiString(R.string.chat_groupMembersTitle),
                             modifier = Modifier.padding(start = 4.dp, bottom = 8.dp),
                             color = theme.fontT3,
                             fontSize = 13.sp.scale()
