@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** The owner's group management: everybody may edit the info, Carol made admin, then the ownership handed to her. */
+/** The owner's group management: everybody may edit the info, Carol made admin, then the ownership handed to her; as a member I may still edit the info. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class GroupAdminTest {
@@ -26,18 +26,23 @@ class GroupAdminTest {
         ChatUi.await("Filter everybody")
         GroupUi.click("Filter everybody")
         SignIn.await("edit info open to everybody") { HaloImServer.drain(); g.options["info_edit"]?.takeIf { it == 1 } }
-        GroupUi.back("Chat settings group administrators title")
+        GroupUi.back("Chat settings group administrators title", left = "Chat settings edit group info desc")
         GroupUi.click("Chat settings group administrators title")
         ChatUi.await("Add admin")
         GroupUi.click("Add admin")
         GroupUi.click("Carol C")
         GroupUi.click("Done")
         SignIn.await("Carol an admin") { HaloImServer.drain(); g.roles["carol"]?.takeIf { it == 2 } }
-        GroupUi.back("Chat settings transfer group owner")
+        GroupUi.back("Chat settings group administrators title", left = "Add admin")
+        GroupUi.scrollDown()
         GroupUi.click("Chat settings transfer group owner")
         ChatUi.await("Chat group role admin")
         GroupUi.click("Carol C")
         GroupUi.click("Buttons confirm")
         SignIn.await("Carol the owner") { HaloImServer.drain(); g.roles.takeIf { it["carol"] == 1 && it[me] == 3 } }
+        // A plain member now, I may still edit the group's info: everybody may.
+        GroupUi.back("Profile share link", left = "Chat settings transfer group owner")
+        GroupUi.click("Team")
+        SignIn.await("the info editor") { GroupUi.texts().takeIf { "Buttons save" in it } }
     }
 }
