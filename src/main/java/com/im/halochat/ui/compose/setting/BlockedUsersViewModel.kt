@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.gson.GsonBuilder
+import com.im.halochat.utils.JSONUtil
 import com.google.gson.reflect.TypeToken
 import com.im.halochat.R
 import com.im.halochat.account.AccountHelper
@@ -55,7 +55,7 @@ class BlockedUsersViewModel : ViewModel(), ChatUserEvent {
                 if (result.code == 0 && result.data.isNotEmpty()) {
                     // Malformed JSON is logged and treated as an empty result
                     val list: List<UserInfoBean>? = try {
-                        GsonBuilder().create().fromJson(result.data, object : TypeToken<List<UserInfoBean>>() {}.type)
+                        JSONUtil.gson.fromJson(result.data, object : TypeToken<List<UserInfoBean>>() {}.type)
                     } catch (e: Exception) {
                         Log.e("GsonTools", "error-->" + e.message)
                         null

@@ -7,7 +7,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.Screen
+import com.im.halochat.ui.call.CallActivity
 import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
+import org.robolectric.Shadows.shadowOf
+import android.app.Application
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,7 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Find a user by username from the add-contact search, open their profile, block and unblock them. */
+/**
+ * Find a user by username from the add-contact search, open their profile: message them (their chat opens), call
+ * them (the call screen starts), block them (they show in settings' blocked users) and unblock them.
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ContactsTest {
@@ -36,11 +45,27 @@ class ContactsTest {
         // The profile: its username row and the message/call actions.
         rule.onNodeWithText("Profile username").assertExists()
         rule.onNodeWithText("Message").assertExists()
-        rule.onNodeWithText("Audio").assertExists()
+        val nav = HaloNavControllerHolder.navController!!
+        rule.onNodeWithText("Message").performClick()
+        PeopleHome.settle(rule)
+        assertEquals(Destinations.SingleChatScreen.route, nav.currentDestination?.route)
+        rule.runOnUiThread { nav.popBackStack() }
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("Audio").performClick()
+        PeopleHome.settle(rule)
+        assertEquals(CallActivity::class.java.name, shadowOf(Screen.context as Application).nextStartedActivity?.component?.className)
         PeopleHome.moreMenu(rule)
         rule.onNodeWithText("Block").performClick()
         PeopleHome.settle(rule)
         assertTrue(HaloImServer.user(PeopleHome.ME).blocked.contains("u2"))
+        PeopleHome.go(rule, Destinations.SettingScreen.route)
+        rule.onNodeWithText("Settings security").performClick()
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("Blocked users").performClick()
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("Bob Ray").assertExists()
+        rule.runOnUiThread { repeat(3) { nav.popBackStack() } }
+        PeopleHome.settle(rule)
         PeopleHome.moreMenu(rule)
         rule.onNodeWithText("Unblock").performClick()
         PeopleHome.settle(rule)
