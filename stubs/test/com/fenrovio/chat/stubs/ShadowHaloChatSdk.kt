@@ -517,7 +517,9 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nUploadUserProfile(ptr: Long, data_json: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        val map = obj(data_json)
+        // The app sends a list of {cate, data} items (base, extends, username): their fields are taken together.
+        val map = (s.raw(data_json) as? List<*>)?.flatMap { ((it as? Map<*, *>)?.get("data") as? Map<*, *>)?.entries ?: emptySet() }
+            ?.associate { it.key.toString() to it.value } ?: obj(data_json)
         val u = s.user(uid)
         map.forEach { (k, v) ->
             when (k) {
