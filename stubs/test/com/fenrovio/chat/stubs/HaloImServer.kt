@@ -395,11 +395,13 @@ object HaloImServer {
                 if (!users.containsKey(target)) 0 to gson.toJson(mapOf("code" to 404, "message" to "user not found", "data" to null))
                 else 0 to ok(mapOf("url" to "halochat://user/${user(target).username.ifEmpty { target }}"))
             }
-            route == "/api/v1/user/devices" -> 0 to ok(me.devices.map { mapOf("device_id" to it, "device_type" to 2, "is_current" to (it == deviceId)) })
+            route == "/api/v1/user/devices" -> 0 to ok(mapOf("list" to me.devices.map {
+                mapOf("device_id" to it, "device_type" to 2, "device_name" to "Android $it", "app_version" to "1.0.0", "activity_time" to now() / 1000, "country" to "", "province" to "", "user_id" to uid, "is_current" to (it == deviceId))
+            }))
             route == "/api/v1/user/devices/force/offline" -> {
-                val d = json["device_id"]?.toString() ?: ""
-                me.devices.remove(d)
-                clients.filter { it.uid == uid && it.deviceId == d }.forEach { it.deliver(gson.toJson(listOf(mapOf("event" to "NetworkError", "data" to mapOf("status_code" to 401))))) }
+                val ids = (json["device_ids"] as? List<*>)?.map { it.toString() } ?: listOf(json["device_id"]?.toString() ?: "")
+                me.devices.removeAll(ids.toSet())
+                clients.filter { it.uid == uid && it.deviceId in ids }.forEach { it.deliver(gson.toJson(listOf(mapOf("event" to "NetworkError", "data" to mapOf("status_code" to 401))))) }
                 0 to ok(null)
             }
             route == "/api/v1/user/card" -> {
