@@ -1,15 +1,28 @@
 package com.im.halochat.ui.compose.walletnew
 
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.blankj.utilcode.util.Utils
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.getKvStringByID
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
+import org.robolectric.shadows.ShadowDialog
 
-/** The wallet tests' start: signed in, on the wallet tab. */
+/** The wallet tests' start (signed in, on the wallet tab) and the wallet's dialog windows. */
 object Wallet {
+    const val CODE = "246810"
+
     fun servers() {
         SignIn.servers()
         // What utilcode's own provider does at start (its manifest entry is not in the app's manifest yet).
@@ -32,5 +45,61 @@ object Wallet {
         beforeTab()
         ChatUi.click("Wallet")
         ChatUi.await("TRX")
+    }
+
+    /** Lets screen transitions finish (they need frames, which a paused choreographer holds back). */
+    fun settle() = repeat(10) { ChatUi.texts(); Screen.idle(100) }
+
+    /** Taps [text] on the screen, then lets the screen it opens settle. */
+    fun click(text: String) {
+        ChatUi.click(text)
+        settle()
+    }
+
+    private fun roots(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    /** The nodes of the latest dialog window (once it shows [text]). */
+    fun dialog(text: String): List<SemanticsNode> = SignIn.await("a dialog showing \"$text\"") {
+        val view = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        view?.let { roots(it) }?.flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            ?.takeIf { n -> n.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true } }
+    }
+
+    /** The nodes on the shown activity's screen. */
+    fun screen(): List<SemanticsNode> = roots(ChatUi.activity.window.decorView)
+        .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    /** Opens [route] as the screen's own icon (which shows no text) does. */
+    fun go(route: String) {
+        ChatUi.activity.runOnUiThread { HaloNavControllerHolder.navController!!.navigate(route) }
+        settle()
+    }
+
+    /** Taps the first node of [nodes] matching [match] (or its clickable parent). */
+    fun tap(nodes: List<SemanticsNode>, match: (SemanticsNode) -> Boolean) {
+        var n: SemanticsNode? = nodes.first(match)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        SignIn.idle(300)
+    }
+
+    /** Types [text] into the first text field of [nodes]. */
+    fun type(nodes: List<SemanticsNode>, text: String) {
+        nodes.first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        SignIn.idle(300)
+    }
+
+    fun text(n: SemanticsNode, text: String) = n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
+    /** Sets the security code in the dialog that asks for it first (new code, confirm, I know, confirm). */
+    fun setCode(code: String = CODE) {
+        val nodes = dialog("Wallet security code knowledge confirm")
+        nodes.filter { it.config.getOrNull(SemanticsActions.SetText) != null }.forEach {
+            it.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
+        }
+        SignIn.idle(300)
+        tap(nodes) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        tap(nodes) { text(it, "Wallet confirm") }
     }
 }

@@ -57,9 +57,9 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
     val showNameInput = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
-    // This attaches the base view model's state and effect stream. Both handlers deliberately
-    // ignore what they receive.
-    StateEffectScaffold(model, sideEffect = { _, _ -> }) { _, _ -> }
+    // This attaches the base view model's state and effect stream; while Loading, the wallet pushed
+    // by the manage-wallet screen is read in.
+    StateEffectScaffold(model, sideEffect = { _, _ -> }, content = walletEditStateLambda)
 
     HaloScaffold(
         containerColor = themeState.value.background,
