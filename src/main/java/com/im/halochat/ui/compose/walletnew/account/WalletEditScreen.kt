@@ -109,7 +109,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
                             callBack = { password ->
                                 navController.pushWithObjects(
                                     Destinations.ViewMnemonicScreen.route,
-                                    mapOf("AccountBean" to account.value, "password" to password)
+                                    mapOf("AccountBean" to model.account.value, "password" to password)
                                 )
                             }
                         )
