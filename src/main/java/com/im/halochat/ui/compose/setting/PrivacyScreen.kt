@@ -104,8 +104,8 @@ fun PrivacyContent(mModel: PrivacyViewModel) {
                         // earlier choice.
                         val data = result.data?.getStringExtra("data") ?: ""
                         LogUtil.d("privacyScreen", "type=$type, selected=$data")
-                        // Any type other than "message" is handled as calls, which is how the
-                        // "settings_calls" request from the calls cell ends up here.
+                        // Any type other than "message" is handled as calls (the calls cell asks
+                        // for "calls").
                         if (type == "message") {
                             // The choice is written to local storage, then shown on screen, then
                             // passed to the view model, so the screen keeps showing it after it is
@@ -165,7 +165,7 @@ fun PrivacyContent(mModel: PrivacyViewModel) {
                 showDivider = true,
                 onClick = {
                     launcher.launch(
-                        Intent(context, WhiteListSelectActivity::class.java).putExtra("type", "settings_calls")
+                        Intent(context, WhiteListSelectActivity::class.java).putExtra("type", "calls")
                     )
                 })
 
