@@ -61,6 +61,6 @@ class MyProfileTest {
         PeopleHome.settle(rule)
         rule.onNodeWithText("Profile qrcode").assertExists()
         rule.onNodeWithText("Link to profile").assertExists()
-        rule.onNodeWithText("halochat://user/annlee", substring = true).assertExists()
+        rule.onNodeWithText("${HaloImServer.SHARE_HOST}/annlee", substring = true).assertExists()
     }
 }
