@@ -1,5 +1,7 @@
 package com.im.halochat.utils
 
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.navigation.NavController
 import com.google.gson.reflect.TypeToken
@@ -151,6 +153,11 @@ object SessionUtils {
         combine: Boolean,
         extra: Map<String, Any>,
     ) {
+        // Callers such as the deep-link handler come from a background dispatcher; navigation runs on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { openChat(navController, route, session, isReplace, isReset, sequence, messages, combine, extra) }
+            return
+        }
         if (isReset) {
             navController.popBackStack("home", false)
         } else if (isReplace) {
