@@ -1,5 +1,6 @@
 package voice_peer
 
+import com.quick.base.utils.UIHandler
 import com.quick.base.utils.log.LogUtil
 import com.quick.voice.api.RoomListener
 import com.quick.voice.api.StreamType
@@ -67,12 +68,12 @@ class SfuPeer(peerId: String, remoteId: String, p2p: Boolean) : PeerStream(peerI
 
     fun findTrack(userId: String, streamType: StreamType): StreamTrack? = getRemoteStream(userId, streamType)
 
-    /** The local tracks of the types, with renderers, made and bound; the local stream is handed back. */
+    /** The local tracks of the types, with renderers, made and bound; the local stream is handed back on the UI thread. */
     fun openLocalStreams(streamTypes: Set<StreamType>, onSuccess: (PeerStream2) -> Unit) {
         init()
         setupStreams(streamTypes) {
             createPeerConnection(null) {
-                prepareTracks(deviceId, streamTypes, true) { onSuccess(localStream) }
+                prepareTracks(deviceId, streamTypes, true) { UIHandler.run { onSuccess(localStream) } }
             }
         }
     }
