@@ -15,6 +15,7 @@ import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.sdk.bean.MediaCallBean
 import com.quick.stubs.RoomSignalingServer
+import com.quick.voice.api.CallAction
 import com.quick.voice.api.ScreenForegroundService
 import com.quick.voice.proto.RoomProto
 import org.junit.BeforeClass
@@ -70,7 +71,10 @@ class ScreenShareTest {
                 }
             }.performClick()
         }
-        fun sharing() = room.rooms[roomId]!!.members[home.uid]!!.tracks.values.any { it.type == RoomProto.TrackType.Screen }
+        // the screen track stays published once shared; the member's call action tells whether it is on
+        fun sharing() = room.rooms[roomId]!!.members[home.uid]!!.let { me ->
+            me.tracks.values.any { it.type == RoomProto.TrackType.Screen } && me.callAction and CallAction.ScreenEnable.value != 0
+        }
         tapShare()
         val consent = SignIn.await("the screen-capture consent") { shadowOf(screen).nextStartedActivityForResult }
         shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
@@ -81,6 +85,6 @@ class ScreenShareTest {
         Robolectric.buildService(ScreenForegroundService::class.java, service).create().startCommand(0, 1)
         SignIn.await("the screen track in the room") { sharing().takeIf { it } }
         tapShare()
-        SignIn.await("the screen track closed") { (!sharing()).takeIf { it } }
+        SignIn.await("the screen share off") { (!sharing()).takeIf { it } }
     }
 }
