@@ -8,6 +8,22 @@ import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.compose.user.PeopleHome
+import android.app.Activity
+import android.app.Application
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import com.im.halochat.Screen
+import com.fenrovio.chat.stubs.ShadowHaloChatSdk
+import com.im.halochat.base.newUniqueId
+import com.im.halochat.account.AccountHelper
+import org.robolectric.shadow.api.Shadow
+import com.im.halochat.ui.mine.TimeSelectActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +41,57 @@ class SettingsTest {
         rule.onNodeWithText(shows).assertExists()
         rule.runOnUiThread { HaloNavControllerHolder.navController!!.popBackStack() }
         PeopleHome.settle(rule)
+    }
+
+    /** Security's auto-delete timer: its time page (TimeSelectActivity) returns the chosen time, shown and sent to the server. */
+    @Test
+    fun autoDeleteTimer() {
+        HaloImServer.reset()
+        HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee")
+        val home = PeopleHome.open(rule)
+        PeopleHome.go(rule, Destinations.SettingScreen.route)
+        rule.onNodeWithText("Settings security").performClick()
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("Settings auto delete messages").performClick()
+        PeopleHome.settle(rule)
+        val asked = shadowOf(Screen.context as Application).nextStartedActivity
+        assertEquals(TimeSelectActivity::class.java.name, asked.component?.className)
+        val day = "Chat settings auto delete messages day1"
+        val picked = ActivityScenario.launchActivityForResult<Activity>(asked).use { page ->
+            page.onActivity { a -> fun find(v: View): View? = if (v is TextView && v.text.toString() == day) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                var row = find(a.window.decorView)!!
+                while ((row.parent as View) !is RecyclerView) row = row.parent as View
+                row.performClick()
+                a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            }
+            page.result
+        }
+        home.onActivity { shadowOf(it).receiveResult(asked, picked.resultCode, picked.resultData) }
+        PeopleHome.settle(rule)
+        rule.onNodeWithText(day).assertExists()
+        assertEquals("86400000", HaloImServer.user(PeopleHome.ME).props["expire_duration"])
+    }
+
+    /** Devices: another signed-in device is listed and terminated; the auto-logout time is saved on the server. */
+    @Test
+    fun devicesAndAutoLogout() {
+        HaloImServer.reset()
+        val me = HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee").apply { devices.add("tab7") }
+        PeopleHome.open(rule)
+        // The engine an earlier test in this process started keeps running: it is this app's device.
+        Shadow.extract<ShadowHaloChatSdk>(AccountHelper.getInstance(PeopleHome.ME).connectionsManager.chatSdk).deviceId = newUniqueId
+        me.devices.add(newUniqueId)
+        PeopleHome.go(rule, Destinations.SettingScreen.route)
+        rule.onNodeWithText("Settings devices").performClick()
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("Android tab7").assertExists()
+        rule.onNodeWithText("Terminate all other sessions").performClick()
+        PeopleHome.settle(rule)
+        assertEquals(false, me.devices.contains("tab7"))
+        rule.onNodeWithText("Android tab7").assertDoesNotExist()
+        rule.onNodeWithText("3 months").performClick()
+        PeopleHome.settle(rule)
+        assertEquals((90L * 24 * 60 * 60 * 1000).toString(), me.props["expire_token"])
     }
 
     @Test
