@@ -120,4 +120,26 @@ object ChatUi {
         ShadowChoreographer.setPaused(true)
         try { Screen.idle(300) } finally { ShadowChoreographer.setPaused(false) }
     }
+
+    /** Taps the lowest right-most small clickable (a text-less icon at the bottom right, such as a sheet's send). */
+    fun clickBottomRight() {
+        val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width > 0 && it.boundsInRoot.width < it.boundsInRoot.height * 3 }
+            .maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Clicks the last [text] shown (the one in a sheet over a screen that shows it too). */
+    fun clickLast(text: String) {
+        var n: SemanticsNode? = nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The keyboard's action key (search, send) on the first text field. */
+    fun imeAction() {
+        nodes().first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }.config[SemanticsActions.OnImeAction].action!!.invoke()
+        idle()
+    }
 }

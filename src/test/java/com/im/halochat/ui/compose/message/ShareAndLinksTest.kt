@@ -3,6 +3,7 @@ package com.im.halochat.ui.compose.message
 import android.content.Intent
 import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
@@ -23,8 +24,12 @@ class ShareAndLinksTest {
 
     @Test
     fun shareSheetAndLink() {
-        SignIn.newUser()
+        val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        val chat = HaloImServer.singleChat(me, "bob")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
 
         val share = Intent(Intent.ACTION_SEND).setComponent(Screen.launcherIntent().component).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "shared words")
@@ -32,6 +37,11 @@ class ShareAndLinksTest {
         Robolectric.buildActivity(HomeActivity::class.java, SignIn.await("home to open") { SignIn.started(HomeActivity::class.java.name) }).setup()
         ChatUi.await("Send to") // the share sheet over home, with the text to send
         ChatUi.await("shared words")
+        ChatUi.clickLast("Bob B") // the chat picked in the sheet
+        ChatUi.clickBottomRight() // the sheet's send
+        SignIn.await("the shared text at the server") {
+            HaloImServer.drain(); chat.messages.firstOrNull { it.owner == me && it.payload.contains("shared words") }
+        }
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("halochat://h/dl")).setPackage(Screen.context.packageName)
         Robolectric.buildActivity(HomeActivity::class.java, link).setup()

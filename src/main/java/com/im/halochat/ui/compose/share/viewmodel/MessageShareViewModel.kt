@@ -229,10 +229,8 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
             }
             // Robot sessions are left out of the share list.
             val filteredList = filtered.filter {
-                !SessionUtils.isRebot(it.user_info?.username) && !chatList.any{ fm ->
-                    fm.chat_id == it.chat_id
-                }
-            }
+                !SessionUtils.isRebot(it.user_info?.username)
+            }.distinctBy { it.chat_id }
             // Compose state lists are only changed on the main thread.
             withContext(Dispatchers.Main){
                 chatList.clear()
