@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A single chat's settings (tapping the chat's title): the groups in common, and the search in the chat. */
+/** A single chat's settings (tapping the chat's title): the groups in common, and the search in the chat finding a word sent in it. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatSettingsTest {
@@ -37,5 +37,9 @@ class ChatSettingsTest {
         ChatUi.awaitGone("Team")
         ChatUi.tap("Buttons messages") // search in the chat, its messages tab
         ChatUi.await("Filter from") // the search page, with its sender filter
+        ChatUi.awaitGone("the blue door")
+        ChatUi.type("blue")
+        ChatUi.imeAction() // the keyboard's search key
+        ChatUi.await("the blue door") // the message found in the chat
     }
 }
