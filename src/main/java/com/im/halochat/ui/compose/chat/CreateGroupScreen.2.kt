@@ -26,7 +26,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 // Shows the current group name length against the allowed maximum.
 @Composable
-private fun counterLabel(
+internal fun counterLabel(
     max: Int,
     color: Color,
     nameState: androidx.compose.runtime.MutableState<TextFieldValue>
@@ -44,7 +44,7 @@ private fun counterLabel(
 
 // Round icon button that empties the group name field.
 @Composable
-private fun clearButton(
+internal fun clearButton(
     theme: AppThemeState,
     borderColor: Color,
     nameState: androidx.compose.runtime.MutableState<TextFieldValue>

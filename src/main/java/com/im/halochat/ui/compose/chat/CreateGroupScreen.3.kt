@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.R
@@ -23,8 +24,8 @@ import com.im.halochat.ui.compose.ext.scale
 // Lays out the group settings column: the copying, screenshot, forwarding and
 // download switches, each shown as a cell with its label and toggle.
 @Composable
-private fun AnimatedVisibilityScope.CreateGroupSettings(
-    itemSpacing: Float,
+internal fun AnimatedVisibilityScope.CreateGroupSettings(
+    itemSpacing: Dp,
     cellContentPadding: PaddingValues,
     textStyle: TextStyle,
     vm: CreateGroupScreenVM,
@@ -44,20 +45,18 @@ private fun AnimatedVisibilityScope.CreateGroupSettings(
         // switch flips it once either way. A setter taking the passed value would behave
         // differently if vm and the switch ever disagree.
         CommonCell(
-            text = LanguageUtils.getUiString(R.string.chatSettings_disableCopying),
-            showBottomDivider = true,
-            itemSpacing = itemSpacing,
-            contentPadding = cellContentPadding,
-            iconSize = iconSize,
-            textStyle = textStyle,
-            additionalLeadingComponent = {
+            title = LanguageUtils.getUiString(R.string.chatSettings_disableCopying),
+            showDivider = true,
+            contentPaddingValues = cellContentPadding,
+            titleTextStyle = textStyle,
+            leftContent = {
                 Text(
                     modifier = Modifier.padding(start = 8.dp, end = 12.dp),
                     text = "—",
                     style = TextStyle(color = state.lightGray, fontSize = 16.sp.scale())
                 )
             },
-            trailingIcon = {
+            rightContent = {
                 CustomSwitch2(isChecked = vm.disableCopying, onCheckedChange = {
                     vm.toggleDisableCopying()
                 }, modifier = modifier)
@@ -69,20 +68,18 @@ private fun AnimatedVisibilityScope.CreateGroupSettings(
 
         // Same layout as the copying row, wired to the screenshot flag and its toggle.
         CommonCell(
-            text = LanguageUtils.getUiString(R.string.a_gs_disable_screenshots),
-            showBottomDivider = true,
-            itemSpacing = itemSpacing,
-            contentPadding = cellContentPadding,
-            iconSize = iconSize,
-            textStyle = textStyle,
-            additionalLeadingComponent = {
+            title = LanguageUtils.getUiString(R.string.a_gs_disable_screenshots),
+            showDivider = true,
+            contentPaddingValues = cellContentPadding,
+            titleTextStyle = textStyle,
+            leftContent = {
                 Text(
                     modifier = Modifier.padding(start = 8.dp, end = 12.dp),
                     text = "—",
                     style = TextStyle(color = state.lightGray, fontSize = 16.sp.scale())
                 )
             },
-            trailingIcon = {
+            rightContent = {
                 CustomSwitch2(
                     isChecked = vm.disableScreenShots,
                     onCheckedChange = { vm.toggleDisableScreenShots() },
@@ -94,20 +91,18 @@ private fun AnimatedVisibilityScope.CreateGroupSettings(
         )
         // Same layout again, wired to the forwarding flag and its toggle.
         CommonCell(
-            text = LanguageUtils.getUiString(R.string.chatSettings_disableForwarding),
-            showBottomDivider = true,
-            itemSpacing = itemSpacing,
-            contentPadding = cellContentPadding,
-            iconSize = iconSize,
-            textStyle = textStyle,
-            additionalLeadingComponent = {
+            title = LanguageUtils.getUiString(R.string.chatSettings_disableForwarding),
+            showDivider = true,
+            contentPaddingValues = cellContentPadding,
+            titleTextStyle = textStyle,
+            leftContent = {
                 Text(
                     modifier = Modifier.padding(start = 8.dp, end = 12.dp),
                     text = "—",
                     style = TextStyle(color = state.lightGray, fontSize = 16.sp.scale())
                 )
             },
-            trailingIcon = {
+            rightContent = {
                 CustomSwitch2(
                     isChecked = vm.disableForwarding,
                     onCheckedChange = { vm.toggleDisableForwarding() },
@@ -120,20 +115,18 @@ private fun AnimatedVisibilityScope.CreateGroupSettings(
         // This is the last row, so it has no bottom divider, unlike the three rows above it. Keep
         // that divider off if rows are reordered, and move it to whichever row ends up last.
         CommonCell(
-            text = LanguageUtils.getUiString(R.string.chatSettings_disableDownloads),
-            itemSpacing = itemSpacing,
-            contentPadding = cellContentPadding,
-            iconSize = iconSize,
-            textStyle = textStyle,
-            additionalLeadingComponent = {
+            title = LanguageUtils.getUiString(R.string.chatSettings_disableDownloads),
+            contentPaddingValues = cellContentPadding,
+            titleTextStyle = textStyle,
+            leftContent = {
                 Text(
                     modifier = Modifier.padding(start = 8.dp, end = 12.dp),
                     text = "—",
                     style = TextStyle(color = state.lightGray, fontSize = 16.sp.scale())
                 )
             },
-            showBottomDivider = false,
-            trailingIcon = {
+            showDivider = false,
+            rightContent = {
                 CustomSwitch2(isChecked = vm.disableDownloads, onCheckedChange = {
                     vm.toggleDisableDownloads()
                 }, modifier = modifier)

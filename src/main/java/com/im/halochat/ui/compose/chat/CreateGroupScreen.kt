@@ -1,10 +1,7 @@
 package com.im.halochat.ui.compose.chat
 
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.layout.exclude
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.material.SwipeableState
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -81,6 +78,8 @@ fun CreateGroupScreen(
     }
     // Null until a row sets it; typed Any? so any row id type fits.
     val focusedItemId = remember { mutableStateOf<Any?>(null) }
+    // The menu shown over the screen for a long-pressed member; null while none is open.
+    val dialogContent = remember { mutableStateOf<(@Composable () -> Unit)?>(null) }
 
     Scaffold(
         modifier = Modifier.layerBackdrop(contentBackDrop),
@@ -92,12 +91,10 @@ fun CreateGroupScreen(
             WindowInsets.statusBars
         )
     ) { paddingValues ->
-        LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = paddingValues) {
-            items(vm.userList, key = { it.user_id }) { UserItemView(bean = it) }
-            items(vm.groupList, key = { it.gid }) {
-                GroupItemView(it.avatar, it.avatar_color, it.group_name, it.group_numbers)
-            }
-        }
+        CreateGroupScreenContent(
+            vm, theme, topBarBackDrop, groupName, context, swipeableStates, closeOtherItems,
+            dialogContent, contentBackDrop, paddingValues
+        )
     }
 }
 

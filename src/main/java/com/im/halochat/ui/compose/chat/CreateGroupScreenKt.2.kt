@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.SwipeableState
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -74,7 +75,6 @@ import com.im.halochat.ui.compose.common.SelectActionByUri
 import com.im.halochat.ui.compose.ext.dpToPx
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.ext.scale
-import com.im.halochat.ui.compose.message.dialog.CreateGroupDialogView
 import com.im.halochat.ui.compose.widget.SwipeToMenuView
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.ScreenUtils
@@ -88,13 +88,13 @@ import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.delay
 
 @Composable
-private fun CreateGroupScreenContent(
+internal fun CreateGroupScreenContent(
     vm: CreateGroupScreenVM,
     state: AppThemeState,
     backdrop: LayerBackdrop,
     groupName: MutableState<TextFieldValue>,
     context: Context,
-    swipedIds: MutableMap<String, Any>,
+    swipedIds: MutableMap<String, SwipeableState<Int>>,
     setOpenedItemId: (String) -> Unit,
     dialogContent: MutableState<(@Composable () -> Unit)?>,
     dialogBackdrop: LayerBackdrop,
@@ -214,9 +214,9 @@ private fun CreateGroupScreenContent(
                         ),
                     )
                 },
-                trailingIcon = { groupNameTrailing(state, hintColor, groupName) },
-                counter = { groupNameCounter(maxGroupNameLength, hintColor, groupName) },
-                spacing = 4.dp,
+                deleteIcon = { clearButton(state, hintColor, groupName) },
+                trailingIcon = { counterLabel(maxGroupNameLength, hintColor, groupName) },
+                trailingIconStartSpace = 4.dp,
                 value = groupName.value,
                 keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
                 visualTransformation = VisualTransformation.None,
@@ -249,15 +249,13 @@ private fun CreateGroupScreenContent(
                     .background(state.white)
             ) {
                 CommonCell(
-                    iconPainter = painterResource(R.drawable.ic_encrypted),
+                    leftImage = painterResource(R.drawable.ic_encrypted),
                     title = LanguageUtils.getUiString(R.string.a_end_to_end_encrypted),
-                    iconModifier = iconModifier,
+                    leftImageModifier = iconModifier,
                     showDivider = true,
                     showArrow = false,
-                    minHeight = cellMinHeight,
-                    horizontalItemPadding = cellSpacing,
-                    paddingValues = cellPadding,
-                    textStyle = cellTextStyle,
+                    contentPaddingValues = cellPadding,
+                    titleTextStyle = cellTextStyle,
                     rightContent = {
                         Image(
                             painterResource(R.drawable.icon_switch_lock),
@@ -267,15 +265,13 @@ private fun CreateGroupScreenContent(
                     },
                 )
                 CommonCell(
-                    iconPainter = painterResource(R.drawable.ic_chat_auto_delete),
+                    leftImage = painterResource(R.drawable.ic_chat_auto_delete),
                     title = LanguageUtils.getUiString(R.string.settings_autoDeleteMessages),
-                    iconModifier = iconModifier,
+                    leftImageModifier = iconModifier,
                     showDivider = true,
                     showArrow = true,
-                    minHeight = cellMinHeight,
-                    horizontalItemPadding = cellSpacing,
-                    paddingValues = cellPadding,
-                    textStyle = cellTextStyle,
+                    contentPaddingValues = cellPadding,
+                    titleTextStyle = cellTextStyle,
                     rightContent = {
                         Text(
                             text = Tools.getDestroyTimeStr(vm.destroyTime),
@@ -285,7 +281,7 @@ private fun CreateGroupScreenContent(
                             ),
                         )
                     },
-                    onItemClick = {
+                    onClick = {
                         XPopup.Builder(context)
                             .offsetY(-ScreenUtils.getBottomNavigationBarHeight(context))
                             .asCustom(WheelTimeView(context, vm.destroyTime) { vm.updateDestroyTime(it) })
@@ -293,19 +289,17 @@ private fun CreateGroupScreenContent(
                     },
                 )
                 CommonCell(
-                    iconPainter = painterResource(R.drawable.ic_find),
+                    leftImage = painterResource(R.drawable.ic_find),
                     title = LanguageUtils.getUiString(R.string.chatSettings_findGroupViaSearch),
-                    iconModifier = iconModifier,
+                    leftImageModifier = iconModifier,
                     showDivider = false,
                     showArrow = false,
-                    minHeight = cellMinHeight,
-                    horizontalItemPadding = cellSpacing,
-                    paddingValues = cellPadding,
-                    textStyle = cellTextStyle,
+                    contentPaddingValues = cellPadding,
+                    titleTextStyle = cellTextStyle,
                     rightContent = {
                         CustomSwitch2(vm.findViaSearch, { vm.toggleFindViaSearch() }, switchModifier)
                     },
-                    onItemClick = { vm.toggleFindViaSearch() },
+                    onClick = { vm.toggleFindViaSearch() },
                 )
             }
             Text(
@@ -341,21 +335,19 @@ private fun CreateGroupScreenContent(
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.chatSettings_restrictedMode) + " " +
                             restrictions.filter { it }.size + "/4",
-                    iconPainter = restrictedIcon,
-                    iconModifier = iconModifier,
+                    leftImage = restrictedIcon,
+                    leftImageModifier = iconModifier,
                     showDivider = vm.restrictedMode,
                     showArrow = false,
-                    minHeight = cellMinHeight,
-                    horizontalItemPadding = cellSpacing,
-                    paddingValues = cellPadding,
-                    textStyle = cellTextStyle,
+                    contentPaddingValues = cellPadding,
+                    titleTextStyle = cellTextStyle,
                     rightContent = {
                         CustomSwitch2(vm.restrictedMode, { vm.toggleRestrictedMode() }, switchModifier)
                     },
-                    onItemClick = { vm.toggleRestrictedMode() },
+                    onClick = { vm.toggleRestrictedMode() },
                 )
                 AnimatedVisibility(visible = vm.restrictedMode) {
-                    restrictedModeExtras(cellSpacing, cellPadding, cellTextStyle, vm, state, switchModifier)
+                    CreateGroupSettings(cellSpacing, cellPadding, cellTextStyle, vm, state, switchModifier)
                 }
             }
             // The description shows only while restricted mode is off.
@@ -452,17 +444,19 @@ private fun CreateGroupScreenContent(
                             fontWeight = FontWeight.SemiBold,
                         ),
                     )
-                    if (vm.showAddMemberDialog) {
-                        CreateGroupDialogView(
-                            userList = vm.userList,
-                            groupList = vm.groupList,
-                            onConfirm = { userList, groupList ->
-                                vm.addUserList(userList, true)
-                                vm.addGroupList(groupList, true)
-                            },
-                            onDismiss = { vm.showAddMemberDialog(false) },
-                        )
-                    }
+                    // The member picker (message/dialog/CreateGroupDialog.kt) is not in the build yet: its family
+                    // in app/excluded-sources.txt calls pieces that exist nowhere. Once it builds, this call returns.
+                    // if (vm.showAddMemberDialog) {
+                    //     CreateGroupDialogView(
+                    //         defaultSelectUserList = vm.userList,
+                    //         defaultSelectGroupList = vm.groupList,
+                    //         onSelected = { userList, groupList ->
+                    //             vm.addUserList(userList, true)
+                    //             vm.addGroupList(groupList, true)
+                    //         },
+                    //         onClickDismiss = { vm.showAddMemberDialog(false) },
+                    //     )
+                    // }
                 }
                 divider()
 
@@ -541,11 +535,11 @@ private fun CreateGroupScreenContent(
                                 itemBounds.value = bounds
                                 // The menu gets dialogContent so it can close itself by setting it
                                 // to null.
-                                dialogContent.value = { userMenuContent(vm, bean, dialogContent) }
+                                dialogContent.value = { UserItemDialog(vm, bean, dialogContent) }
                             }
                         },
-                        onSwipe = { id, swipeState ->
-                            userSwipeAction(setOpenedItemId, swipedIds, id, swipeState)
+                        onSwipeStateChanged = { id, swipeState ->
+                            setOpenedItemId.registerAndNotify(swipedIds, id, swipeState)
                         },
                     )
                     // Dividers go between rows across both lists and never after the last one.
@@ -571,11 +565,11 @@ private fun CreateGroupScreenContent(
                             ) { bounds ->
                                 setOpenedItemId("")
                                 itemBounds.value = bounds
-                                dialogContent.value = { groupMenuContent(vm, item, dialogContent) }
+                                dialogContent.value = { GroupItemDialog(vm, item, dialogContent) }
                             }
                         },
-                        onSwipe = { id, swipeState ->
-                            groupSwipeAction(setOpenedItemId, swipedIds, id, swipeState)
+                        onSwipeStateChanged = { id, swipeState ->
+                            setOpenedItemId.registerAndNotify(swipedIds, id, swipeState)
                         },
                     )
                     // Group indexes are shifted by userCount to match totalCount. With 2 users and
@@ -626,7 +620,7 @@ private fun CreateGroupScreenContent(
                             Box(
                                 modifier = Modifier
                                     .onGloballyPositioned { menuHeight.intValue = it.size.height }
-                                    .offset { menuOffset(screenHeight, itemBounds, menuHeight, this) }
+                                    .offset { dialogOffset(screenHeight, itemBounds, menuHeight) }
                             ) {
                                 dialogContent.value?.invoke()
                             }

@@ -15,7 +15,7 @@ import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 // Dialog content and helper functions of the create-group screen:
 // user and group removal dialogs, the swipeable registration callback, and the dialog offset calculation.
 @Composable
-private fun UserItemDialog(
+internal fun UserItemDialog(
     vm: CreateGroupScreenVM,
     bean: SearchGlobalUserInfoBean,
     userDialogContent: MutableState<(@Composable () -> Unit)?>
@@ -31,7 +31,7 @@ private fun UserItemDialog(
 }
 
 @Composable
-private fun GroupItemDialog(
+internal fun GroupItemDialog(
     vm: CreateGroupScreenVM,
     bean: SearchMyAdminGroupsGroupItem,
     groupDialogContent: MutableState<(@Composable () -> Unit)?>
@@ -47,7 +47,7 @@ private fun GroupItemDialog(
     )
 }
 
-private fun ((String) -> Unit).registerAndNotify(
+internal fun ((String) -> Unit).registerAndNotify(
     registeredStates: MutableMap<String, SwipeableState<Int>>,
     id: String,
     state: SwipeableState<Int>
@@ -59,7 +59,7 @@ private fun ((String) -> Unit).registerAndNotify(
 }
 
 // Places the dialog at the selected item's top, shifted up so it does not run past maxHeight.
-private fun Density.dialogOffset(
+internal fun Density.dialogOffset(
     maxHeight: Float,
     selectedRect: MutableState<Rect?>,
     dialogHeight: MutableIntState

@@ -97,6 +97,9 @@ class CreateGroupScreenVM : ViewModel() {
 
     val destroyTime get() = _destroyTime
 
+    /** 进入时已有成员（默认成员）则滚动到底部 */
+    val scrollToEnd get() = _userList.isNotEmpty() || _groupList.isNotEmpty()
+
     val userList: List<SearchGlobalUserInfoBean> get() = _userList
 
     val groupList: List<SearchMyAdminGroupsGroupItem> get() = _groupList
