@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** From the drawer's contacts to my groups, create a group there: I own it and its chat opens. */
+/** From the drawer's contacts to my groups, create a group there with a name: the server holds it under that name, I own it, and its chat opens. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CreateGroupTest {
@@ -26,8 +26,9 @@ class CreateGroupTest {
         ChatUi.await("Joined 0")
         GroupUi.clickTopRight() // "+"
         ChatUi.await("Action new group")
+        GroupUi.type("Hikers")
         GroupUi.clickTopRight() // the check mark: create
-        SignIn.await("my group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull { it.roles == mapOf(me to 1) } }
+        SignIn.await("my group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull { it.name == "Hikers" && it.roles == mapOf(me to 1) } }
         ChatUi.await("Message") // the new group's chat
     }
 }
