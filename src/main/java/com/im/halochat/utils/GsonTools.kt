@@ -5,12 +5,13 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 /**
- * JSON to and from beans with one shared Gson. The parse functions give null for null, blank or
- * unparsable text instead of throwing.
+ * JSON to and from beans with the app's shared Gson (JSONUtil's: a field whose value doesn't fit its type comes
+ * back null, e.g. a 0/1 flag read into a Boolean). The parse functions give null for null, blank or unparsable
+ * text instead of throwing.
  */
 object GsonTools {
 
-    val gson: Gson = Gson()
+    val gson: Gson = JSONUtil.gson
 
     fun toJson(any: Any?): String = gson.toJson(any)
 
