@@ -555,7 +555,35 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nPullWalletFromCloud(ptr: Long, cloud_data: String, local_data: String, local_device: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
-        0 to cloud_data.ifEmpty { local_data }
+        // cloud_data: the last backed-up wallet (WalletAccountBean json, edited_version counts its syncs, "" before the first);
+        // local_data: the local wallet's snapshot after a local edit (accounts/sub-accounts by id and name, pending
+        // deletions left out), "" when the app only pulls. Answers CheckWalletBean.
+        val cloud = obj(cloud_data)
+        val cloudVersion = (cloud["edited_version"] as? Number)?.toInt() ?: 0
+        val synced = s.user(uid).cloudWalletVersion
+        val cloudNewer = cloud.isNotEmpty() && cloudVersion > synced // another device synced since this user's last sync
+        if (local_data.isBlank()) return@answer ok(if (cloudNewer) mapOf("local_changed" to true, "local_data" to cloud_data) else emptyMap<String, Any>())
+        fun maps(v: Any?) = (v as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+        fun ids(v: Any?) = (v as? List<*>).orEmpty().map { it.toString() }.toMutableSet()
+        val deletedWallets = ids(cloud["deleted_wallets"])
+        val deletedAccounts = ids(cloud["deleted_accounts"])
+        val cloudAccounts = maps(cloud["accounts"]).associateBy { it["id"].toString() }
+        val local = maps(obj(local_data)["accounts"]).filter { !cloudNewer || it["id"].toString() !in deletedWallets }
+        // what the cloud has and the snapshot lacks was deleted here, unless the cloud is newer (then it is new there)
+        fun gone(have: Collection<String>, keep: Set<String>, deleted: MutableSet<String>) = have.filter { it !in keep }.also { if (!cloudNewer) deleted.addAll(it) }
+        val merged = local.map { l ->
+            val c = cloudAccounts[l["id"].toString()]
+            val cloudSubs = maps(c?.get("derivedWallets")).associateBy { it["id"].toString() }
+            val localSubs = maps(l["derivedWallets"]).filter { !cloudNewer || it["id"].toString() !in deletedAccounts }
+            val subs = localSubs.map { (cloudSubs[it["id"].toString()] ?: it) + ("name" to it["name"]) } +
+                gone(cloudSubs.keys, localSubs.map { it["id"].toString() }.toSet(), deletedAccounts).filter { cloudNewer }.map { cloudSubs.getValue(it) }
+            (c ?: l) + mapOf("name" to l["name"], "derivedWallets" to subs)
+        } + gone(cloudAccounts.keys, local.map { it["id"].toString() }.toSet(), deletedWallets).filter { cloudNewer }.map { cloudAccounts.getValue(it) }
+        val wallet = gson.toJson(cloud + mapOf("accounts" to merged, "deleted_wallets" to deletedWallets, "deleted_accounts" to deletedAccounts,
+            "version" to 2, "edited_version" to maxOf(cloudVersion, synced) + 1))
+        // a local edit always goes to the cloud; the local side takes the merge only when the cloud brought something it lacks
+        fun names(accounts: List<Map<String, Any?>>) = accounts.map { a -> listOf(a["id"], a["name"]) + maps(a["derivedWallets"]).map { it["id"] to it["name"] } }
+        ok(mapOf("cloud_changed" to true, "cloud_data" to wallet, "local_changed" to (names(merged) != names(local)), "local_data" to wallet))
     }
 
     @Implementation
