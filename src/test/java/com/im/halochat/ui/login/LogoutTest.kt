@@ -12,10 +12,12 @@ import android.view.ViewGroup
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.im.halochat.R
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.HomeActivity
 import com.im.halochat.utils.Constance
 import com.im.halochat.utils.HaloUtils
@@ -63,13 +65,30 @@ class LogoutTest {
         SignIn.idle(300)
     }
 
-    /** Signs [sub] in, logs out as Settings does, signs in again up to the security code sheet; gives the wallet's code. */
-    private fun returningUserAsked(sub: String, then: (ActivityScenario<Activity>, String) -> Unit) {
+    /** Wallet tab > the security code banner > the set-code screen: [code] twice, the box ticked, Confirm; waits for the Drive backup to hold it. */
+    private fun setOwnCode(code: String) {
+        ChatUi.skipProfileSetup()
+        ChatUi.click(Screen.context.getString(R.string.a_wallet))
+        Screen.context.getString(R.string.wallet_set_now).let { ChatUi.await(it); ChatUi.click(it) }
+        val know = Screen.context.getString(R.string.a_extracted_i_already_know_the_following_a)
+        ChatUi.await(know)
+        val top = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == know } == true }.boundsInRoot.top
+        nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }.forEach { it.config[SemanticsActions.SetText].action!!(AnnotatedString(code)); SignIn.idle(200) }
+        nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .minBy { Math.abs(it.boundsInRoot.top - top) }.config[SemanticsActions.OnClick].action!!()
+        SignIn.idle(300)
+        ChatUi.click("Confirm")
+        SignIn.await("the changed code backed up", 30_000) { SignIn.drive.files.values.singleOrNull()?.content?.toString(Charsets.UTF_8)?.takeIf { "\"isChange\":true" in it } }
+        SignIn.await("the merge's version kept") { "\"edited_version\":1" in LoginSdk.instance.accountInfo!! }
+    }
+
+    /** Signs [sub] in (who sets [own] as the security code, if given), logs out as Settings does, signs in again up to the security code sheet; gives the wallet's code. */
+    private fun returningUserAsked(sub: String, own: String? = null, then: (ActivityScenario<Activity>, String) -> Unit) {
         if (HaloUtils.isLogin()) HaloUtils.logOut() // an earlier test's user
         lateinit var code: String
         ActivityScenario.launch<Activity>(Screen.launcherIntent()).use { login ->
-            SignIn.toHome(login, sub)
-            code = LoginSdk.instance.pwd!! // the wallet's security code
+            if (own == null) SignIn.toHome(login, sub) else SignIn.fromLogin(login, sub).scenario.use { setOwnCode(own) }
+            code = own ?: LoginSdk.instance.pwd!! // the wallet's security code
         }
         assertNotEquals("", store().getString("halo_token", ""))
         HaloUtils.logOut()
@@ -77,6 +96,8 @@ class LogoutTest {
         assertEquals("", store().getString("halo_token", ""))
         val again = SignIn.started(LoginActivity::class.java.name)!!
         assertTrue(again.getBooleanExtra("log_out", false))
+        // under Robolectric a frame home asked for can be left without its vsync: ask for it again, else no window gets laid out
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(android.view.Choreographer.getInstance(), "scheduleVsyncLocked")
         // the task flags are the phone's business; the scenario starts the screen itself
         ActivityScenario.launch<Activity>(again.setFlags(0)).use { login ->
             SignIn.tapLogin(login, sub)
@@ -98,6 +119,17 @@ class LogoutTest {
         }
         assertNotEquals("", store().getString("halo_token", ""))
         assertEquals(1, SignIn.oauth.users.size)
+    }
+
+    @Test
+    fun returningUserWhoSetTheirOwnCodeEntersItAndReachesHome() {
+        returningUserAsked("own-code-user", own = "my-own-code-7") { _, code ->
+            val uid = LoginSdk.instance.uid
+            enterCode(code)
+            SignIn.await("home after the own security code", 60_000) { SignIn.started(HomeActivity::class.java.name) }
+            assertEquals(uid, LoginSdk.instance.uid)
+            assertTrue(HaloWalletSdk.instance.checkPassword(code))
+        }
     }
 
     @Test
