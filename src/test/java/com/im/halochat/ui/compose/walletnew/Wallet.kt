@@ -47,8 +47,8 @@ object Wallet {
         ChatUi.await("TRX")
     }
 
-    /** Lets screen transitions finish (they need frames, which a paused choreographer holds back). */
-    fun settle() = repeat(10) { ChatUi.texts(); Screen.idle(100) }
+    /** Lets screen transitions finish: frames come as the clock moves on (bounded, so a spinner cannot keep the looper busy). */
+    fun settle() = repeat(10) { ChatUi.texts(); SignIn.idle(100) }
 
     /** Taps [text] on the screen, then lets the screen it opens settle. */
     fun click(text: String) {
