@@ -101,6 +101,13 @@ class SolanaNodeServer(private val chainType: String = "Solana", private val cha
                 } else JsonNull.INSTANCE)
             }
         })
+        "getTransaction" -> if (params[0].asString !in signatures) JsonNull.INSTANCE else JsonObject().apply {
+            addProperty("slot", slot)
+            add("meta", JsonObject().apply {
+                add("err", JsonNull.INSTANCE)
+                addProperty("fee", FEE_PER_SIGNATURE)
+            })
+        }
         else -> throw IllegalArgumentException("Method not found: $method")
     }
 

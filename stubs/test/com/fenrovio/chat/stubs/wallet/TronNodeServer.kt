@@ -35,6 +35,7 @@ class TronNodeServer(private val chainId: Long = 728126428L) : Dispatcher() {
     }
 
     private var block = 60_000_000L
+    private val txids = HashSet<String>()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val text = request.body.readUtf8()
@@ -109,6 +110,14 @@ class TronNodeServer(private val chainId: Long = 728126428L) : Dispatcher() {
             }
             broadcast(builder.build())
         }
+        "wallet/gettransactioninfobyid" -> {
+            val id = body.get("value")?.asString ?: ""
+            if (id !in txids) JsonObject() else JsonObject().apply {
+                addProperty("id", id)
+                addProperty("blockNumber", block)
+                add("receipt", JsonObject().apply { addProperty("result", "SUCCESS") })
+            }
+        }
         else -> throw IllegalArgumentException("path $path not supported")
     }
 
@@ -133,6 +142,7 @@ class TronNodeServer(private val chainId: Long = 728126428L) : Dispatcher() {
         val fee = BigInteger.valueOf(rawBytes.size.toLong() + 134) * BigInteger.valueOf(BANDWIDTH_FEE)
         if (!WalletLedger.move("Tron", from, to, amount, fee)) throw IllegalArgumentException("balance is not sufficient")
         block++
+        txids.add(txid)
         WalletLedger.record("Tron", chainId, txid, from, to, amount, "TRX", 6, "", BigDecimal(fee).movePointLeft(6))
         return JsonObject().apply {
             addProperty("result", true)

@@ -1,6 +1,9 @@
 package com.im.halochat.ui.compose.walletnew
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.wallet.TronNodeServer
 import com.fenrovio.chat.stubs.wallet.WalletLedger
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import com.im.halochat.SignIn
@@ -10,10 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.bitcoinj.core.Base58
 import org.robolectric.annotation.Config
 import java.math.BigInteger
 
-/** Send ETH from the wallet tab: token, address and amount, fee, the security code, then the status. */
+/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletSendTest {
@@ -23,21 +27,16 @@ class WalletSendTest {
     fun setUp() = Wallet.servers()
 
     @Test
-    fun sendEth() {
-        Wallet.open { WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2") }
+    fun sendEthSolTrx() {
+        val solTo = Base58.encode(ByteArray(32) { (it + 1).toByte() })
+        val trxTo = TronNodeServer.toBase58("41" + TO.drop(2))
+        Wallet.open {
+            WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2")
+            WalletStandIns.fund("Solana", Wallet.address("Solana"), "2")
+            WalletStandIns.fund("Tron", Wallet.address("Tron"), "2")
+        }
         SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "2" } }
-        Wallet.click("Wallet send")
-        Wallet.click("Wallet select token")
-        Wallet.tap(Wallet.dialog("ETH")) { Wallet.text(it, "ETH") }
-        Wallet.settle()
-        Wallet.click("Wallet select network title")
-        Wallet.tap(Wallet.dialog("Ethereum")) { Wallet.text(it, "Ethereum") }
-        Wallet.settle()
-        listOf("0", ".", "5").forEach { Wallet.click(it) }
-        Wallet.click("Wallet next btn")
-        Wallet.type(Wallet.screen(), TO)
-        Wallet.click("Buttons confirm")
-        ChatUi.await("Wallet send btn")
+        send("ETH", "Ethereum", TO)
         assertTrue(ChatUi.texts().toString(), ChatUi.texts().any { it.trim() == "0.0002 ETH" })
         Wallet.click("Buttons confirm")
         Wallet.setCode()
@@ -45,5 +44,40 @@ class WalletSendTest {
         // The node took the signed transaction: 0.5 ETH moved, and the sender paid the gas of a plain transfer.
         assertEquals(BigInteger("500000000000000000"), WalletLedger.balance("Ethereum", TO))
         assertEquals(BigInteger("1499979000000000000"), WalletLedger.balance("Ethereum", Wallet.address("Ethereum")))
+        // SOL and TRX the same way from the wallet tab; the code is set now, so it is only asked for.
+        for ((chain, token, to, units) in listOf(
+            listOf("Solana", "SOL", solTo, "500000000"), listOf("Tron", "TRX", trxTo, "500000")
+        )) {
+            // The status screen's back icon (text-less, top left) returns to the wallet tab.
+            val icon = Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+                .minBy { it.boundsInRoot.top + it.boundsInRoot.left }
+            Wallet.tap(listOf(icon)) { true }
+            ChatUi.await("TRX")
+            send(token, chain, to)
+            Wallet.click("Buttons confirm")
+            Wallet.type(Wallet.dialog("Please enter the wallet password"), Wallet.CODE)
+            // Its round icon at the top right confirms.
+            val ok = Wallet.dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+                .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
+            Wallet.tap(listOf(ok)) { true }
+            ChatUi.await("Wallet status success")
+            assertEquals(chain, BigInteger(units), WalletLedger.balance(chain, to))
+        }
+    }
+
+    /** From the wallet tab: token, network, 0.5, the address, up to the confirm screen. */
+    private fun send(token: String, network: String, to: String) {
+        Wallet.click("Wallet send")
+        Wallet.click("Wallet select token")
+        Wallet.tap(Wallet.dialog(token)) { Wallet.text(it, token) }
+        Wallet.settle()
+        Wallet.click("Wallet select network title")
+        Wallet.tap(Wallet.dialog(network)) { Wallet.text(it, network) }
+        Wallet.settle()
+        listOf("0", ".", "5").forEach { Wallet.click(it) }
+        Wallet.click("Wallet next btn")
+        Wallet.type(Wallet.screen(), to)
+        Wallet.click("Buttons confirm")
+        ChatUi.await("Wallet send btn")
     }
 }
