@@ -17,7 +17,7 @@ import org.bitcoinj.core.Base58
 import org.robolectric.annotation.Config
 import java.math.BigInteger
 
-/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status. */
+/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status.  and the sent ETH in the token history and its details. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletSendTest {
@@ -63,6 +63,16 @@ class WalletSendTest {
             ChatUi.await("Wallet status success")
             assertEquals(chain, BigInteger(units), WalletLedger.balance(chain, to))
         }
+        // The sent ETH shows in the token's history (wallet tab -> ETH), and its row opens the details.
+        val icon = Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+            .minBy { it.boundsInRoot.top + it.boundsInRoot.left }
+        Wallet.tap(listOf(icon)) { true }
+        ChatUi.await("Wallet send")
+        Wallet.click("ETH")
+        ChatUi.await("- 0.5 ETH")
+        Wallet.click("- 0.5 ETH")
+        ChatUi.await("History detail")
+        assertTrue(ChatUi.texts().toString(), ChatUi.texts().containsAll(listOf("Successfully", TO, WalletLedger.transfers().first().hash)))
     }
 
     /** From the wallet tab: token, network, 0.5, the address, up to the confirm screen. */
