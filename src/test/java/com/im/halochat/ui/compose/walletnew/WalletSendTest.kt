@@ -17,7 +17,7 @@ import org.bitcoinj.core.Base58
 import org.robolectric.annotation.Config
 import java.math.BigInteger
 
-/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status.  and the sent ETH in the token history and its details. */
+/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status; and the sent ETH in the token history and its details. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletSendTest {
