@@ -1,11 +1,8 @@
 package com.im.halochat.ui.call
 
-import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.R
@@ -29,19 +26,13 @@ class CallFloatTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            room = RoomSignalingServer().start()
-            System.setProperty("halochat.rtc.roomUrl", room.roomUrl)
+            room = Calls.startRoom()
         }
     }
 
     @Test
     fun meetingIsMinimisedToTheFloatAndRestored() {
-        SignIn.servers()
-        HaloImServer.addUser("bob", "Bob")
-        val home = SignIn.newUser()
-        val chat = HaloImServer.singleChat(home.uid, "bob")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val (home, chat) = Calls.signInWithBob()
         ShadowSettings.setCanDrawOverlays(true)
         fun open(intent: Intent): ActivityScenario<CallActivity> {
             Screen.idle(100)

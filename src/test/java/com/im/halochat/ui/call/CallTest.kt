@@ -1,10 +1,7 @@
 package com.im.halochat.ui.call
 
-import android.Manifest
-import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
@@ -23,11 +20,9 @@ class CallTest {
     companion object {
         lateinit var room: RoomSignalingServer
 
-        /** Before the app starts (its engine takes the room URL at start). */
         @BeforeClass @JvmStatic
         fun startServer() {
-            room = RoomSignalingServer().start()
-            System.setProperty("halochat.rtc.roomUrl", room.roomUrl)
+            room = Calls.startRoom()
         }
     }
 
@@ -37,12 +32,7 @@ class CallTest {
 
     @Test
     fun oneToOneCallIsAnsweredThenHungUpByTheOtherSide() {
-        SignIn.servers()
-        HaloImServer.addUser("bob", "Bob")
-        val home = SignIn.newUser()
-        val chat = HaloImServer.singleChat(home.uid, "bob")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val (home, chat) = Calls.signInWithBob()
         var intent: Intent? = null
         home.scenario.onActivity {
             CallActivity.startCallActivity(it, MediaCallBean(chat_id = chat.id, room_id = "", media_type = 110, isSender = true,

@@ -1,11 +1,8 @@
 package com.im.halochat.ui.call
 
-import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.R
@@ -17,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** A call coming in while home shows: ChatListViewModel (the engine's media-call listener) shows the incoming-call banner; decline, then answer into the meeting. */
 @RunWith(AndroidJUnit4::class)
@@ -27,19 +23,13 @@ class IncomingCallTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            room = RoomSignalingServer().start()
-            System.setProperty("halochat.rtc.roomUrl", room.roomUrl)
+            room = Calls.startRoom()
         }
     }
 
     @Test
     fun incomingCallIsDeclinedThenAnotherAnsweredIntoTheMeeting() {
-        SignIn.servers()
-        HaloImServer.addUser("bob", "Bob")
-        val home = SignIn.newUser()
-        val chat = HaloImServer.singleChat(home.uid, "bob")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val (home, chat) = Calls.signInWithBob()
         // bob calls: his engine opens the room and the IM server rings alice's devices; his client joins the RTC room
         fun ring(roomId: String): View {
             HaloImServer.post {

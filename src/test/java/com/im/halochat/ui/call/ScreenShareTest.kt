@@ -1,6 +1,5 @@
 package com.im.halochat.ui.call
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -33,19 +32,14 @@ class ScreenShareTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            room = RoomSignalingServer().start()
-            System.setProperty("halochat.rtc.roomUrl", room.roomUrl)
+            room = Calls.startRoom()
         }
     }
 
     @Test
     fun screenShareStartsAndStopsFromTheMoreSheet() {
-        SignIn.servers()
-        HaloImServer.addUser("bob", "Bob")
-        val home = SignIn.newUser()
-        val chat = HaloImServer.singleChat(home.uid, "bob")
+        val (home, chat) = Calls.signInWithBob()
         val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
-        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         ShadowSettings.setCanDrawOverlays(true)
         var intent: Intent? = null
         home.scenario.onActivity {
