@@ -40,6 +40,7 @@ class GroupAdminTest {
         GroupUi.click("Carol C")
         GroupUi.click("Buttons confirm")
         SignIn.await("Carol the owner") { HaloImServer.drain(); g.roles.takeIf { it["carol"] == 1 && it[me] == 3 } }
+        ChatUi.awaitGone("Chat group role admin") // the transfer screen leaves by itself once the server says yes
         // A plain member now, I may still edit the group's info: everybody may.
         GroupUi.back("Profile share link", left = "Chat settings transfer group owner")
         GroupUi.click("Team")
