@@ -41,6 +41,17 @@ object ChatUi {
         awaitGone("Skip")
     }
 
+    /** Past the new user [me]'s profile set-up, Bob (added) says [first] in a chat with me, which opens unless [open] is false. */
+    fun chatWithBob(me: String, first: String = "hi", open: Boolean = true): HaloImServer.Chat {
+        skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        val chat = HaloImServer.singleChat(me, "bob")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"$first"}""", 1, 0, "", emptyList(), "", "") }
+        await("Bob B")
+        if (open) { click("Bob B"); await("Today") }
+        return chat
+    }
+
     fun awaitGone(text: String) = SignIn.await("\"$text\" to go") { HaloImServer.drain(); texts().none { it == text }.takeIf { it } }
 
     fun click(text: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
@@ -160,12 +171,7 @@ object ChatUi {
     }
 
     /** Clicks the last [text] shown (the one in a sheet over a screen that shows it too). */
-    fun clickLast(text: String) {
-        var n: SemanticsNode? = nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
+    fun clickLast(text: String) = invoke(nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }, SemanticsActions.OnClick)
 
     /** The keyboard's action key (search, send) on the first text field. */
     fun imeAction() {

@@ -29,13 +29,7 @@ class AttachTest {
     fun setUp() {
         SignIn.servers()
         home = SignIn.newUser()
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        chat = HaloImServer.singleChat(home.uid, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
+        chat = ChatUi.chatWithBob(home.uid)
     }
 
     @After

@@ -19,15 +19,9 @@ class ChatSettingsTest {
     @Test
     fun settingsGroupsInCommonAndSearch() {
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
         val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles["bob"] = 1; roles[me] = 2 }
         HaloImServer.groups[g.gid] = g
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"the blue door"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
+        ChatUi.chatWithBob(me, "the blue door")
         ChatUi.click("Chat now") // the new user's welcome sheet
         ChatUi.click("bob") // the chat's title
         ChatUi.await("Gp in common")

@@ -30,13 +30,7 @@ class EmojiStickerTest {
         set("smileys", 1, "Smileys", listOf("1f600"))
         set("cats", 2, "Cats", listOf("c1"))
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
+        val chat = ChatUi.chatWithBob(me)
 
         ChatUi.clickDesc("emoji")
         ChatUi.await("\uD83D\uDE00")

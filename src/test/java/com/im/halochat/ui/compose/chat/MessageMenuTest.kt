@@ -29,13 +29,8 @@ class MessageMenuTest {
             "hover_title" to "", "direct_show" to 0, "direct_show_id" to "", "relate_sticker_items" to "", "copywriter" to "")
         home = SignIn.newUser()
         me = home.uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { hi = HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
+        chat = ChatUi.chatWithBob(me)
+        hi = chat.messages.last()
     }
 
     @After

@@ -19,13 +19,7 @@ class SingleChatTest {
     @Test
     fun sendsAndReceivesText() {
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today") // the chat's day header, over "hi"
+        val chat = ChatUi.chatWithBob(me)
 
         ChatUi.type("hello bob")
         ChatUi.clickDesc("emoji") // the full input bar (with send) opens with a panel or the keyboard

@@ -24,13 +24,7 @@ class VoiceMessageTest {
     @Test
     fun recordsAndSendsAVoiceMessage() {
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
+        val chat = ChatUi.chatWithBob(me)
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         ChatUi.clickDesc("mic")

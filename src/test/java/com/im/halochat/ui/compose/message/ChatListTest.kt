@@ -21,11 +21,7 @@ class ChatListTest {
     @Test
     fun newChatShowsUnreadUntilOpened() {
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hello there"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
+        val chat = ChatUi.chatWithBob(me, "hello there", open = false)
         val shown = ChatUi.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("hello there", "Message", "Wallet")))
         assertEquals(2, shown.count { it == "1" }) // unread: the row and the Message tab

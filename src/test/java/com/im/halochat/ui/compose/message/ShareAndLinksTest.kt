@@ -25,11 +25,7 @@ class ShareAndLinksTest {
     @Test
     fun shareSheetAndLink() {
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
+        val chat = ChatUi.chatWithBob(me, open = false)
 
         val share = Intent(Intent.ACTION_SEND).setComponent(Screen.launcherIntent().component).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "shared words")
