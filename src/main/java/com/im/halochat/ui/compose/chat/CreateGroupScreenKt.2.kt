@@ -75,6 +75,7 @@ import com.im.halochat.ui.compose.common.SelectActionByUri
 import com.im.halochat.ui.compose.ext.dpToPx
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.ext.scale
+import com.im.halochat.ui.compose.message.dialog.CreateGroupDialogView
 import com.im.halochat.ui.compose.widget.SwipeToMenuView
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.ScreenUtils
@@ -444,19 +445,17 @@ internal fun CreateGroupScreenContent(
                             fontWeight = FontWeight.SemiBold,
                         ),
                     )
-                    // The member picker (message/dialog/CreateGroupDialog.kt) is not in the build yet: its family
-                    // in app/excluded-sources.txt calls pieces that exist nowhere. Once it builds, this call returns.
-                    // if (vm.showAddMemberDialog) {
-                    //     CreateGroupDialogView(
-                    //         defaultSelectUserList = vm.userList,
-                    //         defaultSelectGroupList = vm.groupList,
-                    //         onSelected = { userList, groupList ->
-                    //             vm.addUserList(userList, true)
-                    //             vm.addGroupList(groupList, true)
-                    //         },
-                    //         onClickDismiss = { vm.showAddMemberDialog(false) },
-                    //     )
-                    // }
+                    if (vm.showAddMemberDialog) {
+                        CreateGroupDialogView(
+                            defaultSelectUserList = vm.userList,
+                            defaultSelectGroupList = vm.groupList,
+                            onSelected = { userList, groupList ->
+                                vm.addUserList(userList, true)
+                                vm.addGroupList(groupList, true)
+                            },
+                            onClickDismiss = { vm.showAddMemberDialog(false) },
+                        )
+                    }
                 }
                 divider()
 

@@ -19,7 +19,7 @@ import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 /**
  * Draws one row of a contract group, with a divider under every row except the last.
  */
-private class ContractListItemContent(
+internal class ContractListItemContent(
     private val items: List<SearchGlobalUserInfoBean>,
     private val contract: ContractUserBean2,
     private val isSelected: (String) -> Boolean,
@@ -53,12 +53,12 @@ private class ContractListItemContent(
         }
 
         UserItemView(
-            avatarPath = "",
-            member = item,
-            isFirstItem = isFirst,
-            isLastItem = isLast,
+            searchKey = "",
+            item = item,
+            isFirst = isFirst,
+            isLast = isLast,
             isSelected = selected,
-            onClick = onItemClick
+            onSelectChanged = onItemClick
         )
 
         // For three users, dividers follow indices 0 and 1 only.

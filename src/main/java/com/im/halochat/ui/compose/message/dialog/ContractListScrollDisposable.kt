@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.DisposableEffectResult
 import com.im.halochat.ui.compose.message.bean.ContractUserBean2
 
-private class ContractListScrollDisposable(
+internal class ContractListScrollDisposable(
     private val scrollState: LazyListState,
     private val scrollCallBack: (Int) -> Unit,
     private val contractList: List<ContractUserBean2>

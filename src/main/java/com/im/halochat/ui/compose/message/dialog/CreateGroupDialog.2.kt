@@ -25,10 +25,12 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.im.halochat.R
+import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.ext.pxToDp
 import com.im.halochat.ui.compose.ext.roundedScale
+import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 import com.im.halochat.ui.compose.message.dialog.viewmodel.CreateGroupDialogVM
 import com.im.halochat.ui.compose.widget.haloDrawBackdrop
 import com.im.halochat.utils.ClickUtils
@@ -44,7 +46,7 @@ internal fun CreateGroupDialogView(
     keyboardHeight: Int,
     indexState: MutableIntState,
     onDismiss: () -> Unit,
-    onConfirm: (userIdList: List<String>, groupIdList: List<String>) -> Unit
+    onConfirm: (List<SearchGlobalUserInfoBean>, List<SearchMyAdminGroupsGroupItem>) -> Unit
 ) {
     Surface(
         modifier = Modifier
@@ -53,7 +55,7 @@ internal fun CreateGroupDialogView(
         content = {
             Box(
                 modifier = Modifier
-                    .background(themeState.halo_bg_secondary_0d)
+                    .background(themeState.halo_bg_secondary)
                     .padding(bottom = keyboardHeight.pxToDp())
             ) {
                 val searchKey = vm.searchKey.collectAsStateWithLifecycle().value
@@ -83,7 +85,7 @@ internal fun CreateGroupDialogView(
                         .layerBackdrop(backdrop)
                 )
 
-                // Order matters: the page index is passed as sId to GroupSessionList and doubles
+                // Order matters: the page index is passed as page to CreateGroupPage and doubles
                 // as the tab index given to vm.changeTab.
                 val tabs = listOf(
                     LanguageUtils.getUiString(R.string.a_chats),
@@ -106,8 +108,8 @@ internal fun CreateGroupDialogView(
                         selectUserList.size,
                         selectGroupList.size,
                         backdrop,
-                        onBack = { if (showGroupList) vm.showGroup(false) else onDismiss() },
-                        onOk = {
+                        onBackClick = { if (showGroupList) vm.showGroup(false) else onDismiss() },
+                        onDoneClick = {
                             if (ClickUtils.isFastClick()) {
                                 // Ignores a rapid second tap so onConfirm and onDismiss run once
                                 // per confirmation.
@@ -120,7 +122,7 @@ internal fun CreateGroupDialogView(
 
                     SearchView(
                         backdrop = backdrop,
-                        onSearch = { res ->
+                        onTextChanged = { res ->
                             vm.search(res)
                         },
                     )
@@ -143,13 +145,8 @@ internal fun CreateGroupDialogView(
                             val items = selectMemberIdList.takeIf { it.isNotEmpty() } ?: listOf("")
                             // Each item is keyed by its id. The empty-string placeholder only ever
                             // appears alone, so it cannot collide with a real id.
-                            itemsIndexed(items, key = { _, item -> item }) { _, item ->
-                                SelectedMemberItem(
-                                    id = item,
-                                    selectUserList = selectUserList,
-                                    selectGroupList = selectGroupList,
-                                    onSelect = { vm.toggleSelect(it) },
-                                )
+                            itemsIndexed(items, key = { _, item -> item }) { index, _ ->
+                                CreateGroupDialogItemContent(items, selectUserList, selectGroupList, vm)(this, index)
                             }
                         }
                     }
@@ -163,14 +160,14 @@ internal fun CreateGroupDialogView(
                             },
                         )
                         GroupList(
-                            list = contactsAdminGroupList,
-                            searchList = adminGroupSearchList,
+                            contactsAdminGroupList = contactsAdminGroupList,
+                            searchGroupList = adminGroupSearchList,
                             searchKey = searchKey,
-                            onBack = {
+                            onBackClick = {
                                 vm.showGroup(false)
                             },
-                            contains = { selectMemberIdList.contains(it) },
-                            onSelect = { vm.toggleSelect(it) },
+                            isSelected = { selectMemberIdList.contains(it) },
+                            onSelectChanged = { vm.toggleSelect(it) },
                         )
                     }
                     // The group list and the chats/contacts area are mutually exclusive. Only one
@@ -195,26 +192,20 @@ internal fun CreateGroupDialogView(
                                     modifier = Modifier,
                                 ) {
                                     // Swiping is disabled so the visible page always follows
-                                    // vm.currentTab, changed through the tab switcher or
-                                    // GroupSessionList.
+                                    // vm.currentTab, changed through the tab switcher.
                                     HorizontalPager(
                                         state = pagerState,
                                         modifier = Modifier.fillMaxHeight(),
                                         userScrollEnabled = false,
                                     ) { page ->
-                                        GroupSessionList(
-                                            sId = page,
-                                            isForward = false,
-                                            charMapList = contactCharMapList,
-                                            list = sessionSearchList,
-                                            select = { selectMemberIdList.contains(it) },
-                                            onSelect = { vm.toggleSelect(it) },
-                                            selectMemberIdSize = selectMemberIdList.size,
-                                            theme = themeState,
-                                            indexState = indexState,
-                                            changeTabIndex = {
-                                                vm.changeTab(it)
-                                            }
+                                        CreateGroupPage(
+                                            users = sessionSearchList,
+                                            selectedIds = selectMemberIdList,
+                                            vm = vm,
+                                            contacts = contactCharMapList,
+                                            state = themeState,
+                                            countState = indexState,
+                                            page = page,
                                         )
                                     }
 
@@ -236,10 +227,9 @@ internal fun CreateGroupDialogView(
                                     localSearchContactList,
                                     sessionSearchList,
                                     searchKey,
-                                    topPadding = 12.dp,
-                                    title = LanguageUtils.getUiString(R.string.a_results),
-                                    select = { selectMemberIdList.contains(it) },
-                                    onSelect = { vm.toggleSelect(it) })
+                                    emptyStr = LanguageUtils.getUiString(R.string.a_results),
+                                    isSelected = { selectMemberIdList.contains(it) },
+                                    onclick = { vm.toggleSelect(it) })
                             }
                         }
                     }

@@ -18,7 +18,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -94,10 +93,10 @@ fun UserItemView(
             )
             // showFail is passed through so the avatar matches the disabled state of the row.
             HaloImageView(
-                imageSource = ImageSource.Avatar(
-                    avator = item.avatar,
-                    avatorColor = item.avatar_color,
-                    fullName = item.name,
+                source = ImageSource.Avatar(
+                    avatar = item.avatar,
+                    avatarColor = item.avatar_color,
+                    name = item.name,
                     false,
                     "",
                     showFail = item.showFail
@@ -108,8 +107,6 @@ fun UserItemView(
                         end = 12.dp
                     )
                     .size(scale(40.dp)),
-                colorFilter = null,
-                filterQuality = FilterQuality.Low
             )
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -120,9 +117,9 @@ fun UserItemView(
                 val mainTitle = UserUtils.getDisPlayName(item)
                 Text(
                     text = Tools.buildRemarkName(
-                        mainTitle = mainTitle, keyword = searchKey,
-                        remark_first_name = item.remark_first_name,
-                        remark_last_name = item.remark_last_name,
+                        fullText = mainTitle, searchKey = searchKey,
+                        remarkFirstName = item.remark_first_name,
+                        remarkLastName = item.remark_last_name,
                         name = item.name
                     ),
                     fontSize = scale(16.sp),

@@ -81,13 +81,7 @@ internal fun TopView(
             onClick = onBackClick,
             backdrop = backdrop,
             color = theme.white,
-            content = {
-                Icon(
-                    "image/back.svg",
-                    modifier = Modifier.padding(10.dp).size(scale(20.dp)),
-                    color = theme.fontColor
-                )
-            },
+            content = `ComposableSingletons$CreateGroupDialogKt`.`lambda$-33966741`,
         )
         // The title is centred across the full width, between the back button at the start and the
         // done button at the end.
@@ -155,29 +149,9 @@ internal fun SearchView(
                 onSearchTextChanged()
             }
         },
-        content = {
-            Icon(
-                "image/search.svg",
-                modifier = Modifier.padding(10.dp).size(scale(20.dp)),
-                color = theme.fontColor
-            )
-        },
-        trailing = {
-            if (searchText.value.text.isNotEmpty()) {
-                Icon(
-                    "image/cancel.svg",
-                    modifier = Modifier.padding(10.dp)
-                        .padding(end = 4.dp)
-                        .size(scale(20.dp))
-                        .click {
-                            searchText.value = searchText.value.copy(text = "")
-                            // Clearing goes through the same debounced report, so the listener
-                            // also receives the empty query.
-                            onSearchTextChanged()
-                        },
-                    color = theme.fontColor
-                )
-            }
-        }
+        leadingIcon = `ComposableSingletons$CreateGroupDialogKt`.`lambda$-27839093`,
+        // Clearing goes through the same debounced report, so the listener also receives the
+        // empty query.
+        deleteIcon = { searchClearIcon(theme, searchText, onSearchTextChanged) }
     )
 }

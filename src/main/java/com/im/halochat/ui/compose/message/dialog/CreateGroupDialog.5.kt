@@ -50,7 +50,7 @@ private fun searchHint(state: AppThemeState){
 }
 
 @Composable
-private fun searchClearIcon(state: AppThemeState, searchValue: MutableState<TextFieldValue>, onRefreshGroup: () -> Unit){
+internal fun searchClearIcon(state: AppThemeState, searchValue: MutableState<TextFieldValue>, onRefreshGroup: () -> Unit){
     // Modifier order matters here. The click area is the whole clipped 24dp circle, the grey disc
     // sits 3.5dp inside it, and the tinted icon sits 3dp inside the disc.
     Image(
@@ -146,7 +146,7 @@ internal fun GroupList(
             // apply.
             EmptyView(
                 modifier = Modifier.fillMaxSize(),
-                message = LanguageUtils.getUiString(it).toLowerCase(Locale.current)
+                str = LanguageUtils.getUiString(it).toLowerCase(Locale.current)
             )
         } ?: LazyColumn(
             modifier = Modifier
@@ -158,12 +158,11 @@ internal fun GroupList(
                     // read here must be added to those keys, or the list keeps showing old data.
                     groupListContent(
                         searchKey,
-                        contactsAdminGroupList,
+                        contactsAdminGroupList.map { it.toSearchMyAdminGroupsGroupItem() },
                         searchGroupList,
                         isSelected,
                         onSelectChanged,
                         state,
-                        this
                     )
                 }
             }

@@ -21,6 +21,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.R
+import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.common.HaloImageView
@@ -33,10 +34,10 @@ import com.im.halochat.utils.Tools
 // Lists all groups while the search key is empty, otherwise only the matching ones.
 internal fun LazyListScope.groupListContent(
     searchContent: String,
-    allItems: List<IMGroup>,
-    filteredItems: List<IMGroup>,
-    isSelected: (IMGroup) -> Boolean,
-    onSelect: (IMGroup) -> Unit,
+    allItems: List<SearchMyAdminGroupsGroupItem>,
+    filteredItems: List<SearchMyAdminGroupsGroupItem>,
+    isSelected: (String) -> Boolean,
+    onSelect: (String) -> Unit,
     theme: AppThemeState,
 ) {
     // While the key is empty, filteredItems is ignored and every group is listed.
@@ -45,12 +46,12 @@ internal fun LazyListScope.groupListContent(
             GroupItemView(
                 gid = group.gid,
                 avatar = group.avatar,
-                avatarColor = group.avatarColor,
-                groupName = group.name,
-                groupNumbers = group.currentNumbers,
+                avatarColor = group.avatar_color,
+                groupName = group.group_name,
+                groupNumbers = group.group_numbers,
                 searchKey = searchContent,
-                isSelected = isSelected(group),
-                onSelectChanged = { onSelect(group) }
+                isSelected = isSelected(group.gid),
+                onSelectChanged = { onSelect(group.gid) }
             )
             // The divider goes only between rows, so none is drawn after the last group.
             if (index < allItems.lastIndex) {
@@ -62,12 +63,12 @@ internal fun LazyListScope.groupListContent(
             GroupItemView(
                 gid = group.gid,
                 avatar = group.avatar,
-                avatarColor = group.avatarColor,
-                groupName = group.name,
-                groupNumbers = group.currentNumbers,
+                avatarColor = group.avatar_color,
+                groupName = group.group_name,
+                groupNumbers = group.group_numbers,
                 searchKey = searchContent,
-                isSelected = isSelected(group),
-                onSelectChanged = { onSelect(group) }
+                isSelected = isSelected(group.gid),
+                onSelectChanged = { onSelect(group.gid) }
             )
             // Dividers go only between rows, as in the unfiltered branch.
             if (index < filteredItems.lastIndex) {
@@ -96,7 +97,7 @@ internal fun GroupItemView(
     // changes.
     val theme = localTheme.current
     // The row and the checkbox both send the flipped state. The caller's lambda drops that Boolean
-    // and passes only the group, so onSelect alone decides how selection changes.
+    // and passes only the group id, so onSelect alone decides how selection changes.
     Row(
         modifier = Modifier
             .clickable(onClick = { onSelectChanged(!isSelected) })

@@ -56,7 +56,7 @@ internal fun EmptyView(
                     width = scale(159.15f.dp),
                     height = scale(114.5f.dp)
                 ),
-            res = ImageSource.DrawableRes(R.drawable.bg_filter_empty),
+            source = ImageSource.DrawableRes(R.drawable.bg_filter_empty),
         )
         // The caller's str is placed into the localized "no results" template.
         Text(

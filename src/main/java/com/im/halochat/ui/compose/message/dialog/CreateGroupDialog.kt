@@ -85,13 +85,13 @@ fun CreateGroupDialogView(
             )
         ),
     ) {
-        CreateGroupDialogSheet(
-            state = state,
-            bottomNavigationBarHeight = bottomNavigationBarHeight,
+        CreateGroupDialogView(
+            themeState = state,
+            keyboardHeight = bottomNavigationBarHeight,
             vm = vm,
-            onClickDismiss = onClickDismiss,
-            onSelected = onSelected,
-            state1 = dismissIndex,
+            onDismiss = onClickDismiss,
+            onConfirm = onSelected,
+            indexState = dismissIndex,
         )
     }
 }

@@ -51,7 +51,7 @@ class CreateGroupDialogItemContent(
                     end = 12.dp
                 )
                 .padding(vertical = 12.dp)
-                .clickable(onClick = remember(viewModel, id) { SelectUserClick(viewModel, id) })
+                .clickable(onClick = remember(viewModel, id) { ToggleSelectAction(viewModel, id) })
                 .size(40.dp.scale()),
             contentAlignment = Alignment.TopStart
         ) {
@@ -60,7 +60,7 @@ class CreateGroupDialogItemContent(
             if (item != null || adminGroupItem != null) {
                 HaloImageView(
                     ImageSource.Avatar(
-                        avatarUrl = item?.avatar ?: adminGroupItem?.avatar ?: "",
+                        avatar = item?.avatar ?: adminGroupItem?.avatar ?: "",
                         avatarColor = item?.avatar_color ?: adminGroupItem?.avatar_color ?: "",
                         name = item?.name ?: adminGroupItem?.group_name,
                         false,

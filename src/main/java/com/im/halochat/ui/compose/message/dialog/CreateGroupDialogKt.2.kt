@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -107,17 +106,8 @@ internal fun SearchResultView(
 
                     }
                 }
-                // The flag passed on is true only for the last row of each section.
-                itemsIndexed(items) { index, item ->
-                    SearchResultItem(
-                        item,
-                        searchKey,
-                        index == items.lastIndex,
-                        isSelected,
-                        onclick,
-                        theme,
-                    )
-                }
+                // Only the last row of each section is drawn as last, with no divider under it.
+                items(items.size, itemContent = SearchResultItemContent(items, searchKey, items, isSelected, onclick, theme))
             }
             // A trailing gap is added after all sections, only when a height is given.
             listBottomSize?.also {

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -39,9 +38,7 @@ internal fun ContractListView(
         // Keyed on Unit, so the effect is not restarted by recompositions during one scroll. The
         // index is reported once, when the scroll ends.
         DisposableEffect(Unit) {
-            onDispose {
-                onSliderIndexChange(getStickyHeaderIndex(listState, items))
-            }
+            ContractListScrollDisposable(listState, onSliderIndexChange, items)
         }
     }
 
@@ -72,37 +69,8 @@ internal fun ContractListView(
                         .padding(top = 24.dp, bottom = 12.dp),
                 )
             }
-            itemsIndexed(contact.users) { _, first ->
-                val result = isExistGroup(first.id)
-                // Users already in the group show as checked even when isSelect is false. Clicks
-                // on them are ignored.
-                ListItemWithSelected(
-                    header = {
-                        if (result || first.isSelect) {
-                            ST.res.MIcon.ICON_RADIO_BUTTON_CHECKED
-                        } else {
-                            ST.res.MIcon.ICON_RADIO_BUTTON_BLANK
-                        }
-                    },
-                    headerTint = {
-                        if (result || first.isSelect) {
-                            theme.colorMajor
-                        } else {
-                            theme.fontT3
-                        }
-                    },
-                    selected = first.isSelect,
-                    icon = first.avatar,
-                    title = first.nickname,
-                    onClickEvent = {
-                        if (!result) {
-                            // The callback fires on both select and deselect with the same
-                            // arguments, so the receiver must track the toggle itself.
-                            first.isSelect = !first.isSelect
-                            onUserSelect(first.id, first.nickname)
-                        }
-                    },
-                )
+            items(contact.users.size) {
+                ContractListItemContent(contact.users, contact, isExistGroup, onUserSelect, theme)(this, it)
             }
         }
 
@@ -112,7 +80,7 @@ internal fun ContractListView(
         // Scrolling to listIndex suspends, so it runs in the remembered scope. It is launched
         // again each time this content block runs.
         scope.launch {
-            getIndexByListIndex(listIndex, listState)
+            scrollToSliderItem(listIndex, listState)
         }
     }
 }

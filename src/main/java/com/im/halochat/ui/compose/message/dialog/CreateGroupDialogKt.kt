@@ -32,13 +32,14 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 import com.im.halochat.ui.compose.message.dialog.viewmodel.CreateGroupDialogVM
 
 // One page of the create-group pager: page 0 shows the chat search results,
 // the other page shows the "groups I manage" entry and the contact list with its slider.
 @Composable
-private fun PagerScope.CreateGroupPage(
-    users: List<ContractUserBean2>,
+internal fun PagerScope.CreateGroupPage(
+    users: List<SearchGlobalUserInfoBean>,
     selectedIds: List<String>,
     vm: CreateGroupDialogVM,
     contacts: List<ContractUserBean2>,

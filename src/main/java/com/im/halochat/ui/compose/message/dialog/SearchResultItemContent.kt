@@ -30,8 +30,8 @@ internal fun SearchResultItemContent(
     UserItemView(
         searchKey = searchKey,
         item = member,
-        isFirstItem = isFirstItem,
-        isLastItem = isLastItem,
+        isFirst = isFirstItem,
+        isLast = isLastItem,
         isSelected = isSelected(member.user_id),
         onSelectChanged = remember(onclick, member) {
             // Keyed on callback and member, so each row keeps one click listener until either

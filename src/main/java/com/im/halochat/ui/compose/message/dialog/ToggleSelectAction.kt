@@ -2,7 +2,7 @@ package com.im.halochat.ui.compose.message.dialog
 
 import com.im.halochat.ui.compose.message.dialog.viewmodel.CreateGroupDialogVM
 
-private class ToggleSelectAction(
+internal class ToggleSelectAction(
     private val vm: CreateGroupDialogVM,
     private val id: String
 ) : () -> Unit {

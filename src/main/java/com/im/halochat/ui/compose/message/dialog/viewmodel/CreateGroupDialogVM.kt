@@ -405,5 +405,5 @@ class CreateGroupDialogVM : ViewModel() {
 		_currentTab.intValue = index
 	}
 
-	fun getCurrentTab() = _currentTab.intValue
+	val currentTab: Int get() = _currentTab.intValue
 }
