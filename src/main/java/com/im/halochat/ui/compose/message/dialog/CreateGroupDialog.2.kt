@@ -25,8 +25,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.im.halochat.R
-import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.ext.pxToDp
 import com.im.halochat.ui.compose.ext.roundedScale

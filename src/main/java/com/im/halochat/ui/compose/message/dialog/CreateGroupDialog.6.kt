@@ -21,8 +21,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.R
-import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.common.HaloImageView
 import com.im.halochat.ui.compose.common.ImageCheckBox

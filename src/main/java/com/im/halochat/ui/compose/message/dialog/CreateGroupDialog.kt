@@ -44,7 +44,7 @@ fun CreateGroupDialogView(
 ) {
     val state = localTheme.current
     val controller = localNavController.current
-    // Shared with the sheet as state1; -1 is the value the dismiss request restores, and remember
+    // Shared with the sheet as indexState; -1 is the value the dismiss request restores, and remember
     // keeps it across recompositions.
     var dismissIndex = remember { mutableIntStateOf(-1) }
 
