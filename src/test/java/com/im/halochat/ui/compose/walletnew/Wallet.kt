@@ -102,4 +102,15 @@ object Wallet {
         tap(nodes) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
         tap(nodes) { text(it, "Wallet confirm") }
     }
+
+    /** Enters [code] in the password dialog once it has focused its own field (typing before that races its focus), and confirms with its round icon (top right). */
+    fun password(code: String = CODE) {
+        val nodes = SignIn.await("the password field focused") {
+            dialog("Please enter the wallet password").takeIf { n -> n.any { it.config.getOrNull(SemanticsProperties.Focused) == true } }
+        }
+        type(nodes, code)
+        val ok = dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+            .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
+        tap(listOf(ok)) { true }
+    }
 }

@@ -55,11 +55,7 @@ class WalletSendTest {
             ChatUi.await("TRX")
             send(token, chain, to)
             Wallet.click("Buttons confirm")
-            Wallet.type(Wallet.dialog("Please enter the wallet password"), Wallet.CODE)
-            // Its round icon at the top right confirms.
-            val ok = Wallet.dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
-                .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
-            Wallet.tap(listOf(ok)) { true }
+            Wallet.password()
             ChatUi.await("Wallet status success")
             assertEquals(chain, BigInteger(units), WalletLedger.balance(chain, to))
         }
