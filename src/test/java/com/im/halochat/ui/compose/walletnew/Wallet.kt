@@ -103,12 +103,11 @@ object Wallet {
         tap(nodes) { text(it, "Wallet confirm") }
     }
 
-    /** Enters [code] in the password dialog once it has focused its own field (typing before that races its focus), and confirms with its round icon (top right). */
+    /** Enters [code] in the password dialog after it has focused its field (100 ms after it opens: typing first races it), and confirms with its round icon (top right). */
     fun password(code: String = CODE) {
-        val nodes = SignIn.await("the password field focused") {
-            dialog("Please enter the wallet password").takeIf { n -> n.any { it.config.getOrNull(SemanticsProperties.Focused) == true } }
-        }
-        type(nodes, code)
+        dialog("Please enter the wallet password")
+        SignIn.idle(200)
+        type(dialog("Please enter the wallet password"), code)
         val ok = dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
             .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
         tap(listOf(ok)) { true }
