@@ -140,7 +140,7 @@ class WalletMarketServer(private val nodes: Map<String, String>, private val api
         addProperty("symbol", t.symbol)
         addProperty("txFee", t.fee.toPlainString())
         addProperty("txStatus", "success")
-        addProperty("txTime", t.time)
+        addProperty("txTime", t.time / 1000) // the API gives seconds; the ledger keeps milliseconds
         addProperty("txhash", t.hash)
         addProperty("transfer_type", if (t.contract.isEmpty()) "native" else "token")
         add("fromDetails", JsonArray().apply { add(JsonObject().apply { addProperty("address", t.from); addProperty("amount", t.amount.toPlainString()); addProperty("isContract", false) }) })

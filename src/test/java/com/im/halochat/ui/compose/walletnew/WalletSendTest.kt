@@ -16,8 +16,11 @@ import org.junit.runner.RunWith
 import org.bitcoinj.core.Base58
 import org.robolectric.annotation.Config
 import java.math.BigInteger
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
-/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status; and the sent ETH in the token history and its details. */
+/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status; and the sent ETH in the token history and its details (fee, time). */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletSendTest {
@@ -68,7 +71,9 @@ class WalletSendTest {
         ChatUi.await("- 0.5 ETH")
         Wallet.click("- 0.5 ETH")
         ChatUi.await("History detail")
-        assertTrue(ChatUi.texts().toString(), ChatUi.texts().containsAll(listOf("Successfully", TO, WalletLedger.transfers().first().hash)))
+        val sent = WalletLedger.transfers().first()
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(sent.time / 1000 * 1000))
+        assertTrue(ChatUi.texts().toString(), ChatUi.texts().containsAll(listOf("Successfully", TO, sent.hash, "0.000021 ETH", time)))
     }
 
     /** From the wallet tab: token, network, 0.5, the address, up to the confirm screen. */
