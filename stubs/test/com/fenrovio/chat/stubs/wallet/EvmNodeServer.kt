@@ -28,6 +28,10 @@ class EvmNodeServer(private val chainId: Long = 1L) : Dispatcher() {
         const val TOKEN_CONTRACT = "0x1000000000000000000000000000000000000001"
         const val TOKEN_SYMBOL = "USDT"
         const val TOKEN_DECIMALS = 6
+        // A second ERC-20 the market's token list does not name (a token users add by its contract).
+        const val CUSTOM_CONTRACT = "0x2000000000000000000000000000000000000002"
+        const val CUSTOM_SYMBOL = "HLT"
+        const val CUSTOM_DECIMALS = 8
         val GAS_PRICE: BigInteger = BigInteger.valueOf(1_000_000_000L)
         val BASE_FEE: BigInteger = BigInteger.valueOf(1_000_000_000L)
     }
@@ -103,18 +107,24 @@ class EvmNodeServer(private val chainId: Long = 1L) : Dispatcher() {
         add("uncles", JsonArray())
     }
 
+    // contract -> symbol, name, decimals
+    private val contracts = mapOf(
+        TOKEN_CONTRACT.lowercase() to Triple(TOKEN_SYMBOL, "Tether USD", TOKEN_DECIMALS),
+        CUSTOM_CONTRACT.lowercase() to Triple(CUSTOM_SYMBOL, "Halo Test Token", CUSTOM_DECIMALS),
+    )
+
     /**
-     * ERC-20 reads of the one token contract.
+     * ERC-20 reads of the token contracts.
      */
     private fun call(tx: JsonObject): String {
         val to = tx.get("to")?.asString?.lowercase() ?: ""
         val data = Numeric.cleanHexPrefix(tx.get("data")?.takeIf { !it.isJsonNull }?.asString ?: tx.get("input")?.asString ?: "")
-        if (to != TOKEN_CONTRACT.lowercase()) return "0x"
+        val (symbol, name, decimals) = contracts[to] ?: return "0x"
         return when (data.take(8)) {
-            "70a08231" -> "0x" + TypeEncoder.encode(Uint256(WalletLedger.balance("Ethereum", "0x" + data.substring(8).takeLast(40), TOKEN_CONTRACT)))
-            "313ce567" -> "0x" + TypeEncoder.encode(Uint256(TOKEN_DECIMALS.toLong()))
-            "95d89b41" -> "0x" + FunctionEncoder.encodeConstructor(listOf(Utf8String(TOKEN_SYMBOL)))
-            "06fdde03" -> "0x" + FunctionEncoder.encodeConstructor(listOf(Utf8String("Tether USD")))
+            "70a08231" -> "0x" + TypeEncoder.encode(Uint256(WalletLedger.balance("Ethereum", "0x" + data.substring(8).takeLast(40), to)))
+            "313ce567" -> "0x" + TypeEncoder.encode(Uint256(decimals.toLong()))
+            "95d89b41" -> "0x" + FunctionEncoder.encodeConstructor(listOf(Utf8String(symbol)))
+            "06fdde03" -> "0x" + FunctionEncoder.encodeConstructor(listOf(Utf8String(name)))
             "18160ddd" -> "0x" + TypeEncoder.encode(Uint256(BigInteger.TEN.pow(15)))
             else -> "0x"
         }

@@ -114,6 +114,12 @@ fun ManageCryptoScreen(
             lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }
+    // The token lists are loaded on every resume of this screen.
+    DisposableEffect(lifecycleOwner) {
+        val observer = ManageCryptoLifecycleObserver(model)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        RemoveObserverOnDispose(lifecycleOwner, observer)
+    }
     HaloScaffold(
         containerColor = theme.background,
         topBar = {
