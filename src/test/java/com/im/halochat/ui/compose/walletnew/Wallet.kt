@@ -102,4 +102,14 @@ object Wallet {
         tap(nodes) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
         tap(nodes) { text(it, "Wallet confirm") }
     }
+
+    /** Enters [code] in the password dialog after it has focused its field (100 ms after it opens: typing first races it), and confirms with its round icon (top right). */
+    fun password(code: String = CODE) {
+        dialog("Please enter the wallet password")
+        SignIn.idle(200)
+        type(dialog("Please enter the wallet password"), code)
+        val ok = dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+            .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
+        tap(listOf(ok)) { true }
+    }
 }
