@@ -546,27 +546,7 @@ class EvmInjectJsChainManager(
                         DappConfirmManager.startConfirmLoading()
 
                         GlobalScope.launch(Dispatchers.IO) {
-                            // Calldata is re-encoded with the allowance the user confirmed before
-                            // it is signed.
-                            try {
-                                // 按用户确认的授权额度更新交易数据
-                                walletParams = walletParams.copy(data = queryData(
-                                    data,
-                                    evmParsedTxData.amount?.toBigDecimal() ?: BigDecimal.ZERO
-                                ))
-
-                                val result = HaloWalletSdk.getInstance()
-                                    .updateSignAndSendTxData(com.im.halochat.utils.GsonTools.toJson(walletParams))
-                                if (result.isSuccess) {
-                                    bridgeHandler.sendResponse(InjectJsResponsePayload(request.id, 0, result.getOrNull()))
-                                } else {
-                                    bridgeHandler.sendResponseReject(request.id)
-                                }
-                                DappConfirmManager.dismiss()
-                            } catch (e: Exception) {
-                                bridgeHandler.sendResponseReject(request.id)
-                                DappConfirmManager.dismiss()
-                            }
+                            signApproveTransaction(params, password, pref, walletParams, data, evmParsedTxData, rpcUrl, isSend)
                         }
                     }
                 }
@@ -672,47 +652,7 @@ class EvmInjectJsChainManager(
                         DappConfirmManager.startConfirmLoading()
 
                         GlobalScope.launch(Dispatchers.IO) {
-                            try {
-                                // 获取当前状态中的gas信息
-                                val finalGasItem =
-                                    DappGasDataManager.selectedGasItemState.value as GasItem?
-
-                                // 设置gas参数
-                                if (!params.has("gas") && !params.has("gasLimit")) {
-                                    // A dapp-supplied limit in "gas" or "gasLimit" is kept.
-                                    // Otherwise the selected item's limit is used.
-                                    walletParams = walletParams.copy(gasLimit = finalGasItem?.gasLimit?.toString(16))
-                                }
-
-                                // Plain transfers are always sent with legacy pricing: type is
-                                // null and only gasPrice is set.
-                                val updatedString = WalletParams(
-                                    chainId = walletParams.chainId,
-                                    data = walletParams.data,
-                                    from = walletParams.from,
-                                    nonce = walletParams.nonce,
-                                    to = walletParams.to,
-                                    type = null,
-                                    value = walletParams.value,
-                                    transaction = walletParams.transaction,
-                                    gasLimit = walletParams.gasLimit,
-                                    maxPriorityFeePerGas = null,
-                                    maxFeePerGas = null,
-                                    gasPrice = finalGasItem?.gasFee?.toString(16),
-                                )
-
-                                val result = HaloWalletSdk.getInstance()
-                                    .updateSignAndSendTxData(com.im.halochat.utils.GsonTools.toJson(updatedString))
-                                if (result.isSuccess) {
-                                    bridgeHandler.sendResponse(InjectJsResponsePayload(request.id, 0, result.getOrNull()))
-                                } else {
-                                    bridgeHandler.sendResponseReject(request.id)
-                                }
-                                DappConfirmManager.dismiss()
-                            } catch (e: Exception) {
-                                bridgeHandler.sendResponseReject(request.id)
-                                DappConfirmManager.dismiss()
-                            }
+                            evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign111(params, this@EvmInjectJsChainManager, password, pref, walletParams, rpcUrl, isSend)
                         }
                     }
                 }
