@@ -3,9 +3,11 @@ package com.im.halochat.ui.compose.web
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.wallet.EvmNodeServer
+import com.fenrovio.chat.stubs.wallet.WalletLedger
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
@@ -13,43 +15,80 @@ import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.compose.walletnew.Wallet
 import com.im.halochat.ui.compose.web.injectjs.InjectJsBridgeHandler
 import com.im.halochat.utils.FloatWebManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
+import org.web3j.crypto.Keys
+import org.web3j.crypto.Sign
+import org.web3j.utils.Numeric
+import java.math.BigInteger
 
+/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token; each confirmed on the app's sheet. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DappBrowserTest {
+    private val TO = "0x2c7536e3605d9c16a7a3d7b1898e529396a65c23"
+    private lateinit var page: ShadowWebView
+
     @Before
     fun setUp() = Wallet.servers()
 
     private fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
+    /** Sends the page's request [id] as the provider script does, then (after [confirm]) the answer the app evaluates in the page. */
+    private fun request(id: String, method: String, params: String, confirm: () -> Unit = {}): JSONObject {
+        (page.getJavascriptInterface("hInjectJs") as InjectJsBridgeHandler).send("""{"id":"$id","chainType":"EVM","methodName":"$method","params":$params}""")
+        confirm()
+        val js = SignIn.await("the answer to $id") { page.lastEvaluatedJavascript?.takeIf { it.contains("""{\"id\":\"$id\"""") } }
+        return JSONObject(JSONObject("""{"a":${js.substringAfter("on(").dropLast(1)}}""").getString("a"))
+    }
+
+    /** Waits for the sheet's fee (the confirm button waits for it too), confirms, and gives the security code. */
+    private fun confirm(fee: String) {
+        ChatUi.await(fee)
+        Wallet.click("Wallet confirm")
+        Wallet.type(Wallet.dialog("Please enter the wallet password"), Wallet.CODE)
+        val ok = Wallet.dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+            .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
+        Wallet.tap(listOf(ok)) { true }
+    }
+
     @Test
-    fun connectSignSend() {
+    fun connectSignSendApprove() {
         Wallet.open { WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2") }
+        val me = Wallet.address("Ethereum")
+        // The page opens in the in-app browser the way the wallet's explorer links open it.
         ChatUi.activity.runOnUiThread {
             FloatWebManager.jumpToWebScreen(HaloNavControllerHolder.navController!!, FloatWebManager.makeDappInfo(WalletStandIns.marketUrl + "dapp", "DApp"))
         }
         Wallet.settle()
-        val web = SignIn.await("the DApp's WebView") { webView(ChatUi.activity.window.decorView) }
-        val shadow = Shadow.extract<ShadowWebView>(web)
-        val bridge = shadow.getJavascriptInterface("hInjectJs") as InjectJsBridgeHandler
-        bridge.send("""{"id":"1","chainType":"EVM","methodName":"connect","params":null}""")
-        Wallet.tap(Wallet.dialog("Account 01")) { Wallet.text(it, "Account 01") }
-        val js = SignIn.await("the connect answer") { shadow.lastEvaluatedJavascript?.takeIf { it.contains("address") } }
-        println("JS " + js)
-        bridge.send("""{"id":"2","chainType":"EVM","methodName":"signMessage","params":{"message":"hello dapp","messageType":0}}""")
-        ChatUi.await("Wallet signature title")
-        Wallet.click("Wallet confirm")
-        Wallet.setCode()
-        val sig = SignIn.await("the signature") { shadow.lastEvaluatedJavascript?.takeIf { it.contains("signature") } }
-        println("JS " + sig)
-        bridge.send("""{"id":"3","chainType":"EVM","methodName":"signAndSendTransaction","params":{"from":"${Wallet.address("Ethereum")}","to":"0x2c7536e3605d9c16a7a3d7b1898e529396a65c23","value":"0x6f05b59d3b20000"}}""")
-        Wallet.settle()
-        println("TEXTS " + ChatUi.texts())
+        page = Shadow.extract(SignIn.await("the DApp's WebView") { webView(ChatUi.activity.window.decorView) })
+        val connected = request("1", "connect", "null") { Wallet.tap(Wallet.dialog("Account 01")) { Wallet.text(it, "Account 01") } }
+        assertEquals(me, connected.getJSONObject("data").getString("address"))
+
+        val signed = request("2", "signMessage", """{"message":"hello dapp","messageType":1}""") {
+            ChatUi.await("Wallet signature title")
+            Wallet.click("Wallet confirm")
+            Wallet.setCode()
+        }
+        val b = Numeric.hexStringToByteArray(signed.getJSONObject("data").getString("signature"))
+        val key = Sign.signedPrefixedMessageToKey("hello dapp".toByteArray(), Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64)))
+        assertEquals(me, "0x" + Keys.getAddress(key))
+
+        val sent = request("3", "signAndSendTransaction", """{"from":"$me","to":"$TO","value":"0x6f05b59d3b20000"}""") { confirm("0.000189 ETH") }
+        assertEquals(BigInteger("500000000000000000"), WalletLedger.balance("Ethereum", TO))
+        assertEquals(WalletLedger.transfers().last().hash, JSONObject(sent.getString("data")).getString("txHash"))
+
+        val spender = TO.drop(2).padStart(64, '0')
+        val approved = request("4", "signAndSendTransaction", """{"from":"$me","to":"${EvmNodeServer.TOKEN_CONTRACT}","data":"0x095ea7b3${spender}${"f4240".padStart(64, '0')}"}""") {
+            confirm("0.0006 ETH")
+        }
+        val tx = WalletLedger.transfers().last()
+        assertEquals(listOf(EvmNodeServer.TOKEN_CONTRACT, JSONObject(approved.getString("data")).getString("txHash")), listOf(tx.to, tx.hash))
     }
 }
