@@ -15,7 +15,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * nodes: chain type -> RPC URL of its local node.
+ * nodes: chain type -> RPC URL of its local node ("type#2": a second node of that chain).
  */
 class WalletMarketServer(private val nodes: Map<String, String>, private val apiKey: String) : Dispatcher() {
 
@@ -76,7 +76,7 @@ class WalletMarketServer(private val nodes: Map<String, String>, private val api
         addProperty("chain_type", type)
         addProperty("eip1559", if (type == "Ethereum") 1 else 0)
         add("node", JsonArray().apply {
-            nodes[type]?.let { url ->
+            listOfNotNull(nodes[type], nodes["$type#2"]).forEach { url ->
                 add(JsonObject().apply { addProperty("u", url); addProperty("t", 1); addProperty("app_key", ""); addProperty("addressFormat", "") })
             }
         })

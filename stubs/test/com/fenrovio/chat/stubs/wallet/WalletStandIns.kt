@@ -1,5 +1,5 @@
 // Starts the wallet stand-ins on this machine (127.0.0.1 only): the wallet-market/history API and
-// the EVM, Solana, Wiko and Tron nodes, and points the app at them through the system properties
+// the EVM (two of them), Solana, Wiko and Tron nodes, and points the app at them through the system properties
 // HaloWalletSdk reads (halo.wallet.base_url, halo.wallet.history_base_url, halo.wallet.api_key).
 // The chain list the market API serves names the local nodes, so every RPC call stays local.
 package com.fenrovio.chat.stubs.wallet
@@ -35,6 +35,7 @@ object WalletStandIns {
         WalletPageStandIn.reset()
         val nodes = mapOf(
             "Ethereum" to serve(EvmNodeServer()),
+            "Ethereum#2" to serve(EvmNodeServer()),
             "Solana" to serve(SolanaNodeServer("Solana", 101L)),
             "Wiko" to serve(SolanaNodeServer("Wiko", 102L)),
             "Tron" to serve(TronNodeServer()),
