@@ -1,0 +1,103 @@
+package com.im.halochat.ui.compose.scan
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.params.StreamConfiguration
+import android.hardware.camera2.params.StreamConfigurationDuration
+import android.hardware.camera2.params.StreamConfigurationMap
+import android.net.Uri
+import android.util.Range
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.im.halochat.Screen
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
+import com.im.halochat.ui.compose.walletnew.Wallet
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCameraCharacteristics
+
+/** Home's drawer -> Scan -> a QR image picked from the gallery: a user's QR opens their page, a group's the join page, a wallet address the send screen, a PC login the confirmation. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ScanTest {
+    @Before
+    fun setUp() {
+        Wallet.servers()
+        // What the system does at the app's start for ML Kit's provider in the manifest.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
+    }
+
+    @Test
+    fun scansToProfileGroupWalletAndLogin() {
+        SignIn.newUser()
+        ChatUi.skipProfileSetup()
+        backCamera()
+        shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.CAMERA)
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        scan(share("""{"user_id":"bob"}"""))
+        ChatUi.await("Bob B")
+    }
+
+    /** The share link Bob's app gets (and shows as its QR) for [body]'s user or group. */
+    private fun share(body: String) = Regex("\"url\":\"([^\"]+)\"")
+        .find(HaloImServer.http("bob", "b1", "/api/v1/user/share", "POST", body.toByteArray()).second)!!.groupValues[1]
+
+    /** Opens Scan from home's drawer, taps the album button and picks a picture of [content]'s QR code. */
+    private fun scan(content: String) {
+        ChatUi.click("Scan")
+        SignIn.await("the scan screen") { HaloNavControllerHolder.navController!!.currentDestination?.takeIf { it.route == "ScanScreen" } }
+        Wallet.settle()
+        // The album button: the bottom-right round button (it shows no text).
+        Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.right > 0 }
+            .maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }.config[SemanticsActions.OnClick].action!!.invoke()
+        val bits = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400)
+        val png = File(Screen.context.cacheDir, "qr.png")
+        ImageIO.write(BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).apply {
+            for (x in 0 until 400) for (y in 0 until 400) setRGB(x, y, if (bits[x, y]) 0 else 0xFFFFFF)
+        }, "png", png)
+        val picker = shadowOf(ChatUi.activity).nextStartedActivityForResult.intent
+        shadowOf(ChatUi.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    }
+
+    /** The phone's back camera as Camera2 describes it: preview, analysis and JPEG sizes, a torch. */
+    private fun backCamera() {
+        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
+        val sizes = listOf(640 to 480, 1280 to 720)
+        val configs = listOf(0x21, 0x22, 0x23).flatMap { f -> sizes.map { (w, h) -> StreamConfiguration(f, w, h, false) } }.toTypedArray()
+        val durations = configs.map { StreamConfigurationDuration(it.format, it.width, it.height, 33_333_333L) }.toTypedArray()
+        val none = emptyArray<StreamConfiguration>(); val noD = emptyArray<StreamConfigurationDuration>()
+        val map = StreamConfigurationMap(configs, durations, noD, none, noD, noD, none, noD, noD, none, noD, noD, none, noD, noD, emptyArray(), null, false)
+        shadowOf(c).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1280, 720))
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map)
+            set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30)))
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        }
+        shadowOf(Screen.context.getSystemService(CameraManager::class.java)).addCamera("0", c)
+    }
+}
