@@ -102,6 +102,20 @@ object HaloImServer {
     val fallbackUrls = LinkedHashMap<String, MutableList<String>>()
     val clients = ArrayList<ShadowHaloChatSdk>()
     var storeDir: File = File(System.getProperty("java.io.tmpdir"), "halo-im-server")
+    /** Files put to a presigned upload url (/api/v1/file/upload/presign): name -> bytes. */
+    val uploads: MutableMap<String, ByteArray> = java.util.concurrent.ConcurrentHashMap()
+    private val fileStore by lazy {
+        okhttp3.mockwebserver.MockWebServer().apply {
+            dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+                override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = okhttp3.mockwebserver.MockResponse().apply {
+                    val name = request.path!!.substringAfterLast('/')
+                    if (request.method == "PUT") uploads[name] = request.body.readByteArray()
+                    else uploads[name]?.let { setBody(okio.Buffer().write(it)) } ?: setResponseCode(404)
+                }
+            }
+            start()
+        }
+    }
     private var counter = 0L
     private var engine: ExecutorService = newEngine()
 
@@ -132,7 +146,7 @@ object HaloImServer {
         engine.shutdownNow()
         engine = newEngine()
         users.clear(); chats.clear(); groups.clear(); files.clear(); rooms.clear()
-        stickerSets.clear(); stickers.clear(); fallbackUrls.clear(); clients.clear()
+        stickerSets.clear(); stickers.clear(); fallbackUrls.clear(); clients.clear(); uploads.clear()
         counter = 0
     }
 
@@ -485,6 +499,11 @@ object HaloImServer {
             route == "/api/v1/user/illegal-report" || route == "/api/v1/user/log-report" -> {
                 me.props[route + "#" + nextId("")] = String(body, Charsets.UTF_8)
                 0 to ok(null)
+            }
+            route == "/api/v1/file/upload/presign" -> {
+                val name = nextId("${json["category"]}_") + "_" + json["name"]
+                0 to ok(mapOf("url" to fileStore.url("/put/$name").toString(), "name" to name, "public_host" to fileStore.url("/").toString(),
+                    "access_url" to fileStore.url("/files/$name").toString()))
             }
             route == "/api/v1/group/join" -> {
                 val g = groups[json["gid"]?.toString() ?: query["gid"] ?: ""]?.takeIf { it.status == 1 }
