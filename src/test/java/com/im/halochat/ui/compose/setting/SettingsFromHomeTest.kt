@@ -1,29 +1,54 @@
 package com.im.halochat.ui.compose.setting
 
+import android.view.KeyEvent
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.R
+import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.mine.WhiteListSelectActivity
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.LogUtil
+import java.io.ByteArrayInputStream
+import java.util.zip.ZipInputStream
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.ByteArrayInputStream
-import java.util.zip.ZipInputStream
 
-/** Settings as a new user reaches them (home, drawer, Settings): report an issue, ... */
+/** Settings as a new user reaches them (home, drawer, Settings): report an issue, sync and backup, privacy lists. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsFromHomeTest {
     private lateinit var home: SignIn.Home
 
+    companion object {
+        /** The chat service's REST host (ApiProxy reads its setting once): what the privacy page sets there. */
+        val userProps: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+        val chatService = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody("""{"code":0,"message":"ok","data":{}}""")
+                    .also { if (request.path == "/api/v1/user/props") userProps += request.body.readUtf8() }
+            }
+            start()
+        }
+    }
+
     @Before
     fun setUp() {
+        System.setProperty("halo.chatservice.base_url", chatService.url("/").toString())
         SignIn.servers()
         home = SignIn.newUser()
         ChatUi.skipProfileSetup()
@@ -55,5 +80,43 @@ class SettingsFromHomeTest {
         val zip = HaloImServer.uploads.getValue(report["log_file_url"].toString().substringAfterLast('/'))
         val text = ZipInputStream(ByteArrayInputStream(zip)).use { z -> generateSequence { z.nextEntry }.joinToString { z.readBytes().toString(Charsets.UTF_8) } }
         assertTrue(text.take(300), "a line for the issue report" in text)
+    }
+
+    @Test
+    fun syncAndBackupSwitches() {
+        ChatUi.click("Settings sync and backup")
+        ChatUi.await("Sync backup contacts")
+        ChatUi.clickAfter(Regex("Sync backup contacts")) // its switch
+        ChatUi.clickAfter(Regex("Sync backup wallet"))
+        assertEquals(false to false, HaloUtils.isBackUpContacts() to HaloUtils.isBackUpWallet())
+        ChatUi.back()
+        ChatUi.awaitGone("Sync backup contacts")
+        ChatUi.back()
+        ChatUi.awaitGone("Settings security")
+        ChatUi.clickTopLeft()
+        ChatUi.click("Filter search by contacts")
+        ChatUi.await("Your contacts are stored local 574712 Settings sync backup") // the contacts page offers the backup again
+    }
+
+    @Test
+    fun privacyCallsAndGlobalSearch() {
+        ChatUi.click("Settings privacy")
+        ChatUi.await("Settings calls")
+        val shown = ChatUi.activity
+        ChatUi.click("Settings calls")
+        val asked = shadowOf(shown).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(WhiteListSelectActivity::class.java, asked.intent).setup()
+        val picker = page.get()
+        val list = picker.findViewById<RecyclerView>(R.id.rv_white_list)
+        if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(picker) // as SettingsPickersTest
+        Screen.idle(100)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Filter nobody" in Screen.texts(it) }.performClick()
+        picker.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        page.pause().stop().destroy()
+        shadowOf(shown).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        ChatUi.await("Filter nobody")
+        ChatUi.clickAfter(Regex("Settings search at global")) // its switch
+        SignIn.await("the privacy at the chat service") { userProps.takeIf { it.size == 2 } }
+        assertEquals(listOf("""{"call_in":"2"}""", """{"global_search":"2"}"""), userProps)
     }
 }
