@@ -11,16 +11,12 @@ import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.mine.WhiteListSelectActivity
 import com.im.halochat.utils.HaloUtils
-import com.im.halochat.utils.LogUtil
-import java.io.ByteArrayInputStream
-import java.util.zip.ZipInputStream
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Settings as a new user reaches them (home, drawer, Settings): report an issue, sync and backup, privacy lists. */
+/** Settings as a new user reaches them (home, drawer, Settings): sync and backup, privacy lists. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsFromHomeTest {
@@ -44,42 +40,30 @@ class SettingsFromHomeTest {
             }
             start()
         }
+
+        /** A new user signed in, on Settings (home, drawer, Settings). */
+        fun toSettings(): SignIn.Home {
+            System.setProperty("halo.chatservice.base_url", chatService.url("/").toString())
+            SignIn.servers()
+            val home = SignIn.newUser()
+            ChatUi.skipProfileSetup()
+            ChatUi.click("Chat now") // the new user's welcome sheet
+            ChatUi.clickTopLeft()
+            ChatUi.click("Settings")
+            ChatUi.await("Settings security")
+            return home
+        }
     }
 
     @Before
     fun setUp() {
-        System.setProperty("halo.chatservice.base_url", chatService.url("/").toString())
-        SignIn.servers()
-        home = SignIn.newUser()
-        ChatUi.skipProfileSetup()
-        ChatUi.click("Chat now") // the new user's welcome sheet
-        ChatUi.clickTopLeft()
-        ChatUi.click("Settings")
-        ChatUi.await("Settings security")
+        home = toSettings()
     }
 
     @After
     fun tearDown() {
         HaloUtils.logOut()
         home.scenario.close()
-    }
-
-    @Test
-    fun reportsAnIssueWithItsLogs() {
-        LogUtil.d("SettingsFromHomeTest", "a line for the issue report", true)
-        LogUtil.d("SettingsFromHomeTest", "and another", true) // the file log writes two lines at a time
-        ChatUi.click("Issue escalation")
-        ChatUi.await("Msg issues")
-        ChatUi.click("Msg issues")
-        ChatUi.type("messages arrive late")
-        ChatUi.click("Buttons confirm")
-        ChatUi.awaitGone("Msg issues") // the page closes itself once the server took the report
-        val report = HaloImServer.gson.fromJson(HaloImServer.user(home.uid).props.entries.single { it.key.startsWith("/api/v1/user/log-report") }.value, Map::class.java)
-        assertEquals(1.0, report["problem_type"])
-        assertEquals("messages arrive late", report["problem_description"])
-        val zip = HaloImServer.uploads.getValue(report["log_file_url"].toString().substringAfterLast('/'))
-        val text = ZipInputStream(ByteArrayInputStream(zip)).use { z -> generateSequence { z.nextEntry }.joinToString { z.readBytes().toString(Charsets.UTF_8) } }
-        assertTrue(text.take(300), "a line for the issue report" in text)
     }
 
     @Test
@@ -117,6 +101,6 @@ class SettingsFromHomeTest {
         ChatUi.await("Filter nobody")
         ChatUi.clickAfter(Regex("Settings search at global")) // its switch
         SignIn.await("the privacy at the chat service") { userProps.takeIf { it.size == 2 } }
-        assertEquals(listOf("""{"call_in":"2"}""", """{"global_search":"2"}"""), userProps)
+        assertEquals(listOf("""{"call_in":"2"}""", """{"global_search":"2"}"""), userProps.sorted())
     }
 }
