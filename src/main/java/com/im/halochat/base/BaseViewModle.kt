@@ -43,11 +43,12 @@ abstract class BaseViewModle<A : Action, S : State, E : Effect> : ViewModel() {
     }
 
     /**
-     * A late collector still receives the last effect; while the buffer is full, a newer effect is
-     * dropped rather than queued.
+     * A late collector still receives the last effect; effects sent in a row wait in the buffer
+     * for the collector, and only when it is full is a newer effect dropped.
      */
     private val _effect: MutableSharedFlow<E> = MutableSharedFlow(
         replay = 1,
+        extraBufferCapacity = 16,
         onBufferOverflow = BufferOverflow.DROP_LATEST
     )
     val effect: SharedFlow<E> by lazy { _effect.asSharedFlow() }

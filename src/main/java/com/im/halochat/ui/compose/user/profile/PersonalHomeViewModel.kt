@@ -352,6 +352,7 @@ class PersonalHomeViewModel @Inject constructor() :
                         )
                         emitEffect(PersonalHomeEffect.UpdateUserExtendSuccess(userExtend))
                     }
+                    saveAllChangesEmit(originalUserInfo, finalAvatarLink, gender, birthday, bio, firstName, lastName, username)
                     // 在主线程关闭加载并更新 originalUserInfo
 
                     withContext(Dispatchers.Main) {
