@@ -131,7 +131,7 @@ object UrlParser {
 
     fun isDocsUrl(url: String?): Boolean {
         if (url.isNullOrBlank()) return false
-        return url.startsWith("https://docs.chat-prod.example")
+        return url.startsWith(System.getProperty("halo.docs.base_url") ?: "https://docs.chat-prod.example")
     }
     fun getPath(uri: Uri): String {
         val url = uri.toString()
