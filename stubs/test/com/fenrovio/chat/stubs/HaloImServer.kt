@@ -403,25 +403,6 @@ object HaloImServer {
 
     private fun ok(data: Any?) = gson.toJson(mapOf("code" to 1, "message" to "success", "data" to data))
 
-    /** The file store's uploads by their url: a presigned PUT stores the bytes, a GET of the url reads them. */
-    val uploads = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
-    private var uploadServer: com.sun.net.httpserver.HttpServer? = null
-
-    private fun uploadHost(): String {
-        val srv = uploadServer ?: com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex ->
-                val url = "http://127.0.0.1:${address.port}${ex.requestURI.path}"
-                if (ex.requestMethod == "PUT") uploads[url] = ex.requestBody.readBytes()
-                val out = if (ex.requestMethod == "GET") uploads[url] else ByteArray(0)
-                ex.sendResponseHeaders(if (out == null) 404 else 200, if (out == null || out.isEmpty()) -1 else out.size.toLong())
-                out?.let { ex.responseBody.write(it) }
-                ex.close()
-            }
-            start()
-        }.also { uploadServer = it }
-        return "http://127.0.0.1:${srv.address.port}"
-    }
-
     /** Answers one request of the engine's HTTP tunnel as the IM server: returns (engine code, body). */
     fun http(uid: String, deviceId: String, url: String, method: String, body: ByteArray): Pair<Int, String> {
         val path = if (url.contains("://")) "/" + url.substringAfter("://").substringAfter('/', "") else url
@@ -445,11 +426,6 @@ object HaloImServer {
                 val target = query["u"] ?: json["user_id"]?.toString() ?: uid
                 if (!users.containsKey(target)) 0 to gson.toJson(mapOf("code" to 404, "message" to "user not found", "data" to null))
                 else 0 to ok(mapOf("url" to "$SHARE_HOST/${user(target).username.ifEmpty { target }}"))
-            }
-            route == "/api/v1/file/upload/presign" -> {
-                // a presigned PUT on the file store (HttpUtils.upLoadImages puts the bytes there, then keeps access_url)
-                val url = "${uploadHost()}/${json["category"] ?: "file"}/${nextId("up_")}_${json["name"] ?: "file"}"
-                0 to ok(mapOf("url" to url, "name" to json["name"], "public_host" to uploadHost(), "access_url" to url))
             }
             route == "/api/v1/user/devices" -> 0 to ok(mapOf("list" to me.devices.map {
                 mapOf("device_id" to it, "device_type" to 2, "device_name" to "Android $it", "app_version" to "1.0.0", "activity_time" to now() / 1000, "country" to "", "province" to "", "user_id" to uid, "is_current" to (it == deviceId))

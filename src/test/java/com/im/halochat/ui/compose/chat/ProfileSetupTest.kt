@@ -46,6 +46,6 @@ class ProfileSetupTest {
         GroupUi.clickTopRight() // the check mark: save
         ChatUi.awaitGone("Skip")
         val user = SignIn.await("name and photo on the server") { HaloImServer.drain(); HaloImServer.user(me).takeIf { it.name == "Ann Lee" && it.avatar.isNotEmpty() } }
-        assertArrayEquals(png.readBytes(), HaloImServer.uploads[user.avatar])
+        assertArrayEquals(png.readBytes(), HaloImServer.uploads[user.avatar.substringAfterLast('/')])
     }
 }
