@@ -77,6 +77,7 @@ class SettingsFromHomeTest {
         ChatUi.awaitGone("Sync backup contacts")
         ChatUi.back()
         ChatUi.awaitGone("Settings security")
+        ChatUi.await("Search")
         ChatUi.clickTopLeft()
         ChatUi.click("Filter search by contacts")
         ChatUi.await("Your contacts are stored local 574712 Settings sync backup") // the contacts page offers the backup again
