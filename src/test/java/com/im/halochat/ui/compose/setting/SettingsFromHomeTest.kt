@@ -93,7 +93,7 @@ class SettingsFromHomeTest {
         val page = Robolectric.buildActivity(WhiteListSelectActivity::class.java, asked.intent).setup()
         val picker = page.get()
         val list = picker.findViewById<RecyclerView>(R.id.rv_white_list)
-        if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(picker) // as SettingsPickersTest
+        if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(picker) // until the baseline has the layout's manager
         Screen.idle(100)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "Filter nobody" in Screen.texts(it) }.performClick()
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
