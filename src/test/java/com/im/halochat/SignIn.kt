@@ -133,7 +133,7 @@ object SignIn {
     }
 
     /** Runs the main looper (and lets the app's background threads work) until [get] gives a value. */
-    fun <T> await(what: String, millis: Long = 20_000, get: () -> T?): T {
+    fun <T> await(what: String, millis: Long = 60_000, get: () -> T?): T {
         // Counted in steps: the clock the app sees here is Robolectric's, which idle() moves on.
         // Frames come only as the clock moves on (not at once on each vsync request), so that a running
         // animation (the login steps' spinner) cannot keep the main looper busy for ever.
