@@ -34,6 +34,7 @@ object HaloImServer {
         val devices = LinkedHashSet<String>()
         var cloudWalletVersion = 0
         val searches = ArrayList<String>() // search history keywords, latest last
+        val keys: java.security.KeyPair by lazy { java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair() } // the engine's own key pair (exportPublicKeyPem)
         val name: String get() = "$firstName $lastName".trim()
     }
 
@@ -498,6 +499,11 @@ object HaloImServer {
             }
             route == "/api/v1/user/media/info" || route == "/api/v1/user/devices/media/list" ->
                 0 to ok(rooms.values.filter { it.joined.contains(uid) }.map { mapOf("room_id" to it.roomId, "chat_id" to it.chatId, "media_type" to it.mediaType) })
+            route == "/api/v1/authorization/confirm" -> {
+                // the answer to a web/PC sign request (process_status 9 signed, 4 refused), kept for its requester under the trace id
+                me.props[route + "#" + json["trace_id"]] = String(body, Charsets.UTF_8)
+                0 to ok(null)
+            }
             route.startsWith("/api/v2/user/wallet/") && route.endsWith("/msg") -> {
                 me.props[route] = String(body, Charsets.UTF_8)
                 0 to ok(emptyMap<String, Any>())

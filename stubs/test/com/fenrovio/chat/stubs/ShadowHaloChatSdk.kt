@@ -1059,6 +1059,20 @@ class ShadowHaloChatSdk {
         s.http(uid, deviceId, url, method, data.copyOf(data_size.toInt().coerceIn(0, data.size)))
     }
 
+    @Implementation
+    fun nExportPublicKeyPem(ptr: Long, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
+        ok("-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(s.user(uid).keys.public.encoded) + "\n-----END PUBLIC KEY-----")
+    }
+
+    /** RSA-OAEP of data with the PEM key, in Base64. */
+    @Implementation
+    fun nPkeEncrypt(ptr: Long, public_key_pem: String, data: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
+        val der = Base64.getMimeDecoder().decode(public_key_pem.lines().filter { !it.startsWith("-----") }.joinToString(""))
+        val key = java.security.KeyFactory.getInstance("RSA").generatePublic(java.security.spec.X509EncodedKeySpec(der))
+        val cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding").apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key) }
+        ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toByteArray())))
+    }
+
     private fun result(code: Int, data: Any?) = 0 to gson.toJson(mapOf("code" to code, "message" to if (code == 1) "success" else "error", "data" to data))
 
     @Implementation
