@@ -102,4 +102,11 @@ object Wallet {
         tap(nodes) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
         tap(nodes) { text(it, "Wallet confirm") }
     }
+
+    /** The address that made [signature] (65 bytes r, s, v, hex) over the prefixed [message] (personal_sign). */
+    fun signer(message: String, signature: String): String {
+        val b = org.web3j.utils.Numeric.hexStringToByteArray(signature)
+        val sig = org.web3j.crypto.Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64))
+        return "0x" + org.web3j.crypto.Keys.getAddress(org.web3j.crypto.Sign.signedPrefixedMessageToKey(message.toByteArray(), sig))
+    }
 }

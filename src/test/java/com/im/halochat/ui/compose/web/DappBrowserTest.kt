@@ -23,9 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
-import org.web3j.crypto.Keys
-import org.web3j.crypto.Sign
-import org.web3j.utils.Numeric
 import java.math.BigInteger
 
 /** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token; each confirmed on the app's sheet. */
@@ -76,9 +73,7 @@ class DappBrowserTest {
             Wallet.click("Wallet confirm")
             Wallet.setCode()
         }
-        val b = Numeric.hexStringToByteArray(signed.getJSONObject("data").getString("signature"))
-        val key = Sign.signedPrefixedMessageToKey("hello dapp".toByteArray(), Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64)))
-        assertEquals(me, "0x" + Keys.getAddress(key))
+        assertEquals(me, Wallet.signer("hello dapp", signed.getJSONObject("data").getString("signature")))
 
         val sent = request("3", "signAndSendTransaction", """{"from":"$me","to":"$TO","value":"0x6f05b59d3b20000"}""") { confirm("0.000189 ETH") }
         assertEquals(BigInteger("500000000000000000"), WalletLedger.balance("Ethereum", TO))

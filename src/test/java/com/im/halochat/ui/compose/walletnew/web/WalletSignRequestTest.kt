@@ -13,9 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.web3j.crypto.Keys
-import org.web3j.crypto.Sign
-import org.web3j.utils.Numeric
 
 /** A sign request pushed from the web/PC side (IM event WalletSignData) shows the approve sheet; approved, the signature goes back to the requester. */
 @RunWith(AndroidJUnit4::class)
@@ -41,8 +38,6 @@ class WalletSignRequestTest {
         val answer = JSONObject(SignIn.await("the answer to the requester") { HaloImServer.user(uid).props["/api/v1/authorization/confirm#trace-1"] })
         ChatUi.awaitGone("Wallet signature title")
         assertEquals(9, answer.getInt("process_status"))
-        val b = Numeric.hexStringToByteArray(answer.getJSONObject("content").getString("signature"))
-        val key = Sign.signedPrefixedMessageToKey("log in to web 42".toByteArray(), Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64)))
-        assertEquals(me, "0x" + Keys.getAddress(key))
+        assertEquals(me, Wallet.signer("log in to web 42", answer.getJSONObject("content").getString("signature")))
     }
 }
