@@ -17,15 +17,19 @@ import com.im.halochat.ui.compose.web.injectjs.InjectJsBridgeHandler
 import com.im.halochat.utils.FloatWebManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.bitcoinj.core.Base58
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters
+import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
 import java.math.BigInteger
 
-/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token; each confirmed on the app's sheet. */
+/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, then Solana connect and sign; each confirmed on the app's sheet. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DappBrowserTest {
@@ -38,22 +42,24 @@ class DappBrowserTest {
     private fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     /** Sends the page's request [id] as the provider script does, then (after [confirm]) the answer the app evaluates in the page. */
-    private fun request(id: String, method: String, params: String, confirm: () -> Unit = {}): JSONObject {
-        (page.getJavascriptInterface("hInjectJs") as InjectJsBridgeHandler).send("""{"id":"$id","chainType":"EVM","methodName":"$method","params":$params}""")
+    private fun request(id: String, method: String, params: String, chain: String = "EVM", confirm: () -> Unit = {}): JSONObject {
+        (page.getJavascriptInterface("hInjectJs") as InjectJsBridgeHandler).send("""{"id":"$id","chainType":"$chain","methodName":"$method","params":$params}""")
         confirm()
         val js = SignIn.await("the answer to $id") { page.lastEvaluatedJavascript?.takeIf { it.contains("""{\"id\":\"$id\"""") } }
         return JSONObject(JSONObject("""{"a":${js.substringAfter("on(").dropLast(1)}}""").getString("a"))
     }
 
-    /** Waits for the sheet's fee (the confirm button waits for it too), confirms, and gives the security code. */
-    private fun confirm(fee: String) {
-        ChatUi.await(fee)
+    /** Waits for [shown] on the sheet (a fee: the confirm button waits for it too), confirms, and gives the security code. */
+    private fun confirm(shown: String) {
+        ChatUi.await(shown)
         Wallet.click("Wallet confirm")
         Wallet.type(Wallet.dialog("Please enter the wallet password"), Wallet.CODE)
         val ok = Wallet.dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
             .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
         Wallet.tap(listOf(ok)) { true }
     }
+
+    private val pickAccount = { Wallet.tap(Wallet.dialog("Account 01")) { Wallet.text(it, "Account 01") } }
 
     @Test
     fun connectSignSendApprove() {
@@ -65,7 +71,7 @@ class DappBrowserTest {
         }
         Wallet.settle()
         page = Shadow.extract(SignIn.await("the DApp's WebView") { webView(ChatUi.activity.window.decorView) })
-        val connected = request("1", "connect", "null") { Wallet.tap(Wallet.dialog("Account 01")) { Wallet.text(it, "Account 01") } }
+        val connected = request("1", "connect", "null", confirm = pickAccount)
         assertEquals(me, connected.getJSONObject("data").getString("address"))
 
         val signed = request("2", "signMessage", """{"message":"hello dapp","messageType":1}""") {
@@ -80,10 +86,16 @@ class DappBrowserTest {
         assertEquals(WalletLedger.transfers().last().hash, JSONObject(sent.getString("data")).getString("txHash"))
 
         val spender = TO.drop(2).padStart(64, '0')
-        val approved = request("4", "signAndSendTransaction", """{"from":"$me","to":"${EvmNodeServer.TOKEN_CONTRACT}","data":"0x095ea7b3${spender}${"f4240".padStart(64, '0')}"}""") {
-            confirm("0.0006 ETH")
-        }
+        val approved = request("4", "signAndSendTransaction", """{"from":"$me","to":"${EvmNodeServer.TOKEN_CONTRACT}","data":"0x095ea7b3${spender}${"f4240".padStart(64, '0')}"}""") { confirm("0.0006 ETH") }
         val tx = WalletLedger.transfers().last()
         assertEquals(listOf(EvmNodeServer.TOKEN_CONTRACT, JSONObject(approved.getString("data")).getString("txHash")), listOf(tx.to, tx.hash))
+
+        // The Solana provider on the same site, once its EVM binding is dropped (a site keeps one account).
+        assertEquals(0, request("5", "disconnect", "null").getInt("code"))
+        val sol = Wallet.address("Solana")
+        assertEquals(sol, request("6", "connect", "null", "SOL", pickAccount).getJSONObject("data").getString("address"))
+        val solSigned = request("7", "signMessage", """{"message":"${Base58.encode("hello solana".toByteArray())}"}""", "SOL") { confirm("Wallet signature title") }
+        val verifier = Ed25519Signer().apply { init(false, Ed25519PublicKeyParameters(Base58.decode(sol), 0)); update("hello solana".toByteArray(), 0, 12) }
+        assertTrue(verifier.verifySignature(Base58.decode(solSigned.getJSONObject("data").getString("signature"))))
     }
 }
