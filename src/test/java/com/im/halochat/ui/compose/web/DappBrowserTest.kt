@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.wallet.EvmNodeServer
@@ -51,8 +52,11 @@ class DappBrowserTest {
 
     /** Waits for [shown] on the sheet (a fee: the confirm button waits for it too), confirms, and gives the security code. */
     private fun confirm(shown: String) {
-        ChatUi.await(shown)
-        Wallet.click("Wallet confirm")
+        val button = SignIn.await("the sheet's confirm enabled") {
+            Wallet.dialog(shown).first { Wallet.text(it, "Wallet confirm") }.let { n -> generateSequence(n) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+                .takeIf { it.config.getOrNull(SemanticsProperties.Disabled) == null }
+        }
+        Wallet.tap(listOf(button)) { true }
         Wallet.type(Wallet.dialog("Please enter the wallet password"), Wallet.CODE)
         val ok = Wallet.dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
             .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
