@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.wallet.EvmNodeServer
+import com.fenrovio.chat.stubs.wallet.TronNodeServer
 import com.fenrovio.chat.stubs.wallet.WalletLedger
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import com.im.halochat.SignIn
@@ -28,9 +29,13 @@ import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
+import org.web3j.crypto.Hash
+import org.web3j.crypto.Keys
+import org.web3j.crypto.Sign
+import org.web3j.utils.Numeric
 import java.math.BigInteger
 
-/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, then Solana connect and sign; each confirmed on the app's sheet. */
+/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, then Solana and Tron connect and sign; each confirmed on the app's sheet. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DappBrowserTest {
@@ -101,5 +106,14 @@ class DappBrowserTest {
         val solSigned = request("7", "signMessage", """{"message":"${Base58.encode("hello solana".toByteArray())}"}""", "SOL") { confirm("Wallet signature title") }
         val verifier = Ed25519Signer().apply { init(false, Ed25519PublicKeyParameters(Base58.decode(sol), 0)); update("hello solana".toByteArray(), 0, 12) }
         assertTrue(verifier.verifySignature(Base58.decode(solSigned.getJSONObject("data").getString("signature"))))
+
+        // And the Tron provider: its signature is over the Tron-prefixed message.
+        assertEquals(0, request("8", "disconnect", "null", "SOL").getInt("code"))
+        val trx = Wallet.address("Tron")
+        assertEquals(trx, request("9", "connect", "null", "TRON", pickAccount).getJSONObject("data").getString("address"))
+        val b = Numeric.hexStringToByteArray(request("10", "signMessage", """["hello tron"]""", "TRON") { confirm("Wallet signature title") }.getString("data"))
+        val hash = Hash.sha3("\u0019TRON Signed Message:\n10hello tron".toByteArray())
+        val key = Sign.signedMessageHashToKey(hash, Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64)))
+        assertEquals(trx, TronNodeServer.toBase58("41" + Keys.getAddress(key)))
     }
 }
