@@ -66,7 +66,7 @@ fun DeleteAccountNextScreen(
     model: DeleteAccountViewModel = hiltViewModel()
 ) {
     StateEffectScaffold(viewModel = model,
-        content = { _, _ -> DeleteAccountNextContent(model) } ,
+        content = { _, state -> DeleteAccountNextScreenContent(model, state) } ,
         sideEffect = { modle, effect ->
             when(effect) {
                 is CommonScreenEffect.ShowToast -> {

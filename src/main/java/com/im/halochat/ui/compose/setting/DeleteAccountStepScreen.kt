@@ -63,8 +63,8 @@ fun DeleteAccountStepScreen(
                 else -> {}
             }
         }
-    ) { vm, _ ->
-        DeleteAccountStepContent(viewModel)
+    ) { vm, state ->
+        DeleteAccountStepScreenContent(viewModel, state)
     }
 }
 
