@@ -74,25 +74,8 @@ fun DeleteAccountContent(mModel: DeleteAccountViewModel) {
                 contentDescription = null,
                 modifier = Modifier.width(196.dp).height(140.dp)
             )
-            listOf(
-                R.string.a_extracted_sync_backup_wallet to walletChecked,
-                R.string.a_extracted_sync_backup_contacts to contactChecked,
-            ).forEach { (text, checked) ->
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp).clickable {
-                        if (text == R.string.a_extracted_sync_backup_wallet) walletChecked = !checked else contactChecked = !checked
-                    },
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Image(
-                        painter = painterResource(if (checked) R.drawable.ic_check_select else R.drawable.ic_check_unselect),
-                        contentDescription = null,
-                        modifier = Modifier.size(20.dp)
-                    )
-                    Spacer(modifier = Modifier.width(8.dp))
-                    Text(text = LanguageUtils.getUiString(text))
-                }
-            }
+            DeleteAccountCheck(R.string.a_extracted_sync_backup_wallet, walletChecked) { walletChecked = !walletChecked }
+            DeleteAccountCheck(R.string.a_extracted_sync_backup_contacts, contactChecked) { contactChecked = !contactChecked }
             Spacer(modifier = Modifier.weight(1f))
             GradientButton(
                 text = LanguageUtils.getUiString(R.string.a_continue),
@@ -106,6 +89,22 @@ fun DeleteAccountContent(mModel: DeleteAccountViewModel) {
                 }
             )
         }
+    }
+}
+
+@Composable
+private fun DeleteAccountCheck(text: Int, checked: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp).clickable(onClick = onClick),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Image(
+            painter = painterResource(if (checked) R.drawable.ic_check_select else R.drawable.ic_check_unselect),
+            contentDescription = null,
+            modifier = Modifier.size(20.dp)
+        )
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(text = LanguageUtils.getUiString(text))
     }
 }
 

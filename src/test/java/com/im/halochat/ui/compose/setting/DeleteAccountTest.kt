@@ -4,7 +4,6 @@ import android.app.Activity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
-import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.login.LoginActivity
@@ -27,8 +26,10 @@ class DeleteAccountTest {
         val home = SignIn.newUser()
         assertTrue(SignIn.drive.files.isNotEmpty())
         ChatUi.skipProfileSetup()
-        ChatUi.click("Chat now")
+        ChatUi.click("Chat now") // the new user's welcome sheet
+        ChatUi.awaitGone("Chat now")
         ChatUi.clickTopLeft()
+        ChatUi.await("Settings")
         ChatUi.click("Settings")
         ChatUi.await("Settings security")
         ChatUi.click("Settings security")
@@ -44,8 +45,6 @@ class DeleteAccountTest {
         assertEquals(2, HaloImServer.user(home.uid).state)
         assertEquals(emptyList<String>(), SignIn.drive.files.values.map { it.name })
         home.scenario.close()
-        ActivityScenario.launch<Activity>(login.setFlags(0)).use { page ->
-            SignIn.await("the login button") { page.let { var t: List<String>? = null; it.onActivity { a -> t = Screen.texts(a) }; t }?.takeIf { "Login button" in it } }
-        }
+        ActivityScenario.launch<Activity>(login.setFlags(0)).use { ChatUi.await("Login button") }
     }
 }
