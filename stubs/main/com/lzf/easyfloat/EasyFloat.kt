@@ -115,7 +115,7 @@ class EasyFloat {
             params.height = if (heightMatch) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
             params.gravity = Gravity.START or Gravity.TOP
             location?.let { (x, y) -> params.x = x; params.y = y }
-            invokeView?.invoke(view)
+            invokeView?.invoke(window.frame) // the float's root view: what the callers set view-tree owners on
             try {
                 window.add()
                 floats[tag] = window

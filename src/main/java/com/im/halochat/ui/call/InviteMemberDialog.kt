@@ -56,8 +56,8 @@ fun InviteMemberDialog(viewModel: InviteMemberViewModel = hiltViewModel()) {
                 else -> {}
             }
         },
-    ) { vm, _ ->
-        InviteMemberContent(vm)
+    ) { vm, state ->
+        inviteMemberStateContent(vm, state)
     }
 }
 
