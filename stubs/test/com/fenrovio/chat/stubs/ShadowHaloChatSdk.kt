@@ -1065,7 +1065,10 @@ class ShadowHaloChatSdk {
     fun nMediaCallOperateRequest(ptr: Long, media_type: Int, chat_id: String, room_id: String, target_ids: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val c = chat(chat_id) ?: return@answer result(10, null)
         val targets = list(target_ids).ifEmpty { s.members(c).filter { it != uid } }
-        val room = HaloImServer.Room(room_id.ifEmpty { s.nextId("room_") }, chat_id, media_type, uid, targets)
+        // an invite into a running call (its room id) rings the new targets and keeps the room's caller, targets and members
+        val old = s.rooms[room_id]
+        val room = HaloImServer.Room(room_id.ifEmpty { s.nextId("room_") }, chat_id, media_type, old?.caller ?: uid, old?.targets.orEmpty() + targets)
+        room.joined.addAll(old?.joined.orEmpty())
         room.joined.add(uid)
         s.rooms[room.roomId] = room
         targets.forEach { s.push(it, "MediaCall", mapOf("chat_id" to chat_id, "room_id" to room.roomId, "media_type" to media_type, "sender_id" to uid, "target_ids" to gson.toJson(targets))) }
