@@ -181,7 +181,7 @@ class ScanViewModel @Inject constructor() : BaseViewModle<ScanAction, ScanState,
         // unsupported address.
         val pair = HaloWalletSdk.getInstance().checkTransferParams(address, chainType)
         if (pair != null) {
-            emitEffect { ScanEffect.NavigateToTransfer(pair.first,pair.second) }
+            emitEffect { ScanEffect.NavigateToTransfer(pair.second, pair.first) }
         } else {
             emitEffect { ScanEffect.ScanFail("") }
             ToastUtil.show("unSupport address type")

@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -57,6 +58,36 @@ class ScanTest {
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         scan(share("""{"user_id":"bob"}"""))
         ChatUi.await("Bob B")
+        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; description = "Fridays at five"; roles["bob"] = 1 }
+        HaloImServer.groups[g.gid] = g
+        back("Bob B")
+        scan(share("""{"group_id":"${g.gid}"}"""))
+        ChatUi.await("Fridays at five")
+        ChatUi.await("Buttons join")
+        back("Fridays at five")
+        // A receive QR as the wallet shows it (ReceiveScreen), of another wallet's ETH address.
+        val to = "0x2c7536e3605d9c16a7a3d7b1898e529396a65c23"
+        WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2")
+        ChatUi.click("Wallet")
+        ChatUi.await("TRX")
+        SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "2" } }
+        scan("https://link.example/w/r/$to")
+        ChatUi.await("Wallet next btn")
+        Wallet.click("Wallet select token")
+        Wallet.tap(Wallet.dialog("ETH")) { Wallet.text(it, "ETH") }
+        Wallet.settle()
+        Wallet.click("Wallet select network title")
+        Wallet.tap(Wallet.dialog("Ethereum")) { Wallet.text(it, "Ethereum") }
+        Wallet.settle()
+        listOf("0", ".", "5").forEach { Wallet.click(it) }
+        Wallet.click("Wallet next btn")
+        ChatUi.await(to)
+    }
+
+    /** The phone's back key, back to home once the page showing [left] is gone. */
+    private fun back(left: String) {
+        ChatUi.back()
+        ChatUi.awaitGone(left)
     }
 
     /** The share link Bob's app gets (and shows as its QR) for [body]'s user or group. */
