@@ -132,7 +132,7 @@ object HaloImServer {
         engine.shutdownNow()
         engine = newEngine()
         users.clear(); chats.clear(); groups.clear(); files.clear(); rooms.clear()
-        stickerSets.clear(); stickers.clear(); fallbackUrls.clear(); clients.clear()
+        stickerSets.clear(); stickers.clear(); fallbackUrls.clear(); clients.clear(); webLogins.clear()
         counter = 0
     }
 
@@ -389,6 +389,31 @@ object HaloImServer {
 
     private fun ok(data: Any?) = gson.toJson(mapOf("code" to 1, "message" to "success", "data" to data))
 
+    /** A web (PC) page's login by QR code: its code, the secret only the page and its QR know, and what the app sent for it. */
+    class WebLogin(val code: String, val secret: String) {
+        @Volatile var scanned = false
+        @Volatile var content: String? = null
+
+        /** What the page reads from the app's answer: it decrypts it with the key the app made from the secret. */
+        fun account(): String {
+            val key = java.security.MessageDigest.getInstance("SHA-256").digest(secret.toByteArray())
+            val hex = key.joinToString("") { "%02x".format(it) }
+            val iv = ByteArray(16).also { hex.take(16).chunked(2).forEachIndexed { i, b -> it[i] = b.toInt(16).toByte() } }
+            val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.spec.SecretKeySpec(key, "AES"), javax.crypto.spec.IvParameterSpec(iv))
+            return String(cipher.doFinal(java.util.Base64.getDecoder().decode(content)), Charsets.UTF_8)
+        }
+    }
+
+    val webLogins = java.util.concurrent.ConcurrentHashMap<String, WebLogin>()
+
+    /** A web page opens for login on [device]: the content of the QR code it shows. */
+    fun webLoginQr(device: String): String {
+        val w = WebLogin("lc" + UUID.randomUUID().toString().take(8), UUID.randomUUID().toString())
+        webLogins[w.code] = w
+        return "$SHARE_HOST/a/ql?c=${w.code}&l=en&d=$device&s=${w.secret}"
+    }
+
     /** Answers one request of the engine's HTTP tunnel as the IM server: returns (engine code, body). */
     fun http(uid: String, deviceId: String, url: String, method: String, body: ByteArray): Pair<Int, String> {
         val path = if (url.contains("://")) "/" + url.substringAfter("://").substringAfter('/', "") else url
@@ -502,6 +527,10 @@ object HaloImServer {
                 me.props[route] = String(body, Charsets.UTF_8)
                 0 to ok(emptyMap<String, Any>())
             }
+            route == "/api/v1/user/login/login-code/scaned" -> { webLogins[json["code"]]?.scanned = true; 0 to ok(null) }
+            route == "/api/v1/user/login/login-code/verify" -> webLogins[json["code"]]?.takeIf { it.content == null }
+                ?.let { it.content = json["content"]?.toString(); 0 to ok(null) }
+                ?: (0 to gson.toJson(mapOf("code" to 10005, "message" to "login code expired", "data" to null)))
             else -> 0 to gson.toJson(mapOf("code" to 404, "message" to "no route $method $route", "data" to null))
         }
     }

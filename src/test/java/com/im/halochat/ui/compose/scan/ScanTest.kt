@@ -30,6 +30,7 @@ import com.im.halochat.ui.compose.walletnew.Wallet
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +52,7 @@ class ScanTest {
 
     @Test
     fun scansToProfileGroupWalletAndLogin() {
-        SignIn.newUser()
+        val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
         backCamera()
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.CAMERA)
@@ -65,6 +66,13 @@ class ScanTest {
         ChatUi.await("Fridays at five")
         ChatUi.await("Buttons join")
         back("Fridays at five")
+        // A web page's login QR: the confirmation names the device; confirmed, the page gets my account.
+        scan(HaloImServer.webLoginQr("Windows"))
+        ChatUi.await("Windows")
+        ChatUi.click("Login login button")
+        ChatUi.awaitGone("Windows")
+        val web = HaloImServer.webLogins.values.single()
+        assertTrue(web.scanned && web.account().contains("\"uid\":\"$me\""))
         // A receive QR as the wallet shows it (ReceiveScreen), of another wallet's ETH address.
         val to = "0x2c7536e3605d9c16a7a3d7b1898e529396a65c23"
         WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2")

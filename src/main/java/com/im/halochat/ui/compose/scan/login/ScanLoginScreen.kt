@@ -59,8 +59,8 @@ fun ScanLoginScreen(viewModel: ScanLoginViewModel = hiltViewModel()) {
                 else -> {}
             }
         }
-    ) { model, _ ->
-        ScanLoginPage(model)
+    ) { model, state ->
+        ComposableSingletons.lambda105473382(model, state)
     }
 }
 
