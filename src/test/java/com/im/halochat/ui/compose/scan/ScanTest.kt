@@ -4,17 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.hardware.camera2.params.StreamConfiguration
-import android.hardware.camera2.params.StreamConfigurationDuration
-import android.hardware.camera2.params.StreamConfigurationMap
 import android.net.Uri
-import android.util.Range
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
@@ -27,6 +18,7 @@ import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.compose.walletnew.Wallet
+import com.quick.stubs.BackCamera
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -37,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCameraCharacteristics
 
 /** Home's drawer -> Scan -> a QR image picked from the gallery: a user's QR opens their page, a group's the join page, a wallet address the send screen, a PC login the confirmation. */
 @RunWith(AndroidJUnit4::class)
@@ -54,7 +45,7 @@ class ScanTest {
     fun scansToProfileGroupWalletAndLogin() {
         val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
-        backCamera()
+        BackCamera.install(Screen.context)
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.CAMERA)
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         scan(share("""{"user_id":"bob"}"""))
@@ -117,26 +108,5 @@ class ScanTest {
         }, "png", png)
         val picker = shadowOf(ChatUi.activity).nextStartedActivityForResult.intent
         shadowOf(ChatUi.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-    }
-
-    /** The phone's back camera as Camera2 describes it: preview, analysis and JPEG sizes, a torch. */
-    private fun backCamera() {
-        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
-        val sizes = listOf(640 to 480, 1280 to 720)
-        val configs = listOf(0x21, 0x22, 0x23).flatMap { f -> sizes.map { (w, h) -> StreamConfiguration(f, w, h, false) } }.toTypedArray()
-        val durations = configs.map { StreamConfigurationDuration(it.format, it.width, it.height, 33_333_333L) }.toTypedArray()
-        val none = emptyArray<StreamConfiguration>(); val noD = emptyArray<StreamConfigurationDuration>()
-        val map = StreamConfigurationMap(configs, durations, noD, none, noD, noD, none, noD, noD, none, noD, noD, none, noD, noD, emptyArray(), null, false)
-        shadowOf(c).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1280, 720))
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map)
-            set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30)))
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
-        }
-        shadowOf(Screen.context.getSystemService(CameraManager::class.java)).addCamera("0", c)
     }
 }
