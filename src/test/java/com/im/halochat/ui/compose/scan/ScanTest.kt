@@ -16,7 +16,6 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
-import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.compose.walletnew.Wallet
 import com.quick.stubs.BackCamera
 import java.awt.image.BufferedImage
@@ -96,8 +95,7 @@ class ScanTest {
     /** Opens Scan from home's drawer, taps the album button and picks a picture of [content]'s QR code. */
     private fun scan(content: String) {
         ChatUi.click("Scan")
-        SignIn.await("the scan screen") { HaloNavControllerHolder.navController!!.currentDestination?.takeIf { it.route == "ScanScreen" } }
-        Wallet.settle()
+        ChatUi.awaitGone("Filter search by contacts") // home's drawer
         // The album button: the bottom-right round button (it shows no text).
         Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.right > 0 }
             .maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }.config[SemanticsActions.OnClick].action!!.invoke()
