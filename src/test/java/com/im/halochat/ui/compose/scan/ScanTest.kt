@@ -4,38 +4,30 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.hardware.camera2.params.StreamConfiguration
-import android.hardware.camera2.params.StreamConfigurationDuration
-import android.hardware.camera2.params.StreamConfigurationMap
 import android.net.Uri
-import android.util.Range
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.fenrovio.chat.stubs.wallet.WalletStandIns
 import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
-import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.compose.walletnew.Wallet
+import com.quick.stubs.BackCamera
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCameraCharacteristics
 
 /** Home's drawer -> Scan -> a QR image picked from the gallery: a user's QR opens their page, a group's the join page, a wallet address the send screen, a PC login the confirmation. */
 @RunWith(AndroidJUnit4::class)
@@ -50,13 +42,50 @@ class ScanTest {
 
     @Test
     fun scansToProfileGroupWalletAndLogin() {
-        SignIn.newUser()
+        val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
-        backCamera()
+        BackCamera.install(Screen.context)
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.CAMERA)
         HaloImServer.addUser("bob", "Bob", "B", "bob")
         scan(share("""{"user_id":"bob"}"""))
         ChatUi.await("Bob B")
+        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; description = "Fridays at five"; roles["bob"] = 1 }
+        HaloImServer.groups[g.gid] = g
+        back("Bob B")
+        scan(share("""{"group_id":"${g.gid}"}"""))
+        ChatUi.await("Fridays at five")
+        ChatUi.await("Buttons join")
+        back("Fridays at five")
+        // A web page's login QR: the confirmation names the device; confirmed, the page gets my account.
+        scan(HaloImServer.webLoginQr("Windows"))
+        ChatUi.await("Windows")
+        ChatUi.click("Login login button")
+        ChatUi.awaitGone("Windows")
+        val web = HaloImServer.webLogins.values.single()
+        assertTrue(web.scanned && web.account().contains("\"uid\":\"$me\""))
+        // A receive QR as the wallet shows it (ReceiveScreen), of another wallet's ETH address.
+        val to = "0x2c7536e3605d9c16a7a3d7b1898e529396a65c23"
+        WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "2")
+        ChatUi.click("Wallet")
+        ChatUi.await("TRX")
+        SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "2" } }
+        scan("https://link.example/w/r/$to")
+        ChatUi.await("Wallet next btn")
+        Wallet.click("Wallet select token")
+        Wallet.tap(Wallet.dialog("ETH")) { Wallet.text(it, "ETH") }
+        Wallet.settle()
+        Wallet.click("Wallet select network title")
+        Wallet.tap(Wallet.dialog("Ethereum")) { Wallet.text(it, "Ethereum") }
+        Wallet.settle()
+        listOf("0", ".", "5").forEach { Wallet.click(it) }
+        Wallet.click("Wallet next btn")
+        ChatUi.await(to)
+    }
+
+    /** The phone's back key, back to home once the page showing [left] is gone. */
+    private fun back(left: String) {
+        ChatUi.back()
+        ChatUi.awaitGone(left)
     }
 
     /** The share link Bob's app gets (and shows as its QR) for [body]'s user or group. */
@@ -66,8 +95,7 @@ class ScanTest {
     /** Opens Scan from home's drawer, taps the album button and picks a picture of [content]'s QR code. */
     private fun scan(content: String) {
         ChatUi.click("Scan")
-        SignIn.await("the scan screen") { HaloNavControllerHolder.navController!!.currentDestination?.takeIf { it.route == "ScanScreen" } }
-        Wallet.settle()
+        ChatUi.awaitGone("Filter search by contacts") // home's drawer
         // The album button: the bottom-right round button (it shows no text).
         Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.right > 0 }
             .maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }.config[SemanticsActions.OnClick].action!!.invoke()
@@ -78,26 +106,5 @@ class ScanTest {
         }, "png", png)
         val picker = shadowOf(ChatUi.activity).nextStartedActivityForResult.intent
         shadowOf(ChatUi.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-    }
-
-    /** The phone's back camera as Camera2 describes it: preview, analysis and JPEG sizes, a torch. */
-    private fun backCamera() {
-        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
-        val sizes = listOf(640 to 480, 1280 to 720)
-        val configs = listOf(0x21, 0x22, 0x23).flatMap { f -> sizes.map { (w, h) -> StreamConfiguration(f, w, h, false) } }.toTypedArray()
-        val durations = configs.map { StreamConfigurationDuration(it.format, it.width, it.height, 33_333_333L) }.toTypedArray()
-        val none = emptyArray<StreamConfiguration>(); val noD = emptyArray<StreamConfigurationDuration>()
-        val map = StreamConfigurationMap(configs, durations, noD, none, noD, noD, none, noD, noD, none, noD, noD, none, noD, noD, emptyArray(), null, false)
-        shadowOf(c).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1280, 720))
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map)
-            set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30)))
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
-        }
-        shadowOf(Screen.context.getSystemService(CameraManager::class.java)).addCamera("0", c)
     }
 }
