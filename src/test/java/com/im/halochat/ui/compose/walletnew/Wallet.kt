@@ -102,4 +102,12 @@ object Wallet {
         tap(nodes) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
         tap(nodes) { text(it, "Wallet confirm") }
     }
+
+    /** The wallet tab's settings icon (text-less, top right) opens the wallet settings. */
+    fun settings() {
+        settle()
+        tap(listOf(screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+            .minBy { it.boundsInRoot.top - it.boundsInRoot.right })) { true }
+        ChatUi.await("Node setting")
+    }
 }

@@ -24,18 +24,10 @@ class WalletSettingsTest {
 
     private fun eth() = HaloWalletSdk.instance.getCanSelectChainList(isFilterShow = false).first { it.chain_type == "Ethereum" }
 
-    /** The wallet tab's settings icon (text-less, top right). */
-    private fun openSettings() {
-        val icon = Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
-            .minBy { it.boundsInRoot.top - it.boundsInRoot.right }
-        Wallet.tap(listOf(icon)) { true }
-        ChatUi.await("Node setting")
-    }
-
     @Test
     fun nodeAndCurrency() {
         Wallet.open()
-        openSettings()
+        Wallet.settings()
         Wallet.click("Node setting")
         Wallet.click("Ethereum")
         val (first, second) = eth().node!!.map { it.u!! }
