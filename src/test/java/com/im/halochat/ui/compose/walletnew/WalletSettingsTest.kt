@@ -1,7 +1,5 @@
 package com.im.halochat.ui.compose.walletnew
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.getKvString
