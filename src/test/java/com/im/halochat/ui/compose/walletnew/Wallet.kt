@@ -119,4 +119,12 @@ object Wallet {
         val sig = org.web3j.crypto.Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64))
         return "0x" + org.web3j.crypto.Keys.getAddress(org.web3j.crypto.Sign.signedPrefixedMessageToKey(message.toByteArray(), sig))
     }
+
+    /** The wallet tab's settings icon (text-less, top right) opens the wallet settings. */
+    fun settings() {
+        settle()
+        tap(listOf(screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
+            .minBy { it.boundsInRoot.top - it.boundsInRoot.right })) { true }
+        ChatUi.await("Node setting")
+    }
 }
