@@ -2,31 +2,48 @@ package com.im.halochat.ui.compose.web
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.compose.web.bridge.DocsBridgeHandler
 import com.im.halochat.utils.web.HaloWebView
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A docs link found in a chat's links opens in the in-app browser, minimises to the floating button and comes back from it. */
+/**
+ * A docs link from a chat's links opens in the in-app browser; "Minimize" leaves it as the floating button, whose tap
+ * brings the same page back; the page's script asks the docs bridge for the chats.
+ */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class BrowserTest {
     @Before
     fun setUp() = SignIn.servers()
 
-    private fun web(v: View = ChatUi.activity.window.decorView): HaloWebView? =
-        v as? HaloWebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+    private val decor get() = ChatUi.activity.window.decorView
+
+    /** The browser's WebView on screen, after a layout pass (which only a test asks Compose for under Robolectric). */
+    private fun web(): HaloWebView? = nodes().let { find(decor) }
+
+    private fun find(v: View): HaloWebView? =
+        v as? HaloWebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+
+    private fun nodes(v: View = decor): List<SemanticsNode> =
+        (if (v is RootForTest) v.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(false) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodes(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
-    fun opensMinimisesAndRestores() {
+    fun opensMinimisesRestoresAndBridges() {
         val site = MockWebServer().apply { start() }
         System.setProperty("halo.docs.base_url", site.url("/docs/").toString())
         val me = SignIn.newUser().uid
@@ -41,12 +58,23 @@ class BrowserTest {
         ChatUi.click("Chat now") // the new user's welcome sheet
         ChatUi.click("bob") // the chat's title
         ChatUi.await("Search tab links")
-        ChatUi.tap("Search tab links")
-        println("TEXTS " + ChatUi.texts())
+        ChatUi.tap("Search tab links") // search in the chat, its links tab
+        ChatUi.awaitGone("Gp in common")
         ChatUi.await(page)
         ChatUi.tap(page)
-        println("TEXTS " + ChatUi.texts())
-        SignIn.await("the page in the browser") { web()?.let { shadowOf(it).lastLoadedUrl }?.takeIf { it == page } }
+        val opened = SignIn.await("the page in the browser") { web()?.takeIf { shadowOf(it).lastLoadedUrl == page } }
+        ChatUi.clickDesc("More")
+        ChatUi.click("Minimize")
+        val button = SignIn.await("the floating button") {
+            nodes().lastOrNull { SemanticsActions.OnClick in it.config && it.boundsInRoot.right >= decor.width - 1 }?.takeIf { web() == null }
+        }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        SignIn.await("the same page back") { web()?.takeIf { it === opened } }
+        (shadowOf(opened).getJavascriptInterface(DocsBridgeHandler.BRIDGE_NAME) as DocsBridgeHandler)
+            .send("""{"type":"request","id":"7","method":"getSessions"}""")
+        val reply = SignIn.await("the bridge's answer") { shadowOf(opened).lastEvaluatedJavascript?.takeIf { "response" in it } }
+        assertTrue(reply, "\"id\":\"7\"" in reply && "\"chat_id\":\"${chat.id}\",\"name\":\"Bob B\"" in reply)
+        System.clearProperty("halo.docs.base_url")
         site.shutdown()
     }
 }
