@@ -58,19 +58,19 @@ class AboutActivity :
             htvAgreement.setOnClickListener {
                 startActivity(Intent(this@AboutActivity, WebViewActivity::class.java).apply {
                     putExtra("title", LanguageUtils.getUiStringCommon(R.string.settings_userAgreement))
-                    putExtra("url", "https://messenger.example/terms")
+                    putExtra("url", (System.getProperty("halo.web.base_url") ?: "https://messenger.example") + "/terms")
                 })
             }
             htvPrivacyPolicy.setOnClickListener {
                 startActivity(Intent(this@AboutActivity, WebViewActivity::class.java).apply {
                     putExtra("title", LanguageUtils.getUiStringCommon(R.string.settings_privacyPolicy))
-                    putExtra("url", "https://messenger.example/privacy")
+                    putExtra("url", (System.getProperty("halo.web.base_url") ?: "https://messenger.example") + "/privacy")
                 })
             }
             htvWebsite.setOnClickListener {
                 startActivity(Intent(this@AboutActivity, WebViewActivity::class.java).apply {
                     putExtra("title", LanguageUtils.getUiStringCommon(R.string.settings_website))
-                    putExtra("url", "https://messenger.example/")
+                    putExtra("url", (System.getProperty("halo.web.base_url") ?: "https://messenger.example") + "/")
                 })
             }
             htvVersion.setOnClickListener {

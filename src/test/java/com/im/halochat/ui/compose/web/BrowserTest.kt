@@ -2,6 +2,14 @@ package com.im.halochat.ui.compose.web
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import com.im.halochat.R
+import com.im.halochat.Screen
+import com.im.halochat.extension.push
+import com.im.halochat.ui.compose.navhost.Destinations
+import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
+import com.im.halochat.ui.mine.AboutActivity
+import com.im.halochat.ui.mine.WebViewActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,10 +21,12 @@ import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.web.bridge.DocsBridgeHandler
 import com.im.halochat.utils.web.HaloWebView
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -33,10 +43,10 @@ class BrowserTest {
     private val decor get() = ChatUi.activity.window.decorView
 
     /** The browser's WebView on screen, after a layout pass (which only a test asks Compose for under Robolectric). */
-    private fun web(): HaloWebView? = nodes().let { find(decor) }
+    private fun web(): HaloWebView? = nodes().let { find(decor) as? HaloWebView }
 
-    private fun find(v: View): HaloWebView? =
-        v as? HaloWebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    private fun find(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     private fun nodes(v: View = decor): List<SemanticsNode> =
         (if (v is RootForTest) v.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(false) else emptyList()) +
@@ -46,6 +56,7 @@ class BrowserTest {
     fun opensMinimisesRestoresAndBridges() {
         val site = MockWebServer().apply { start() }
         System.setProperty("halo.docs.base_url", site.url("/docs/").toString())
+        System.setProperty("halo.web.base_url", site.url("/").toString().trimEnd('/'))
         val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
@@ -74,7 +85,17 @@ class BrowserTest {
             .send("""{"type":"request","id":"7","method":"getSessions"}""")
         val reply = SignIn.await("the bridge's answer") { shadowOf(opened).lastEvaluatedJavascript?.takeIf { "response" in it } }
         assertTrue(reply, "\"id\":\"7\"" in reply && "\"chat_id\":\"${chat.id}\",\"name\":\"Bob B\"" in reply)
+        // Settings > About > the user agreement: a plain page in WebViewActivity
+        HaloNavControllerHolder.navController!!.push(Destinations.SettingScreen.route)
+        ChatUi.await(Screen.context.getString(R.string.settings_aboutHaloChat))
+        ChatUi.click(Screen.context.getString(R.string.settings_aboutHaloChat))
+        val about = Robolectric.buildActivity(AboutActivity::class.java, SignIn.await("About") { SignIn.started(AboutActivity::class.java.name) }).setup().get()
+        about.findViewById<View>(R.id.htv_agreement).performClick()
+        val terms = Robolectric.buildActivity(WebViewActivity::class.java, SignIn.await("the terms") { SignIn.started(WebViewActivity::class.java.name) }).setup().get()
+        assertEquals(Screen.context.getString(R.string.settings_userAgreement), terms.title)
+        assertEquals(site.url("/terms").toString(), shadowOf(find(terms.window.decorView)).lastLoadedUrl)
         System.clearProperty("halo.docs.base_url")
+        System.clearProperty("halo.web.base_url")
         site.shutdown()
     }
 }
