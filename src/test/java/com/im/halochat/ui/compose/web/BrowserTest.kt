@@ -32,7 +32,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A docs link from a chat's links opens in the in-app browser; "Minimize" leaves it as the floating button, whose tap
- * brings the same page back; the page's script asks the docs bridge for the chats.
+ * brings the same page back; the page's script asks the docs bridge for the chats. Settings > About > the user
+ * agreement opens its page in WebViewActivity. The pages' hosts are this machine (no page is fetched under Robolectric).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
