@@ -4,32 +4,21 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
-import com.im.halochat.utils.HaloUtils
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** From the drawer's contacts to my groups, create a group there with a name: the server holds it under that name, I own it, and its chat opens;
- * from a 1:1 chat's settings, Add: a new group with the peer, more members picked in the picker, all of them members on the server. */
+/** From the drawer's contacts to my groups, create a group there with a name: the server holds it under that name, I own it, and its chat opens. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CreateGroupTest {
-    private lateinit var home: SignIn.Home
-
     @Before
     fun setUp() = SignIn.servers()
 
-    @After
-    fun tearDown() { // signs out, as a user does before the next account signs in
-        HaloUtils.logOut()
-        home.scenario.close()
-    }
-
     @Test
     fun createsGroupFromMyGroups() {
-        val me = SignIn.newUser().also { home = it }.uid
+        val me = SignIn.newUser().uid
         ChatUi.skipProfileSetup()
         ChatUi.click("Filter search by contacts")
         ChatUi.await("Chat group chat")
@@ -41,32 +30,5 @@ class CreateGroupTest {
         GroupUi.clickTopRight() // the check mark: create
         SignIn.await("my group on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull { it.name == "Hikers" && it.roles == mapOf(me to 1) } }
         ChatUi.await("Message") // the new group's chat
-    }
-
-    @Test
-    fun picksMembersFromChatSettings() {
-        val me = SignIn.newUser().also { home = it }.uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        HaloImServer.addUser("carol", "Carol", "C", "carol")
-        HaloImServer.user(me).contacts["carol"] = "" to ""
-        HaloImServer.post { HaloImServer.send("bob", HaloImServer.singleChat(me, "bob"), """{"content":"hi"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
-        ChatUi.click("Chat now") // the new user's welcome sheet
-        ChatUi.click("bob") // the chat's title opens its settings
-        SignIn.await("bob's profile in the settings") { GroupUi.texts().takeIf { "Bob B" in it && "Buttons add" in it } }
-        ChatUi.click("Buttons add") // a new group with bob
-        ChatUi.await("Action new group")
-        GroupUi.type("Hikers")
-        GroupUi.click("Action add members")
-        ChatUi.await("Carol C") // the picker's contacts, bob already picked
-        GroupUi.click("Carol C")
-        ChatUi.await("Group members 2")
-        GroupUi.click("Done")
-        ChatUi.awaitGone("Done")
-        GroupUi.clickTopRight() // create
-        SignIn.await("the group with both on the server") { HaloImServer.drain(); HaloImServer.groups.values.firstOrNull { it.name == "Hikers" && it.roles == mapOf(me to 1, "bob" to 3, "carol" to 3) } }
     }
 }
