@@ -144,8 +144,10 @@ class PersonalHomeViewModel @Inject constructor() :
             userInfoBean.bio?.let { extendMap["bio"] = it }
             userInfoBean.birthday?.let { extendMap["birthday"] = it.toString() }
             userInfoBean.gender?.let { extendMap["gender"] = it }
-            // This sends a one-item list under "extends" with only the non-null fields. A null
-            // bio, birthday or gender is omitted, not cleared.
+            extendMap["location"] = userInfoBean.location
+            extendMap["hometown"] = userInfoBean.hometown
+            // This sends a one-item list under "extends" with location, hometown and the non-null
+            // fields. A null bio, birthday or gender is omitted, not cleared.
             val jsonStr = GsonTools.toJson(listOf(UserProfileItem("extends", extendMap)))
             val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.uploadUserProfile(jsonStr)
             // Loading is dismissed before the result is checked, so it closes on success and on

@@ -1,6 +1,8 @@
 package com.im.halochat.ui.compose.user.profile
 
 import androidx.compose.foundation.LocalIndication
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.im.halochat.ui.login.bean.UserInfoBean
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.Image
@@ -343,11 +345,11 @@ fun PersonalHomeInfoPlan(
     } else {
         TablePage(userInfoBean = user, getLocationByCode = viewModel::getLocationByCode)
     }
-    // Each picked URI is uploaded in turn. The dialog closes only through onDismissRequest.
+    // Each picked URI is uploaded in turn and set as my avatar on the server. The dialog closes only through onDismissRequest.
     if (selectImageDialog) {
         SelectActionByUri(onDismissRequest = { selectImageDialog = false }, mutableTag = false, select = {
             it.forEach { uri ->
-                viewModel.upLoadImage(uri)
+                viewModel.viewModelScope.launch { viewModel.uploadImage(uri) }
             }
         })
     }
