@@ -558,10 +558,10 @@ class ShadowHaloChatSdk {
     fun nPullContactsFromCloud(ptr: Long, cloud_data: String, recovery_group: Boolean, local_device: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         // the cloud copy holds the contact ids (a list, or {"contacts":[..]})
         val ids = (s.raw(cloud_data) as? List<*>) ?: (obj(cloud_data)["contacts"] as? List<*>) ?: emptyList<Any>()
-        val added = ids.map { (it as? Map<*, *>)?.get("user_id")?.toString() ?: it.toString() }.filter { s.users.containsKey(it) && it != uid }
-        added.forEach { s.user(uid).contacts.getOrPut(it) { "" to "" } }
-        contactsChanged(*added.toTypedArray())
-        ok(mapOf("count" to added.size))
+        val cloud = ids.map { (it as? Map<*, *>)?.get("user_id")?.toString() ?: it.toString() }.toSet()
+        // the server's list stands: the answer (CheckAccountBean) says whether the cloud copy must change to it, with the new copy
+        val mine = s.user(uid).contacts.keys
+        ok(mapOf("changed" to (mine != cloud), "data" to gson.toJson(mine.map { mapOf("user_id" to it) })))
     }
 
     @Implementation
