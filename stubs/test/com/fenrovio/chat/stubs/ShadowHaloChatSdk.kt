@@ -547,7 +547,7 @@ class ShadowHaloChatSdk {
     fun nUploadAvatar(ptr: Long, avatar_path: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         // a local file, or the url of a file already put on the file store (PersonalHomeViewModel.uploadImage)
         val src = File(avatar_path)
-        if (!src.isFile && !s.uploads.containsKey(avatar_path)) return@answer fail(1, "no such file")
+        if (!src.isFile && !s.uploads.containsKey(avatar_path.substringAfterLast('/'))) return@answer fail(1, "no such file")
         val path = if (src.isFile) s.storeFile(src, 1, "", "").path else avatar_path
         s.user(uid).avatar = path
         profileChanged(mapOf("avatar" to path))

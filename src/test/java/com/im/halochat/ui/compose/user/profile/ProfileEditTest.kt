@@ -74,7 +74,7 @@ class ProfileEditTest {
         val png = File(System.getProperty("java.io.tmpdir"), "ann.png").apply { ImageIO.write(BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
         val shadow = shadowOf(ChatUi.activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        val photo = SignIn.await("my photo on the server") { HaloImServer.drain(); HaloImServer.uploads[me.avatar] }
+        val photo = SignIn.await("my photo on the server") { HaloImServer.drain(); HaloImServer.uploads[me.avatar.substringAfterLast('/')] }
         assertArrayEquals(png.readBytes(), photo)
         ChatUi.back()
         ChatUi.awaitGone("Profile name desc")
