@@ -1,0 +1,42 @@
+package com.im.halochat.ui.compose.walletnew
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.compose.navhost.Destinations
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Wallet settings -> "Wallet network": adding a network plays its animation, then the chain shows in the wallet's chain list. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class WalletNetworksTest {
+    @Before
+    fun setUp() = Wallet.servers()
+
+    @Test
+    fun addNetworkShowsItInChainList() {
+        Wallet.open()
+        // The settings icon (no text) is the top bar's rightmost button.
+        Wallet.tap(Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 300f }.sortedBy { -it.boundsInRoot.right }) { true }
+        Wallet.settle()
+        Wallet.click("Wallet network")
+        ChatUi.await("Wallet add network title")
+        ChatUi.await("Wiko")
+        // The row's add icon (no text) sits level with its name.
+        val nodes = Wallet.screen()
+        val row = nodes.first { Wallet.text(it, "Wiko") }.boundsInRoot
+        Wallet.tap(nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y in row.top..row.bottom }) { true }
+        SignIn.await("Wiko added") { HaloWalletSdk.instance.getCanSelectChainList().firstOrNull { it.chain_type == "Wiko" } }
+        Wallet.go(Destinations.ChainScreen.route)
+        ChatUi.await("Wallet select network title")
+        val texts = ChatUi.texts()
+        assertTrue(texts.toString(), "Wiko" in texts)
+    }
+}
