@@ -74,10 +74,11 @@ class ChainViewModel @Inject constructor(
         HaloWalletSdk.instance.getChainList {
             // A null result leaves all three lists at their previous values.
             if (it != null) {
+                _allChains.value = HaloWalletSdk.instance.getCanSelectChainList(it)
+                _updateChains.value = HaloWalletSdk.instance.getCanSelectChainList(it, false)
                 viewModelScope.launch {
-                    // Each chain is copied off the main thread. Letter order is kept by the
-                    // LinkedHashMap. This map lands after the two lists below, which are set
-                    // straight in the callback.
+                    // Each chain is copied off the main thread, after the two lists above have set
+                    // its isShow. Letter order is kept by the LinkedHashMap.
                     val result = withContext(Dispatchers.IO) {
                         val newGroups = LinkedHashMap<String, List<ChainBean>>()
                         it.forEach { (letter, chains) ->
@@ -89,8 +90,6 @@ class ChainViewModel @Inject constructor(
                     }
                     _groupedRaw.value = result
                 }
-                _allChains.value = HaloWalletSdk.instance.getCanSelectChainList(it)
-                _updateChains.value = HaloWalletSdk.instance.getCanSelectChainList(it, false)
             }
         }
 
