@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Wallet settings -> "Wallet network": adding a network plays its animation, then the chain shows in the wallet's chain list. */
+/** Wallet settings -> "Wallet network": adding a network plays its animation, then the chain shows in the wallet's chain list; its row then hides it. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletNetworksTest {
@@ -29,14 +29,25 @@ class WalletNetworksTest {
         Wallet.click("Wallet network")
         ChatUi.await("Wallet add network title")
         ChatUi.await("Wiko")
-        // The row's add icon (no text) sits level with its name.
-        val nodes = Wallet.screen()
-        val row = nodes.first { Wallet.text(it, "Wiko") }.boundsInRoot
-        Wallet.tap(nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y in row.top..row.bottom }) { true }
-        SignIn.await("Wiko added") { HaloWalletSdk.instance.getCanSelectChainList().firstOrNull { it.chain_type == "Wiko" } }
+        tapRowIcon("Wiko")
+        SignIn.await("Wiko added") { shown().takeIf { "Wiko" in it } }
         Wallet.go(Destinations.ChainScreen.route)
         ChatUi.await("Wallet select network title")
         val texts = ChatUi.texts()
         assertTrue(texts.toString(), "Wiko" in texts)
+        // Back on the networks, the added row now hides it.
+        ChatUi.back()
+        ChatUi.awaitGone("Wallet select network title")
+        tapRowIcon("Wiko")
+        SignIn.await("Wiko hidden") { shown().takeIf { "Wiko" !in it } }
+    }
+
+    private fun shown() = HaloWalletSdk.instance.getCanSelectChainList().map { it.chain_type }
+
+    /** Taps a network row's icon (no text), which sits level with its [name]. */
+    private fun tapRowIcon(name: String) {
+        val nodes = Wallet.screen()
+        val row = nodes.first { Wallet.text(it, name) }.boundsInRoot
+        Wallet.tap(nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y in row.top..row.bottom }) { true }
     }
 }
