@@ -23,9 +23,7 @@ class WalletNetworksTest {
     @Test
     fun addNetworkShowsItInChainList() {
         Wallet.open()
-        // The settings icon (no text) is the top bar's rightmost button.
-        Wallet.tap(Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 300f }.sortedBy { -it.boundsInRoot.right }) { true }
-        Wallet.settle()
+        Wallet.settings()
         Wallet.click("Wallet network")
         ChatUi.await("Wallet add network title")
         ChatUi.await("Wiko")
