@@ -1043,6 +1043,9 @@ class ShadowHaloChatSdk {
 
     @Implementation
     fun nGetLinkPreview(ptr: Long, url: String, skipLocal: Boolean, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
+        // a user's share link (SHARE_HOST/<username or id>) previews that user
+        val token = url.takeIf { it.startsWith(HaloImServer.SHARE_HOST + "/") }?.substringAfterLast('/')
+        s.users.values.firstOrNull { token != null && (it.username == token || it.uid == token) }?.let { return@answer ok(mapOf("preview_type" to 2, "value" to gson.toJson(mapOf("id" to it.uid)))) }
         // the stand-in reaches no outside host: only a page on this machine is read, its og:title/og:description
         val u = runCatching { java.net.URL(if (url.startsWith("http")) url else "http://$url") }.getOrNull()
         val html = u?.takeIf { it.host == "127.0.0.1" || it.host == "localhost" }?.let { runCatching { it.readText() }.getOrNull() }

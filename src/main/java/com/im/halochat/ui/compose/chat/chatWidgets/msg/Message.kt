@@ -42,6 +42,9 @@ import com.im.halochat.sdk.bean.Session
 import com.im.halochat.ui.chat.bean.FileSendBean
 import com.im.halochat.ui.chat.bean.PayLoadBean
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
+import com.im.halochat.ui.compose.compositionLocal.LocalNavController
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import com.im.halochat.utils.DateUtils
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
@@ -93,6 +96,8 @@ fun Message(
     onSelect: (MessageItemBean) -> Unit = {},
 ) {
     val theme = LocalTheme.current
+    val navController = LocalNavController.current
+    val scope = rememberCoroutineScope()
     val isUserMe = msgBean.owner_id == HaloUtils.getUserId()
     val isGroup = SessionUtils.isGroup(me.chat_id)
     var menuOpen by remember(msgBean.cli_msg_id) { mutableStateOf(false) }
@@ -146,7 +151,7 @@ fun Message(
                         val card by produceState<ShareCardData?>(null, link) {
                             value = link?.let { LinkPreviewParser.getLinkPreviewAsync(it, false, msgBean.chat_id) }
                         }
-                        card?.let { ShareCard(it, null, isUserMe, isGroup, chatId = msgBean.chat_id, onLongPress = longPress) }
+                        card?.let { ShareCard(it, null, isUserMe, isGroup, chatId = msgBean.chat_id, onUserClick = { scope.launch { navigateToShareCardUser(it, navController) } }, onLongPress = longPress) }
                         if (msgBean.edit == 1) {
                             Text(LanguageUtils.getUiStringCommon(R.string.a_edited), fontSize = 11.sp, color = theme.fontColor.copy(alpha = 0.5f))
                         }

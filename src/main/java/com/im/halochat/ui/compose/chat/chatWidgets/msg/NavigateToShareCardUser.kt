@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.chat.chatWidgets.msg
 import androidx.navigation.NavController
 import com.im.halochat.utils.UserUtils
 
-private suspend fun navigateToShareCardUser(
+internal suspend fun navigateToShareCardUser(
     item: ShareCardData,
     navController: NavController,
 ) {

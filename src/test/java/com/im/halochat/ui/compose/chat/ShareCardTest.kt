@@ -1,0 +1,33 @@
+package com.im.halochat.ui.compose.chat
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.SignIn
+import com.im.halochat.ui.compose.ChatUi
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** My share link sent to me in a chat shows as my card, which opens my profile. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ShareCardTest {
+    @Before
+    fun setUp() = SignIn.servers()
+
+    @Test
+    fun myCardOpensMyProfile() {
+        val me = SignIn.newUser().uid
+        ChatUi.skipProfileSetup()
+        HaloImServer.addUser("bob", "Bob", "B", "bob")
+        HaloImServer.user(me).apply { firstName = "Ann"; lastName = "Lee"; username = "annlee" }
+        val chat = HaloImServer.singleChat(me, "bob")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"this is you ${HaloImServer.SHARE_HOST}/annlee"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        ChatUi.await("@annlee") // the card
+        ChatUi.tap("@annlee")
+        ChatUi.await("Action edit") // my profile
+    }
+}
