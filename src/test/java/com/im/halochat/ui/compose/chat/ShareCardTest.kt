@@ -27,7 +27,7 @@ class ShareCardTest {
         ChatUi.await("Bob B")
         ChatUi.click("Bob B")
         ChatUi.await("@annlee") // the card
-        ChatUi.tap("@annlee")
-        ChatUi.await("Action edit") // my profile
+        // the card may still move as the chat settles: tap again until my profile opens
+        SignIn.await("my profile") { if ("Action edit" !in ChatUi.texts()) { ChatUi.tap("@annlee"); SignIn.idle(1500) }; ("Action edit" in ChatUi.texts()).takeIf { it } }
     }
 }
