@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.wallet.EvmNodeServer
+import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.stubs.wallet.TronNodeServer
 import com.fenrovio.chat.stubs.wallet.WalletLedger
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
@@ -62,10 +63,7 @@ class DappBrowserTest {
                 .takeIf { it.config.getOrNull(SemanticsProperties.Disabled) == null }
         }
         Wallet.tap(listOf(button)) { true }
-        Wallet.type(Wallet.dialog("Please enter the wallet password"), Wallet.CODE)
-        val ok = Wallet.dialog("Please enter the wallet password").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
-            .maxBy { it.boundsInRoot.left - it.boundsInRoot.top }
-        Wallet.tap(listOf(ok)) { true }
+        Wallet.password()
     }
 
     private val pickAccount = { Wallet.tap(Wallet.dialog("Account 01")) { Wallet.text(it, "Account 01") } }
@@ -87,6 +85,8 @@ class DappBrowserTest {
             ChatUi.await("Wallet signature title")
             Wallet.click("Wallet confirm")
             Wallet.setCode()
+            // the backup's merge after a new code briefly shows the wallet as before it: the next confirm asks for the code again
+            SignIn.await("the code kept after the backup's merge") { HaloWalletSdk.instance.walletAccount?.takeIf { it.isChange && it.edited_version >= 1 } }.let { }
         }
         assertEquals(me, Wallet.signer("hello dapp", signed.getJSONObject("data").getString("signature")))
 
