@@ -35,7 +35,7 @@ import org.web3j.crypto.Sign
 import org.web3j.utils.Numeric
 import java.math.BigInteger
 
-/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, then Solana and Tron connect and sign; each confirmed on the app's sheet. */
+/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, call a contract, then Solana and Tron connect and sign; each confirmed on the app's sheet. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DappBrowserTest {
@@ -98,6 +98,8 @@ class DappBrowserTest {
         val approved = request("4", "signAndSendTransaction", """{"from":"$me","to":"${EvmNodeServer.TOKEN_CONTRACT}","data":"0x095ea7b3${spender}${"f4240".padStart(64, '0')}"}""") { confirm("0.0006 ETH") }
         val tx = WalletLedger.transfers().last()
         assertEquals(listOf(EvmNodeServer.TOKEN_CONTRACT, JSONObject(approved.getString("data")).getString("txHash")), listOf(tx.to, tx.hash))
+        val called = request("4b", "signAndSendTransaction", """{"from":"$me","to":"$TO","data":"0xd0e30db0"}""") { confirm("Wallet confirm") }
+        assertEquals(WalletLedger.transfers().last().hash, called.getJSONObject("data").getString("signature"))
 
         // The Solana provider on the same site, once its EVM binding is dropped (a site keeps one account).
         assertEquals(0, request("5", "disconnect", "null").getInt("code"))

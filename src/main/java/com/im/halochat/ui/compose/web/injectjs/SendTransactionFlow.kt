@@ -37,7 +37,7 @@ internal suspend fun EvmInjectJsChainManager.sendTransactionFlow(params: JSONObj
         return
     }
     // A result that is not EvmParsedTxData, or has any type other than "approve", falls to the
-    // generic confirm-and-sign path below.
+    // generic confirm, sign-and-send path below.
     val parsedTxData = parseResult.getOrNull() as? EvmParsedTxData
     when (parsedTxData?.type) {
         "approve" -> handleApproveTransaction(params, pref, params.optString("data"), parsedTxData, true)
@@ -107,17 +107,7 @@ internal suspend fun EvmInjectJsChainManager.sendTransactionFlow(params: JSONObj
                         // The password callback gives no coroutine scope, so the suspend signing
                         // call is launched on Main.
                         GlobalScope.launch(Dispatchers.Main) {
-                            requestPasswordAndSignTransaction(
-                                password = pwd,
-                                pref = pref,
-                                jsonParams = params,
-                                data = params.optString("data"),
-                                transitionData = parsedTxData ?: EvmParsedTxData(type = "unknown"),
-                                gasData = selectedGasItem,
-                                hasDappGas = params.has("gas") || params.has("gasLimit"),
-                                rpcUrl = rpcUrl,
-                                to = params.optString("to")
-                            )
+                            TransactionSignAndSend(params, selectedGasItem, this@sendTransactionFlow, pwd, pref).run()
                         }
                     }
                 }
