@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowWebView
 import org.web3j.crypto.Hash
 import org.web3j.crypto.Keys
 import org.web3j.crypto.Sign
+import org.web3j.crypto.SignedRawTransaction
+import org.web3j.crypto.TransactionDecoder
 import org.web3j.utils.Numeric
 import java.math.BigInteger
 
-/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, call a contract, then Solana and Tron connect and sign; each confirmed on the app's sheet. */
+/** A DApp page in the in-app browser talks to the injected EVM provider: connect, sign a message, send ETH, approve a token, call a contract and sign one, then Solana and Tron connect and sign; each confirmed on the app's sheet. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DappBrowserTest {
@@ -100,6 +102,8 @@ class DappBrowserTest {
         assertEquals(listOf(EvmNodeServer.TOKEN_CONTRACT, JSONObject(approved.getString("data")).getString("txHash")), listOf(tx.to, tx.hash))
         val called = request("4b", "signAndSendTransaction", """{"from":"$me","to":"$TO","data":"0xd0e30db0"}""") { confirm("Wallet confirm") }
         assertEquals(WalletLedger.transfers().last().hash, called.getJSONObject("data").getString("signature"))
+        val raw = request("4c", "signTransaction", """{"from":"$me","to":"$TO","data":"0xd0e30db0"}""") { confirm("Wallet confirm") }
+        assertEquals(me, (TransactionDecoder.decode(raw.getJSONObject("data").getString("signature")) as SignedRawTransaction).from)
 
         // The Solana provider on the same site, once its EVM binding is dropped (a site keeps one account).
         assertEquals(0, request("5", "disconnect", "null").getInt("code"))

@@ -295,7 +295,7 @@ class EvmInjectJsChainManager(
                 return@launch
             }
 
-            var walletParams = WalletParams(
+            val walletParams = WalletParams(
                 chainId = pref.chainId,
                 data = data,
                 from = params.optString("from", pref.address),
@@ -379,68 +379,8 @@ class EvmInjectJsChainManager(
                         // 用户已授权，开始loading
                         DappConfirmManager.startConfirmLoading()
                         // 执行实际的签名操作
-                        GlobalScope.launch(Dispatchers.IO) {
-                            try {
-                                // 设置gas参数
-                                if (!hasGasLimit) {
-                                    // When no gas item is selected, gasLimit ends up null.
-                                    walletParams = walletParams.copy(gasLimit = finalGasItem?.gasLimit?.toString(16))
-                                }
-
-                                // Type 2 transactions are priced by maxFeePerGas and
-                                // maxPriorityFeePerGas, so gasPrice is cleared. Other types get
-                                // only gasPrice and the fee-cap fields are cleared.
-                                val updatedString = if (walletParams.type == 2) {
-                                    // A fresh WalletParams is built so the dapp's original fee
-                                    // fields are dropped and only those from the selected gas item
-                                    // are sent.
-                                    WalletParams(
-                                        chainId = walletParams.chainId,
-                                        data = walletParams.data,
-                                        from = walletParams.from,
-                                        nonce = walletParams.nonce,
-                                        to = walletParams.to,
-                                        type = walletParams.type,
-                                        value = walletParams.value,
-                                        transaction = walletParams.transaction,
-                                        gasLimit = walletParams.gasLimit,
-                                        maxPriorityFeePerGas = finalGasItem?.maxPriorityFeePerGas?.toString(16),
-                                        maxFeePerGas = finalGasItem?.maxFeePerGas?.toString(16),
-                                        gasPrice = null,
-                                    )
-                                } else {
-                                    WalletParams(
-                                        chainId = walletParams.chainId,
-                                        data = walletParams.data,
-                                        from = walletParams.from,
-                                        nonce = walletParams.nonce,
-                                        to = walletParams.to,
-                                        type = walletParams.type,
-                                        value = walletParams.value,
-                                        transaction = walletParams.transaction,
-                                        gasLimit = walletParams.gasLimit,
-                                        maxPriorityFeePerGas = null,
-                                        maxFeePerGas = null,
-                                        gasPrice = finalGasItem?.gasFee?.toString(16),
-                                    )
-                                }
-
-                                val result = HaloWalletSdk.getInstance()
-                                    .updateSignAndSendTxData(GsonTools.toJson(updatedString))
-                                if (result.isSuccess) {
-                                    bridgeHandler.sendResponse(InjectJsResponsePayload(request.id, 0, result.getOrNull()))
-                                } else {
-                                    // An SDK failure is reported to the dapp as a rejection, not
-                                    // as an error message.
-                                    bridgeHandler.sendResponseReject(request.id)
-                                }
-                                // The dialog is dismissed after success, failure or an exception,
-                                // so it never stays in loading.
-                                DappConfirmManager.dismiss()
-                            } catch (e: Exception) {
-                                bridgeHandler.sendResponseReject(request.id)
-                                DappConfirmManager.dismiss()
-                            }
+                        GlobalScope.launch(Dispatchers.Main) {
+                            requestPasswordAndSignTransaction(password, pref, params, data, evmParsedTxData, finalGasItem, hasGasLimit, rpcUrl, to)
                         }
                     }
                 }
