@@ -46,6 +46,11 @@ import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.launch
 import com.im.halochat.utils.DateUtils
+import com.im.halochat.utils.FloatWebManager
+import com.im.halochat.ui.compose.chat.helper.ChatPayloadHelper
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.TextLayoutResult
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.JSONUtil
 import com.im.halochat.utils.SessionUtils
@@ -98,6 +103,7 @@ fun Message(
     val theme = LocalTheme.current
     val navController = LocalNavController.current
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     val isUserMe = msgBean.owner_id == HaloUtils.getUserId()
     val isGroup = SessionUtils.isGroup(me.chat_id)
     var menuOpen by remember(msgBean.cli_msg_id) { mutableStateOf(false) }
@@ -137,10 +143,16 @@ fun Message(
                                 color = if (isUserMe) Color.White.copy(alpha = 0.8f) else theme.fontColor.copy(alpha = 0.6f)
                             )
                         }
+                        val (annotated, inline) = remember(msgBean.payload, msgBean.edit) { ChatPayloadHelper.analysisPayload(msgBean, if (isUserMe) Color.White else theme.zise, isUserMe, msgBean.at_read_list) }
+                        val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
+                        val mentionLoading = remember { mutableStateOf(false) }
                         Text(
-                            textPayload?.content ?: msgBean.payload ?: "",
+                            annotated,
+                            modifier = Modifier.pointerInput(annotated, TextMessageTapHandler(longPress, false, layout, annotated, scope, navController, msgBean, mentionLoading, context, !isHistory)),
                             fontSize = 16.sp,
-                            color = if (isUserMe) Color.White else theme.fontColor
+                            color = if (isUserMe) Color.White else theme.fontColor,
+                            inlineContent = inline,
+                            onTextLayout = { layout.value = it }
                         )
                         // The first link of the text shows its preview card.
                         val link = remember(textPayload?.content) {
@@ -151,7 +163,7 @@ fun Message(
                         val card by produceState<ShareCardData?>(null, link) {
                             value = link?.let { LinkPreviewParser.getLinkPreviewAsync(it, false, msgBean.chat_id) }
                         }
-                        card?.let { ShareCard(it, null, isUserMe, isGroup, chatId = msgBean.chat_id, onUserClick = { scope.launch { navigateToShareCardUser(it, navController) } }, onLongPress = longPress) }
+                        card?.let { ShareCard(it, null, isUserMe, isGroup, chatId = msgBean.chat_id, onUserClick = { scope.launch { navigateToShareCardUser(it, navController) } }, onWebClick = { FloatWebManager.jumpToWebScreen(navController, FloatWebManager.makeDappInfo(it.url ?: link!!, it.title ?: "")) }, onLongPress = longPress) }
                         if (msgBean.edit == 1) {
                             Text(LanguageUtils.getUiStringCommon(R.string.a_edited), fontSize = 11.sp, color = theme.fontColor.copy(alpha = 0.5f))
                         }
