@@ -1,22 +1,27 @@
 package com.im.halochat.ui.compose.chat
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.utils.HaloUtils
+import com.im.halochat.utils.web.HaloWebView
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.File
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import javax.imageio.ImageIO
 
-/** What Bob sent in our chat shows and opens: a link's preview card, a photo in the viewer, a forwarded chat history bundle. */
+/** What Bob sent in our chat shows and opens: a link (its text or its preview card) in the in-app browser, a photo in the viewer, a forwarded chat history bundle. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OpenMessageTest {
@@ -60,8 +65,32 @@ class OpenMessageTest {
         ChatUi.click("Bob B")
         ChatUi.await("Beach Trip")
         ChatUi.await("Photos from Sunday")
+        ChatUi.click("Chat now") // the new user's welcome sheet
+        ChatUi.awaitGone("Chat now")
+        ChatUi.tap("Beach Trip") // the card opens its page in the in-app browser
+        SignIn.await("the card's page") { ChatUi.texts(); web(ChatUi.activity.window.decorView)?.takeIf { shadowOf(it).lastLoadedUrl == page.url("/trip").toString() } }
         page.shutdown()
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so a tap finds the link's characters
+    fun opensALinkInTheBrowser() {
+        val page = MockWebServer().apply { repeat(2) { enqueue(MockResponse().setBody("<html></html>")) }; start() }
+        val url = page.url("/trip").toString()
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"$url","entities":[{"type":"link","offset":0,"length":${url.length},"url":"$url"}]}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("Bob B")
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"see"}""", 1, 0, "", emptyList(), "", "") } // the chat list then shows "see"
+        ChatUi.await("see")
+        ChatUi.click("Bob B")
+        ChatUi.await(url)
+        ChatUi.click("Chat now") // the new user's welcome sheet
+        ChatUi.awaitGone("Chat now")
+        ChatUi.tap(url)
+        SignIn.await("the page in the browser") { ChatUi.texts(); web(ChatUi.activity.window.decorView)?.takeIf { shadowOf(it).lastLoadedUrl == url } }
+        page.shutdown()
+    }
+
+    private fun web(v: View): HaloWebView? = v as? HaloWebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
 
     @Test
     fun opensAPhotoInTheViewer() {
