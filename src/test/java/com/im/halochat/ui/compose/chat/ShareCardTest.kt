@@ -19,13 +19,8 @@ class ShareCardTest {
     @Test
     fun myCardOpensMyProfile() {
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
         HaloImServer.user(me).apply { firstName = "Ann"; lastName = "Lee"; username = "annlee" }
-        val chat = HaloImServer.singleChat(me, "bob")
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"this is you ${HaloImServer.SHARE_HOST}/annlee"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
+        ChatUi.chatWithBob(me, "this is you ${HaloImServer.SHARE_HOST}/annlee")
         ChatUi.await("@annlee") // the card
         // the card may still move as the chat settles: tap again until my profile opens
         SignIn.await("my profile") { if ("Action edit" !in ChatUi.texts()) { ChatUi.tap("@annlee"); SignIn.idle(1500) }; ("Action edit" in ChatUi.texts()).takeIf { it } }

@@ -9,7 +9,6 @@ import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -18,20 +17,10 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DeleteAccountTest {
-    @Before
-    fun setUp() = SignIn.servers()
-
     @Test
     fun deleteAccountWithBackups() {
-        val home = SignIn.newUser()
+        val home = SettingsFromHomeTest.toSettings()
         assertTrue(SignIn.drive.files.isNotEmpty())
-        ChatUi.skipProfileSetup()
-        ChatUi.click("Chat now") // the new user's welcome sheet
-        ChatUi.awaitGone("Chat now")
-        ChatUi.clickTopLeft()
-        ChatUi.await("Settings")
-        ChatUi.click("Settings")
-        ChatUi.await("Settings security")
         ChatUi.click("Settings security")
         ChatUi.await("Settings delete my account")
         ChatUi.click("Settings delete my account")

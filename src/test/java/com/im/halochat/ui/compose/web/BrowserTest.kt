@@ -59,14 +59,8 @@ class BrowserTest {
         System.setProperty("halo.docs.base_url", site.url("/docs/").toString())
         System.setProperty("halo.web.base_url", site.url("/").toString().trimEnd('/'))
         val me = SignIn.newUser().uid
-        ChatUi.skipProfileSetup()
-        HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val chat = HaloImServer.singleChat(me, "bob")
         val page = site.url("/docs/d/42").toString()
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"notes $page"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Bob B")
-        ChatUi.click("Bob B")
-        ChatUi.await("Today")
+        val chat = ChatUi.chatWithBob(me, "notes $page")
         ChatUi.click("Chat now") // the new user's welcome sheet
         ChatUi.click("bob") // the chat's title
         ChatUi.await("Search tab links")
