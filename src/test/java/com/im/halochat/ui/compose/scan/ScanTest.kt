@@ -71,12 +71,7 @@ class ScanTest {
         SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "2" } }
         scan("https://link.example/w/r/$to")
         ChatUi.await("Wallet next btn")
-        Wallet.click("Wallet select token")
-        Wallet.tap(Wallet.dialog("ETH")) { Wallet.text(it, "ETH") }
-        Wallet.settle()
-        Wallet.click("Wallet select network title")
-        Wallet.tap(Wallet.dialog("Ethereum")) { Wallet.text(it, "Ethereum") }
-        Wallet.settle()
+        Wallet.pickToken("ETH", "Ethereum")
         listOf("0", ".", "5").forEach { Wallet.click(it) }
         Wallet.click("Wallet next btn")
         ChatUi.await(to)

@@ -127,4 +127,14 @@ object Wallet {
             .minBy { it.boundsInRoot.top - it.boundsInRoot.right })) { true }
         ChatUi.await("Node setting")
     }
+
+    /** On the send screen, picks [token] and its [network] in their sheets. */
+    fun pickToken(token: String, network: String) {
+        click("Wallet select token")
+        tap(dialog(token)) { text(it, token) }
+        settle()
+        click("Wallet select network title")
+        tap(dialog(network)) { text(it, network) }
+        settle()
+    }
 }

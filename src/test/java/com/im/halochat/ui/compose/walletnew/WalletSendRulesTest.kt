@@ -32,12 +32,7 @@ class WalletSendRulesTest {
         Wallet.open { WalletStandIns.fund("Ethereum", Wallet.address("Ethereum"), "0.1") }
         SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "0.1" } }
         Wallet.click("Wallet send")
-        Wallet.click("Wallet select token")
-        Wallet.tap(Wallet.dialog("ETH")) { Wallet.text(it, "ETH") }
-        Wallet.settle()
-        Wallet.click("Wallet select network title")
-        Wallet.tap(Wallet.dialog("Ethereum")) { Wallet.text(it, "Ethereum") }
-        Wallet.settle()
+        Wallet.pickToken("ETH", "Ethereum")
         // 0.2 of a 0.1 balance: the hint and the button say so, no Next.
         listOf("0", ".", "2").forEach { Wallet.click(it) }
         ChatUi.await("Wallet insufficient balance btn")

@@ -79,12 +79,7 @@ class WalletSendTest {
     /** From the wallet tab: token, network, 0.5, the address, up to the confirm screen. */
     private fun send(token: String, network: String, to: String) {
         Wallet.click("Wallet send")
-        Wallet.click("Wallet select token")
-        Wallet.tap(Wallet.dialog(token)) { Wallet.text(it, token) }
-        Wallet.settle()
-        Wallet.click("Wallet select network title")
-        Wallet.tap(Wallet.dialog(network)) { Wallet.text(it, network) }
-        Wallet.settle()
+        Wallet.pickToken(token, network)
         listOf("0", ".", "5").forEach { Wallet.click(it) }
         Wallet.click("Wallet next btn")
         Wallet.type(Wallet.screen(), to)
