@@ -19,6 +19,7 @@ import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.HomeActivity
+import com.im.halochat.ui.compose.setting.SettingsFromHomeTest
 import com.im.halochat.utils.Constance
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.LocalDataHelper
@@ -30,7 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Logging out, then signing in again as the returning user: the backed-up wallet asks for its security code, which opens it. */
+/** Logging out from Settings; logging out, then signing in again as the returning user: the backed-up wallet asks for its security code, which opens it. */
 @RunWith(AndroidJUnit4::class)
 class LogoutTest {
     @Before
@@ -107,6 +108,20 @@ class LogoutTest {
             assertNull(SignIn.started(HomeActivity::class.java.name))
             then(login, code)
         }
+    }
+
+    /** Drawer > Settings > Profile logout, confirmed in its popup by the word on it: back on the login screen, signed out. */
+    @Test
+    fun logoutFromSettingsThroughItsPopup() {
+        val home = SettingsFromHomeTest.toSettings()
+        ChatUi.click(Screen.context.getString(R.string.profile_logout))
+        val confirm = Screen.context.getString(R.string.confirm)
+        ChatUi.await(confirm)
+        SignIn.click(ChatUi.activity, confirm)
+        val login = SignIn.await("the login screen") { SignIn.started(LoginActivity::class.java.name) }
+        assertTrue(login.getBooleanExtra("log_out", false))
+        assertEquals("", store().getString("halo_token", ""))
+        home.scenario.close()
     }
 
     @Test
