@@ -351,7 +351,7 @@ class ShadowHaloChatSdk {
     fun nDeleteMessage(ptr: Long, this_id: String, msg_ids: String, delete_other: Boolean, callBackFun: OpCallBack): Boolean = answer(callBackFun) {
         val c = chat(this_id) ?: return@answer fail(1, "session not found")
         val ms = list(msg_ids).mapNotNull { s.findMessage(this_id, it) }
-        if (delete_other && ms.any { it.owner != uid && c.gid?.let { g -> !s.canManage(s.groups[g]!!, uid) } != false }) return@answer fail(1, "no permission")
+        if (delete_other && ms.any { it.owner != uid && c.gid?.let { g -> !s.canManage(s.groups[g]!!, uid) } == true }) return@answer fail(1, "no permission")
         val targets = if (delete_other) s.members(c) else listOf(uid)
         targets.forEach { t ->
             ms.forEach { it.deletedFor.add(t) }

@@ -13,6 +13,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.appcompat.app.AppCompatActivity
+import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.ui.dialog.showBottomSheetDialog
+import com.im.halochat.utils.MsgUtils
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.im.halochat.ui.compose.chat.dialog.ForwardChatList
@@ -157,6 +161,7 @@ internal fun ChatScreenContent(
                 }
             }
             TopStatusView(vm)
+            ThanosEffectCollector(vm, rememberThanosEffectState())
             LazyColumn(
                 modifier = Modifier.weight(1f).fillMaxWidth(),
                 state = listState,
@@ -190,7 +195,16 @@ internal fun ChatScreenContent(
                             }
                         },
                         onReWriteMessage = { },
-                        onDelete = { vm.deleteMessage(it.cli_msg_id, false) },
+                        onDelete = { m ->
+                            // As the photo viewer asks: for me, and for everyone where MsgUtils allows it.
+                            showBottomSheetDialog(
+                                context as AppCompatActivity,
+                                itemSize = if (MsgUtils.isCanDeleteEveryOne(m)) 2 else 1,
+                                getTitleStr = { LanguageUtils.getUiString(R.string.a_delete_msg_dialog_title) },
+                                getItemText = { LanguageUtils.getUiString(if (it == 0) R.string.a_del_me else R.string.chat_deleteMessagesForEveryone) },
+                                getItemTextClick = { vm.deleteMessage(m.cli_msg_id, it == 1) }
+                            )
+                        },
                         onForward = { m -> selected.clear(); selected.add(m); forwarding = true },
                         onSelect = { m -> selectMode = true; selected.clear(); selected.add(m) },
                         onReply = { m -> vm.showRePlayFunc?.invoke(m) ?: run { vm.showReplyState = m } },

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A group chat with Bob, opened from the chat list: a member's text shows, my text reaches the group, a mention names Bob. */
+/** A group chat with Bob, opened from the chat list, where I am a member: a member's text shows, my text reaches the group, a mention names Bob, Bob's text is deleted only for me. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class GroupChatTest {
@@ -25,7 +25,7 @@ class GroupChatTest {
         val me = home.uid
         ChatUi.skipProfileSetup()
         HaloImServer.addUser("bob", "Bob", "B", "bob")
-        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles["bob"] = 1; roles[me] = 2 }
+        val g = HaloImServer.Group("GN_team", "bob", HaloImServer.now()).apply { name = "Team"; roles["bob"] = 1; roles[me] = 3 }
         HaloImServer.groups[g.gid] = g
         chat = HaloImServer.groupChat(g)
         HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"welcome"}""", 1, 0, "", emptyList(), "", "") }
@@ -51,6 +51,14 @@ class GroupChatTest {
         ChatUi.type("thanks all")
         send("thanks all")
         ChatUi.await("thanks all")
+    }
+
+    @Test
+    fun offersAMemberToDeleteOthersTextOnlyForMe() {
+        ChatUi.longClick("welcome")
+        ChatUi.clickInPopup("delete")
+        ChatUi.await("Del me")
+        assert("Chat delete messages for everyone" !in ChatUi.texts()) { "a member may delete Bob's text for everyone" }
     }
 
     @Test

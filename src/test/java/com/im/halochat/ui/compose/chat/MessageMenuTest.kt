@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A chat with Bob, who wrote "hi": reply, edit, react, delete from the menu a long press opens; Bob reads what I sent. */
+/** A chat with Bob, who wrote "hi": reply, edit, react, delete (for me, for both) from the menu a long press opens; Bob reads what I sent. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MessageMenuTest {
@@ -67,13 +67,28 @@ class MessageMenuTest {
         ChatUi.await("hello")
     }
 
+    /** Bob writes on, so that the chat list's row shows his new text and "hi" shows only in the chat; the menu deletes "hi" with [choice]. */
+    private fun deleteHi(choice: String) {
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"how are you"}""", 1, 0, "", emptyList(), "", "") }
+        SignIn.await("Bob's new text in the list and the chat") { HaloImServer.drain(); (ChatUi.texts().count { it == "how are you" } == 2).takeIf { it } }
+        ChatUi.longClick("hi")
+        ChatUi.clickInPopup("delete")
+        ChatUi.await(choice) // the sheet asks: for me, for both
+        ChatUi.clickInPopup(choice)
+    }
+
     @Test
     fun deletesAMessageForMe() {
-        val shown = ChatUi.texts().count { it == "hi" }
-        ChatUi.longClick("hi")
-        ChatUi.clickInPopup("Delete for me")
+        deleteHi("Del me")
         SignIn.await("the delete at the server") { HaloImServer.drain(); hi.deletedFor.contains(me).takeIf { it } }
-        SignIn.await("\"hi\" to leave the chat") { (ChatUi.texts().count { it == "hi" } < shown).takeIf { it } }
+        ChatUi.awaitGone("hi")
+    }
+
+    @Test
+    fun deletesAMessageForEveryone() {
+        deleteHi("Chat delete messages for everyone")
+        SignIn.await("the delete for both at the server") { HaloImServer.drain(); hi.deletedFor.containsAll(listOf(me, "bob")).takeIf { it } }
+        ChatUi.awaitGone("hi")
     }
 
     @Test

@@ -244,10 +244,7 @@ fun Message(
                     if (textPayload != null) {
                         MenuIconItem(R.drawable.ic_chat_copy, "copy") { menuOpen = false; onCopy(textPayload.content) }
                     }
-                    DropdownMenuItem(
-                        text = { Text(LanguageUtils.getUiStringCommon(R.string.a_delete_for_me)) },
-                        onClick = { menuOpen = false; onDelete(msgBean) }
-                    )
+                    MenuIconItem(R.drawable.ic_del, "delete") { menuOpen = false; onDelete(msgBean) }
                 }
             }
         }
