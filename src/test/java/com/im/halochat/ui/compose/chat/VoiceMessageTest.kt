@@ -2,11 +2,13 @@ package com.im.halochat.ui.compose.chat
 
 import android.Manifest
 import android.app.Application
+import android.os.SystemClock
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** A voice message recorded from the input bar's mic in a chat with Bob reaches him with its recording. */
+/** A voice message recorded from the input bar's mic in a chat with Bob reaches him with its recording, as long as the time recorded. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class VoiceMessageTest {
@@ -27,10 +29,16 @@ class VoiceMessageTest {
         val chat = ChatUi.chatWithBob(me)
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
+        val start = SystemClock.uptimeMillis()
         ChatUi.clickDesc("mic")
         SignIn.idle(1500)
+        val recorded = SystemClock.uptimeMillis() - start // on the clock the app measures with
         ChatUi.clickAfter(Regex("\\d+:\\d\\d"), 2) // the recording panel under its timer: delete, pause, send
         val m = SignIn.await("the voice message at the server") { HaloImServer.drain(); chat.messages.firstOrNull { it.owner == me && it.payloadType == 4 } }
-        assert(File(HaloImServer.files[m.fileId]!!.path).length() > 44) { "an empty recording" }
+        // its length as sent and as stored (a 44-byte header, 44.1 kHz 16-bit mono) is the time recorded, less the recorder's start
+        val stored = (File(HaloImServer.files[m.fileId]!!.path).length() - 44) * 1000 / 88200
+        for (ms in listOf(JSONObject(m.payload).getLong("duration"), stored)) {
+            assert(ms in recorded - 500..recorded) { "$ms ms of voice sent for $recorded ms recorded (${m.payload})" }
+        }
     }
 }
