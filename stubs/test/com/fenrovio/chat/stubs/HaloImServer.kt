@@ -385,6 +385,7 @@ object HaloImServer {
         val chat = groupChat(g)
         added.forEach { push(it, "UpdateFullSession", mapOf("session" to sessionJson(chat, it))) }
         pushAll(g.roles.keys, "GroupMembersChanged") { viewer -> mapOf("group_id" to g.gid, "increment" to added.map { memberJson(g, it, viewer) }) }
+        added.forEach { push(it, "MyGroupRoleChanged", memberJson(g, it, it)) }
     }
 
     fun removeMembers(g: Group, uids: Collection<String>) {

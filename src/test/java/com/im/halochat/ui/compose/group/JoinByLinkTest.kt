@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A group's share link, opened in the app (the link handed to HomeActivity): the group's page, then Join. */
+/** A group's share link, opened in the app (the link handed to HomeActivity): the group's page, then Join opens the group's chat. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class JoinByLinkTest {
@@ -33,5 +33,8 @@ class JoinByLinkTest {
         ChatUi.await("Fridays at five")
         GroupUi.click("Buttons join")
         SignIn.await("me in the group") { HaloImServer.drain(); g.roles[me]?.takeIf { it == 3 } }
+        // Joined: no Join any more; the group's chat opens, its members (Bob and me) counted under its name.
+        ChatUi.awaitGone("Buttons join")
+        ChatUi.await("2")
     }
 }
