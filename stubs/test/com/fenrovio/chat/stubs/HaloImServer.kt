@@ -455,7 +455,7 @@ object HaloImServer {
                 else 0 to ok(mapOf("url" to "$SHARE_HOST/${user(target).username.ifEmpty { target }}"))
             }
             route == "/api/v1/user/devices" -> 0 to ok(mapOf("list" to me.devices.map {
-                mapOf("device_id" to it, "device_type" to 2, "device_name" to "Android $it", "app_version" to "1.0.0", "activity_time" to now() / 1000, "country" to "", "province" to "", "user_id" to uid, "is_current" to (it == deviceId))
+                mapOf("device_id" to it, "device_type" to 2, "device_name" to "Android $it", "app_version" to "1.0.0", "activity_time" to now(), "country" to "", "province" to "", "user_id" to uid, "is_current" to (it == deviceId))
             }))
             route == "/api/v1/user/devices/force/offline" -> {
                 val ids = (json["device_ids"] as? List<*>)?.map { it.toString() } ?: listOf(json["device_id"]?.toString() ?: "")

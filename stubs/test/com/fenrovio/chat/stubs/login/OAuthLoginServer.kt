@@ -191,7 +191,6 @@ class OAuthLoginServer(
             tokens.remove(old)
             return reply(401, "Unauthorized", null)
         }
-        tokens.remove(old)
         return reply(1, "ok", issue(userId, false))
     }
 

@@ -9,6 +9,7 @@ import com.im.halochat.R
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import com.im.halochat.ui.login.LoginActivity
 import com.im.halochat.ui.mine.WhiteListSelectActivity
 import com.im.halochat.utils.HaloUtils
 import okhttp3.mockwebserver.Dispatcher
@@ -17,14 +18,18 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
-/** Settings as a new user reaches them (home, drawer, Settings): sync and backup, privacy lists. */
+/** Settings as a new user reaches them (home, drawer, Settings): sync and backup, privacy lists, devices. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsFromHomeTest {
@@ -103,5 +108,25 @@ class SettingsFromHomeTest {
         ChatUi.clickAfter(Regex("Settings search at global")) // its switch
         SignIn.await("the privacy at the chat service") { userProps.takeIf { it.size == 2 } }
         assertEquals(listOf("""{"call_in":"2"}""", """{"global_search":"2"}"""), userProps.sorted())
+    }
+
+    /** Devices: another device is listed (last active today) and terminated; an auto-logout time is saved and the user stays signed in. */
+    @Test
+    fun devicesAndAutoLogout() {
+        val me = HaloImServer.user(home.uid).apply { devices.add("tab7") }
+        ChatUi.click("Settings devices")
+        ChatUi.await("Android tab7")
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        assertTrue(ChatUi.texts().toString(), ChatUi.texts().any { it.startsWith(today) })
+        ChatUi.click("Terminate all other sessions")
+        ChatUi.awaitGone("Android tab7")
+        assertEquals(false, me.devices.contains("tab7"))
+        val issued = SignIn.oauth.tokens.size
+        Thread.sleep(2100) // past the token check's 2 s debounce (wall clock): the saved time sets off that check too
+        ChatUi.click("3 months")
+        // Both refreshes answered (the page's and the check's), or the app went to login.
+        SignIn.await("the token refreshed") { SignIn.started(LoginActivity::class.java.name)?.let { false } ?: true.takeIf { SignIn.oauth.tokens.size == issued + 2 } }
+        assertTrue("signed out", HaloUtils.isLogin() && HaloUtils.getToken() in SignIn.oauth.tokens)
+        assertEquals((90L * 24 * 60 * 60 * 1000).toString(), me.props["expire_token"])
     }
 }

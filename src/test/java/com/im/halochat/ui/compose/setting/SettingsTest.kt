@@ -17,10 +17,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.im.halochat.Screen
-import com.fenrovio.chat.stubs.ShadowHaloChatSdk
-import com.im.halochat.base.newUniqueId
-import com.im.halochat.account.AccountHelper
-import org.robolectric.shadow.api.Shadow
 import com.im.halochat.ui.mine.TimeSelectActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -70,28 +66,6 @@ class SettingsTest {
         PeopleHome.settle(rule)
         rule.onNodeWithText(day).assertExists()
         assertEquals("86400000", HaloImServer.user(PeopleHome.ME).props["expire_duration"])
-    }
-
-    /** Devices: another signed-in device is listed and terminated; the auto-logout time is saved on the server. */
-    @Test
-    fun devicesAndAutoLogout() {
-        HaloImServer.reset()
-        val me = HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee").apply { devices.add("tab7") }
-        PeopleHome.open(rule)
-        // The engine an earlier test in this process started keeps running: it is this app's device.
-        Shadow.extract<ShadowHaloChatSdk>(AccountHelper.getInstance(PeopleHome.ME).connectionsManager.chatSdk).deviceId = newUniqueId
-        me.devices.add(newUniqueId)
-        PeopleHome.go(rule, Destinations.SettingScreen.route)
-        rule.onNodeWithText("Settings devices").performClick()
-        PeopleHome.settle(rule)
-        rule.onNodeWithText("Android tab7").assertExists()
-        rule.onNodeWithText("Terminate all other sessions").performClick()
-        PeopleHome.settle(rule)
-        assertEquals(false, me.devices.contains("tab7"))
-        rule.onNodeWithText("Android tab7").assertDoesNotExist()
-        rule.onNodeWithText("3 months").performClick()
-        PeopleHome.settle(rule)
-        assertEquals((90L * 24 * 60 * 60 * 1000).toString(), me.props["expire_token"])
     }
 
     @Test
