@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Wallets from the wallet tab: create one (the security code is set on the way), switch to it, rename it, delete it. */
 @RunWith(AndroidJUnit4::class)
@@ -28,6 +29,11 @@ class WalletAccountsTest {
         Wallet.open()
         Wallet.click("Halo Wallet - Account 01")
         Wallet.click("Add a wallet")
+        Wallet.click("Create new wallet")
+        // The code's dialog closes with its close icon (top right).
+        Wallet.tap(listOf(Wallet.dialog("Wallet security code knowledge confirm").filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.maxBy { it.boundsInRoot.right - it.boundsInRoot.top })) { true }
+        SignIn.await("the code's dialog closed") { ShadowDialog.getLatestDialog()?.isShowing?.not()?.takeIf { it } }
+        Thread.sleep(600) // the row takes a tap 600 ms (wall clock) after the last one
         Wallet.click("Create new wallet")
         Wallet.setCode()
         ChatUi.await("Wallet 2")
@@ -49,6 +55,11 @@ class WalletAccountsTest {
         Wallet.tap(Wallet.dialog("Wallet name").filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null && it.config.getOrNull(SemanticsProperties.ContentDescription) == null }.takeLast(1)) { true }
         ChatUi.await("Savings")
         assertEquals(listOf("Halo Wallet", "Savings"), names())
+        // The page's close icon (top right) leaves it; the wallet's edit icon opens it again.
+        Wallet.tap(listOf(Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.maxBy { it.boundsInRoot.right - it.boundsInRoot.top })) { true }
+        ChatUi.awaitGone("Delete wallet")
+        Wallet.tap(Wallet.screen().filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Edit") }.drop(1)) { true }
+        Wallet.settle()
 
         Wallet.click("Delete wallet")
         Wallet.tap(Wallet.dialog("Yes")) { Wallet.text(it, "Yes") }

@@ -67,7 +67,7 @@ fun WalletEditScreen(model: WalletEditViewModel = hiltViewModel()) {
             CustomTopBar(
                 title = LanguageUtils.getUiString(R.string.a_edit_wallet),
                 rightIconRes = R.drawable.ic_top_close,
-                onLeftClick = { navController.pop() }
+                onRightClick = { navController.pop() }
             )
         }
     ) {

@@ -77,7 +77,7 @@ fun SetSecurityCodeDialogScreen(onDismissRequest: (() -> Unit)? = null, confirm:
             CustomTopBar(
                 title = "",
                 rightIconRes = R.drawable.ic_top_close,
-                onLeftClick = {
+                onRightClick = {
                     onDismissRequest?.invoke()
                 },
             )
