@@ -78,7 +78,7 @@ class SignalingClient private constructor() {
     private var socketCallbacks: SocketCallbacks? = null
 
     val isConnected: Boolean
-        get() = RoomSession.getSocketState() == SocketState.Connected && socketApi?.isOpen == true
+        get() = socketApi?.isOpen == true
 
     private class SocketCallbacks(
         val onConnected: (String) -> Unit,

@@ -1,18 +1,17 @@
 package com.im.halochat.ui.call
 
-import android.content.Intent
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
+import com.im.halochat.Screen
 import com.im.halochat.SignIn
-import com.im.halochat.sdk.bean.MediaCallBean
+import com.im.halochat.ui.compose.ChatUi
 import com.quick.stubs.RoomSignalingServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** Calls from the signed-in app: CallActivity (WaitingFragment, then MeetingFragment), CallManager, the IM call control and the RTC room. */
 @RunWith(AndroidJUnit4::class)
@@ -32,14 +31,17 @@ class CallTest {
 
     @Test
     fun oneToOneCallIsAnsweredThenHungUpByTheOtherSide() {
-        val (home, chat) = Calls.signInWithBob()
-        var intent: Intent? = null
-        home.scenario.onActivity {
-            CallActivity.startCallActivity(it, MediaCallBean(chat_id = chat.id, room_id = "", media_type = 110, isSender = true,
-                isGroupCall = false, target_id = "bob", name = "Bob", avatar = ""))
-            intent = shadowOf(it).nextStartedActivity
-        }
-        val call = ActivityScenario.launch<CallActivity>(intent!!)
+        val (home, chat) = Calls.signInWithBob(open = true)
+        // the chat's title opens its settings, Bob there his page, whose call button rings him
+        ChatUi.click("bob")
+        ChatUi.await("Gp in common")
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        ChatUi.await("Audio")
+        ChatUi.click("Audio")
+        val intent = SignIn.await("the call screen") { SignIn.started(CallActivity::class.java.name) }
+        Screen.idle(100)
+        val call = ActivityScenario.launch<CallActivity>(intent)
         call.onActivity { screen = it }
         val roomId = SignIn.await("the call to ring bob") { HaloImServer.rooms.values.firstOrNull { it.caller == home.uid }?.roomId }
         assertEquals(listOf("bob"), HaloImServer.rooms[roomId]!!.targets)
@@ -54,5 +56,6 @@ class CallTest {
         HaloImServer.push(home.uid, "MediaCallStatusChanged", mapOf("chat_id" to chat.id, "room_id" to roomId, "ope_type" to 112, "sender_id" to "bob"))
         room.quit(roomId, "bob")
         SignIn.await("the call screen to close") { screen!!.isFinishing.takeIf { it } }
+        SignIn.await("alice's quit at the RTC room", 5_000) { (room.rooms[roomId]?.members?.containsKey(home.uid) != true && "quitRoom" in room.received).takeIf { it } }
     }
 }

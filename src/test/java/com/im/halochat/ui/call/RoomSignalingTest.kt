@@ -64,7 +64,7 @@ class RoomSignalingTest {
     fun quit() {
         QuickVOListener.roomService.removeListener(listener)
         QuickVOListener.roomService.quit(null, false)
-        Screen.idle(500)
+        until { !SignalingClient.instance.isConnected } // the room's answer to the quit closes the socket
     }
 
     private fun until(millis: Long = 10_000, done: () -> Boolean): Boolean {
