@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Home after login: a new chat shows in the list with its preview and unread count, opening it reads it. */
+/** Home after login: the title tells the engine is connected, a new chat shows in the list with its preview and unread count, opening it reads it. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatListTest {
@@ -23,7 +23,7 @@ class ChatListTest {
         val me = SignIn.newUser().uid
         val chat = ChatUi.chatWithBob(me, "hello there", open = false)
         val shown = ChatUi.texts()
-        assertTrue(shown.toString(), shown.containsAll(listOf("hello there", "Message", "Wallet")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Chats", "hello there", "Message", "Wallet"))) // "Chats": the engine is connected
         assertEquals(2, shown.count { it == "1" }) // unread: the row and the Message tab
 
         ChatUi.click("Bob B")

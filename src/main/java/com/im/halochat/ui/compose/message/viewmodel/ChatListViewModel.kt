@@ -25,9 +25,11 @@ import com.im.halochat.sdk.bean.CallBean
 import com.im.halochat.sdk.bean.MediaCallStatusChanged
 import com.im.halochat.sdk.bean.MessageItemBean
 import com.im.halochat.sdk.bean.PackageError
+import com.im.halochat.sdk.bean.PingBean
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.sdk.bean.SessionOperateChangedBean
 import com.im.halochat.sdk.bean.UserInfo
+import com.im.halochat.sdk.event.ChatConnectEvent
 import com.im.halochat.sdk.event.ChatMediaCallEvent
 import com.im.halochat.sdk.event.ChatMessageEvent
 import com.im.halochat.sdk.im.ConnectionsManager
@@ -74,7 +76,7 @@ import kotlin.coroutines.suspendCoroutine
 @HiltViewModel
 class ChatListViewModel @Inject constructor(
     private val meUserRepository: MeUserRepository
-) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent, ChatMediaCallEvent {
+) : BaseViewModelV2<ChatListIntent, ChatListState>(), ChatMessageEvent, ChatMediaCallEvent, ChatConnectEvent {
 
     private val accountHelper = AccountHelper.getInstance(HaloUtils.getUserId())
     val connectionManager: ConnectionsManager = accountHelper.connectionsManager
@@ -111,6 +113,7 @@ class ChatListViewModel @Inject constructor(
         HaloRingtoneManager.init(Constance.context)
         messageManager.setMessageEvent(this)
         messageManager.setMediaCallEvent(this)
+        messageManager.setConnectEvent(this)
         viewModelScope.launch {
             // 引擎未启动时先启动（已登录进入首页），之后的引擎调用才有应答
             suspendCoroutine { c -> accountHelper.init { c.resume(it) } }
@@ -243,6 +246,7 @@ class ChatListViewModel @Inject constructor(
     override fun onCleared() {
         messageManager.removeMessageEvent(this)
         messageManager.removeMediaEvent(this)
+        messageManager.removeConnectEvent(this)
         cancelAutoDismiss()
         super.onCleared()
     }
@@ -383,6 +387,14 @@ class ChatListViewModel @Inject constructor(
             }
         }
     }
+
+    // ---------------- 连接状态（标题随之变化） ----------------
+
+    override fun connectStatus(isConnect: Boolean) = meUserRepository.updateIsConnected(isConnect)
+
+    override fun ping(pingBean: PingBean) = Unit
+
+    override fun packageError(list: List<PackageError>) = Unit
 
     // ---------------- 音视频来电（首页在栈中时由这里接听，见 CallVideoViewModel.mediaCallback） ----------------
 
