@@ -272,8 +272,9 @@ object HaloImServer {
     fun sessionJson(chat: Chat, viewer: String): Map<String, Any?> {
         val v = view(viewer, chat.id)
         val last = visible(chat, viewer).lastOrNull()
+        // a group's preview carries its sender in front of the payload ("Bob B:{..}"), the form ChatPayloadAnalysisHelper reads
         val base = linkedMapOf<String, Any?>(
-            "chat_id" to chat.id, "last_message" to last?.let { messageJson(it, viewer) },
+            "chat_id" to chat.id, "last_message" to last?.let { m -> messageJson(m, viewer).let { if (chat.gid != null) it + ("payload" to "${user(m.owner).name}:${m.payload}") else it } },
             "unread_count" to unread(chat, viewer), "sequence" to chat.seq, "last_read_sequence" to v.lastRead,
             "local_sequence" to chat.seq, "created_at" to v.createdAt, "update_at" to maxOf(v.updateAt, last?.updateAt ?: 0L),
             "operate" to v.operate, "removed" to v.removed, "expire_duration" to v.expire, "draft_time" to v.draftTime,

@@ -29,7 +29,7 @@ class GroupChatTest {
         HaloImServer.groups[g.gid] = g
         chat = HaloImServer.groupChat(g)
         HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"welcome"}""", 1, 0, "", emptyList(), "", "") }
-        ChatUi.await("Team")
+        ChatUi.await("Bob B:welcome") // the group's row in the list: its sender and text
         ChatUi.click("Team")
         ChatUi.await("Today")
     }
