@@ -322,13 +322,13 @@ private fun ChatItemMenu(
     DropdownMenu(expanded = expanded, onDismissRequest = onDismiss) {
         val pinned = session.isPinnedTop()
         DropdownMenuItem(
-            text = { Text("") },
+            text = { Text(if (pinned) "Unpin" else "Pin") },
             leadingIcon = { Image(painterResource(R.drawable.ic_group_pin_top), null, Modifier.size(scale(20.dp))) },
             onClick = { onDismiss(); vm.setPinned(session, !pinned) }
         )
         val muted = session.isMute()
         DropdownMenuItem(
-            text = { Text(LanguageUtils.getUiString(R.string.a_mute)) },
+            text = { Text(if (muted) "Unmute" else LanguageUtils.getUiString(R.string.a_mute)) },
             leadingIcon = {
                 Image(
                     painterResource(if (muted) R.drawable.ic_notify_unmute else R.drawable.ic_notify_mute),
@@ -340,7 +340,7 @@ private fun ChatItemMenu(
         )
         val unread = session.unread_count > 0 || session.isUnreadMarked()
         DropdownMenuItem(
-            text = { Text(LanguageUtils.getUiString(if (unread) R.string.a_read_title else R.string.a_unread_title, "")) },
+            text = { Text(if (unread) "Mark as read" else "Mark as unread") },
             leadingIcon = {
                 Image(
                     painterResource(if (unread) R.drawable.ic_chat_readed else R.drawable.ic_unread),
@@ -351,7 +351,7 @@ private fun ChatItemMenu(
             onClick = { onDismiss(); vm.setRead(session, unread) }
         )
         DropdownMenuItem(
-            text = { Text("") },
+            text = { Text("Hide") },
             leadingIcon = { Image(painterResource(R.drawable.icon_hide_eyes), null, Modifier.size(scale(20.dp))) },
             onClick = { onDismiss(); vm.hideSession(session, false) }
         )

@@ -26,10 +26,10 @@ class ChatListActionsTest {
         return chat
     }
 
-    /** Long-presses the row of [name] and taps the menu's item [index]: pin, mute, read/unread, hide, delete. */
-    private fun menu(name: String, index: Int) {
+    /** Long-presses the row of [name] and taps the menu's item that reads [item]. */
+    private fun menu(name: String, item: String) {
         ChatUi.longClick(name)
-        ChatUi.clickInPopup(index)
+        ChatUi.clickInPopup(item)
     }
 
     private fun until(what: String, done: () -> Boolean) = SignIn.await(what) { HaloImServer.drain(); done().takeIf { it } }
@@ -43,13 +43,13 @@ class ChatListActionsTest {
         fun order() = ChatUi.texts().let { it.indexOf("Bob X") < it.indexOf("Carol X") }
         check(!order()) { "newest first" }
 
-        menu("Bob X", 0) // pin: Bob goes above the newer chat
+        menu("Bob X", "Pin") // Bob goes above the newer chat
         until("Bob pinned on top") { HaloImServer.view(me, bob.id).operate and (1 shl 6) != 0 && order() }
-        menu("Bob X", 2) // read
+        menu("Bob X", "Mark as read")
         until("Bob read") { HaloImServer.view(me, bob.id).lastRead == 1L }
-        menu("Bob X", 2) // unread mark
+        menu("Bob X", "Mark as unread")
         until("Bob marked unread") { HaloImServer.view(me, bob.id).operate and 1 != 0 }
-        menu("Bob X", 3) // hide
+        menu("Bob X", "Hide")
         ChatUi.awaitGone("Bob X")
         until("Bob hidden") { HaloImServer.view(me, bob.id).removed == 1 }
         ChatUi.click("Carol X") // a draft typed in the chat shows in the list
@@ -57,9 +57,11 @@ class ChatListActionsTest {
         ChatUi.type("half written")
         ChatUi.back()
         ChatUi.await("half written")
-        menu("Carol X", 1) // mute (a single chat's also goes to the API)
+        menu("Carol X", "Mute") // a single chat's also goes to the API
         until("Carol muted") { HaloImServer.view(me, carol.id).operate and (1 shl 2) != 0 }
-        menu("Carol X", 4) // delete, confirmed in the sheet
+        menu("Carol X", "Unmute")
+        until("Carol unmuted") { HaloImServer.view(me, carol.id).operate and (1 shl 2) == 0 }
+        menu("Carol X", "Delete chat") // confirmed in the sheet
         ChatUi.click("Buttons confirm")
         ChatUi.awaitGone("Carol X")
     }
