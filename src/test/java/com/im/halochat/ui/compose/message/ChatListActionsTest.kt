@@ -57,6 +57,7 @@ class ChatListActionsTest {
         ChatUi.type("half written")
         ChatUi.back()
         ChatUi.await("half written")
+        until("the draft kept by the engine for the next start") { HaloImServer.view(me, carol.id).draft.contains("half written") }
         menu("Carol X", "Mute") // a single chat's also goes to the API
         until("Carol muted") { HaloImServer.view(me, carol.id).operate and (1 shl 2) != 0 }
         menu("Carol X", "Unmute")

@@ -155,6 +155,7 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
 
     protected fun messageManager() = AccountHelper.getInstance(HaloUtils.getUserId()).messageManager
     protected fun sendHelper() = AccountHelper.getInstance(HaloUtils.getUserId()).sendMessageHelper
+    private fun connections() = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
 
     init {
         messageManager().setMessageEvent(this)
@@ -460,10 +461,13 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
             time = System.currentTimeMillis()
         )
         if (draft.hasContent()) DraftCache.put(chatId, draft) else DraftCache.remove(chatId)
+        // the engine keeps it over a restart (ChatListViewModel.loadAllDrafts reads it back)
+        viewModelScope.launch { connections().setSessionDraft(chatId, if (draft.hasContent()) GsonTools.toJson(draft) else "") }
     }
 
     fun clearDraft() {
         if (chat_id.isNotEmpty()) DraftCache.remove(chat_id)
+        if (chat_id.isNotEmpty()) viewModelScope.launch { connections().setSessionDraft(chat_id, "") }
     }
 
     // ---- voice ----
