@@ -1,7 +1,6 @@
 package com.im.halochat.ui.call
 
 import android.content.Intent
-import android.view.View
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
@@ -16,10 +15,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 
-/** A call in progress is minimised to the floating window (the call screen closes, the call goes on) and restored from it. */
+/** A call in progress is minimised to the floating window (the call screen closes, the call goes on), restored from it and hung up. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // the phone of the report
 class CallFloatTest {
     companion object {
         lateinit var room: RoomSignalingServer
@@ -54,16 +55,17 @@ class CallFloatTest {
         SignIn.await("alice in the RTC room") { room.rooms[roomId]?.members?.get(home.uid) }
         room.join(roomId, "bob")
 
-        meeting(screen!!).requireView().findViewById<View>(R.id.iv_back_call).performClick()
+        Calls.tap(meeting(screen!!).requireView().findViewById(R.id.iv_back_call))
         SignIn.await("the call screen to close") { screen!!.isFinishing.takeIf { it } }
         call.close()
         val float = SignIn.await("the call float") { EasyFloat.getFloatView("meeting_float_tag")?.takeIf { EasyFloat.isShow("meeting_float_tag") } }
         assertTrue(room.rooms[roomId]!!.members.containsKey(home.uid))
 
         Thread.sleep(600) // one tap per 500 ms (wall clock)
-        float.findViewById<View>(R.id.cl_media).performClick()
+        Calls.tap(float.findViewById(R.id.cl_media))
         open(SignIn.await("the call screen again") { SignIn.started(CallActivity::class.java.name) }).onActivity { screen = it }
         meeting(screen!!)
         assertTrue(room.rooms[roomId]!!.members.containsKey(home.uid))
+        Calls.hangUp(screen!!, room, roomId, home.uid)
     }
 }

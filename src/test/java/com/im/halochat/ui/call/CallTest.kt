@@ -12,9 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** Calls from the signed-in app: CallActivity (WaitingFragment, then MeetingFragment), CallManager, the IM call control and the RTC room. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // the phone of the report
 class CallTest {
     companion object {
         lateinit var room: RoomSignalingServer

@@ -2,7 +2,6 @@ package com.im.halochat.ui.call
 
 import android.Manifest
 import android.app.Application
-import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -20,9 +19,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Bob calls group "Team": alice answers the banner into the group meeting, sees who is in the call, and invites Carol. */
+/** Bob calls group "Team": alice answers the banner into the group meeting, sees who is in the call, invites Carol and hangs up. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // the phone of the report
 class GroupCallTest {
     companion object {
         lateinit var room: RoomSignalingServer
@@ -52,7 +53,7 @@ class GroupCallTest {
         }
         room.join("room_g", "bob")
         val banner = SignIn.await("the incoming-call banner") { EasyFloat.getFloatView("float_tag_call") }
-        banner.findViewById<View>(R.id.iv_answer).performClick()
+        Calls.tap(banner.findViewById(R.id.iv_answer))
         val intent = SignIn.await("the call screen") { SignIn.started(CallActivity::class.java.name) }
         Screen.idle(100)
         var screen: CallActivity? = null
@@ -62,7 +63,8 @@ class GroupCallTest {
         val meeting = SignIn.await("the meeting screen") { screen?.supportFragmentManager?.findFragmentByTag("meeting")?.takeIf { it.isVisible } }
         SignIn.await("two in the call") { meeting.requireView().findViewById<TextView>(R.id.tv_group_num).text.takeIf { it == "2" } }
 
-        meeting.requireView().findViewById<View>(R.id.iv_meeting_add).performClick() // the call's members, and the group's others to invite
+        Thread.sleep(600) // one tap per 500 ms (wall clock)
+        Calls.tap(meeting.requireView().findViewById(R.id.iv_meeting_add)) // the call's members, and the group's others to invite
         ChatUi.await("@bob")
         GroupUi.clickBeside("Chat groupmemberstitle")
         ChatUi.await("Carol")
@@ -71,5 +73,6 @@ class GroupCallTest {
         GroupUi.click("1 Buttons confirm")
         val r = SignIn.await("carol rung into the call") { HaloImServer.drain(); HaloImServer.rooms["room_g"]?.takeIf { "carol" in it.targets } }
         assertEquals(setOf("bob", me), r.joined)
+        Calls.hangUp(screen!!, room, "room_g", me)
     }
 }

@@ -14,9 +14,11 @@ import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
-/** A call coming in while home shows: ChatListViewModel (the engine's media-call listener) shows the incoming-call banner; decline, then answer into the meeting. */
+/** A call coming in while home shows: ChatListViewModel (the engine's media-call listener) shows the incoming-call banner; decline, then answer into the meeting and hang up. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // the phone of the report
 class IncomingCallTest {
     companion object {
         lateinit var room: RoomSignalingServer
@@ -40,13 +42,13 @@ class IncomingCallTest {
             return SignIn.await("the incoming-call banner") { EasyFloat.getFloatView("float_tag_call") }
         }
 
-        ring("room_a").findViewById<View>(R.id.iv_disconnect).performClick()
+        Calls.tap(ring("room_a").findViewById(R.id.iv_disconnect))
         SignIn.await("the decline at the IM server") { HaloImServer.drain(); (HaloImServer.rooms["room_a"] == null).takeIf { it } }
         assertFalse(EasyFloat.isShow("float_tag_call"))
         room.quit("room_a", "bob")
 
         Thread.sleep(600) // the banner takes one tap per 500 ms (wall clock)
-        ring("room_b").findViewById<View>(R.id.iv_answer).performClick()
+        Calls.tap(ring("room_b").findViewById(R.id.iv_answer))
         val intent: Intent = SignIn.await("the call screen") { SignIn.started(CallActivity::class.java.name) }
         Screen.idle(100) // the frame the banner's dismissal asked for, before the call screen opens
         val call = ActivityScenario.launch<CallActivity>(intent)
@@ -55,5 +57,6 @@ class IncomingCallTest {
         SignIn.await("alice in the RTC room") { room.rooms["room_b"]?.members?.get(home.uid) }
         SignIn.await("the meeting screen") { screen?.supportFragmentManager?.findFragmentByTag("meeting")?.isVisible?.takeIf { it } }
         assertFalse(EasyFloat.isShow("float_tag_call"))
+        Calls.hangUp(screen!!, room, "room_b", home.uid)
     }
 }

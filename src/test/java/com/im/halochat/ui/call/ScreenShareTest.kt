@@ -22,10 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 
-/** In the meeting of a 1:1 call, the "more" sheet starts sharing the screen (its track in the RTC room, after the capture consent) and stops it. */
+/** In the meeting of a 1:1 call, the "more" sheet starts sharing the screen (its track in the RTC room, after the capture consent) and stops it; then the call is hung up. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // the phone of the report
 class ScreenShareTest {
     companion object {
         lateinit var room: RoomSignalingServer
@@ -57,13 +59,13 @@ class ScreenShareTest {
         // the meeting's "more" button opens the sheet; its share row starts (or stops) the screen share
         fun tapShare() {
             Thread.sleep(600) // one tap per 500 ms (wall clock)
-            SignIn.await("the meeting screen") { screen!!.supportFragmentManager.findFragmentByTag("meeting")?.takeIf { it.isVisible } }
-                .requireView().findViewById<View>(R.id.iv_more_meeting).performClick()
-            SignIn.await("the share row") {
+            Calls.tap(SignIn.await("the meeting screen") { screen!!.supportFragmentManager.findFragmentByTag("meeting")?.takeIf { it.isVisible } }
+                .requireView().findViewById(R.id.iv_more_meeting))
+            Calls.tap(SignIn.await("the share row") {
                 WindowManagerGlobal.getInstance().viewRootNames.firstNotNullOfOrNull {
                     WindowManagerGlobal.getInstance().getRootView(it).findViewById<View>(R.id.tv_share)?.takeIf { v -> v.isShown }
                 }
-            }.performClick()
+            })
         }
         // the screen track stays published once shared; the member's call action tells whether it is on
         fun sharing() = room.rooms[roomId]!!.members[home.uid]!!.let { me ->
@@ -80,5 +82,6 @@ class ScreenShareTest {
         SignIn.await("the screen track in the room") { sharing().takeIf { it } }
         tapShare()
         SignIn.await("the screen share off") { (!sharing()).takeIf { it } }
+        Calls.hangUp(screen!!, room, roomId, home.uid)
     }
 }
