@@ -466,8 +466,10 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
     }
 
     fun clearDraft() {
-        if (chat_id.isNotEmpty()) DraftCache.remove(chat_id)
-        if (chat_id.isNotEmpty()) viewModelScope.launch { connections().setSessionDraft(chat_id, "") }
+        if (chat_id.isNotEmpty()) {
+            DraftCache.remove(chat_id)
+            viewModelScope.launch { connections().setSessionDraft(chat_id, "") }
+        }
     }
 
     // ---- voice ----
