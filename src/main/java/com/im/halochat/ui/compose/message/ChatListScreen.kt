@@ -340,7 +340,7 @@ private fun ChatItemMenu(
         )
         val unread = session.unread_count > 0 || session.isUnreadMarked()
         DropdownMenuItem(
-            text = { Text(if (unread) "Mark as read" else "Mark as unread") },
+            text = { Text(LanguageUtils.getUiString(if (unread) R.string.a_read_title else R.string.a_unread_title, "")) },
             leadingIcon = {
                 Image(
                     painterResource(if (unread) R.drawable.ic_chat_readed else R.drawable.ic_unread),

@@ -45,9 +45,9 @@ class ChatListActionsTest {
 
         menu("Bob X", "Pin") // Bob goes above the newer chat
         until("Bob pinned on top") { HaloImServer.view(me, bob.id).operate and (1 shl 6) != 0 && order() }
-        menu("Bob X", "Mark as read")
+        menu("Bob X", "Read title ")
         until("Bob read") { HaloImServer.view(me, bob.id).lastRead == 1L }
-        menu("Bob X", "Mark as unread")
+        menu("Bob X", "Unread title ")
         until("Bob marked unread") { HaloImServer.view(me, bob.id).operate and 1 != 0 }
         menu("Bob X", "Hide")
         ChatUi.awaitGone("Bob X")

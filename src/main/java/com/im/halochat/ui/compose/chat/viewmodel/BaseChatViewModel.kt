@@ -460,6 +460,8 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
             forwardMessages = forwardMessages.toList(), forwardCombine = forwardCombine,
             time = System.currentTimeMillis()
         )
+        // unchanged (the input bar saves on each recomposition): nothing to emit or send
+        if (DraftCache.get(chatId)?.copy(time = 0) == draft.copy(time = 0).takeIf { it.hasContent() }) return
         if (draft.hasContent()) DraftCache.put(chatId, draft) else DraftCache.remove(chatId)
         // the engine keeps it over a restart (ChatListViewModel.loadAllDrafts reads it back)
         viewModelScope.launch { connections().setSessionDraft(chatId, if (draft.hasContent()) GsonTools.toJson(draft) else "") }
