@@ -4,6 +4,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +42,17 @@ class GroupAdminTest {
         GroupUi.click("Buttons confirm")
         SignIn.await("Carol the owner") { HaloImServer.drain(); g.roles.takeIf { it["carol"] == 1 && it[me] == 3 } }
         ChatUi.awaitGone("Chat group role admin") // the transfer screen leaves by itself once the server says yes
-        // A plain member now, I may still edit the group's info: everybody may.
         GroupUi.back("Profile share link", left = "Chat settings transfer group owner")
+        // Back in the chat, a draft goes to the engine once (each save came back as a session update that recomposed the input bar, which saved again).
+        ChatUi.back()
+        ChatUi.awaitGone("Search group")
+        ChatUi.type("See you at 5")
+        val draft = SignIn.await("the draft at the engine") { HaloImServer.drain(); HaloImServer.view(me, g.gid).draft.takeIf { "See you at 5" in it } }
+        repeat(20) { HaloImServer.drain(); SignIn.idle(50) }
+        assertEquals(draft, HaloImServer.view(me, g.gid).draft)
+        GroupUi.click("Team") // the chat's title opens the settings again
+        ChatUi.await("Search group")
+        // A plain member now, I may still edit the group's info: everybody may.
         GroupUi.click("Team")
         SignIn.await("the info editor") { GroupUi.texts().takeIf { "Buttons save" in it } }
     }
