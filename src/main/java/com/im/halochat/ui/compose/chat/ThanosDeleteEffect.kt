@@ -77,7 +77,7 @@ fun ThanosEffectCollector(
 
 	LaunchedEffect(Unit) {
 		// 启动时先提交 pendingThanosMessagesForSync 中的消息删除
-		vm.pendingThanosMessagesForSync.forEach { msg ->
+		vm.pendingThanosMessagesForSync.toList().forEach { msg ->
 			vm.commitMessageRemoval(msg)
 		}
 

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A single chat's settings (tapping the chat's title): the groups in common, the search in the chat finding a word sent in it, the auto-delete timer's wheel. */
+/** A single chat's settings (tapping the chat's title): the groups in common, the search in the chat finding a word sent in it, the auto-delete timer's wheel, clearing the history. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatSettingsTest {
@@ -31,6 +31,9 @@ class ChatSettingsTest {
         HaloImServer.groups[g.gid] = g
         val chat = ChatUi.chatWithBob(me, "the blue door")
         ChatUi.click("Chat now") // the new user's welcome sheet
+        val said = listOf("the blue door", "see you at noon", "bring the map")
+        said.drop(1).forEach { HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"$it"}""", 1, 0, "", emptyList(), "", "") } }
+        ChatUi.await("bring the map")
         ChatUi.click("bob") // the chat's title
         // auto-delete: the row opens the timer's wheel; dragged two rows up from "Off" and Set, the chat deletes after an hour
         ChatUi.await("Settings auto delete messages")
@@ -59,5 +62,14 @@ class ChatSettingsTest {
         ChatUi.type("blue")
         ChatUi.imeAction() // the keyboard's search key
         ChatUi.await("the blue door") // the message found in the chat
+        ChatUi.back() // clear history: cleared at the server; back in the chat, none of the three shows (it threw walking the list it removed from, and kept them)
+        ChatUi.await("Chat settings clear chat history")
+        ChatUi.click("Chat settings clear chat history")
+        ChatUi.await("Buttons clear all")
+        ChatUi.click("Buttons clear all")
+        SignIn.await("the history cleared") { HaloImServer.drain(); HaloImServer.visible(chat, me).isEmpty().takeIf { it } }
+        ChatUi.back()
+        ChatUi.await("Message") // the chat's input bar
+        said.forEach { ChatUi.awaitGone(it) }
     }
 }
