@@ -7,6 +7,7 @@ import com.fenrovio.chat.app.im.OpCallBack
 import com.fenrovio.chat.stubs.HaloImServer.gson
 import com.im.halochat.sdk.bean.WSState
 import java.io.File
+import java.net.URLConnection
 import java.util.Base64
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -982,7 +983,7 @@ class ShadowHaloChatSdk {
     }
 
     private fun thumbnail(f: HaloImServer.StoredFile): String =
-        f.thumbnail.ifEmpty { if (f.type == 1 || f.type == 2) Base64.getEncoder().encodeToString(File(f.path).readBytes()) else "" }
+        f.thumbnail.ifEmpty { if (f.type == 1 || f.type == 2) "data:${URLConnection.guessContentTypeFromName(f.name)};base64," + Base64.getEncoder().encodeToString(File(f.path).readBytes()) else "" }
 
     @Implementation
     fun nGetMediaThumbnailByFileId(ptr: Long, chat_id: String, cli_msg_id: String, file_id: String, callBackFun: OpCallBack): Boolean = answer(callBackFun) {

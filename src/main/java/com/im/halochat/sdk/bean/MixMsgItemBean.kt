@@ -21,7 +21,7 @@ data class MixMsgItemBean constructor(
             if (field == null && payload_type == 2 && payload.isNotEmpty()) {
                 field = try {
                     val type = object : TypeToken<FileSendBean>() {}.type
-                    JSONUtil.toBean(payload, type!!)
+                    JSONUtil.toBean<FileSendBean>(payload, type!!)
                 } catch (e: Exception) {
                     Log.e("GsonTools", "error-->" + e.message)
                     null

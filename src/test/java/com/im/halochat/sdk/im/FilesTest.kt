@@ -54,7 +54,7 @@ class FilesTest {
         val id = up.data!!.single().file_id
         val down = Im.call { mm.mediaFileDownload(listOf(id), dir) }.data!!.single()
         assertEquals(1 to "PNGDATA", down.state to File(down.file_path!!).readText())
-        assertEquals(Base64.getEncoder().encodeToString("PNGDATA".toByteArray()), Im.call { mm.getMediaThumbnailByFileId(fileId = id) }.data?.thumbnail)
+        assertEquals("data:image/png;base64," + Base64.getEncoder().encodeToString("PNGDATA".toByteArray()), Im.call { mm.getMediaThumbnailByFileId(fileId = id) }.data?.thumbnail)
         assertEquals(1, Im.call { mm.fileTransferDownload(chat.id, "nope", "", dir) }.code)
     }
 }

@@ -170,6 +170,9 @@ object ChatUi {
         idle()
     }
 
+    /** Where the node showing [text] lies in its window (px). */
+    fun bounds(text: String) = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }.boundsInRoot
+
     /** Clicks the last [text] shown (the one in a sheet over a screen that shows it too). */
     fun clickLast(text: String) = invoke(nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }, SemanticsActions.OnClick)
 

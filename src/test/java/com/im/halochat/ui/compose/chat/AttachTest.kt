@@ -18,7 +18,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Attachments from the input bar's "more" panel in a chat with Bob: a file, a photo album with a caption. */
+/** Attachments from the input bar's "more" panel in a chat with Bob: a file, a photo album with a caption (its photo shows in the chat). */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AttachTest {
@@ -71,5 +71,8 @@ class AttachTest {
         ChatUi.clickDesc("send")
         val m = sent(7)
         assert(m.payload.contains("at the beach") && m.payload.contains("file_id")) { m.payload }
+        ChatUi.await("at the beach")
+        val gap = ChatUi.bounds("at the beach").top - ChatUi.bounds("hi").bottom // the photo lies over its caption
+        assert(gap > 150 * ChatUi.activity.resources.displayMetrics.density) { "no photo over the caption: $gap px" }
     }
 }

@@ -3,6 +3,7 @@ package com.im.halochat.ui.compose.chat
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import coil3.SingletonImageLoader
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
@@ -21,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import javax.imageio.ImageIO
 
-/** What Bob sent in our chat shows and opens: a link (its text or its preview card) in the in-app browser, a photo in the viewer, a forwarded chat history bundle. */
+/** What Bob sent in our chat shows and opens: a link (its text or its preview card) in the in-app browser, a photo (drawn in its bubble) in the viewer, a forwarded chat history bundle. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OpenMessageTest {
@@ -96,6 +97,8 @@ class OpenMessageTest {
     fun opensAPhotoInTheViewer() {
         val png = File.createTempFile("photo", ".png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
         receive(2, png) { """{"file_id":"$it","width":40,"height":30,"name":"photo.png"}""" }
+        val drawn = SingletonImageLoader.get(ChatUi.activity).memoryCache!! // only a request that succeeds is kept there
+        SignIn.await("the photo loaded into its bubble") { HaloImServer.drain(); ChatUi.texts(); drawn.keys.any { drawn[it]?.image?.width == 40 }.takeIf { it } }
         ChatUi.clickDesc("photo")
         ChatUi.awaitDesc("forward")
     }
