@@ -240,7 +240,7 @@ fun ForwardSendBox(
                             // empty string.
                             val payloadBean = try {
                                 val type: Type = object : TypeToken<PayLoadBean>() {}.type
-                                JSONUtil.toBean(vm.shareMessage?.firstOrNull()?.payload, type)
+                                JSONUtil.toBean<PayLoadBean>(vm.shareMessage?.firstOrNull()?.payload, type)
                             } catch (e: Exception) {
                                 Log.e("GsonTools", "error-->" + e.message)
                                 null
