@@ -167,7 +167,8 @@ internal fun ChatScreenContent(
                 state = listState,
                 reverseLayout = true
             ) {
-                itemsIndexed(vm.messages, key = { index, msg -> (msg.cli_msg_id ?: "") + index }) { index, msg ->
+                // keyed by the message alone: a new one at the bottom leaves the other rows (and an open menu) as they are
+                itemsIndexed(vm.messages, key = { index, msg -> msg.cli_msg_id ?: index }) { index, msg ->
                     val older = vm.messages.getOrNull(index + 1)
                     val showDate = older == null || !DateUtils.isSameDay(msg.created_at, older.created_at)
                     val replyMsg = remember(msg.link_msg_id, vm.messages.size) {

@@ -1,7 +1,10 @@
 package com.im.halochat.ui.compose.chat
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
@@ -16,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** A voice message recorded from the input bar's mic in a chat with Bob reaches him with its recording, as long as the time recorded. */
+/** A voice message recorded from the input bar's mic in a chat with Bob (after a file of mine) reaches him with its recording, as long as the time recorded; Bob's "hi" is then forwarded from its menu. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class VoiceMessageTest {
@@ -28,6 +31,12 @@ class VoiceMessageTest {
         val me = SignIn.newUser().uid
         val chat = ChatUi.chatWithBob(me)
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ChatUi.clickDesc("file")
+        ChatUi.click("File")
+        val picker = shadowOf(ChatUi.activity).nextStartedActivityForResult
+        val doc = File(System.getProperty("java.io.tmpdir"), "packing-list.txt").apply { writeText("tent, stove") }
+        shadowOf(ChatUi.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
+        ChatUi.await("packing-list.txt")
 
         val start = SystemClock.uptimeMillis()
         ChatUi.clickDesc("mic")
@@ -40,5 +49,12 @@ class VoiceMessageTest {
         for (ms in listOf(JSONObject(m.payload).getLong("duration"), stored)) {
             assert(ms in recorded - 500..recorded) { "$ms ms of voice sent for $recorded ms recorded (${m.payload})" }
         }
+        ChatUi.longClick("hi") // its menu stays open as messages come in below it (the voice message, Bob's next one)
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"see you"}""", 1, 0, "", emptyList(), "", "") }
+        ChatUi.await("see you")
+        ChatUi.clickInPopup("forward")
+        SignIn.await("Bob in the chat picker") { runCatching { ChatUi.clickInPopup("Bob B") }.isSuccess.takeIf { it } }
+        SignIn.await("send, \"hi\" over the input bar") { runCatching { ChatUi.clickDesc("send") }.isSuccess.takeIf { it } }
+        SignIn.await("\"hi\" forwarded") { HaloImServer.drain(); chat.messages.firstOrNull { it.owner == me && it.payload.contains("\"hi\"") } }
     }
 }
