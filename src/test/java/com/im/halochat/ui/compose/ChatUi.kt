@@ -1,6 +1,8 @@
 package com.im.halochat.ui.compose
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -19,7 +21,9 @@ import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.ActivityTaskManager
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
 
 /** The shown activity's Compose screen as the chat tests use it: wait for a text, tap, long-press, type. */
 object ChatUi {
@@ -168,6 +172,15 @@ object ChatUi {
             .maxBy { it.boundsInRoot.bottom + it.boundsInRoot.right }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Opens "more", taps [item], and answers the picker the app starts with [files]. */
+    fun pick(item: String, vararg files: File) {
+        clickDesc("file")
+        click(item)
+        val shadow = shadowOf(activity)
+        val request = shadow.nextStartedActivityForResult ?: throw AssertionError("no picker started")
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(files.first())))
     }
 
     /** Where the node showing [text] lies in its window (px). */

@@ -1,8 +1,5 @@
 package com.im.halochat.ui.compose.chat
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.SignIn
@@ -12,7 +9,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.File
@@ -38,15 +34,6 @@ class AttachTest {
         home.scenario.close()
     }
 
-    /** Opens "more", taps [item], and answers the picker the app starts with [files]. */
-    private fun pick(item: String, vararg files: File) {
-        ChatUi.clickDesc("file")
-        ChatUi.click(item)
-        val shadow = shadowOf(ChatUi.activity)
-        val request = shadow.nextStartedActivityForResult ?: throw AssertionError("no picker started")
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(files.first())))
-    }
-
     private fun sent(type: Int) = SignIn.await("a message of type $type at the server") {
         HaloImServer.drain(); chat.messages.firstOrNull { it.owner == home.uid && it.payloadType == type }
     }
@@ -54,7 +41,7 @@ class AttachTest {
     @Test
     fun sendsAFile() {
         val doc = File(File(System.getProperty("java.io.tmpdir")), "notes.txt").apply { writeText("meeting at noon") }
-        pick("File", doc)
+        ChatUi.pick("File", doc)
         val m = sent(5)
         assert(HaloImServer.files[m.fileId]?.let { File(it.path).readText() } == "meeting at noon") { "stored ${m.fileId}" }
         ChatUi.await("notes.txt")
@@ -63,7 +50,7 @@ class AttachTest {
     @Test
     fun sendsAnAlbumWithCaption() {
         val png = File(File(System.getProperty("java.io.tmpdir")), "beach.png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
-        pick("Chat photo", png)
+        ChatUi.pick("Chat photo", png)
         ChatUi.awaitGone("Today") // the album screen, over the chat
         ChatUi.awaitDesc("emoji")
         ChatUi.type("at the beach")

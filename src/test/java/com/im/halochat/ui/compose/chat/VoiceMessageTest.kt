@@ -1,10 +1,7 @@
 package com.im.halochat.ui.compose.chat
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
@@ -31,11 +28,7 @@ class VoiceMessageTest {
         val me = SignIn.newUser().uid
         val chat = ChatUi.chatWithBob(me)
         shadowOf(Screen.context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ChatUi.clickDesc("file")
-        ChatUi.click("File")
-        val picker = shadowOf(ChatUi.activity).nextStartedActivityForResult
-        val doc = File(System.getProperty("java.io.tmpdir"), "packing-list.txt").apply { writeText("tent, stove") }
-        shadowOf(ChatUi.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(doc)))
+        ChatUi.pick("File", File(System.getProperty("java.io.tmpdir"), "packing-list.txt").apply { writeText("tent, stove") })
         ChatUi.await("packing-list.txt")
 
         val start = SystemClock.uptimeMillis()
