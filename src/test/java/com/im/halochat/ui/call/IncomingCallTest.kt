@@ -39,7 +39,7 @@ class IncomingCallTest {
                 HaloImServer.push(home.uid, "MediaCall", mapOf("chat_id" to chat.id, "room_id" to roomId, "media_type" to 110, "sender_id" to "bob", "target_ids" to "[\"${home.uid}\"]"))
             }
             room.join(roomId, "bob")
-            return SignIn.await("the incoming-call banner") { EasyFloat.getFloatView("float_tag_call") }
+            return SignIn.await("the incoming-call banner laid out") { EasyFloat.getFloatView("float_tag_call")?.takeIf { it.isLaidOut && it.rootView.width > 0 } }
         }
 
         Calls.tap(ring("room_a").findViewById(R.id.iv_disconnect))
