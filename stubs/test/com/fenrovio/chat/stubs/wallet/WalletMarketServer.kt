@@ -67,11 +67,11 @@ class WalletMarketServer(private val nodes: Map<String, String>, private val api
         return MockResponse().setHeader("Content-Type", "application/json").setBody(reply.toString())
     }
 
+    // No chain_logo: this server has no logo to give, and the app falls back to its own icons when there is none.
     private fun chainJson(type: String, id: Long, name: String) = JsonObject().apply {
         addProperty("chain_category", if (type == "Ethereum") "EVM" else type)
         addProperty("chain_id", id)
         addProperty("explore_url", "")
-        addProperty("chain_logo", "")
         addProperty("chain_name", name)
         addProperty("chain_type", type)
         addProperty("eip1559", if (type == "Ethereum") 1 else 0)
