@@ -129,6 +129,7 @@ fun ContactsScreen(
                         border = null, // 边框
                         elevation = 1.dp // 阴影效果（可选）
                     ) {
+                        ComposableSingletonsContactsScreenKt.lambdaAddIcon()
                     }
 
                 },
