@@ -58,7 +58,7 @@ object ChatUi {
 
     fun awaitGone(text: String) = SignIn.await("\"$text\" to go") { HaloImServer.drain(); texts().none { it == text }.takeIf { it } }
 
-    fun click(text: String) = act(SemanticsActions.OnClick) { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+    fun click(text: String) = act(SemanticsActions.OnClick) { it.shows(text) }
 
     /** Taps the [index]-th item of the popup (menu) open over the activity. */
     fun clickInPopup(index: Int) {
@@ -73,7 +73,7 @@ object ChatUi {
     fun tap(text: String) {
         val (root, node) = windows().flatMap { roots(it) }.firstNotNullOf { r ->
             r.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                .firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }?.let { r to it }
+                .firstOrNull { it.shows(text) }?.let { r to it }
         }
         val c = node.boundsInRoot.center
         val t = SystemClock.uptimeMillis()
@@ -117,6 +117,9 @@ object ChatUi {
         return listOf(decor) + all.drop(all.indexOf(decor) + 1).filterIsInstance<View>().filter { it.isAttachedToWindow && all.indexOf(decor) >= 0 }
     }
 
+    /** Whether this node shows [text] (one of its texts is exactly it). */
+    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
     private fun nodes(): List<SemanticsNode> = windows().flatMap { roots(it) }.flatMap {
         it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
     }
@@ -135,7 +138,7 @@ object ChatUi {
     }
 
     /** Long-presses the last node showing [text] (the open chat lies over the chat list). */
-    fun longClick(text: String) = invoke(nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }, SemanticsActions.OnLongClick)
+    fun longClick(text: String) = invoke(nodes().last { it.shows(text) }, SemanticsActions.OnLongClick)
 
     /** Taps [label] (a text or content description) in a window over the activity (a menu, a popup). */
     fun clickInPopup(label: String) {
@@ -143,7 +146,7 @@ object ChatUi {
         val views = (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<*>).filterIsInstance<View>()
         val popups = views.filter { it !== activity.window.decorView }.flatMap { roots(it) }
             .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-        invoke(popups.lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true ||
+        invoke(popups.lastOrNull { n -> n.shows(label) ||
             n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true } ?: throw AssertionError("no \"$label\" in a popup"), SemanticsActions.OnClick)
     }
 
@@ -184,10 +187,10 @@ object ChatUi {
     }
 
     /** Where the node showing [text] lies in its window (px). */
-    fun bounds(text: String) = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }.boundsInRoot
+    fun bounds(text: String) = nodes().first { it.shows(text) }.boundsInRoot
 
     /** Clicks the last [text] shown (the one in a sheet over a screen that shows it too). */
-    fun clickLast(text: String) = invoke(nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }, SemanticsActions.OnClick)
+    fun clickLast(text: String) = invoke(nodes().last { it.shows(text) }, SemanticsActions.OnClick)
 
     /** The keyboard's action key (search, send) on the first text field. */
     fun imeAction() {
