@@ -193,7 +193,10 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
 
     private fun initDeviceId() {
         //获取本地存储的设备id
-        if (deviceId.isNotBlank()) return
+        if (deviceId.isNotBlank()) {
+            AppLifecycleObserver.getInstance().registerObserver()
+            return
+        }
 
         deviceId = EngineStorage.loadDeviceId()
 
