@@ -105,7 +105,7 @@ class StunDiscovery(
         val ip = buf.copyOfRange(v + 4, v + 8)
         if (xorId != null) {
             port = port xor 0x2112
-            for (i in 0 until 4) ip[i] = (ip[i].toInt() xor xorId[i].toInt()).toByte()
+            for (i in 0 until 4) ip[i] = (ip[i].toInt() xor (0x2112A442 shr (24 - 8 * i))).toByte()
         }
         return InetSocketAddress(InetAddress.getByAddress(ip), port)
     }
