@@ -348,7 +348,7 @@ class HaloWalletSdk private constructor() {
         }
         HaloWalletSdkExt.updateLocalWalletInfo(wallet)
         walletJoinAll()
-        pair.second?.let {
+        pair?.second?.let {
             updateTrending(it.id)
             HaloWalletSdkExt.addImWallet(it.seriesWallets)
         }
