@@ -60,6 +60,13 @@ internal class ReencryptAccountsCall(
             } else {
                 //助记词钱包
                 val decodeMnemonic = sdk.decrypt(oldPwd, item.mnemonic ?: "")
+                if (decodeMnemonic.isEmpty()) {
+                    Log.e(
+                        "xxy",
+                        "set edit pwd error -->" + item.name + "---> mnemonic empty"
+                    )
+                    return emptyList<AccountBean>()
+                }
                 // Encrypted once, so the account and every series wallet hold the same ciphertext.
                 val encodeMnemonic = sdk.encrypt(newPwd, decodeMnemonic)
                 item.mnemonic = encodeMnemonic
