@@ -52,7 +52,7 @@ class CheckDriveDataDeleteContacts(
                     // GlobalScope.
                     GlobalScope.launch(Dispatchers.Main) { uploadFinished(callback) }
                 }
-            } else callback.invoke(0, null)
+            } else withContext(Dispatchers.Main) { callback.invoke(0, null) }
         } catch (e: Exception) {
             // Download and upload-start errors also land here and are reported on Main.
             withContext(Dispatchers.Main) { reportDriveError(sdk, e, callback) }
