@@ -51,9 +51,10 @@ object GoogleLoginHelper {
         GlobalScope.launch(Dispatchers.IO) {
             // Stops any server left over from an earlier login before replacing it.
             localOAuthServer?.stopServer()
-            localOAuthServer = LocalOAuthServer()
+            val server = LocalOAuthServer()
+            localOAuthServer = server
             val job = GlobalScope.launch(Dispatchers.IO) {
-                val result = localOAuthServer?.startAndWaitForCallback()
+                val result = server.startAndWaitForCallback()
                 if (result != null) {
                     val (_, code) = result
                     Log.d(TAG, "Authorization code received")
@@ -67,7 +68,7 @@ object GoogleLoginHelper {
                 } else {
                     callback?.invoke(null, null)
                 }
-                localOAuthServer = null
+                if (localOAuthServer === server) localOAuthServer = null
             }
             // Give the local server time to bind its port
             delay(500)
