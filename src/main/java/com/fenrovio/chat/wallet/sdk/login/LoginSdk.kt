@@ -274,7 +274,9 @@ class LoginSdk private constructor() {
                     }
                     return@launch
                 }
-                showLoading?.invoke(true)
+                withContext(Dispatchers.Main) {
+                    showLoading?.invoke(true)
+                }
                 credentialManager = CredentialManager.create(HaloWalletSdk.getContext())
                 val result = credentialManager?.getCredential(
                     activity,
@@ -307,7 +309,9 @@ class LoginSdk private constructor() {
                 // "Deauthorize".
                 block(false, "Deauthorize")
                 Log.e(TAG, "error--->$e")
-                showLoading?.invoke(false)
+                withContext(Dispatchers.Main) {
+                    showLoading?.invoke(false)
+                }
             }
         }
     }
@@ -466,20 +470,24 @@ class LoginSdk private constructor() {
                     // Write the json to a local file first, then upload it to the app data folder
                     createFile(json, fileName, context) { localFile ->
                         if (localFile != null) {
-                            val content = FileContent("application/json", localFile)
-                            // A failed lookup is handled like a missing file, so a new file is
-                            // created rather than updated.
-                            if (!fileId.isNullOrEmpty() && fileId != "failed") {
-                                driveService.files().update(fileId, null, content).execute()
-                            } else {
-                                val metadata = com.google.api.services.drive.model.File()
-                                    .setName(fileName)
-                                    .setParents(listOf("appDataFolder"))
-                                driveService.files().create(metadata, content)
-                                    .setFields("id")
-                                    .execute()
+                            try {
+                                val content = FileContent("application/json", localFile)
+                                // A failed lookup is handled like a missing file, so a new file is
+                                // created rather than updated.
+                                if (!fileId.isNullOrEmpty() && fileId != "failed") {
+                                    driveService.files().update(fileId, null, content).execute()
+                                } else {
+                                    val metadata = com.google.api.services.drive.model.File()
+                                        .setName(fileName)
+                                        .setParents(listOf("appDataFolder"))
+                                    driveService.files().create(metadata, content)
+                                        .setFields("id")
+                                        .execute()
+                                }
+                                uploaded = true
+                            } finally {
+                                localFile.delete()
                             }
-                            uploaded = true
                         }
                     }
                     uploaded
@@ -947,7 +955,13 @@ class LoginSdk private constructor() {
                                 createFile(activity, json, fileName) {
                                     Log.e(TAG, "checkContactsAndSyncToDrive success--->$it")
                                     if (it) {
-                                        mDriveService!!.files().delete(fileId).execute()
+                                        GlobalScope.launch(Dispatchers.IO) {
+                                            try {
+                                                mDriveService!!.files().delete(fileId).execute()
+                                            } catch (e: Exception) {
+                                                Log.e(TAG, "delete old file error-->${e.message}")
+                                            }
+                                        }
                                     }
                                 }
                                 // Returning here keeps the callback from also firing with 0 below.
@@ -1299,7 +1313,7 @@ class LoginSdk private constructor() {
                             onInitWallet(true)
                         }
 
-                        Log.e(TAG, "json--->$it")
+                        Log.e(TAG, "json created")
                         //上传到gg
                         if (needUploadCloud) {
                             createFile(context, it, fileName) {
