@@ -28,9 +28,16 @@ class UploadDriveDataCoroutine(
             // The lookup is in the app-private appDataFolder space; fileId is only logged here.
             val fileId = sdk.findFileId(sdk.mDriveService!!, "appDataFolder", fileName)
             Log.e(sdk.TAG, "file id  -> $fileId ")
-            // Upload runs only when account info is non-null and not blank; otherwise no callback
-            // is made.
-            sdk.getAccountInfo()?.let { it ->
+            // Upload runs only when account info is non-null and not blank; otherwise -1 is
+            // reported on the main thread.
+            val accountInfo = sdk.getAccountInfo()
+            if (accountInfo.isNullOrBlank()) {
+                withContext(Dispatchers.Main) {
+                    callback(-1)
+                }
+                return
+            }
+            accountInfo?.let { it ->
                 if (it.isNotBlank()) {
                     sdk.createFile(context, it, fileName) { check ->
                         Log.e(sdk.TAG, "uploadDriveData success--->" + check)
