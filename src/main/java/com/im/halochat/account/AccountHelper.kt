@@ -33,12 +33,10 @@ class AccountHelper private constructor(private val account: String) {
 
         private val instances = HashMap<String, AccountHelper>()
         fun getInstance(account: String): AccountHelper {
-            // The cached field is reassigned from the map on every call, so it holds whichever
-            // account was requested last, and each account string keeps its own helper.
-            instance = instances[account]
-
-            return instance ?: synchronized(this) {
-                instance ?: AccountHelper(account).also {
+            // The cached field holds the helper created last, and each account string keeps its
+            // own helper in the map.
+            return synchronized(this) {
+                instances[account] ?: AccountHelper(account).also {
                     instances[account] = it
                     instance = it
                 }
