@@ -44,13 +44,13 @@ class UserConfigManager private constructor(private val account: String) {
         private val instances = HashMap<String, UserConfigManager>()
 
         fun getInstance(key: String): UserConfigManager {
-            instance = instances[key]
             // The cached manager for key is returned. instance holds whichever was requested last.
-            return instance ?: synchronized(this) {
-                instance ?: UserConfigManager(key).also {
+            return synchronized(this) {
+                val cached = instances[key] ?: UserConfigManager(key).also {
                     instances[key] = it
-                    instance = it
                 }
+                instance = cached
+                cached
             }
         }
     }
