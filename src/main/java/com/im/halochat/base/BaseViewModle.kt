@@ -55,7 +55,7 @@ abstract class BaseViewModle<A : Action, S : State, E : Effect> : ViewModel() {
 
     private val _action: MutableSharedFlow<A> = MutableSharedFlow(
         replay = 1,
-        onBufferOverflow = BufferOverflow.DROP_OLDEST
+        onBufferOverflow = BufferOverflow.SUSPEND
     )
     val action: SharedFlow<A> by lazy { _action.asSharedFlow() }
 
