@@ -96,7 +96,7 @@ open class BaseAdapter(var data: MutableList<BaseItem<*>>?)
         // layoutPosition can fall outside data, for example -1 while the layout is pending, so it
         // is range-checked before the lookup.
         val pos = holder.layoutPosition
-        if ((data?.size ?: 0) > pos && pos > 0) {
+        if ((data?.size ?: 0) > pos && pos >= 0) {
             data?.get(pos)?.run {
                 onViewAttachedToWindow(holder)
             }
@@ -106,7 +106,7 @@ open class BaseAdapter(var data: MutableList<BaseItem<*>>?)
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
         val pos = holder.layoutPosition
-        if ((data?.size ?: 0) > pos && pos > 0) {
+        if ((data?.size ?: 0) > pos && pos >= 0) {
             data?.get(pos)?.run {
                 onViewDetachedFromWindow(holder)
             }
@@ -116,7 +116,7 @@ open class BaseAdapter(var data: MutableList<BaseItem<*>>?)
     override fun onViewRecycled(holder: BaseViewHolder) {
         super.onViewRecycled(holder)
         val pos = holder.layoutPosition
-        if ((data?.size ?: 0) > pos && pos > 0) {
+        if ((data?.size ?: 0) > pos && pos >= 0) {
             data?.get(pos)?.run {
                 onViewRecycled(holder)
             }
