@@ -82,7 +82,7 @@ class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // The whole-item click goes to itemCardClickListener, not itemClickListener. The
             // listener and position are read at click time.
             setOnClickListener {
-                if (adapter != null && adapter?.itemCardClickListener != null) {
+                if (adapter != null && adapter?.itemCardClickListener != null && layoutPosition >= 0 && layoutPosition < (adapter?.data?.size ?: 0)) {
                     adapter?.itemCardClickListener?.onItemCardClick(
                         adapter?.data?.get(layoutPosition),
                         this,
