@@ -9,9 +9,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 object FileTransferProgressManager {
-    private val progressMap = mutableMapOf<String, MutableStateFlow<Float>>()
+    private val progressMap = ConcurrentHashMap<String, MutableStateFlow<Float>>()
     private val _keys = MutableStateFlow<Set<String>>(emptySet())
     val keys: StateFlow<Set<String>> = _keys
 
