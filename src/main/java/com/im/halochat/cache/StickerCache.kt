@@ -49,6 +49,6 @@ object StickerCache {
     }.getOrNull()
 
     suspend fun clear(): Boolean = withContext(Dispatchers.IO) {
-        cacheFolder.deleteRecursively()
+        cacheFolder.deleteRecursively().also { cacheFolder.mkdirs() }
     }
 }
