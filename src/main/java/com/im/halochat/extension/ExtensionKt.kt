@@ -303,7 +303,7 @@ fun Activity.fullScreen() {
 
 /**
  * Each call copies into a new cache temp file that the caller must delete. Any exception,
- * including from taking the persistable permission, yields null. Null is also returned when no
+ * other than a refused persistable permission, yields null. Null is also returned when no
  * stream opens.
  */
 fun Uri.uriToFile(context: Context): File? = try {
@@ -313,9 +313,13 @@ fun Uri.uriToFile(context: Context): File? = try {
             inputStream.copyTo(output)
         }
         // 设置持久化权限
-        context.contentResolver.takePersistableUriPermission(
-            this, Intent.FLAG_GRANT_READ_URI_PERMISSION
-        )
+        try {
+            context.contentResolver.takePersistableUriPermission(
+                this, Intent.FLAG_GRANT_READ_URI_PERMISSION
+            )
+        } catch (e: SecurityException) {
+            Log.w("FileUploader", "Persistable permission not available for URI", e)
+        }
         tempFile
     }
 } catch (e: Exception) {
