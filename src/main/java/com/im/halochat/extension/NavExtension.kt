@@ -134,7 +134,7 @@ fun <T> NavController.collectResult(
             .collect { value ->
                 if (value != null) {
                     onResult(value)
-                    currentBackStackEntry?.savedStateHandle?.remove<T>(key)
+                    entry.savedStateHandle.remove<T>(key)
                 }
             }
     }
