@@ -294,11 +294,15 @@ object ChatRpo : BaseRepository() {
      */
     private val oauthCookieJar = object : CookieJar {
         // Cookies are keyed by host only, with no path or domain matching. Each response's cookies
-        // are appended to that host's list, and only clearOAuthCookies removes them.
+        // replace stored ones with the same name, domain and path, and the rest are appended to
+        // that host's list; only clearOAuthCookies removes them otherwise.
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             val host = url.host
             if (oauthCookieStore[host] == null) {
                 oauthCookieStore[host] = mutableListOf()
+            }
+            oauthCookieStore[host]!!.removeAll { old ->
+                cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path }
             }
             oauthCookieStore[host]!!.addAll(cookies)
             LogUtil.d("ChatRpo", "保存Cookie: host=$host, count=${cookies.size}", true)
