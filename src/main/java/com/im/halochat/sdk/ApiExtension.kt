@@ -56,9 +56,9 @@ fun <T> baseRequestData(
                 }
             }
         } catch (e: Exception) {
-            // This catch runs on the IO dispatcher, not Main, and an exception without a message
-            // reaches no callback.
-            e.message?.let { errorCallBack(it, 0) }
+            // This catch runs on the IO dispatcher and hands the error to Main, and an exception
+            // without a message reaches no callback.
+            e.message?.let { withContext(Dispatchers.Main) { errorCallBack(it, 0) } }
         }
     }
 }
