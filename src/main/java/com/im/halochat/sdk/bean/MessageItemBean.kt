@@ -114,7 +114,7 @@ data class MessageItemBean(
                 // Booleans travel as ints, 1 for true and 0 for false.
                 val isNewMsg = source.readInt() != 0
                 val isCreator = source.readInt() != 0
-                val chat_id = source.readString()
+                val chat_id = source.readString() ?: ""
                 val refreshKey = source.readInt()
                 val reply_status = source.readInt()
                 return MessageItemBean(
