@@ -49,9 +49,9 @@ object HttpUtils {
         return@withContext kotlin.runCatching {
             // A thrown exception (network failure, timeout) becomes null here, so the result is
             // false. Only an exact 200 counts as success; any other 2xx also returns false.
-            client.newCall(request).execute()
+            client.newCall(request).execute().use { it.code }
         }.getOrNull().run {
-            this?.code == HLNetWorkSuccessStatusCode
+            this == HLNetWorkSuccessStatusCode
         }
     }
 
@@ -157,7 +157,7 @@ object HttpUtils {
      * 上传文件
      */
     suspend fun upLoadFile(uri: Uri, category: String = "avatar"): String? = withContext(Dispatchers.IO) {
-            val filePath = UriUtils.getFileAbsolutePath(Constance.context, uri)
+            val filePath = UriUtils.getFileAbsolutePath(Constance.context, uri) ?: return@withContext null
             val fileName: String = UriUtils.getFileName(uri)
             val fileType = UriUtils.getFileExtension(filePath)
             val params = GsonTools.toJson(mapOf("type" to fileType, "name" to fileName,  "category" to category))
