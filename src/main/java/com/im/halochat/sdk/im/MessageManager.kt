@@ -154,12 +154,11 @@ class MessageManager private constructor(
          * @return 管理器实例
          */
         fun getInstance(key: String, chatSdk: HaloChatSdk): MessageManager {
-            // 快速路径：检查本地实例
-            instance = instances[key]
-            // A key with no stored manager takes the locked path, where the manager is created,
+            // 在锁内检查本地实例
+            // The map is read under the lock. A key with no stored manager gets a new manager,
             // stored under the key and kept in instance.
-            return instance ?: synchronized(this) {
-                instance ?: MessageManager(key, chatSdk).also {
+            return synchronized(this) {
+                instances[key] ?: MessageManager(key, chatSdk).also {
                     instances[key] = it
                     instance = it
                 }
@@ -571,6 +570,8 @@ class MessageManager private constructor(
                     chatId, cliMsgId, meta, filePath,
                     FileTransferDownloadCallback(cliMsgId, this, chatId, cont)
                 )
+            } else {
+                cont.cancel()
             }
         }
     /**
@@ -723,6 +724,8 @@ class MessageManager private constructor(
                     // 获取缩略图的回调接口
                     ThumbnailCallback("getMediaThumbnailByFileId", procId, startTime, continuation)
                 )
+            } else {
+                continuation.cancel()
             }
         }
     }
@@ -768,6 +771,8 @@ class MessageManager private constructor(
                     GsonTools.toJson(fileIdList), // 将文件 ID 列表转为 JSON 字符串
                     ThumbnailListCallback("getMediaThumbnailByFileIds", procId, startTime, continuation)
                 )
+            } else {
+                continuation.cancel()
             }
         }
     }
@@ -1985,9 +1990,11 @@ class MessageManager private constructor(
     }
 
     fun release() {
-        // Only the map entry is removed. The next getInstance for this account reloads the field
-        // from the map and so builds a new manager.
-        instances.remove(account)
+        // Only the map entry is removed. The next getInstance for this account finds no map entry
+        // and so builds a new manager.
+        synchronized(MessageManager) {
+            instances.remove(account)
+        }
     }
 
 
