@@ -23,14 +23,12 @@ class SendMessageHelper private constructor(private val account: String, private
          * different chatSdk passed later for the same key is ignored.
          */
         fun getInstance(key: String, chatSdk: HaloChatSdk): SendMessageHelper {
-            // instance is reloaded with this key's entry before the check, so it is null only when
-            // the key has no helper yet, and only then is a new one built under the lock.
-            instance = instances[key]
-            return instance ?: synchronized(this) {
-                instance ?: SendMessageHelper(key, chatSdk).also {
-                    instance = it
+            // The lookup and any build of this key's helper both run under the lock, so a new one
+            // is built only when the key has no helper yet.
+            return synchronized(this) {
+                (instances[key] ?: SendMessageHelper(key, chatSdk).also {
                     instances[key] = it
-                }
+                }).also { instance = it }
             }
         }
     }
@@ -228,6 +226,8 @@ class SendMessageHelper private constructor(private val account: String, private
      * helper.
      */
     fun release() {
-        instances.remove(account)
+        synchronized(Companion) {
+            instances.remove(account)
+        }
     }
 }
