@@ -81,11 +81,13 @@ class HaloApplication : Hilt_HaloApplication(), SingletonImageLoader.Factory {
         //调试web
         WebView.setWebContentsDebuggingEnabled(!HaloUtils.isProductApp())
         //重写线程异常处理
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
             e.printStackTrace()
-            // The previous default handler is not chained, so uncaught exceptions are only logged
-            // here.
+            // Uncaught exceptions are logged here, then passed on to the previous default handler.
             LogUtil.e("HaloApplication", "throwable=====${e}", true, e)
+            if (previousHandler != null) previousHandler.uncaughtException(t, e)
+            else android.os.Process.killProcess(android.os.Process.myPid())
         }
         registerActivityLifecycleCallbacks(ActivityTaskManager.getInstance())
         mHomeWatcher.startWatch()
