@@ -128,6 +128,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         intent.removeExtra("showChangeCall")
         if (callBean.chat_id.isNullOrEmpty()) {
             finish()
+            return
         }
         CallNotificationHelper.cancelNotification(Constance.getContext(), callBean.room_id ?: "")
         // initVoConfig must run before the audio route below, because the earpiece/speaker choice
