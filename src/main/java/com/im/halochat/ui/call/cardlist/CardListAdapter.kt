@@ -113,6 +113,11 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
             gone(holder.bind.selectBorder)
             gone(holder.bind.ivHeaderBg)
 
+            holder.bind.clContentTarget.removeAllViews()
+            visible(holder.bind.ivTarget)
+            visible(holder.bind.ivBg)
+            loadBlurBackground(it.avatar ?: "", it.name ?: "", it.userId ?: "", holder.bind.ivBg)
+
             it.callUpdate.forEach { item ->
                 when (item.callAction) {
                     CallAction.CameraEnable -> {
@@ -174,6 +179,7 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
                                 visible(holder.bind.llStop)
                                 gone(holder.bind.ivFull)
                             } else {
+                                if (!isFull) visible(holder.bind.ivFull)
                                 it.memberVideo?.getViewRenderer(StreamType.Screen)
                                     ?.let { renderer ->
                                         renderer.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
@@ -242,7 +248,7 @@ class CardListAdapter : BaseQuickAdapter<RoomUserInfo, CardListAdapter.CardViewH
             return
         }
 
-        gone(holder.bind.llStop)
+        if ((payloads[0] as? Bundle)?.containsKey("Screen") == true) gone(holder.bind.llStop)
 
         // Only the first payload is read, and only the first matching key in the order below is
         // handled.
