@@ -200,8 +200,8 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
         ) return
         // Only a call for a room other than the current call is handled here.
         if (event.room_id != callData?.room_id) {
-            // Guards against a repeated callback for the same incoming call; only the unlocked
-            // path clears it again, 1000 ms later.
+            // Guards against a repeated callback for the same incoming call; either path clears
+            // it again, 1000 ms later.
             if (isCalling) return
             isCalling = true
             val isScreenLocked = (Constance.getContext()
@@ -226,6 +226,10 @@ class CallVideoViewModel:BaseCallViewModel(), ChatMediaCallEvent {
                 return
             }
             LogUtil.d("HaloFirebaseMessagingService", "mediaCallback isLocked")
+            viewModelScope.launch(Dispatchers.IO) {
+                delay(1000)
+                isCalling = false
+            }
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     // Remembered before the lookup so that later status events for this room can
