@@ -436,7 +436,7 @@ abstract class BaseChatMVVMActivity<VB : ViewBinding, VM : BaseChatViewModel>(
                     } else {
                         addUpdateListener {
                             val value = it.animatedFraction * diffFromEmoji
-                            params.bottomMargin = ori + value.toInt()
+                            params.bottomMargin = ori - value.toInt()
                             viewGroup.layoutParams = params
                             if (value > 0.95) {
                                 mCanScroller = true
@@ -671,7 +671,7 @@ abstract class BaseChatMVVMActivity<VB : ViewBinding, VM : BaseChatViewModel>(
                 // When the neighbours on both sides are type 5, the preceding item is removed too.
                 // The notified range then starts at index - 1. For example, index 7 with
                 // removeCount 2 notifies rows 6 and 7.
-                if (mChatList[index - 1].type == 5 && mChatList[index + 1].type == 5) {
+                if (index > 0 && mChatList[index - 1].type == 5 && mChatList[index + 1].type == 5) {
                     removeCount = 2
                     Log.e("onItemRemoved", "==removeCount======1======${mChatList[index].content}=")
                     Log.e("onItemRemoved", "==removeCount======1======${mChatList[index - 1].content}=")
@@ -684,7 +684,7 @@ abstract class BaseChatMVVMActivity<VB : ViewBinding, VM : BaseChatViewModel>(
                 mAdapter.notifyItemRangeRemoved(if (removeCount == 1) index else index - 1, removeCount)
             } else {
                 // For the last item, a preceding type 5 item is removed along with it.
-                if (mChatList[index - 1].type == 5) {
+                if (index > 0 && mChatList[index - 1].type == 5) {
                     removeCount = 2
                     Log.e(
                         "onItemRemoved",
