@@ -52,7 +52,7 @@ object ChatHighlighter {
     fun checkUrlSpan(text: String, editable: Editable, editText: EditText) {
         val end = editText.selectionEnd
         // Only click spans that start before the cursor end are used as boundaries for scanning.
-        val spans = editable.getSpans(0, end, HaloClickSpan::class.java)
+        val spans = editable.getSpans(0, end, HaloClickSpan::class.java).sortedBy { editable.getSpanStart(it) }
         if (spans != null && spans.isNotEmpty()) {
             if (spans.size > 1) {
                 for (i in spans.indices) {
