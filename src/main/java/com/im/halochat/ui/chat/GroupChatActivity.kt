@@ -868,7 +868,7 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                                 mChatList.addAll(items)
                                 checkUserIsNullInfo(items)
                                 mAdapter.notifyItemRangeInserted(
-                                    mChatList.size - 1 - items.size,
+                                    mChatList.size - items.size,
                                     items.size
                                 )
                                 mBinding.smartRefresh.finishLoadMore()
@@ -890,7 +890,7 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                             locationMessage(mBinding.rvChat)
                             mAdapter.notifyItemRangeInserted(
                                 0,
-                                mChatList.size - 1
+                                mChatList.size
                             )
                             checkUserIsNullInfo(items)
                             getMHandler().removeCallbacks(getMRunnable())
@@ -991,7 +991,7 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                     anchorItem = mChatList.find { it.msgDbId == getCurClientId() }
                 }
                 val index = mChatList.indexOf(anchorItem)
-                mAdapter.notifyItemRangeChanged(0, refreshLimit + 1)
+                mAdapter.notifyItemRangeInserted(0, items.size)
                 checkUserIsNullInfo(items)
                 layoutManager.scrollToPositionWithOffset(index,
                     dpToPx(this, 60f))
@@ -1070,7 +1070,7 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                                 } else if (mBinding.smartRefresh.isLoading || isPreLoadNewData) {
                                     mChatList.addAll(items)
                                     mAdapter.notifyItemRangeInserted(
-                                        mChatList.size - 1 - items.size,
+                                        mChatList.size - items.size,
                                         items.size
                                     )
                                     checkUserIsNullInfo(items)
@@ -1085,7 +1085,7 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                                 mChatList.addAll(items)
                                 locationMessage(mBinding.rvChat)
                                 mAdapter.notifyItemRangeInserted(
-                                    mChatList.size - 1 - items.size,
+                                    mChatList.size - items.size,
                                     items.size
                                 )
                                 checkUserIsNullInfo(items)
@@ -1119,12 +1119,10 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                 }
             } else {
                 dealWsMsg(messages)
-                // resetMessageList runs 100 ms later on a Timer thread.
-                Timer().schedule(object : TimerTask() {
-                    override fun run() {
-                        resetMessageList()
-                        Log.d("TAG", "setOnLoadMoreListener: +++++++++++++++++++++++ !!!!!!!!!!!!! ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.msgDbId} , ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.content}")
-                    }
+                // resetMessageList runs 100 ms later on the main thread.
+                mBinding.rvChat.postDelayed({
+                    resetMessageList()
+                    Log.d("TAG", "setOnLoadMoreListener: +++++++++++++++++++++++ !!!!!!!!!!!!! ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.msgDbId} , ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.content}")
                 }, 100)
             }
         } catch (e: Exception) {
@@ -1456,9 +1454,9 @@ class GroupChatActivity : BaseChatMVVMActivity<ActivityChatGroupBinding, GroupCh
                     // Bottom state is measured before the new items are added.
                     val scrollState =
                         mChatList.lastOrNull()?.msgDbId == mAdapter.items[layoutManager.findLastVisibleItemPosition()].msgDbId
-                    scrollToPosition(items.size - 1,scrollState)
                     mChatList.addAll(items)
                     mAdapter.notifyDataSetChanged()
+                    scrollToPosition(mChatList.size - 1,scrollState)
                     checkUserIsNullInfo(items)
                     items.forEach { item ->
                         notifyReplyCount(
