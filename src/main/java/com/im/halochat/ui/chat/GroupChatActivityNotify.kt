@@ -36,6 +36,7 @@ internal fun GroupChatActivity.notifyMessage(messageInfo: MessageInfo, model: Gr
                         isSelf = false
                     )
                 )
+                mAdapter.notifyItemInserted(mChatList.size - 1)
             }
             mAdapter.notifyItemRangeChanged(
                 mChatList.size - if (it) 1 else 2,
