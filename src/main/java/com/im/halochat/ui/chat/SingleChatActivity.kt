@@ -615,7 +615,7 @@ class SingleChatActivity : BaseChatMVVMActivity<ActivityChatSingleBinding, Singl
                                         }
                                     } else if (mBinding.smartRefresh.isLoading || isPreLoadNewData) {
                                         mChatList.addAll(messages) // 加载更多,添加数据
-                                        mAdapter.notifyItemRangeInserted(mChatList.size - 1 - messages.size, messages.size)
+                                        mAdapter.notifyItemRangeInserted(mChatList.size - messages.size, messages.size)
                                         mBinding.smartRefresh.finishLoadMore()
                                         resetMessageList()
                                         loadDateCallback?.invoke(messages.isNotEmpty())
@@ -868,7 +868,7 @@ class SingleChatActivity : BaseChatMVVMActivity<ActivityChatSingleBinding, Singl
                                         }
                                     } else if (mBinding.smartRefresh.isLoading || isPreLoadNewData) {
                                         mChatList.addAll(messages) // 加载更多,添加数据
-                                        mAdapter.notifyItemRangeInserted(mChatList.size - 1 - messages.size, messages.size)
+                                        mAdapter.notifyItemRangeInserted(mChatList.size - messages.size, messages.size)
                                         mBinding.smartRefresh.finishLoadMore()
                                         resetMessageList()
                                         loadDateCallback?.invoke(messages.isNotEmpty())
@@ -878,7 +878,7 @@ class SingleChatActivity : BaseChatMVVMActivity<ActivityChatSingleBinding, Singl
                                 } else { // 默认初始化,添加数据
                                     mChatList.addAll(messages)
                                     mBinding.rvChat.locationMessage()
-                                    mAdapter.notifyItemRangeInserted(mChatList.size - 1 - messages.size, messages.size)
+                                    mAdapter.notifyItemRangeInserted(mChatList.size - messages.size, messages.size)
                                     mHandler.removeCallbacks(mRunnable)  // 移除之前的 postDelayed 任务
                                     mHandler.postDelayed(mRunnable, DELAY_TIME)  // 重新设置延时任务
                                     resetMessageList()
