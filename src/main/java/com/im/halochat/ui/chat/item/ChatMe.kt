@@ -57,7 +57,7 @@ class ChatMe(
                         2 -> {
                             // Empty reply content is shown as a deleted message, with the error
                             // icon in place of a preview.
-                            if (it.replayMsgBean?.replayContent.toString().isEmpty()) {
+                            if (it.replayMsgBean?.replayContent?.toString().isNullOrEmpty()) {
                                 inReplay.ivReplayPhoto.setImageResource(R.drawable.ic_send_file_error)
                                 inReplay.tvReplayContent.text =
                                     Constance.context.getString(R.string.message_del)
@@ -73,7 +73,7 @@ class ChatMe(
                             inReplay.ivReplayPhoto.visible()
                         }
                         5 -> {
-                            if (it.replayMsgBean?.replayContent.toString().isEmpty()) {
+                            if (it.replayMsgBean?.replayContent?.toString().isNullOrEmpty()) {
                                 inReplay.ivReplayPhoto.setImageResource(R.drawable.ic_send_file_error)
                                 inReplay.tvReplayContent.text = Constance.context.getString(R.string.message_del)
                             }else {
@@ -135,8 +135,12 @@ class ChatMe(
                 tvItemMesageTime.text = ""
                 ivGStatus.setPercentage(0)
                 if (item.msgStatus == MessageStatus.SENDFAIL.code) {
+                    ivGStatus.gone()
+                    ivStatus.visible()
                     ivStatus.setImageResource(R.drawable.ic_chat_send_fail)
                 } else if (item.msgStatus == MessageStatus.SENDING.code) {
+                    ivGStatus.gone()
+                    ivStatus.visible()
                     ivStatus.setImageResource(R.drawable.ic_chat_sending)
                 } else if (item.msgStatus == MessageStatus.SENDSUCCESS.code||item.msgStatus == MessageStatus.UNREAD.code) {
                     if(item.isGroup){
