@@ -127,6 +127,8 @@ class ChatOtherImage(val adapter: ChatListAdapter, val removeListener: OnItemRem
             } else {
                 holder.otherBinding.tvGroupUserName.gone()
             }
+            Glide.with(holder.otherBinding.ivImg).clear(holder.otherBinding.ivImg)
+            holder.otherBinding.ivImg.setImageDrawable(null)
             it.content?.let { it1 ->
                 val fromJson: FileSendBean? =
                     try {
