@@ -152,6 +152,10 @@ class SingleChatViewModel : BaseChatViewModel() {
                     withContext(Dispatchers.Main) {
                         callback(data.data)
                     }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        callback(null)
+                    }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
