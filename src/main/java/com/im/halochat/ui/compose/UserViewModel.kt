@@ -554,6 +554,14 @@ class UserViewModel @Inject constructor(
                 } catch (e: Throwable) {
                 }
             }
+            if (localList.isNotEmpty()) {
+                val payloadContent = MixMsgContent(null, localList)
+                val messageItemBean = MessageItemBean()
+                messageItemBean.payload = GsonUtil.toJson(payloadContent)
+                messageItemBean.payload_type = 7
+                newList.add(messageItemBean)
+                localList.clear()
+            }
             setShareMsgList(newList)
         }
     }
