@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -139,7 +140,12 @@ fun ChatHistoryScreen(vm: ChatHistoryScreenVM = viewModel()) {
         val me = vm.sessionBean
         // Without a session the screen leaves, and only the background is drawn.
         if (me == null) {
-            navController.popBackStack()
+            val owner = LocalLifecycleOwner.current
+            LaunchedEffect(Unit) {
+                if (navController.currentBackStackEntry === owner) {
+                    navController.popBackStack()
+                }
+            }
             return@Scaffold
         }
 
