@@ -44,6 +44,9 @@ fun MessageItemWithEffectView(
             }
         },
         update = { fl ->
+            (fl.getChildAt(0) as ComposeView).setContent {
+                content()
+            }
             registry[msgId] = fl
         },
     )
