@@ -286,7 +286,7 @@ private fun ProfileSetupContent(
                             label = StringKey.Profile.FirstName.value,
                             value = firstName,
                             placeholder = StringKey.Profile.FirstName.value,
-                            isError = isUsernameError,
+                            isError = isNameTaken || isFirstNameInvalid,
                             errorValue = when {
                                 // The "taken" message takes priority over the invalid-character
                                 // message. It appears under both name fields because they share
@@ -306,7 +306,7 @@ private fun ProfileSetupContent(
                             label = StringKey.Profile.LastName.value,
                             value = lastName,
                             placeholder = StringKey.Profile.LastName.value,
-                            isError = isUsernameError,
+                            isError = isNameTaken || isLastNameInvalid,
                             errorValue = when {
                                 isNameTaken -> "名字已被使用" // 已被使用
                                 isLastNameInvalid -> "名字包含特殊字符" // 无效字符
