@@ -16,6 +16,6 @@ class ScrollToMessageLambda(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Matched by cli_msg_id, not message_id; if several match, the first in list order wins.
         val target = vm.messages.indexOfFirst { it.cli_msg_id == msg.cli_msg_id }
-        scrollState.scrollToItem(target)
+        if (target >= 0) scrollState.scrollToItem(target)
     }
 }
