@@ -67,6 +67,7 @@ import com.im.halochat.utils.SessionUtils
 import com.im.halochat.utils.UserUtils
 
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -105,8 +106,10 @@ fun CreateGroupCard(
                 // Only members who joined by invite (join_mode 2) with a non-blank inviter id are
                 // looked up. All other members keep false without a network query.
                 if (groupMember?.join_mode == 2 && !groupMember?.invite_uid.isNullOrBlank()) {
-                    val addDeferred = async { queryInviteContact(groupMember) }
-                    val jasonData = addDeferred.await()
+                    val jasonData = coroutineScope {
+                        val addDeferred = async { queryInviteContact(groupMember) }
+                        addDeferred.await()
+                    }
                     val category =
                         if (jasonData.code == 0 && jasonData.data.isNotEmpty()) {
                             val data: Map<String, Int>? =
