@@ -57,6 +57,7 @@ import com.im.halochat.ui.compose.message.dialog.viewmodel.SelectGroupMemberView
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.ScreenUtils
 import com.im.halochat.utils.UserUtils
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
@@ -173,8 +174,8 @@ fun InlineMentionPicker(
                     if (targetHeight > listHeightDp && currentHeight <= listHeightDp) {
                         onExpandState.value.invoke()
                     }
-                    scope.launch {
-                        animatedListHeightDp.animateTo(targetHeight, spring(stiffness = 200f))
+                    scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                        animatedListHeightDp.snapTo(targetHeight)
                     }
                     // Returning the consumed amount in pixels, with the sign of the drag, stops
                     // the LazyColumn from also scrolling by that distance.
@@ -190,8 +191,8 @@ fun InlineMentionPicker(
                         // negative here, so the returned offset is positive.
                         val targetHeight = (currentHeight - deltaY2).coerceAtLeast(listHeightDp)
                         val consumedHeight = targetHeight - currentHeight
-                        scope.launch {
-                            animatedListHeightDp.animateTo(targetHeight, spring(stiffness = 200f))
+                        scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                            animatedListHeightDp.snapTo(targetHeight)
                         }
                         return Offset(0f, -with(density) { consumedHeight.dp.toPx() })
                     }
