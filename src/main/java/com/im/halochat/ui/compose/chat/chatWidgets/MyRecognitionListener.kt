@@ -30,12 +30,12 @@ class MyRecognitionListener : RecognitionListener {
     override fun onResults(results: Bundle?) {
         val data = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
         // Keeps only the first hypothesis. A null bundle or list leaves the text unchanged.
-        data?.get(0)?.let { result.value = it }
+        data?.firstOrNull()?.let { result.value = it }
     }
 
     override fun onPartialResults(partialResults: Bundle?) {
         val data = partialResults?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
-        data?.get(0)?.let { result.value = it }
+        data?.firstOrNull()?.let { result.value = it }
     }
 
     override fun onEvent(eventType: Int, params: Bundle?) {}
