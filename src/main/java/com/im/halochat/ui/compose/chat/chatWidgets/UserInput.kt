@@ -491,9 +491,12 @@ fun UserInput(
                         showMentionPicker = false
                         // The picked member replaces the typed "@" and joins the mention list.
                         scope.launch {
-                            val text = mutableStateOf(textState.copy(text = textState.text.substringBeforeLast('@') + "@"))
-                            appendUserMention(member.userId, maxLength, atInfoList, isGroup, text)
-                            textState = text.value
+                            val cursor = textState.selection.start.coerceIn(0, textState.text.length)
+                            val head = textState.text.substring(0, cursor).substringBeforeLast('@') + "@"
+                            val tail = textState.text.substring(cursor)
+                            val text = mutableStateOf(textState.copy(text = head, selection = TextRange(head.length)))
+                            appendUserMention(member.userId, maxLength - tail.length, atInfoList, isGroup, text)
+                            textState = text.value.copy(text = text.value.text + tail, selection = TextRange(text.value.text.length))
                         }
                         focusRequester.requestFocus()
                         keyboardController?.show()
