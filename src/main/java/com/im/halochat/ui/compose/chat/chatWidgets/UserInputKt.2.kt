@@ -80,9 +80,9 @@ private fun handleTextChange(
             // text gives 30 - 5 = 25.
             val length = newValue.text.length - sentTextLength
             updateInputValue(textFieldValueState, newValue)
-            // The mention picker is only shown or hidden when mentions are disabled or the group
+            // The mention picker is only shown or hidden when mentions are enabled and the group
             // allows chatting.
-            if (!enableMention || GroupUtils.groupCanChat(chatType)) {
+            if (enableMention && GroupUtils.groupCanChat(chatType)) {
                 val key = getMentionSearchKey(newValue.text, newValue.selection.start)
                 Log.d("TAG", "UserInput: ------------- $key")
                 if (key != null) {
@@ -216,7 +216,7 @@ private fun handleDelete(
             addStyle(
                 style = SpanStyle(color = Color(0xFF9C27B0)),
                 start = deleteRange.offset,
-                end = deleteRange.offset + deleteRange.length
+                end = deleteRange.offset
             )
         }
         val newCursorPosition = deleteRange.offset
