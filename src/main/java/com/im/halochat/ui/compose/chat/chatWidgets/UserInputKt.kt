@@ -416,7 +416,7 @@ fun UserInput(
                         }
 
                         InputSelector.Ait -> {
-                            aitPopupStatus = true
+                            aitPopupState = true
                         }
 
                         else -> {
