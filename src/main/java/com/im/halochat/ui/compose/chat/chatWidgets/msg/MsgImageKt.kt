@@ -178,7 +178,7 @@ fun MsgImage(
                     var job: Job? = null
                     FileTransferProgressManager.keys.collectLatest {
                         job?.cancel()
-                        if (it.contains(fileId)) {
+                        if (it.contains(cliMsgId)) {
                             job = launch {
                                 FileTransferProgressManager.getProgress(cliMsgId)?.collectLatest {
                                     if (it >= 100) {
