@@ -872,7 +872,7 @@ object ChatPayloadHelper {
             } else if (card.type == 4) {
                 return LanguageUtils.getUiStringCommon(
                     R.string.a_halo_docs_s_new,
-                    card.title + " " + card.desc ?: ""
+                    (card.title ?: "") + " " + (card.desc ?: "")
                 )
             } else {
                 return setMessage(messageInfo)
@@ -897,7 +897,7 @@ object ChatPayloadHelper {
             } else if (linkCard.type == 4) {
                 return LanguageUtils.getUiStringCommon(
                     R.string.a_halo_docs_s_new,
-                    linkCard.title + " " + linkCard.desc ?: ""
+                    (linkCard.title ?: "") + " " + (linkCard.desc ?: "")
                 )
             } else {
                 return setMessage(messageInfo)
@@ -2337,7 +2337,7 @@ object ChatPayloadHelper {
         val fullText = if (isInvert) {
             LanguageUtils.getUiStringCommon(R.string.a_s_claimed_your_luckybox, receiverName)
         }else{
-            LanguageUtils.getUiStringCommon(R.string.a_you_claimed_s_luckybox, receiverName, senderName)
+            LanguageUtils.getUiStringCommon(R.string.a_you_claimed_s_luckybox, senderName)
         }
         return AnnotatedString.Builder().apply {
             append(fullText)
