@@ -438,7 +438,7 @@ private fun CancelDialog(
     onDismiss: () -> Unit,
     onCancel: () -> Unit,
 ) {
-    val dialog = HaloBottomDialog(Color.Transparent, onDismissCallback = onDismiss) { dismiss ->
+    val dialog = remember { HaloBottomDialog(Color.Transparent, onDismissCallback = onDismiss) { dismiss ->
         val theme = LocalTheme.current
         Column(
             Modifier
@@ -501,7 +501,7 @@ private fun CancelDialog(
                 )
             )
         }
-    }
+    } }
     // The dismiss listener clears showCancelDialog when the dialog is closed by any means, not
     // only by the buttons. Remember keeps one listener instance across recompositions.
     dialog.dialog?.setOnDismissListener(remember(onDismiss) {
@@ -509,7 +509,9 @@ private fun CancelDialog(
             onDismiss()
         }
     })
-    dialog.show(context.supportFragmentManager, "deleteMsg")
+    LaunchedEffect(dialog) {
+        dialog.show(context.supportFragmentManager, "deleteMsg")
+    }
 
 }
 
