@@ -522,6 +522,8 @@ open class BaseChatViewModel : ViewModel(), ChatMessageEvent {
     fun resumeVoiceRecording() {
         if (isRecordingMaxReached) return
         pausePreviewPlayback()
+        runCatching { previewPlayer?.release() }
+        previewPlayer = null
         recorder?.resume()
         voiceRecordingState = VoiceRecordingState.RECORDING
         startTicker()
