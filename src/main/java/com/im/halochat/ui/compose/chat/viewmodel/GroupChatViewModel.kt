@@ -164,8 +164,8 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     fun getGroupJoins() {
         val cId = chat_id
         if (cId.isNullOrEmpty()) return
-        // Join requests are only fetched for the creator or an admin. An empty or unparsable list
-        // leaves joinRequestCount at its previous value instead of resetting it to 0; three
+        // Join requests are only fetched for the creator or an admin. An unparsable list leaves
+        // joinRequestCount at its previous value and an empty list sets it to 0; three
         // pending requests give a count of 3.
         if (isCreator || isAdmin) {
             viewModelScope.launch(Dispatchers.IO) {
@@ -182,7 +182,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                         null
                     }
                     withContext(Dispatchers.Main) {
-                        if (value != null && value.isNotEmpty()) {
+                        if (value != null) {
                             joinRequestCount = value.size
                         }
                     }
@@ -287,7 +287,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     /*群信息改变*/
     override fun groupInfoChanged(bean: GroupInfoChangedBean) {
         Log.d(TAG, "groupInfoChanged: ++++++++++++++++++++++++ 001 ${chat_id} , ${bean}")
-        if (bean.data == null) return
+        if (bean.data == null || bean.group_id != chat_id) return
         viewModelScope.launch(Dispatchers.IO) {
             // Fields carried by the event are applied at once, then refreshed from the server. If
             // groupData is still null, both copies stay null.
@@ -472,11 +472,13 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                     null
                 }
                 // Success needs code 0 and an empty or absent update_fail_list. The own member
-                // state then takes the requested role: 1 sets isCreator and 2 sets isAdmin.
+                // state takes the requested role when ids include this user: 1 sets isCreator and 2 sets isAdmin.
                 if (result.code == 0 && bean?.update_fail_list.isNullOrEmpty()) {
-                    groupMemberSelf.value = groupMemberSelf.value?.copy(role = role)
-                    isCreator = role == 1
-                    isAdmin = role == 2
+                    if (HaloUtils.getUserId() in ids) {
+                        groupMemberSelf.value = groupMemberSelf.value?.copy(role = role)
+                        isCreator = role == 1
+                        isAdmin = role == 2
+                    }
                     Log.e("efklkefjlkjrejflerg", "f;erof;erkrjegkljreg ${groupMemberSelf.value?.role}")
                     callback(true)
                 } else {
