@@ -192,7 +192,7 @@ fun ChangeTableEnhanced(
                         modifier = Modifier
                             .fillMaxSize()
                             .wrapContentSize(Alignment.Center),
-                        color = if (!isCheck) normalText else selectTextColor
+                        color = if (isCheck) normalText else selectTextColor
                     )
                 }
 
