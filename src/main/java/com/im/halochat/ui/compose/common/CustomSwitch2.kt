@@ -86,10 +86,10 @@ fun CustomSwitch2(
         val thumbHeight = height - 4.dp.toPx()
         val cornerRadiusAtThumb = thumbHeight / 2f
 
-        // The ±8dp shift follows isChecked directly, not the animated thumbPosition. With density
+        // The ±8dp shift follows the animated thumbPosition, from +8dp at 0 to -8dp at 1. With density
         // 1, width 50 and height 30, checked gives left 11.5 and right 42.5, and unchecked gives
         // left 7.5 and right 38.5.
-        val realLeft = if (isChecked) centerX - thumbWidth / 2f - 8.dp.toPx() else centerX - thumbWidth / 2f + 8.dp.toPx()
+        val realLeft = centerX - thumbWidth / 2f + 8.dp.toPx() * (1f - 2f * thumbPosition)
 
         drawRoundRect(
             color = thumbColor,
