@@ -66,8 +66,8 @@ fun CustomTopBar(
             Modifier.align(Alignment.Center),
             maxLines = if (titleSingleLine) 1 else Int.MAX_VALUE,
             style = TextStyle(
-                color = localTheme.fontT1,
-                fontSize = 17.sp,
+                color = titleColor ?: localTheme.fontT1,
+                fontSize = (titleFontSizeSp ?: 17f).sp,
                 fontWeight = FontWeight(700)
             )
         )
