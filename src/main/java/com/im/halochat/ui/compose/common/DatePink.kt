@@ -193,6 +193,14 @@ fun DataTimePicker(
         (1..maxValue).map { it to getMonthAbbreviationArray(it) }
     }
 
+    // 月列表变短时，修正已选的月
+    LaunchedEffect(key1 = monthPairList) {
+        val lastMonth = monthPairList.last().first
+        if (currentMonth.intValue > lastMonth) {
+            currentMonth.intValue = lastMonth
+        }
+    }
+
     // 日数取决于所选年月，且不超过最大日期
     val dayPairList = remember(currentYear.intValue, currentMonth.intValue) {
         // Before the max year, or before the max month in it, the month's full day count is used;
