@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.outlined.Lock as OutlinedLock
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -70,9 +72,9 @@ fun HaloInputField(
                     }
                     if (isPassword) {
                         val icon = if (passwordVisible.value) {
-                            Icons.Default.Clear
+                            Icons.Outlined.OutlinedLock
                         } else {
-                            Icons.Default.Clear
+                            Icons.Default.Lock
                         }
                         // Flipping this switches visualTransformation below between masked and
                         // plain text.
