@@ -70,9 +70,9 @@ fun BaseWCInputBox(
             cursorBrush = cursorBrush,
             decorationBox = { innerTextField ->
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         leadingIcon?.invoke()
-                        Row(modifier.weight(1f)) {
+                        Row(Modifier.weight(1f)) {
                             // The placeholder is drawn in the same Row as the text and only while
                             // the raw text is empty. Text typed through a visual transformation
                             // still hides it.
@@ -81,7 +81,7 @@ fun BaseWCInputBox(
                             innerTextField()
                         }
                         Row {
-                            Log.i("im debug ", "isFocused: $isFocus, value: ${value.text}")
+                            Log.i("im debug ", "isFocused: $isFocus")
                             // The delete icon shows whenever there is text, focused or not. The
                             // trailing icon shows only when the field is unfocused and empty. A
                             // focused, empty field falls through to the delete icon.
