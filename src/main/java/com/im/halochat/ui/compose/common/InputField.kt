@@ -54,7 +54,7 @@ fun BaseInputBox(
     // Starts false and changes only through the focus callback on the outer box.
     var focused by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    // Remembered so the requester attached in the decoration box stays the same one that the
+    // Remembered so the requester attached to the text field stays the same one that the
     // launched request targets.
     val focusRequester = remember { FocusRequester() }
 
@@ -86,7 +86,8 @@ fun BaseInputBox(
             visualTransformation = visualTransformation,
             cursorBrush = cursorBrush,
             modifier = Modifier
-                .fillMaxSize(),
+                .fillMaxSize()
+                .focusRequester(focusRequester),
             decorationBox = { innerTextField ->
                 Row(
                     verticalAlignment = Alignment.CenterVertically
@@ -100,7 +101,7 @@ fun BaseInputBox(
                         modifier = Modifier.weight(1F)
                     ) {
                         // 装饰框（包括占位符和输入字段）
-                        Box(modifier = Modifier.focusRequester(focusRequester)) {
+                        Box {
                             // The placeholder is drawn first and the inner field over it, and it
                             // disappears as soon as any text is present.
                             if (value.text.isEmpty() && placeholder != null) {
