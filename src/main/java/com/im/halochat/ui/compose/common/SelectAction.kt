@@ -24,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -58,7 +59,7 @@ fun SelectActionByUri(
     val sheetState = rememberModalBottomSheetState()
     // TakePicture reports only a success flag, so the target URI is kept here between launching
     // the camera and handling its result.
-    val tempCameraUri = remember { mutableStateOf<Uri?>(null) }
+    val tempCameraUri = rememberSaveable { mutableStateOf<Uri?>(null) }
     val cameraLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.TakePicture()) { success ->
             if (success) {
@@ -75,6 +76,9 @@ fun SelectActionByUri(
 
                 // The stored URI is the one created just before the camera was launched.
                 tempCameraUri.value?.let { select(arrayOf(it)) }
+            } else {
+                // The entry created before launch holds no image, so it is removed.
+                tempCameraUri.value?.let { context.contentResolver.delete(it, null, null) }
             }
         }
 
