@@ -51,10 +51,11 @@ fun ExpandableText(
     // expanded survives configuration changes. showExpand and overflowChecked are recomputed from
     // layout.
     var expanded by rememberSaveable { mutableStateOf(false) }
-    var showExpand by remember { mutableStateOf(false) }
+    var showExpand by remember(text) { mutableStateOf(false) }
     // Overflow is measured once. After that the text is cut to 4/5 plus the link, and a fresh
     // measurement of that shorter text could fit and hide the link again.
-    var overflowChecked by remember { mutableStateOf(false) }
+    var overflowChecked by remember(text) { mutableStateOf(false) }
+    var lastLineEnd by remember(text) { mutableStateOf(text.length) }
 
     Column(modifier = modifier) {
         val annotatedText = if (expanded) {
@@ -74,9 +75,9 @@ fun ExpandableText(
             }
         } else {
             buildAnnotatedString {
-                // This is a fixed character cut, not a measured one: 100 characters keep 80, then
-                // "... " and expandText follow. maxLines still clips if the cut text is too long.
-                append(if (showExpand) text.take(text.length * 4 / 5) + "... " else text)
+                // The cut keeps at most 4/5 of the characters and ends before the last visible line
+                // does, by the length of "... " plus expandText, which then follow.
+                append(if (showExpand) text.take(minOf(text.length * 4 / 5, lastLineEnd - ("... " + expandText).length).coerceAtLeast(0)) + "... " else text)
                 if (showExpand) {
                     withStyle(
                         style = SpanStyle(
@@ -104,6 +105,12 @@ fun ExpandableText(
                     // This is measured only while collapsed, when maxLines limits the layout.
                     showExpand =
                         textLayoutResult.lineCount > maxLines || textLayoutResult.didOverflowHeight
+                    if (showExpand && maxLines > 0) {
+                        lastLineEnd = textLayoutResult.getLineEnd(
+                            minOf(maxLines, textLayoutResult.lineCount) - 1,
+                            true
+                        )
+                    }
                     overflowChecked = true
                 }
             },
