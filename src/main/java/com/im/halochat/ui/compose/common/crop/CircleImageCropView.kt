@@ -129,7 +129,7 @@ fun CircleImageCropView(
                             var newRadius = cropCircle.radius * zoom
                             
                             // 限制半径范围
-                            newRadius = newRadius.coerceIn(minRadius / info.scale, getMaxRadius(imageSize))
+                            newRadius = newRadius.coerceIn(minOf(minRadius / info.scale, getMaxRadius(imageSize)), getMaxRadius(imageSize))
                             
                             // 检查半径变化是否会让圆心超出边界
                             val constrainedCenter = constrainCircleCenter(
