@@ -30,7 +30,7 @@ object CropUtils {
         // one failure signal: null.
         return try {
             val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
-            BitmapFactory.decodeStream(inputStream)
+            inputStream?.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
