@@ -169,7 +169,7 @@ val Int.wdp: Dp
     get() {
         val pxWidth =
             px2dp(ScreenUtils.getScreenWidth(Constance.context), Constance.context).toFloat()
-        return (this * (0.4664179f)).dp
+        return (this * (pxWidth / 402)).dp
     }
 
 @Composable
