@@ -214,6 +214,7 @@ fun GeneralSettings(modifier: Modifier = Modifier) {
             // with no separate drag-end step.
             TextSizeScalePlate(
                 title = com.im.halochat.launage.LanguageUtils.getUiString(R.string.general_message_corners),
+                enabled = true,
                 steps = 5,
                 value = localRoundedScale.current,
                 range = .5F..1.5F,
