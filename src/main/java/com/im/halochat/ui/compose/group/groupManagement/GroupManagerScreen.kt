@@ -110,10 +110,10 @@ private fun GroupManagerScreenPage(model: GroupManagerViewModel) {
     val navController = LocalNavController.current
 
     val restrictedModeOptionKeys = listOf(
-        LanguageUtils.getUiString("restrict_coping"),
-        LanguageUtils.getUiString("restrict_screenshot"),
-        LanguageUtils.getUiString("restrict_forward"),
-        LanguageUtils.getUiString("restrict_download"),
+        "restrict_coping",
+        "restrict_screenshot",
+        "restrict_forward",
+        "restrict_download",
     )
 
     WithoutBackgroundTemplate(
