@@ -107,7 +107,7 @@ class GroupManagerViewModel @Inject constructor(
             val r = connectionsManager.fetchGroupInfo(chatId, true)
             if (r.code != 0) return@launch
             val grp: GroupInfoBean = JSONUtil.toBean<GroupInfoBean?>(r.data, object : TypeToken<GroupInfoBean>() {}.type) ?: return@launch
-            val info = GroupInfoBean(
+            val info = grp.copy(
                 gid = chatId,
                 group_name = grp.group_name ?: (session.name ?: ""),
                 avatar = grp.avatar ?: (session.avatar ?: "")
