@@ -53,7 +53,7 @@ fun Members(
         (groupData?.users?.filterIsInstance<GroupMember>() ?: emptyList())
     else
         (groupData?.users?.filterIsInstance<GroupMember>()?.take(4)
-            ?: emptyList())) as MutableList<GroupMember>
+            ?: emptyList())).toMutableList()
 
     ConstraintLayout(modifier = Modifier.padding(12.dp, 20.dp)) {
         val (search, member, moreContainer, divider) = createRefs()
