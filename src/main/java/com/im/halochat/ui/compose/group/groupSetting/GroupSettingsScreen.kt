@@ -102,20 +102,22 @@ fun GroupSettingsScreen(
 
             }
 
-            // These calls run while the Loading branch is composed, so every recomposition in that
-            // state issues the three requests again. If no "session" object is on the back stack,
-            // gid and session keep whatever the model already held.
+            // These calls run once each time the Loading branch enters composition. If no
+            // "session" object is on the back stack, gid and session keep whatever the model
+            // already held.
             GroupSettingsState.Loading -> {
-                // The previous screen must have stored the Session under the key "session".
-                val session = navController.getObject<Session>("session")
-                session?.let {
-                    // A null chat_id becomes an empty gid rather than leaving the previous value.
-                    model.gid = it.chat_id ?: ""
-                    model.session = it
+                LaunchedEffect(Unit) {
+                    // The previous screen must have stored the Session under the key "session".
+                    val session = navController.getObject<Session>("session")
+                    session?.let {
+                        // A null chat_id becomes an empty gid rather than leaving the previous value.
+                        model.gid = it.chat_id ?: ""
+                        model.session = it
+                    }
+                    model.queryGroupInfo(model.session)
+                    model.getGroupOptions()
+                    model.getUserRole()
                 }
-                model.queryGroupInfo(model.session)
-                model.getGroupOptions()
-                model.getUserRole()
             }
 
             is GroupSettingsState.Success -> {
