@@ -259,13 +259,15 @@ class GroupSettingsViewModel @Inject constructor():
                             }
                         }
 
-                        val sortedMembers =
-                            UserUtils.sortGroupMembers(increment).filterNotNull()
-
-                        // _members gets the sorted increment itself, which replaces the visible
-                        // list rather than merging into it.
+                        // The increment is merged into the visible list; an existing entry for the
+                        // same user is replaced by its increment item.
 
                         withContext(Dispatchers.Main) {
+                            val merged = _members.filter { m ->
+                                increment.none { inc -> inc.user_id == m.user_id }
+                            } + increment
+                            val sortedMembers =
+                                UserUtils.sortGroupMembers(merged).filterNotNull()
                             _members.clear()
                             _members.addAll(sortedMembers)
                         }
