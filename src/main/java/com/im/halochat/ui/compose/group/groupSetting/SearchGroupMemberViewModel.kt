@@ -226,8 +226,8 @@ class SearchGroupMemberViewModel @Inject constructor() :
                     val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost(
                         "/api/v1/user/share", body = requestParams.toByteArray()
                     )
-                    // Stays empty if the share request or its parsing fails. The message is still
-                    // sent, ending with "join us here: ".
+                    // Stays empty if the share request or its parsing fails. Then no message is
+                    // sent and the failure toast is shown.
                     var shareUrl = ""
                     if (result.code == 0) {
                         val shareResult: CommonResult<ShareUrlBean>? = try {
@@ -241,6 +241,12 @@ class SearchGroupMemberViewModel @Inject constructor() :
                                 shareUrl = shareResult.data.url.orEmpty()
                             }
                         }
+                    }
+                    if (shareUrl.isEmpty()) {
+                        withContext(Dispatchers.Main) {
+                            haloToast(StringUtils.getStringByResId(io.elastos.halo.chat.R.string.invite_group_fail))
+                        }
+                        return@launch
                     }
                     // 本地直接发送邀请
                     val message = "I'm in the ${groupData?.group_name} group, join us here: $shareUrl"
