@@ -149,6 +149,10 @@ class GroupApprovalViewModel @Inject constructor(
                                 }
                             }
                         }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            emitState { JoinRequestState.Error("Failed to load requests: ${res.message}") }
+                        }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -172,7 +176,16 @@ class GroupApprovalViewModel @Inject constructor(
             // format.
             val uidsJson = Gson().toJson(listOf(userId))
             val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-            val res = if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
+            val res = try {
+                if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    emitEffect { JoinRequestEffect.ShowToast(LanguageUtils.getUiStringCommon(
+                        R.string.a_failed_s, e.message ?: "")) }
+                }
+                return@launch
+            }
             
             withContext(Dispatchers.Main) {
                 if (res.code == 0) {
@@ -200,7 +213,16 @@ class GroupApprovalViewModel @Inject constructor(
         val uidsJson = Gson().toJson(selectedIds)
         viewModelScope.launch(Dispatchers.IO) {
             val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-            val res = if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
+            val res = try {
+                if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    emitEffect { JoinRequestEffect.ShowToast(LanguageUtils.getUiStringCommon(
+                        R.string.a_failed_s, e.message ?: "")) }
+                }
+                return@launch
+            }
             
             withContext(Dispatchers.Main) {
                 if (res.code == 0) {
