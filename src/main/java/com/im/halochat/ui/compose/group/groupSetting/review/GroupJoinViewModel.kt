@@ -117,6 +117,7 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
                 LoadingUtils.getInstance().showLoading()
                 val chatUtils = AccountHelper.getInstance(HaloUtils.userId).connectionsManager
                 viewModelScope.launch(Dispatchers.IO) {
+                    try {
                     groupInfo?.gid?.let { gid ->
                         val optionsResult = chatUtils.getGroupOptionsAwait(gid)
                         // A missing "enter_audit" option, or a null option list, counts as no
@@ -203,6 +204,8 @@ class GroupJoinViewModel @Inject constructor(private val savedStateHandle: Saved
                             }
                         }
 
+                    }
+                    } finally {
                         LoadingUtils.getInstance().dismissLoading()
                     }
                 }
