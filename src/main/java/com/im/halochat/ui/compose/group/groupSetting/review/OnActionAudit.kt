@@ -8,7 +8,7 @@ private suspend fun onActionAudit(viewModel: GroupJoinViewModel): Job {
     } else {
         // currentContent is set to PENDING first, so the emitted state and later copies both carry
         // it.
-        viewModel.currentContent = viewModel.currentContent.copy(status = GroupJoinStatus.PENDING)
+        viewModel.currentContent = viewModel.currentContent.copy(joinStatus = GroupJoinStatus.PENDING)
         return viewModel.emitState { GroupReviewState.Success(viewModel.currentContent) }
     }
 }
