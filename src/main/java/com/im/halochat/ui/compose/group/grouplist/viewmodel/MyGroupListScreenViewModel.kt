@@ -164,6 +164,7 @@ class MyGroupListScreenViewModel @Inject constructor() :
             it.gid == list.group_id
         }
         if (currentBean != null) {
+            tempGroupList.remove(currentBean)
             currentBean.member_num = list.increment.size
             val me = list.increment.find {
                 it.user_id == HaloUtils.getUserId()
