@@ -241,10 +241,10 @@ fun BlockUserSelectDialog(
                                             // A letter with no matching group leaves the list
                                             // where it is.
                                             if (index != -1) {
-                                                // Calculate actual index in LazyColumn (each group has 1 header + items)
+                                                // Calculate actual index in LazyColumn (each group has 1 header + 1 card item)
                                                 var lazyIndex = 0
                                                 for (i in 0 until index) {
-                                                    lazyIndex += viewModel.contactList[i].users.size + 1
+                                                    lazyIndex += 2
                                                 }
                                                 listState.animateScrollToItem(lazyIndex)
                                             }
