@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
@@ -77,11 +78,11 @@ internal fun ContractListView(
         item {
             Spacer(modifier = Modifier.height(54.dp))
         }
-        // Scrolling to listIndex suspends, so it runs in the remembered scope. It is launched
-        // again each time this content block runs.
-        scope.launch {
-            scrollToSliderItem(listIndex, listState)
-        }
+    }
+    // Scrolling to listIndex suspends, so it runs in an effect. It is launched
+    // again only when listIndex changes.
+    LaunchedEffect(listIndex) {
+        scrollToSliderItem(listIndex, listState)
     }
 }
 
