@@ -25,6 +25,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -113,7 +114,9 @@ fun FromSelectDialogScreen(
     } else {
         // Reading the collected state ties this composable's recomposition to uiStateFlow.
         baseUiStateTest.state
-        dialogViewModel.sendUiIntent(SearchMsgIntent.SESSION(userId))
+        LaunchedEffect(userId) {
+            dialogViewModel.sendUiIntent(SearchMsgIntent.SESSION(userId))
+        }
     }
 
     // Because skipCollapsed is set, a sheet opened Expanded goes straight to hidden when dragged
@@ -212,7 +215,7 @@ fun FromSelectDialogScreen(
                                     Image(
                                         painter = painterResource(R.drawable.ic_close),
                                         contentDescription = "",
-                                        colorFilter = ColorFilter.tint(LocalTheme.current.white),
+                                        colorFilter = ColorFilter.tint(LocalTheme.current.fontT5),
                                         modifier = Modifier
                                             .padding(end = 14.dp)
                                             .padding(0.5.dp)
