@@ -22,6 +22,10 @@ import com.im.halochat.ui.compose.message.dialog.viewmodel.SelectGroupMemberView
 import com.im.halochat.ui.compose.widget.AlphabetIndexBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.util.WeakHashMap
+
+// Last index scrolled to for each list state, so a rebuild alone does not scroll again.
+private val lastScrolledIndex = WeakHashMap<LazyListState, Int>()
 
 // Content of the group member LazyColumn: a sticky letter header per group followed by its members,
 // then scrolls the list to the selected index.
@@ -60,10 +64,12 @@ internal fun LazyListScope.groupMemberListContent(
         }
     }
 
-    // Launched from the list builder, so the scroll is requested each time this content is
-    // rebuilt. The index counts sticky headers and member rows alike as list items.
-    coroutineScope.launch {
-        state.scrollToItem(selectIndex)
+    // Launched from the list builder only when selectIndex differs from the last index scrolled
+    // to for this state. The index counts sticky headers and member rows alike as list items.
+    if (lastScrolledIndex.put(state, selectIndex) != selectIndex) {
+        coroutineScope.launch {
+            state.scrollToItem(selectIndex)
+        }
     }
 
 }
