@@ -113,7 +113,9 @@ class CreateGroupDialogVM : ViewModel() {
 					val user =
 						globalSearchContact ?: localSearchContact ?: sessionSearch ?: contact
 					user?.let { bean ->
-						_selectUserList.update { it + bean }
+						_selectUserList.update {
+							if (it.any { u -> u.user_id == bean.user_id }) it else it + bean
+						}
 					}
 
 					// An id matching both a user and an admin group is added to both selection
@@ -301,6 +303,7 @@ class CreateGroupDialogVM : ViewModel() {
 					launch(Dispatchers.IO) {
 						// Each group needs its own role request. The admin list grows as responses
 						// arrive rather than in one update.
+						_contactsAdminGroupList.value = emptyList()
 						for (group in b.groups ?: return@launch) {
 							val id = group.gid ?: continue
 							connectionsManager.getMyGroupRole(id, false).let {
@@ -387,7 +390,9 @@ class CreateGroupDialogVM : ViewModel() {
 		// Beans are appended directly so that preset users appear even when they are in none of
 		// the search or contact lists.
 		addSelect(defaultList.map { it.user_id })
-		_selectUserList.update { it + defaultList }
+		_selectUserList.update { cur ->
+			cur + defaultList.filter { d -> cur.none { it.user_id == d.user_id } }
+		}
 	}
 
 	fun setDefaultGroupList(defaultList: List<SearchMyAdminGroupsGroupItem>) {
