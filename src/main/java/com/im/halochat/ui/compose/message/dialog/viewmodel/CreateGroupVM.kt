@@ -247,6 +247,7 @@ class CreateGroupVM : ViewModel() {
                     }
                     launch {
                         val groups = dataInfo?.groups ?: return@launch
+                        _contactsAdminGroupList.value = emptyList()
                         var role: Int?
                         for (g in groups) {
                             val gid = g.gid ?: continue
