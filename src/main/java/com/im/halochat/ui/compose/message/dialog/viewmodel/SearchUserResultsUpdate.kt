@@ -8,11 +8,12 @@ internal fun SelectGroupMemberViewModel.updateSearchResults(
     sessionDataList: List<GroupMemberInfo>,
     contactsList: List<GroupMemberInfo>,
 ) {
-    // Global, local and session results are replaced wholesale, so entries from an earlier query
-    // never linger.
+    // Global, local, session and contact results are replaced wholesale, so entries from an
+    // earlier query never linger.
     globalList.clear()
     localList.clear()
     sessionList.clear()
+    contactList.clear()
     globalList.addAll(searchResultsList)
     localList.addAll(localDataList)
     sessionList.addAll(sessionDataList)
