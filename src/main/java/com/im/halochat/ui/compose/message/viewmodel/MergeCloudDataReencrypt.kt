@@ -15,7 +15,7 @@ internal suspend fun mergeCloudDataReencrypt(
         cloudBean?.wallet?.password ?: ""
     )
     // A null result reports 0 and skips the merge.
-    if (accounts == null) {
+    if (accounts == null || cloudBean == null) {
         callback.invoke(0)
         return
     }
