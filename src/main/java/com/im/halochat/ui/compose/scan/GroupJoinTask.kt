@@ -35,7 +35,7 @@ class GroupJoinTask(
                 }
             }
             // With a null result, loading closes without navigation or a message.
-            LoadingUtils.instance.dismissLoading()
+            withContext(Dispatchers.Main) { LoadingUtils.instance.dismissLoading() }
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
