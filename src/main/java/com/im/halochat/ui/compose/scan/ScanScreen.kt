@@ -105,8 +105,11 @@ fun ScanScreen(
 ){
     val navController = LocalNavController.current
     val context = LocalContext.current
+    var permissionRequested by remember { mutableStateOf(false) }
     val cameraPermissionState =
-        rememberPermissionState(permission = android.Manifest.permission.CAMERA)
+        rememberPermissionState(permission = android.Manifest.permission.CAMERA) {
+            permissionRequested = true
+        }
     val scope = rememberCoroutineScope()
     // Asks for camera permission once, on first composition.
     LaunchedEffect(Unit){
@@ -114,7 +117,7 @@ fun ScanScreen(
     }
     if (cameraPermissionState.status.isGranted) {
 
-    }else if (!cameraPermissionState.status.shouldShowRationale && !cameraPermissionState.status.isGranted){
+    }else if (permissionRequested && !cameraPermissionState.status.shouldShowRationale && !cameraPermissionState.status.isGranted){
         PermanentDeniedDialog(
             title = LanguageUtils.getUiString(R.string.a_permission_camera_title),
             message = LanguageUtils.getUiString(R.string.a_permission_camera_details),
@@ -272,7 +275,8 @@ fun ScanPage(viewModel: ScanViewModel,cameraController:LifecycleCameraController
             val file = FileUtils.getFileFromUri(context, this) ?: return@rememberLauncherForActivityResult
             val scanPath = file.path ?: return@rememberLauncherForActivityResult
             // Rotation 0 means the picked image is scanned exactly as decoded from the file.
-            val scanImage = InputImage.fromBitmap(BitmapFactory.decodeFile(scanPath), 0)
+            val bitmap = BitmapFactory.decodeFile(scanPath) ?: return@rememberLauncherForActivityResult
+            val scanImage = InputImage.fromBitmap(bitmap, 0)
             val complete = QrParams.barcodeScanner.process(scanImage)
             // A failed decode is ignored, and only the first barcode found in the image is passed
             // on.
