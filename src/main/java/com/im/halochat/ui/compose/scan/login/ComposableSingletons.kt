@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.scan.login
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import com.im.halochat.R
 import com.im.halochat.base.CommonScreenState
@@ -28,7 +29,9 @@ object ComposableSingletons {
                 // With nothing to show, the screen is popped off the back stack.
                 CommonScreenState.Empty -> {
                     val nav = LocalNavController.current
-                    nav.pop()
+                    LaunchedEffect(Unit) {
+                        nav.pop()
+                    }
                 }
 
                 CommonScreenState.LoadEnd -> {
