@@ -130,6 +130,12 @@ class ScanLoginViewModel @Inject constructor() : BaseViewModle<CommonScreenActio
                         callback.invoke()
                     }
                 }
+            } else {
+                withContext(Dispatchers.Main) {
+                    AnalysisEventUtils.trackEvent(AnalyticsModule.IM_CHAT, "login_Web_authorize_click", mapOf("status" to "fail", "fail_reason" to "error_code:${userScopeResult.code}"))
+                    ToastUtil.show("login failed")
+                    callback.invoke()
+                }
             }
         }
     }
