@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
@@ -28,8 +29,8 @@ fun GlobalSearchView(
 
     // The Unit key keeps one collector for as long as this stays composed.
     LaunchedEffect(Unit) {
-        // A fresh TextFieldValue puts the cursor at position 0, not after the pushed text.
-        vm.searchInputEvent.collect { text -> inputText.value = TextFieldValue(text) }
+        // The cursor is placed after the pushed text so further typing appends to it.
+        vm.searchInputEvent.collect { text -> inputText.value = TextFieldValue(text, TextRange(text.length)) }
     }
 
     SearchInputBar(
