@@ -121,8 +121,9 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         if (searchKey.isNotEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
                 Log.d("TAG", "searchTopResult: +++++++++++++++++++++++++++++++++ 001")
+                val key = searchKey
                 val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.oneSearchByKey(
-                    searchKey,
+                    key,
                     GsonTools.toJson(
                         listOf(
                             "picture_and_video",
@@ -140,7 +141,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 Log.d("TAG", "searchTopResult: +++++++++++++++++++++++++++++++++ $result")
                 // Each list is cleared and refilled only on code 0, so a failed request leaves the
                 // previous results in place. isFirst still drops to false either way.
-                if (result.code == 0) {
+                if (result.code == 0 && key == searchKey) {
                     val bean = parseResponseBean<CompexSearchResultBean>(result.data)
                     val results = bean?.results
                     _userInContactList.clear()
@@ -239,6 +240,8 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     val topMessages: List<SearchMessageInfo> = _topMessages
     private val _messages = mutableStateListOf<SearchMessageInfo>()
     val messages: List<SearchMessageInfo> = _messages
+    @Volatile
+    private var msgSearchGeneration = 0
 
 
     /**
@@ -248,6 +251,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     fun searchMessageByPrams() {
         // With an empty key, hasSearched stays true only when a filter is set. This lets a
         // filter-only state count as searched while the list is empty.
+        msgSearchGeneration++
         val hasFilter = !msgChatIdList.isNullOrEmpty() || msgStartDate != null || msgEndDate != null
         if (searchKey.isEmpty()) {
             hasSearched = hasFilter
@@ -298,6 +302,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         if (!msgHasMore || isLoadingMore) return
         if (searchKey.isEmpty()) return
         isLoadingMore = true
+        val generation = msgSearchGeneration
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val chatIdsJson = if (!msgChatIdList.isNullOrEmpty()) GsonTools.toJson(msgChatIdList) else "[]"
@@ -312,6 +317,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     chat_ids_json = chatIdsJson,
                     payload_types_json = allTypes,
                 )
+                if (generation != msgSearchGeneration) return@launch
                 if (result.code == 0) {
                     val (list, messageTotal) = MessagesSearchResultParser.parseMessagesSearchPayload(result.data)
                     _messages.addAll(list)
