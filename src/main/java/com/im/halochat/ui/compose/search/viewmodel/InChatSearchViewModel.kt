@@ -496,7 +496,11 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
 
     // ── 訊息 Tab 查詢 ────────────────────────────────────────────────
 
+    @Volatile
+    private var msgSearchGeneration = 0
+
     fun searchMessages() {
+        val generation = ++msgSearchGeneration
         // With no keyword and no message filter there is nothing to query. The results are cleared
         // at once, without a network call.
         if (searchKey.isEmpty() && !msgHasActiveMessageFilters()) {
@@ -522,6 +526,7 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     payload_types_json = "[1,7]",
                     from_user_ids_json = fromIdsJson
                 )
+                if (generation != msgSearchGeneration) return@launch
                 if (result.code == 0) {
                     val parsed = MessagesSearchResultParser.parseMessagesSearchPayload(result.data)
                     val fetchedBatch = parsed.first
@@ -553,6 +558,7 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         // The flag is set before launching, so a second call made before the coroutine runs is
         // rejected by the guard above.
         isLoadingMore = true
+        val generation = msgSearchGeneration
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val fromList = msgFromUserIds
@@ -568,6 +574,7 @@ class InChatSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                     payload_types_json = "[1,7]",
                     from_user_ids_json = fromIdsJson
                 )
+                if (generation != msgSearchGeneration) return@launch
                 if (result.code == 0) {
                     val parsed = MessagesSearchResultParser.parseMessagesSearchPayload(result.data)
                     val fetchedBatch = parsed.first
