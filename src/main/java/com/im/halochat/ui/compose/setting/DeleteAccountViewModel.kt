@@ -225,6 +225,12 @@ class DeleteAccountViewModel @Inject constructor() :
                         deleteChatDB()
                     }
                 }
+            } else {
+                LoginSdk.getInstance().putAccountInfo("")
+                updateStepState(2, StepState.FAILED)
+                updateStepState(3, StepState.FAILED)
+                updateStepStateByType(4,StepState.IN_PROGRESS)
+                deleteChatDB()
             }
             return
         }
@@ -280,6 +286,11 @@ class DeleteAccountViewModel @Inject constructor() :
                         deleteChatDB()
                     }
                 }
+            } else {
+                LoginSdk.getInstance().putAccountInfo(GsonTools.toJson(CloudBean(null, LoginSdk.getInstance().contacts)))
+                updateStepState(2, StepState.FAILED)
+                updateStepStateByType(4,StepState.IN_PROGRESS)
+                deleteChatDB()
             }
         }
     }
@@ -320,6 +331,11 @@ class DeleteAccountViewModel @Inject constructor() :
                         deleteChatDB()
                     }
                 }
+            } else {
+                LoginSdk.getInstance().putAccountInfo(GsonTools.toJson(CloudBean(HaloWalletSdk.getInstance().getWalletAccount(), null)))
+                updateStepState(2, StepState.FAILED)
+                updateStepStateByType(4,StepState.IN_PROGRESS)
+                deleteChatDB()
             }
     }
 
@@ -335,10 +351,8 @@ class DeleteAccountViewModel @Inject constructor() :
             delay(1000L)
             withContext(Dispatchers.Main) {
                 // Captured before finishAllActivity so it can still serve as the context that
-                // starts LoginActivity. With no showing activity, the flag is not cleared and no
-                // logout happens.
+                // starts LoginActivity. With no showing activity, the login page is not started.
                 val currentData = ActivityTaskManager.getInstance().currentShowActivity
-                if (currentData != null) {
                     AnalysisEventUtils.trackEvent(AnalyticsModule.IM_CHAT, "auth_session_end",
                         mapOf(
                             "end_reason" to "manual"
@@ -348,6 +362,7 @@ class DeleteAccountViewModel @Inject constructor() :
                     //退出登录
                     HaloUtils.logOut()
                     ActivityTaskManager.getInstance().finishAllActivity()
+                if (currentData != null) {
                     //回到登录页面
                     LoginActivity.startLoginActivity(currentData, true)
                 }
