@@ -17,17 +17,17 @@ private fun MutableIntState.updateIntState(value: Int) {
 
 // Replaces the current selection with the given string and places the cursor right after it.
 internal fun TextFieldValue.addText(str: String): TextFieldValue {
-    val newText = text.replaceRange(selection.start, selection.end, str)
+    val newText = text.replaceRange(selection.min, selection.max, str)
     // Replacing selection 1..3 with "xy" puts the cursor at 3.
-    val newCursorOffset = selection.start + str.length
+    val newCursorOffset = selection.min + str.length
     return copy(newText.toString(), TextRange(newCursorOffset))
 }
 
 // Removes the selected text, or the code point before the cursor when nothing is selected.
 internal fun TextFieldValue.deleteText(): TextFieldValue {
     if (selection.start != selection.end) {
-        return copy(text.removeRange(selection.start, selection.end)
-            .toString(), selection = TextRange(selection.start))
+        return copy(text.removeRange(selection.min, selection.max)
+            .toString(), selection = TextRange(selection.min))
     } else if (selection.start > 0) {
         // Steps back one code point, not one char, so an emoji stored as a surrogate pair is
         // removed whole; for "a😀" with the cursor at 3, startOffset is 1.
