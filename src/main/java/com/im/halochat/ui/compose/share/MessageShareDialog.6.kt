@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -126,7 +127,7 @@ fun ForwardSortPopup(
 ) {
     Popup(
         alignment = Alignment.TopEnd,
-        offset = IntOffset(0, 32.dp.scale().value.toInt()),
+        offset = IntOffset(0, with(LocalDensity.current) { 32.dp.scale().roundToPx() }),
         onDismissRequest = onDismiss,
         properties = PopupProperties(focusable = true)
     ) {
