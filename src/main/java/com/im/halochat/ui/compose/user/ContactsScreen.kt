@@ -409,7 +409,8 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
         // 滚动到指定索引位置
         coroutineScope.launch {
             if (sliderIndex >= 0) {
-                listState.scrollToItem(sliderIndex)
+                val itemIndex = 2 + vm.contractList.take(sliderIndex).sumOf { it.users.size + 1 }
+                listState.scrollToItem(itemIndex)
             }
         }
     }
