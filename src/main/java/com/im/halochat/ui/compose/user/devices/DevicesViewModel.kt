@@ -266,6 +266,9 @@ class DevicesViewModel @Inject constructor() :
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                emitEffect {
+                    DevicesEffect.ShowToast(LanguageUtils.getUiStringCommon(R.string.a_network_error))
+                }
             }
         }
     }
