@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asFlow
 class LanguageViewModel @Inject constructor() : BaseViewModle<LanguageAction,
         LanguageState, LanguageEffect>() {
 
-    var searchKey = ""
+    var searchKey by mutableStateOf("")
     // 原始数据
     val languageList = MutableStateFlow<List<LanguageData>>(
         LanguageUtils.getLanguageList()
@@ -35,7 +35,7 @@ class LanguageViewModel @Inject constructor() : BaseViewModle<LanguageAction,
     var languageRefreshVersion by mutableStateOf(0)
 
     // 利用 flow 过滤，返回一个新的 Flow
-    val searchFlow: Flow<LanguageData> = languageList.value
+    val searchFlow: Flow<LanguageData> get() = languageList.value
         .filter {
             // Matching is case-sensitive on either field.
             it.language.contains(searchKey, ignoreCase = false) ||
