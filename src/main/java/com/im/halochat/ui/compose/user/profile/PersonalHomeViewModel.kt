@@ -363,12 +363,12 @@ class PersonalHomeViewModel @Inject constructor() :
                         // This runs on Main and changes the caller's bean in place. If no new
                         // avatar was uploaded, avatar keeps its old value.
                         originalUserInfo.avatar = finalAvatarLink ?: originalUserInfo.avatar
-                        originalUserInfo.short_name = username
-                        originalUserInfo.first_name = firstName
-                        originalUserInfo.last_name = lastName
-                        originalUserInfo.gender = gender
-                        originalUserInfo.birthday = birthday
-                        originalUserInfo.bio = bio ?: ""
+                        originalUserInfo.short_name = username ?: originalUserInfo.short_name
+                        originalUserInfo.first_name = firstName ?: originalUserInfo.first_name
+                        originalUserInfo.last_name = lastName ?: originalUserInfo.last_name
+                        originalUserInfo.gender = gender ?: originalUserInfo.gender
+                        originalUserInfo.birthday = birthday ?: originalUserInfo.birthday
+                        originalUserInfo.bio = bio ?: originalUserInfo.bio
                     }
 
                 }else{
