@@ -375,9 +375,9 @@ fun EditUserInfoList(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, 
                 LogUtil.d(obj = "SelectDataBottom == $birthday")
                 showBirthday.value = false
                 val extendUser = userInfoBean.copy().apply {
-                    this.gender = ""
-                    this.location = ""
-                    userInfoBean.hometown = ""
+                    this.gender = userInfoBean.gender
+                    this.location = userInfoBean.location
+                    this.hometown = userInfoBean.hometown
                     this.birthday = birthday
                 }
                 viewModel.updateExtendUser(extendUser)
