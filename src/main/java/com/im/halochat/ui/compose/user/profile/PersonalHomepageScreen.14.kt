@@ -41,10 +41,10 @@ private fun onRecordPermissionResult(context: Context, recording: MutableState<B
         ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_audio_recording_permission_is_))
         return
     }
-    // The flag is flipped before it is read. After the flip, false starts a recording and true
+    // The flag is flipped before it is read. After the flip, true starts a recording and false
     // stops one, so each granted result switches between the two calls.
     recording.value = !recording.value
-    if (!recording.value) {
+    if (recording.value) {
         if (AudioRecordManager.getInstance().startRecording(context, "Test.m4a")) {
             ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_start_record_succeed))
         } else {
