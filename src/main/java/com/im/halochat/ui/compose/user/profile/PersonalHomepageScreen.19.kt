@@ -159,12 +159,12 @@ fun ChangeNickName(
     EditUserInfoStyleBottom(
         title = LanguageUtils.getUiString(R.string.profile_username),
         sheetState = bottomSheetState,
-        doneState = nickNameState == NickNameState.Available,
+        doneState = nickNameState == NickNameState.Available && checkedName == nameValue.text,
         onDismissRequest = hideSheet,
         onDone = remember(updateName) {
             {
                 // An empty name is never passed to updateName.
-                if (nameValue.text.isNotEmpty()) {
+                if (nameValue.text.isNotEmpty() && nickNameState == NickNameState.Available && checkedName == nameValue.text) {
                     updateName(nameValue.text)
                 }
             }
