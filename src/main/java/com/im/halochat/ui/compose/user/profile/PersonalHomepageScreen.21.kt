@@ -37,9 +37,8 @@ fun LocationBottom(allLocations: List<LocationData>, allCountry: List<CountryBea
     val searchText = remember { mutableStateOf("") }
     val selectedCountry = remember { mutableStateOf<CountryBean?>(null) }
 
-    // Computed only on first composition; later recompositions reuse this list until
-    // LocationBottom leaves composition.
-    val filteredLocations = remember { mutableStateOf(getOrderedLocation()) }
+    // Recomputed whenever the search text changes, keeping only sections with a matching name.
+    val filteredLocations = remember(searchText.value) { mutableStateOf(getOrderedLocation().filter { data -> data.locations.any { it.name.contains(searchText.value, ignoreCase = true) } }) }
 
     EditUserInfoStyleBottom {
         HaloSearchViewV2(
@@ -135,7 +134,7 @@ fun LocationBottom(allLocations: List<LocationData>, allCountry: List<CountryBea
                     }
 
                     itemsIndexed(
-                        localData.locations,
+                        localData.locations.filter { it.name.contains(searchText.value, ignoreCase = true) },
                         key = { index, item ->
                             "${item.iso2}_$index"
                         }
