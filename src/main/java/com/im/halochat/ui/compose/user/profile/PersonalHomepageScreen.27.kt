@@ -35,6 +35,7 @@ import com.im.halochat.ui.compose.compositionLocal.localTheme
 import com.im.halochat.ui.compose.ext.roundedScale
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.login.bean.UserInfoBean
+import com.im.halochat.utils.Tools
 import kotlinx.coroutines.launch
 
 /**
@@ -145,7 +146,7 @@ fun ChangeBirthDay(modifier: Modifier = Modifier, userInfoBean: UserInfoBean, on
             verticalAlignment = Alignment.CenterVertically
         ) {
             // A null birthday shows as an empty row that can still be tapped.
-            Text(text = userInfoBean.birthday?.toString().orEmpty())
+            Text(text = Tools.formatTimestampEn(userInfoBean.birthday))
         }
     }
 }
