@@ -45,7 +45,7 @@ private fun onRecordAudioClick(
     // after granting access is needed to toggle recording.
     if (recordManager.checkPermissions(context)) {
         isRecording.value = !isRecording.value
-        if (!isRecording.value) {
+        if (isRecording.value) {
             // 开始录音
             val filePath = "Test.m4a"
             val success = recordManager.startRecording(context, filePath)
