@@ -272,7 +272,7 @@ class AddContactsViewModel @Inject constructor() : BaseViewModle<CommonScreenAct
                 val contactsBlock = async {
                     AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.contactsDelete(userId)
                 }.await()
-                // A nonzero code shows no toast and never invokes the callback.
+                // A nonzero code shows the server message and invokes the callback with false.
                 if( contactsBlock.code == 0) {
                     if (HaloUtils.isBackUpContacts!!) {
                         val syncContacts = AccountHelper.getInstance(HaloUtils.getUserId())
@@ -303,6 +303,11 @@ class AddContactsViewModel @Inject constructor() : BaseViewModle<CommonScreenAct
 
                     withContext(Dispatchers.Main){
                         callback.invoke(true)
+                    }
+                } else {
+                    withContext(Dispatchers.Main){
+                        ToastUtil.show(contactsBlock.data)
+                        callback.invoke(false)
                     }
                 }
             } catch (e: Exception) {
