@@ -212,6 +212,7 @@ class ContactsViewModel : BaseViewModelV2<IUiIntent, NoState>() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
+                    LoadingUtils.getInstance().dismissLoading()
                     ToastUtil.show(e.message.toString())
                 }
 
