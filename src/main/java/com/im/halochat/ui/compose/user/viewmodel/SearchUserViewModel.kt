@@ -17,6 +17,7 @@ import com.im.halochat.ui.compose.message.bean.SearchUserInfoBean
 import com.im.halochat.utils.HaloUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SearchUserViewModel: BaseViewModelV2<IUiIntent, NoState>() {
 
@@ -50,8 +51,6 @@ class SearchUserViewModel: BaseViewModelV2<IUiIntent, NoState>() {
                 // On a non-zero code nothing is parsed, the list ends up empty and isFirst keeps
                 // its value.
                 if (result.code == 0) {
-                    // 已经开始搜索
-                    isFirst = false
                     // Malformed JSON is logged and treated as no results instead of failing the
                     // search.
                     val list1: List<SearchGlobalUserInfoBean>? = try {
@@ -77,9 +76,15 @@ class SearchUserViewModel: BaseViewModelV2<IUiIntent, NoState>() {
                 }
                 // Replaces rather than appends, and also runs after a failed request, which leaves
                 // the list empty.
-                _userList.let {
-                    it.clear()
-                    it.addAll(list)
+                withContext(Dispatchers.Main) {
+                    // 关键字已变化则丢弃本次结果
+                    if (searchKey != key) return@withContext
+                    // 已经开始搜索
+                    if (result.code == 0) isFirst = false
+                    _userList.let {
+                        it.clear()
+                        it.addAll(list)
+                    }
                 }
             }
         } else {
