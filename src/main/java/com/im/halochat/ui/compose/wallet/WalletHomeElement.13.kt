@@ -28,8 +28,8 @@ fun WalletAddressItem(modifier: Modifier = Modifier, addressList: List<WalletAdd
     // Held with remember, so expansion resets when this leaves composition.
     val ifOpen = remember { mutableStateOf(false) }
     // Collapsed: only the first address is shown until the list is expanded.
-    val addressListShow = remember(ifOpen.value) {
-        // Recomputed only when ifOpen flips; with one address both branches give the same list.
+    val addressListShow = remember(ifOpen.value, addressList) {
+        // Recomputed when ifOpen flips or the list changes; with one address both branches give the same list.
         mutableStateOf(if (ifOpen.value) addressList else addressList.take(1))
     }
     Column(
