@@ -142,7 +142,13 @@ fun DeleteAccountBottom(
                     cancelText = LanguageUtils.getUiString(R.string.cancel),
                     confirmText = LanguageUtils.getUiString(R.string.wallet_switch_account_delete),
                     enabled = checkState,
-                    onCancel = {},
+                    onCancel = {
+                        scope.launch { state.hide() }.invokeOnCompletion {
+                            if (!state.isVisible) {
+                                onDismissRequest()
+                            }
+                        }
+                    },
                     onConfirm = {
                         onDelete()
                     }
