@@ -46,7 +46,7 @@ fun TokenList(
     ) {
         val theme = LocalTheme.current
         LazyColumn(
-            modifier
+            Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(crdp(10)))
                 .background(theme.white),
