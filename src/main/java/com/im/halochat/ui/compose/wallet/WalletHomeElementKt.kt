@@ -79,9 +79,8 @@ fun SwitchNetworkBottom(
     var searchLocationList by remember {
         mutableStateOf<List<NetworkBean>>(listOf())
     }
-    // This is a row position in whichever list is currently shown, not an index into networkList.
-    // When the query changes, the check mark stays at the same position and can land on a
-    // different network.
+    // This is an index into networkList, so the check mark follows the chosen network whichever
+    // list is currently shown.
     var currentIndex by remember {
         mutableIntStateOf(0)
     }
@@ -203,8 +202,9 @@ fun SwitchNetworkBottom(
                                             .clickable {
                                                 // The same index is never written twice, so tapping
                                                 // the row that is already selected changes nothing.
-                                                if(currentIndex != index) {
-                                                    currentIndex = index
+                                                val networkIndex = networkList.indexOf(network)
+                                                if(currentIndex != networkIndex) {
+                                                    currentIndex = networkIndex
                                                 }
 
                                             }
@@ -248,9 +248,9 @@ fun SwitchNetworkBottom(
                                             }
                                         }
 
-                                        // Only one row carries the mark, and it is the row at
-                                        // currentIndex in the list shown now.
-                                        if(currentIndex == index){
+                                        // Only one row carries the mark, and it is the row of the
+                                        // network at currentIndex in networkList.
+                                        if(currentIndex == networkList.indexOf(network)){
                                             Image(
                                                 modifier = Modifier.size(16.dp),
                                                 painter = painterResource(id = R.drawable.icon_statu_selected),
