@@ -82,7 +82,8 @@ class WalletHomeViewModel @Inject constructor() :
     fun getAccountListData() {
         val allAccount = LoginSdk.getInstance().allAccount
         if (allAccount != null) {
-            // Entries are appended without clearing, so each call adds every account again.
+            // The list is cleared first, so each call replaces the accounts rather than adding them again.
+            accountList.clear()
             for (account in allAccount) {
                 accountList.add(getAccountData(account))
             }
