@@ -321,6 +321,7 @@ fun AddedCrypto(
                     CryptoItem(
                         isAdded = addedList.indexOf(item) != -1,
                         date = item,
+                        onClick = { onClick(item) },
                         modifier = Modifier
                             .longPressDraggableHandle(
                                 onDragStarted = {
@@ -388,6 +389,7 @@ fun PopularCrypto(
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(crdp(10)))
                 .background(haloWhite),
+            state = lazyListState,
         ) {
             itemsIndexed(
                 popularList,
@@ -406,6 +408,7 @@ fun PopularCrypto(
                     // haptic feedback at drag start or end.
                     CryptoItem(
                         date = item,
+                        onClick = { onClick(item) },
                         modifier = Modifier
                             .longPressDraggableHandle()
                             .clickable(
@@ -444,9 +447,9 @@ fun CryptoItem(
             .clip(RoundedCornerShape(crdp(10)))
             .let {
                 if (!readOnly)
-                    // When not readOnly, the row gets a clickable with an empty body. Only the
-                    // trailing icon calls onClick.
+                    // When not readOnly, tapping the row calls onClick, as does the trailing icon.
                     it.clickable {
+                        onClick()
                     }
                 else it
             }.padding(horizontal = 12.dp),
@@ -510,8 +513,8 @@ fun CryptoItem(
             modifier = Modifier.fillMaxHeight(),
             contentAlignment = Alignment.Center
         ) {
-            // The icon is chosen from isAdded. Tapping it is the only place that calls this item's
-            // onClick, which defaults to doing nothing.
+            // The icon is chosen from isAdded. Tapping it also calls this item's onClick, which
+            // defaults to doing nothing.
             Image(
                 painter = painterResource(if (isAdded) R.drawable.icon_crypto_add else R.drawable.icon_crypto_remove),
                 contentDescription = "",
