@@ -99,7 +99,9 @@ fun NodeNetWorkSettingsScreen(
         content = { uiModel, state ->
             when (state) {
                 CommonScreenState.Loading -> {
-                    uiModel.loadNodeNetworkData(chainType)
+                    LaunchedEffect(Unit) {
+                        uiModel.loadNodeNetworkData(chainType)
+                    }
                 }
 
                 CommonScreenState.LoadEnd -> {
