@@ -197,12 +197,14 @@ fun TokenScreen(
         },
         backgroundColor = LocalTheme.current.background
     ) {
-        // Only icon, name and address are passed here. The amount line falls back to the defaults
-        // "123.1 SOL" and "≈ $0.0123", not walletAccount's amount and price.
+        // The amount line shows walletAccount's amount, price and symbol.
         TokenHeader(
             icon = walletAccount.icon,
+            symbol = walletAccount.symbol,
+            amount = walletAccount.amount,
+            price = walletAccount.price,
             name = "Account A",
-            address = "fghjklkjhgffghjklkhgfdfgh"
+            address = walletAccount.address
         )
         Spacer(modifier = Modifier.height(14.dp))
         Text(text = "History", style = TextStyle(
@@ -418,7 +420,7 @@ fun TokenHeader(
                     softWrap = false,
                     maxLines = 1
                 )
-                CopyBox(value = "link")
+                CopyBox(value = address)
             }
         }
     }
