@@ -288,7 +288,7 @@ object HaloWalletSdkExt {
                 .updateCurrentAccountId((newDefaultAccount?.derivedWallets?.firstOrNull()?.id?:""))
         }
         // 同步云盘数据
-        launchSyncWithMergeToast(wallet, deleteAccountId = mutableListOf(accountId))
+        launchSyncWithMergeToast(wallet, deleteWalletId = mutableListOf(accountId))
         return true
     }
 
@@ -326,7 +326,7 @@ object HaloWalletSdkExt {
             LogUtils.e("deleteAccount getCurrentAccountId:" + HaloWalletSdk.getInstance().currentAccountId+"  walletId:"+ HaloWalletSdk.getInstance().currentWalletId)
         }
         // 同步云盘数据
-        launchSyncWithMergeToast(account, mutableListOf(subaccountId))
+        launchSyncWithMergeToast(account, deleteAccountId = mutableListOf(subaccountId))
         return true
     }
 
