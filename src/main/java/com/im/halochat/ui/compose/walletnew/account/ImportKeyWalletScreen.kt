@@ -295,10 +295,13 @@ fun ImportKeyWalletScreen(
             { chainType ->
                 model.hideSelectedNetwork()
                 LogUtils.e("SelectNetworkBottomSheet --> $chainType")
-                // This imports from key.value as typed, not from the normalized string built in
-                // the button handler. The sheet is hidden first, so it closes before the result
-                // returns.
-                HaloWalletSdkExt.importWalletPrivateKey(key.value, "", chainType) { bean: WalletAccountBean? ->
+                // This imports the key normalized the same way as in the button handler. The
+                // sheet is hidden first, so it closes before the result returns.
+                val privateKey = key.value
+                    .replace("\\s+".toRegex(), " ")
+                    .trim()
+                    .replace("\n", "")
+                HaloWalletSdkExt.importWalletPrivateKey(privateKey, "", chainType) { bean: WalletAccountBean? ->
                     LogUtils.e(
                         "importWalletPrivateKey result:$bean",
                         GsonTools.toJson(HaloWalletSdk.getInstance().getWalletAccount())
