@@ -216,7 +216,7 @@ private fun MnemonicGridContainer(
             horizontalAlignment = Alignment.Start
         ) {
             // 逻辑：每两个单词渲染一行 (Left & Right)
-            val rowCount = mnemonicWords.size / 2
+            val rowCount = (mnemonicWords.size + 1) / 2
 
             for (i in 0 until rowCount) {
                 Row(
@@ -232,11 +232,15 @@ private fun MnemonicGridContainer(
                     )
 
                     // 右侧单词
-                    MnemonicWordItem(
-                        number = (i * 2) + 2,
-                        word = mnemonicWords[(i * 2) + 1],
-                        modifier = Modifier.weight(1f)
-                    )
+                    if ((i * 2) + 1 < mnemonicWords.size) {
+                        MnemonicWordItem(
+                            number = (i * 2) + 2,
+                            word = mnemonicWords[(i * 2) + 1],
+                            modifier = Modifier.weight(1f)
+                        )
+                    } else {
+                        Box(modifier = Modifier.weight(1f))
+                    }
                 }
             }
         }
