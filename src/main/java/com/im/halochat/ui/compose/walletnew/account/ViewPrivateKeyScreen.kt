@@ -104,7 +104,7 @@ private fun AddressList(
                     logo = HaloWalletSdk.instance.supportChainLogo()[it.chainType ?: ""] ?: R.drawable.icon_logo,
                     name = it.chainType ?: "",
                     address = it.walletAddress ?: "",
-                    privateKey = it.privateKey ?: ""
+                    key = it.privateKey ?: ""
                 )
             }.filter {
                 // Filtering runs after mapping, so wallets whose chain is not in SUPPORT_CHAINS
@@ -148,7 +148,7 @@ private fun AddressList(
                 },
                 showLayout = expanded,
                 showDivider = index != subAccount.value.size - 1,
-                displayKey = index == expandedStateMap.intValue,
+                displayKey = item.privateKey.isNotEmpty(),
                 securityCardClick = {
                     model.updatePrivateKey(item.name) { key ->
                         if (!key.isNullOrEmpty()) {
