@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Button
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -41,6 +42,7 @@ import com.im.halochat.ui.compose.ext.scale
  * Neither callback hides the sheet here, so the caller must drop it from composition. The no-op
  * defaults let the preview call it bare.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WalletDeleteConfirmDialog(
     onCancel: () -> Unit = {},
