@@ -187,6 +187,7 @@ fun ChainEditScreen(
                                                 chains.value,
                                                 onRemove = { key ->
                                                     removeChainId = chain.chain_id
+                                                    removeChainName = chain.chain_name.orEmpty()
                                                     removeChainKey = key
                                                     showRemove = true
                                                 }
