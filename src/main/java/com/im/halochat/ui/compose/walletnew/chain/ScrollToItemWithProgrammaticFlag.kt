@@ -13,8 +13,11 @@ internal class ScrollToItemWithProgrammaticFlag(
         // The flag stays true for the whole animation so scroll observers skip the intermediate
         // positions.
         isProgrammaticScroll.value = true
-        contentListState.animateScrollToItem(capped)
-        isProgrammaticScroll.value = false
+        try {
+            contentListState.animateScrollToItem(capped)
+        } finally {
+            isProgrammaticScroll.value = false
+        }
         // This timestamp starts a short grace period in which observers still ignore settling
         // scroll updates.
         programmaticScrollEndedAt.value = System.currentTimeMillis()
