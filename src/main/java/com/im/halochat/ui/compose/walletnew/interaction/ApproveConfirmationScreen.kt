@@ -130,9 +130,10 @@ private fun ApproveInformationCards(
     onAdvancedClick: () -> Unit
 ) {
     // While showKeypad is true, the keypad takes the place of the details and advanced cards.
-    // Nothing in this function sets it to false.
+    // The keypad's Confirm sets it to false.
     var showKeypad by remember { mutableStateOf(true) }
-    // Keypad input starts empty and is separate from approveAmount, which the amount card shows.
+    // Keypad input starts empty and is separate from approveAmount, which the amount card shows
+    // until something is typed.
     // Because it uses remember, it resets when this composable leaves composition.
     var amount by remember { mutableStateOf("") }
 
@@ -142,7 +143,7 @@ private fun ApproveInformationCards(
         horizontalAlignment = Alignment.Start
     ) {
 
-        ApproveAmountCard(amount = approveAmount, token = approveToken, onEditClick = onEditAmount)
+        ApproveAmountCard(amount = amount.ifEmpty { approveAmount }, token = approveToken, onEditClick = onEditAmount)
         if(showKeypad)
         {
             BottomKeypadArea(
@@ -166,6 +167,7 @@ private fun ApproveInformationCards(
                 },
                 onConfirm = {
                     println("Confirmed: $amount")
+                    showKeypad = false
                 }
             )
         }
@@ -404,7 +406,8 @@ fun BottomKeypadArea(onKeyPress: (String) -> Unit, onConfirm: () -> Unit) {
 
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
-            modifier = Modifier.fillMaxWidth(),
+            // Four 60dp rows, three 16dp gaps and 20dp top and bottom padding.
+            modifier = Modifier.fillMaxWidth().height(328.dp),
             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 20.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp)
