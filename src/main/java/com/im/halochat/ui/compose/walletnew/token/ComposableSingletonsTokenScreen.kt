@@ -3,6 +3,7 @@ package com.im.halochat.ui.compose.walletnew.token
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
@@ -26,10 +27,10 @@ internal object ComposableSingletonsTokenScreen {
             tokenSource?.let { viewModel.setToken(it) }
             when (state) {
                 // With no token in the navigation entry, nothing is drawn. LoadData is sent on
-                // every recomposition while the state stays Loading.
+                // entering Loading with a token, not on each recomposition.
                 CommonScreenState.Loading -> {
                     tokenSource?.let {
-                        viewModel.sendAction(CommonScreenAction.LoadData)
+                        LaunchedEffect(it) { viewModel.sendAction(CommonScreenAction.LoadData) }
                         // Only the first load shows the loading placeholder. Later reloads keep
                         // the existing history on screen.
                         if (viewModel.isFirstLoad.value) {
