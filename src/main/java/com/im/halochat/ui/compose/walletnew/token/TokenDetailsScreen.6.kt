@@ -206,7 +206,7 @@ fun TokenTransactionHistory(
                         .clip(RoundedCornerShape(20.crdp()))
                         .background(theme.background)
                         .clickable {
-                            openUrl(context, exploreUrlState)
+                            openUrlIfNotEmpty(context, exploreUrlState)
                         },
                     contentAlignment = Alignment.Center
                 ) {
