@@ -193,8 +193,10 @@ private fun TokenHistoryContentBody(
                 if (hasMoreData.value) {
                     CoroutineScope(Dispatchers.Main).launch {
                         viewModel.loadMore()
-                        refreshState.setRefreshing(false)
+                        refreshState.isLoading = false
                     }
+                } else {
+                    refreshState.isLoading = false
                 }
                 Unit
             }
