@@ -12,6 +12,9 @@ import com.im.halochat.base.CommonScreenAction
 import com.im.halochat.base.CommonScreenEffect
 import com.im.halochat.base.CommonScreenState
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 private const val TAG = "TokenHistoryViewModel"
@@ -20,6 +23,9 @@ class TokenHistoryViewModel @Inject constructor() :
     BaseViewModle<CommonScreenAction, CommonScreenState, CommonScreenEffect>() {
 
     private var currentPageId = 0
+
+    // 当前正在进行的加载任务
+    private var loadJob: Job? = null
 
     // 当前选择的代币信息
     private var currentToken: TokenListBean? = null
@@ -60,11 +66,14 @@ class TokenHistoryViewModel @Inject constructor() :
         if (refresh) {
             // The cursor is reset before the request so a refresh always starts from the first
             // page.
+            loadJob?.cancel()
             currentPageId = 0
             hasMoreData.value = true
+        } else if (loadJob?.isActive == true) {
+            return
         }
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 // 获取当前账户
                 val currentUser = HaloWalletSdk.getInstance().currentAccount
@@ -100,6 +109,8 @@ class TokenHistoryViewModel @Inject constructor() :
                     contractAddress = currentToken.contract_address,
                 ) ?: arrayListOf()
 
+                ensureActive()
+
                 if (refresh) {
                     historyList.clear()
                     historyList.addAll(result)
@@ -128,6 +139,7 @@ class TokenHistoryViewModel @Inject constructor() :
                 // 加载完成，发送状态
                 emitState { CommonScreenState.LoadEnd }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "Failed to load history data", e)
                 // After a failure, paging stays stopped until refresh sets hasMoreData back to
                 // true.
