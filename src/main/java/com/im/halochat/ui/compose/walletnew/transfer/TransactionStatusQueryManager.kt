@@ -191,9 +191,11 @@ object TransactionStatusQueryManager {
                             TransactionStatusResult.Failed(txHash, errorMessage)
                         }
                         else -> {
-                            // A receipt with an unlisted result is still treated as Success if
-                            // contractResult is a non-empty list.
-                            if (result["contractResult"] != null && result["contractResult"].let { it is List<*> && it.isNotEmpty() }) {
+                            // Any other result code is a failure. A receipt without a result is
+                            // treated as Success if contractResult is a non-empty list.
+                            if (status != null) {
+                                TransactionStatusResult.Failed(txHash, result["resMessage"] as? String ?: status)
+                            } else if (result["contractResult"] != null && result["contractResult"].let { it is List<*> && it.isNotEmpty() }) {
                                 TransactionStatusResult.Success(txHash)
                             } else {
                                 TransactionStatusResult.Unknown(txHash)
