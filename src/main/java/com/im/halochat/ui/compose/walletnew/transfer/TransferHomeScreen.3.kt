@@ -161,7 +161,7 @@ internal fun TransferHomeLegacyScreen(
                 if (cursor >= 0 && cursor <= body.length) {
                     val before = body.take(cursor)
                     val after = body.substring(cursor)
-                    val newBody = before + key + after
+                    val newBody = if (body == "0") key else before + key + after
                     val newDotIndex = newBody.indexOf('.')
                     // The limit is checked again on the would-be string. With a limit of 2, "1.2"
                     // plus "3" gives "1.23" and is accepted, while a third decimal is refused.
@@ -170,11 +170,11 @@ internal fun TransferHomeLegacyScreen(
                         return
                     }
                     body = newBody
-                    cursor++
+                    cursor = (cursor + 1).coerceAtMost(body.length)
                 } else {
-                    // Only this fallback, used when the cursor is out of range, replaces a lone
-                    // "0" with the key, e.g. "0" then "5" gives "5". The insertion branch above
-                    // keeps the zero and gives "05" or "50".
+                    // This fallback, used when the cursor is out of range, also replaces a lone
+                    // "0" with the key, e.g. "0" then "5" gives "5", as the insertion branch
+                    // above does.
                     val newBody = if (body == "0" && key != ".") key else body + key
                     val dotIndexAfter = newBody.indexOf('.')
                     if (dotIndexAfter >= 0 && newBody.length - dotIndexAfter - 1 > maxDecimals) {
