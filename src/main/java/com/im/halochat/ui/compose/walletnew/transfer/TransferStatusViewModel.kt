@@ -70,7 +70,7 @@ class TransferStatusViewModel @Inject constructor(
                     .indexOfFirst { it.first == chain.chain_type && it.second == chain.chain_id }
                 // The index only gates on decimalList, but the scale used below is the main
                 // token's decimal, not the token's own.
-                if (index < 0 || index >= token.decimalList.size) return@derivedStateOf "0 $mainTokenSymbol"
+                if (index >= token.decimalList.size) return@derivedStateOf "0 $mainTokenSymbol"
 
                 // gasFee is in the smallest unit and is truncated to mainTokenDecimal places. For
                 // example, 420000000000000 with 18 decimals gives 0.00042, shown as "0.0004".
