@@ -17,6 +17,7 @@ internal suspend fun clickConfirmSignMessageCoroutine(
 ) {
     try {
         val signature = TransferWebManager.signMessageInternal(signData, pwd)
+        if (signature.isNullOrEmpty()) throw IllegalStateException("Empty signature")
         withContext(Dispatchers.Main) { TransferWebManager.submitSignResult(traceId, signature.orEmpty()) }
     } catch (e: Exception) {
         Log.e("TransferWebManager", "clickConfirmSignMessage: Exception", e)
