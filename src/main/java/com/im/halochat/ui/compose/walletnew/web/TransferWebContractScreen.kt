@@ -356,7 +356,7 @@ fun TransferWebContractScreen(
             ) {
                 advancedDetailContent(
                     isExpanded,
-                    scrollState,
+                    rememberScrollState(),
                     theme,
                     advancedCardCardMeasuredHeight,
                     animatedRotation,
