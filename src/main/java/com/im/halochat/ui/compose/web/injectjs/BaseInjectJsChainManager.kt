@@ -9,6 +9,7 @@ import com.im.halochat.ui.compose.walletnew.dapp.DappAccountPref
 import com.im.halochat.ui.compose.walletnew.dapp.DappAccountSelectDialogManager
 import com.im.halochat.ui.compose.walletnew.dapp.DappAccountStorage
 import com.im.halochat.utils.LogUtil
+import org.json.JSONArray
 import org.json.JSONObject
 
 abstract class BaseInjectJsChainManager(
@@ -59,7 +60,7 @@ abstract class BaseInjectJsChainManager(
 
     protected open fun connect() {
         val cached = getConnectedPref()
-        if (cached != null && cached.address.isNotBlank()) {
+        if (cached != null && cached.address.isNotBlank() && cached.chainType == walletChainType) {
             LogUtil.e(
                 tag,
                 "connect storage hit: requestId=${request.id}, host=$host, walletChainType=$walletChainType, address=${cached.address}"
@@ -264,7 +265,7 @@ abstract class BaseInjectJsChainManager(
                 id = request.id,
                 code = 0,
                 data = JSONObject().apply {
-                    put("signature", sign)
+                    put("signature", JSONArray(sign))
                 }
             )
         )
