@@ -26,6 +26,7 @@ import com.im.halochat.ui.compose.walletnew.web.TransferWebSignatureScreen
 import com.im.halochat.ui.dialog.HaloBottomWalletDialog
 import com.im.halochat.utils.FloatWebManager
 import java.math.BigDecimal
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -52,6 +53,14 @@ object DappConfirmManager {
 
     private var retryConfirmAction: (() -> Unit)? = null
     private var retryCancelAction: (() -> Unit)? = null
+
+    private var pendingConfirm: CancellableContinuation<Boolean>? = null
+
+    private fun replacePendingConfirm(cont: CancellableContinuation<Boolean>) {
+        val previous = pendingConfirm
+        pendingConfirm = cont
+        if (previous != null && previous !== cont && previous.isActive) previous.resume(false)
+    }
 
     private var mainScope = MainScope()
     /**
@@ -106,6 +115,7 @@ object DappConfirmManager {
                     )
                 }
             )
+            replacePendingConfirm(cont)
             dialog?.show(activity.supportFragmentManager, "DappSignature")
         }
     }
@@ -155,6 +165,7 @@ object DappConfirmManager {
                 }
             )
 
+            replacePendingConfirm(cont)
             dialog?.show(activity.supportFragmentManager, "DappTransaction")
         }
     }
@@ -199,6 +210,7 @@ object DappConfirmManager {
                 }
             )
 
+            replacePendingConfirm(cont)
             dialog?.show(activity.supportFragmentManager, "DappTransaction")
         }
     }
@@ -247,6 +259,7 @@ object DappConfirmManager {
                     }
             )
 
+            replacePendingConfirm(cont)
             dialog?.show(activity.supportFragmentManager, "DappApprove")
         }
     }
