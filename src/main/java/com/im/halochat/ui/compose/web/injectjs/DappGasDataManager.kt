@@ -49,11 +49,17 @@ object DappGasDataManager {
      */
     fun putGasResult(gasResult: GasResult?) {
         Log.e("InjectJsBridgeHandler", "putGasResult: $gasResult")
+        val previous = gasResultState.value
         gasResultState.value = gasResult
-        // Only fills an empty selection, so a level the user picked stays chosen when a new result
-        // arrives. A null result leaves an empty selection empty.
-        if (selectedGasItemState.value == null) {
-            selectedGasItemState.value = gasResult?.medium
+        // Fills an empty selection and moves a selected level to the same level of the new result,
+        // so a level the user picked stays chosen with the new values. A null result leaves an
+        // empty selection empty.
+        val selected = selectedGasItemState.value
+        selectedGasItemState.value = when {
+            selected == null || selected === previous?.medium -> gasResult?.medium
+            selected === previous?.low -> gasResult?.low
+            selected === previous?.high -> gasResult?.high
+            else -> selected
         }
     }
 
