@@ -369,9 +369,11 @@ class EvmInjectJsChainManager(
                 // 未传gas且估算失败时终止
                 if (!hasGasLimit && finalGasItem?.gasLimit == BigInteger.ONE) {
                     // A missing gas limit together with a selected limit of exactly 1 stops the
-                    // flow here. This happens before any retry action is registered or any reply
-                    // is sent.
-                    throw Exception(LanguageUtils.getUiStringCommon(R.string.a_wallet_gas_estimation_failed))
+                    // flow here. This happens before any retry action is registered, and the dapp
+                    // gets an error reply.
+                    bridgeHandler.sendResponseError(request.id, LanguageUtils.getUiStringCommon(R.string.a_wallet_gas_estimation_failed))
+                    DappConfirmManager.dismiss()
+                    return@launch
                 }
 
                 val executeSignTransaction = {
