@@ -14,6 +14,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -63,15 +64,15 @@ fun IndexBar(
                     else -> {
                         touch = true
                         // Before the first layout the height is 0, and dividing by it would give
-                        // Infinity or NaN; roundToInt throws on NaN.
+                        // Infinity or NaN.
                         if (height != 0) {
                             // Map the touch position to the character under the finger
                             val index = ((it.y / height) * chars.size)
-                                .roundToInt()
+                                .toInt()
                                 .coerceAtLeast(0)
                                 .coerceAtMost(chars.size - 1)
-                            // Rounding, not flooring: with height 540, 27 chars and y = 270, 0.5 ×
-                            // 27 = 13.5 rounds to 14, giving 'O'. The clamps keep drags above or
+                            // Flooring, not rounding: with height 540, 27 chars and y = 270, 0.5 ×
+                            // 27 = 13.5 floors to 13, giving 'N'. The clamps keep drags above or
                             // below the bar on the first or last char.
                             val char = chars[index]
                             // onSelect fires only when the char under the finger changes, not on
@@ -103,9 +104,9 @@ fun IndexBar(
                 charText(it.toString())
             }
         }
-        // Runs on every recomposition of IndexBar.
-        scope.launch {
-            scrollState.scrollTo(selectIndex)
+        // Runs when the selected index or the bar size changes.
+        LaunchedEffect(selectIndex, height, chars.size) {
+            scrollState.scrollTo(selectIndex * height / chars.size.coerceAtLeast(1))
         }
         // Drawn last so the overlay sits above content and the bar.
         selected?.let {
