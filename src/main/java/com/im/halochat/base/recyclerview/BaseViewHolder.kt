@@ -64,7 +64,7 @@ class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     val itemLongClickListener = adapter?.itemLongClickListener
                     // Consumes the long press only when the listener returns true; otherwise it
                     // falls through to default handling.
-                    if (!(adapter != null && itemLongClickListener != null && itemLongClickListener.onItemLongClick(adapter?.data?.get(layoutPosition), this, layoutPosition))) {
+                    if (!(adapter != null && itemLongClickListener != null && layoutPosition >= 0 && layoutPosition < (adapter?.data?.size ?: 0) && itemLongClickListener.onItemLongClick(adapter?.data?.get(layoutPosition), this, layoutPosition))) {
                         return@setOnLongClickListener false
                     } else {
                         return@setOnLongClickListener true
@@ -99,7 +99,7 @@ class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun addOnClickListener(viewId: Int): BaseViewHolder {
         getView<View>(viewId)?.run{
             setOnClickListener {
-                if (adapter != null && adapter?.itemClickListener != null) {
+                if (adapter != null && adapter?.itemClickListener != null && layoutPosition >= 0 && layoutPosition < (adapter?.data?.size ?: 0)) {
                     adapter?.itemClickListener?.onItemClick(
                         adapter?.data?.get(layoutPosition),
                         this,
