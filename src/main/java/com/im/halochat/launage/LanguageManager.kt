@@ -42,9 +42,8 @@ class LanguageManager private constructor() {
          * instance.
          */
         fun getInstance(key: String): LanguageManager {
-            instance = instances.get(key)
-            return instance ?: synchronized(this) {
-                return instance ?: LanguageManager().also { instance = it
+            return synchronized(this) {
+                return instances.get(key) ?: LanguageManager().also { instance = it
                 instances.put(key, it)}
             }
         }
@@ -52,6 +51,8 @@ class LanguageManager private constructor() {
 
 
     fun release(){
-        instances.clear()
+        synchronized(Companion) {
+            instances.clear()
+        }
     }
 }
