@@ -136,10 +136,11 @@ class WalletHomeViewModel @Inject constructor() :
     val accountList: SnapshotStateList<AccountData> = mutableStateListOf<AccountData>()
 
     /**
-     * Entries are appended; nothing here clears accountList first.
+     * accountList is cleared first, so each call replaces the accounts rather than adding them again.
      */
     fun getAccountListData() {
         val accountList = HaloWalletSdk.getInstance().getWalletListAccount()
+        if (accountList != null) this.accountList.clear()
         accountList?.forEach {
             this.accountList.add(getAccountData(it))
         }
