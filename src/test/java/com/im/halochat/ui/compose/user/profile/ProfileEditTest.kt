@@ -49,6 +49,7 @@ class ProfileEditTest {
         GroupUi.type("Lee")
         GroupUi.clickTopRight() // save the set-up
         ChatUi.awaitGone("Skip")
+        HaloImServer.post { me.extend["gender"] = "2" } // a gender I set before
         ChatUi.click("Chat now") // the new user's welcome sheet
         ChatUi.clickTopLeft() // the drawer
         ChatUi.await("Scan")
@@ -62,6 +63,7 @@ class ProfileEditTest {
         ChatUi.clickLast("Buttons save") // the picker opens on today
         val day = Tools.dateToTimestamp("${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-${now.get(Calendar.DAY_OF_MONTH)}").toString()
         SignIn.await("my birthday on the server") { HaloImServer.drain(); me.extend["birthday"]?.takeIf { it == day } }
+        assertEquals("the birthday's save keeps my gender", "2", me.extend["gender"])
         GroupUi.click("Profile location")
         ChatUi.await(" Brazil")
         ChatUi.click(" Brazil")
