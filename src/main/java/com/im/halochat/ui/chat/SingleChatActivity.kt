@@ -685,7 +685,7 @@ class SingleChatActivity : BaseChatMVVMActivity<ActivityChatSingleBinding, Singl
             }
             val index = mChatList.indexOf(bean)
             Log.d("TAG", "loadDataSilently: ++++++++++++++++++ $index , $bean")
-            mAdapter.notifyItemRangeChanged(0, refreshLimit + 1)
+            mAdapter.notifyItemRangeInserted(0, items.size)
             // Places the anchor 60 dp below the top edge, so the prepended rows sit above the
             // visible area.
             layoutManager.scrollToPositionWithOffset(index, dpToPx(this, 60F))
@@ -908,12 +908,10 @@ class SingleChatActivity : BaseChatMVVMActivity<ActivityChatSingleBinding, Singl
                 }
             } else {
                 dealWsMsg(message)
-                Timer().schedule(object : TimerTask() {
-                    override fun run() {
-                        resetMessageList()
-                        Log.d("TAG", "setOnLoadMoreListener: +++++++++++++++++++++++ !!!!!!!!!!!!! ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.msgDbId
-                        } , ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.content}")
-                    }
+                mBinding.rvChat.postDelayed({
+                    resetMessageList()
+                    Log.d("TAG", "setOnLoadMoreListener: +++++++++++++++++++++++ !!!!!!!!!!!!! ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.msgDbId
+                    } , ${mChatList.filter { it.type == 0 || it.type == 1 }.lastOrNull()?.content}")
                 }, 100)
             }
         } catch (e: Exception) {
