@@ -68,7 +68,7 @@ class ChatOther(
                 // 2: photo reply, 5: file reply
                 if (replyType == 2) {
                     // An empty reply content shows the error icon and the message_del text.
-                    if (item.replayMsgBean?.replayContent.toString().isEmpty()) {
+                    if (item.replayMsgBean?.replayContent?.toString().isNullOrEmpty()) {
                         reply.ivReplayPhoto.setImageResource(R.drawable.ic_send_file_error)
                         reply.tvReplayContent.text = Constance.context.getString(
                             R.string.message_del
@@ -81,7 +81,7 @@ class ChatOther(
                     }
                     reply.ivReplayPhoto.visible()
                 } else if (replyType == 5) {
-                    if (item.replayMsgBean?.replayContent.toString().isEmpty()) {
+                    if (item.replayMsgBean?.replayContent?.toString().isNullOrEmpty()) {
                         reply.ivReplayPhoto.setImageResource(R.drawable.ic_send_file_error)
                         reply.tvReplayContent.text = Constance.context.getString(
                             R.string.message_del
