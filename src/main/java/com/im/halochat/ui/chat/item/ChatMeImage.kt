@@ -167,6 +167,8 @@ class ChatMeImage(
             // the READED path sets them again.
             holder.meBinding.tvItemMesageTime.text = ""
             holder.meBinding.ivGStatus.setPercentage(0)
+            Glide.with(holder.meBinding.ivImg).clear(holder.meBinding.ivImg)
+            holder.meBinding.ivImg.setImageDrawable(null)
             // Content that is not valid FileSendBean JSON yields null. The image is then skipped,
             // but the status is still updated.
             val fileSendBean: FileSendBean?  = try {
