@@ -13,5 +13,5 @@ private suspend fun scrollToMessage(
     // Matching uses cli_msg_id, so msg need not be the same instance held in vm.messages.
     val index =
         vm.messages.indexOfFirst { it.cli_msg_id == msg.cli_msg_id }
-    scrollState.scrollToItem(index)
+    if (index >= 0) scrollState.scrollToItem(index)
 }
