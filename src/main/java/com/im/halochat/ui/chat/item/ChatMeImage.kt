@@ -72,10 +72,14 @@ class ChatMeImage(
             }
             when (it.msgStatus) {
                 MessageStatus.SENDFAIL.code -> {
+                    holder.meBinding.ivGStatus.gone()
+                    holder.meBinding.ivStatus.visible()
                     holder.meBinding.ivStatus.setImageResource(R.drawable.ic_chat_send_fail)
                 }
 
                 MessageStatus.SENDING.code -> {
+                    holder.meBinding.ivGStatus.gone()
+                    holder.meBinding.ivStatus.visible()
                     holder.meBinding.ivStatus.setImageResource(R.drawable.ic_image_sending)
                 }
 
