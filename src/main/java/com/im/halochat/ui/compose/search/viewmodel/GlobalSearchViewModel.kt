@@ -174,8 +174,9 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
         if (searchKey.isNotEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
                 Log.d("TAG", "searchUserAndGroupByGlobal: +++++++++++++++++++++++++++++++++ 001")
+                val key = searchKey
                 val result = AccountHelper.getInstance(HaloUtils.userId).connectionsManager.oneSearchByKey(
-                    searchKey,
+                    key,
                     GsonTools.toJson(
                         listOf(
                             "user_and_group_in_global"
@@ -185,7 +186,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 Log.d("TAG", "searchUserAndGroupByGlobal: +++++++++++++++++++++++++++++++++ $result")
                 // The global list is cleared only after a code 0 response. A failed request keeps
                 // the old entries.
-                if (result.code == 0) {
+                if (result.code == 0 && key == searchKey) {
                     _globals.clear()
                     val bean = parseResponseBean<CompexSearchResultBean>(result.data)
                     val results = bean?.results
@@ -251,7 +252,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
     fun searchMessageByPrams() {
         // With an empty key, hasSearched stays true only when a filter is set. This lets a
         // filter-only state count as searched while the list is empty.
-        msgSearchGeneration++
+        val generation = ++msgSearchGeneration
         val hasFilter = !msgChatIdList.isNullOrEmpty() || msgStartDate != null || msgEndDate != null
         if (searchKey.isEmpty()) {
             hasSearched = hasFilter
@@ -275,6 +276,7 @@ class GlobalSearchViewModel : BaseViewModelV2<IUiIntent, NoState>() {
                 chat_ids_json = chatIdsJson,
                 payload_types_json = allTypes,
             )
+            if (generation != msgSearchGeneration) return@launch
             if (result.code == 0) {
                 try {
                     // Parsing runs before the clear, so a payload that fails to parse throws here
