@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -114,7 +115,7 @@ fun ForwardSortPopup(
     // focusable lets the popup take back presses and outside taps, which reach onDismiss.
     Popup(
         alignment = Alignment.TopEnd,
-        offset = IntOffset(x = 0, y = 32.dp.scale().value.toInt()),
+        offset = IntOffset(x = 0, y = with(LocalDensity.current) { 32.dp.scale().roundToPx() }),
         onDismissRequest = onDismiss,
         properties = PopupProperties(focusable = true)
     ) {
