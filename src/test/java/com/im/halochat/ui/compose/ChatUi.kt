@@ -106,6 +106,12 @@ object ChatUi {
         idle()
     }
 
+    /** Puts the cursor of the first text field at [at]. */
+    fun cursor(at: Int) {
+        nodes().first { it.config.getOrNull(SemanticsActions.SetSelection) != null }.config[SemanticsActions.SetSelection].action!!.invoke(at, at, false)
+        idle()
+    }
+
     private fun roots(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList()) +
         (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
 

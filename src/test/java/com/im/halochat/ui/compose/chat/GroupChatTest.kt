@@ -69,4 +69,14 @@ class GroupChatTest {
         val sent = send("@Bob")
         assert(sent.atList == listOf("bob")) { "mentions ${sent.atList}" }
     }
+
+    @Test
+    fun mentionsAMemberMidTextKeepsTheRest() {
+        ChatUi.type("hi @ there")
+        ChatUi.cursor(4) // right after the '@'
+        ChatUi.await("Bob B")
+        ChatUi.click("Bob B")
+        val sent = send(" there")
+        assert(sent.payload.contains("hi @Bob")) { "sent ${sent.payload}" }
+    }
 }
