@@ -994,14 +994,14 @@ class LoginSdk private constructor() {
             if (it) {
                 //拿一下本地数据
                 val contacts = accountInfo
-                // With no local json, the callback is not called at all.
+                // With no local json, the callback gets -1.
                 if (!contacts.isNullOrEmpty()) {
                     GlobalScope.launch(Dispatchers.IO) {
                         createFile(activity, contacts, cloudFileName) { success ->
                             callback(if (success) 0 else -1)
                         }
                     }
-                }
+                } else callback(-1)
             } else {
                 callback(-1)
             }
@@ -1277,14 +1277,14 @@ class LoginSdk private constructor() {
             if (it) {
                 //拿一下本地数据
                 val contacts = accountInfo
-                // As in checkContactsAndSyncToDrive, no local json means no callback.
+                // As in checkContactsAndSyncToDrive, no local json gives -1.
                 if (!contacts.isNullOrEmpty()) {
                     GlobalScope.launch(Dispatchers.IO) {
                         createFile(activity, contacts, cloudFileName) { success ->
                             callback(if (success) 0 else -1)
                         }
                     }
-                }
+                } else callback(-1)
             } else {
                 callback(-1)
             }
