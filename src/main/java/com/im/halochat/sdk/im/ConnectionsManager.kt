@@ -49,9 +49,8 @@ class ConnectionsManager private constructor(private val account: String, intern
         private val instances = HashMap<String, ConnectionsManager>()
 
         fun getInstance(key: String, chatSdk: HaloChatSdk): ConnectionsManager {
-            instance = instances[key]
-            return instance ?: synchronized(this) {
-                instance ?: ConnectionsManager(key, chatSdk).also {
+            return synchronized(this) {
+                instances[key] ?: ConnectionsManager(key, chatSdk).also {
                     instances[key] = it
                     instance = it
                 }
