@@ -207,9 +207,8 @@ class StickerManager private constructor(private val account: String, internal v
         private val instances = HashMap<String, StickerManager>()
 
         fun getInstance(key: String, chatSdk: HaloChatSdk): StickerManager {
-            instance = instances[key]
-            return instance ?: synchronized(this) {
-                instance ?: StickerManager(key, chatSdk).also {
+            return synchronized(this) {
+                instances[key] ?: StickerManager(key, chatSdk).also {
                     instances[key] = it
                     instance = it
                 }
