@@ -99,4 +99,13 @@ class WalletAccountsTest {
         assertFalse(sdk.checkPassword(pwd))
         assertEquals(mnemonic, sdk.decrypt("new-pass-1", sdk.walletListAccount!!.first().mnemonic!!))
     }
+
+    @Test
+    fun mnemonicThatDoesNotDecryptStopsChangePassword() {
+        // the keys still decrypt with pwd, the mnemonic doesn't: it must not be replaced by an empty one
+        val wallet = sdk.walletAccount!!
+        val account = wallet.accounts.first()
+        account.mnemonic = sdk.encrypt("other", sdk.decrypt(pwd, account.mnemonic!!))
+        assertNull(await { sdk.reencryptAccounts(wallet.accounts, "new-pass-1", pwd) })
+    }
 }
