@@ -267,10 +267,13 @@ fun ChainAddScreen(
                                     listScope.launch {
                                         // Falls back to the top if the tab index has no recorded
                                         // start.
-                                        listState.animateScrollToItem(groupStartIndices.getOrElse(index) { 0 })
-                                        // 仅最后一次点击结束滚动时解除锁定
-                                        if (lastTabClickTime == clickTime) {
-                                            isTabScrolling = false
+                                        try {
+                                            listState.animateScrollToItem(groupStartIndices.getOrElse(index) { 0 })
+                                        } finally {
+                                            // 仅最后一次点击结束滚动时解除锁定
+                                            if (lastTabClickTime == clickTime) {
+                                                isTabScrolling = false
+                                            }
                                         }
                                     }
                                 }
