@@ -409,13 +409,16 @@ fun UserInput(
 
     // Kept across recompositions because the camera result arrives after the launch that created
     // the URI.
-    var photoUri by remember { mutableStateOf<Uri?>(null) }
+    var photoUri by rememberSaveable { mutableStateOf<Uri?>(null) }
     val takePictureLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { success ->
         if (success) {
             val uri = photoUri
             if (uri != null && onSendImage != null) {
                 onSendImage(arrayOf(uri))
             }
+        } else {
+            // The entry inserted before launch holds no image, so it is removed.
+            photoUri?.let { context.contentResolver.delete(it, null, null) }
         }
     }
     // 图片选择器 launcher（一次可多选）
