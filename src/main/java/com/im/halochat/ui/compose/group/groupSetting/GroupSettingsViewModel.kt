@@ -640,8 +640,8 @@ class GroupSettingsViewModel @Inject constructor():
                 val jsonBody = GsonTools.toJson(requestMap)
                 val body = jsonBody.toByteArray()
 
-                // Starts empty, so if the share request fails the message is still sent, ending in
-                // an empty link.
+                // Stays empty if the share request fails. Then no message is sent and the failure
+                // toast is shown.
                 var inviteLink: String? = ""
 
                 val shareResult =
@@ -668,6 +668,14 @@ class GroupSettingsViewModel @Inject constructor():
                             inviteLink = commonResult.data?.url
                         }
                     }
+                }
+
+                if (inviteLink.isNullOrEmpty()) {
+                    withContext(Dispatchers.Main) {
+                        ToastUtils.showLong(R.string.failed_to_invite_members)
+                    }
+                    LoadingUtils.getInstance().dismissLoading()
+                    return@launch
                 }
 
                 val msg = "I'm in the ${groupData?.group_name} group, join us here: $inviteLink"
