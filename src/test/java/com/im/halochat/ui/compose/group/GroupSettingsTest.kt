@@ -20,6 +20,11 @@ class GroupSettingsTest {
     @Test
     fun editsAndSearchesGroup() {
         val g = GroupUi.openSettings()
+        // a member who joins is added to the members; the others stay
+        ChatUi.await("3 Chat group members title")
+        HaloImServer.addUser("dave", "Dave", "D", "dave")
+        HaloImServer.post { HaloImServer.addMembers(g, listOf("dave")) }
+        ChatUi.await("4 Chat group members title")
         GroupUi.click("Team")
         GroupUi.type("Crew")
         GroupUi.click("Buttons save")
