@@ -397,7 +397,9 @@ class CreateGroupDialogVM : ViewModel() {
 
 	fun setDefaultGroupList(defaultList: List<SearchMyAdminGroupsGroupItem>) {
 		addSelect(defaultList.map { it.gid })
-		_selectGroupList.update { it + defaultList }
+		_selectGroupList.update { cur ->
+			cur + defaultList.filter { d -> cur.none { it.gid == d.gid } }
+		}
 	}
 
 	fun showGroup(show: Boolean) {
