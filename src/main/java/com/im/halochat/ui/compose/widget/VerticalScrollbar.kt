@@ -60,7 +60,8 @@ fun Modifier.verticalScrollbar(
                 // 250, kept between 24dp and 40% of the height.
                 val thumbHeight =
                     (totalHeight * (totalHeight / (totalHeight + state.maxValue)))
-                        .coerceIn(24.dp.toPx(), totalHeight * 0.4f)
+                        .coerceAtLeast(24.dp.toPx())
+                        .coerceAtMost(totalHeight * 0.4f)
 
                 // With a 250 thumb, scrolling halfway puts its top at (1000 - 250) * 0.5 = 375.
                 val thumbY =
@@ -72,11 +73,11 @@ fun Modifier.verticalScrollbar(
                 drawRect(
                     color = color,
                     topLeft = Offset(
-                        x = size.width - scrollbarWidth.value,
+                        x = size.width - scrollbarWidth.toPx(),
                         y = thumbY
                     ),
                     size = Size(
-                        scrollbarWidth.value,
+                        scrollbarWidth.toPx(),
                         thumbHeight
                     )
                 )
