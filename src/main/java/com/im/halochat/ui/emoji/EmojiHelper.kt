@@ -74,6 +74,8 @@ class EmojiHelper private constructor() {
                     mEmojiGroupList.add(value[0])
                 }
             }
+            mFragment.clear()
+            mFragment.addAll(fragments)
             withContext(Dispatchers.Main) {
                 block(fragments)
             }
