@@ -378,14 +378,13 @@ class ImageVideoController private constructor() {
             if (list!!.size == 1) {
                 actions!!.dismiss()
             } else {
-                // The index is taken before removal but compared against the shrunken list. With
-                // three items and index 1 deleted, size becomes 2, 1 equals 1, and delete(0) is
-                // called.
+                // The index is taken before removal, so the deleted item was the last one when its
+                // index equals the size of the shrunken list.
                 val indexOf = list.indexOf(message)
                 list.remove(message)
 
 
-                if (indexOf == list.size - 1) {
+                if (indexOf == list.size) {
                     actions!!.delete(indexOf - 1)
                 } else {
                     actions!!.delete(indexOf)
@@ -467,6 +466,14 @@ class ImageVideoController private constructor() {
                 }
             } else {
                 bitmap = BitmapFactory.decodeFile(file.absolutePath)
+                    ?: run {
+                        ToastUtil.show(
+                            LanguageUtils.getUiStringCommon(
+                                R.string.a_save_failed
+                            )
+                        )
+                        return
+                    }
             }
             val context = Constance.context
             // The name carries a millisecond timestamp, so repeated saves get distinct names.
