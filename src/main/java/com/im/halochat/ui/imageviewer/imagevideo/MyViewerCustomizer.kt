@@ -470,6 +470,7 @@ class MyViewerCustomizer : LifecycleObserver, VHCustomizer, OverlayCustomizer, V
                 mAspectRatioLayout = find<AspectRatioLayout>(viewHolder, R.id.aspectRatioLayout)
                 videoView = find<ExoVideoView>(viewHolder, R.id.videoView)
                 mProgressBar = find<ProgressBar>(viewHolder, R.id.video_progress)
+                lastVideoVH = viewHolder
             }
         }
     }
