@@ -158,6 +158,7 @@ internal fun LoginViewModel.handleWalletSignature(
                 // the login steps.
                 if (code != null && code == 11113) {
                         onLoginFail(msg = LanguageUtils.getUiStringCommon(R.string.a_login_timeout))
+                        callBack(false)
                         backLoginJob = viewModelScope.launch(Dispatchers.IO) {
                             // 等待3秒
                             delay(3000)
