@@ -118,9 +118,11 @@ class AboutActivity :
         // If the local version name is null, nothing is compared and the result is false.
         var listSplit: List<String>? = split1
         listSplit?.forEachIndexed { index, s ->
-            if (split[index].toInt() > listSplit.get(index).toInt()) {
+            val remote = split.getOrNull(index)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val local = s.takeWhile { it.isDigit() }.toIntOrNull() ?: 0
+            if (remote > local) {
                 return true
-            } else if (split[index].toInt() < listSplit.get(index).toInt()) {
+            } else if (remote < local) {
                 return false
             }
         }
