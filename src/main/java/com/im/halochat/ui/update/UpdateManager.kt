@@ -97,6 +97,7 @@ class UpdateManager {
             var flag = false
             for ((index, item) in localVersions.withIndex()) {
                 when {
+                    index >= currentVersions.size -> break
                     // Components are compared left to right, and the first unequal one decides.
                     // Remote "1.0.1" against local "1.0.0" gives true at index 2. Equal versions
                     // give false, and remote components beyond the local count are never read.
