@@ -429,7 +429,7 @@ object BitmapUtils {
             // 4. 旋转矩阵处理
             processedBitmap = rotateAndScaleBitmap(
                 originalBitmap,
-                scale,
+                calculateScale(originalBitmap.width, originalBitmap.height, maxSize),
                 rotationAngle
             )
 
