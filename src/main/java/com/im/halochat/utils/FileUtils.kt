@@ -143,10 +143,10 @@ object FileUtils {
         if (uri.scheme == "file") return uri.path?.let { File(it) }
         var name: String? = null
         context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst()) name = it.getString(0)
+            if (it.moveToFirst()) name = it.getString(0)?.let { n -> File(n).name }?.takeIf { n -> n.isNotEmpty() && n != "." && n != ".." }
         }
         val target = File(context.cacheDir, name ?: ("uri_" + System.currentTimeMillis()))
-        val input = context.contentResolver.openInputStream(uri) ?: return null
+        val input = try { context.contentResolver.openInputStream(uri) } catch (e: Exception) { null } ?: return null
         input.use { i -> target.outputStream().use { o -> i.copyTo(o) } }
         return target
     }
