@@ -388,14 +388,14 @@ object JSONUtil {
 
                         JsonToken.BEGIN_ARRAY -> {
                             `in`.beginArray()
-                            consumeAll(`in`)
+                            while (`in`.hasNext()) consumeAll(`in`)
                             `in`.endArray()
                             return
                         }
 
                         JsonToken.BEGIN_OBJECT -> {
                             `in`.beginObject()
-                            consumeAll(`in`)
+                            while (`in`.hasNext()) consumeAll(`in`)
                             `in`.endObject()
                             return
                         }
