@@ -18,7 +18,8 @@ class LoadingUtils private constructor() {
         loadingDialog?.show()
         // Clears the reference however the dialog closes, so the next showLoading builds a new
         // one.
-        loadingDialog?.setOnDismissListener { dismissLoading() }
+        val dialog = loadingDialog
+        loadingDialog?.setOnDismissListener { if (loadingDialog === dialog) loadingDialog = null }
     }
 
     fun showLoading(cancelable: Boolean = false){
@@ -31,7 +32,8 @@ class LoadingUtils private constructor() {
         loadingDialog?.setCanceledOnTouchOutside(false)
         loadingDialog?.setCancelable(cancelable)
         loadingDialog?.show()
-        loadingDialog?.setOnDismissListener { dismissLoading() }
+        val dialog = loadingDialog
+        loadingDialog?.setOnDismissListener { if (loadingDialog === dialog) loadingDialog = null }
     }
 
     fun dismissLoading() {
