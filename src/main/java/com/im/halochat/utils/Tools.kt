@@ -444,16 +444,14 @@ object Tools {
     }
 
     /**
-     * Reads key chatId + "_destroy". A stored 0 ("off" in destroyTimes) is handled like a missing
-     * value and yields the default.
+     * Reads key chatId + "_destroy". A stored 0 ("off" in destroyTimes) is returned as is, and
+     * only a missing value yields the default.
      */
     fun getDestroyTime(chatId: String): Long {
         val defTime = getDefTime(chatId)
         val time = LocalDataHelper.getInstance(Constance.context)
             .getLong(chatId + "_destroy", defTime)
-        return if (time == 0L) {
-            defTime
-        } else time
+        return time
     }
 
 
