@@ -21,7 +21,7 @@ object UriUtils {
      */
     fun getFileAbsolutePath(context: Context, uri: Uri): String? {
         if (uri.scheme == ContentResolver.SCHEME_FILE || uri.scheme == null) return uri.path
-        val name = getFileRealName(context, uri) ?: getFileName(uri)
+        val name = (getFileRealName(context, uri) ?: getFileName(uri)).substringAfterLast('/').takeUnless { it == "." || it == ".." }.orEmpty()
         val target = File(File(context.cacheDir, "uri_files").apply { mkdirs() }, name.ifEmpty { "file_" + uri.hashCode() })
         return if (copyFile(context, uri, target)) target.absolutePath else null
     }
