@@ -18,9 +18,9 @@ object UrlParser {
 
     /**
      * The trailing negative lookahead rejects a match that stops just before more host-like
-     * characters.
+     * characters, other than dots that are not followed by any.
      */
-    private const val urlChar = "(https?://)?(\\w+:\\w+@)?(([0-9a-z-@]+\\.)+[a-z]{2,63}|(\\d+\\.){3}\\d+|localhost)(:\\d{1,5})?(/[^/\\s?#]*)*([?#][^\\s]*)?(?![.:@a-z0-9-]+)"
+    private const val urlChar = "(https?://)?(\\w+:\\w+@)?(([0-9a-z-@]+\\.)+[a-z]{2,63}|(\\d+\\.){3}\\d+|localhost)(:\\d{1,5})?(/[^/\\s?#]*)*([?#][^\\s]*)?(?![.:@a-z0-9-]*[:@a-z0-9-])"
     private val urlAbsoluteReg = Pattern.compile("^$urlChar$", Pattern.CASE_INSENSITIVE)
     private val urlContainReg = Pattern.compile("\\b$urlChar\\b", Pattern.CASE_INSENSITIVE)
 
