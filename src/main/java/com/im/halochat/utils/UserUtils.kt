@@ -562,8 +562,8 @@ object UserUtils {
             userInfo?.let { userInfo ->
                 val state = userInfo.state ?: return@withContext
                 // The deleted check comes first, so a deleted bot or deleted banned user always
-                // opens the deleted screen. Bots of any other kind, and ordinary users, do not
-                // navigate.
+                // opens the deleted screen. Bots of any other kind do not navigate, and ordinary
+                // users open their info page.
                 when {
                     // 账号已删除
                     isDelete(userInfo) -> {
@@ -595,7 +595,9 @@ object UserUtils {
                         }
                     }
 
-                    else -> { /*do nothing*/ }
+                    else -> {
+                        navController.pushWithObjects(Destinations.UserScreenScreen.route, mapOf("UserInfo" to userInfo))
+                    }
                 }
             }
         }
