@@ -25,6 +25,10 @@ suspend fun getUserInfoListAsync2(uids: List<String>): List<UserInfo> = coroutin
         // Lets exactly one of the success, error and cancellation paths resume the continuation.
         val isResumed = AtomicBoolean(false)
         val result = ArrayList<UserInfo>()
+        if (uids.isEmpty()) {
+            safeResume(isResumed, this@coroutineScope, cont, result)
+            return@suspendCancellableCoroutine
+        }
 
         val listener = object : ChatUserEvent {
             override fun onUserInfoStatus(status: Int, info: UserInfo?) {}
@@ -35,7 +39,7 @@ suspend fun getUserInfoListAsync2(uids: List<String>): List<UserInfo> = coroutin
                 // Callbacks a, a, b for [a, b] resume after b with two entries.
                 if (uids.contains(user.uid) && !result.any { it.uid == user.uid }) {
                     result.add(user)
-                    if (result.size == uids.size) {
+                    if (result.size == uids.distinct().size) {
                         messageManager.discardUserEvent(this)
                         safeResume(isResumed, this@coroutineScope, cont, result)
                     }
