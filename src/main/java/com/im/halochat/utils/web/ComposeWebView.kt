@@ -125,10 +125,10 @@ fun ComposeWebView(
                     }
                 }
 
-                // Resources other than audio and video capture need no system permission and are
-                // granted directly.
+                // Resources other than audio and video capture are not granted; a request without
+                // either is denied.
                 if (permissionList.isEmpty()) {
-                    request.grant(requestedResources)
+                    request.deny()
                     return
                 }
 
@@ -141,7 +141,7 @@ fun ComposeWebView(
                             // never passed on.
                             if (deniedList.isEmpty()) {
                                 // 全部授权通过则由 WebView 放行底层安全验证
-                                request.grant(requestedResources)
+                                request.grant(requestedResources.filter { it == PermissionRequest.RESOURCE_AUDIO_CAPTURE || it == PermissionRequest.RESOURCE_VIDEO_CAPTURE }.toTypedArray())
                             } else {
                                 request.deny()
                             }
