@@ -52,7 +52,7 @@ class HaloWebChromeClient(
         if (listener != null) {
             listener.onPermissionRequest(request)
         } else {
-            request?.grant(request.resources)
+            request?.deny()
         }
     }
 
@@ -63,7 +63,7 @@ class HaloWebChromeClient(
         origin: String?,
         callback: GeolocationPermissions.Callback?
     ) {
-        callback?.invoke(origin, true, false)
+        callback?.invoke(origin, false, false)
     }
 
     /**
