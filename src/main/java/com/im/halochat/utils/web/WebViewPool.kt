@@ -108,6 +108,7 @@ object WebViewPool {
      * 销毁池并释放所有实例
      */
     fun destroy() {
+        boundPool.values.filterNot { activePool.contains(it) }.forEach { it.release() }
         boundPool.clear()
         webViewToIdMap.clear()
         availablePool.forEach { it.release() }
