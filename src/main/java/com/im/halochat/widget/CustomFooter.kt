@@ -78,6 +78,7 @@ class CustomFooter @JvmOverloads constructor(
             ivLoading?.clearAnimation()
             rotateAnimation?.cancel()
             rotateAnimation = null
+            rotationAnimator?.cancel()
         } else {
             // With no RotateAnimation set, rotation is driven by the ObjectAnimator instead.
             if (rotateAnimation == null) {
@@ -107,6 +108,7 @@ class CustomFooter @JvmOverloads constructor(
         ivLoading?.clearAnimation()
         rotateAnimation?.cancel()
         rotateAnimation = null
+        rotationAnimator?.cancel()
         super.onDetachedFromWindow()
     }
 
