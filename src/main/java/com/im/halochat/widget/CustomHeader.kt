@@ -97,6 +97,8 @@ class CustomHeader @JvmOverloads constructor(
             ivLoading?.clearAnimation()
             rotateAnimation?.cancel()
             rotateAnimation = null
+            rotationAnimator?.cancel()
+            rotationAnimator = null
         } else {
             // 检查并启动动画
             rotateAnimation?.let { animation ->
@@ -135,6 +137,8 @@ class CustomHeader @JvmOverloads constructor(
 
         // 取消RotateAnimation
         rotateAnimation?.cancel()
+        rotationAnimator?.cancel()
+        rotationAnimator = null
 
         // 重置UI状态
         ivLoading?.visibility = View.GONE
