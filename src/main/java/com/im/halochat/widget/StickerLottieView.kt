@@ -174,8 +174,8 @@ fun StickerAXrLottieView(
             // composition.
             DisposableEffect(this) {
                 onDispose {
-                    drawable.value?.stop()
-                    drawable.value?.recycle()
+                    this@apply.stop()
+                    this@apply.recycle()
                 }
             }
 
@@ -200,6 +200,10 @@ fun StickerAXrLottieView(
                 },
                 modifier = modifier,
                 update = { view ->
+                    if (view.drawable !== this@apply) {
+                        view.setImageDrawable(this@apply)
+                        wasPlaying.value = null
+                    }
                     if (shouldPlayInline != wasPlaying.value) {
                         if (shouldPlayInline) {
                             view.playAnimation()
