@@ -237,7 +237,9 @@ class EthereumSdk : WalletFunction {
                  }
                  
                  // 检查原生币余额是否足以支付 Gas
-                 val gasCost = finalGasPrice.multiply(finalGasLimit)
+                 val maxFee = params.maxFeePerGas
+                 val priorityFee = params.maxPriorityFeePerGas
+                 val gasCost = (if (maxFee != null && priorityFee != null) maxFee else finalGasPrice).multiply(finalGasLimit)
                  val ethBalance = web3j.ethGetBalance(fromAddress, DefaultBlockParameterName.LATEST).send().balance
                  println("EthereumSdk: Gas费检查: 需要 ${gasCost} Wei, ETH余额 ${ethBalance} Wei")
                  
@@ -248,15 +250,17 @@ class EthereumSdk : WalletFunction {
                  }
 
                  // 构造 ERC-20 交易：发往合约地址，value 为 0
-                 rawTransaction = RawTransaction.createTransaction(
+                 rawTransaction = if (maxFee == null || priorityFee == null) {
+                     RawTransaction.createTransaction(finalNonce, finalGasPrice, finalGasLimit, params.tokenAddress, BigInteger.ZERO, txData)
+                 } else RawTransaction.createTransaction(
                         chainId, // chainId
                         finalNonce,
                         finalGasLimit,
                         params.tokenAddress,
                         BigInteger.ZERO,
                         txData,
-                        params.maxPriorityFeePerGas,
-                        params.maxFeePerGas
+                        priorityFee,
+                        maxFee
                  )
             } else {
                 // 原生币转账
@@ -345,19 +349,13 @@ class EthereumSdk : WalletFunction {
 
     /**
      * 创建新账户（EVM 实现）
-     * - 生成随机私钥与地址，并另行生成随机助记词（与私钥无派生关系）
+     * - 生成随机助记词，并按 m/44'/60'/0'/0/0 由助记词派生私钥与地址
      * - 使用 [CryptoJsAesUtil] 加密私钥与助记词
      */
     override fun createNewAccount(
         blockchainType: BlockchainType,
         password: String
     ): Result<WalletAccount> = try {
-        val ecKeyPair = Keys.createEcKeyPair()
-        // toHexStringWithPrefix does not pad. A key whose leading byte is zero gives fewer than 64
-        // hex digits.
-        val privateKey = Numeric.toHexStringWithPrefix(ecKeyPair.privateKey)
-        // getAddress returns 40 hex digits without a prefix, so 0x is added here.
-        val address = "0x" + Keys.getAddress(ecKeyPair)
         // 由 16 字节随机熵生成 12 个单词的助记词
         val mnemonicEntropy = ByteArray(16)
         SecureRandom().nextBytes(mnemonicEntropy)
@@ -365,6 +363,13 @@ class EthereumSdk : WalletFunction {
         // each.
         val words = MnemonicCode.INSTANCE.toMnemonic(mnemonicEntropy)
         val mnemonic = words.joinToString(" ")
+        // Same path as importMnemonicAccount: m/44'/60'/0'/0/0
+        val path = intArrayOf(0x8000002C.toInt(), 0x8000003C.toInt(), 0x80000000.toInt(), 0, 0)
+        val ecKeyPair = Bip32ECKeyPair.deriveKeyPair(Bip32ECKeyPair.generateKeyPair(MnemonicUtils.generateSeed(mnemonic, "")), path)
+        // Padded to 64 hex digits, so a key whose leading byte is zero keeps its full length.
+        val privateKey = Numeric.toHexStringWithPrefixZeroPadded(ecKeyPair.privateKey, 64)
+        // getAddress returns 40 hex digits without a prefix, so 0x is added here.
+        val address = "0x" + Keys.getAddress(ecKeyPair)
 
         // 输入的 password 作为 AES 加密时使用的密码
         val encryptedMnemonic: String? = CryptoJsAesUtil.encrypt(password, mnemonic) // 助记词加密
@@ -413,8 +418,8 @@ class EthereumSdk : WalletFunction {
         // 使用 EvmDerivation 工具类进行派生
         val credentials = EvmDerivation.derive(mnemonic, 0, index)
         
-        // Same unpadded hex form as in createNewAccount.
-        val privateKey = Numeric.toHexStringWithPrefix(credentials.ecKeyPair.privateKey)
+        // Same 64-digit padded hex form as in createNewAccount.
+        val privateKey = Numeric.toHexStringWithPrefixZeroPadded(credentials.ecKeyPair.privateKey, 64)
         val address = credentials.address
         
         // 输入的 password 作为 AES 加密时使用的密码
@@ -532,7 +537,7 @@ class EthereumSdk : WalletFunction {
             println("importMnemonicAccount result ${credentials.address}")
             
             val encryptedMnemonic = CryptoJsAesUtil.encrypt(password, mnemonic)
-            val encryptedPrivateKey = CryptoJsAesUtil.encrypt(password, Numeric.toHexStringWithPrefix(credentials.ecKeyPair.privateKey))
+            val encryptedPrivateKey = CryptoJsAesUtil.encrypt(password, Numeric.toHexStringWithPrefixZeroPadded(credentials.ecKeyPair.privateKey, 64))
             
             Result.success(
                 WalletAccount(
