@@ -116,15 +116,15 @@ object EvmGasUtils {
                 .divide(BigInteger("100"))
 
             // Each tier's max fee is feeData.maxFeePerGas plus that tier's tip. When maxFeePerGas
-            // is null it counts as 0, so the max fee equals the tip.
+            // is null, gasPrice is used in its place.
             val lowSuggestion = Suggestion(
-                suggestedMaxFeePerGas = (BigInteger(feeData.maxFeePerGas ?: "0"))
+                suggestedMaxFeePerGas = (BigInteger(feeData.maxFeePerGas ?: feeData.gasPrice ?: "0"))
                     .add(lowSuggestedMaxPriorityFeePerGas)
                     .toString(),
                 suggestedMaxPriorityFeePerGas = lowSuggestedMaxPriorityFeePerGas.toString()
             )
             val mediumSuggestion = Suggestion(
-                suggestedMaxFeePerGas = (BigInteger(feeData.maxFeePerGas ?: "0"))
+                suggestedMaxFeePerGas = (BigInteger(feeData.maxFeePerGas ?: feeData.gasPrice ?: "0"))
                     .add(mediumSuggestedMaxPriorityFeePerGas)
                     .toString(),
                 suggestedMaxPriorityFeePerGas = mediumSuggestedMaxPriorityFeePerGas.toString()
@@ -132,7 +132,7 @@ object EvmGasUtils {
             )
 
             val highSuggestion = Suggestion(
-                suggestedMaxFeePerGas = (BigInteger(feeData.maxFeePerGas ?: "0"))
+                suggestedMaxFeePerGas = (BigInteger(feeData.maxFeePerGas ?: feeData.gasPrice ?: "0"))
                     .add(highSuggestedMaxPriorityFeePerGas)
                     .toString(),
                 suggestedMaxPriorityFeePerGas = highSuggestedMaxPriorityFeePerGas
@@ -249,7 +249,7 @@ object EvmGasUtils {
         // plain-transfer cost.
         val estimateGasLimit = estimateGasLimit(rpc, from, to, value, if(data!=null)data else input, contact) ?: BigInteger("21000")
 
-        // With these defaults maxFeePerGas is null, so each tier's max fee is just its tip.
+        // With these defaults maxFeePerGas is null, so each tier's max fee is gasPrice plus its tip.
         val feeData = getFeeData(rpc) ?: FeeData(
             lastBaseFeePerGas = "1000000000",
             maxFeePerGas = null,
