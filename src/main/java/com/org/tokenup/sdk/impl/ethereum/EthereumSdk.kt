@@ -317,17 +317,26 @@ class EthereumSdk : WalletFunction {
     override fun createNewAccount(blockchainType: BlockchainType, password: String): Result<WalletAccount> {
         // blockchainType 参数在 EVM 实现中被忽略
         return try {
-            // The key pair is drawn from its own randomness. The mnemonic generated below is not
-            // used to derive it, so restoring from that mnemonic yields a different address.
-            val keyPair = Keys.createEcKeyPair()
-            val privateKey = Numeric.toHexStringWithPrefix(keyPair.privateKey)
-            val address = "0x${Keys.getAddress(keyPair)}"
-
             // Generate Mnemonic
             val initialEntropy = ByteArray(16)
             SecureRandom().nextBytes(initialEntropy)
             val words = MnemonicCode.INSTANCE.toMnemonic(initialEntropy)
             val mnemonic = words.joinToString(" ")
+
+            // The key pair is derived from the mnemonic at m/44'/60'/0'/0/0, the same path
+            // importMnemonicAccount uses, so restoring from that mnemonic yields this address.
+            val seed = MnemonicUtils.generateSeed(mnemonic, "")
+            val masterKeypair = Bip32ECKeyPair.generateKeyPair(seed)
+            val keyPair = Bip32ECKeyPair.deriveKeyPair(
+                masterKeypair,
+                intArrayOf(
+                    44 or Bip32ECKeyPair.HARDENED_BIT,
+                    60 or Bip32ECKeyPair.HARDENED_BIT,
+                    0 or Bip32ECKeyPair.HARDENED_BIT, 0, 0
+                )
+            )
+            val privateKey = Numeric.toHexStringWithPrefix(keyPair.privateKey)
+            val address = "0x${Keys.getAddress(keyPair)}"
 
             // 使用 CryptoJS 兼容的加密方法
             val encryptedMnemonic = CryptoJsAesUtil.encrypt(password, mnemonic)
