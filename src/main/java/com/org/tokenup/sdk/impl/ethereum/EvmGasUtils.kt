@@ -109,11 +109,12 @@ object EvmGasUtils {
             val lowTip = tip.multiply(BigInteger("9")).divide(BigInteger("10"))
             val highTip = tip.multiply(BigInteger("12")).divide(BigInteger("10"))
             // Each tier's tip is added on top of maxFeePerGas. With 51 gwei this gives medium 62,
-            // low 60.9 and high 64.2 gwei. When maxFeePerGas is null, the max fee equals the tip
-            // alone.
-            val mediumMaxFee = BigInteger(feeData.maxFeePerGas ?: "0").add(mediumTip)
-            val lowMaxFee = BigInteger(feeData.maxFeePerGas ?: "0").add(lowTip)
-            val highMaxFee = BigInteger(feeData.maxFeePerGas ?: "0").add(highTip)
+            // low 60.9 and high 64.2 gwei. When maxFeePerGas is null, the tip is added to gasPrice
+            // instead.
+            val maxFeeBase = BigInteger(feeData.maxFeePerGas ?: feeData.gasPrice ?: "0")
+            val mediumMaxFee = maxFeeBase.add(mediumTip)
+            val lowMaxFee = maxFeeBase.add(lowTip)
+            val highMaxFee = maxFeeBase.add(highTip)
             val low = Suggestion(
                 suggestedMaxFeePerGas = lowMaxFee.toString(),
                 suggestedMaxPriorityFeePerGas = lowTip.toString()
@@ -319,7 +320,7 @@ object EvmGasUtils {
         // 获取链上建议
         val feeData = getFeeData(rpc)
         // There are two fallback levels. When fee data is unavailable, defaults with a null
-        // maxFeePerGas are passed, giving max fees of 1.8, 2 and 2.4 gwei. The fixed table is used
+        // maxFeePerGas are passed, giving max fees of 21.8, 22 and 22.4 gwei. The fixed table is used
         // only if getGasLevel1559 itself returns null.
         val gasLevel1559 = getGasLevel1559(feeData ?: FeeData(
             lastBaseFeePerGas = "1000000000",
