@@ -18,7 +18,7 @@ object EvmSwapTxParser {
     private const val SELECTOR_SWAP_EXACT_ETH_FOR_TOKENS = "7ff36ab5"
     private const val SELECTOR_SWAP_TOKENS_FOR_EXACT_TOKENS = "8803dbee"
     private const val SELECTOR_UNIVERSAL_ROUTER_EXECUTE = "3593564c" // 带 deadline
-    private const val SELECTOR_UNIVERSAL_ROUTER_EXECUTE_NO_DEADLINE = "2485513b" // 不带 deadline
+    private const val SELECTOR_UNIVERSAL_ROUTER_EXECUTE_NO_DEADLINE = "24856bc3" // 不带 deadline
 
     // ========== EVM 常量 ==========
     private const val WORD_HEX_LEN = 64
@@ -334,10 +334,10 @@ object EvmSwapTxParser {
                 if (inputOffsetWordIndex >= wordCount) break
 
                 val inputOffset = extractUint256(params, inputOffsetWordIndex).toInt()
-                // The input offset is a byte count, taken from the start of the word holding the
+                // The input offset is a byte count, taken from the word after the one holding the
                 // inputs length. For example, an inputs length at word 4 and an offset of 0x40 put
-                // the input's length word at hex char 256 + 128 = 384.
-                val inputDataStart = inputsWordIndex * WORD_HEX_LEN + inputOffset * 2
+                // the input's length word at hex char 320 + 128 = 448.
+                val inputDataStart = (inputsWordIndex + 1) * WORD_HEX_LEN + inputOffset * 2
                 // 越界的 input 跳过，继续检查下一个 command
                 if (inputDataStart + WORD_HEX_LEN > params.length) continue
 
@@ -455,14 +455,14 @@ object EvmSwapTxParser {
                 EvmSwapTokenItem(
                     tokenAddress = receiveToken,
                     direction = "receive",
-                    amount = amountLimit,
+                    amount = if (isExactIn) amountLimit else amount,
                     amountType = if (isExactIn) "min" else "exact",
                     isNativeETH = false
                 ),
                 EvmSwapTokenItem(
                     tokenAddress = payToken,
                     direction = "pay",
-                    amount = amount,
+                    amount = if (isExactIn) amount else amountLimit,
                     amountType = if (isExactIn) "exact" else "max",
                     isNativeETH = false
                 )
@@ -504,14 +504,14 @@ object EvmSwapTxParser {
                 EvmSwapTokenItem(
                     tokenAddress = receiveToken,
                     direction = "receive",
-                    amount = amountLimit,
+                    amount = if (isExactIn) amountLimit else amount,
                     amountType = if (isExactIn) "min" else "exact",
                     isNativeETH = false
                 ),
                 EvmSwapTokenItem(
                     tokenAddress = payToken,
                     direction = "pay",
-                    amount = amount,
+                    amount = if (isExactIn) amount else amountLimit,
                     amountType = if (isExactIn) "exact" else "max",
                     isNativeETH = false
                 )
