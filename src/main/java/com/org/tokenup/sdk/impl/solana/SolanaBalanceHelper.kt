@@ -73,7 +73,7 @@ object SolanaBalanceHelper {
         if (actualDecimal == -1) {
             // Data must be a list whose first item is the Base64 string. Any other shape gives 0
             // decimals.
-            val dataObj = ataInfo.value?.data as? List<*>
+            val dataObj = client.api.getAccountInfo(mint)?.value?.data as? List<*>
             actualDecimal =
                 if (dataObj != null && dataObj.isNotEmpty()) parseMintDecimals(dataObj[0] as String)
                 else 0
