@@ -158,8 +158,8 @@ object SolanaSwapTxParser {
     }
 
     private fun inferRecipient(receiveEvent: TokenEvent, feePayer: String?): String? {
-        // The owner is preferred, then the destination account, then the fee payer.
-        return receiveEvent.owner ?: receiveEvent.destination ?: feePayer
+        // The destination account is preferred, then the owner, then the fee payer.
+        return receiveEvent.destination ?: receiveEvent.owner ?: feePayer
     }
 
     private data class RawInstruction(
