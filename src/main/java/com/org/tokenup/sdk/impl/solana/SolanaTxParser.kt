@@ -139,7 +139,8 @@ object SolanaTxParser {
     private fun readMessage(bytes: ByteArray, start: Int, signatureCount: Int, exact: Boolean): Layout {
         var offset = start
         need(bytes, offset, 1)
-        if ((bytes[offset].toInt() and 0x80) != 0) offset++
+        val versioned = (bytes[offset].toInt() and 0x80) != 0
+        if (versioned) offset++
         need(bytes, offset, 3)
         val required = bytes[offset].toInt() and 0xFF
         offset += 3
@@ -170,6 +171,20 @@ object SolanaTxParser {
             need(bytes, offset, dataLen)
             instructions.add(Instruction(programIdIndex, accounts, bytes.copyOfRange(offset, offset + dataLen), offset))
             offset += dataLen
+        }
+        if (versioned) {
+            val (tableCount, tableLen) = compactU16(bytes, offset).let { it[0] to it[1] }
+            offset += tableLen
+            repeat(tableCount) {
+                need(bytes, offset, 32)
+                offset += 32
+                repeat(2) {
+                    val (indexCount, indexLen) = compactU16(bytes, offset).let { it[0] to it[1] }
+                    offset += indexLen
+                    need(bytes, offset, indexCount)
+                    offset += indexCount
+                }
+            }
         }
         if (exact && offset != bytes.size) throw IllegalArgumentException("trailing bytes after message")
         return Layout(bytes, signatureCount, required, keys, instructions)
