@@ -24,7 +24,7 @@ class ResultData<T> : Serializable {
                 '}'
     }
 
-    inner class State {
+    inner class State : Serializable {
         var code = 0
         var desc: String? = null
     }
