@@ -18,11 +18,14 @@ object AudioTestTool {
     @Volatile
     private var running = false
     private var thread: Thread? = null
+    @Volatile
+    private var session = 0
 
     @SuppressLint("MissingPermission")
     fun startRecording(context: Context) {
         if (running) return
         running = true
+        val id = ++session
         thread = Thread({
             val bufSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
                 .coerceAtLeast(SAMPLE_RATE / 10 * 2)
@@ -39,7 +42,7 @@ object AudioTestTool {
                 record.startRecording()
                 track.play()
                 val buffer = ByteArray(bufSize)
-                while (running) {
+                while (running && session == id) {
                     val n = record.read(buffer, 0, buffer.size)
                     if (n > 0) track.write(buffer, 0, n) else if (n < 0) break
                 }
@@ -50,7 +53,7 @@ object AudioTestTool {
                 record?.release()
                 runCatching { track?.stop() }
                 track?.release()
-                running = false
+                if (session == id) running = false
             }
         }, TAG).apply { start() }
     }
