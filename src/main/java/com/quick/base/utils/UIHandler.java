@@ -64,6 +64,8 @@ public class UIHandler extends Handler {
             if (replace) {
                 getInstance().removeMessages(id);
                 taskMap.put(id, r);
+            } else {
+                return;
             }
         } else {
             run(r);
