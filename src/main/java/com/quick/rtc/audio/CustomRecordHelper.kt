@@ -153,9 +153,9 @@ object CustomRecordHelper : IRtcRecord() {
                 )
             )
             // Once more than three frames are queued, the pushing thread waits on this source's
-            // lock until a reader notifies it.
-            if (queue.size > 3) {
-                synchronized(it.lock) {
+            // lock until a reader notifies it or the source is stopped.
+            synchronized(it.lock) {
+                while (queue.size > 3 && customRecordMap[audioId] === it) {
                     (it.lock as Object).wait()
                 }
             }
@@ -180,7 +180,11 @@ object CustomRecordHelper : IRtcRecord() {
      * @param audioId 音频源ID
      */
     fun stopExternalAudio(audioId: String) {
-        customRecordMap.remove(audioId)
+        customRecordMap.remove(audioId)?.let {
+            synchronized(it.lock) {
+                (it.lock as Object).notifyAll()
+            }
+        }
         // The player is released and isEnable cleared only when the last source stops.
         if (customRecordMap.isEmpty()){
             audioTrackHelper.release()
@@ -191,7 +195,13 @@ object CustomRecordHelper : IRtcRecord() {
     override fun release() {
         super.release()
         audioTrackHelper.release()
+        val tasks = customRecordMap.values.toList()
         customRecordMap.clear()
+        tasks.forEach {
+            synchronized(it.lock) {
+                (it.lock as Object).notifyAll()
+            }
+        }
         isEnable = false
     }
 
