@@ -46,6 +46,7 @@ abstract class IRtcRecord {
         val configuration = channelCountToConfiguration(channels)
 
         record = createAudioRecord(audioSource, sampleRate, configuration, audioFormat, bufferSize)
+        preferredDevice?.let { record?.setPreferredDevice(it) }
 
         Logging.d(TAG, "init --> type:${getRtcAudioType()}  success:${isInit()}")
     }
@@ -176,7 +177,7 @@ abstract class IRtcRecord {
 
     fun setPreferredDevice(preferredDevice: AudioDeviceInfo?) {
         this.preferredDevice = preferredDevice
-        // Applied to the current record only if one exists.
+        // Applied to the current record if one exists; records created later get it in init().
         record?.setPreferredDevice(preferredDevice)
     }
 
