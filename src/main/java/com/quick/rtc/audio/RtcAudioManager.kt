@@ -165,7 +165,9 @@ object RtcAudioManager {
 
     private fun onAudioThreadStop() {
         Logging.d(TAG, "onAudioThreadStop")
-        this.audioThread = null
+        if (this.audioThread === Thread.currentThread()) {
+            this.audioThread = null
+        }
     }
 
     /**
