@@ -66,7 +66,7 @@ data class Member (
         publishedTypesSet.remove(streamType)
         // Dropping a published stream also discards its renderer and our subscription to it, so no
         // stale view or subscription remains.
-        viewRendererMap.remove(streamType)
+        viewRendererMap.remove(streamType)?.removeParentContainer()
         removeSubscribedType(streamType)
     }
 
