@@ -34,8 +34,8 @@ class AudioTrackHelper {
     private var running = false
 
     /**
-     * Holds at most 5 chunks. enqueue() blocks while it is full, but tryEnqueue() and the file
-     * readers use offer(), which drops the chunk.
+     * Holds at most 5 chunks. enqueue() and the file readers block while it is full, but
+     * tryEnqueue() uses offer(), which drops the chunk.
      */
     private val chunkQueue = LinkedBlockingQueue<AudioChunk>(5)
 
@@ -43,6 +43,7 @@ class AudioTrackHelper {
 
     private var playbackHandler: Handler? = null
 
+    @Volatile
     private var playbackThread: HandlerThread? = null
 
     private var monitor: ((String, ByteArray, Boolean) -> Unit)? = null
@@ -144,7 +145,7 @@ class AudioTrackHelper {
         LogUtil.d(TAG, "play audio start")
         // Raises the playback thread's priority to reduce audio underruns.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO)
-        while (running) {
+        while (running && Thread.currentThread() === playbackThread) {
             val audioStream = chunkQueue.take()
             // release() sets running to false before offering this pill, so skipping it lets the
             // while condition end the loop.
@@ -183,7 +184,9 @@ class AudioTrackHelper {
             }
 
         }
-        running = false
+        if (Thread.currentThread() === playbackThread) {
+            running = false
+        }
         LogUtil.d(TAG, "play audio stop")
     }
 
@@ -234,17 +237,18 @@ class AudioTrackHelper {
             release()
             configureAndPlay(sampleRate, bitDepth, channelCount)
             var buffer: ByteArray
-            val total = inputStream.available()
-            var allReadSize = 0
+            var pending: ByteArray? = null
             while (true) {
                 buffer = ByteArray(bufferSize)
                 val n = inputStream.read(buffer)
                 if (n == -1) {
                     break
                 }
-                allReadSize += bufferSize
-                chunkQueue.offer(AudioChunk(label, buffer, allReadSize >= total))
+                // A chunk is queued once the next read shows whether more data follows
+                pending?.let { chunkQueue.put(AudioChunk(label, it, false)) }
+                pending = buffer.copyOf(n)
             }
+            pending?.let { chunkQueue.put(AudioChunk(label, it, true)) }
             inputStream.close()
         } catch (e: Exception) {
             LogUtil.e(TAG, "play audio file error", e)
@@ -279,8 +283,8 @@ class AudioTrackHelper {
                 if (n == -1) {
                     break
                 }
-                allReadSize += bufferSize
-                chunkQueue.offer(AudioChunk(label, buffer, allReadSize >= total))
+                allReadSize += n
+                chunkQueue.put(AudioChunk(label, buffer.copyOf(n), allReadSize >= total))
             }
             inputStream.close()
         } catch (e: Exception) {
