@@ -351,7 +351,7 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
         onFail: ((Int, String) -> Unit)?,
     ) {
         LogUtil.d(logTag, "unpublish --> streamTypes:$streamTypes")
-        RtcHelper.stopStreams(streamTypes, true)
+        RtcHelper.stopStreams(streamTypes, true, onSuccess)
     }
 
     /**
@@ -1006,8 +1006,8 @@ internal class RoomServiceImpl : RoomService, BaseService, PeerEventListener, Ro
                 val id = member.id
                 RoomStateManager.removeUser(id)
                 RtcHelper.removeUser(id)
-                AudioHelper.updateAudioMode(false)
             }
+            AudioHelper.updateAudioMode(selfMember?.isPublisher == true)
         }
         // In a live room only publishers count as members, so permission changes appear as joins
         // and quits.
