@@ -129,6 +129,7 @@ abstract class BaseRecorder {
             audioSource, sampleRate,
             toChannelMask(channelConfig), audioFormat, bufferSize
         )
+        preferredDevice?.let { audioRecord?.setPreferredDevice(it) }
         // success is false when the subclass returned null.
         Logging.d(logTag, "init --> type:${getType()}  success:${isInitialized}")
     }
@@ -183,7 +184,7 @@ abstract class BaseRecorder {
 
     fun setPreferredDevice(info: AudioDeviceInfo?) {
         preferredDevice = info
-        // Applied only to an AudioRecord that already exists.
+        // Applied now to an existing AudioRecord, and at init to a newly created one.
         audioRecord?.setPreferredDevice(info)
     }
 
