@@ -311,7 +311,9 @@ object RtcAudioManager {
 
     private fun onAudioThreadStop() {
         LogUtil.d(TAG, "onAudioThreadStop")
-        captureThread = null
+        if (captureThread === Thread.currentThread()) {
+            captureThread = null
+        }
     }
 
     fun isCaptureThreadAlive(): Boolean {
