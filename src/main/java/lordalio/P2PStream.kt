@@ -385,6 +385,8 @@ class P2PStream(
             peer.localStream.publish()
             prepareTracks(receiverId, types, false) { rtcPeer ->
                 checkTracks(buildTracks(rtcPeer, types))
+                negotiating = true
+                scheduleCandidateFlush()
                 callback(emptyList(), types)
             }
         }
