@@ -94,7 +94,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
     override fun isTrackMuted(streamType: StreamType): Boolean {
         val track = tracks[streamType]
         return if (track != null) {
-            track.isRecentlyActive()
+            track.isMuted
         } else false
     }
 
