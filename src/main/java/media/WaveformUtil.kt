@@ -211,10 +211,12 @@ object WaveformUtil {
      */
     class WaveformAccumulator {
         /**
-         * Sample n updates point n % 1000, so samples 0, 1000 and 2000 all land on point 0.
+         * Each point covers samplesPerPoint consecutive samples; when the array fills, neighbouring
+         * points merge in pairs and that count doubles.
          */
         private val peaks = IntArray(STANDARD_WAVEFORM_SIZE)
         private var totalSamples = 0L
+        private var samplesPerPoint = 1L
         private var maxPeak = 0
 
         /**
@@ -230,7 +232,16 @@ object WaveformUtil {
             for (i in 0 until actualSamples) {
                 val amplitude = Math.abs(samples[i].toInt())
                 // The Long counter keeps long recordings from overflowing the index.
-                val pointIdx = (totalSamples++ % STANDARD_WAVEFORM_SIZE).toInt()
+                var pointIdx = (totalSamples / samplesPerPoint).toInt()
+                if (pointIdx >= STANDARD_WAVEFORM_SIZE) {
+                    for (k in 0 until STANDARD_WAVEFORM_SIZE / 2) {
+                        peaks[k] = Math.max(peaks[2 * k], peaks[2 * k + 1])
+                    }
+                    peaks.fill(0, STANDARD_WAVEFORM_SIZE / 2, STANDARD_WAVEFORM_SIZE)
+                    samplesPerPoint *= 2
+                    pointIdx = (totalSamples / samplesPerPoint).toInt()
+                }
+                totalSamples++
 
                 if (amplitude > peaks[pointIdx]) {
                     peaks[pointIdx] = amplitude
@@ -263,6 +274,7 @@ object WaveformUtil {
          */
         fun reset() {
             totalSamples = 0
+            samplesPerPoint = 1
             peaks.fill(0)
             maxPeak = 0
         }
