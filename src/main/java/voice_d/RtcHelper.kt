@@ -574,6 +574,7 @@ object RtcHelper : PeerListener {
         // disabled and their renderers detached.
         if (unpublish) {
             getSfuPeer()?.unpublishStreams(streamTypes)
+            function?.invoke()
         } else {
             val localStream = getSfuPeer()?.localStream
             for (type in streamTypes) {
