@@ -55,8 +55,8 @@ object FrameAdapter {
         }
 
         /**
-         * Scale 360x640 with crop 1280x720 gives outAspect 0.5625. cropWidth becomes 405, cropX
-         * moves by 437, and the scale becomes 640x360.
+         * Scale 360x640 with crop 1280x720 gives outAspect of about 1.78. The crop already has that
+         * aspect and stays about 1280x720, and the scale becomes 640x360.
          */
         fun cropToAspectRatio(params: FrameAdaptationParameters): FrameAdaptationParameters {
 
@@ -64,7 +64,7 @@ object FrameAdapter {
             val outH = params.scaleWidth
             val inW = params.cropWidth.toFloat()
             val inH = params.cropHeight.toFloat()
-            val outAspect = outH.toFloat() / outW
+            val outAspect = outW.toFloat() / outH
             val inAspect = inW / inH
             var cropX = params.cropX
             var cropY = params.cropY
