@@ -48,7 +48,10 @@ object FrameConverter {
 
     fun frameToBytes(frame: VideoFrame): ByteArray {
         frame.retain()
-        val i420Buffer: VideoFrame.I420Buffer = frame.buffer?.toI420() ?: return ByteArray(0)
+        val i420Buffer: VideoFrame.I420Buffer = frame.buffer?.toI420() ?: run {
+            frame.release()
+            return ByteArray(0)
+        }
         val dataY = i420Buffer.dataY
         val dataU = i420Buffer.dataU
         val dataV = i420Buffer.dataV
@@ -70,6 +73,8 @@ object FrameConverter {
         dataY.get(yuvBuffer!!, 0, yLen)
         dataU.get(yuvBuffer!!, yLen, uLen)
         dataV.get(yuvBuffer!!, yLen + uLen, vLen)
+        i420Buffer.release()
+        frame.release()
 
         return yuvBuffer!!
     }
@@ -221,6 +226,25 @@ object FrameConverter {
             bufInVal = !bufInVal
         }
 
+        if (mirrorY) {
+            // 180° rotation followed by a horizontal mirror gives a vertical flip
+            LibYuv.I420Rotate(
+                if (bufInVal) currentIn else currentOut,
+                w,
+                h,
+                if (bufInVal) currentOut else currentIn,
+                180
+            )
+            bufInVal = !bufInVal
+            LibYuv.I420Mirror(
+                if (bufInVal) currentIn else currentOut,
+                w,
+                h,
+                if (bufInVal) currentOut else currentIn
+            )
+            bufInVal = !bufInVal
+        }
+
         // ===== step-3 : 用最终数据生成新帧 =====
         val finalData: ByteArray = if (bufInVal) currentIn else currentOut
         i420Buffer.release()
@@ -245,9 +269,11 @@ object FrameConverter {
         val srcStrideV = src.strideV
         var pos = 0
         // Y
-        yPlane.position(0)
-        yPlane.get(dst, pos, w * h)
-        pos += w * h
+        for (r in 0 until h) {
+            yPlane.position(r * srcStrideY)
+            yPlane.get(dst, pos, w)
+            pos += w
+        }
         // U
         val halfW = w / 2
         val halfH = h / 2
