@@ -5,6 +5,7 @@ import android.media.MediaFormat
 import com.quick.base.utils.log.LogUtil
 import java.io.IOException
 import java.nio.ByteBuffer
+import java.util.TreeMap
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.concurrent.thread
 
@@ -64,8 +65,12 @@ object OpusDecoder {
             // Reset so that enqueue accepts data again after an earlier releaseAll.
             running = true
             thread(start = false) {
-                // Any exception ends the loop without being logged.
-                runCatching { decodeLoop() }
+                // Any exception ends the loop; it is logged and, while this codec is still the
+                // current one, enqueue stops accepting data.
+                runCatching { decodeLoop() }.onFailure {
+                    LogUtil.d(TAG, "decodeLoop failed: $it")
+                    if (codec === decoder) running = false
+                }
             }.start()
             LogUtil.d(TAG, "init")
         } catch (e: IOException) {
@@ -107,6 +112,8 @@ object OpusDecoder {
 
     private fun decodeLoop() {
         val bufferInfo = MediaCodec.BufferInfo()
+        val labelsByPts = TreeMap<Long, String>()
+        var nextPts = 0L
         while (running) {
             val codecLocal = codec ?: break
                 val packet = pendingQueue.take()
@@ -122,19 +129,28 @@ object OpusDecoder {
                     val inputBuffer = codecLocal.getInputBuffer(inIndex)
                     inputBuffer?.clear()
                     inputBuffer?.put(data, 0, data.size)
-                    codecLocal.queueInputBuffer(inIndex, 0, data.size, 0, 0)
+                    val pts = nextPts++
+                    labelsByPts[pts] = label
+                    codecLocal.queueInputBuffer(inIndex, 0, data.size, pts, 0)
                 }
 
                 // 输出数据
-                val outIndex = codecLocal.dequeueOutputBuffer(bufferInfo, 1000)
-                if (outIndex >= 0) {
-                    val outBuffer = codecLocal.getOutputBuffer(outIndex)
-                    // Copied out so the codec buffer can be returned at once.
-                    val pcmData = ByteArray(bufferInfo.size)
-                    outBuffer!!.get(pcmData)
-                    outBuffer.clear()
-                    outputCallback?.invoke(label, pcmData)
-                    codecLocal.releaseOutputBuffer(outIndex, false)
+                while (running) {
+                    val outIndex = codecLocal.dequeueOutputBuffer(bufferInfo, 1000)
+                    if (outIndex >= 0) {
+                        val outBuffer = codecLocal.getOutputBuffer(outIndex)
+                        // Copied out so the codec buffer can be returned at once.
+                        val pcmData = ByteArray(bufferInfo.size)
+                        outBuffer!!.get(pcmData)
+                        outBuffer.clear()
+                        val outLabel = labelsByPts[bufferInfo.presentationTimeUs] ?: label
+                        labelsByPts.headMap(bufferInfo.presentationTimeUs, true).clear()
+                        outputCallback?.invoke(outLabel, pcmData)
+                        codecLocal.releaseOutputBuffer(outIndex, false)
+                    } else if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER &&
+                        (pendingQueue.isNotEmpty() || labelsByPts.isEmpty())) {
+                        break
+                    }
                 }
         }
     }
