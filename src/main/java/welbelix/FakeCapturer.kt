@@ -219,6 +219,7 @@ class FakeCapturer private constructor(val streamType: StreamType) {
         i420Buffers.forEach {
             it.release()
         }
+        i420Buffers.clear()
         // With these cleared, isHandlerOffThread returns false and safeSink returns early until
         // initialize runs again.
         handler = null
