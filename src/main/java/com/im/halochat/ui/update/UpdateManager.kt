@@ -84,7 +84,7 @@ class UpdateManager {
         val latestRemoteVersion = version
         return if (!latestRemoteVersion.isNullOrEmpty()) {
             //版本语义化比较算法 最新版本 > 当前版本 1.0.1 > 1.0.0
-            val currentVersions = latestRemoteVersion!!.split(".") //最新版本版本号 主版本号.副版本号.补丁版本号 1.0.0
+            val currentVersions = latestRemoteVersion!!.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 } //最新版本版本号 主版本号.副版本号.补丁版本号 1.0.0
             var curVersionName: String = Tools.getPackageVersionName(context) ?: ""  //当前包版本
             // A suffix after "_" is dropped before comparing, so "1.2.0_beta" is compared as
             // "1.2.0".
@@ -92,7 +92,7 @@ class UpdateManager {
                 val split1 = curVersionName.split("_")
                 curVersionName = split1[0]
             }
-            val localVersions = curVersionName.split(".")
+            val localVersions = curVersionName.split(".").map { it.takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
 
             var flag = false
             for ((index, item) in localVersions.withIndex()) {
@@ -101,12 +101,12 @@ class UpdateManager {
                     // Components are compared left to right, and the first unequal one decides.
                     // Remote "1.0.1" against local "1.0.0" gives true at index 2. Equal versions
                     // give false, and remote components beyond the local count are never read.
-                    currentVersions[index].toInt() > localVersions[index].toInt()
+                    currentVersions[index] > localVersions[index]
                     -> {
                         flag = true
                         break
                     }
-                    currentVersions[index].toInt() < localVersions[index].toInt() -> {
+                    currentVersions[index] < localVersions[index] -> {
                         flag = false
                         break
                     }
