@@ -41,11 +41,12 @@ class AboutTest {
 
     @Test
     fun aboutChecksVersionAndSendsLogs() {
+        var version = "99.0.0"
         val api = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) =
                     if (request.path!!.startsWith("/v1/public/meta/version")) MockResponse().setBody(
-                        """{"code":1,"message":"ok","data":{"content":"new things","force_version":"","time":0,"version":"99.0.0"}}""")
+                        """{"code":1,"message":"ok","data":{"content":"new things","force_version":"","time":0,"version":"$version"}}""")
                     else MockResponse().setResponseCode(404)
             }
             start()
@@ -81,6 +82,12 @@ class AboutTest {
                 val text = ZipFile(zip).use { z -> z.entries().toList().joinToString { e -> z.getInputStream(e).readBytes().toString(Charsets.UTF_8) } }
                 assertTrue(text.take(300), "a line for the log files" in text)
             }
+        }
+        // a server version with fewer parts than the installed 1.0.0 is no update, and About still opens
+        version = "1.0"
+        ActivityScenario.launch<AboutActivity>(Intent(Screen.context, AboutActivity::class.java)).use { about ->
+            PeopleHome.settle(rule)
+            about.onActivity { a -> assertEquals(View.GONE, a.findViewById<View>(R.id.htv_version).findViewById<View>(R.id.ll_version).visibility) }
         }
         api.shutdown()
     }
