@@ -61,7 +61,7 @@ class OpenMessageTest {
             enqueue(MockResponse().setBody("""<html><head><meta property="og:title" content="Beach Trip"><meta property="og:description" content="Photos from Sunday"></head></html>"""))
             start()
         }
-        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"look ${page.url("/trip")}"}""", 1, 0, "", emptyList(), "", "") }
+        HaloImServer.post { HaloImServer.send("bob", chat, """{"content":"look ${page.url("/trip")}."}""", 1, 0, "", emptyList(), "", "") } // a full stop after the link: the card still opens /trip
         ChatUi.await("Bob B")
         ChatUi.click("Bob B")
         ChatUi.await("Beach Trip")
