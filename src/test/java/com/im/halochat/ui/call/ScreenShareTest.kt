@@ -17,6 +17,7 @@ import com.quick.stubs.RoomSignalingServer
 import com.quick.voice.api.CallAction
 import com.quick.voice.api.ScreenForegroundService
 import com.quick.voice.proto.RoomProto
+import org.junit.Assert.assertArrayEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
+import org.webrtc.JavaI420Buffer
+import voice_s.FrameConverter
+import java.nio.ByteBuffer
 
 /** In the meeting of a 1:1 call, the "more" sheet starts sharing the screen (its track in the RTC room, after the capture consent) and stops it; then the call is hung up. */
 @RunWith(AndroidJUnit4::class)
@@ -83,5 +87,10 @@ class ScreenShareTest {
         tapShare()
         SignIn.await("the screen share off") { (!sharing()).takeIf { it } }
         Calls.hangUp(screen!!, room, roomId, home.uid)
+
+        // a frame whose rows are padded (4 pixels in a stride of 6) packs to its pixels alone
+        val padded = JavaI420Buffer.wrap(4, 2, ByteBuffer.wrap(byteArrayOf(1, 2, 3, 4, 0, 0, 5, 6, 7, 8, 0, 0)), 6,
+            ByteBuffer.wrap(byteArrayOf(9, 10)), 2, ByteBuffer.wrap(byteArrayOf(11, 12)), 2, null)
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), FrameConverter.packI420(padded, ByteArray(12)))
     }
 }
