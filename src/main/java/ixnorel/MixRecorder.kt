@@ -48,7 +48,11 @@ object MixRecorder : BaseRecorder() {
     }
 
     fun unregister(audioId: String) {
-        recorders.remove(audioId)
+        recorders.remove(audioId)?.let {
+            synchronized(it.lock) {
+                (it.lock as java.lang.Object).notifyAll()
+            }
+        }
         // Removing the last source releases playback and disables mixing.
         if (recorders.isEmpty()) {
             mixer.release()
@@ -79,9 +83,9 @@ object MixRecorder : BaseRecorder() {
                 silent = silent
             )
         )
-        // 等待混音线程输出
-        if (queue.size > 3) {
-            synchronized(recorder.lock) {
+        // 等待混音线程输出，或该音源被移除
+        synchronized(recorder.lock) {
+            while (queue.size > 3 && recorders[audioId] === recorder) {
                 (recorder.lock as java.lang.Object).wait()
             }
         }
@@ -111,7 +115,13 @@ object MixRecorder : BaseRecorder() {
     override fun release() {
         super.release()
         mixer.release()
+        val queues = recorders.values.toList()
         recorders.clear()
+        queues.forEach {
+            synchronized(it.lock) {
+                (it.lock as java.lang.Object).notifyAll()
+            }
+        }
     }
 
     /**
