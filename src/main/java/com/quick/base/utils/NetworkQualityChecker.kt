@@ -15,10 +15,13 @@ internal class NetworkQualityChecker {
 
     @Volatile
     private var running = false
+    @Volatile
+    private var session = 0
 
     fun check(timeout: Long, onResult: (NetworkQualityResult) -> Unit) {
         if (running) return
         running = true
+        val id = ++session
         ThreadUtil.request {
             val uri = runCatching { URI(EngineHelper.instance.roomUrl) }.getOrNull()
             val host = uri?.host
@@ -26,7 +29,7 @@ internal class NetworkQualityChecker {
             val rtts = ArrayList<Long>()
             var sent = 0
             val end = System.currentTimeMillis() + timeout
-            while (running && System.currentTimeMillis() < end && host != null) {
+            while (running && session == id && System.currentTimeMillis() < end && host != null) {
                 sent++
                 val start = System.nanoTime()
                 val ok = runCatching {
@@ -35,7 +38,7 @@ internal class NetworkQualityChecker {
                 if (ok) rtts.add((System.nanoTime() - start) / 1_000_000)
                 Thread.sleep(PROBE_INTERVAL)
             }
-            if (!running) return@request
+            if (!running || session != id) return@request
             running = false
             val loss = if (sent == 0) 100.0 else (sent - rtts.size) * 100.0 / sent
             val avg = if (rtts.isEmpty()) 0.0 else rtts.average()
