@@ -73,8 +73,17 @@ class RoomSignalingTest {
         return done()
     }
 
+    private fun captureLoops() = Thread.getAllStackTraces().keys.count { it.name == "AudioRecordJavaThread" && it.isAlive }
+
     @Test
     fun reconnectRejoinsThenTokenExpiryEndsTheRoom() {
+        // the microphone muted and unmuted in quick turns: one capture loop runs, and a mute stops it
+        repeat(10) { QuickVOListener.roomService.setMicEnabled(false) {}; QuickVOListener.roomService.setMicEnabled(true) {} }
+        assertTrue("one capture loop: ${captureLoops()}", until { captureLoops() == 1 })
+        QuickVOListener.roomService.setMicEnabled(false) {}
+        assertTrue("no capture loop while muted: ${captureLoops()}", until { captureLoops() == 0 })
+        QuickVOListener.roomService.setMicEnabled(true) {}
+
         server.received.clear()
         server.kick("alice", 1001, "going away")
         assertTrue("rejoined after reconnect: ${server.received}", until { "syncRoomInfo" in server.received })
