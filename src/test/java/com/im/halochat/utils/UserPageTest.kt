@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A tap on a mentioned user: a deleted account, or a banned one where the group lets members through, opens their
- * profile; elsewhere a banned one opens the account-suspended page, which "Got it" closes; a bot opens the bot page.
+ * profile; elsewhere a banned one opens the account-suspended page, which "Got it" closes; a bot opens the bot page;
+ * an ordinary user opens their profile.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -45,10 +46,12 @@ class UserPageTest {
         HaloImServer.addUser("u2", "Dee", "Gone", "deegone").state = 2
         HaloImServer.addUser("u3", "Ben", "Bann", "benbann").state = 3
         HaloImServer.addUser("u4", "Halo", "Bot", "halobot").apply { accountType = "robot"; extend["bot_kind"] = UserInfoBotKind.Gd.value }
+        HaloImServer.addUser("u5", "Cy", "Plain", "cyplain")
         PeopleHome.open(rule)
         open("u2", banSkip = false)
         open("u3", banSkip = true)
         open("u3", banSkip = false, Destinations.AccountSuspend.route)
         open("u4", banSkip = false, Destinations.RebotHomepageScreen.route)
+        open("u5", banSkip = false)
     }
 }
