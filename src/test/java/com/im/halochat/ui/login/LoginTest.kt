@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.login.OAuthLoginServer
@@ -12,6 +13,7 @@ import com.im.halochat.R
 import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.HomeActivity
+import com.im.halochat.ui.login.viewmodel.LoginViewModel
 import com.im.halochat.utils.Constance
 import com.im.halochat.utils.LocalDataHelper
 import org.junit.Assert.assertEquals
@@ -81,6 +83,8 @@ class LoginTest {
                 shown.takeIf { it }
             }
             assertNull(SignIn.started(HomeActivity::class.java.name))
+            // the failed sign step is reported, so the retry knows which flow to run again
+            login.onActivity { assertEquals("loginCreateNew", ViewModelProvider(it as FragmentActivity)[LoginViewModel::class.java].refreshCode) }
         }
         assertEquals("", store().getString("halo_token", ""))
     }
