@@ -335,7 +335,7 @@ class EthereumSdk : WalletFunction {
                     0 or Bip32ECKeyPair.HARDENED_BIT, 0, 0
                 )
             )
-            val privateKey = Numeric.toHexStringWithPrefix(keyPair.privateKey)
+            val privateKey = Numeric.toHexStringWithPrefixZeroPadded(keyPair.privateKey, 64)
             val address = "0x${Keys.getAddress(keyPair)}"
 
             // 使用 CryptoJS 兼容的加密方法
@@ -359,7 +359,7 @@ class EthereumSdk : WalletFunction {
         // Account 0 is fixed and only the index varies. There is no try/catch here, so a failure
         // throws instead of returning Result.failure.
         val credentials = EvmDerivation.derive(mnemonic, 0, index)
-        val privateKey = Numeric.toHexStringWithPrefix(credentials.ecKeyPair.privateKey)
+        val privateKey = Numeric.toHexStringWithPrefixZeroPadded(credentials.ecKeyPair.privateKey, 64)
         val address = credentials.address
 
         return Result.success(
@@ -460,7 +460,7 @@ class EthereumSdk : WalletFunction {
                     address = credentials.address,
                     mnemonic = CryptoJsAesUtil.encrypt(password, mnemonic),
                     privateKey = CryptoJsAesUtil.encrypt(
-                        password, Numeric.toHexStringWithPrefix(credentials.ecKeyPair.privateKey)
+                        password, Numeric.toHexStringWithPrefixZeroPadded(credentials.ecKeyPair.privateKey, 64)
                     ),
                     blockchainType = BlockchainType.EVM
                 )
