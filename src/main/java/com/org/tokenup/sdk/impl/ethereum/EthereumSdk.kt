@@ -131,7 +131,9 @@ class EthereumSdk : WalletFunction {
                 }
 
                 // 检查 ETH 余额是否足够支付 Gas
-                val gasFee = gasPrice.multiply(gasLimit)
+                val maxFee = params.maxFeePerGas
+                val priorityFee = params.maxPriorityFeePerGas
+                val gasFee = (if (maxFee != null && priorityFee != null) maxFee else gasPrice).multiply(gasLimit)
                 val ethBalance = web3j.ethGetBalance(fromAddress, DefaultBlockParameterName.LATEST)
                     .send().balance
                 println("EthereumSdk: Gas费检查: 需要 $gasFee Wei, ETH余额 $ethBalance Wei")
@@ -140,12 +142,14 @@ class EthereumSdk : WalletFunction {
                     return Result.failure(IllegalArgumentException("ETH余额不足以支付Gas费"))
                 }
 
-                // This is an EIP-1559 transaction using the caller's fee caps. gasPrice is used
-                // only for the balance check above and is not part of the transaction.
-                RawTransaction.createTransaction(
+                // This is an EIP-1559 transaction using the caller's fee caps. Without them it is
+                // a legacy transaction priced with gasPrice.
+                if (maxFee == null || priorityFee == null) {
+                    RawTransaction.createTransaction(nonce, gasPrice, gasLimit, params.tokenAddress, BigInteger.ZERO, data)
+                } else RawTransaction.createTransaction(
                     chainId, nonce, gasLimit,
                     params.tokenAddress, BigInteger.ZERO, data,
-                    params.maxPriorityFeePerGas, params.maxFeePerGas
+                    priorityFee, maxFee
                 )
             } else {
                 // 原生代币转账
