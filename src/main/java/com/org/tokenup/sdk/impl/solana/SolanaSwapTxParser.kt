@@ -233,12 +233,10 @@ object SolanaSwapTxParser {
 
         requireRemaining(txBytes, offset, 1, "message")
         val messageBytes = txBytes.copyOfRange(offset, txBytes.size)
-        // Trailing bytes are allowed here because a versioned message carries address table
-        // lookups after the instructions, and they are not read.
         return parseMessageLayout(messageBytes, requireExactEnd = false)
     }
 
-    private data class MessageHeader(val headerLength: Int)
+    private data class MessageHeader(val headerLength: Int, val versioned: Boolean)
 
     private fun parseMessageLayout(messageBytes: ByteArray, requireExactEnd: Boolean): TxLayout {
         val header = parseMessageHeader(messageBytes)
@@ -284,6 +282,23 @@ object SolanaSwapTxParser {
             instructions.add(RawInstruction(programIdIndex = programIdIndex, accountIndexes = accountIndexes, data = data))
         }
 
+        if (header.versioned) {
+            // A versioned message ends with its address table lookups: key, writable and
+            // readonly indexes each.
+            val (tableCount, tableLenBytes) = decodeCompactU16(messageBytes, offset)
+            offset += tableLenBytes
+            for (t in 0 until tableCount) {
+                requireRemaining(messageBytes, offset, 32, "lookup table $t")
+                offset += 32
+                repeat(2) {
+                    val (indexCount, indexLenBytes) = decodeCompactU16(messageBytes, offset)
+                    offset += indexLenBytes
+                    requireRemaining(messageBytes, offset, indexCount, "lookup table $t indexes")
+                    offset += indexCount
+                }
+            }
+        }
+
         if (requireExactEnd && offset != messageBytes.size) {
             throw IllegalArgumentException("Unexpected trailing bytes after message")
         }
@@ -297,7 +312,7 @@ object SolanaSwapTxParser {
         val hasVersionPrefix = (messageBytes[0].toInt() and 0x80) != 0
         val headerStart = if (hasVersionPrefix) 1 else 0
         requireRemaining(messageBytes, headerStart, 3, "message header")
-        return MessageHeader(headerLength = headerStart + 3)
+        return MessageHeader(headerLength = headerStart + 3, versioned = hasVersionPrefix)
     }
 
     // Returns the decoded value and the number of bytes consumed.
