@@ -8,6 +8,8 @@ import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.fenrovio.chat.wallet.sdk.model.AccountBean
 import com.im.halochat.Screen
 import com.org.tokenup.sdk.WalletSdk
+import com.org.tokenup.sdk.bean.BlockchainType
+import com.org.tokenup.sdk.bean.WalletAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -88,6 +90,11 @@ class WalletAccountsTest {
         val eth = account.derivedWallets.first().seriesWallets["Ethereum"]!!
         val key = sdk.decrypt(pwd, eth.privateKey!!)
         assertEquals(listOf("Ethereum"), sdk.checkPrivateKeyIsAdd(key).filter { it == "Ethereum" })
+        // a new EVM account's phrase restores its address; a key with a leading zero digit is kept at 64 digits and imports again
+        val fresh = WalletSdk.createNewAccount(BlockchainType.EVM, pwd).getOrThrow() as WalletAccount
+        assertEquals(fresh.address, (WalletSdk.importMnemonicAccount(sdk.decrypt(pwd, fresh.mnemonic!!), BlockchainType.EVM, pwd).getOrThrow() as WalletAccount).address)
+        val zeroLed = WalletSdk.importMnemonicAccount("army gather adapt blossom school alcohol coral light army gather adapt book", BlockchainType.EVM, pwd).getOrThrow() as WalletAccount
+        assertEquals(listOf("Ethereum"), sdk.getPrivateKeySupportChains(sdk.decrypt(pwd, zeroLed.privateKey)).filter { it == "Ethereum" })
 
         assertNull(await { sdk.reencryptAccounts(sdk.walletAccount!!.accounts, "x", "wrong") })
         val wallet = sdk.walletAccount!!

@@ -11,12 +11,21 @@ import com.fenrovio.chat.wallet.sdk.model.GetMnemonicParams
 import com.fenrovio.chat.wallet.sdk.model.ImportWalletByMnemonicParams
 import com.fenrovio.chat.wallet.sdk.model.SignMessageParams
 import com.im.halochat.Screen
+import com.org.tokenup.sdk.WalletSdk
 import com.org.tokenup.sdk.bean.EvmProviderSignMessageParams
+import org.bitcoinj.core.Base58
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.web3j.abi.FunctionEncoder
+import org.web3j.abi.datatypes.Address
+import org.web3j.abi.datatypes.Bool
+import org.web3j.abi.datatypes.DynamicArray
+import org.web3j.abi.datatypes.DynamicBytes
+import org.web3j.abi.datatypes.Function
+import org.web3j.abi.datatypes.generated.Uint256
 import org.web3j.crypto.Keys
 import org.web3j.crypto.Sign
 import org.web3j.utils.Numeric
@@ -57,6 +66,23 @@ class WalletSignTest {
         val dapp = sdk.providerSignMessage(EvmProviderSignMessageParams(sdk.decrypt(pwd, eth.privateKey!!), eth.walletAddress!!, "hello dapp", 1)).getOrThrow()
         assertEquals(eth.walletAddress!!.lowercase(), signer("hello dapp", dapp.signature))
         assertTrue(sdk.signMessage("Solana", "hi", sdk.decrypt(pwd, account.derivedWallets.first().seriesWallets["Solana"]!!.privateKey!!))!!.isNotEmpty())
+
+        // a dapp's Uniswap execute(bytes,bytes[]) with one V3 exact-out swap: receive exactly 5, pay at most 7
+        val path = Numeric.hexStringToByteArray("22".repeat(20) + "000bb8" + "11".repeat(20))
+        val input = FunctionEncoder.encodeConstructor(listOf(Address(eth.walletAddress!!), Uint256(5), Uint256(7), DynamicBytes(path), Bool(true)))
+        val execute = Function("execute", listOf(DynamicBytes(byteArrayOf(1)), DynamicArray(DynamicBytes::class.java, listOf(DynamicBytes(Numeric.hexStringToByteArray(input))))), emptyList())
+        val swap = await { WalletSdk.parseEvmSwapData(data = FunctionEncoder.encode(execute)) }.getOrThrow()
+        assertEquals(listOf("receive" to 5, "pay" to 7), swap.tokens.map { it.direction to it.amount!!.toInt() })
+
+        // a Jupiter swap as a bare v0 message: pays 100 of mint 4 from the user, receives 200 of mint 7 into account 8
+        val sol = account.derivedWallets.first().seriesWallets["Solana"]!!.walletAddress!!
+        val keys = listOf(sol, "JUP6LkbZbjS1jKKwapdHNy74zcZ3tLUZoi5QNyVTaV4", "TokenkegQfeZyiNwAJbNbGKPFXCWuBvf9Ss623VQ5DA").map(Base58::decode) + (3..9).map { i -> ByteArray(32) { i.toByte() } }
+        fun checked(src: Int, mint: Int, dst: Int, owner: Int, amount: Int) =
+            byteArrayOf(2, 4, src.toByte(), mint.toByte(), dst.toByte(), owner.toByte(), 10, 12, amount.toByte(), 0, 0, 0, 0, 0, 0, 0, 6)
+        val v0 = Base58.encode(byteArrayOf(-128, 1, 0, 2, 10) + keys.reduce(ByteArray::plus) + ByteArray(32) + byteArrayOf(3, 1, 0, 0) +
+            checked(3, 4, 5, 0, 100) + checked(6, 7, 8, 9, 200) + byteArrayOf(0))
+        assertEquals(5000L, sdk.estimateSolanaFee(v0).getOrThrow())
+        assertEquals(Base58.encode(keys[8]), await { WalletSdk.parseSolanaSwapData(v0) }.getOrThrow().recipient)
     }
 
     @Test

@@ -77,6 +77,20 @@ class WalletTransferTest {
         assertEquals("12.5", balance("Ethereum", to, EvmNodeServer.TOKEN_CONTRACT))
         assertEquals("87.5", balance("Ethereum", me, EvmNodeServer.TOKEN_CONTRACT))
         assertTrue(BigDecimal(balance("Ethereum", me)) < BigDecimal("0.75"))
+        // with no fee caps (no gas loaded) a token transfer goes out at the node's gas price, and pays it
+        val ethBefore = BigDecimal(balance("Ethereum", me))
+        val bare = await {
+            WalletSdk.transfer(TransferParams(
+                fromAddress = me, toAddress = to, amount = "2.5", tokenAddress = EvmNodeServer.TOKEN_CONTRACT,
+                blockchainType = HaloWalletSdk.getBlockchainType("Ethereum")!!, rpcUrl = chain("Ethereum").getRpc()!!,
+                privateKey = sdk.decrypt(pwd, sdk.currentAccount!!.seriesWallets["Ethereum"]!!.privateKey!!), decimal = 6, chainId = 1L,
+            ))
+        }.getOrThrow()
+        assertTrue(bare.errorMessage, bare.success)
+        assertEquals("15", balance("Ethereum", to, EvmNodeServer.TOKEN_CONTRACT))
+        assertTrue(BigDecimal(balance("Ethereum", me)) < ethBefore)
+        // without the node's fee data each tier's max fee is the default 20 gwei price plus its tip
+        assertEquals(BigInteger.valueOf(22_000_000_000), await { sdk.loadEvmGas("Ethereum", "http://127.0.0.1:1", me, to, "0.25", "") }!!.medium!!.maxFeePerGas)
     }
 
     @Test
