@@ -10,6 +10,7 @@ import com.im.halochat.R
 import com.im.halochat.account.AccountHelper
 import com.im.halochat.base.BaseViewModle
 import com.im.halochat.launage.LanguageUtils
+import com.im.halochat.sdk.bean.ReqResult
 import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.UserUtils
@@ -168,6 +169,21 @@ class GroupApprovalViewModel @Inject constructor(
         }
     }
 
+    // Accepts or rejects the ids; a failed request shows its toast and gives null.
+    private suspend fun sendJoins(isAccept: Boolean, uidsJson: String): ReqResult? {
+        val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
+        return try {
+            if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            withContext(Dispatchers.Main) {
+                emitEffect { JoinRequestEffect.ShowToast(LanguageUtils.getUiStringCommon(
+                    R.string.a_failed_s, e.message ?: "")) }
+            }
+            null
+        }
+    }
+
     private fun handleSingleAction(userId: String, isAccept: Boolean) {
         if (gid.isNullOrEmpty()) return
         
@@ -175,17 +191,7 @@ class GroupApprovalViewModel @Inject constructor(
             // Even a single id is sent as a one-element array, e.g. ["a"], matching the batch
             // format.
             val uidsJson = Gson().toJson(listOf(userId))
-            val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-            val res = try {
-                if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                withContext(Dispatchers.Main) {
-                    emitEffect { JoinRequestEffect.ShowToast(LanguageUtils.getUiStringCommon(
-                        R.string.a_failed_s, e.message ?: "")) }
-                }
-                return@launch
-            }
+            val res = sendJoins(isAccept, uidsJson) ?: return@launch
             
             withContext(Dispatchers.Main) {
                 if (res.code == 0) {
@@ -212,17 +218,7 @@ class GroupApprovalViewModel @Inject constructor(
         // The server takes a JSON array of ids, e.g. ["a","b"].
         val uidsJson = Gson().toJson(selectedIds)
         viewModelScope.launch(Dispatchers.IO) {
-            val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
-            val res = try {
-                if (isAccept) manager.groupJoinsAccept(gid!!, uidsJson) else manager.groupJoinsReject(gid!!, uidsJson)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                withContext(Dispatchers.Main) {
-                    emitEffect { JoinRequestEffect.ShowToast(LanguageUtils.getUiStringCommon(
-                        R.string.a_failed_s, e.message ?: "")) }
-                }
-                return@launch
-            }
+            val res = sendJoins(isAccept, uidsJson) ?: return@launch
             
             withContext(Dispatchers.Main) {
                 if (res.code == 0) {
