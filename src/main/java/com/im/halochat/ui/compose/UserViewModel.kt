@@ -474,7 +474,15 @@ class UserViewModel @Inject constructor(
             //图片情况下
             val newList = mutableListOf<MessageItemBean>()
             val localList = mutableListOf<MixMsgItemBean>()
-            infoList.forEachIndexed { index, it ->
+            fun flushMix() {
+                val payloadContent = MixMsgContent(null, localList)
+                val messageItemBean = MessageItemBean()
+                messageItemBean.payload = GsonUtil.toJson(payloadContent)
+                messageItemBean.payload_type = 7
+                newList.add(messageItemBean)
+                localList.clear()
+            }
+            infoList.forEachIndexed { _, it ->
                 val uri = it.uri ?: return@forEachIndexed
                 try {
                     val fileAbsolutePath = UriUtils.getFileAbsolutePath(Constance.context, uri)
@@ -543,25 +551,12 @@ class UserViewModel @Inject constructor(
                     )
                     localList.add(mixMsgItemBean)
                     // At most 9 images per mixed message
-                    if (localList.size == 9 || (index == infoList.size - 1)) {
-                        val payloadContent = MixMsgContent(null, localList)
-                        val messageItemBean = MessageItemBean()
-                        messageItemBean.payload = GsonUtil.toJson(payloadContent)
-                        messageItemBean.payload_type = 7
-                        newList.add(messageItemBean)
-                        localList.clear()
-                    }
+                    if (localList.size == 9) flushMix()
                 } catch (e: Throwable) {
                 }
             }
-            if (localList.isNotEmpty()) {
-                val payloadContent = MixMsgContent(null, localList)
-                val messageItemBean = MessageItemBean()
-                messageItemBean.payload = GsonUtil.toJson(payloadContent)
-                messageItemBean.payload_type = 7
-                newList.add(messageItemBean)
-                localList.clear()
-            }
+            // The rest, also when the last image was skipped
+            if (localList.isNotEmpty()) flushMix()
             setShareMsgList(newList)
         }
     }
