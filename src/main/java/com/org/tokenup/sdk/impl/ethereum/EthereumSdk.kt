@@ -327,18 +327,9 @@ class EthereumSdk : WalletFunction {
             val words = MnemonicCode.INSTANCE.toMnemonic(initialEntropy)
             val mnemonic = words.joinToString(" ")
 
-            // The key pair is derived from the mnemonic at m/44'/60'/0'/0/0, the same path
-            // importMnemonicAccount uses, so restoring from that mnemonic yields this address.
-            val seed = MnemonicUtils.generateSeed(mnemonic, "")
-            val masterKeypair = Bip32ECKeyPair.generateKeyPair(seed)
-            val keyPair = Bip32ECKeyPair.deriveKeyPair(
-                masterKeypair,
-                intArrayOf(
-                    44 or Bip32ECKeyPair.HARDENED_BIT,
-                    60 or Bip32ECKeyPair.HARDENED_BIT,
-                    0 or Bip32ECKeyPair.HARDENED_BIT, 0, 0
-                )
-            )
+            // The key pair is derived as importMnemonicAccount derives it, so restoring from that
+            // mnemonic yields this address.
+            val keyPair = mnemonicKeyPair(mnemonic)
             val privateKey = Numeric.toHexStringWithPrefixZeroPadded(keyPair.privateKey, 64)
             val address = "0x${Keys.getAddress(keyPair)}"
 
@@ -430,6 +421,22 @@ class EthereumSdk : WalletFunction {
         }
     }
 
+    private fun mnemonicKeyPair(mnemonic: String): Bip32ECKeyPair {
+        // An empty BIP-39 passphrase is used, so only the words determine the seed.
+        val seed = MnemonicUtils.generateSeed(mnemonic, "")
+        val masterKeypair = Bip32ECKeyPair.generateKeyPair(seed)
+        // This is the path m/44'/60'/0'/0/0: only the first address of the first account is
+        // imported.
+        return Bip32ECKeyPair.deriveKeyPair(
+            masterKeypair,
+            intArrayOf(
+                44 or Bip32ECKeyPair.HARDENED_BIT,
+                60 or Bip32ECKeyPair.HARDENED_BIT,
+                0 or Bip32ECKeyPair.HARDENED_BIT, 0, 0
+            )
+        )
+    }
+
     override fun importMnemonicAccount(
         mnemonic: String,
         blockchainType: BlockchainType,
@@ -442,19 +449,7 @@ class EthereumSdk : WalletFunction {
             if (!MnemonicUtils.validateMnemonic(mnemonic)) return Result.failure(
                 IllegalArgumentException("Invalid mnemonic phrase")
             )
-            // An empty BIP-39 passphrase is used, so only the words determine the seed.
-            val seed = MnemonicUtils.generateSeed(mnemonic, "")
-            val masterKeypair = Bip32ECKeyPair.generateKeyPair(seed)
-            // This is the path m/44'/60'/0'/0/0: only the first address of the first account is
-            // imported.
-            val derivedKeypair = Bip32ECKeyPair.deriveKeyPair(
-                masterKeypair,
-                intArrayOf(
-                    44 or Bip32ECKeyPair.HARDENED_BIT,
-                    60 or Bip32ECKeyPair.HARDENED_BIT,
-                    0 or Bip32ECKeyPair.HARDENED_BIT, 0, 0
-                )
-            )
+            val derivedKeypair = mnemonicKeyPair(mnemonic)
             val credentials = Credentials.create(derivedKeypair)
 
             println("importMnemonicAccount result ${credentials.address}")
