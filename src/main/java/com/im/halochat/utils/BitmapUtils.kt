@@ -407,9 +407,6 @@ object BitmapUtils {
                 opts.outWidth to opts.outHeight
             }
 
-        // 2. 计算缩放比例
-        val scale = calculateScale(originalWidth, originalHeight, maxSize)
-
         var originalBitmap: Bitmap? = null
         var processedBitmap: Bitmap? = null
 
