@@ -352,7 +352,7 @@ class SignalingClient private constructor() {
                 callback()
                 if (!retainConnect) close()
             }
-            instance.request("quitRoom", req, { _, _ -> done() }, AckOnlyHandler2(done))
+            instance.request("quitRoom", req, { _, _ -> done() }, QuitRoomAckHandler(done))
         }
 
         fun heartbeat(callback: () -> Unit) {
@@ -396,12 +396,12 @@ class SignalingClient private constructor() {
                 }
                 RoomProto.MuteInfo.newBuilder().setUserId(user.userId).setMute(mute).setUnmute(unmute).build()
             }).build()
-            instance.request("setMute", req, onFail, ReplyAckHandler2(onSuccess))
+            instance.request("setMute", req, onFail, SetMuteAckHandler(onSuccess))
         }
 
         fun updateSimulcast(users: List<RoomProto.User>, onFail: (Int, String) -> Unit, onSuccess: (() -> Unit)?) {
             val req = RoomProto.UpdateSimulcastReq.newBuilder().setRoomId(RoomSession.roomId).addAllUsers(users).build()
-            instance.request("updateSimulcast", req, onFail, NullableAckHandler2(onSuccess))
+            instance.request("updateSimulcast", req, onFail, UpdateSimulcastAckHandler(onSuccess))
         }
 
         fun updateToken(roomId: String, token: String, onFail: ((Int, String) -> Unit)?, onSuccess: () -> Unit) {
@@ -422,7 +422,7 @@ class SignalingClient private constructor() {
                 .setVoiceInputLanguage(voiceInputLanguage.value)
                 .setTranslateOutputLanguage(translateOutputLanguage.value)
                 .build()
-            instance.request("updateTranslate", req, onFail, ReplyAckHandler3(onSuccess))
+            instance.request("updateTranslate", req, onFail, UpdateTranslateAckHandler(onSuccess))
         }
 
         fun replyP2P(
@@ -435,7 +435,7 @@ class SignalingClient private constructor() {
             callback: () -> Unit,
         ) {
             val report = instance.p2pReport(code, action, sdp, senderId, receiverId, types).build()
-            instance.request("replyP2P", report, null, ReplyAckHandler4(callback))
+            instance.request("replyP2P", report, null, ReplyP2PAckHandler(callback))
         }
 
         fun publish(
@@ -510,7 +510,7 @@ class SignalingClient private constructor() {
         }
 
         fun reportTraffic(usage: RoomProto.ReportTrafficUsage, onSuccess: () -> Unit) {
-            instance.request("reportTraffic", usage, null, AckOnlyHandler3(onSuccess))
+            instance.request("reportTraffic", usage, null, ReportTrafficAckHandler(onSuccess))
         }
     }
 }

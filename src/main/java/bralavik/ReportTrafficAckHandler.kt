@@ -1,6 +1,6 @@
 package bralavik
 
-internal class AckOnlyHandler3(private val callback: () -> Unit) : (ByteArray) -> Unit {
+internal class ReportTrafficAckHandler(private val callback: () -> Unit) : (ByteArray) -> Unit {
 
     /**
      * The callback fires on arrival regardless of payload content or length.

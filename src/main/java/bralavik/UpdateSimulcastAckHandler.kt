@@ -1,6 +1,6 @@
 package bralavik
 
-internal class NullableAckHandler2(private val callback: (() -> Unit)?) : (ByteArray) -> Unit {
+internal class UpdateSimulcastAckHandler(private val callback: (() -> Unit)?) : (ByteArray) -> Unit {
 
     /**
      * With a null callback the response is ignored entirely.

@@ -1,6 +1,6 @@
 package bralavik
 
-internal class ReplyAckHandler3(private val callback: () -> Unit) : (ByteArray) -> Unit {
+internal class UpdateTranslateAckHandler(private val callback: () -> Unit) : (ByteArray) -> Unit {
 
     /**
      * The callback fires on any response, ignoring its bytes.

@@ -1,6 +1,6 @@
 package bralavik
 
-internal class ReplyAckHandler4(private val callback: () -> Unit) : (ByteArray) -> Unit {
+internal class ReplyP2PAckHandler(private val callback: () -> Unit) : (ByteArray) -> Unit {
 
     /**
      * The callback runs without reading the response bytes.

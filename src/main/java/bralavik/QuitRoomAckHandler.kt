@@ -1,6 +1,6 @@
 package bralavik
 
-internal class AckOnlyHandler2(private val callback: () -> Unit) : (ByteArray) -> Unit {
+internal class QuitRoomAckHandler(private val callback: () -> Unit) : (ByteArray) -> Unit {
 
     /**
      * Body bytes are not parsed; any response, even empty, triggers the callback.

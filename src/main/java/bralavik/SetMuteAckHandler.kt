@@ -1,6 +1,6 @@
 package bralavik
 
-internal class ReplyAckHandler2(private val callback: () -> Unit) : (ByteArray) -> Unit {
+internal class SetMuteAckHandler(private val callback: () -> Unit) : (ByteArray) -> Unit {
 
     /**
      * The response bytes are unused; the callback alone runs.
