@@ -2,15 +2,15 @@ package bralavik
 
 import com.quick.voice.api.StreamType
 import com.quick.voice.webrtc.common.ViewRenderer
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 
 class RendererReadyHandler(
     private val streamType: StreamType,
     private val recordEvent: RecordEvent,
-    private val onRenderer: (ViewRenderer) -> Unit) : (PeerStream2) -> Unit {
+    private val onRenderer: (ViewRenderer) -> Unit) : (PeerMediaStream) -> Unit {
 
 
-        fun onRendererReady(it: PeerStream2) {
+        fun onRendererReady(it: PeerMediaStream) {
             val renderer = it.getViewRenderer(streamType)
             // With no renderer for streamType, nothing is attached and onRenderer is not called.
             if (renderer != null) {
@@ -21,5 +21,5 @@ class RendererReadyHandler(
             }
         }
 
-        override fun invoke(p1: PeerStream2) = onRendererReady(p1)
+        override fun invoke(p1: PeerMediaStream) = onRendererReady(p1)
     }

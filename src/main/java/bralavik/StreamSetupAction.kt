@@ -7,7 +7,7 @@ import com.quick.voice.model.RoomInfo
 import com.quick.voice.model.RtcState
 import ixlalin.RoomStateManager
 import voice_d.RtcHelper
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 
 /**
  * Runs once the local stream exists. It attaches renderers and applies call options, then either
@@ -21,8 +21,8 @@ private class StreamSetupAction(
     private val roomInfo: RoomInfo,
     private val streamTypes: Set<StreamType>,
     private val onSuccess: (RoomInfo) -> Unit
-) : (PeerStream2) -> Unit {
-    override fun invoke(stream: PeerStream2) {
+) : (PeerMediaStream) -> Unit {
+    override fun invoke(stream: PeerMediaStream) {
         stream.apply {
             getViewRenderer(StreamType.Camera)?.let { member.addViewRenderer(it) }
             getViewRenderer(StreamType.Screen)?.let { member.addViewRenderer(it) }

@@ -2,7 +2,7 @@ package lordalio
 
 import org.webrtc.DataChannel
 
-/** The one data channel of a stream (PeerStream2) and what is known of it. */
+/** The one data channel of a stream (PeerMediaStream) and what is known of it. */
 class ChannelHolder(val streamId: String) {
     @Volatile
     private var dataChannel: DataChannel? = null

@@ -19,7 +19,7 @@ import org.webrtc.RtpTransceiver.RtpTransceiverInit
 class LocalStreamPublisher(
     override val peer: PeerStream,
     val id: String
-) : PeerStream2(peer, id), RtcCallback {
+) : PeerMediaStream(peer, id), RtcCallback {
 
     val logTag: String by lazy {
         if (peer.isP2P) {

@@ -239,7 +239,7 @@ class P2PStream(
         }
     }
 
-    override fun onStreamTrackReady(stream: PeerStream2, streamTrack: StreamTrack) {
+    override fun onStreamTrackReady(stream: PeerMediaStream, streamTrack: StreamTrack) {
         // Local and audio tracks are ignored, so only remote video starts the pull-stream check.
         if (streamTrack.isLocal || streamTrack.streamType.isAudioType()) return
         needPullStream = true
@@ -286,7 +286,7 @@ class P2PStream(
         }
     }
 
-    private fun buildTracks(peer: PeerStream2, types: Set<StreamType>): List<RoomProto.Track> {
+    private fun buildTracks(peer: PeerMediaStream, types: Set<StreamType>): List<RoomProto.Track> {
         val tracks = ArrayList<RoomProto.Track>()
         val transceivers = peer.getConnection()?.transceivers
         if (transceivers != null) {
@@ -318,7 +318,7 @@ class P2PStream(
         return tracks
     }
 
-    private fun checkReceiverMids(peer: PeerStream2, types: Set<StreamType>) {
+    private fun checkReceiverMids(peer: PeerMediaStream, types: Set<StreamType>) {
         val transceivers = peer.getConnection()?.transceivers
         if (transceivers != null) {
             var fallbackMid = 0

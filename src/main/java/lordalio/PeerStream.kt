@@ -349,10 +349,10 @@ abstract class PeerStream(
         streamId: String,
         streamTypes: Set<StreamType>,
         onlyPublish: Boolean,
-        onSuccess: (PeerStream2) -> Unit,
+        onSuccess: (PeerMediaStream) -> Unit,
     ) {
         handlerWrapper?.post {
-            val container: PeerStream2 = if (onlyPublish) {
+            val container: PeerMediaStream = if (onlyPublish) {
                 localStream.also {
                     for (streamType in streamTypes) {
                         val existing = localStream.findTrackByType(streamType)
@@ -395,7 +395,7 @@ abstract class PeerStream(
      * After the manager has ensured the streams, this ensures the local stream's tracks: deviceId
      * is the local stream id, and onlyPublish is true.
      */
-    override fun ensureRemoteStreams(streamTypes: Set<StreamType>, onSuccess: (PeerStream2) -> Unit) {
+    override fun ensureRemoteStreams(streamTypes: Set<StreamType>, onSuccess: (PeerMediaStream) -> Unit) {
         handlerWrapper?.post({
             rtcManager.ensureStreams(localStream.streamId, streamTypes) {
                 ensureStream(deviceId, streamTypes, true, onSuccess)
@@ -432,7 +432,7 @@ abstract class PeerStream(
         streamId: String,
         streamTypes: Set<StreamType>,
         onlyPublish: Boolean,
-        onSuccess: (PeerStream2) -> Unit,
+        onSuccess: (PeerMediaStream) -> Unit,
     ) {
         ensureStream(streamId, streamTypes, onlyPublish) { stream ->
             if (onlyPublish) {
@@ -455,7 +455,7 @@ abstract class PeerStream(
      * wired to the sink here; for remote containers the track is attached in onStreamTrackFound.
      */
     fun createRemoteStreamTrack(
-        container: PeerStream2,
+        container: PeerMediaStream,
         streamType: StreamType,
     ): StreamTrack {
         val onlyPublish = container.isLocal
@@ -490,7 +490,7 @@ abstract class PeerStream(
     /**
      * Remote streams are searched first. deviceId falls back to the local stream.
      */
-    override fun getStreamById(streamId: String): PeerStream2? {
+    override fun getStreamById(streamId: String): PeerMediaStream? {
         val stream = remoteStreams.getStream(streamId)
         return stream ?: if (streamId == deviceId) localStream else null
     }
@@ -868,7 +868,7 @@ abstract class PeerStream(
         fun onStreamTrackFound(
             receiver: RtpReceiver,
             mediaStreamTrack: MediaStreamTrack,
-            container: PeerStream2,
+            container: PeerMediaStream,
             streamTrack: StreamTrack,
         ) {
             peerStream.isP2P

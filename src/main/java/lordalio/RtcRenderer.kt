@@ -34,7 +34,7 @@ class RtcRenderer(
     private var frameHeight = 0
     private var viewMirror: Boolean = false
     private var sourceMirror: Boolean = false
-    private var stream: PeerStream2? = null
+    private var stream: PeerMediaStream? = null
     var sink: VideoSinkSwitch? = null
         private set
     override var rotationAngle: RotationAngle = RotationAngle.Angle0
@@ -102,7 +102,7 @@ class RtcRenderer(
         }
     }
 
-    fun attachStream(stream: PeerStream2) {
+    fun attachStream(stream: PeerMediaStream) {
         this.stream = stream
     }
 
@@ -269,7 +269,7 @@ class RtcRenderer(
         return stream?.peer?.dataProtocol ?: DataProtocol.UNKNOWN
     }
 
-    fun bindStream(stream: PeerStream2, sink: VideoSinkSwitch) {
+    fun bindStream(stream: PeerMediaStream, sink: VideoSinkSwitch) {
         // The old sink is released only when a different one is bound. Rebinding the same sink
         // just registers this renderer again.
         if (this.sink != sink) this.detachSink()

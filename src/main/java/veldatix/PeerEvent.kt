@@ -7,7 +7,7 @@ import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import lordalio.PeerStream
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import lordalio.StreamTrack
 
 /**
@@ -20,12 +20,12 @@ sealed class PeerEvent : IEvent {
     /**
      * 第一帧渲染完成
      */
-    data class FirstFrame(val stream: PeerStream2, val streamTrack: StreamTrack) : PeerEvent()
+    data class FirstFrame(val stream: PeerMediaStream, val streamTrack: StreamTrack) : PeerEvent()
 
     /**
      * 远端音频到达（首包，或中断后恢复）
      */
-    data class OnRemoteAudio(val stream: PeerStream2, val streamTrack: StreamTrack) : PeerEvent()
+    data class OnRemoteAudio(val stream: PeerMediaStream, val streamTrack: StreamTrack) : PeerEvent()
 
     /**
      * 拉取到P2P流

@@ -8,7 +8,7 @@ import com.quick.voice.proto.RtcProto
 import com.quick.voice.webrtc.common.CallStats
 import com.quick.voice.webrtc.common.DataProtocol
 import lordalio.LocalStreamPublisher
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import lordalio.StreamMap
 import lordalio.StreamTrack
 import org.webrtc.IceCandidate
@@ -49,11 +49,11 @@ interface PeerApi {
     fun setLocalDescription(sdp: SessionDescription, onSuccess: (SessionDescription) -> Unit)
     fun setRemoteDescription(sdp: SessionDescription, onSuccess: (SessionDescription) -> Unit)
     fun setRtcConfiguration(configuration: PeerConnection.RTCConfiguration?, onSuccess: (PeerApi) -> Unit)
-    fun ensureStream(streamId: String, streamTypes: Set<StreamType>, onlyPublish: Boolean, onSuccess: (PeerStream2) -> Unit)
-    fun ensureRemoteStreams(streamTypes: Set<StreamType>, onSuccess: (PeerStream2) -> Unit)
+    fun ensureStream(streamId: String, streamTypes: Set<StreamType>, onlyPublish: Boolean, onSuccess: (PeerMediaStream) -> Unit)
+    fun ensureRemoteStreams(streamTypes: Set<StreamType>, onSuccess: (PeerMediaStream) -> Unit)
     fun getRtcStats(userId: String): RtcProto.RtcStatsData?
     fun updateRtcStats(stats: RtcProto.RtcStatsData)
-    fun getStreamById(streamId: String): PeerStream2?
+    fun getStreamById(streamId: String): PeerMediaStream?
     fun getRemoteStream(userId: String, streamType: StreamType): StreamTrack?
     fun hasStream(userId: String, streamType: StreamType): Boolean
     fun isStreamEnabled(userId: String, streamType: StreamType): Boolean

@@ -1,7 +1,7 @@
 package voice_api
 
 import lordalio.PeerStream
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import lordalio.StreamTrack
 import lordalio.ChannelHolder
 import org.webrtc.DataChannel
@@ -22,7 +22,7 @@ interface PeerEventListener {
     fun onStreamAdded(peer: PeerStream, mediaStream: MediaStream) {}
     fun onRemoteStreamRemoved(peer: PeerStream, mediaStream: MediaStream) {}
     fun onPeerConnectionState(peer: PeerStream, newState: PeerConnection.PeerConnectionState) {}
-    fun onStreamTrackReady(container: PeerStream2, streamTrack: StreamTrack) {}
+    fun onStreamTrackReady(container: PeerMediaStream, streamTrack: StreamTrack) {}
     fun onDataChannelState(state: DataChannel.State, isLocal: Boolean) {}
     fun onDataChannelMessage(channel: ChannelHolder, msg: DataChannel.Buffer) {}
 }

@@ -5,7 +5,7 @@ import com.quick.base.utils.GzipUtil
 import com.quick.base.utils.log.LogUtil
 import com.quick.voice.proto.RtcProto
 import lordalio.PeerStream
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import voice_manager.RtcNotify
 
 /**
@@ -17,7 +17,7 @@ class DataSink {
         val instance = DataSink()
     }
 
-    fun onBinaryMessage(peer: PeerStream, stream: PeerStream2, label: String, data: ByteArray) {
+    fun onBinaryMessage(peer: PeerStream, stream: PeerMediaStream, label: String, data: ByteArray) {
         val req = try {
             BaseData.CommonReq.parseFrom(data)
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ import org.webrtc.MediaStreamTrack
 import org.webrtc.PeerConnection
 import java.nio.ByteBuffer
 
-/** One stream inside a peer connection: its tracks, renderers and data channel (PeerStream2). */
+/** One stream inside a peer connection: its tracks, renderers and data channel (PeerMediaStream). */
 interface StreamApi {
     val streamId: String
     val isLocal: Boolean

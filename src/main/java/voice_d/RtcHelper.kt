@@ -36,7 +36,7 @@ import voice_manager.RtcNotify
 import voice_manager.TrackStateHandler
 import lordalio.PeerStream
 import lordalio.P2PStream
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import voice_param.RtcParameter
 import voice_peer.SfuPeer
 import lordalio.StreamTrack
@@ -240,7 +240,7 @@ object RtcHelper : PeerListener {
         LogUtil.d(TAG, "onIceCompleted --> sdp:" + peerStream.peerConnection?.localDescription?.description)
     }
 
-    override fun onFirstPacketReceived(stream: PeerStream2, streamTrack: StreamTrack) {
+    override fun onFirstPacketReceived(stream: PeerMediaStream, streamTrack: StreamTrack) {
         val streamId = stream.streamId
         val type = streamTrack.streamType
         val currentRoom = RoomManager.currentRoom ?: return
@@ -473,11 +473,11 @@ object RtcHelper : PeerListener {
         }
     }
 
-    fun startLocalStreams(streamTypes: Set<StreamType>, function: (PeerStream2) -> Unit) {
+    fun startLocalStreams(streamTypes: Set<StreamType>, function: (PeerMediaStream) -> Unit) {
         getSfuPeer(true)?.openLocalStreams(streamTypes, function)
     }
 
-    fun startStreams(enableVideo: Boolean, streamTypes: Set<StreamType>, onSuccess: (PeerStream2) -> Unit) {
+    fun startStreams(enableVideo: Boolean, streamTypes: Set<StreamType>, onSuccess: (PeerMediaStream) -> Unit) {
         applyRoomConfig()
         startLocalStreams(streamTypes) { stream ->
             if (!enableVideo) {

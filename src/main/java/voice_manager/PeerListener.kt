@@ -1,7 +1,7 @@
 package voice_manager
 
 import lordalio.PeerStream
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import lordalio.StreamTrack
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
@@ -14,5 +14,5 @@ interface PeerListener {
     fun onSignalingChange(peerStream: PeerStream, newState: PeerConnection.SignalingState)
     fun onConnectionChange(peerStream: PeerStream, newState: PeerConnection.PeerConnectionState)
     fun onIceCompleted(peerStream: PeerStream)
-    fun onFirstPacketReceived(stream: PeerStream2, streamTrack: StreamTrack)
+    fun onFirstPacketReceived(stream: PeerMediaStream, streamTrack: StreamTrack)
 }

@@ -14,7 +14,7 @@ import ixlalin.RoomSession
 import ixlalin.RoomStateManager
 import lordalio.CloseStreamHandler
 import lordalio.PeerStream
-import lordalio.PeerStream2
+import lordalio.PeerMediaStream
 import lordalio.RemoveSubscribedTypes
 import lordalio.StreamTrack
 import lordalio.SubscribeErrorHandler
@@ -55,7 +55,7 @@ class SfuPeer(peerId: String, remoteId: String, p2p: Boolean) : PeerStream(peerI
 
     fun getSessionId(): String = sessionId
 
-    fun getLocalSource(): PeerStream2 = localStream
+    fun getLocalSource(): PeerMediaStream = localStream
 
     fun isSubscribeReady(): Boolean = initialized && peerConnection != null
 
@@ -69,7 +69,7 @@ class SfuPeer(peerId: String, remoteId: String, p2p: Boolean) : PeerStream(peerI
     fun findTrack(userId: String, streamType: StreamType): StreamTrack? = getRemoteStream(userId, streamType)
 
     /** The local tracks of the types, with renderers, made and bound; the local stream is handed back on the UI thread. */
-    fun openLocalStreams(streamTypes: Set<StreamType>, onSuccess: (PeerStream2) -> Unit) {
+    fun openLocalStreams(streamTypes: Set<StreamType>, onSuccess: (PeerMediaStream) -> Unit) {
         init()
         setupStreams(streamTypes) {
             createPeerConnection(null) {

@@ -25,7 +25,7 @@ import welbelix.VideoSinkSwitch
  * Holds the tracks, renderers and single data channel of one stream inside a PeerStream; tracks
  * and renderers are keyed by StreamType, so one entry per type.
  */
-open class PeerStream2(open val peer: PeerStream, final override val streamId: String) : StreamApi {
+open class PeerMediaStream(open val peer: PeerStream, final override val streamId: String) : StreamApi {
 
     companion object {
 
@@ -423,7 +423,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
                         if (isBinary) {
                             val data = ByteArray(buffer.capacity())
                             buffer[data]
-                            DataSink.instance.onBinaryMessage(peer, this@PeerStream2, label, data)
+                            DataSink.instance.onBinaryMessage(peer, this@PeerMediaStream, label, data)
                         } else {
                             // 文本消息只解码，不分发
                             val data = ByteArray(buffer.capacity())
@@ -434,7 +434,7 @@ open class PeerStream2(open val peer: PeerStream, final override val streamId: S
                         // only binary goes to DataSink.
                         peer.onDataChannelMessage(channel, msg)
                         // 全局状态监听
-                        streamContext.peerEventListener?.onDataChannelMessage(this@PeerStream2.channel, msg)
+                        streamContext.peerEventListener?.onDataChannelMessage(this@PeerMediaStream.channel, msg)
                     }
                 }
             }
