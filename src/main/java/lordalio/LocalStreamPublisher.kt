@@ -90,16 +90,16 @@ class LocalStreamPublisher(
                 // transceiver carrying the simulcast encodings and records transceiver, sender and
                 // receiver. Nothing happens if the connection or track is null.
                 if (peer.isP2P) {
-                    val track2 = findTrackByType(type)
+                    val streamTrack = findTrackByType(type)
                     val sender = pc.addTrack(track, streamIds)
-                    track2?.apply {
+                    streamTrack?.apply {
                         this.sender = sender
                     }
                 } else {
                     val transceiverInit = createTransceiverInit(type, streamIds, RtpTransceiver.RtpTransceiverDirection.SEND_ONLY)
-                    val track2 = findTrackByType(type)
+                    val streamTrack = findTrackByType(type)
                     val transceiver = pc.addTransceiver(track, transceiverInit)
-                    track2?.apply {
+                    streamTrack?.apply {
                         this.transceiver = transceiver
                         this.sender = transceiver?.sender
                         this.receiver = transceiver?.receiver
