@@ -123,7 +123,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
         return CallVideoViewModel::class.java
     }
 
-    private var netErrorTimer2: CountDownTimer? = null
+    private var netErrorHideTimer: CountDownTimer? = null
 
     override fun init() {
         mBinding.tvCallStatus.text = LanguageUtils.getUiStringCommon(R.string.tips_connecting)
@@ -1259,9 +1259,9 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
                 // nulled the field. Both cases are skipped.
                 if (isAdded && !requireActivity().isFinishing && !isDetached && netErrorTimer != null) {
                     mBinding.clNetError.visibility = View.VISIBLE
-                    // Kept in netErrorTimer2 so stopNetErrorTimer can cancel it together with the
+                    // Kept in netErrorHideTimer so stopNetErrorTimer can cancel it together with the
                     // repeating timer.
-                    netErrorTimer2 = MeetingNetErrorTimer(this@MeetingFragment, mBinding).apply { start() }
+                    netErrorHideTimer = MeetingNetErrorTimer(this@MeetingFragment, mBinding).apply { start() }
                 }
             }
 
@@ -1278,8 +1278,8 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
         netErrorTimer?.cancel()
         netErrorTimer = null
 
-        netErrorTimer2?.cancel()
-        netErrorTimer2 = null
+        netErrorHideTimer?.cancel()
+        netErrorHideTimer = null
 
         mBinding.clNetError.visibility = View.GONE
     }
