@@ -101,7 +101,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
         } ?: MediaCallBean()
     }
     /**
-     * Null when no change-call data was passed; init2 then skips the change-call dialogs.
+     * Null when no change-call data was passed; initAfterAccount then skips the change-call dialogs.
      */
     val callChangeBean: CallBean? by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -152,17 +152,17 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
             .setBlurRadius(7f)
             .setOverlayColor(getColor(R.color.white_20))
 
-        // init2 runs only after account init succeeds; on failure the activity closes.
+        // initAfterAccount runs only after account init succeeds; on failure the activity closes.
         AccountHelper.getInstance(HaloUtils.getUserId()).init {
             if (it) {
-                init2()
+                initAfterAccount()
             } else {
                 finish()
             }
         }
     }
 
-    fun init2() {
+    fun initAfterAccount() {
         if (!callBean.avatar.isNullOrBlank()) {
             loadBlurBackground(callBean.avatar ?: "", callBean.name ?: "", callBean.target_id ?: "")
         } else {
