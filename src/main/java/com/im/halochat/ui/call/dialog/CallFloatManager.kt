@@ -761,11 +761,11 @@ class CallFloatManager private constructor() {
                     it
                 )
             }
-            mBinding?.clMedia?.let { it1 ->
-                mBinding?.overlay?.setupWith(it1)
+            mBinding?.clMedia?.let { mediaLayout ->
+                mBinding?.overlay?.setupWith(mediaLayout)
                     ?.setBlurRadius(7f)
                     ?.setOverlayColor(
-                        it1.context.getColor(R.color.white_20)
+                        mediaLayout.context.getColor(R.color.white_20)
                     )
             }
 
@@ -857,11 +857,11 @@ class CallFloatManager private constructor() {
                         it
                     )
                 }
-                mBinding?.clMedia?.let { it1 ->
-                    mBinding?.overlay?.setupWith(it1)
+                mBinding?.clMedia?.let { mediaLayout ->
+                    mBinding?.overlay?.setupWith(mediaLayout)
                         ?.setBlurRadius(7f)
                         ?.setOverlayColor(
-                            it1.context.getColor(R.color.white_20)
+                            mediaLayout.context.getColor(R.color.white_20)
                         )
                 }
 
@@ -905,11 +905,11 @@ class CallFloatManager private constructor() {
                     it
                 )
             }
-            mBinding?.clMedia?.let { it1 ->
-                mBinding?.overlay?.setupWith(it1)
+            mBinding?.clMedia?.let { mediaLayout ->
+                mBinding?.overlay?.setupWith(mediaLayout)
                     ?.setBlurRadius(7f)
                     ?.setOverlayColor(
-                        it1.context.getColor(R.color.white_20)
+                        mediaLayout.context.getColor(R.color.white_20)
                     )
             }
             mBinding?.tvUserNameMicrophone?.text = callData?.name
