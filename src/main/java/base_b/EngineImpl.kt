@@ -217,8 +217,7 @@ internal object EngineImpl : SubjectImpl(), QuickEngine, TimeListener,
     }
 
     private fun readDeviceId(context: Context): String {
-        val deviceId = ""
-        return deviceId
+        return ""
     }
 
     override fun onTimeChange() {

@@ -124,8 +124,7 @@ object FrameConverter {
             width = height
             height = tmp
         }
-        val transformed = buffer.applyTransformMatrix(matrix, width, height)
-        return transformed
+        return buffer.applyTransformMatrix(matrix, width, height)
     }
 
     fun processFrame(

@@ -17,8 +17,7 @@ object GzipUtil {
         gzip.write(data)
         gzip.close()
         gzip.finish()
-        val temp = bos.toByteArray()
-        return temp
+        return bos.toByteArray()
     }
 
     /**
