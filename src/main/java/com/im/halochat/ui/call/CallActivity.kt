@@ -217,7 +217,7 @@ class CallActivity : Hilt_CallActivity<ActivityCallBinding, CallVideoViewModel>(
             }
             ScreenRecordUtil.startCallService()
         } else {
-            handlePermissionResult(this as FragmentActivity)
+            handlePermissionResult(this)
         }
 
         // The session lookup runs on IO, and the dialogs are created back on Main.

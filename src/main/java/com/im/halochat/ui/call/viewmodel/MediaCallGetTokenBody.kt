@@ -4,7 +4,6 @@ import android.util.Log
 
 import com.google.gson.reflect.TypeToken
 import com.im.halochat.account.AccountHelper
-import com.im.halochat.sdk.bean.ReqResult
 import com.im.halochat.sdk.im.CommonResult
 import com.im.halochat.ui.call.CallManager
 import com.im.halochat.ui.call.bean.CallTokenBean
@@ -26,7 +25,7 @@ suspend fun mediaCallGetTokenBody(roomId: String, model: CallVideoViewModel) {
 
     val json = GsonTools.toJson(map)
 
-    val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/media/token", "", json.toByteArray()) as ReqResult
+    val result = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager.haloPost("/api/v1/media/token", "", json.toByteArray())
     if(result.code==0){
         val data = result.data
         val parsed: Any? = try {
