@@ -1254,7 +1254,7 @@ class MeetingFragment : Hilt_MeetingFragment<FragmentMeetingBinding, CallVideoVi
         // A countdown of Long.MAX_VALUE never finishes in practice, so this acts as a tick
         // repeating every 7 seconds. onFinish has nothing to do.
         netErrorTimer = object : CountDownTimer(Long.MAX_VALUE, 7000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // A tick can still arrive while the fragment is leaving, or just after cancel
                 // nulled the field. Both cases are skipped.
                 if (isAdded && !requireActivity().isFinishing && !isDetached && netErrorTimer != null) {
