@@ -131,8 +131,7 @@ class WaitingFragment :
         if (!isSender) {
             mBinding.ivBackWaiting.invisible()
         }
-        val d1 = APNGDrawable.fromAsset(context, "avatar.apng")
-        mBinding.ivHeaderBg.setImageDrawable(d1)
+        mBinding.ivHeaderBg.setImageDrawable(APNGDrawable.fromAsset(context, "avatar.apng"))
 
         val avatar = mModel?.callData?.avatar ?: ""
         val name = mModel?.callData?.name ?: ""
