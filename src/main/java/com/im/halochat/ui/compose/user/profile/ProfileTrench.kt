@@ -49,9 +49,9 @@ fun ProfileTrench(
     isSelf: Boolean = false,
     showBack: Boolean = true,
     editMode: Boolean = false,
-    header: @Composable () -> Unit = lambda1702361570,
+    header: @Composable () -> Unit = emptyHeader,
     rightContent: @Composable RowScope.() -> Unit = {},
-    naviConfig: @Composable () -> Unit = lambdaNeg276540686,
+    naviConfig: @Composable () -> Unit = emptyNaviConfig,
     content: @Composable () -> Unit,
 ) {
     val theme = LocalTheme.current

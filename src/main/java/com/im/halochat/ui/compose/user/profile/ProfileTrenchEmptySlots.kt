@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 /**
  * Both lambdas emit no UI, so calling either renders nothing.
  */
-public val lambda1702361570: @Composable @JvmSuppressWildcards () -> Unit = {
+public val emptyHeader: @Composable @JvmSuppressWildcards () -> Unit = {
   Unit
 }
 
-public val lambdaNeg276540686: @Composable @JvmSuppressWildcards () -> Unit = {
+public val emptyNaviConfig: @Composable @JvmSuppressWildcards () -> Unit = {
   Unit
 }
