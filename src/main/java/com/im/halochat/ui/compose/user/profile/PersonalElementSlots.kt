@@ -14,11 +14,11 @@ import com.im.halochat.R
 /**
  * Vertical padding of 14.dp around a 44.dp image gives a 72.dp tall slot: 14 + 44 + 14.
  */
-public val lambda948570645: @Composable @JvmSuppressWildcards () -> Unit = {
+public val recordingIconSlot: @Composable @JvmSuppressWildcards () -> Unit = {
   RecordingIcon()
 }
 
-public val lambda1169434763: @Composable @JvmSuppressWildcards () -> Unit = {
+public val sheetDragHandleSlot: @Composable @JvmSuppressWildcards () -> Unit = {
   SheetDragHandle()
 }
 
