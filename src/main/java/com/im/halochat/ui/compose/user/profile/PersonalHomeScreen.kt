@@ -62,7 +62,7 @@ fun PersonalHomeScreen(
                 else -> {}
             }
         },
-        content = lambda1257265529
+        content = personalHomeStateContent
     )
 }
 

@@ -25,7 +25,7 @@ import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.compositionLocal.LocalUserViewModel
 import com.im.halochat.ui.compose.ext.scale
 
-public val lambda1257265529: @Composable @JvmSuppressWildcards (PersonalHomeViewModel, PersonalHomeState) -> Unit =
+public val personalHomeStateContent: @Composable @JvmSuppressWildcards (PersonalHomeViewModel, PersonalHomeState) -> Unit =
     { viewModel: PersonalHomeViewModel, state: PersonalHomeState ->
         PersonalHomeContent(viewModel,state)
     }
@@ -57,15 +57,15 @@ public inline fun PersonalHomeContent(viewModel: PersonalHomeViewModel,
 /**
  * Emits no content into the column.
  */
-public val lambdaNeg1376763878: @Composable @JvmSuppressWildcards ColumnScope.() -> Unit = {
+public val emptyColumnContent: @Composable @JvmSuppressWildcards ColumnScope.() -> Unit = {
   Unit
 }
 
-public val lambdaNeg285607277: @Composable @JvmSuppressWildcards () -> Unit = {
+public val personalHomeTopBar: @Composable @JvmSuppressWildcards () -> Unit = {
   PersonalHomepageTopBar(showRight = false)
 }
 
-public val lambdaNeg1528102472: @Composable @JvmSuppressWildcards () -> Unit = {
+public val searchPlaceholderContent: @Composable @JvmSuppressWildcards () -> Unit = {
   Row(
     modifier = Modifier, horizontalArrangement = Arrangement.Center, verticalAlignment =
         Alignment.CenterVertically
