@@ -56,7 +56,7 @@ fun UserScreenScreen(viewModel: UserScreenViewModel = hiltViewModel()) {
         when (effect) {
             is UserScreenEffect.ShowToast -> ToastUtil.show(effect.content)
         }
-    }, content = lambda1707113088)
+    }, content = userScreenStateContent)
 }
 
 @Composable

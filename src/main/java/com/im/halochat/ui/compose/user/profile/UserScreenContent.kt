@@ -6,7 +6,7 @@ import com.im.halochat.extension.getObject
 import com.im.halochat.sdk.bean.UserInfo
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 
-public val lambda1707113088: @Composable @JvmSuppressWildcards (UserScreenViewModel, UserScreenState) -> Unit =
+public val userScreenStateContent: @Composable @JvmSuppressWildcards (UserScreenViewModel, UserScreenState) -> Unit =
     { viewModel: UserScreenViewModel, state: UserScreenState ->
       UserScreenContent(viewModel,state)
     }
@@ -33,6 +33,6 @@ public inline fun UserScreenContent(viewModel: UserScreenViewModel, state: UserS
   }
 }
 
-public val lambda1378346278: @Composable @JvmSuppressWildcards () -> Unit = {
+public val userScreenTopBar: @Composable @JvmSuppressWildcards () -> Unit = {
   PersonalHomepageTopBar(showRight = false)
 }
