@@ -20,19 +20,19 @@ fun GeneralScreen(model: GeneralViewModel = hiltViewModel()) {
             is GeneralEffect.ShowToast -> ToastUtil.show(effect.content)
             is GeneralEffect.NavigateTo -> {}
         }
-    }, content = ComposableSingletonsGeneralScreenKt.lambda1565206492)
+    }, content = GeneralScreenSlots.stateContent)
 }
 
 @Composable
 fun GeneralScreenPage() {
     WithoutBackgroundTemplate(
         modifier = Modifier.fillMaxSize(),
-        topBar = ComposableSingletonsGeneralScreenKt.lambda1505287639,
+        topBar = GeneralScreenSlots.topBar,
         containerColor = GeneralColor.containerBackground,
     ) {
         androidx.compose.foundation.layout.Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
-            content = ComposableSingletonsGeneralScreenKt.lambda1615997398
+            content = GeneralScreenSlots.settingsColumn
         )
     }
 }

@@ -8,11 +8,11 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 import com.im.halochat.ui.compose.general.ChatSettings
 import com.im.halochat.ui.compose.general.GeneralSettings
 
-internal object ComposableSingletonsGeneralScreenKt {
+internal object GeneralScreenSlots {
     /**
      * Only Empty draws the page; Loading, Success and Error render nothing here.
      */
-    internal val lambda1565206492: @Composable (GeneralViewModel, GeneralState) -> Unit = { _, state ->
+    internal val stateContent: @Composable (GeneralViewModel, GeneralState) -> Unit = { _, state ->
         run {
             when (state) {
                 is GeneralState.Loading -> {
@@ -28,13 +28,13 @@ internal object ComposableSingletonsGeneralScreenKt {
         }
     }
 
-    internal val lambda1505287639: @Composable () -> Unit = {
+    internal val topBar: @Composable () -> Unit = {
         run {
             HaloTopBar(LanguageUtils.getUiString(R.string.settings_general))
         }
     }
 
-    internal val lambda1615997398: @Composable ColumnScope.() -> Unit = {
+    internal val settingsColumn: @Composable ColumnScope.() -> Unit = {
         run {
             // ChatSettings is placed above GeneralSettings in this column.
             ChatSettings()
