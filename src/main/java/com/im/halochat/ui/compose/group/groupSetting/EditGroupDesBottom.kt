@@ -57,7 +57,7 @@ fun EditGroupDesBottom(
                         onConfirm(text.trim())
                         onDismiss()
                     },
-                    content = ComposableSingletonsEditGroupDesBottom.lambda381084520
+                    content = EditGroupDesBottomSlots.doneButtonContent
                 )
             }
         }

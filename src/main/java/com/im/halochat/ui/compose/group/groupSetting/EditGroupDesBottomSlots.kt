@@ -17,7 +17,7 @@ import com.im.halochat.ui.compose.ext.scale
  * 对应文件：EditGroupDesBottom.kt
  */
 @Stable
-object ComposableSingletonsEditGroupDesBottom {
+object EditGroupDesBottomSlots {
 
     /**
      * 完成按钮内容。
@@ -26,7 +26,7 @@ object ComposableSingletonsEditGroupDesBottom {
      */
     @JvmField
     @Stable
-    val lambda381084520: @Composable RowScope.() -> Unit = {
+    val doneButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = LanguageUtils.getUiString(R.string.a_done),
             fontSize = scale(14.sp),
