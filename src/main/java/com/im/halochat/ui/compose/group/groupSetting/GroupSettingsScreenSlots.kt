@@ -19,13 +19,13 @@ import com.im.halochat.ui.compose.ext.scale
  * recomposition.
  */
 @Stable
-object ComposableSingletonsGroupSettingsScreen {
+object GroupSettingsScreenSlots {
     /**
      * Group settings top bar; the title is looked up through LanguageUtils each time it composes.
      */
     @JvmField
     @Stable
-    val lambda1437118091: @Composable () -> Unit = {
+    val topBar: @Composable () -> Unit = {
         HaloTopBar(
             title = LanguageUtils.getUiString(R.string.chatSettings_groupSettingsTitle),
         )
@@ -36,7 +36,7 @@ object ComposableSingletonsGroupSettingsScreen {
      */
     @JvmField
     @Stable
-    val lambda1681636899: @Composable RowScope.() -> Unit = {
+    val confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = LanguageUtils.getUiString(R.string.buttons_confirm),
             style = TextStyle(
