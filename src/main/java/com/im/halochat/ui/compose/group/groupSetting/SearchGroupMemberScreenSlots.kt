@@ -9,10 +9,10 @@ import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.ui.compose.compositionLocal.localNavController
 
 @Stable
-object ComposableSingletonsSearchGroupMemberScreen {
+object SearchGroupMemberScreenSlots {
     @JvmField
     @Stable
-    val lambda245034062: @Composable (SearchGroupMemberViewModel, CommonScreenState) -> Unit =
+    val stateContent: @Composable (SearchGroupMemberViewModel, CommonScreenState) -> Unit =
         { viewModel, state ->
             when (state) {
                 // While loading, reads the GroupInfoBean stored on the nav controller and starts
