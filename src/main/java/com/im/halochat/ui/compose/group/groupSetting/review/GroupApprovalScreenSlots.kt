@@ -20,7 +20,7 @@ import com.im.halochat.ui.compose.ext.scale
 /**
  * Held in an object so each lambda is created once and shared, not rebuilt on every recomposition.
  */
-internal object ComposableSingletonsGroupApprovalScreenKt {
+internal object GroupApprovalScreenSlots {
     /**
      * The Int is the item index; it is unused, so every placeholder row is identical.
      */
