@@ -80,7 +80,7 @@ fun AddContactScreen(viewModel: AddContactsViewModel = hiltViewModel()) {
             }
         },
         // Loading reads the navigation arguments (UserInfo, needAdd); LoadEnd draws AddContactContent.
-        content = ComposableSingletonsAddContactScreenKt.lambda
+        content = AddContactScreenSlots.stateContent
     )
 }
 

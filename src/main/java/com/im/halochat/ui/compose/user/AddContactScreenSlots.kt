@@ -7,8 +7,8 @@ import com.im.halochat.sdk.bean.UserInfo
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.user.viewmodel.AddContactsViewModel
 
-internal object ComposableSingletonsAddContactScreenKt {
-  val lambda: @Composable (AddContactsViewModel, CommonScreenState) -> Unit = { viewModel, state ->
+internal object AddContactScreenSlots {
+  val stateContent: @Composable (AddContactsViewModel, CommonScreenState) -> Unit = { viewModel, state ->
     when (state) {
       // Loading only stores the navigation arguments; AddContactContent is drawn once state
       // reaches LoadEnd.
