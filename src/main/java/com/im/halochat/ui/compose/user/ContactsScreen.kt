@@ -129,7 +129,7 @@ fun ContactsScreen(
                         border = null, // 边框
                         elevation = 1.dp // 阴影效果（可选）
                     ) {
-                        ComposableSingletonsContactsScreenKt.lambdaAddIcon()
+                        ContactsScreenSlots.addIcon()
                     }
 
                 },
@@ -248,7 +248,7 @@ fun ContractListWidget(sliderIndex: Int, vm: ContactsViewModel, scrollCallBack: 
                     .height(12.dp)
             )
         }
-        item(content = ComposableSingletonsContactsScreenKt.lambda)
+        item(content = ContactsScreenSlots.topComposeViewItem)
 
         // Each group adds one sticky header with its letter, followed by its user rows.
         vm.contractList.forEach { bean ->

@@ -9,18 +9,18 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.im.halochat.R
 
-internal object ComposableSingletonsContactsScreenKt {
+internal object ContactsScreenSlots {
   /**
    * A null content description marks the add icon as decorative for accessibility services.
    */
-  val lambdaAddIcon: @Composable () -> Unit = {
+  val addIcon: @Composable () -> Unit = {
     Image(painter = painterResource(R.drawable.icon_add), contentDescription = null, modifier = Modifier.padding(10.dp))
   }
 
   /**
    * Typed with a LazyItemScope receiver, so it can only be emitted as a lazy list item.
    */
-  val lambda: @Composable LazyItemScope.() -> Unit = {
+  val topComposeViewItem: @Composable LazyItemScope.() -> Unit = {
     TopComposeView()
   }
 }
