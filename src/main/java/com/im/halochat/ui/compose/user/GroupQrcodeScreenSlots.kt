@@ -7,8 +7,8 @@ import com.im.halochat.ui.compose.bean.GroupInfoBean
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.user.viewmodel.GroupQrcodeViewModel
 
-internal object ComposableSingletonsGroupQrcodeScreenKt {
-  val lambda: @Composable (GroupQrcodeViewModel, CommonScreenState) -> Unit = { viewModel, state ->
+internal object GroupQrcodeScreenSlots {
+  val stateContent: @Composable (GroupQrcodeViewModel, CommonScreenState) -> Unit = { viewModel, state ->
     when (state) {
       // Loading requests the share URL; GroupQrcodeContent appears only in LoadEnd, and Empty
       // draws nothing.

@@ -2,11 +2,11 @@ package com.im.halochat.ui.compose.user
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsSearchUserScreenKt {
+internal object SearchUserScreenSlots {
   /**
    * As a val in an object, one lambda instance is reused by every caller.
    */
-  val lambda: @Composable () -> Unit = {
+  val screenContent: @Composable () -> Unit = {
     SearchUserScreen()
   }
 }
