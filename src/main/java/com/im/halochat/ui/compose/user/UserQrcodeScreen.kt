@@ -20,5 +20,5 @@ fun UserQrcodeScreen(
             }
             else -> {}
         }
-    }, content = ComposableSingletonsUserQrcodeScreenKt.lambda)
+    }, content = UserQrcodeScreenSlots.stateContent)
 }

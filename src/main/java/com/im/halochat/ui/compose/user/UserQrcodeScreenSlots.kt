@@ -15,8 +15,8 @@ import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.compose.user.viewmodel.UserQrcodeViewModel
 
-internal object ComposableSingletonsUserQrcodeScreenKt {
-  val lambda: @Composable (UserQrcodeViewModel, CommonScreenState) -> Unit = { viewModel, state ->
+internal object UserQrcodeScreenSlots {
+  val stateContent: @Composable (UserQrcodeViewModel, CommonScreenState) -> Unit = { viewModel, state ->
     when (state) {
       // Loading requests the share URL for the UserInfo argument; QrcodeContent is drawn only in
       // LoadEnd.
@@ -35,7 +35,7 @@ internal object ComposableSingletonsUserQrcodeScreenKt {
   /**
    * The 20 dp icon size is passed through scale() rather than used directly.
    */
-  val lambdaQrcodeIcon: @Composable () -> Unit = {
+  val qrcodeIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.icon_wallet_qr_crypto), contentDescription = "", modifier = Modifier.size(20.dp.scale()).clickable { })
   }
 }
