@@ -54,7 +54,7 @@ fun LanguageScreen(viewModel: LanguageViewModel = hiltViewModel()) {
                 is LanguageEffect.NavigateTo -> {}
             }
         },
-        content = ComposableSingletonsLanguageScreenKt.lambda_690848608
+        content = LanguageScreenSlots.stateContent
     )
 }
 

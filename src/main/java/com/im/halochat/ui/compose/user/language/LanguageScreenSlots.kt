@@ -3,9 +3,9 @@ package com.im.halochat.ui.compose.user.language
 import androidx.compose.runtime.Composable
 
 @Suppress("ObjectPropertyName", "NonAsciiCharacters", "ClassName")
-internal object ComposableSingletonsLanguageScreenKt {
+internal object LanguageScreenSlots {
 
-    internal val lambda_690848608: @Composable (LanguageViewModel, LanguageState) -> Unit = { viewModel, state ->
+    internal val stateContent: @Composable (LanguageViewModel, LanguageState) -> Unit = { viewModel, state ->
         when (state) {
             // Loading calls setInit, which loads the current language and emits Empty, so the page
             // draws only in Empty.
