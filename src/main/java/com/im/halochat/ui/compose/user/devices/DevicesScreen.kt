@@ -79,7 +79,7 @@ fun DevicesPage(viewModel: DevicesViewModel) {
     val current = devices.filter { it.deviceId == newUniqueId }
     val others = devices.filter { it.deviceId != newUniqueId }
     Scaffold(
-        topBar = DevicesScreenSingletons.lambda,
+        topBar = DevicesScreenSingletons.topBar,
         containerColor = theme.background
     ) { paddingValues ->
         Column(

@@ -10,7 +10,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
  */
 internal object DevicesScreenSingletons {
            // Top bar showing the devices title
-           val lambda = @Composable {
+           val topBar = @Composable {
                // The title string is looked up each time the lambda runs, not once when the object
                // is created.
                HaloTopBar(
