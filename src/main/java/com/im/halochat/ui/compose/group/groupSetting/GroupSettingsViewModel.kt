@@ -597,7 +597,7 @@ class GroupSettingsViewModel @Inject constructor():
             }
 
             if (result.code == 0) {
-                emitEffect { quitGroup12() }
+                emitEffect { popToGroupChatEffect() }
             } else {
                 withContext(Dispatchers.Main) {
                 }

@@ -4,7 +4,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.utils.ToastUtil
 
-private suspend fun removeGroupMembers12() {
+private suspend fun showRemoveMembersNetworkError() {
     // Network-error toast only; no view-model state is touched.
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_network_error))
 }

@@ -4,7 +4,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.utils.ToastUtil
 
-private suspend fun quitGroup13() {
+private suspend fun showQuitNetworkErrorToast() {
     // Shows the localized network-error text; no state changes here.
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_network_error))
 }

@@ -4,7 +4,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.utils.ToastUtil
 
-private suspend fun GroupSettingsViewModel.removeGroupFromContacts11() {
+private suspend fun GroupSettingsViewModel.markRemovedFromContacts() {
     // Marks the group as no longer saved, then confirms with a localized toast.
     isSavedContacts = false
     ToastUtil.show(LanguageUtils.getUiStringCommon(R.string.a_extracted_contacts_removed))

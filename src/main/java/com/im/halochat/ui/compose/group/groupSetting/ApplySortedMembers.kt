@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.group.groupSetting
 import com.im.halochat.ui.compose.message.bean.GroupMember
 import kotlin.jvm.internal.Ref
 
-private suspend fun GroupSettingsViewModel.queryGroupMembers12(
+private suspend fun GroupSettingsViewModel.applySortedMembers(
     role: Ref.ObjectRef<MemberType>,
     sortedData: List<GroupMember>
 ) {

@@ -6,6 +6,6 @@ import com.im.halochat.ui.setting.bean.ShareUrlBean
 /**
  * Stores the share link as text taken from the decoded result's data.url.
  */
-private suspend fun GroupSettingsViewModel.queryGroupUrl11(result: CommonResult<ShareUrlBean>) {
+private suspend fun GroupSettingsViewModel.storeShareLink(result: CommonResult<ShareUrlBean>) {
     shareLink = result.data.url.toString()
 }

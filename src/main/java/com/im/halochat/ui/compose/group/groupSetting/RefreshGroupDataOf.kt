@@ -5,7 +5,7 @@ import com.im.halochat.utils.GroupUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun GroupSettingsViewModel.queryGroupInfo3(session: Session) {
+private suspend fun GroupSettingsViewModel.refreshGroupDataOf(session: Session) {
     val bean = GroupUtils.getGroupInfoAsync(session.chat_id ?: "")
     bean?.let {
         // Assign on the main thread; a null lookup leaves groupData unchanged.
