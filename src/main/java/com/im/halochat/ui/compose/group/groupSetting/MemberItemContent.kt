@@ -52,7 +52,7 @@ class MemberItemContent(
             // Keyed on navController and vm so recomposition reuses one handler until either
             // changes.
             val onItemClick = remember(navController, vm) {
-                MemberClickHandlerA(navController, vm)
+                MemberClickHandler(navController, vm)
             }
             // The last admin index is passed alongside i, matching the bound used for the bottom
             // corners.

@@ -65,7 +65,7 @@ internal class SearchGroupMemberItemContent(
                 action = remember(navController, vm) {
                     // Keyed on navController and vm, so recompositions reuse one action until
                     // either changes.
-                    MemberClickHandlerB(navController, vm)
+                    SearchGroupMemberItemClickHandler(navController, vm)
                 }
             )
         }

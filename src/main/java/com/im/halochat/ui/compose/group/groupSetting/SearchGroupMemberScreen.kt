@@ -240,7 +240,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                         // Index and size are counted within this section only, so each section
                         // starts again at index 0.
                         itemsIndexed(members) { index, member ->
-                            SearchMemberItemView(member, index, members.size, MemberClickHandlerA(navController, vm))
+                            SearchMemberItemView(member, index, members.size, MemberClickHandler(navController, vm))
                         }
                     }
                     if (otherMembers.isNotEmpty()) {
@@ -260,7 +260,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                             )
                         }
                         itemsIndexed(otherMembers) { index, member ->
-                            SearchMemberItemView(member, index, otherMembers.size, MemberClickHandlerA(navController, vm))
+                            SearchMemberItemView(member, index, otherMembers.size, MemberClickHandler(navController, vm))
                         }
                     }
                 }
@@ -281,7 +281,7 @@ fun SearchGroupMemberContent(vm: SearchGroupMemberViewModel) {
                     val membersSearch = vm.membersSearch
                     itemsIndexed(membersSearch) { index, member ->
                         SearchMemberItemView(
-                            member, index, membersSearch.size, MemberClickHandlerA(navController, vm)
+                            member, index, membersSearch.size, MemberClickHandler(navController, vm)
                         )
                     }
                 }

@@ -21,7 +21,7 @@ internal class SearchMemberRowContent(
             index = index,
             listSize = vm.membersSearch.size - 1,
             action = remember(navController, vm) {
-                MemberClickHandlerC(navController, vm)
+                SearchMemberRowClickHandler(navController, vm)
             }
         )
     }

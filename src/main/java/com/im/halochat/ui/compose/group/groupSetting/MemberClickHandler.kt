@@ -12,7 +12,7 @@ import com.im.halochat.utils.GroupUtils
 import com.im.halochat.utils.HaloUtils
 import com.im.halochat.utils.ToastUtil
 
-class MemberClickHandlerB(
+class MemberClickHandler(
     private val navController: NavController,
     private val vm: SearchGroupMemberViewModel
 ) : Function2<Int, GroupMember, Unit> {
