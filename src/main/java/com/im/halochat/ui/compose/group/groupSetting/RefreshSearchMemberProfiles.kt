@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.group.groupSetting
 import com.im.halochat.sdk.bean.UserInfo
 
 /** Refreshes the profile fields of the loaded members from the fetched user infos. */
-fun searchGroupMemberViewModelUserListNew1(users: List<UserInfo>, model: SearchGroupMemberViewModel) {
+fun refreshSearchMemberProfiles(users: List<UserInfo>, model: SearchGroupMemberViewModel) {
     // If users holds one user_id twice, the later entry wins. Members with no match in users keep
     // their current fields.
     val associateByTo = users.associateBy { it.user_id }
