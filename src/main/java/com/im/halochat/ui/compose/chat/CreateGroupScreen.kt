@@ -84,7 +84,7 @@ fun CreateGroupScreen(
     Scaffold(
         modifier = Modifier.layerBackdrop(contentBackDrop),
         topBar = {
-            createGroupScreenLambda11(theme, navController, topBarBackDrop, vm, groupName)
+            CreateGroupTopBar(theme, navController, topBarBackDrop, vm, groupName)
         },
         containerColor = theme.background,
         contentWindowInsets = ScaffoldDefaults.contentWindowInsets.exclude(

@@ -73,11 +73,11 @@ private fun createGroupScreenRegisterState(
     swipeToState[cvsUid] = swipeableState
 }
 
-private fun createGroupScreenLambda9(contentState: MutableState<@Composable () -> Unit>): @Composable () -> Unit =
+private fun currentContent(contentState: MutableState<@Composable () -> Unit>): @Composable () -> Unit =
     contentState.value
 
 @Composable
-fun createGroupScreenLambda11(
+fun CreateGroupTopBar(
     themeState: AppThemeState,
     navController: NavController,
     simpleLiquidSlider: LayerBackdrop,
@@ -136,15 +136,15 @@ fun createGroupScreenLambda11(
                 )
         )
         // Read during composition because onClick cannot read composition locals.
-        val lkc = LocalSoftwareKeyboardController.current
-        val lfm = LocalFocusManager.current
+        val keyboardController = LocalSoftwareKeyboardController.current
+        val focusManager = LocalFocusManager.current
         // Disabled while a create is pending, so repeated taps never start a second createGroup.
         LiquidButton(
             modifier = Modifier
                 .size(rowHeight),
             onClick = {
-                lkc?.hide()
-                lfm.clearFocus()
+                keyboardController?.hide()
+                focusManager.clearFocus()
                 viewModel.createGroup(text.value.text)
 
             },
