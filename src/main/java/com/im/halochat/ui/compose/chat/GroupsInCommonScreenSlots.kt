@@ -25,7 +25,7 @@ import com.im.halochat.ui.compose.ext.scale
  * Held as vals in an object, so each composable lambda is created once and the same instance is
  * handed out on every composition.
  */
-object ComposableSingletonsGroupsInCommonScreenKt {
+object GroupsInCommonScreenSlots {
     // Empty-state item shown when there are no groups in common
     internal val noCommonGroupsItem: @Composable LazyItemScope.() -> Unit = {
         EmptyView(R.drawable.ic_empty_group, LanguageUtils.getUiString(R.string.chat_noCommonGroupsYet))

@@ -9,7 +9,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 /**
  * A single shared lambda instance, so every composition gets the same top bar object.
  */
-object ComposableSingletonsPersonalChatSettingsScreenKt {
+object PersonalChatSettingsScreenSlots {
     // Top bar titled with the chat settings label
     internal val chatSettingsTopBar: @Composable () -> Unit = {
         HaloTopBar(LanguageUtils.getUiString(R.string.a_chat_settings))
