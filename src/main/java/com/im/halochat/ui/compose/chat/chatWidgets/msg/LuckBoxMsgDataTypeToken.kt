@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps the generic type at runtime, so Gson can deserialize LuckBoxMsgData.
  */
-class GrabRedEnvelopeToken1 : TypeToken<LuckBoxMsgData>() {
+class LuckBoxMsgDataTypeToken : TypeToken<LuckBoxMsgData>() {
 
 }

@@ -6,4 +6,4 @@ import com.im.halochat.ui.compose.chat.chatWidgets.msg.TransferMsgData
 /**
  * The subclass keeps TransferMsgData in its superclass signature so Gson can read it.
  */
-class SetMessageParseResponseBean2Token1 : TypeToken<TransferMsgData>()
+class TransferMsgDataTypeToken : TypeToken<TransferMsgData>()

@@ -6,4 +6,4 @@ import com.im.halochat.sdk.bean.BotWecomleMsgBean
 /**
  * The subclass keeps BotWecomleMsgBean in its superclass signature so Gson can read it.
  */
-class SetMessageParseResponseBean2Token2 : TypeToken<BotWecomleMsgBean>()
+class BotWecomleMsgBeanTypeToken : TypeToken<BotWecomleMsgBean>()
