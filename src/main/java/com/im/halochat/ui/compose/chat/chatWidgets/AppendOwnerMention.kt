@@ -29,19 +29,19 @@ internal suspend fun appendOwnerMention(
             currentText = textFieldValueState.value.text.substring(startIndex = 0, endIndex = endIndex)
         }
 
-        // s2 is where the mention starts and s1 is its length, trailing space included. The cursor
-        // moves to the end of the mention.
-        val s2 = currentText.length
-        val s1 = mentionText.length
+        // mentionStart is where the mention starts and mentionLength is its length, trailing space
+        // included. The cursor moves to the end of the mention.
+        val mentionStart = currentText.length
+        val mentionLength = mentionText.length
 
-        textFieldValueState.value = TextFieldValue(currentText + mentionText, TextRange(s2 + s1))
+        textFieldValueState.value = TextFieldValue(currentText + mentionText, TextRange(mentionStart + mentionLength))
 
         // The owner is always recorded as a group user. The entity stores the mention length and
         // then its start offset.
         atInfoList.add(
             Entity(
-                s1 - 1+ 1,
-                s2,
+                mentionLength - 1+ 1,
+                mentionStart,
                 "mention",
                 mentionText,
                 User(userName, userId, true)

@@ -36,17 +36,17 @@ internal suspend fun appendUserMention(
             currentText = textFieldValueState.value.text.substring(startIndex = 0, endIndex = endIndex)
         }
 
-        val s2 = currentText.length
-        val s1 = mentionText.length
+        val mentionStart = currentText.length
+        val mentionLength = mentionText.length
 
         // Example: "hi @" with name Ann, username ann1 gives "hi @Ann(ann1) ", cursor 14, entity
         // (11, 3).
-        textFieldValueState.value = TextFieldValue(currentText + mentionText, TextRange(s2 + s1))
+        textFieldValueState.value = TextFieldValue(currentText + mentionText, TextRange(mentionStart + mentionLength))
 
         atInfoList.add(
             Entity(
-                s1 - 1 + 1,
-                s2,
+                mentionLength - 1 + 1,
+                mentionStart,
                 "mention",
                 mentionText,
                 User(userName, userId, isGroup)

@@ -53,18 +53,18 @@ fun forwardSortPopupContent(type: SortType, function: (SortType) -> Unit) {
         ) {
             // Options appear in the enum's declaration order.
             val types = SortType.values()
-            for ((i1, type1) in types.withIndex()) {
+            for ((index, sortType) in types.withIndex()) {
                 // True only for the item matching the current sort type.
-                val z = type1 == type
+                val isSelected = sortType == type
                 // Every item except the last one gets a divider
-                val z1 = i1 < SortType.values().size - 1
+                val showDivider = index < SortType.values().size - 1
                 // Keyed on the callback and the item's ordinal so each item keeps the same lambda
                 // instance across recompositions, and gets a new one only when the callback
                 // changes.
-                val function1: () -> Unit = remember(function, type1.ordinal) {
-                    { function(type1) }
+                val onClick: () -> Unit = remember(function, sortType.ordinal) {
+                    { function(sortType) }
                 }
-                SortItem(type1, z, z1, function1)
+                SortItem(sortType, isSelected, showDivider, onClick)
             }
         }
     }
