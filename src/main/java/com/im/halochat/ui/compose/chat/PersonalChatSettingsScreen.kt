@@ -88,14 +88,14 @@ fun PersonalChatSettingsScreen(
             session?.let { viewModel.initSession(it) }
         }
     }
-    val session2 = viewModel.session
+    val currentSession = viewModel.session
     val userInfoBean = viewModel.userInfoBean
     val clearDialogVisible = remember { mutableStateOf(false) }
     val deleteDialogVisible = remember { mutableStateOf(false) }
     val isSecond = remember { mutableStateOf(false) }
-    // Keyed on session2, so the switch state is re-read from the ViewModel only when the session
+    // Keyed on currentSession, so the switch state is re-read from the ViewModel only when the session
     // object changes. Between changes, this local state holds the value the user last toggled.
-    val muted = remember(session2) { mutableStateOf(viewModel.isMuted) }
+    val muted = remember(currentSession) { mutableStateOf(viewModel.isMuted) }
     WithoutBackgroundTemplate(
         Modifier
             .fillMaxSize()
@@ -136,7 +136,7 @@ fun PersonalChatSettingsScreen(
                     ) {
                         // Avatar of the chat partner, clipped to a circle
                         HaloImageView(
-                            ImageSource.Avatar(userInfoBean?.avatar?:session2?.avatar?:"",userInfoBean?.avatar_color?:session2?.avatar_color?:"",UserUtils.getDisPlayName(userInfoBean),false,"",state = userInfoBean?.state?:0),
+                            ImageSource.Avatar(userInfoBean?.avatar?:currentSession?.avatar?:"",userInfoBean?.avatar_color?:currentSession?.avatar_color?:"",UserUtils.getDisPlayName(userInfoBean),false,"",state = userInfoBean?.state?:0),
                             modifier = Modifier.fillMaxSize(),
                             fontSize = 18
                         )
@@ -237,7 +237,7 @@ fun PersonalChatSettingsScreen(
                 leftImage = timedIcon,
                 shape = RoundedCornerShape(bottomStart = roundedScale(24.dp), bottomEnd = roundedScale(24.dp)),
                 showArrow = false,
-                rightText = session2?.run { Tools.getDestroyTimeStr(expire_duration) ?: "Off" } ?: "Off",
+                rightText = currentSession?.run { Tools.getDestroyTimeStr(expire_duration) ?: "Off" } ?: "Off",
                 onClick = {
                     viewModel.showDestroyTimePop(mContext)
                 }
@@ -271,10 +271,10 @@ fun PersonalChatSettingsScreen(
             // Reporting is offered only when the partner is not the current user. Its trailing
             // spacer sits inside the branch so the gap disappears with the cell.
             if(HaloUtils.getUserId()!=viewModel.userInfoBean?.user_id){
-                val dismissIcon2 = painterResource(R.drawable.ic_report)
+                val reportIcon = painterResource(R.drawable.ic_report)
                 CommonCell(
                     title = LanguageUtils.getUiString(R.string.a_report),
-                    leftImage = dismissIcon2,
+                    leftImage = reportIcon,
                     shape = RoundedCornerShape(roundedScale(24.dp)),
                     showArrow = false,
                     onClick = {
@@ -319,7 +319,7 @@ fun PersonalChatSettingsScreen(
         if (isDeleteDialogVisible(deleteDialogVisible)) {
 
             DeleteChatBottomDialog(
-                session = session2,
+                session = currentSession,
                 onDismissRequest = { setDeleteDialogVisible(deleteDialogVisible, false) },
                 onDelete = {
                     setDeleteDialogVisible(deleteDialogVisible, false)

@@ -310,8 +310,8 @@ fun CreateGroupCard(
                                 theme.halo_bg_secondary),
                             contentPadding = PaddingValues(12.dp, 0.dp),
                             onClick = {
-                                val session2 = vm.groupMemberSelf.value
-                                if (session2 != null && session2.join_mode == 2 && !friendMap && groupMember != null && groupMember.role == 4) {
+                                val selfMember = vm.groupMemberSelf.value
+                                if (selfMember != null && selfMember.join_mode == 2 && !friendMap && groupMember != null && groupMember.role == 4) {
                                     stay()
                                 } else if (isHaveChat) {
                                     groupInfoClick()

@@ -161,14 +161,14 @@ fun InlineMentionPicker(
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
                 val deltaY = available.y
                 // Scroll deltas arrive in pixels, but all heights here are tracked in dp.
-                val deltaY2 = with(density) { deltaY.toDp().value }
+                val deltaYDp = with(density) { deltaY.toDp().value }
                 val currentHeight = animatedListHeightDp.value
 
                 // Slide up (deltaY < 0): preferentially expand the list
                 if (deltaY < 0 && currentHeight < maxHeightDp) {
                     // deltaY is negative when sliding up, so subtracting it grows the height. The
                     // result is capped at maxHeightDp.
-                    val targetHeight = (currentHeight - deltaY2).coerceAtMost(maxHeightDp)
+                    val targetHeight = (currentHeight - deltaYDp).coerceAtMost(maxHeightDp)
                     val consumedHeight = targetHeight - currentHeight
                     // 2. Before the expansion animation starts, notify the business layer
                     if (targetHeight > listHeightDp && currentHeight <= listHeightDp) {
@@ -189,7 +189,7 @@ fun InlineMentionPicker(
                     if (isListAtTop) {
                         // The height never goes below the resting height. consumedHeight is
                         // negative here, so the returned offset is positive.
-                        val targetHeight = (currentHeight - deltaY2).coerceAtLeast(listHeightDp)
+                        val targetHeight = (currentHeight - deltaYDp).coerceAtLeast(listHeightDp)
                         val consumedHeight = targetHeight - currentHeight
                         scope.launch(start = CoroutineStart.UNDISPATCHED) {
                             animatedListHeightDp.snapTo(targetHeight)

@@ -48,7 +48,7 @@ fun KeyboardStateListener(
             }
 
         }
-        val listener2 = OnApplyWindowInsetsListener { _, insets ->
+        val insetsListener = OnApplyWindowInsetsListener { _, insets ->
             val imeHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             LogUtil.d("KeyboardStateListener", "imeHeight: $imeHeight")
             // Inset passes arriving after disposal are ignored.
@@ -66,7 +66,7 @@ fun KeyboardStateListener(
         // API 30 and later read IME height from window insets; older versions rely on
         // SoftKeyboardGlobal callbacks.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ViewCompat.setOnApplyWindowInsetsListener(view,listener2);
+            ViewCompat.setOnApplyWindowInsetsListener(view,insetsListener);
         }else{
             SoftKeyboardGlobal.addSoftKeyboardCallback(listener)
         }

@@ -83,8 +83,8 @@ fun DocShareCard(
     val avatarColor = userInfo?.avatar_color ?: "#00B600"
     // Only 7- or 9-character strings such as "#RRGGBB" or "#AARRGGBB" are passed on. A blank value
     // or one like "#ABC" falls back to "#00B600".
-    val avatarColor1 = if(avatarColor.isNullOrBlank()||(avatarColor.length != 7 && avatarColor.length != 9)) "#00B600" else avatarColor
-    val color = UserUtils.getAvatarColor(avatarColor1)
+    val avatarColorOrDefault = if(avatarColor.isNullOrBlank()||(avatarColor.length != 7 && avatarColor.length != 9)) "#00B600" else avatarColor
+    val color = UserUtils.getAvatarColor(avatarColorOrDefault)
 
     val theme = LocalTheme.current
     // These spacers sit outside the card's Column, so they only add vertical margin when the
