@@ -103,7 +103,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
 
     /**
      * The list starts with one null element, which is why every lookup uses it?.key;
-     * getGroupOptions_2 clears it before refilling.
+     * reloadGroupOptionsFromCache clears it before refilling.
      */
     var groupOptions: SnapshotStateList<GroupOptionsChangedBean?> = mutableStateListOf(null) // 群选项设置
     var disScreen by mutableStateOf(false)
@@ -144,11 +144,11 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
         // member fetch, with no ordering between them.
         queryGroupUrl()
 
-        getGroupInfoAsync2(session.chat_id ?: "")
+        loadGroupMemberAndInfo(session.chat_id ?: "")
         getGroupMediaInfoById(session.chat_id ?: "")
     }
 
-    private fun getGroupInfoAsync2(chatId: String) {
+    private fun loadGroupMemberAndInfo(chatId: String) {
         // The cached self member is read synchronously so isCreator is correct before the two
         // network refreshes below finish.
         groupMemberSelf.value = GroupUtils.getGroupMemberFromCache(chatId)
@@ -236,7 +236,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
 
         // Self info is refreshed after all increments are applied, so role flags reflect the
         // updated cache.
-        getGroupInfoAsync2(chat_id ?: "")
+        loadGroupMemberAndInfo(chat_id ?: "")
 
         // 更新输入状态
         val selfMember = increment.find { it.user_id == HaloUtils.getUserId() }
@@ -312,7 +312,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
     }
 
 
-    fun getGroupOptions_2() {
+    fun reloadGroupOptionsFromCache() {
         GroupUtils.getOptionsCache(chat_id) { result ->
             result?.let { list ->
                 groupOptions.clear()
@@ -339,17 +339,17 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
 
     override fun groupOptionsChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
-            // The new options are written to the local store first, because getGroupOptions_2
-            // reads them back from that cache.
+            // The new options are written to the local store first, because
+            // reloadGroupOptionsFromCache reads them back from that cache.
             GroupUtils.setLocalOptions(chat_id, bean.toMutableList())
-            getGroupOptions_2()
+            reloadGroupOptionsFromCache()
         }
     }
 
     override fun groupOptionsPartialChanged(bean: List<GroupOptionsChangedBean>) {
         if (bean.isNotEmpty()) {
             GroupUtils.setLocalOptions(chat_id, bean.toMutableList())
-            getGroupOptions_2()
+            reloadGroupOptionsFromCache()
         }
     }
 
@@ -602,7 +602,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                     isLeaveGroup = true
                 } else {
                     if (isLeaveGroup) {
-                        getGroupInfoAsync2(chatId = chat_id ?: "")
+                        loadGroupMemberAndInfo(chatId = chat_id ?: "")
                     }
                 }
             }
