@@ -1,5 +1,3 @@
-@file:JvmName("ProfileSetupScreenKt")
-
 package com.im.halochat.ui.compose.chat
 
 import androidx.compose.foundation.Image

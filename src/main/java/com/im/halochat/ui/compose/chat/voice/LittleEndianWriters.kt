@@ -1,5 +1,3 @@
-@file:JvmName("HaloVoiceRecorderKt")
-
 package com.im.halochat.ui.compose.chat.voice
 
 import java.io.FileOutputStream
