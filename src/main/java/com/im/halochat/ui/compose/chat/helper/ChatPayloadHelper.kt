@@ -1160,7 +1160,7 @@ object ChatPayloadHelper {
                             UserCache.get(dateBean.operator_user_id), false
                         ).takeIf { it.isNotEmpty() } ?: ""
                     }
-                    buildUpdateGroupAnnotatedString2(dateBean, name) to emptyMap()
+                    buildUpdateGroupNewAnnotatedString(dateBean, name) to emptyMap()
                 }
             }
 
@@ -1657,7 +1657,7 @@ object ChatPayloadHelper {
         return builder.toAnnotatedString()
     }
 
-    fun buildUpdateGroupAnnotatedString2(
+    fun buildUpdateGroupNewAnnotatedString(
         inviteBean: UpdateGroupNewBean,
         operatorUserName: String,
         nameColorRes: Color = textLink

@@ -154,8 +154,8 @@ class  SingleChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatMediaCallEv
         if (userId.isEmpty()) return
         getSessionUserInfo(userId)
 
-         // This block and the checkFriend2 and checkFriend3 jobs run in parallel. Nothing sets the
-         // order in which they finish.
+         // This block and the fetchUserCard and fetchUserGroupRelation jobs run in parallel. Nothing sets
+         // the order in which they finish.
          viewModelScope.launch(Dispatchers.IO) {
             try {
                 // gọi suspend function
