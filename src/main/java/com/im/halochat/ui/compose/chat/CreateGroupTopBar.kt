@@ -107,7 +107,7 @@ fun CreateGroupTopBar(
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
     ) {
-        val lThemeId = themeState.white
+        val backButtonTint = themeState.white
 
         LiquidButton(
             modifier = Modifier.size(rowHeight),
@@ -115,7 +115,7 @@ fun CreateGroupTopBar(
                 navController.popBackStack()
             },
             backdrop = simpleLiquidSlider,
-            tint = lThemeId
+            tint = backButtonTint
         ) {
 
         }
