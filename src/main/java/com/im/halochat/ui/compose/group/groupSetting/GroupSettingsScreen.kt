@@ -133,7 +133,7 @@ fun GroupSettingsScreen(
         }
     }
     val groupOptions = model.groupOptions
-    // Keyed on groupOptions, so getGroupOptions_2 runs again whenever the list compares unequal to
+    // Keyed on groupOptions, so getGroupOptions runs again whenever the list compares unequal to
     // the previous key. An equal list does not restart the effect.
     LaunchedEffect(groupOptions) {
         model.getGroupOptions()
