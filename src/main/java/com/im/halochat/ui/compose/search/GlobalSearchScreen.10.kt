@@ -1,6 +1,6 @@
 package com.im.halochat.ui.compose.search
 
-// Moved out of GlobalSearchScreen.8.kt: a "more results" footer and an idle-input auto search that
+// Moved out of SearchItemGroupUserViews.kt: a "more results" footer and an idle-input auto search that
 // nothing calls, written for another version of the search screen (Tools.toSearchResultPage and the
 // view model's isDestroy, lastSearchKey and startSearch exist nowhere; the screen now searches on
 // the keyboard's search action through GlobalSearchViewModel.queryData). Left out of the build.
