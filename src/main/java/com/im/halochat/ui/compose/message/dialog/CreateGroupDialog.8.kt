@@ -1,1 +1,0 @@
-package com.im.halochat.ui.compose.message.dialog
