@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$BlockUserSelectDialogKt` {
+object BlockUserSelectDialogSpacers {
 
     /**
      * These three separate lambdas each emit a 100.dp blank lazy-list item, so editing one height
