@@ -9,7 +9,7 @@ import com.im.halochat.sdk.bean.SearchMessageInfo
 import com.im.halochat.sdk.bean.Session
 import com.im.halochat.ui.compose.search.viewmodel.GlobalSearchViewModel
 
-internal class TopResultItemContent12(
+internal class TopResultMessageContent(
     private val items: List<SearchMessageInfo>,
     private val vm: GlobalSearchViewModel,
     private val members: List<SearchMessageInfo>,

@@ -4,7 +4,7 @@ package com.im.halochat.ui.compose.search
  * Adapts an (index, item) key function to the index-only form a lazy list expects; the index must
  * lie within items.
  */
-internal class TopResultItemKey1<T>(
+internal class TopResultItemKey<T>(
     private val key: (Int, T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

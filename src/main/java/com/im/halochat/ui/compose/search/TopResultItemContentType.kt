@@ -1,7 +1,7 @@
 package com.im.halochat.ui.compose.search
 
 // Default content type: always null, but still reads the item at the index.
-internal class TopResultItemNull2<T>(private val items: List<T>) : (Int) -> Any? {
+internal class TopResultItemContentType<T>(private val items: List<T>) : (Int) -> Any? {
     override fun invoke(p1: Int): Any? {
         // An out-of-range index still throws here, just as the key adapter does.
         items[p1]

@@ -3,9 +3,9 @@ package com.im.halochat.ui.compose.search
 import com.im.halochat.sdk.bean.SearchMessageInfo
 
 /**
- * Same as TopResultItemKey1 but fixed to SearchMessageInfo; the index must lie within items.
+ * Same as TopResultItemKey but fixed to SearchMessageInfo; the index must lie within items.
  */
-internal class TopResultItemKey10(
+internal class TopResultMessageKey(
     private val key: (Int, SearchMessageInfo) -> Any,
     private val items: List<SearchMessageInfo>,
 ) : (Int) -> Any {
