@@ -21,7 +21,7 @@ import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.scale
 
 // Header for the "recent chats" section of the global search list.
-internal val lambda1340598401: @Composable LazyItemScope.() -> Unit = {
+internal val recentChatsHeader: @Composable LazyItemScope.() -> Unit = {
     val style = TextStyle(
         color = LocalTheme.current.fontT3,
         fontSize = scale(13.sp)
@@ -35,7 +35,7 @@ internal val lambda1340598401: @Composable LazyItemScope.() -> Unit = {
 }
 
 // Header for the "contacts" section of the global search list.
-internal val lambda1577216226: @Composable LazyItemScope.() -> Unit = {
+internal val contactsHeader: @Composable LazyItemScope.() -> Unit = {
     val style = TextStyle(
         color = LocalTheme.current.fontT3,
         fontSize = scale(13.sp)
@@ -49,12 +49,12 @@ internal val lambda1577216226: @Composable LazyItemScope.() -> Unit = {
 }
 
 // Bottom spacing at the end of the list.
-internal val lambda_1664111543: @Composable LazyItemScope.() -> Unit = {
+internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(20.dp))
 }
 
 // Banner for searching globally.
-internal val lambda956842455: @Composable LazyItemScope.() -> Unit = {
+internal val searchGlobalBanner: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier
             .fillMaxWidth()
