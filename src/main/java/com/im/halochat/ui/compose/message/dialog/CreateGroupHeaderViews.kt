@@ -81,7 +81,7 @@ internal fun TopView(
             onClick = onBackClick,
             backdrop = backdrop,
             color = theme.white,
-            content = `ComposableSingletons$CreateGroupDialogKt`.`lambda$-33966741`,
+            content = CreateGroupDialogComposables.backButtonIcon,
         )
         // The title is centred across the full width, between the back button at the start and the
         // done button at the end.
@@ -149,7 +149,7 @@ internal fun SearchView(
                 onSearchTextChanged()
             }
         },
-        leadingIcon = `ComposableSingletons$CreateGroupDialogKt`.`lambda$-27839093`,
+        leadingIcon = CreateGroupDialogComposables.searchLeadingIcon,
         // Clearing goes through the same debounced report, so the listener also receives the
         // empty query.
         deleteIcon = { searchClearIcon(theme, searchText, onSearchTextChanged) }

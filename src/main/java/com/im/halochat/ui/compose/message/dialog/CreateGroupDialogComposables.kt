@@ -15,38 +15,38 @@ import com.im.halochat.R
 import com.im.halochat.ui.compose.common.ShimmerItem
 import com.im.halochat.ui.compose.ext.scale
 
-object `ComposableSingletons$CreateGroupDialogKt` {
+object CreateGroupDialogComposables {
 
     /**
      * The Int index is ignored, so every placeholder row shows the same shimmer.
      */
-    internal val `lambda$537788413`: @Composable LazyItemScope.(Int) -> Unit = {
+    internal val shimmerPlaceholderItem: @Composable LazyItemScope.(Int) -> Unit = {
         ShimmerItem()
     }
 
-    internal val `lambda$-452104917`: @Composable LazyItemScope.() -> Unit = {
+    internal val smallSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(12.dp))
     }
 
-    internal val `lambda$-1395681360`: @Composable LazyItemScope.() -> Unit = {
+    internal val largeSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(69.dp))
     }
 
     /**
      * Padding sits outside the size, so the icon occupies a 10 + 24 + 10 = 44.dp square.
      */
-    internal val `lambda$-33966741`: @Composable BoxScope.() -> Unit = {
+    internal val backButtonIcon: @Composable BoxScope.() -> Unit = {
         Image(painter = painterResource(id = R.drawable.ic_back), contentDescription = "close button", modifier = Modifier.padding(10.dp).size(size = 24.dp))
     }
 
     /**
      * Only the icon size goes through scale; the 16.dp start padding stays fixed.
      */
-    internal val `lambda$-27839093`: @Composable () -> Unit = {
+    internal val searchLeadingIcon: @Composable () -> Unit = {
         Image(painter = painterResource(id = R.drawable.ic_add_search), contentDescription = "search", modifier = Modifier.padding(start = 16.dp).size(size = scale(20.dp)))
     }
 
     // Intentionally renders nothing
-    internal val `lambda$209464857`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 }
