@@ -13,15 +13,15 @@ import com.king.ultraswiperefresh.UltraSwipeRefreshState
 /**
  * Stored as vals so every caller passes the same lambda instance instead of building a new one.
  */
-object ComposableSingletonsChatListScreen {
-    internal val lambda2010982503: @Composable (UltraSwipeRefreshState) -> Unit =
+object ChatListScreenComposables {
+    internal val refreshHeader: @Composable (UltraSwipeRefreshState) -> Unit =
         { refreshState -> HaloRefreshHeader(refreshState) }
 
     /**
      * LocalTheme.current is read during composition, so the footer background follows the current
      * theme's white.
      */
-    internal val lambdaNeg945221370 =
+    internal val refreshFooter =
         @Composable { refreshState: UltraSwipeRefreshState ->
             HaloRefreshFooter(
                 refreshState,
@@ -33,7 +33,7 @@ object ComposableSingletonsChatListScreen {
     /**
      * The item index is ignored; every placeholder row is an identical ShimmerChatListItem.
      */
-    internal val lambda403068402: @Composable LazyItemScope.(Int) -> Unit =
+    internal val shimmerPlaceholderItem: @Composable LazyItemScope.(Int) -> Unit =
         { _: Int ->
             ShimmerChatListItem()
         }
