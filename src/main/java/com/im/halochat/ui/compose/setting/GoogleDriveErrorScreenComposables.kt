@@ -8,7 +8,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 /**
  * Shared composable lambdas used by the Google Drive error screen.
  */
-internal object ComposableSingletonsGoogleDriveErrorScreen {
+internal object GoogleDriveErrorScreenComposables {
 
     /**
      * Renders the screen for the given state: loading triggers [GoogleDriveErrorViewModel.setParams],
