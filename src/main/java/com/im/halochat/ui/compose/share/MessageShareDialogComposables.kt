@@ -14,7 +14,7 @@ import com.im.halochat.ui.compose.ext.scale
  * пустой результат поиска и нижний отступ.
  */
 @Suppress("ObjectPropertyName")
-public object ComposableSingletonsMessageShareDialog {
+public object MessageShareDialogComposables {
   /**
    * fillParentMaxHeight stretches the empty-search placeholder to the full height of the list
    * viewport.
