@@ -19,13 +19,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.scale
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 import com.im.halochat.ui.compose.widget.AlphabetIndexBar
 import kotlinx.coroutines.launch
 
 @Composable
 internal fun ContractListView(
-    items: List<ContractUserBean2>,
+    items: List<ContractGlobalUserBean>,
     listIndex: Int,
     onSliderIndexChange: (Int) -> Unit,
     isExistGroup: (String) -> Boolean,
@@ -88,7 +88,7 @@ internal fun ContractListView(
 
 @Composable
 internal fun SliderBar(
-    items: List<ContractUserBean2>,
+    items: List<ContractGlobalUserBean>,
     modifier: Modifier,
     listIndex: Int,
     onSliderIndexChange: (Int) -> Unit

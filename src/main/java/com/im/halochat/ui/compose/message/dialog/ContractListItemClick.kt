@@ -1,12 +1,12 @@
 package com.im.halochat.ui.compose.message.dialog
 
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 
 internal class ContractListItemClick(
     private val onclick: (String, String) -> Unit,
     private val member: SearchGlobalUserInfoBean,
-    private val contract: ContractUserBean2
+    private val contract: ContractGlobalUserBean
 ) : (String) -> Unit {
 
     /**

@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.im.halochat.theme.AppThemeState
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 
 /**
@@ -21,7 +21,7 @@ import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
  */
 internal class ContractListItemContent(
     private val items: List<SearchGlobalUserInfoBean>,
-    private val contract: ContractUserBean2,
+    private val contract: ContractGlobalUserBean,
     private val isSelected: (String) -> Boolean,
     private val onclick: (String, String) -> Unit,
     private val themeState: AppThemeState

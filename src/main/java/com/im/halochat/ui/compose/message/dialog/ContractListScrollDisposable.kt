@@ -2,12 +2,12 @@ package com.im.halochat.ui.compose.message.dialog
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.DisposableEffectResult
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 
 internal class ContractListScrollDisposable(
     private val scrollState: LazyListState,
     private val scrollCallBack: (Int) -> Unit,
-    private val contractList: List<ContractUserBean2>
+    private val contractList: List<ContractGlobalUserBean>
 ) : DisposableEffectResult {
 
     // Reports the item before the first visible one, or the list size once the end is reached

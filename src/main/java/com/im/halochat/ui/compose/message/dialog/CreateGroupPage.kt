@@ -31,7 +31,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.theme.AppThemeState
 import com.im.halochat.ui.compose.ext.scale
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 import com.im.halochat.ui.compose.message.dialog.viewmodel.CreateGroupDialogVM
 
@@ -42,7 +42,7 @@ internal fun PagerScope.CreateGroupPage(
     users: List<SearchGlobalUserInfoBean>,
     selectedIds: List<String>,
     vm: CreateGroupDialogVM,
-    contacts: List<ContractUserBean2>,
+    contacts: List<ContractGlobalUserBean>,
     state: AppThemeState,
     countState: MutableIntState,
     page: Int

@@ -10,7 +10,7 @@ import com.im.halochat.sdk.bean.SearchMyAdminGroupsData
 import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.sdk.im.ConnectionsManager
 import com.im.halochat.ui.compose.bean.GroupInfoBean
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 import com.im.halochat.ui.compose.message.bean.GroupMember
 import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 import com.im.halochat.ui.compose.message.bean.SearchLocalBean
@@ -54,8 +54,8 @@ class CreateGroupDialogVM : ViewModel() {
 	val isSearching: StateFlow<Boolean> = _isSearching
 
 	//---------- 结构化通讯录相关 ----------
-	private val _contactCharMapList = MutableStateFlow<List<ContractUserBean2>>(emptyList())
-	val contactCharMapList: StateFlow<List<ContractUserBean2>> = _contactCharMapList
+	private val _contactCharMapList = MutableStateFlow<List<ContractGlobalUserBean>>(emptyList())
+	val contactCharMapList: StateFlow<List<ContractGlobalUserBean>> = _contactCharMapList
 
 	private val _contactList = MutableStateFlow<List<SearchGlobalUserInfoBean>>(emptyList())
 	val contactList: StateFlow<List<SearchGlobalUserInfoBean>> = _contactList
@@ -278,14 +278,14 @@ class CreateGroupDialogVM : ViewModel() {
 								.filter { it.length == 1 && it[0].isUpperCase() && it[0].isLetter() }
 								.sorted()
 							// 新建结构化 MAP
-							val orderedMap = mutableListOf<ContractUserBean2>()
+							val orderedMap = mutableListOf<ContractGlobalUserBean>()
 							// Only single uppercase letter keys get their own group, in
 							// alphabetical order. For example, keys "B", "A", "7" and "ab" give
 							// groups A, B, then "#" holding the "7" and "ab" users.
 							for (key in alphabetKeys) {
 								// 按字母顺序添加分组
 								map[key]?.takeIf { it.isNotEmpty() }?.let {
-									orderedMap.add(ContractUserBean2(key, it))
+									orderedMap.add(ContractGlobalUserBean(key, it))
 								}
 							}
 							// 处理剩余的分组 (数字、符号、非英文字符)
@@ -294,7 +294,7 @@ class CreateGroupDialogVM : ViewModel() {
 								.flatten()
 							// 添加 "#" 分组
 							if (symbolOrDigitGroup.isNotEmpty()) {
-								orderedMap.add(ContractUserBean2("#", symbolOrDigitGroup))
+								orderedMap.add(ContractGlobalUserBean("#", symbolOrDigitGroup))
 							}
 							_contactCharMapList.value = orderedMap
 						}

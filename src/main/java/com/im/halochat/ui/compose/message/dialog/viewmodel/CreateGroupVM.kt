@@ -10,7 +10,7 @@ import com.im.halochat.sdk.bean.SearchMyAdminGroupsData
 import com.im.halochat.sdk.bean.SearchMyAdminGroupsGroupItem
 import com.im.halochat.sdk.im.ConnectionsManager
 import com.im.halochat.ui.compose.bean.GroupInfoBean
-import com.im.halochat.ui.compose.message.bean.ContractUserBean2
+import com.im.halochat.ui.compose.message.bean.ContractGlobalUserBean
 import com.im.halochat.ui.compose.message.bean.GroupMember
 import com.im.halochat.ui.compose.message.bean.SearchGlobalUserInfoBean
 import com.im.halochat.ui.compose.message.bean.SearchLocalBean
@@ -62,8 +62,8 @@ class CreateGroupVM : ViewModel() {
     val showGroupList: StateFlow<Boolean> = _showGroupList
     private val _isSearching = MutableStateFlow(false)
     val isSearching: StateFlow<Boolean> = _isSearching
-    private val _contactCharMapList = MutableStateFlow<List<ContractUserBean2>>(emptyList())
-    val contactCharMapList: StateFlow<List<ContractUserBean2>> = _contactCharMapList
+    private val _contactCharMapList = MutableStateFlow<List<ContractGlobalUserBean>>(emptyList())
+    val contactCharMapList: StateFlow<List<ContractGlobalUserBean>> = _contactCharMapList
     private val _contactList = MutableStateFlow<List<SearchGlobalUserInfoBean>>(emptyList())
     val contactList: StateFlow<List<SearchGlobalUserInfoBean>> = _contactList
     private val _localSearchContactList = MutableStateFlow<List<SearchGlobalUserInfoBean>>(emptyList())
@@ -228,17 +228,17 @@ class CreateGroupVM : ViewModel() {
                         val charLit = contractUserBeanMap.keys.filter {
                             it.length == 1 && it.single().isUpperCase() && it.single().isLetter()
                         }.sorted()
-                        val charMapList = mutableListOf<ContractUserBean2>()
+                        val charMapList = mutableListOf<ContractGlobalUserBean>()
                         charLit.forEach {
                             contractUserBeanMap[it]?.takeIf { l -> l.isNotEmpty() }?.let { l ->
-                                charMapList.add(ContractUserBean2(it, l))
+                                charMapList.add(ContractGlobalUserBean(it, l))
                             }
                         }
                         val leList = contractUserBeanMap.filterKeys { !charLit.contains(it) }
                             .values.flatten()
                             .takeIf { it.isNotEmpty() }
                         // maybe empty
-                        leList?.let { e -> charMapList.add(ContractUserBean2("#", e)) }
+                        leList?.let { e -> charMapList.add(ContractGlobalUserBean("#", e)) }
                         _contactCharMapList.value = charMapList
                         // The callback fires only on this path, after the sectioned list is
                         // published. It never fires for a non-empty key, when the user list is

@@ -3,4 +3,4 @@ package com.im.halochat.ui.compose.message.bean
 /**
  * Same grouping as ContractUserBean, over SearchGlobalUserInfoBean entries.
  */
-data class ContractUserBean2(val char: String, val users: List<SearchGlobalUserInfoBean>)
+data class ContractGlobalUserBean(val char: String, val users: List<SearchGlobalUserInfoBean>)
