@@ -46,7 +46,7 @@ fun GlobalSearchScreen(model: GlobalSearchViewModel = viewModel()) {
     // Default tab index derived from the navigation argument "type"
     val type = controller.getObject<SelectType>("type")
     // Indices follow the order of the tab titles below, e.g. 4 is the messages tab.
-    val coerceIn = when (type) {
+    val defaultTab = when (type) {
         // Without a type argument, the top results tab opens.
         null -> 0
         SelectType.SESSION -> 4
@@ -65,20 +65,20 @@ fun GlobalSearchScreen(model: GlobalSearchViewModel = viewModel()) {
     )
     // Floors the upper bound at zero because coerceIn throws when the maximum is below the
     // minimum, as it would be for an empty list.
-    val coerceAtLeast = (list.size - 1).coerceAtLeast(0)
+    val lastTab = (list.size - 1).coerceAtLeast(0)
     // A persisted tab index takes precedence over the navigation default
-    val apply =
-        if (model.persistedSearchTabIndex >= 0) model.persistedSearchTabIndex else coerceIn
+    val preferredTab =
+        if (model.persistedSearchTabIndex >= 0) model.persistedSearchTabIndex else defaultTab
     // Clamps a stored or default index into the tab range, so a persisted 7 becomes 4 with five
     // tabs, and a stale value never indexes past the list.
-    val i = apply.coerceIn(0, coerceAtLeast)
+    val initialTab = preferredTab.coerceIn(0, lastTab)
     val scope = rememberCoroutineScope()
     val theme = LocalTheme.current
     Scaffold(containerColor = theme.halo_bg_secondary) {
-        globalSearchScreenLambda0(
+        GlobalSearchScreenBody(
             manager = manager,
             list = list,
-            i = i,
+            initialTab = initialTab,
             model = model,
             controller = controller,
             scope = scope,
@@ -92,16 +92,16 @@ fun GlobalSearchScreen(model: GlobalSearchViewModel = viewModel()) {
  * result page of the selected tab. The selected tab is kept in model.persistedSearchTabIndex.
  */
 @Composable
-internal fun globalSearchScreenLambda0(
+internal fun GlobalSearchScreenBody(
     manager: FocusManager,
     list: List<String>,
-    i: Int,
+    initialTab: Int,
     model: GlobalSearchViewModel,
     controller: NavController,
     scope: CoroutineScope,
     paddingValues: PaddingValues,
 ) {
-    var selected by remember { mutableIntStateOf(i) }
+    var selected by remember { mutableIntStateOf(initialTab) }
     val select: (Int) -> Unit = { index ->
         selected = index
         model.persistedSearchTabIndex = index
