@@ -138,19 +138,19 @@ internal fun TabSwitcher(
 }
 
 // Reports the inverted checked state of a group item.
-private fun groupItemViewLambda00(onToggle: (Boolean) -> Unit, checked: Boolean) {
+private fun toggleGroupItem(onToggle: (Boolean) -> Unit, checked: Boolean) {
     onToggle(!checked)
 }
 
 // Checkbox callback: ignores the new value and reports the inverted current state.
-private fun groupItemViewLambda10(onToggle: (Boolean) -> Unit, checked: Boolean, newChecked: Boolean) {
+private fun toggleGroupItemOnCheckedChange(onToggle: (Boolean) -> Unit, checked: Boolean, newChecked: Boolean) {
     onToggle(!checked)
 }
 
-private fun searchViewLambda2(key: MutableState<TextFieldValue>, it: TextFieldValue) {
+private fun setSearchKey(key: MutableState<TextFieldValue>, it: TextFieldValue) {
     key.value = it
 }
 
-private fun createGroupDialogViewLambda3(tabSelectedIndex: MutableIntState, it: Int) {
+private fun selectTab(tabSelectedIndex: MutableIntState, it: Int) {
     tabSelectedIndex.intValue = it
 }
