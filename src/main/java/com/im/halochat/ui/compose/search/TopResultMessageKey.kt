@@ -9,5 +9,5 @@ internal class TopResultMessageKey(
     private val key: (Int, SearchMessageInfo) -> Any,
     private val items: List<SearchMessageInfo>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(p1, items[p1])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

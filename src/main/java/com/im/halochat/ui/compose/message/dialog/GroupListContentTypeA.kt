@@ -4,8 +4,8 @@ package com.im.halochat.ui.compose.message.dialog
  * Every item gets a null content type. The lookup still throws for an out-of-range index.
  */
 class GroupListContentTypeA<T>(private val items: List<T>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }

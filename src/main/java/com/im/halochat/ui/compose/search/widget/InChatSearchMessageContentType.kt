@@ -8,8 +8,8 @@ import com.im.halochat.sdk.bean.SearchMessageInfo
 internal class InChatSearchMessageContentType(
     private val items: List<SearchMessageInfo>
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }
