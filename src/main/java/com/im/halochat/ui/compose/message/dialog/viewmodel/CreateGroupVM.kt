@@ -216,8 +216,7 @@ class CreateGroupVM : ViewModel() {
                             .filter { !SessionUtils.isRebot(it.username) }
                         _contactList.value = resultList
                         val contractUserBeanMap = mutableMapOf<String, MutableList<SearchGlobalUserInfoBean>>()
-                        val temp = resultList
-                        temp.forEach { user ->
+                        resultList.forEach { user ->
                             val first = PinyinUtils.toFirstLetters(UserUtils.getDisPlayName(user))
                             val list = contractUserBeanMap.getOrPut(first) { mutableListOf() }
                             list.add(user)
