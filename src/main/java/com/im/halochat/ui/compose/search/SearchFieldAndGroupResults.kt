@@ -53,13 +53,13 @@ fun ContactsResultGroupView(
     val state = localTheme.current
     // Each entry pairs a section title with its groups; the order of this list sets the order of
     // the sections on screen.
-    val temp = listOf(
+    val sections = listOf(
         Triple(vm.getUiString(R.string.filter_groupsInContacts), groupInContact, SelectType.GROUP),
         Triple(vm.getUiString(R.string.filter_groupsNotInContacts), groupNoInContact, SelectType.GROUP)
     )
     // True only when both sections are empty; a single non-empty list is enough to switch to the
     // results list below.
-    val isEmpty = temp.all { it.second.isEmpty() }
+    val isEmpty = sections.all { it.second.isEmpty() }
     if (isEmpty) {
         Column(
             modifier = Modifier
@@ -167,8 +167,8 @@ fun ContactsResultGroupView(
             state = listState,
         ) {
             // Empty sections are skipped so no header appears without cards under it; sections
-            // appear in the order of temp, groups in contacts first.
-            temp.filterNot { it.second.isEmpty() }.forEach { (title, list, _) ->
+            // appear in the order of sections, groups in contacts first.
+            sections.filterNot { it.second.isEmpty() }.forEach { (title, list, _) ->
                 item {
                     // The header background is filled across the full width so each section title
                     // sits on the secondary background colour.
