@@ -587,17 +587,17 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
             }
         //将groupByData转换成List<GroupMemberInfoBean>每个分组里面的List<GroupMemberInfo>
         val sortedKeys = groupByData.keys.sorted()
-        val temp = mutableListOf<GroupMemberInfo>()
+        val symbolOrDigitGroup = mutableListOf<GroupMemberInfo>()
         sortedKeys.forEach {
             if (isUppercaseLetter(it)) {
                 val items = groupByData[it] ?: emptyList()
                 memberList.add(GroupMemberInfoBean(it, items))
             } else {
-                groupByData[it]?.let { it1 -> temp.addAll(it1) }
+                groupByData[it]?.let { members -> symbolOrDigitGroup.addAll(members) }
             }
         }
-        if (temp.isNotEmpty()) {
-            memberList.add(GroupMemberInfoBean("#", temp))
+        if (symbolOrDigitGroup.isNotEmpty()) {
+            memberList.add(GroupMemberInfoBean("#", symbolOrDigitGroup))
         }
         // This counts the input list before robots and role-2 exclusions are removed. For example,
         // 10 entries with 2 robots report 10 while 8 are listed.
