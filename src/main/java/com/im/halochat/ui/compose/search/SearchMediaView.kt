@@ -70,8 +70,8 @@ fun SearchMediaView(
             onMembersSelected = {
                 showFromDialog = false
                 vm.mediaSelectedUsers.clear()
-                vm.mediaSelectedUsers.addAll(it.map { it1 -> it1.toSearchUserInfoBean() })
-                vm.mediaChatIdList = it.map { it1 -> it1.userId }.toMutableList()
+                vm.mediaSelectedUsers.addAll(it.map { member -> member.toSearchUserInfoBean() })
+                vm.mediaChatIdList = it.map { member -> member.userId }.toMutableList()
                 vm.onMediaFilterChanged()
             },
             title = LanguageUtils.getUiString(R.string.filter_from)

@@ -180,10 +180,10 @@ fun ForwardSendBox(
                                     // nothing is drawn and no space is reserved.
                                     vm.shareMessage?.firstOrNull()?.imageMsgContent?.let {
 
-                                        it.file_id?.let { it1 ->
+                                        it.file_id?.let { fileId ->
                                             val imageSize = 34.dp.scale()
                                             MsgImage(
-                                                fileId = it1,
+                                                fileId = fileId,
                                                 modifier = Modifier
                                                     .clip(
                                                         RoundedCornerShape(8.dp.roundedScale())
