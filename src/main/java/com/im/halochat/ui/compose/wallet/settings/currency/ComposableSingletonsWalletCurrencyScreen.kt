@@ -26,7 +26,7 @@ import com.im.halochat.ui.compose.walletnew.common.WalletShimmerItem
  */
 object ComposableSingletonsWalletCurrencyScreen {
 
-    internal val lambda1238325345: @Composable (ColumnScope.() -> Unit) = {
+    internal val loadingShimmerList: @Composable (ColumnScope.() -> Unit) = {
         Spacer(
             modifier = Modifier.height(24.cdp())
         )
@@ -39,11 +39,11 @@ object ComposableSingletonsWalletCurrencyScreen {
                 )
                 .background(LocalTheme.current.white)
         ) {
-            items(6, itemContent = lambda1892082045)
+            items(6, itemContent = shimmerListItem)
         }
     }
 
-    internal val lambda1892082045: @Composable (LazyItemScope.(Int) -> Unit) = { index ->
+    internal val shimmerListItem: @Composable (LazyItemScope.(Int) -> Unit) = { index ->
         WalletShimmerItem()
         if (index < 5) {
             // Separator only between rows: the last of the six rows (index 5) gets none, so 6 rows
@@ -52,7 +52,7 @@ object ComposableSingletonsWalletCurrencyScreen {
         }
     }
 
-    internal val lambda1810551745: @Composable (WalletCurrencyViewModel, CommonScreenState) -> Unit =
+    internal val currencyStateContent: @Composable (WalletCurrencyViewModel, CommonScreenState) -> Unit =
         { vm, state ->
             when (state) {
                 CommonScreenState.Loading -> {

@@ -57,7 +57,7 @@ fun WalletCurrencyScreen(viewModel: WalletCurrencyViewModel = hiltViewModel()) {
                 else -> {}
             }
         },
-        content = ComposableSingletonsWalletCurrencyScreen.lambda1810551745
+        content = ComposableSingletonsWalletCurrencyScreen.currencyStateContent
     )
 }
 
@@ -83,7 +83,7 @@ internal fun LoadingCurrencyContent() {
             )
         },
         containerColor = localTheme.current.background,
-        content = ComposableSingletonsWalletCurrencyScreen.lambda1238325345
+        content = ComposableSingletonsWalletCurrencyScreen.loadingShimmerList
     )
 }
 @Composable
