@@ -20,7 +20,7 @@ import com.im.halochat.ui.compose.walletnew.token.viewmodel.TokenHistoryViewMode
 
 internal object ComposableSingletonsTokenScreen {
     // Token history content, driven by the screen state
-    internal val lambda250386800: @Composable (TokenHistoryViewModel, CommonScreenState) -> Unit =
+    internal val tokenHistoryStateContent: @Composable (TokenHistoryViewModel, CommonScreenState) -> Unit =
         { viewModel: TokenHistoryViewModel, state: CommonScreenState ->
             val navController: NavController = LocalNavController.current
             val tokenSource = navController.getObject("TokenDetails") as TokenListBean?
@@ -59,7 +59,7 @@ internal object ComposableSingletonsTokenScreen {
      * Both toolbar icons are tinted with the theme's fontT1 color, so they follow the active
      * theme.
      */
-    internal val lambda17058751: @Composable () -> Unit = {
+    internal val qrcodeIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(
                 id = R.drawable.ic_wallet_home_qrcode
@@ -70,7 +70,7 @@ internal object ComposableSingletonsTokenScreen {
         )
     }
 
-    internal val lambda1673500246: @Composable () -> Unit = {
+    internal val sendIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(
                 id = R.drawable.ic_wallet_home_send

@@ -83,7 +83,7 @@ fun TokenScreen(tokenHistoryViewModel: TokenHistoryViewModel = hiltViewModel()) 
                 else -> {}
             }
         },
-        content = ComposableSingletonsTokenScreen.lambda250386800
+        content = ComposableSingletonsTokenScreen.tokenHistoryStateContent
     )
 }
 
