@@ -16,7 +16,7 @@ import com.im.halochat.ui.compose.ext.scale
 
 object ComposableSingletons {
 
-    internal val lambda116312439: @Composable RowScope.() -> Unit = {
+    internal val shareWithSenderText: @Composable RowScope.() -> Unit = {
         Text(
             text = LanguageUtils.getUiString(R.string.a_share_with_sender),
             fontSize = 16.sp.scale(),
@@ -27,7 +27,7 @@ object ComposableSingletons {
     /**
      * Draws the receive screen for each state. The view model argument is ignored.
      */
-    internal val lambda2080285278: @Composable (ReceiveViewModel, CommonScreenState) -> Unit =
+    internal val receiveStateContent: @Composable (ReceiveViewModel, CommonScreenState) -> Unit =
         { _, state ->
             when (state) {
                 // Only Loading draws anything. The token details are read from the nav controller
@@ -51,7 +51,7 @@ object ComposableSingletons {
             }
         }
 
-    internal val lambda1870112046: @Composable () -> Unit = {
+    internal val receiveScreen: @Composable () -> Unit = {
         ReceiveScreen()
     }
 }

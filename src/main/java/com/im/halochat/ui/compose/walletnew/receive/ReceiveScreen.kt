@@ -66,7 +66,7 @@ fun ReceiveScreen(model: ReceiveViewModel = hiltViewModel()) {
                 else -> Unit
             }
         },
-        content = ComposableSingletons.lambda2080285278
+        content = ComposableSingletons.receiveStateContent
     )
 }
 
