@@ -6,10 +6,10 @@ object ComposableSingletons {
     /**
      * Takes no arguments and only shows TokenDetailsScreen.
      */
-    internal val lambda468635170: @Composable () -> Unit = {
+    internal val tokenDetailsScreen: @Composable () -> Unit = {
         TokenDetailsScreen()
     }
 
-    internal val lambda704990069: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 }
