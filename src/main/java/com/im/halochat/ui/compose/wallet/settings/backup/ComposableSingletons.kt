@@ -6,14 +6,14 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
 
 internal object ComposableSingletons {
-    internal var lambda1015249291: @Composable () -> Unit = {
+    internal var walletBackupScreen: @Composable () -> Unit = {
         WalletBackupScreen()
     }
 
     /**
      * The title string is fetched through LanguageUtils every time this lambda runs.
      */
-    internal var lambda2086530926: @Composable () -> Unit = {
+    internal var walletBackupTopBar: @Composable () -> Unit = {
         HaloTopBar(
             LanguageUtils.getUiString(R.string.a_wallet_backup_title),
         )
