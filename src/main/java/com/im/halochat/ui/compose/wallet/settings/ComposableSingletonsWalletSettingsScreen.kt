@@ -7,7 +7,7 @@ internal object ComposableSingletonsWalletSettingsScreen {
     /**
      * A single shared lambda instance that shows WalletSettingsScreen.
      */
-    internal val `lambda$1651454611`: @Composable () -> Unit = {
+    internal val walletSettingsScreen: @Composable () -> Unit = {
         WalletSettingsScreen()
     }
 }
