@@ -10,7 +10,7 @@ object ComposableSingletonsDAppConnectScreenKt {
     /**
      * Single shared instance; the integer key identifies this lambda's group.
      */
-    internal val `lambda-1` = composableLambdaInstance(-1637756500, false, @Composable {
+    internal val connectionTopBar = composableLambdaInstance(-1637756500, false, @Composable {
         HaloTopBar(LanguageUtils.getUiString(R.string.wallet_dapp_connection))
     })
 }
