@@ -15,17 +15,17 @@ internal object ComposableSingletonsSendScreenKt {
      * Each lambda is held as one instance in this object, so it is built once and reused rather
      * than recreated on every recomposition.
      */
-    internal val `lambda$_1745553982`: @Composable () -> Unit = {
+    internal val sendScreen: @Composable () -> Unit = {
         SendScreen()
     }
 
-    internal val `lambda$1779374745`: @Composable () -> Unit = {
+    internal val sendTopBar: @Composable () -> Unit = {
         HaloTopBar(
             title = LanguageUtils.getUiString(R.string.a_send),
         )
     }
 
-    internal val `lambda$_349811853`: @Composable () -> Unit = {
+    internal val scanIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(id = R.drawable.icon_wallet_send_scan),
             contentDescription = "",
