@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * instance.
  */
 object ComposableSingletonsTransferWebApproveScreen {
-    val `lambda-134410447`: @Composable () -> Unit = @Composable {
+    val transferWebApproveScreen: @Composable () -> Unit = @Composable {
         TransferWebApproveScreen()
     }
 }

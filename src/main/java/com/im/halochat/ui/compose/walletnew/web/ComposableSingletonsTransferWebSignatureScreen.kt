@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * instance.
  */
 object ComposableSingletonsTransferWebSignatureScreen {
-    val `lambda-358429979`: @Composable () -> Unit = @Composable {
+    val transferWebSignatureScreen: @Composable () -> Unit = @Composable {
         TransferWebSignatureScreen()
     }
 }
