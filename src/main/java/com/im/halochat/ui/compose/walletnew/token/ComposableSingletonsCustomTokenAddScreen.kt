@@ -16,7 +16,7 @@ import com.im.halochat.ui.compose.ext.scale
  */
 internal object ComposableSingletonsCustomTokenAddScreen {
     // Placeholder text shown in the empty contract address field
-    internal val lambda1429638476: @Composable () -> Unit = {
+    internal val contractAddressHint: @Composable () -> Unit = {
         Text(
             LanguageUtils.getUiString(R.string.a_wallet_contract_address_hint),
             color = haloT5,
@@ -26,7 +26,7 @@ internal object ComposableSingletonsCustomTokenAddScreen {
     }
 
     // Row content for each chain in the network picker sheet
-    internal val lambda104956617: @Composable (ChainBean, Boolean, Boolean, () -> Unit) -> Unit =
+    internal val networkSheetRow: @Composable (ChainBean, Boolean, Boolean, () -> Unit) -> Unit =
         { item: ChainBean, isSelected: Boolean, isLast: Boolean, onClick: () -> Unit ->
             NetworkSheetRow(
                 item,
