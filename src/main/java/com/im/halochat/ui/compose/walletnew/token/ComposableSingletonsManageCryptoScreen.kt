@@ -14,7 +14,7 @@ import com.im.halochat.ui.compose.ext.wdp2
  */
 internal object ComposableSingletonsManageCryptoScreen {
     // Search icon drawn with its own colors
-    internal val lambda605399474: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_wallet_search),
             contentDescription = null,
