@@ -21,7 +21,7 @@ import com.im.halochat.R
  */
 internal object WalletHomeElementSingletons {
     // Shows the default chain icon while loading or on error, otherwise the loaded image.
-    internal val lambda2094485371: @Composable SubcomposeAsyncImageScope.() -> Unit = {
+    internal val chainIconContent: @Composable SubcomposeAsyncImageScope.() -> Unit = {
         androidx.compose.animation.Crossfade(
             targetState = painter.state.collectAsState().value,
             animationSpec = androidx.compose.animation.core.tween(500),
@@ -73,10 +73,10 @@ internal object WalletHomeElementSingletons {
     }
 
     /**
-     * Same behaviour as lambda2094485371 but a separate object, so a change to one does not reach
+     * Same behaviour as chainIconContent but a separate object, so a change to one does not reach
      * the other.
      */
-    internal val lambda820788707: @Composable SubcomposeAsyncImageScope.() -> Unit = {
+    internal val chainIconContentAlt: @Composable SubcomposeAsyncImageScope.() -> Unit = {
         androidx.compose.animation.Crossfade(
             targetState = painter.state.collectAsState().value,
             animationSpec = androidx.compose.animation.core.tween(500),
