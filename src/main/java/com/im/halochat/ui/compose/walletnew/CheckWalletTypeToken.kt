@@ -6,4 +6,4 @@ import com.fenrovio.chat.wallet.sdk.model.CheckWalletBean
 /**
  * mergeWalletFromCloud 中解析 CheckWalletBean 用的 TypeToken
  */
-class MergeWalletFromCloudTypeToken2 : TypeToken<CheckWalletBean>()
+class CheckWalletTypeToken : TypeToken<CheckWalletBean>()
