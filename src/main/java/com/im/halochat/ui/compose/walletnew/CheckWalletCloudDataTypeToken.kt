@@ -6,4 +6,4 @@ import com.fenrovio.chat.wallet.sdk.model.WalletAccountBean
 /**
  * mergeWalletFromCloud 中解析 WalletAccountBean 用的 TypeToken
  */
-class MergeWalletFromCloudTypeToken4 : TypeToken<WalletAccountBean>()
+class CheckWalletCloudDataTypeToken : TypeToken<WalletAccountBean>()
