@@ -6,4 +6,4 @@ import com.fenrovio.chat.wallet.sdk.model.CloudBean
 /**
  * mergeWalletFromCloud 中解析 CloudBean 用的 TypeToken
  */
-class MergeWalletFromCloudTypeToken5 : TypeToken<CloudBean>()
+class AccountInfoCloudBeanTypeToken : TypeToken<CloudBean>()
