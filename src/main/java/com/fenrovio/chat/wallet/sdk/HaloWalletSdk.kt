@@ -869,7 +869,7 @@ class HaloWalletSdk private constructor() {
      */
     fun addCustomToken(bean: TokenListBean, accountId: String) {
         val origin: List<TokenListBean> = GsonTools.toBean(
-            getKvStringByID(accountId, WalletConstance.WALLET_ORIGIN_TOKEN_LIST), AddCustomTokenTokenList1().type
+            getKvStringByID(accountId, WalletConstance.WALLET_ORIGIN_TOKEN_LIST), AddCustomTokenOriginTypeToken().type
         ) ?: emptyList()
         putKvStringByID(accountId, WalletConstance.WALLET_ORIGIN_TOKEN_LIST, GsonTools.toJson(origin + bean))
         val shown: List<TokenListBean> = GsonTools.toBean(

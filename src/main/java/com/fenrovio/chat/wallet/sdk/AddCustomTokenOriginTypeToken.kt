@@ -7,5 +7,5 @@ import com.fenrovio.chat.wallet.sdk.model.TokenListBean
  * Subclassing TypeToken keeps the generic List<TokenListBean> type at runtime so Gson can
  * deserialize the list elements.
  */
-class AddCustomTokenTokenList1 : TypeToken<List<TokenListBean>>() {
+class AddCustomTokenOriginTypeToken : TypeToken<List<TokenListBean>>() {
 }
