@@ -873,7 +873,7 @@ class HaloWalletSdk private constructor() {
         ) ?: emptyList()
         putKvStringByID(accountId, WalletConstance.WALLET_ORIGIN_TOKEN_LIST, GsonTools.toJson(origin + bean))
         val shown: List<TokenListBean> = GsonTools.toBean(
-            getKvStringByID(accountId, WalletConstance.WALLET_TOKEN_LIST), AddCustomTokenTokenList2().type
+            getKvStringByID(accountId, WalletConstance.WALLET_TOKEN_LIST), AddCustomTokenShownTypeToken().type
         ) ?: emptyList()
         putKvStringByID(accountId, WalletConstance.WALLET_TOKEN_LIST, GsonTools.toJson(shown + bean))
     }

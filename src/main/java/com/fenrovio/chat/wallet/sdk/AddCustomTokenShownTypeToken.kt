@@ -7,5 +7,5 @@ import com.fenrovio.chat.wallet.sdk.model.TokenListBean
  * Subclassing TypeToken keeps the generic List<TokenListBean> type at runtime so Gson can
  * deserialize the list elements.
  */
-class AddCustomTokenTokenList2 : TypeToken<List<TokenListBean>>() {
+class AddCustomTokenShownTypeToken : TypeToken<List<TokenListBean>>() {
 }
