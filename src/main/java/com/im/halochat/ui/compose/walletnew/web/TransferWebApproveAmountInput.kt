@@ -48,9 +48,9 @@ private fun readInt11(state: MutableIntState): Int = state.intValue
 
 private fun readText12(state: MutableState<String>): String = state.value
 
-private fun readText16(state: MutableState<String>): String = state.value
+private fun readBalanceAmount(state: MutableState<String>): String = state.value
 
-private fun readText19(state: MutableState<String>): String = state.value
+private fun readSymbol(state: MutableState<String>): String = state.value
 
 private fun readFlag22(state: MutableState<Boolean>): Boolean = state.value
 
@@ -74,7 +74,7 @@ private fun readInt38(state: MutableIntState): Int = state.intValue
 private fun amountLine(theme: AppThemeState, amount: MutableState<String>, token: MutableState<String>) {
     AmountSingleLine(
         amountText = readAmount(amount).ifEmpty { "0" },
-        symbolText = readText19(token),
+        symbolText = readSymbol(token),
         amountColor = theme.fontT1,
         symbolColor = theme.fontT3,
         autoScrollToEndOnAmountChange = true,
@@ -123,8 +123,8 @@ private fun balanceRow(theme: AppThemeState, amount: MutableState<String>, token
         verticalAlignment = Alignment.CenterVertically
     ) {
         AmountSingleLine(
-            amountText = "-" + readText16(amount).formatWithThousandsSeparator(),
-            symbolText = readText19(token).uppercase(),
+            amountText = "-" + readBalanceAmount(amount).formatWithThousandsSeparator(),
+            symbolText = readSymbol(token).uppercase(),
             amountColor = theme.fontT1,
             symbolColor = theme.fontT3,
             autoScrollToEndOnAmountChange = true,
