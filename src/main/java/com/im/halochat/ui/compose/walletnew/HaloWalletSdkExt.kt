@@ -310,8 +310,8 @@ object HaloWalletSdkExt {
         // Looked up after deleteAccount. If the sub-account is no longer listed, subAccount is
         // null and removeImWallet returns at once.
         val accounts = HaloWalletSdk.getInstance().walletListAccount
-        val account1: AccountBean? = accounts?.firstOrNull { it.id == accountId }
-        val subAccount = account1?.derivedWallets?.firstOrNull { it.id == subaccountId }
+        val parentAccount: AccountBean? = accounts?.firstOrNull { it.id == accountId }
+        val subAccount = parentAccount?.derivedWallets?.firstOrNull { it.id == subaccountId }
         // 移除派生钱包下所有链的 im 服务器绑定
         removeImWallet(subAccount?.seriesWallets)
 
@@ -527,14 +527,14 @@ object HaloWalletSdkExt {
 
                 if (!result) return false
                 // 设置云盘数据版本
-                val result1 = AccountHelper.getInstance(HaloUtils.getUserId())
+                val versionResult = AccountHelper.getInstance(HaloUtils.getUserId())
                     .connectionsManager.setCloudWalletVersion(parcWallet.edited_version)
                 LogUtil.e(
                     TAG,
-                    "set edit result --> " + result1 + "---->" + parcWallet.edited_version,
+                    "set edit result --> " + versionResult + "---->" + parcWallet.edited_version,
                     true
                 )
-                if (!result1.isSuccess) return false
+                if (!versionResult.isSuccess) return false
                 walletForCloud.edited_version = parcWallet.edited_version
                 updateLocalWalletInfo(walletForCloud)
             } else {
