@@ -20,9 +20,9 @@ suspend fun addImDefaultWallet(seriesWallets: Map<String,SeriesWalletsBean>) {
         val req = mapOf("wallet_addresses" to walletAddresses)
         val json = GsonTools.toJson(req)
         Log.e("HaloWalletSdkExt", "addImDefaultWallet request: $json")
-        val result2 = AccountHelper.getInstance(HaloUtils.getUserId())
+        val result = AccountHelper.getInstance(HaloUtils.getUserId())
                 .connectionsManager.haloPost("/api/v1/user/auth/wallet", body = json.toByteArray())
-        Log.e("HaloWalletSdkExt", "addImDefaultWallet result: code=${result2.code}, data=${result2.data}")
+        Log.e("HaloWalletSdkExt", "addImDefaultWallet result: code=${result.code}, data=${result.data}")
     } catch (e: Exception) {
         Log.e("HaloWalletSdkExt", "addImDefaultWallet error", e)
     }

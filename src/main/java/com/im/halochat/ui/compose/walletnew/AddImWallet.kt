@@ -29,9 +29,9 @@ suspend fun addImWallet(
         val req = mapOf("wallets" to wallets)
         val json = GsonTools.toJson(req)
         Log.e("HaloWalletSdkExt", "addImWallet request: $json")
-        val result2 = AccountHelper.getInstance(HaloUtils.getUserId())
+        val result = AccountHelper.getInstance(HaloUtils.getUserId())
             .connectionsManager.haloPost("/api/v1/user/address/add", body = json.toByteArray())
-        Log.e("HaloWalletSdkExt", "addImWallet result: code=${result2.code}, data=${result2.data}")
+        Log.e("HaloWalletSdkExt", "addImWallet result: code=${result.code}, data=${result.data}")
     } catch (e: Exception) {
         Log.e("HaloWalletSdkExt", "addImWallet error", e)
     }
