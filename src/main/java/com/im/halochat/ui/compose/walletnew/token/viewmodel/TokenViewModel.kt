@@ -167,26 +167,26 @@ class TokenViewModel @Inject constructor() :
             HaloWalletSdk.instance.getCurrentAccountId(), "wallet_token_list", GsonTools.toJson(list)
         )
 
-        val otherJson2 =getKvStringByID(
+        val originJson =getKvStringByID(
             HaloWalletSdk.instance.getCurrentAccountId(), "wallet_origin_token_list")
-        val parsedList2: List<TokenListBean>? = try {
-            JsonUtil.toBean(otherJson2, object : TypeToken<List<TokenListBean>>() {}.type)
+        val parsedOriginList: List<TokenListBean>? = try {
+            JsonUtil.toBean(originJson, object : TypeToken<List<TokenListBean>>() {}.type)
         } catch (e: Exception) {
             Log.e("HaloWalletGson", "parse error: ${e.message}")
             null
         }
         // A failed or missing parse leaves an empty list, and that empty list is then written back
         // under this key.
-        val list2 = parsedList2 ?: emptyList()
+        val originList = parsedOriginList ?: emptyList()
 
-        list2.firstOrNull {
+        originList.firstOrNull {
             it.chain_id == token.chain_id &&
                     it.chain_type == token.chain_type &&
                     it.symbol == token.symbol
         }?.let {
             it.show = 1
         }
-        putKvStringByID(HaloWalletSdk.instance.getCurrentAccountId(), "wallet_origin_token_list", GsonTools.toJson(list2))
+        putKvStringByID(HaloWalletSdk.instance.getCurrentAccountId(), "wallet_origin_token_list", GsonTools.toJson(originList))
 
         // Publishes a new event around the list whose items were changed in place above.
         _allTokenListFlow.value = TokenListEvent(list = allTokenListFlow.value.list)
@@ -239,16 +239,16 @@ class TokenViewModel @Inject constructor() :
         putKvStringByID(HaloWalletSdk.instance.getCurrentAccountId(), "wallet_token_list", GsonTools.toJson(list))
 
 
-        val otherJson2 =getKvStringByID(
+        val originJson =getKvStringByID(
             HaloWalletSdk.instance.getCurrentAccountId(), "wallet_origin_token_list")
-        val parsedList2: List<TokenListBean>? = try {
-            JsonUtil.toBean(otherJson2, object : TypeToken<List<TokenListBean>>() {}.type)
+        val parsedOriginList: List<TokenListBean>? = try {
+            JsonUtil.toBean(originJson, object : TypeToken<List<TokenListBean>>() {}.type)
         } catch (e: Exception) {
             Log.e("HaloWalletGson", "parse error: ${e.message}")
             null
         }
-        val list2 = parsedList2 ?: emptyList()
-        list2.firstOrNull {
+        val originList = parsedOriginList ?: emptyList()
+        originList.firstOrNull {
             it.chain_id == token.chain_id &&
                     it.chain_type == token.chain_type &&
                     it.symbol == token.symbol
@@ -258,7 +258,7 @@ class TokenViewModel @Inject constructor() :
          putKvStringByID(
              HaloWalletSdk.instance.getCurrentAccountId(),
              "wallet_origin_token_list",
-             GsonTools.toJson(list2)
+             GsonTools.toJson(originList)
          )
 
         _allTokenListFlow.value = TokenListEvent(list = ArrayList(allTokenListFlow.value.list))
