@@ -19,7 +19,7 @@ internal fun LazyItemScope.ChainItemContent(
     index: Int,
 ) {
     val chain = items[index]
-    val noop1 = { }
+    val noop = { }
     // Judged against chains' current list, not items.
     val isLastItem = index == chains.value.lastIndex
     // Keyed on chain only, so the callback is rebuilt when this row's chain changes.
@@ -35,7 +35,7 @@ internal fun LazyItemScope.ChainItemContent(
     ChainListRow(
         chain = chain,
         isSelected = false,
-        onClick = noop1,
+        onClick = noop,
         isLast = isLastItem,
         showRemoveIcon = true,
         onRemoveClick = removeChainCallback,

@@ -18,7 +18,7 @@ internal fun LazyItemScope.ChainItemContentAlt(
     index: Int,
 ) {
     val chain = items[index]
-    val noop1 = { }
+    val noop = { }
     // Judged against chains' current list, not items.
     val isLastItem = index == chains.value.lastIndex
     // Keyed on chain only, so the callback is rebuilt when this row's chain changes.
@@ -33,7 +33,7 @@ internal fun LazyItemScope.ChainItemContentAlt(
     ChainListRow(
         chain = chain,
         isSelected = false,
-        onClick = noop1,
+        onClick = noop,
         isLast = isLastItem,
         showRemoveIcon = true,
         onRemoveClick = removeChainCallback,
