@@ -253,7 +253,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                 }
                 // Highest value first. A null or unparseable value counts as zero, and ties keep
                 // their original order because the sort is stable.
-                val list1 = updateTokenList.sortedByDescending { it.fetchTokenValue().toBigDecimalOrNull() ?: BigDecimal.ZERO
+                val sortedList = updateTokenList.sortedByDescending { it.fetchTokenValue().toBigDecimalOrNull() ?: BigDecimal.ZERO
                 }
 
 
@@ -262,7 +262,7 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
                     // Emit only if no other writer bumped updateVersion since this pass began. For
                     // example, this pass captures 3, fetchBasicTokenList sets 4, 3 != 4, so this
                     // older result is dropped.
-                    _tokenListEvent.value = TokenListEvent(list = list1)
+                    _tokenListEvent.value = TokenListEvent(list = sortedList)
                     updateVersion.value = currentVersion + 1
                 }
             }
@@ -310,8 +310,8 @@ class ReceiveViewModel @Inject constructor() : BaseViewModle<CommonScreenAction,
             // Bumping the version makes any combineData pass already in flight discard its result
             // instead of overwriting this list.
             val compareVersion = updateVersion.value
-            val list1 = it.sortedByDescending { item -> item.fetchTokenValue().toBigDecimalOrNull() ?: BigDecimal.ZERO}
-            _tokenListEvent.value = TokenListEvent(list = list1)
+            val sortedList = it.sortedByDescending { item -> item.fetchTokenValue().toBigDecimalOrNull() ?: BigDecimal.ZERO}
+            _tokenListEvent.value = TokenListEvent(list = sortedList)
             updateVersion.value = compareVersion + 1
             // The raw list is set after the cached list is shown, so collectors of _rawDataFlow
             // start the network refresh. StateFlow skips a list equal to the current one.
