@@ -17,8 +17,7 @@ object WikoChainConfig : ChainConfig {
      */
     override fun decodePrivateKey(privateKey: String): ByteArray {
         try {
-            val hex = Hex.decode(privateKey)
-            return hex
+            return Hex.decode(privateKey)
         } catch (e: Exception) {}
         return Base58.decode(privateKey)
     }
