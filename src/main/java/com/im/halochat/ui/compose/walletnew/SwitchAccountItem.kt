@@ -8,8 +8,8 @@ class SwitchAccountItem(
     private val vm: WalletHomeViewModel
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
-        val item = items[p2]
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        val item = items[index]
         val name= item.name
         val isBackup= item.isBackup
        val symbol= item.symbol
