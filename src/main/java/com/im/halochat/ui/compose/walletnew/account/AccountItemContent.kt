@@ -30,27 +30,27 @@ class AccountItemContent(
         index: Int
     ) {
         // index comes from the lazy list and must lie within items, or this throws.
-        val ixtem = items[index]
-        val name = ixtem.name ?: "Halo Wallet"
+        val account = items[index]
+        val name = account.name ?: "Halo Wallet"
         // Reading currentAccountIdState here recomposes the card when the selected id changes, so
         // only the matching row is marked.
         val walletInfoList =
-            ixtem.derivedWallets.map {
+            account.derivedWallets.map {
                 AccountInfo(
-                    ixtem.id,
+                    account.id,
                     it.id,
                     it.name,
                     it.id == currentAccountIdState.value
                 )
             }
-        // Keyed on ixtem and navController only; the state object is captured, not part of the
+        // Keyed on account and navController only; the state object is captured, not part of the
         // key.
-        val onSwitchWallet: (String) -> Unit = remember(ixtem, navController) {
+        val onSwitchWallet: (String) -> Unit = remember(account, navController) {
             {
                 HaloWalletSdk.getInstance()
                     .updateCurrentAccountId(it)
                 HaloWalletSdk.getInstance()
-                    .updateCurrentWalletId(ixtem.id)
+                    .updateCurrentWalletId(account.id)
                 // The state update and back navigation wait for switchAccountCheck to return, then
                 // run on the main thread.
                 GlobalScope.launch {
