@@ -65,8 +65,6 @@ fun WalletCopyScreen(
     viewModel: WalletCopyViewModel = hiltViewModel(),
 ){
     val navController = LocalNavController.current
-    // The view model is passed as the base type, and the content lambda casts it back to
-    // WalletCopyViewModel to reach the query and chain list.
     StateEffectScaffold(viewModel,
         sideEffect = { _, effect ->
             when(effect){
@@ -79,7 +77,7 @@ fun WalletCopyScreen(
                 CommonScreenState.Loading -> {}
                 // Only LoadEnd draws anything. The Loading and Empty states leave the screen blank
                 // here.
-                CommonScreenState.LoadEnd -> WalletCopyContent(contentModel as WalletCopyViewModel, navController)
+                CommonScreenState.LoadEnd -> WalletCopyContent(contentModel, navController)
                 CommonScreenState.Empty -> {}
             }
         },
