@@ -594,7 +594,7 @@ class EvmInjectJsChainManager(
                         DappConfirmManager.startConfirmLoading()
 
                         GlobalScope.launch(Dispatchers.IO) {
-                            evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign111(params, this@EvmInjectJsChainManager, password, pref, walletParams, rpcUrl, isSend)
+                            signEvmTransactionWithPassword(params, this@EvmInjectJsChainManager, password, pref, walletParams, rpcUrl, isSend)
                         }
                     }
                 }

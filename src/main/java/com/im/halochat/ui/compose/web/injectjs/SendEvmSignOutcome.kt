@@ -8,7 +8,7 @@ import com.org.tokenup.sdk.bean.ProviderSignAndSendResult
  * Replies to the page request with the signing outcome and closes the confirm flow in both
  * branches.
  */
-internal fun evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign1111(
+internal fun sendEvmSignOutcome(
     outcome: Result<Any?>,
     manager: EvmInjectJsChainManager,
     pref: DappAccountPref,

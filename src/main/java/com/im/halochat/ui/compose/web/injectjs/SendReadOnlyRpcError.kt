@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.web.injectjs
 /**
  * Forwards the caller-supplied error for the current request unchanged.
  */
-internal fun EvmInjectJsChainManagerHandleReadOnlyRpcMethod12(
+internal fun sendReadOnlyRpcError(
     manager: EvmInjectJsChainManager,
     error: String,
 ) {

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Signs an EVM transaction, or signs and sends it, using the key unlocked by pwd. Both replies are
  * posted on Dispatchers.Main.
  */
-internal suspend fun evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign111(
+internal suspend fun signEvmTransactionWithPassword(
     params: JSONObject,
     manager: EvmInjectJsChainManager,
     pwd: String,
@@ -66,7 +66,7 @@ internal suspend fun evmInjectJsChainManagerHandleEVMTransaction1RequestPassword
             }
         }
         withContext(Dispatchers.Main) {
-            evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign1111(result,
+            sendEvmSignOutcome(result,
                 manager,
                 pref)
         }
@@ -74,7 +74,7 @@ internal suspend fun evmInjectJsChainManagerHandleEVMTransaction1RequestPassword
         // Catches failures from key fetching and the SDK call. Failures inside a returned Result
         // take the onFailure branch instead.
         withContext(Dispatchers.Main) {
-            evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign1112(throwable, manager)
+            sendEvmSignException(throwable, manager)
         }
     }
 }

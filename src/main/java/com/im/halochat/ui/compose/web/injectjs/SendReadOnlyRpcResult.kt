@@ -2,7 +2,7 @@ package com.im.halochat.ui.compose.web.injectjs
 
 import org.json.JSONObject
 
-internal fun EvmInjectJsChainManagerHandleReadOnlyRpcMethod13(
+internal fun sendReadOnlyRpcResult(
     result: Any?,
     manager: EvmInjectJsChainManager,
 ) {

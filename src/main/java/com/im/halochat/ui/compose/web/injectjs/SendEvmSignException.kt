@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.web.injectjs
 /**
  * Reports exceptions thrown outside the Result, matching the outcome handler's failure branch.
  */
-internal fun evmInjectJsChainManagerHandleEVMTransaction1RequestPasswordAndSign1112(
+internal fun sendEvmSignException(
     throwable: Throwable,
     manager: EvmInjectJsChainManager,
 ) {
