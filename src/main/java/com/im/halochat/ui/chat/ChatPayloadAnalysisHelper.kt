@@ -26,7 +26,7 @@ import com.im.halochat.utils.Tools
 object ChatPayloadAnalysisHelper {
     fun analysisPayload(payload: String): SpannableString {
         val bean: PayLoadBean? = try {
-            GsonBuilder().create().fromJson(payload, PayLoadBeanTypeToken1().type)
+            GsonBuilder().create().fromJson(payload, PayLoadBeanTypeToken().type)
         } catch (e: Exception) {
             Log.e("GsonTools", "error-->${e.message}")
             null
@@ -148,7 +148,7 @@ object ChatPayloadAnalysisHelper {
                 fileName = payload.substring(0, subP)
                 bean = try {
                     GsonBuilder().create()
-                        .fromJson(payload.substring(subP).trim(), PayLoadBeanTypeToken2().type)
+                        .fromJson(payload.substring(subP).trim(), PayLoadBeanTypeToken().type)
                 } catch (e: Exception) {
                     Log.e("GsonTools", "error-->${e.message}")
                     null
@@ -156,7 +156,7 @@ object ChatPayloadAnalysisHelper {
             }
         } else {
             bean = try {
-                GsonBuilder().create().fromJson(payload, PayLoadBeanTypeToken3().type)
+                GsonBuilder().create().fromJson(payload, PayLoadBeanTypeToken().type)
             } catch (e: Exception) {
                 Log.e("GsonTools", "error-->${e.message}")
                 null

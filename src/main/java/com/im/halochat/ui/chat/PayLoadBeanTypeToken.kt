@@ -6,4 +6,4 @@ import com.im.halochat.ui.chat.bean.PayLoadBean
 /**
  * The subclass keeps PayLoadBean as the generic type Gson reads.
  */
-class PayLoadBeanTypeToken2 : TypeToken<PayLoadBean>()
+class PayLoadBeanTypeToken : TypeToken<PayLoadBean>()
