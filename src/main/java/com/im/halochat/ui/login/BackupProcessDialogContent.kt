@@ -160,7 +160,7 @@ internal fun BackupProcessDialogContent(
             state = state,
             modifier = Modifier.fillMaxWidth(),
         ) { pageIndex ->
-            ComposableSingletonsLoginActivity.lambda1439278743(this, pageIndex)
+            LoginActivitySlots.backupProcessPage(this, pageIndex)
         }
 
         Spacer(modifier = Modifier.height(24.dp.scale()))

@@ -29,12 +29,12 @@ import com.im.halochat.theme.MyApplicationTheme
 import com.im.halochat.ui.compose.ext.scale
 import com.im.halochat.ui.login.viewmodel.LoginViewModel
 
-object ComposableSingletonsLoginActivity {
+object LoginActivitySlots {
     /**
      * LoginPage is wrapped in MyApplicationTheme here. The variant below calls it bare and takes
      * whatever theme the caller provides.
      */
-    internal val lambda1167643518: @Composable () -> Unit = {
+    internal val themedLoginPage: @Composable () -> Unit = {
         MyApplicationTheme {
             LoginPage()
         }
@@ -42,13 +42,13 @@ object ComposableSingletonsLoginActivity {
     /**
      * Renders nothing, for slots that need no content.
      */
-    internal val lambda282568051: @Composable RowScope.() -> Unit = { }
-    internal val lambda1295407862: @Composable RowScope.() -> Unit = { }
+    internal val emptyRowContent: @Composable RowScope.() -> Unit = { }
+    internal val secondEmptyRowContent: @Composable RowScope.() -> Unit = { }
     /**
      * The label text is fetched through LanguageUtils, so it follows the app language rather than
      * only the system locale.
      */
-    internal val lambda1701007069: @Composable RowScope.() -> Unit = {
+    internal val gotItButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = LanguageUtils.getUiString(R.string.buttons_gotIt),
             style = TextStyle(
@@ -56,17 +56,17 @@ object ComposableSingletonsLoginActivity {
             )
         )
     }
-    internal val lambda1972107724: @Composable () -> Unit = {
+    internal val bareLoginPage: @Composable () -> Unit = {
         LoginPage()
     }
     /**
      * hiltViewModel returns the LoginViewModel scoped to the nearest ViewModelStoreOwner, so
      * recomposition reuses the same instance.
      */
-    internal val lambda1481595513: @Composable () -> Unit = {
+    internal val loginPageContent: @Composable () -> Unit = {
         LoginPageContent(hiltViewModel<LoginViewModel>())
     }
-    internal val lambda1439278743: @Composable PagerScope.(page: Int) -> Unit = { page ->
+    internal val backupProcessPage: @Composable PagerScope.(page: Int) -> Unit = { page ->
         Column(
             modifier = Modifier.fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally
