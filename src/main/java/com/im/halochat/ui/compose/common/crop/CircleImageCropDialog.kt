@@ -68,7 +68,7 @@ fun CircleImageCropDialog(
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                TextButton(onClick = onDismiss, content = ComposableSingletonsCircleImageCropDialogKt.`lambda$289674427`)
+                TextButton(onClick = onDismiss, content = CircleImageCropDialogSlots.cancelButtonContent)
                 TextButton(onClick = {
                     val source = bitmap ?: return@TextButton
                     scope.launch {

@@ -19,18 +19,18 @@ import com.im.halochat.launage.LanguageUtils
 /**
  * Shared composable lambdas of the image crop dialog.
  */
-object ComposableSingletonsImageCropDialogKt {
+object ImageCropDialogSlots {
   /**
    * Retry button label, taken from the localized string resources.
    */
-  internal val `lambda$-1903087129`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = LanguageUtils.getUiString(R.string.a_extracted_retry))
   }
 
   /**
    * Pick-image button content: icon, 8dp gap, then a fixed label that is not localized.
    */
-  internal val `lambda$53154296`: @Composable RowScope.() -> Unit = {
+  internal val pickImageButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.PhotoLibrary,
       contentDescription = null,
@@ -42,7 +42,7 @@ object ComposableSingletonsImageCropDialogKt {
   /**
    * Cancel button content, same icon-gap-label layout with a fixed label.
    */
-  internal val `lambda$-1648307100`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = null,
@@ -54,7 +54,7 @@ object ComposableSingletonsImageCropDialogKt {
   /**
    * Save button content, same icon-gap-label layout with a fixed label.
    */
-  internal val `lambda$-2010700122`: @Composable RowScope.() -> Unit = {
+  internal val saveButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Save,
       contentDescription = null,

@@ -14,9 +14,9 @@ import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 /**
  * Shared composable lambdas of the circle image crop dialog.
  */
-object ComposableSingletonsCircleImageCropDialogKt {
+object CircleImageCropDialogSlots {
   // Content of the cancel button
-  internal val `lambda$289674427`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = LanguageUtils.getUiString(R.string.buttons_cancel),
       style = TextStyle(
