@@ -9,7 +9,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 /**
  * Composable lambdas used by the general screen.
  */
-internal val lambda1: @Composable (GeneralViewModel, GeneralState) -> Unit = { _, state ->
+internal val generalStateContent: @Composable (GeneralViewModel, GeneralState) -> Unit = { _, state ->
     when (state) {
         is GeneralState.Error -> {
         }
@@ -25,7 +25,7 @@ internal val lambda1: @Composable (GeneralViewModel, GeneralState) -> Unit = { _
     }
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val generalTopBar: @Composable () -> Unit = {
     HaloTopBar(
         title = LanguageUtils.getUiString(R.string.general)
     )
@@ -34,7 +34,7 @@ internal val lambda2: @Composable () -> Unit = {
 /**
  * Chat settings are placed above general settings in the column.
  */
-internal val lambda3: @Composable ColumnScope.() -> Unit = {
+internal val generalSettingsColumn: @Composable ColumnScope.() -> Unit = {
     ChatSettings()
     GeneralSettings()
 }
