@@ -60,7 +60,7 @@ fun ScanLoginScreen(viewModel: ScanLoginViewModel = hiltViewModel()) {
             }
         }
     ) { model, state ->
-        ComposableSingletons.lambda105473382(model, state)
+        ScanLoginScreenSlots.stateContent(model, state)
     }
 }
 

@@ -10,11 +10,11 @@ import com.im.halochat.extension.pop
 import com.im.halochat.ui.compose.common.HaloTopBar
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 
-object ComposableSingletons {
-    internal val lambda1843039651: @Composable () -> Unit = {
+object ScanLoginScreenSlots {
+    internal val scanLoginPage: @Composable () -> Unit = {
         ScanLoginPage(hiltViewModel<ScanLoginViewModel>())
     }
-    internal val lambda105473382: @Composable (viewModel: ScanLoginViewModel, mState: CommonScreenState) -> Unit =
+    internal val stateContent: @Composable (viewModel: ScanLoginViewModel, mState: CommonScreenState) -> Unit =
         { vm, mS ->
             when (mS) {
                 // This branch runs on every recomposition while in Loading, so setParams can be
@@ -40,7 +40,7 @@ object ComposableSingletons {
             }
         }
 
-    internal val lambda1488766272: @Composable () -> Unit = {
+    internal val closeTopBar: @Composable () -> Unit = {
         HaloTopBar(
             title = "",
             leftImage = R.drawable.ic_close,
