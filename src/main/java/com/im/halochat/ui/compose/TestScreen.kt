@@ -18,18 +18,18 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 
 /**
- * 测试页面：标题栏与可上拉展开的面板（内容见 ComposableSingletons$TestScreenKt）
+ * 测试页面：标题栏与可上拉展开的面板（内容见 TestScreenSlots）
  */
 @Composable
 fun TestScreen() {
     Scaffold(
-        topBar = `ComposableSingletons$TestScreenKt`.`lambda$_1282084799`,
-        content = `ComposableSingletons$TestScreenKt`.`lambda$_567532852`,
+        topBar = TestScreenSlots.topBar,
+        content = TestScreenSlots.swipeablePanelContent,
     )
 }
 
 /**
- * 三个 Tab 与对应的 HorizontalPager，点 Tab 时翻到该页（页面内容见 ComposableSingletons$TestScreenKt）
+ * 三个 Tab 与对应的 HorizontalPager，点 Tab 时翻到该页（页面内容见 TestScreenSlots）
  */
 @Composable
 fun BannerTabPagerScreen() {
@@ -49,7 +49,7 @@ fun BannerTabPagerScreen() {
         HorizontalPager(
             state = pagerState,
             modifier = Modifier.weight(1f),
-            pageContent = `ComposableSingletons$TestScreenKt`.`lambda$1395004574`
+            pageContent = TestScreenSlots.tabPageContent
         )
     }
 }

@@ -52,12 +52,12 @@ import com.king.ultraswiperefresh.indicator.classic.ClassicRefreshHeader
  * TestScreen.kt 中可组合 lambda 的单例缓存，保证每次组合拿到的是同一个实例。
  */
 @OptIn(ExperimentalMaterialApi::class, ExperimentalMaterial3Api::class)
-object `ComposableSingletons$TestScreenKt` {
+object TestScreenSlots {
 
     /**
      * 顶部标题栏。
      */
-    internal val `lambda$_1282084799`: @Composable () -> Unit = {
+    internal val topBar: @Composable () -> Unit = {
         HaloTopBar(
             "测试页面",
         )
@@ -66,7 +66,7 @@ object `ComposableSingletons$TestScreenKt` {
     /**
      * 页面内容：上方占满剩余空间，下方为可上拉展开的灰色面板。
      */
-    internal val `lambda$_567532852`: @Composable (PaddingValues) -> Unit = { padding ->
+    internal val swipeablePanelContent: @Composable (PaddingValues) -> Unit = { padding ->
         val localConfiguration = LocalConfiguration.current
         val heightDp = localConfiguration.screenHeightDp.dp                                     // ① 屏幕高度（dp）
         val heightPx = heightDp.dpToPx()                                                        // ② 转 px，用于 SwipeableState 的浮点运算
@@ -108,7 +108,7 @@ object `ComposableSingletons$TestScreenKt` {
     /**
      * 另一处的顶部标题栏。
      */
-    internal val `lambda$550486559`: @Composable () -> Unit = {
+    internal val secondTopBar: @Composable () -> Unit = {
         HaloTopBar(
             "测试页面",
         )
@@ -117,41 +117,41 @@ object `ComposableSingletons$TestScreenKt` {
     /**
      * 下拉刷新的 header
      */
-    internal val `lambda$1618750121`: @Composable (UltraSwipeRefreshState) -> Unit = { swipeRefreshState ->
+    internal val refreshHeader: @Composable (UltraSwipeRefreshState) -> Unit = { swipeRefreshState ->
         ClassicRefreshHeader(swipeRefreshState)
     }
 
     /**
      * 上拉加载的 footer
      */
-    internal val `lambda$_964938808`: @Composable (UltraSwipeRefreshState) -> Unit = { swipeRefreshState ->
+    internal val refreshFooter: @Composable (UltraSwipeRefreshState) -> Unit = { swipeRefreshState ->
         ClassicRefreshFooter(swipeRefreshState)
     }
 
     /**
      * 展示 BannerTabPagerScreen。
      */
-    internal val `lambda$920308085`: @Composable () -> Unit = {
+    internal val bannerTabPager: @Composable () -> Unit = {
         BannerTabPagerScreen()
     }
 
     /**
      * 列表头部项。
      */
-    internal val `lambda$1324763606`: @Composable LazyItemScope.() -> Unit = {
+    internal val topComposeItem: @Composable LazyItemScope.() -> Unit = {
         TopCompose()
     }
 
     /**
      * 空内容。
      */
-    internal val `lambda$322937129`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
     /**
      * HorizontalPager 的页面内容，按页码显示对应 Tab 的内容。
      */
-    internal val `lambda$1395004574`: @Composable PagerScope.(Int) -> Unit = { page ->
+    internal val tabPageContent: @Composable PagerScope.(Int) -> Unit = { page ->
         when (page) {
             // The when has no else branch, so any page index outside 0..2 renders an empty page.
             0 -> {
@@ -174,77 +174,77 @@ object `ComposableSingletons$TestScreenKt` {
     /**
      * 同步联系人调试按钮的文本内容。
      */
-    internal val `lambda$_723710633`: @Composable RowScope.() -> Unit = {
+    internal val syncContactsDebugLabel: @Composable RowScope.() -> Unit = {
         Text(text = "同步联系人调试", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 日志发送到后台按钮的文本内容。
      */
-    internal val `lambda$205099712`: @Composable RowScope.() -> Unit = {
+    internal val sendLogsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "日志发送到后台", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 删除云盘按钮的文本内容。
      */
-    internal val `lambda$_777893665`: @Composable RowScope.() -> Unit = {
+    internal val deleteCloudDriveLabel: @Composable RowScope.() -> Unit = {
         Text(text = "删除云盘", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 用户工具调试按钮的文本内容。
      */
-    internal val `lambda$_1760887042`: @Composable RowScope.() -> Unit = {
+    internal val userUtilsDebugLabel: @Composable RowScope.() -> Unit = {
         Text(text = "用户工具调试", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 生物识别弹框按钮的文本内容。
      */
-    internal val `lambda$1551086877`: @Composable RowScope.() -> Unit = {
+    internal val biometricDialogLabel: @Composable RowScope.() -> Unit = {
         Text(text = "生物识别弹框", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 邀请按钮的文本内容。
      */
-    internal val `lambda$_1537936946`: @Composable RowScope.() -> Unit = {
+    internal val inviteLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Invite", fontSize = 14.sp.scale(), fontWeight = FontWeight.Medium)
     }
 
     /**
      * 同步弹框测试按钮的文本内容。
      */
-    internal val `lambda$568093500`: @Composable RowScope.() -> Unit = {
+    internal val syncDialogTestLabel: @Composable RowScope.() -> Unit = {
         Text(text = "同步弹框测试", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 蓝色按钮的文本内容。
      */
-    internal val `lambda$_414899877`: @Composable RowScope.() -> Unit = {
+    internal val blueLabel: @Composable RowScope.() -> Unit = {
         Text(text = "蓝色", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * @用户调试按钮的文本内容。
      */
-    internal val `lambda$_1397893254`: @Composable RowScope.() -> Unit = {
+    internal val mentionUserDebugLabel: @Composable RowScope.() -> Unit = {
         Text(text = "@用户调试", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 导出日志按钮的文本内容。
      */
-    internal val `lambda$1914080665`: @Composable RowScope.() -> Unit = {
+    internal val exportLogsLabel: @Composable RowScope.() -> Unit = {
         Text(text = "导出日志", style = MaterialTheme.typography.bodyLarge)
     }
 
     /**
      * 提示气泡：圆角背景文字 + 下方三角箭头。
      */
-    internal val `lambda$914048608`: @Composable () -> Unit = {
+    internal val tipsBubble: @Composable () -> Unit = {
         Column(
             modifier = Modifier.widthIn(max = 200.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -305,11 +305,11 @@ object `ComposableSingletons$TestScreenKt` {
     /**
      * TooltipBox 的 tooltip：透明容器包裹自定义提示气泡。
      */
-    internal val `lambda$1249103218`: @Composable TooltipScope.() -> Unit = {
+    internal val plainTooltip: @Composable TooltipScope.() -> Unit = {
         PlainTooltip(
             containerColor = Color.Transparent,
             contentColor = Color.Transparent,
-            content = `lambda$914048608`,
+            content = tipsBubble,
         )
     }
 
