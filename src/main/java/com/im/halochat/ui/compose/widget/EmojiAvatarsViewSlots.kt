@@ -7,17 +7,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object ComposableSingletonsEmojiAvatarsViewKt {
+object EmojiAvatarsViewSlots {
   /**
    * Empty composable content held as one shared instance.
    */
-  internal val lambda_1347785354: @Composable () -> Unit = @Composable {
+  internal val emptyContent: @Composable () -> Unit = @Composable {
   }
 
   /**
    * Shared 36dp spacer used as a lazy list item.
    */
-  internal val lambda_1009647597: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val spacerItem: @Composable LazyItemScope.() -> Unit = @Composable {
     Spacer(Modifier.size(36.dp))
   }
 }
