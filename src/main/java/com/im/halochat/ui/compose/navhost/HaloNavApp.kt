@@ -301,69 +301,69 @@ fun HaloNavApp() {
                             type = NavType.IntType
                             defaultValue = 0
                         }),
-                        content = ComposableSingletons.HaloNavAppContent.homeScreenContent
+                        content = HaloNavAppSlots.HaloNavAppContent.homeScreenContent
                     )
                     //单聊
-                    composable(Destinations.SingleChatScreen.route, content = ComposableSingletons.HaloNavAppContent.singleChatScreenContent)
+                    composable(Destinations.SingleChatScreen.route, content = HaloNavAppSlots.HaloNavAppContent.singleChatScreenContent)
                     //群聊
-                    composable(Destinations.GroupChatScreen.route, content = ComposableSingletons.HaloNavAppContent.groupChatScreenContent)
+                    composable(Destinations.GroupChatScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupChatScreenContent)
                     //发送图文信息
-                    composable(Destinations.SendPhotoScreen.route, content = ComposableSingletons.HaloNavAppContent.sendPhotoScreenContent)
+                    composable(Destinations.SendPhotoScreen.route, content = HaloNavAppSlots.HaloNavAppContent.sendPhotoScreenContent)
                     //查看消息图片
-                    composable(Destinations.ViewMsgPhotoScreen.route, content = ComposableSingletons.HaloNavAppContent.viewMsgPhotoScreenContent)
+                    composable(Destinations.ViewMsgPhotoScreen.route, content = HaloNavAppSlots.HaloNavAppContent.viewMsgPhotoScreenContent)
                     //查看图片
-                    composable(Destinations.ViewPhotoScreen.route, content = ComposableSingletons.HaloNavAppContent.viewPhotoScreenContent)
+                    composable(Destinations.ViewPhotoScreen.route, content = HaloNavAppSlots.HaloNavAppContent.viewPhotoScreenContent)
                     //查看聊天记录
-                    composable(Destinations.ChatHistoryScreen.route, content = ComposableSingletons.HaloNavAppContent.chatHistoryScreenContent)
+                    composable(Destinations.ChatHistoryScreen.route, content = HaloNavAppSlots.HaloNavAppContent.chatHistoryScreenContent)
                     //创建群聊
-                    composable(Destinations.CreateGroupScreen.route, content = ComposableSingletons.HaloNavAppContent.createGroupScreenContent)
+                    composable(Destinations.CreateGroupScreen.route, content = HaloNavAppSlots.HaloNavAppContent.createGroupScreenContent)
                     //个人空间
-                    composable(Destinations.SettingScreen.route, content = ComposableSingletons.HaloNavAppContent.settingScreenContent)
+                    composable(Destinations.SettingScreen.route, content = HaloNavAppSlots.HaloNavAppContent.settingScreenContent)
                     //首页的隐私空间
-                    composable(Destinations.PrivacyScreen.route, content = ComposableSingletons.HaloNavAppContent.privacyScreenContent)
+                    composable(Destinations.PrivacyScreen.route, content = HaloNavAppSlots.HaloNavAppContent.privacyScreenContent)
                     //同步备份
-                    composable(Destinations.SynBackUpScreen.route, content = ComposableSingletons.HaloNavAppContent.synBackUpScreenContent)
+                    composable(Destinations.SynBackUpScreen.route, content = HaloNavAppSlots.HaloNavAppContent.synBackUpScreenContent)
                     //问题求助
-                    composable(Destinations.IssueEscalationScreen.route, content = ComposableSingletons.HaloNavAppContent.issueEscalationScreenContent)
+                    composable(Destinations.IssueEscalationScreen.route, content = HaloNavAppSlots.HaloNavAppContent.issueEscalationScreenContent)
                     //代理反馈
-                    composable(Destinations.GoogleDriveErrorScreen.route, content = ComposableSingletons.HaloNavAppContent.googleDriveErrorScreenContent)
-                    composable(Destinations.SecurityScreen.route, content = ComposableSingletons.HaloNavAppContent.securityScreenContent)
+                    composable(Destinations.GoogleDriveErrorScreen.route, content = HaloNavAppSlots.HaloNavAppContent.googleDriveErrorScreenContent)
+                    composable(Destinations.SecurityScreen.route, content = HaloNavAppSlots.HaloNavAppContent.securityScreenContent)
                     //已屏蔽用户
-                    composable(Destinations.BlockedUsersScreen.route, content = ComposableSingletons.HaloNavAppContent.blockedUsersScreenContent)
+                    composable(Destinations.BlockedUsersScreen.route, content = HaloNavAppSlots.HaloNavAppContent.blockedUsersScreenContent)
                     //当前设置删除号码界面
-                    composable(Destinations.DeleteAccountScreen.route, content = ComposableSingletons.HaloNavAppContent.deleteAccountScreenContent)
+                    composable(Destinations.DeleteAccountScreen.route, content = HaloNavAppSlots.HaloNavAppContent.deleteAccountScreenContent)
                     //删除账号下一步
-                    composable(Destinations.DeleteAccountNextScreen.route, content = ComposableSingletons.HaloNavAppContent.deleteAccountNextScreenContent)
+                    composable(Destinations.DeleteAccountNextScreen.route, content = HaloNavAppSlots.HaloNavAppContent.deleteAccountNextScreenContent)
                     //账号下一步
-                    composable(Destinations.DeleteAccountStepScreen.route, content = ComposableSingletons.HaloNavAppContent.deleteAccountStepScreenContent)
+                    composable(Destinations.DeleteAccountStepScreen.route, content = HaloNavAppSlots.HaloNavAppContent.deleteAccountStepScreenContent)
                     //首页联系人
-                    composable(Destinations.ContactsScreen.route, content = ComposableSingletons.HaloNavAppContent.contactsScreenContent)
+                    composable(Destinations.ContactsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.contactsScreenContent)
                     //加好友
-                    composable(Destinations.SearchUserScreen.route, content = ComposableSingletons.HaloNavAppContent.searchUserScreenContent)
+                    composable(Destinations.SearchUserScreen.route, content = HaloNavAppSlots.HaloNavAppContent.searchUserScreenContent)
                     //朋友关注
-                    composable(Destinations.AddContactScreen.route, content = ComposableSingletons.HaloNavAppContent.addContactScreenContent)
+                    composable(Destinations.AddContactScreen.route, content = HaloNavAppSlots.HaloNavAppContent.addContactScreenContent)
                     //全局搜索
-                    composable(Destinations.GlobalSearchScreen.route, content = ComposableSingletons.HaloNavAppContent.globalSearchScreenContent)
+                    composable(Destinations.GlobalSearchScreen.route, content = HaloNavAppSlots.HaloNavAppContent.globalSearchScreenContent)
                     //对话内搜索
-                    composable(Destinations.InChatSearchScreen.route, content = ComposableSingletons.HaloNavAppContent.inChatSearchScreenContent)
+                    composable(Destinations.InChatSearchScreen.route, content = HaloNavAppSlots.HaloNavAppContent.inChatSearchScreenContent)
                     //领取时拆开红包
-                    composable(Destinations.LuckyBoxDetailScreen.route, content = ComposableSingletons.HaloNavAppContent.luckyBoxDetailScreenContent)
+                    composable(Destinations.LuckyBoxDetailScreen.route, content = HaloNavAppSlots.HaloNavAppContent.luckyBoxDetailScreenContent)
                     //未阅读列表
-                    composable(Destinations.UnReadListScreen.route, content = ComposableSingletons.HaloNavAppContent.unReadListScreenContent)
+                    composable(Destinations.UnReadListScreen.route, content = HaloNavAppSlots.HaloNavAppContent.unReadListScreenContent)
                     //通用设置页
-                    composable(Destinations.GeneralScreen.route, content = ComposableSingletons.HaloNavAppContent.generalScreenContent)
+                    composable(Destinations.GeneralScreen.route, content = HaloNavAppSlots.HaloNavAppContent.generalScreenContent)
                     //单聊个人二维码
-                    composable(Destinations.UserQrcodeScreen.route, content = ComposableSingletons.HaloNavAppContent.userQrcodeScreenContent)
+                    composable(Destinations.UserQrcodeScreen.route, content = HaloNavAppSlots.HaloNavAppContent.userQrcodeScreenContent)
                     //聊天群聊二维码
-                    composable(Destinations.GroupQrcodeScreen.route, content = ComposableSingletons.HaloNavAppContent.groupQrcodeScreenContent)
+                    composable(Destinations.GroupQrcodeScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupQrcodeScreenContent)
                     //main页面和设置页面合并
-                    composable(Destinations.TestScreen.route, content = ComposableSingletons.HaloNavAppContent.testScreenContent)
+                    composable(Destinations.TestScreen.route, content = HaloNavAppSlots.HaloNavAppContent.testScreenContent)
                     //个人中心合并
-                    composable(Destinations.UserScreenScreen.route, content = ComposableSingletons.HaloNavAppContent.userScreenScreenContent)
+                    composable(Destinations.UserScreenScreen.route, content = HaloNavAppSlots.HaloNavAppContent.userScreenScreenContent)
                     //带空间的个人主页
-                    composable(Destinations.PersonalHomepageScreen.route, content = ComposableSingletons.HaloNavAppContent.personalHomeScreenContent)
+                    composable(Destinations.PersonalHomepageScreen.route, content = HaloNavAppSlots.HaloNavAppContent.personalHomeScreenContent)
                     //带空间的个人主页编辑
-                    composable(Destinations.PersonalHomepageEditScreen.route, content = ComposableSingletons.HaloNavAppContent.personalHomepageEditScreenContent)
+                    composable(Destinations.PersonalHomepageEditScreen.route, content = HaloNavAppSlots.HaloNavAppContent.personalHomepageEditScreenContent)
                     //用户被禁用
                     composable(Destinations.AccountSuspend.route) {
                         AccountSuspendedContent("", "") { navController.popBackStack() }
@@ -376,24 +376,24 @@ fun HaloNavApp() {
                         }
                     }
                     //设备列表
-                    composable(Destinations.DevicesScreen.route, content = ComposableSingletons.HaloNavAppContent.devicesScreenContent)
+                    composable(Destinations.DevicesScreen.route, content = HaloNavAppSlots.HaloNavAppContent.devicesScreenContent)
                     //设置语言
-                    composable(Destinations.LanguageScreen.route, content = ComposableSingletons.HaloNavAppContent.languageScreenContent)
+                    composable(Destinations.LanguageScreen.route, content = HaloNavAppSlots.HaloNavAppContent.languageScreenContent)
                     //合并群组设置页相关
-                    composable(Destinations.GroupSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.groupSettingsScreenContent)
+                    composable(Destinations.GroupSettingsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupSettingsScreenContent)
                     //搜索群组成员
-                    composable(Destinations.SearchGroupMemberScreen.route, content = ComposableSingletons.HaloNavAppContent.searchGroupMemberScreenContent)
+                    composable(Destinations.SearchGroupMemberScreen.route, content = HaloNavAppSlots.HaloNavAppContent.searchGroupMemberScreenContent)
 
-                    composable(Destinations.GroupAdminScreen.route, content = ComposableSingletons.HaloNavAppContent.groupAdminScreenContent)
+                    composable(Destinations.GroupAdminScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupAdminScreenContent)
                     //转交群主页
-                    composable(Destinations.TransferOwnerScreen.route, content = ComposableSingletons.HaloNavAppContent.transferOwnerScreenContent)
+                    composable(Destinations.TransferOwnerScreen.route, content = HaloNavAppSlots.HaloNavAppContent.transferOwnerScreenContent)
 
                     //扫码登录的扫一扫
-                    composable(Destinations.ScanScreen.route, content = ComposableSingletons.HaloNavAppContent.scanScreenContent)
+                    composable(Destinations.ScanScreen.route, content = HaloNavAppSlots.HaloNavAppContent.scanScreenContent)
                     //PC端扫码登录
-                    composable(Destinations.ScanLoginScreen.route, content = ComposableSingletons.HaloNavAppContent.scanLoginScreenContent)
+                    composable(Destinations.ScanLoginScreen.route, content = HaloNavAppSlots.HaloNavAppContent.scanLoginScreenContent)
                     //举报
-                    composable(Destinations.ReportScreen.route, content = ComposableSingletons.HaloNavAppContent.reportScreenContent)
+                    composable(Destinations.ReportScreen.route, content = HaloNavAppSlots.HaloNavAppContent.reportScreenContent)
 
                     //打开asset资产页面
                     composable(Destinations.ManageCryptoScreen.route,
@@ -406,25 +406,25 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }, content = ComposableSingletons.HaloNavAppContent.manageCryptoScreenContent)
+                        }, content = HaloNavAppSlots.HaloNavAppContent.manageCryptoScreenContent)
                     //添加自定义资产
-                    composable(Destinations.CustomTokenAddScreen.route, content = ComposableSingletons.HaloNavAppContent.customTokenAddScreenContent)
+                    composable(Destinations.CustomTokenAddScreen.route, content = HaloNavAppSlots.HaloNavAppContent.customTokenAddScreenContent)
                     //打开asset交易历史列表
-                    composable(Destinations.HistoryScreen.route, content = ComposableSingletons.HaloNavAppContent.historyScreenContent)
+                    composable(Destinations.HistoryScreen.route, content = HaloNavAppSlots.HaloNavAppContent.historyScreenContent)
                     //打开asset交易历史交易详情
-                    composable(Destinations.HistoryDetailScreen.route, content = ComposableSingletons.HaloNavAppContent.historyDetailScreenContent)
+                    composable(Destinations.HistoryDetailScreen.route, content = HaloNavAppSlots.HaloNavAppContent.historyDetailScreenContent)
                     //打开asset钱包资产列表
-                    composable(Destinations.TokenScreen.route, content = ComposableSingletons.HaloNavAppContent.tokenScreenContent)
+                    composable(Destinations.TokenScreen.route, content = HaloNavAppSlots.HaloNavAppContent.tokenScreenContent)
                     //打开asset自定义资产详情
-                    composable(Destinations.CustomTokenScreen.route, content = ComposableSingletons.HaloNavAppContent.customTokenAddScreenContent2)
+                    composable(Destinations.CustomTokenScreen.route, content = HaloNavAppSlots.HaloNavAppContent.customTokenAddScreenContent2)
                     //打开asset资产详情
-                    composable(Destinations.TokenDetailsScreen.route, content = ComposableSingletons.HaloNavAppContent.tokenDetailsScreenContent)
+                    composable(Destinations.TokenDetailsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.tokenDetailsScreenContent)
                     //打开asset添加新钱包
-                    composable(Destinations.AddWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.addWalletScreenContent)
+                    composable(Destinations.AddWalletScreen.route, content = HaloNavAppSlots.HaloNavAppContent.addWalletScreenContent)
                     //打开asset发送交易
-                    composable(Destinations.SendScreen.route, content = ComposableSingletons.HaloNavAppContent.sendScreenContent)
+                    composable(Destinations.SendScreen.route, content = HaloNavAppSlots.HaloNavAppContent.sendScreenContent)
                     //打开asset接收交易
-                    composable(Destinations.ReceiveScreen.route, content = ComposableSingletons.HaloNavAppContent.receiveScreenContent)
+                    composable(Destinations.ReceiveScreen.route, content = HaloNavAppSlots.HaloNavAppContent.receiveScreenContent)
                     //设置收款金额
                     composable(Destinations.SetAmountScreen.route) {
                         SetAmountScreen()
@@ -435,59 +435,59 @@ fun HaloNavApp() {
                     }
 
                     //打开asset钱包设置
-                    composable(Destinations.WalletSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.walletSettingsScreenContent)
+                    composable(Destinations.WalletSettingsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletSettingsScreenContent)
                     //打开asset设置安全码
-                    composable(Destinations.SetSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppContent.setSecurityCodeScreenContent)
+                    composable(Destinations.SetSecurityCodeScreen.route, content = HaloNavAppSlots.HaloNavAppContent.setSecurityCodeScreenContent)
                     //打开asset我的钱包安全码
-                    composable(Destinations.WalletSecurityCodeScreen.route, content = ComposableSingletons.HaloNavAppContent.walletSecurityCodeScreenContent)
+                    composable(Destinations.WalletSecurityCodeScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletSecurityCodeScreenContent)
                     //打开asset节点设置
-                    composable(Destinations.NodeSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.nodeSettingsScreenContent)
+                    composable(Destinations.NodeSettingsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.nodeSettingsScreenContent)
                     //打开asset切换币种
-                    composable(Destinations.WalletCurrencyScreen.route, content = ComposableSingletons.HaloNavAppContent.walletCurrencyScreenContent)
+                    composable(Destinations.WalletCurrencyScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletCurrencyScreenContent)
                     //打开asset节点配置
-                    composable(Destinations.NodeNetWorkSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.nodeNetWorkSettingsScreenContent)
+                    composable(Destinations.NodeNetWorkSettingsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.nodeNetWorkSettingsScreenContent)
                     //打开asset切换网络
-                    composable(Destinations.WalletNetworkScreen.route, content = ComposableSingletons.HaloNavAppContent.walletNetworkScreenContent)
+                    composable(Destinations.WalletNetworkScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletNetworkScreenContent)
                     //打开asset添加自定义网络
-                    composable(Destinations.WalletCustomNetworkScreen.route, content = ComposableSingletons.HaloNavAppContent.walletCustomNetworkScreenContent)
+                    composable(Destinations.WalletCustomNetworkScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletCustomNetworkScreenContent)
                     //打开asset备份钱包助记词
-                    composable(Destinations.WalletBackupScreen.route, content = ComposableSingletons.HaloNavAppContent.walletBackupScreenContent)
+                    composable(Destinations.WalletBackupScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletBackupScreenContent)
                     //打开asset导入钱包
-                    composable(Destinations.ImportWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.importWalletScreenContent)
+                    composable(Destinations.ImportWalletScreen.route, content = HaloNavAppSlots.HaloNavAppContent.importWalletScreenContent)
                     //打开asset根据私钥导入钱包
-                    composable(Destinations.ImportKeyWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.importKeyWalletScreenContent)
+                    composable(Destinations.ImportKeyWalletScreen.route, content = HaloNavAppSlots.HaloNavAppContent.importKeyWalletScreenContent)
                     //打开asset钱包编辑主界面
-                    composable(Destinations.WalletEditScreen.route, content = ComposableSingletons.HaloNavAppContent.walletEditScreenContent)
+                    composable(Destinations.WalletEditScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletEditScreenContent)
                     //打开asset账户编辑界面
-                    composable(Destinations.WalletAccountEditScreen.route, content = ComposableSingletons.HaloNavAppContent.walletAccountEditScreenContent)
+                    composable(Destinations.WalletAccountEditScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletAccountEditScreenContent)
                     //打开asset钱包导出私钥
-                    composable(Destinations.ViewPrivateKeyScreen.route, content = ComposableSingletons.HaloNavAppContent.viewPrivateKeyScreenContent)
+                    composable(Destinations.ViewPrivateKeyScreen.route, content = HaloNavAppSlots.HaloNavAppContent.viewPrivateKeyScreenContent)
                     //打开asset钱包备份助记词
-                    composable(Destinations.ViewMnemonicScreen.route, content = ComposableSingletons.HaloNavAppContent.viewMnemonicScreenContent)
-                    composable(Destinations.MyGroupListScreen.route, content = ComposableSingletons.HaloNavAppContent.myGroupListScreenContent)
-                    composable(Destinations.GroupManagerScreen.route, content = ComposableSingletons.HaloNavAppContent.groupManagerScreenContent)
+                    composable(Destinations.ViewMnemonicScreen.route, content = HaloNavAppSlots.HaloNavAppContent.viewMnemonicScreenContent)
+                    composable(Destinations.MyGroupListScreen.route, content = HaloNavAppSlots.HaloNavAppContent.myGroupListScreenContent)
+                    composable(Destinations.GroupManagerScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupManagerScreenContent)
                     //群主，管理员设置入群积极通知
-                    composable(Destinations.GpMemberNtfScreen.route, content = ComposableSingletons.HaloNavAppContent.gpMemberNtfScreenContent)
+                    composable(Destinations.GpMemberNtfScreen.route, content = HaloNavAppSlots.HaloNavAppContent.gpMemberNtfScreenContent)
                     //群聊入群通知
-                    composable(Destinations.GpMemberLeaveNtfScreen.route, content = ComposableSingletons.HaloNavAppContent.gpMemberLeaveNtfScreenContent)
+                    composable(Destinations.GpMemberLeaveNtfScreen.route, content = HaloNavAppSlots.HaloNavAppContent.gpMemberLeaveNtfScreenContent)
                     //编辑群信息
-                    composable(Destinations.EditGroupInfoScreen.route, content = ComposableSingletons.HaloNavAppContent.editGroupInfoScreenContent)
+                    composable(Destinations.EditGroupInfoScreen.route, content = HaloNavAppSlots.HaloNavAppContent.editGroupInfoScreenContent)
                     //群聊@全体成员
-                    composable(Destinations.GpMentionAllScreen.route, content = ComposableSingletons.HaloNavAppContent.gpMentionAllScreenContent)
+                    composable(Destinations.GpMentionAllScreen.route, content = HaloNavAppSlots.HaloNavAppContent.gpMentionAllScreenContent)
                     //群聊设置开启群聊
-                    composable(Destinations.GpStartChatsScreen.route, content = ComposableSingletons.HaloNavAppContent.gpStartChatsScreenContent)
+                    composable(Destinations.GpStartChatsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.gpStartChatsScreenContent)
                     //发起群通话
-                    composable(Destinations.StartingGroupCallsScreen.route, content = ComposableSingletons.HaloNavAppContent.startingGroupCallsScreenContent)
+                    composable(Destinations.StartingGroupCallsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.startingGroupCallsScreenContent)
                     //发言权限
-                    composable(Destinations.SpeakInGroupScreen.route, content = ComposableSingletons.HaloNavAppContent.speakInGroupScreenContent)
+                    composable(Destinations.SpeakInGroupScreen.route, content = HaloNavAppSlots.HaloNavAppContent.speakInGroupScreenContent)
                     //入群审批
-                    composable(Destinations.GroupApprovalScreen.route, content = ComposableSingletons.HaloNavAppContent.groupApprovalScreenContent)
+                    composable(Destinations.GroupApprovalScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupApprovalScreenContent)
                     //群聊是否需要申请入群
-                    composable(Destinations.GroupJoinScreen.route, content = ComposableSingletons.HaloNavAppContent.groupJoinScreenContent)
+                    composable(Destinations.GroupJoinScreen.route, content = HaloNavAppSlots.HaloNavAppContent.groupJoinScreenContent)
                     //邀请用户加入群组
-                    composable(Destinations.ProfileSetupScreen.route, content = ComposableSingletons.HaloNavAppContent.profileSetupScreenContent)
+                    composable(Destinations.ProfileSetupScreen.route, content = HaloNavAppSlots.HaloNavAppContent.profileSetupScreenContent)
                     //聊天设置
-                    composable(Destinations.PersonalChatSettingsScreen.route, content = ComposableSingletons.HaloNavAppContent.personalChatSettingsScreenContent)
+                    composable(Destinations.PersonalChatSettingsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.personalChatSettingsScreenContent)
                     //共同群组
                     composable(Destinations.GroupsInCommonScreen.route) {
                         // Each argument is read once inside remember, so recomposition does not
@@ -526,21 +526,21 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }, content = ComposableSingletons.HaloNavAppContent.chainScreenContent)
+                        }, content = HaloNavAppSlots.HaloNavAppContent.chainScreenContent)
                     //编辑链
-                    composable(Destinations.ChainEditScreen.route, content = ComposableSingletons.HaloNavAppContent.chainEditScreenContent)
+                    composable(Destinations.ChainEditScreen.route, content = HaloNavAppSlots.HaloNavAppContent.chainEditScreenContent)
                     //新增链
-                    composable(Destinations.ChainAddScreen.route, content = ComposableSingletons.HaloNavAppContent.chainAddScreenContent)
+                    composable(Destinations.ChainAddScreen.route, content = HaloNavAppSlots.HaloNavAppContent.chainAddScreenContent)
                     //复制钱包助记词
-                    composable(Destinations.WalletCopyScreen.route, content = ComposableSingletons.HaloNavAppContent.walletCopyScreenContent)
+                    composable(Destinations.WalletCopyScreen.route, content = HaloNavAppSlots.HaloNavAppContent.walletCopyScreenContent)
                     //交易状态
-                    composable(Destinations.TransferStatusScreen.route, content = ComposableSingletons.HaloNavAppContent.transferStatusScreenContent)
+                    composable(Destinations.TransferStatusScreen.route, content = HaloNavAppSlots.HaloNavAppContent.transferStatusScreenContent)
                     //交易首页
-                    composable(Destinations.TransferHomeScreen.route, content = ComposableSingletons.HaloNavAppContent.transferHomeScreenContent)
+                    composable(Destinations.TransferHomeScreen.route, content = HaloNavAppSlots.HaloNavAppContent.transferHomeScreenContent)
                     //交易对方地址
-                    composable(Destinations.TransferAddressScreen.route, content = ComposableSingletons.HaloNavAppContent.transferAddressScreenContent)
+                    composable(Destinations.TransferAddressScreen.route, content = HaloNavAppSlots.HaloNavAppContent.transferAddressScreenContent)
                     //交易网页
-                    composable(Destinations.TransferWebScreen.route, content = ComposableSingletons.HaloNavAppContent.transferWebScreenContent)
+                    composable(Destinations.TransferWebScreen.route, content = HaloNavAppSlots.HaloNavAppContent.transferWebScreenContent)
                     //交易网页合约
                     composable(Destinations.TransferWebContractScreen.route) {
                         // Back from the contract screen pops one entry, returning to whatever
@@ -563,7 +563,7 @@ fun HaloNavApp() {
                         slideOutVertically(
                             animationSpec = tween(600)
                         ) { it }
-                    }, content = ComposableSingletons.HaloNavAppContent.receiveSelectTokenScreenContent)
+                    }, content = HaloNavAppSlots.HaloNavAppContent.receiveSelectTokenScreenContent)
                     //钱包切换
                     composable(Destinations.SwitchWalletScreen.route,
                         enterTransition = {
@@ -575,9 +575,9 @@ fun HaloNavApp() {
                             slideOutVertically(
                                 animationSpec = tween(600)
                             ) { it }
-                        }, content = ComposableSingletons.HaloNavAppContent.switchWalletScreenContent)
+                        }, content = HaloNavAppSlots.HaloNavAppContent.switchWalletScreenContent)
                     //编辑或者创建钱包名称列表资产切换
-                    composable(Destinations.EditWalletScreen.route, content = ComposableSingletons.HaloNavAppContent.editWalletScreenContent)
+                    composable(Destinations.EditWalletScreen.route, content = HaloNavAppSlots.HaloNavAppContent.editWalletScreenContent)
                 }
             }
             // This is placed outside the NavHost, so it stays across every destination change.

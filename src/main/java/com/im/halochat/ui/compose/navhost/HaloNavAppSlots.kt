@@ -94,7 +94,7 @@ import com.im.halochat.ui.compose.walletnew.transfer.TransferStatusScreen
 import com.im.halochat.ui.compose.walletnew.web.TransferWebScreen
 
 // Shared content lambdas for the composable destinations of HaloNavApp.
-internal object ComposableSingletons {
+internal object HaloNavAppSlots {
 
     internal object HaloNavAppContent {
 
