@@ -416,7 +416,7 @@ fun HaloNavApp() {
                     //打开asset钱包资产列表
                     composable(Destinations.TokenScreen.route, content = HaloNavAppSlots.HaloNavAppContent.tokenScreenContent)
                     //打开asset自定义资产详情
-                    composable(Destinations.CustomTokenScreen.route, content = HaloNavAppSlots.HaloNavAppContent.customTokenAddScreenContent2)
+                    composable(Destinations.CustomTokenScreen.route, content = HaloNavAppSlots.HaloNavAppContent.customTokenScreenContent)
                     //打开asset资产详情
                     composable(Destinations.TokenDetailsScreen.route, content = HaloNavAppSlots.HaloNavAppContent.tokenDetailsScreenContent)
                     //打开asset添加新钱包

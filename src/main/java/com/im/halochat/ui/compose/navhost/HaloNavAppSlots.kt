@@ -372,7 +372,7 @@ internal object HaloNavAppSlots {
          * fields.
          */
         @JvmField
-        val customTokenAddScreenContent2: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) = { _ ->
+        val customTokenScreenContent: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) = { _ ->
             CustomTokenAddScreen()
         }
 
