@@ -25,7 +25,7 @@ object UserCache {
         }
     }
 
-    fun putAll2(users: List<GroupMember>) {
+    fun putAllGroupMembers(users: List<GroupMember>) {
         synchronized(lock) {
             users.forEach { user ->
                 if (memoryCache.get(user.user_id) == null) {

@@ -135,7 +135,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
                     _membersList.clear()
                     _membersList.addAll(list)
                     // 指定该群的群成员.
-                    UserCache.putAll2(list)
+                    UserCache.putAllGroupMembers(list)
                 }
             }
 
@@ -204,7 +204,7 @@ class GroupChatViewModel : BaseChatViewModel(), ChatUserEvent, ChatGroupEvent, C
         // Events for other groups and events with an empty increment are ignored.
         if (list.group_id != chat_id) return
         val increment = list.increment?.takeIf { it.isNotEmpty() } ?: return
-        UserCache.putAll2(list.increment)
+        UserCache.putAllGroupMembers(list.increment)
 
         // operation_type 1 replaces the member with the same user_id or appends it, 2 only
         // replaces an existing entry, and 3 removes every entry with that user_id.
