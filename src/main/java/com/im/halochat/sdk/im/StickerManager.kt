@@ -228,11 +228,11 @@ class StickerManager private constructor(private val account: String, internal v
                 } else -1
             } catch (e: Exception) {
                 e.printStackTrace()
-                getEmojiOnlyCount2(text)
+                getEmojiOnlyCountByGraphemes(text)
             }
         }
 
-        fun getEmojiOnlyCount2(text: String): Int {
+        fun getEmojiOnlyCountByGraphemes(text: String): Int {
             if (text.isEmpty()) return 0
             val iterator = BreakIterator.getCharacterInstance(ULocale.getDefault())
             iterator.setText(text)
