@@ -215,7 +215,7 @@ object HaloUtils {
         } ?: ""
     }
 
-    fun getAvatarColor2(def: Color? = null) =
+    fun getAvatarComposeColor(def: Color? = null) =
         UserUtils.getAvatarColor(getAvatarColor(), def)
 
     fun getName(): String {
