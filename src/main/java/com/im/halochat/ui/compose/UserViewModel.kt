@@ -103,8 +103,8 @@ class UserViewModel @Inject constructor(
         meUserRepository.updateNickname(firstName, lastName)
     }
 
-    fun updateNickname2(name: String) {
-        meUserRepository.updateNickname2(name)
+    fun updateNick(name: String) {
+        meUserRepository.updateNick(name)
     }
 
     fun updateFirstName(first_name: String) {
@@ -292,7 +292,7 @@ class UserViewModel @Inject constructor(
 
                             "username" -> updateUsername(userInfoBean.username ?: "")
 
-                            "name" -> updateNickname2(userInfoBean.name ?: "")
+                            "name" -> updateNick(userInfoBean.name ?: "")
 
                             "gender" -> userInfoBean.gender?.let { updateGender(it) }
 

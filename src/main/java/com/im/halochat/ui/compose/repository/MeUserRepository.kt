@@ -17,7 +17,7 @@ interface MeUserRepository {
     fun updateFirstName(first_name: String)
     fun updateLastName(last_name: String)
     fun updateNickname(firstName: String, lastName: String)
-    fun updateNickname2(name: String)
+    fun updateNick(name: String)
     fun updateAvatarColor(newAvatarColor: String)
     fun updateAvatar(newAvatarUrl: String)
     fun updateBirthday(birthday: Long?)

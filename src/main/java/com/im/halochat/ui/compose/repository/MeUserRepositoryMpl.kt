@@ -66,7 +66,7 @@ class MeUserRepositoryMpl @Inject constructor(
         )
     }
 
-    override fun updateNickname2(name: String) {
+    override fun updateNick(name: String) {
         _user.value = _user.value.copy(
             nick = name,
         )
