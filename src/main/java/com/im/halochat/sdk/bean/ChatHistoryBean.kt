@@ -16,7 +16,7 @@ data class ChatHistoryBean(
     private var _messageList: List<ChatHistoryMessage>? = null
 
     // Parses the messages JSON once and caches the result
-    fun getMessages_2(): List<ChatHistoryMessage> {
+    fun getMessageList(): List<ChatHistoryMessage> {
         return _messageList ?: run {
             val parsed: Any? = try {
                 val type = object : TypeToken<List<ChatHistoryMessage>>() {}.type

@@ -58,7 +58,7 @@ class ChatHistoryScreenVM : BaseChatViewModel() {
                 onFail()
             } else {
                 // Use the embedded messages when present, otherwise fetch them by file id
-                _historyBean?.getMessages_2()?.takeIf { it.isNotEmpty() }?.also { setData(it) } ?: pullMessages(_historyBean!!.file_id)
+                _historyBean?.getMessageList()?.takeIf { it.isNotEmpty() }?.also { setData(it) } ?: pullMessages(_historyBean!!.file_id)
             }
         }
     }
