@@ -40,7 +40,7 @@ object GroupUtils {
         }
     }
 
-    suspend fun getGroupInfoAsync2(gid: String?): GroupInfoBean? {
+    suspend fun loadGroupInfoFromServerWithTimeout(gid: String?): GroupInfoBean? {
         return withTimeoutOrNull(5000) {
             loadGroupInfoFromServer(gid)
         }

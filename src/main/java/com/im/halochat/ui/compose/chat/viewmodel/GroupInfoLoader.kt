@@ -12,7 +12,7 @@ internal class GroupInfoLoader(
 
     suspend fun run() {
         // A null result returns early and leaves every model field unchanged.
-        val groupInfo = GroupUtils.getGroupInfoAsync2(chatId) ?: return
+        val groupInfo = GroupUtils.loadGroupInfoFromServerWithTimeout(chatId) ?: return
         
         if (!groupInfo.creator_uid.isNullOrEmpty()) {
             val creator = UserUtils.getUserInfo(groupInfo.creator_uid ?: "")
