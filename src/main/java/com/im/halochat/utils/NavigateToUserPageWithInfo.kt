@@ -11,7 +11,7 @@ import com.im.halochat.ui.compose.navhost.Destinations
  * A null item does nothing. Robot users always open the robot page, whatever isBanSkipByGroup
  * says.
  */
-fun navigateToUserPage2(
+fun navigateToUserPageWithInfo(
     item: UserInfo?,
     navController: NavController,
     isBanSkipByGroup: Boolean = false, // 是否因为群聊 + 群主权限设置导致不能跳转用户
