@@ -239,7 +239,7 @@ class DefaultDocsBridgeRequestHandler(
                 ?.let { host ->
                     val h = host as? String ?: ""
                     if (h.isNotBlank() && !url.startsWith("http")) {
-                        "${(h as String).trimEnd('/')}/${url.trimStart('/')}"
+                        "${h.trimEnd('/')}/${url.trimStart('/')}"
                     } else url
                 }
                 ?: url
@@ -272,7 +272,7 @@ class DefaultDocsBridgeRequestHandler(
                             val bodyStr = paramsMap?.let { GsonTools.toJson(it) } ?: ""
                             bodyStr.toByteArray(Charsets.UTF_8)
                         }
-                        bodyObj is String -> (bodyObj as String).toByteArray(Charsets.UTF_8)
+                        bodyObj is String -> bodyObj.toByteArray(Charsets.UTF_8)
                         else -> GsonTools.toJson(bodyObj).toByteArray(Charsets.UTF_8)
                     }
                     AccountHelper.getInstance(ownerId).connectionsManager
