@@ -169,8 +169,7 @@ object ChatRpo : BaseRepository() {
      */
     suspend fun setUserProps(map: HashMap<String, Any>): BaseResponseData<Any> {
         val api = ApiProxy.instance.createApi(ApiService::class.java)
-        val response = api.setUserProps(map)
-        return response
+        return api.setUserProps(map)
     }
 
     /**
@@ -178,8 +177,7 @@ object ChatRpo : BaseRepository() {
      */
     suspend fun shareUrl(map: HashMap<String, Any>): BaseResponseData<ShareUrlBean> {
         val api = ApiProxy.instance.createApi(ApiService::class.java)
-        val response = api.shareUrl(map)
-        return response
+        return api.shareUrl(map)
     }
 
     /**
@@ -187,8 +185,7 @@ object ChatRpo : BaseRepository() {
      */
     suspend fun uploadCommitData(params: HashMap<String, Any>): BaseResponseData<Any> {
         val api = ApiProxy.instance.createApi(ApiService::class.java)
-        val response = api.uploadCommitData(params)
-        return response
+        return api.uploadCommitData(params)
     }
 
     /**
@@ -196,8 +193,7 @@ object ChatRpo : BaseRepository() {
      */
     suspend fun uploadKeys(key: UploadKeyRequest): BaseResponseData<Any> {
         val api = ApiProxy.instance.createApi(ApiService::class.java)
-        val response = api.uploadUserKeys(key)
-        return response
+        return api.uploadUserKeys(key)
     }
 
     /**
@@ -205,8 +201,7 @@ object ChatRpo : BaseRepository() {
      */
     suspend fun uploadToken(tokenBean: UploadFbTokenBean): BaseResponseData<Any> {
         val api = ApiProxy.instance.createApi(ApiService::class.java)
-        val response = api.uploadFBToken(tokenBean)
-        return response
+        return api.uploadFBToken(tokenBean)
     }
 
     /**
@@ -217,8 +212,7 @@ object ChatRpo : BaseRepository() {
         map["key"] = key
         map["hash_ref"] = hashRef
         val api = ApiProxy.instance.createApi(ApiService::class.java)
-        val response = api.uploadUserGroupKey(map)
-        return response
+        return api.uploadUserGroupKey(map)
     }
 
     /**

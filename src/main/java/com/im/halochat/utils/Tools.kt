@@ -554,8 +554,7 @@ object Tools {
         }
         val ld: LocalDataHelper = LocalDataHelper.getInstance(Constance.context)
         val myId = ld.getString("userId", "") ?: ""
-        val chatToId = split.firstOrNull { it != myId && it != "P" } ?: ""
-        return chatToId
+        return split.firstOrNull { it != myId && it != "P" } ?: ""
     }
 
     /**

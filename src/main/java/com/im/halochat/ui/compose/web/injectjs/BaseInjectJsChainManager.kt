@@ -192,8 +192,7 @@ abstract class BaseInjectJsChainManager(
         val walletBean =
             withServerList?.find { it.id == accountId }?.derivedWallets?.find { it.id == sunAccountId }
         val privateKey = walletBean?.seriesWallets?.get(chainType)?.privateKey.orEmpty()
-        val decrypt = HaloWalletSdk.getInstance().decrypt(pwd ?: "", privateKey.toString())
-        return decrypt
+        return HaloWalletSdk.getInstance().decrypt(pwd ?: "", privateKey.toString())
     }
 
     private fun parseTargetChainIdFromParams(params: Any?): Long? {

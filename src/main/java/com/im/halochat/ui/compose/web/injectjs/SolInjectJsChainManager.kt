@@ -483,8 +483,7 @@ class SolInjectJsChainManager(
         val lamports = result1.getOrNull() ?: 0L
         val signatureFee = BigDecimal.valueOf(lamports)
         val LAMPORTS_PER_SOL = BigDecimal("1000000000") // 10^9
-        val fee = signatureFee.divide(LAMPORTS_PER_SOL)
-        return fee
+        return signatureFee.divide(LAMPORTS_PER_SOL)
     }
 
 }
