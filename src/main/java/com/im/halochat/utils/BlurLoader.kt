@@ -18,9 +18,9 @@ object BlurLoader {
         imageView: ImageView,
         allowHardware: Boolean = false
     ) {
-        // Goes through load2, so the drawable is set by its onSuccess callback rather than an
+        // Goes through loadWithImageLoader, so the drawable is set by its onSuccess callback rather than an
         // ImageView target.
-        imageView.load2(context, url, SingletonImageLoader.get(context)) {
+        imageView.loadWithImageLoader(context, url, SingletonImageLoader.get(context)) {
             crossfade(true)
             // Hardware bitmaps stay off unless the caller passes true.
             allowHardware(allowHardware)

@@ -10,7 +10,7 @@ import coil3.request.Disposable
 import coil3.request.ImageRequest
 import coil3.request.target
 
-fun ImageView.load2(
+fun ImageView.loadWithImageLoader(
     context: Context,
     data: Any?,
     imageLoader: ImageLoader,
