@@ -115,11 +115,11 @@ class SolInjectJsChainManager(
                                         privateKey = privateKey,
                                         messageBase58 = message
                                     )
-                                val result1 =
+                                val signOutcome =
                                     HaloWalletSdk.instance.providerSignMessage(solProviderSignMessageParams)
-                                result1.onSuccess {
+                                signOutcome.onSuccess {
                                     DappConfirmManager.finishConfirmFlow()
-                                    val result = result1.getOrNull()
+                                    val result = signOutcome.getOrNull()
                                     if (result == null) {
                                         bridgeHandler.sendResponseError(request.id, "Sign failed")
                                         return@launch
@@ -210,17 +210,17 @@ class SolInjectJsChainManager(
                                     SolProviderSignTransactionParams(
                                         privateKey = privateKey, transaction = transaction
                                     )
-                                val result1 =
+                                val signOutcome =
                                     HaloWalletSdk.instance.providerSignTransaction(
                                         solProviderSignMessageParams
                                     )
-                                result1.onSuccess {
+                                signOutcome.onSuccess {
                                     Log.e(
                                         "InjectJsBridgeHandler",
-                                        "handleSignTransaction success: ${GsonTools.toJson(result1.getOrNull())}"
+                                        "handleSignTransaction success: ${GsonTools.toJson(signOutcome.getOrNull())}"
                                     )
                                     DappConfirmManager.finishConfirmFlow()
-                                    val result = result1.getOrNull()
+                                    val result = signOutcome.getOrNull()
                                     if (result == null) {
                                         bridgeHandler.sendResponseError(request.id, "Sign failed")
                                         return@launch
@@ -325,13 +325,13 @@ class SolInjectJsChainManager(
                                     SolProviderSignAllTransactionsParams(
                                         privateKey = privateKey, transactions = transactionList
                                     )
-                                val result1 =
+                                val signOutcome =
                                     HaloWalletSdk.instance.providerSignAllTransactions(
                                         solProviderSignMessageParams
                                     )
-                                result1.onSuccess {
+                                signOutcome.onSuccess {
                                     DappConfirmManager.finishConfirmFlow()
-                                    val result = result1.getOrNull()
+                                    val result = signOutcome.getOrNull()
                                     if (result == null) {
                                         bridgeHandler.sendResponseError(request.id, "Sign failed")
                                         return@launch
@@ -425,13 +425,13 @@ class SolInjectJsChainManager(
                                         rpcUrl = rpcUrl,
                                         transaction = transaction
                                     )
-                                val result1 =
+                                val signOutcome =
                                     HaloWalletSdk.instance.providerSignAndSendTransaction(
                                         solProviderSignMessageParams
                                     )
-                                result1.onSuccess {
+                                signOutcome.onSuccess {
                                     DappConfirmManager.finishConfirmFlow()
-                                    val result = result1.getOrNull()
+                                    val result = signOutcome.getOrNull()
                                     if (result == null) {
                                         bridgeHandler.sendResponseError(request.id, "Sign failed")
                                         return@launch
@@ -473,14 +473,14 @@ class SolInjectJsChainManager(
     private suspend fun featchFee(transaction: String): BigDecimal {
 
 
-        val result1 = HaloWalletSdk.instance.estimateSolanaFee(transaction)
-        result1.exceptionOrNull()?.let { e ->
+        val feeOutcome = HaloWalletSdk.instance.estimateSolanaFee(transaction)
+        feeOutcome.exceptionOrNull()?.let { e ->
             Log.e(
                 "InjectJsBridgeHandler",
                 "handleSignAndSendTransaction estimateSolanaFee error: ${e.message}"
             )
         }
-        val lamports = result1.getOrNull() ?: 0L
+        val lamports = feeOutcome.getOrNull() ?: 0L
         val signatureFee = BigDecimal.valueOf(lamports)
         val LAMPORTS_PER_SOL = BigDecimal("1000000000") // 10^9
         return signatureFee.divide(LAMPORTS_PER_SOL)
