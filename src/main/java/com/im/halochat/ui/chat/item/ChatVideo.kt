@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.im.halochat.R
 import com.im.halochat.databinding.ItemChatMeVideoBinding
+import com.im.halochat.sdk.MessageItemType
 import com.im.halochat.ui.call.bean.MediaMsgDbBean
 import com.im.halochat.ui.chat.ChatItemBean
 import com.im.halochat.utils.Constance
@@ -43,7 +44,7 @@ class ChatVideo : BaseMultiItemAdapter.OnMultiItemAdapterListener<ChatItemBean, 
 
             when (it.payloadType) {
                 // call ended
-                112 -> {
+                MessageItemType.HANGUP -> {
                     // A missing bean or a zero callingTime both give 0 and show the plain call_end
                     // text without a duration.
                     val time = bean?.callingTime ?: 0L
@@ -63,7 +64,7 @@ class ChatVideo : BaseMultiItemAdapter.OnMultiItemAdapterListener<ChatItemBean, 
                 }
 
                 // not answered in time
-                113 -> {
+                MessageItemType.CALL_TIMEOUT -> {
                     val string = Constance.context.getString(R.string.timeout_answer_the_call)
                     // The call_ended, timeout and declined strings must each contain a single
                     // format placeholder for the resolved operator name.
@@ -78,7 +79,7 @@ class ChatVideo : BaseMultiItemAdapter.OnMultiItemAdapterListener<ChatItemBean, 
                 }
 
                 // cancelled
-                114 -> {
+                MessageItemType.CANCELLATION -> {
                     val string = Constance.context.getString(R.string.cancel_call)
                     val string2 = String.format(string, getOptName(bean?.operationName, bean?.operationId))
 
@@ -91,7 +92,7 @@ class ChatVideo : BaseMultiItemAdapter.OnMultiItemAdapterListener<ChatItemBean, 
                 }
 
                 // declined
-                115, 116 -> {
+                MessageItemType.REJECT, MessageItemType.BUSY_LINE -> {
                     val string = Constance.context.getString(R.string.declined_call)
                     val string2 = String.format(string, getOptName(bean?.operationName, bean?.operationId))
 
