@@ -2,6 +2,7 @@
 
 package com.im.halochat.ui.chat
 
+import com.im.halochat.sdk.MessageItemType
 import com.im.halochat.sdk.isSystemTips
 import com.im.halochat.sdk.isVideoOrAudio
 
@@ -15,19 +16,19 @@ fun getChatType(payloadType: Int, type: Int): Int {
             ChatItemType.ITEM_VIDEO
         }
 
-        payloadType == 100002 -> {
+        payloadType == MessageItemType.USER_CREATE_GROUP -> {
             ChatItemType.ITEM_CREATE_GROUP
         }
         isSystemTips(payloadType) -> {
             ChatItemType.ITEM_SYSTEM //系统消息
         }
-        payloadType == 100001 -> {
+        payloadType == MessageItemType.USER_ADD_TIPS -> {
             ChatItemType.ITEM_ADD_FRIEND
         }
-        payloadType == 2 -> {
+        payloadType == MessageItemType.PICTURE -> {
             if (type == 0) ChatItemType.ITEM_IMAGE_ME else ChatItemType.ITEM_IMAGE_OTHER
         }
-        payloadType == 5 -> {
+        payloadType == MessageItemType.OTHER -> {
             if (type == 0) ChatItemType.ITEM_FILE_ME else ChatItemType.ITEM_FILE_OTHER
         }
         else -> {
