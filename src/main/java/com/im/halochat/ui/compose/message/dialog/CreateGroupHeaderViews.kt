@@ -81,7 +81,7 @@ internal fun TopView(
             onClick = onBackClick,
             backdrop = backdrop,
             color = theme.white,
-            content = CreateGroupDialogComposables.backButtonIcon,
+            content = CreateGroupDialogSlots.backButtonIcon,
         )
         // The title is centred across the full width, between the back button at the start and the
         // done button at the end.
@@ -149,7 +149,7 @@ internal fun SearchView(
                 onSearchTextChanged()
             }
         },
-        leadingIcon = CreateGroupDialogComposables.searchLeadingIcon,
+        leadingIcon = CreateGroupDialogSlots.searchLeadingIcon,
         // Clearing goes through the same debounced report, so the listener also receives the
         // empty query.
         deleteIcon = { searchClearIcon(theme, searchText, onSearchTextChanged) }

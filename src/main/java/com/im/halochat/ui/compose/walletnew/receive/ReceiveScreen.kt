@@ -66,7 +66,7 @@ fun ReceiveScreen(model: ReceiveViewModel = hiltViewModel()) {
                 else -> Unit
             }
         },
-        content = ComposableSingletons.receiveStateContent
+        content = ReceiveScreenSlots.receiveStateContent
     )
 }
 

@@ -83,7 +83,7 @@ fun TokenScreen(tokenHistoryViewModel: TokenHistoryViewModel = hiltViewModel()) 
                 else -> {}
             }
         },
-        content = ComposableSingletonsTokenScreen.tokenHistoryStateContent
+        content = TokenScreenSlots.tokenHistoryStateContent
     )
 }
 

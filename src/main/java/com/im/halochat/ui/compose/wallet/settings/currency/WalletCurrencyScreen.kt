@@ -57,7 +57,7 @@ fun WalletCurrencyScreen(viewModel: WalletCurrencyViewModel = hiltViewModel()) {
                 else -> {}
             }
         },
-        content = ComposableSingletonsWalletCurrencyScreen.currencyStateContent
+        content = WalletCurrencyScreenSlots.currencyStateContent
     )
 }
 
@@ -83,7 +83,7 @@ internal fun LoadingCurrencyContent() {
             )
         },
         containerColor = localTheme.current.background,
-        content = ComposableSingletonsWalletCurrencyScreen.loadingShimmerList
+        content = WalletCurrencyScreenSlots.loadingShimmerList
     )
 }
 @Composable

@@ -7,7 +7,7 @@ import com.im.halochat.base.CommonScreenState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
 
-internal object SecurityScreenComposables {
+internal object SecurityScreenSlots {
 	/**
 	 * Only LoadEnd draws SecurityContent; Loading and Empty draw nothing.
 	 */

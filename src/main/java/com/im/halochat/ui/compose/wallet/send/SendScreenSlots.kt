@@ -9,7 +9,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 
 // Shared composable lambdas used by the send screen
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsSendScreenKt {
+internal object SendScreenSlots {
 
     /**
      * Each lambda is held as one instance in this object, so it is built once and reused rather

@@ -3,7 +3,7 @@ package com.im.halochat.ui.compose.wallet.settings
 import androidx.compose.runtime.Composable
 
 @Suppress("ClassName", "unused")
-internal object ComposableSingletonsWalletSettingsScreen {
+internal object WalletSettingsScreenSlots {
     /**
      * A single shared lambda instance that shows WalletSettingsScreen.
      */

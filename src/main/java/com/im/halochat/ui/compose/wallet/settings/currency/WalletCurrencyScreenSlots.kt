@@ -24,7 +24,7 @@ import com.im.halochat.ui.compose.walletnew.common.WalletShimmerItem
 /**
  * Composable singletons for WalletCurrencyScreen
  */
-object ComposableSingletonsWalletCurrencyScreen {
+object WalletCurrencyScreenSlots {
 
     internal val loadingShimmerList: @Composable (ColumnScope.() -> Unit) = {
         Spacer(

@@ -18,7 +18,7 @@ import com.im.halochat.ui.compose.compositionLocal.LocalTheme
 import com.im.halochat.ui.compose.ext.cdp
 import com.im.halochat.ui.compose.walletnew.token.viewmodel.TokenHistoryViewModel
 
-internal object ComposableSingletonsTokenScreen {
+internal object TokenScreenSlots {
     // Token history content, driven by the screen state
     internal val tokenHistoryStateContent: @Composable (TokenHistoryViewModel, CommonScreenState) -> Unit =
         { viewModel: TokenHistoryViewModel, state: CommonScreenState ->

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one shared lambda that renders TransferWebSignatureScreen, so every caller reuses the same
  * instance.
  */
-object ComposableSingletonsTransferWebSignatureScreen {
+object TransferWebSignatureScreenSlots {
     val transferWebSignatureScreen: @Composable () -> Unit = @Composable {
         TransferWebSignatureScreen()
     }

@@ -13,7 +13,7 @@ import com.king.ultraswiperefresh.UltraSwipeRefreshState
 /**
  * Stored as vals so every caller passes the same lambda instance instead of building a new one.
  */
-object ChatListScreenComposables {
+object ChatListScreenSlots {
     internal val refreshHeader: @Composable (UltraSwipeRefreshState) -> Unit =
         { refreshState -> HaloRefreshHeader(refreshState) }
 

@@ -14,7 +14,7 @@ import com.im.halochat.ui.compose.ext.scale
  * Each lambda here is built once and shared, so callers get the same instance on every
  * recomposition.
  */
-internal object ComposableSingletonsCustomTokenAddScreen {
+internal object CustomTokenAddScreenSlots {
     // Placeholder text shown in the empty contract address field
     internal val contractAddressHint: @Composable () -> Unit = {
         Text(

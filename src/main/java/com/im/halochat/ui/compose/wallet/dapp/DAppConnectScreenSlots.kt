@@ -6,7 +6,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
 
-object ComposableSingletonsDAppConnectScreenKt {
+object DAppConnectScreenSlots {
     /**
      * Single shared instance; the integer key identifies this lambda's group.
      */

@@ -2,7 +2,7 @@ package com.im.halochat.ui.compose.walletnew.token
 
 import androidx.compose.runtime.Composable
 
-object ComposableSingletons {
+object TokenDetailsScreenSlots {
     /**
      * Takes no arguments and only shows TokenDetailsScreen.
      */

@@ -14,7 +14,7 @@ import com.im.halochat.ui.compose.ext.scale
  * пустой результат поиска и нижний отступ.
  */
 @Suppress("ObjectPropertyName")
-public object MessageShareDialogComposables {
+public object MessageShareDialogSlots {
   /**
    * fillParentMaxHeight stretches the empty-search placeholder to the full height of the list
    * viewport.

@@ -10,7 +10,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 /**
  * Shared composable lambdas used by the privacy settings screen.
  */
-internal object PrivacyScreenComposables {
+internal object PrivacyScreenSlots {
 
     /**
      * Renders the screen for the given state: loading triggers [PrivacyViewModel.setParams],

@@ -12,7 +12,7 @@ import com.im.halochat.ui.compose.ext.wdp2
 /**
  * The icon is sized 20 wide by 16 high, not square.
  */
-internal object ComposableSingletonsManageCryptoScreen {
+internal object ManageCryptoScreenSlots {
     // Search icon drawn with its own colors
     internal val searchIcon: @Composable () -> Unit = {
         Icon(

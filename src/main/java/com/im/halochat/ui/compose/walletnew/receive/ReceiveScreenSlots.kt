@@ -14,7 +14,7 @@ import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.compositionLocal.LocalNavController
 import com.im.halochat.ui.compose.ext.scale
 
-object ComposableSingletons {
+object ReceiveScreenSlots {
 
     internal val shareWithSenderText: @Composable RowScope.() -> Unit = {
         Text(

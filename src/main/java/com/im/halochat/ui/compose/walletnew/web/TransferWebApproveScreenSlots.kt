@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one shared lambda that renders TransferWebApproveScreen, so every caller reuses the same
  * instance.
  */
-object ComposableSingletonsTransferWebApproveScreen {
+object TransferWebApproveScreenSlots {
     val transferWebApproveScreen: @Composable () -> Unit = @Composable {
         TransferWebApproveScreen()
     }

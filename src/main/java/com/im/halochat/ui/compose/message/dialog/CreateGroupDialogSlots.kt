@@ -15,7 +15,7 @@ import com.im.halochat.R
 import com.im.halochat.ui.compose.common.ShimmerItem
 import com.im.halochat.ui.compose.ext.scale
 
-object CreateGroupDialogComposables {
+object CreateGroupDialogSlots {
 
     /**
      * The Int index is ignored, so every placeholder row shows the same shimmer.

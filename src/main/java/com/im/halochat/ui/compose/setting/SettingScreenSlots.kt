@@ -7,7 +7,7 @@ import com.im.halochat.base.CommonScreenState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
 
-internal object SettingScreenComposables {
+internal object SettingScreenSlots {
 	/**
 	 * SettingContent appears only on LoadEnd; Loading and Empty leave this slot blank.
 	 */

@@ -5,7 +5,7 @@ import com.im.halochat.R
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
 
-internal object ComposableSingletons {
+internal object WalletBackupScreenSlots {
     internal var walletBackupScreen: @Composable () -> Unit = {
         WalletBackupScreen()
     }

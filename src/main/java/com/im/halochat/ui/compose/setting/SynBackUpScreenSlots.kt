@@ -7,7 +7,7 @@ import com.im.halochat.base.CommonScreenState
 import com.im.halochat.launage.LanguageUtils
 import com.im.halochat.ui.compose.common.HaloTopBar
 
-internal object SynBackUpScreenComposables {
+internal object SynBackUpScreenSlots {
 	/**
 	 * Content is drawn only for LoadEnd; Empty and Loading emit no UI here.
 	 */

@@ -8,7 +8,7 @@ import com.im.halochat.ui.compose.common.HaloTopBar
 /**
  * Shared composable lambdas used by the Google Drive error screen.
  */
-internal object GoogleDriveErrorScreenComposables {
+internal object GoogleDriveErrorScreenSlots {
 
     /**
      * Renders the screen for the given state: loading triggers [GoogleDriveErrorViewModel.setParams],
