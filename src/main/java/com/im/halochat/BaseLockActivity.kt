@@ -67,8 +67,8 @@ open class BaseLockActivity : AppCompatActivity() {
         val isScreenLock = LocalDataHelper.getInstance(this).getBoolean("${LocalDataHelper.getInstance(this).getString("userId", "") ?: ""}_screen_lock", false)
         // A stored timeout is used only when above one minute (60,000 ms). The default is 30
         // minutes, 1,800,000 ms. Otherwise DEFAULT_SCREEN_LOCK keeps its current value.
-        if (isScreenLock && LocalDataHelper.getInstance(this).getLong("${LocalDataHelper.getInstance(this).getString("userId", "") ?: ""}_screen_lock", 1000L * 60 * 30) > 1000L * 60) {
-            Constance.setDefaultScreenTime(LocalDataHelper.getInstance(this).getLong("${LocalDataHelper.getInstance(this).getString("userId", "") ?: ""}_screen_lock", 1000L * 60 * 30))
+        if (isScreenLock && LocalDataHelper.getInstance(this).getLong("${LocalDataHelper.getInstance(this).getString("userId", "") ?: ""}_screen_lock_time", 1000L * 60 * 30) > 1000L * 60) {
+            Constance.setDefaultScreenTime(LocalDataHelper.getInstance(this).getLong("${LocalDataHelper.getInstance(this).getString("userId", "") ?: ""}_screen_lock_time", 1000L * 60 * 30))
         }
         if (isScreenLock) {
             // Any non-UP event cancels the pending lock, and ACTION_UP restarts it, so idle time

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.im.halochat.ui.mine.SecurityActivity
 import com.im.halochat.ui.mine.TimeSelectActivity
+import com.im.halochat.utils.Constance
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +51,10 @@ class AppLockTest {
                     a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                 }
             }
+            // The security page shows the lock as on; the app then starts again (with the lock time of a new
+            // process) and takes the picked 5 minutes from what was stored.
+            ActivityScenario.launch(SecurityActivity::class.java).use { Screen.idle(100) }
+            Constance::class.java.getDeclaredField("DEFAULT_SCREEN_LOCK").apply { isAccessible = true }.setLong(null, 60_000L)
 
             lockScreen("message").use { screen ->
                 Screen.idle(100)

@@ -153,7 +153,7 @@ class SecurityActivity : BaseMVVMActivity<ActivitySecurityBinding, MineCommonVie
      */
     private fun getLockInfo(): String {
         Constance.setDefaultScreenTime(
-            LocalDataHelper.getInstance(this).getLong("${mUserId}_screen_lock", 60 * 1000L)
+            LocalDataHelper.getInstance(this).getLong("${mUserId}_screen_lock_time", 60 * 1000L)
         )
         val screenLock = Constance.DEFAULT_SCREEN_LOCK
         return if (screenLock == 60000L) "1 minute" else if (screenLock == 300000L) "5 minute"

@@ -151,7 +151,7 @@ class TimeSelectActivity : BaseMVVMActivity<ActivityTimeSelectBinding, MineCommo
 
         } else {
             LocalDataHelper.getInstance(this).putBoolean(currentUserId + "_screen_lock", true)
-            LocalDataHelper.getInstance(this).putLong(currentUserId + "_screen_lock", find?.time ?: 0L)
+            LocalDataHelper.getInstance(this).putLong(currentUserId + "_screen_lock_time", find?.time ?: 0L)
             find?.also {
                 Log.e("LocalDataHelper", it.time.toString())
                 Constance.setDefaultScreenTime(it.time)
