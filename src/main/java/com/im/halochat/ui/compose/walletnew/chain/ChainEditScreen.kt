@@ -61,6 +61,7 @@ fun ChainEditScreen(
     // 0L and null mean no removal is pending. Every way of closing the dialog resets them.
     var removeChainId  by remember { mutableStateOf(0L) }
     var removeChainName by remember { mutableStateOf("") }
+    var removeChainType by remember { mutableStateOf("") }
     var removeChainKey by remember { mutableStateOf<String?>(null) }
 
     // ✅ 是否发生过编辑
@@ -157,6 +158,7 @@ fun ChainEditScreen(
                                             onRemove = { key ->
                                                 removeChainId = chain.chain_id
                                                 removeChainName = chain.chain_name.orEmpty()
+                                                removeChainType = chain.chain_type.orEmpty()
                                                 removeChainKey = key
                                                 showRemove = true
                                             }
@@ -188,6 +190,7 @@ fun ChainEditScreen(
                                                 onRemove = { key ->
                                                     removeChainId = chain.chain_id
                                                     removeChainName = chain.chain_name.orEmpty()
+                                                    removeChainType = chain.chain_type.orEmpty()
                                                     removeChainKey = key
                                                     showRemove = true
                                                 }
@@ -224,9 +227,9 @@ fun ChainEditScreen(
                 // "Yes" — removes the network
                 hasEdited = true
                 HaloWalletSdk.getInstance()
-                    .updateEditEntry(removeChainId, removeChainName, false)
+                    .updateEditEntry(removeChainId, removeChainType, false)
                 model.reload()
-                showRemove = false; removeChainId = 0L; removeChainKey = null; removeChainName = ""
+                showRemove = false; removeChainId = 0L; removeChainKey = null; removeChainName = ""; removeChainType = ""
             },
             blurRadius = 11f
         )
