@@ -96,13 +96,6 @@ fun PasswordDialog(
         // caller passes the same message again, the error stays hidden.
         showError.value = !errorMessage.isNullOrEmpty()
     }
-    // Keyed on Unit, so focus and keyboard are requested once when the dialog enters composition.
-    // keyboardController may be null, and then only focus is requested.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-        keyboardController?.show()
-    }
-
 
     // usePlatformDefaultWidth = false lets the dim overlay fill the screen. A tap on the overlay
     // dismisses, while the card's empty clickable absorbs taps so they never reach it.
@@ -113,6 +106,13 @@ fun PasswordDialog(
             decorFitsSystemWindows = true
         )
     ) {
+        // Keyed on Unit, so focus and keyboard are requested once when the dialog enters composition.
+        // It runs in the dialog's own composition, whose field holds focusRequester by then.
+        // keyboardController may be null, and then only focus is requested.
+        LaunchedEffect(Unit) {
+            focusRequester.requestFocus()
+            keyboardController?.show()
+        }
         val view = LocalView.current
         val context = LocalContext.current
         // This is null when the context is not an Activity, and then the fallback window below is
