@@ -1,11 +1,14 @@
 package com.im.halochat.ui.compose.walletnew
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.wallet.TronNodeServer
 import com.fenrovio.chat.stubs.wallet.WalletLedger
 import com.fenrovio.chat.stubs.wallet.WalletStandIns
+import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import org.junit.Assert.assertEquals
@@ -20,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Send ETH, then SOL and TRX, from the wallet tab: token, address and amount, fee, the security code, then the status; and the sent ETH in the token history and its details (fee, time). */
+/** Send ETH, then SOL and TRX (its address pasted from the clipboard), from the wallet tab: token, address and amount, fee, the security code, then the status; and the sent ETH in the token history and its details (fee, time). */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class WalletSendTest {
@@ -56,7 +59,7 @@ class WalletSendTest {
                 .minBy { it.boundsInRoot.top + it.boundsInRoot.left }
             Wallet.tap(listOf(icon)) { true }
             ChatUi.await("TRX")
-            send(token, chain, to)
+            send(token, chain, to, paste = chain == "Tron")
             Wallet.click("Buttons confirm")
             Wallet.password()
             ChatUi.await("Wallet status success")
@@ -76,13 +79,16 @@ class WalletSendTest {
         assertTrue(ChatUi.texts().toString(), ChatUi.texts().containsAll(listOf("Successfully", TO, sent.hash, "0.000021 ETH", time)))
     }
 
-    /** From the wallet tab: token, network, 0.5, the address, up to the confirm screen. */
-    private fun send(token: String, network: String, to: String) {
+    /** From the wallet tab: token, network, 0.5, the address (typed, or copied and pasted with [paste]), up to the confirm screen. */
+    private fun send(token: String, network: String, to: String, paste: Boolean = false) {
         Wallet.click("Wallet send")
         Wallet.pickToken(token, network)
         listOf("0", ".", "5").forEach { Wallet.click(it) }
         Wallet.click("Wallet next btn")
-        Wallet.type(Wallet.screen(), to)
+        if (paste) {
+            Screen.context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("address", to))
+            Wallet.click("Paste")
+        } else Wallet.type(Wallet.screen(), to)
         Wallet.click("Buttons confirm")
         ChatUi.await("Wallet send btn")
     }

@@ -123,6 +123,8 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
 
     val focusManager = LocalFocusManager.current
 
+    val clipboardManager = LocalClipboardManager.current
+
     // The wallet cards write the picked address as text; it lands in the field as a new value.
     val pickedAddress = remember(address) {
         object : MutableState<String> {
@@ -261,16 +263,15 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
                                     })
                             }
                             Box(buttonDef, contentAlignment = Alignment.TopStart) {
-                                // Paste fills the field from the first recent address, or empties
-                                // it when the recent list is empty. It does not read the
-                                // clipboard.
+                                // Paste fills the field with the clipboard's text. getText() gives
+                                // null when the clipboard holds no text, and then the field is
+                                // left unchanged.
                                 SmallPillButton(
                                     modifier = Modifier.fillMaxWidth(),
                                     iconRes = R.drawable.ic_black_copy_round,
                                     text = LanguageUtils.getUiString(R.string.a_paste),
                                     onClick = {
-                                        address.value =
-                                            TextFieldValue(recentList.firstOrNull() ?: "")
+                                        clipboardManager.getText()?.text?.let { address.value = TextFieldValue(it) }
                                     })
                             }
                         }
@@ -290,8 +291,7 @@ internal fun TransferAddress(viewModel: TransferHomeViewModel) {
                                     iconRes = R.drawable.ic_black_copy_round,
                                     text = LanguageUtils.getUiString(R.string.a_paste),
                                     onClick = {
-                                        address.value =
-                                            TextFieldValue(recentList.firstOrNull() ?: "")
+                                        clipboardManager.getText()?.text?.let { address.value = TextFieldValue(it) }
                                     })
                             }
                             Box(buttonDef, contentAlignment = Alignment.TopStart) {
