@@ -46,15 +46,15 @@ internal suspend fun EvmInjectJsChainManager.sendTransactionFlow(params: JSONObj
             if (rpcUrl.isEmpty()) {
                 return
             }
-            // has() keeps a missing nonce or type as null rather than 0. A missing value defaults
-            // to "0x0".
+            // has() keeps a missing nonce or type as null rather than 0. Each is read as a decimal
+            // number or a "0x" hex string. A missing value defaults to "0x0".
             val walletParams = WalletParams(
                 pref.chainId,
                 data = params.optString("data"),
                 from = params.optString("from"),
-                nonce = if (params.has("nonce")) params.optInt("nonce") else null,
+                nonce = if (params.has("nonce")) params.optString("nonce").let { it.toIntOrNull() ?: it.removePrefix("0x").toIntOrNull(16) } else null,
                 to = params.optString("to"),
-                type = if (params.has("type")) params.optInt("type") else null,
+                type = if (params.has("type")) params.optString("type").let { it.toIntOrNull() ?: it.removePrefix("0x").toIntOrNull(16) } else null,
                 value = params.optString("value", "0x0"),
                 "",
                 maxPriorityFeePerGas = params.optString("maxPriorityFeePerGas"),
