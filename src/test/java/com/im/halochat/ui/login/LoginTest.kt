@@ -2,11 +2,13 @@ package com.im.halochat.ui.login
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import com.fenrovio.chat.stubs.login.OAuthLoginServer
 import com.fenrovio.chat.wallet.sdk.login.LoginSdk
 import com.im.halochat.R
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import java.security.MessageDigest
 
 /** Signing in from the launcher: a new user reaches home; a suspended account and a signing timeout stop it. */
@@ -67,6 +70,12 @@ class LoginTest {
             // three days of suspension, until the end the server gave
             val until = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(now + 3 * 86_400_000L))
             assertTrue(texts.toString(), texts.any { it.contains(" 3 ") && it.contains(until) })
+            // turned (or restored) while the sheet shows: the screen comes back without it, its content can't be kept
+            val saved = Bundle()
+            login.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(it, saved) }
+            val again = Robolectric.buildActivity(LoginActivity::class.java, Screen.launcherIntent()).setup(saved)
+            assertNull(again.get().supportFragmentManager.findFragmentByTag("LOGIN_ACCOUNT_SUSPENDED"))
+            again.pause().stop().destroy()
         }
         assertEquals("", store().getString("halo_token", ""))
     }
