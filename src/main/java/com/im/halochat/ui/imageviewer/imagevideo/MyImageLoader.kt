@@ -125,8 +125,8 @@ class MyImageLoader : ImageLoader {
                         if (MsgUtils.isSending((itemMsg as MessageItemBean)).not()) {
                             // 选中的是接收消息 顺便执行文件下载操作
                             if(requestOrigin){
-                                try {
-                                    launch {
+                                launch {
+                                    try {
                                         // 在协程中执行 suspend 函数
                                         messageManager.fileTransferDownload(
                                             (itemMsg as MessageItemBean).chat_id,
@@ -137,11 +137,11 @@ class MyImageLoader : ImageLoader {
                                             )
                                         )
 
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                        LogUtil.e("MyImageLoader", "createChat-fail-->:" + e.message,true,e)
                                     }
 
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    LogUtil.e("MyImageLoader", "createChat-fail-->:" + e.message,true,e)
                                 }
                             }
                         }
@@ -300,9 +300,9 @@ class MyImageLoader : ImageLoader {
                 // been set on Main.
                 if (MsgUtils.isSending((itemMsg as MessageItemBean)).not() && requestOrigin) {
 
-                    try {
-                        // 需要进行文件下载操作
-                        launch {
+                    // 需要进行文件下载操作
+                    launch {
+                        try {
                             // 在协程中执行 suspend 函数
                             messageManager.fileTransferDownload(
                                 (itemMsg as MessageItemBean).chat_id,
@@ -312,10 +312,10 @@ class MyImageLoader : ImageLoader {
                                     (itemMsg as MessageItemBean).chat_id
                                 )
                             )
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            LogUtil.e("MyImageLoader","createChat-fail-->:"+e.message,true,e)
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        LogUtil.e("MyImageLoader","createChat-fail-->:"+e.message,true,e)
                     }
 
 
