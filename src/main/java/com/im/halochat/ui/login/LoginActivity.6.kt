@@ -100,7 +100,7 @@ fun CreateAccountDialog(
                 Spacer16()
                 // Each lambda in contents is the body for one tab label.
                 AppTabRow(
-                    tabs = listOf("登录", "注册"),
+                    tabs = listOf("注册", "登录"),
                     contents = listOf({
                         Spacer20()
                         Row(
