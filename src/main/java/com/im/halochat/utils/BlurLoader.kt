@@ -18,8 +18,8 @@ object BlurLoader {
         imageView: ImageView,
         allowHardware: Boolean = false
     ) {
-        // Goes through loadWithImageLoader, so the drawable is set by its onSuccess callback rather than an
-        // ImageView target.
+        // Goes through loadWithImageLoader, so the placeholder, error and result drawables are set by its
+        // callbacks rather than an ImageView target.
         imageView.loadWithImageLoader(context, url, SingletonImageLoader.get(context)) {
             crossfade(true)
             // Hardware bitmaps stay off unless the caller passes true.

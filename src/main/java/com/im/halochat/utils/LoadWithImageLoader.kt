@@ -19,6 +19,12 @@ fun ImageView.loadWithImageLoader(
     val requestBuilder = ImageRequest.Builder(context)
         .data(data)
         .target(
+            onStart = { placeholder ->
+                setImageDrawable(placeholder?.asDrawable(context.resources))
+            },
+            onError = { error ->
+                setImageDrawable(error?.asDrawable(context.resources))
+            },
             onSuccess = { result ->
                 setImageDrawable(result.asDrawable(context.resources))
             }

@@ -1,6 +1,7 @@
 package com.im.halochat.ui.call
 
 import android.content.Intent
+import android.widget.ImageView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
@@ -60,6 +61,8 @@ class CallFloatTest {
         call.close()
         val float = SignIn.await("the call float") { EasyFloat.getFloatView("meeting_float_tag")?.takeIf { EasyFloat.isShow("meeting_float_tag") } }
         assertTrue(room.rooms[roomId]!!.members.containsKey(home.uid))
+        // bob has no avatar: the float's background falls back to the logo
+        SignIn.await("the float's fallback avatar") { float.findViewById<ImageView>(R.id.iv_bg).drawable }
 
         Thread.sleep(600) // one tap per 500 ms (wall clock)
         Calls.tap(float.findViewById(R.id.cl_media))
