@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
@@ -180,12 +181,15 @@ fun ComposeWebView(
     }
     
     // 处理 URL 加载与复用优化 (仅在 url 发生改变时触发)
+    val reusedPage = remember { mutableStateOf(isReused) }
     LaunchedEffect(url) {
         if (url.isNotEmpty()) {
             val currentUrl = webView.url
-            // A reused view that already shows a page is kept as is, even when its URL differs
-            // from the requested one; only progress is reported as 100.
-            if (isReused && currentUrl != null && currentUrl != "about:blank") {
+            // For the first url it is given, a reused view that already shows a page is kept as
+            // is, even when its URL differs from the requested one; only progress is reported as
+            // 100. Later urls are handled as for a fresh view.
+            val keepPage = reusedPage.value.also { reusedPage.value = false }
+            if (keepPage && currentUrl != null && currentUrl != "about:blank") {
                 // 复用的 WebView 已加载过页面，不重新加载，直接将进度置为 100
                 onProgressChanged.invoke(100)
                 return@LaunchedEffect

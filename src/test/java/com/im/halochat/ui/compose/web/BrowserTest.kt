@@ -11,6 +11,7 @@ import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
 import com.im.halochat.ui.mine.AboutActivity
 import com.im.halochat.ui.mine.WebViewActivity
 import androidx.compose.ui.node.RootForTest
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -76,6 +77,16 @@ class BrowserTest {
         }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         SignIn.await("the same page back") { web()?.takeIf { it === opened } }
+        // the restored page follows a link: the new page's progress stands, no finished load is reported for it
+        val model = ViewModelProvider(HaloNavControllerHolder.navController!!.currentBackStackEntry!!)[WebViewModel::class.java]
+        SignIn.await("the restored page's progress") { web()?.let { model.uiStateFlow.value.realProgress }?.takeIf { it == 100 } }
+        val next = site.url("/docs/d/43").toString()
+        opened.loadUrl(next)
+        opened.webViewClient.onPageStarted(opened, next, null)
+        opened.webChromeClient!!.onProgressChanged(opened, 30)
+        SignIn.await("the new page's progress") { web()?.let { model.uiStateFlow.value.realProgress }?.takeIf { it == 30 } }
+        SignIn.idle(1000)
+        assertEquals(listOf(30, next), listOf(model.uiStateFlow.value.realProgress, web()?.let { shadowOf(it).lastLoadedUrl }))
         (shadowOf(opened).getJavascriptInterface(DocsBridgeHandler.BRIDGE_NAME) as DocsBridgeHandler)
             .send("""{"type":"request","id":"7","method":"getSessions"}""")
         val reply = SignIn.await("the bridge's answer") { shadowOf(opened).lastEvaluatedJavascript?.takeIf { "response" in it } }
