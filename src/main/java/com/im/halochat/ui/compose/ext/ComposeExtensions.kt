@@ -25,6 +25,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
@@ -315,6 +316,12 @@ fun Modifier.clickAnimCell(
     )
 
     val cornerRadiusPx = dpToPx(cornerRadius)
+    // The gesture block below restarts only when key changes, so it reads the latest callbacks
+    // and feedback flags through these states, not the ones it captured when it started.
+    val currentOnClick by rememberUpdatedState(onclick)
+    val currentOnLongClick by rememberUpdatedState(onLongClick)
+    val currentFeedback by rememberUpdatedState(feedback)
+    val currentFeedbackLongClick by rememberUpdatedState(feedbackLongClick)
 
 
 
@@ -346,18 +353,19 @@ fun Modifier.clickAnimCell(
                     pressed.value = false
                 },
                 onLongPress={
-                    if (onLongClick!=null){
-                        if (feedbackLongClick){
+                    val longClick = currentOnLongClick
+                    if (longClick!=null){
+                        if (currentFeedbackLongClick){
                             hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
                         }
-                        onLongClick()
+                        longClick()
                     }
                 },
                 onTap = {
-                    if (feedback){
+                    if (currentFeedback){
                         hapticFeedback.performHapticFeedback(HapticFeedbackType.ContextClick)
                     }
-                    onclick()
+                    currentOnClick()
                 }
             )
         }

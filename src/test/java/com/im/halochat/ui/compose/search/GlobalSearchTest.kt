@@ -2,12 +2,15 @@ package com.im.halochat.ui.compose.search
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.ui.compose.user.PeopleHome
@@ -60,6 +63,13 @@ class GlobalSearchTest {
         PeopleHome.settle(rule)
         tab("Top results")
         rule.onNodeWithText("Filter members in contacts").assertDoesNotExist()
+        // Touched while the history is being edited, the keyword still searches once editing ends.
+        rule.onNodeWithText("Action edit").performClick()
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("bob").performTouchInput { longClick() }
+        PeopleHome.settle(rule)
+        rule.onAllNodesWithText("Buttons cancel").onLast().performClick()
+        PeopleHome.settle(rule)
         rule.onNodeWithText("bob").performClick()
         PeopleHome.settle(rule)
         rule.onNodeWithText("Filter members in contacts").assertExists()
