@@ -321,10 +321,11 @@ fun EditBioBottom(
 ) {
     val padScope = rememberCoroutineScope()
     val textFocusRequester = remember { FocusRequester() }
-    // Focus is requested in an effect, after the first composition, so the focusRequester modifier
-    // below is attached by then.
+    // Focus is requested 500 ms after the first composition: the sheet composes its content in its
+    // own window later, and a requester not yet attached to the box takes no focus.
     LaunchedEffect(Unit) {
         padScope.launch {
+            delay(500)
             textFocusRequester.requestFocus()
         }
     }

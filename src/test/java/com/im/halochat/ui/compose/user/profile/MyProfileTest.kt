@@ -1,5 +1,6 @@
 package com.im.halochat.ui.compose.user.profile
 
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -43,6 +44,8 @@ class MyProfileTest {
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("Anna")
         tap("Done")
         tap("Profile bio empty")
+        // The bio sheet opens with its box focused.
+        rule.onNode(hasSetTextAction()).assertIsFocused()
         rule.onNode(hasSetTextAction()).performTextInput("hello all")
         tap("Done")
         tap("Personal gender")
