@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -30,6 +32,9 @@ fun AlphabetIndexBar(
     onLetterSelected: (String) -> Unit
 ) {
     val theme = localTheme.current
+    // The drag block below starts once, so it reads the latest letters and callback through these.
+    val currentLetters by rememberUpdatedState(letters)
+    val currentOnLetterSelected by rememberUpdatedState(onLetterSelected)
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -44,13 +49,13 @@ fun AlphabetIndexBar(
                     val y = change.position.y
                     // Bar height fraction times letter count. For example, with 26 letters, height
                     // 520px and y=130: 0.25*26=6.5, so index 6. At the bottom this gives 26.
-                    val activeIndex = ((y / size.height).coerceIn(0f, 1f) * letters.size).toInt()
+                    val activeIndex = ((y / size.height).coerceIn(0f, 1f) * currentLetters.size).toInt()
                     // A fraction of exactly 1 gives letters.size, which is outside the indices, so
                     // it maps to the last letter.
                     val letter =
-                        if (activeIndex in letters.indices) letters[activeIndex]
-                        else letters.last()
-                    onLetterSelected(letter)
+                        if (activeIndex in currentLetters.indices) currentLetters[activeIndex]
+                        else currentLetters.last()
+                    currentOnLetterSelected(letter)
                 }
             }
     ) {
