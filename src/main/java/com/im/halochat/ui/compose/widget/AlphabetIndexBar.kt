@@ -51,10 +51,10 @@ fun AlphabetIndexBar(
                     // 520px and y=130: 0.25*26=6.5, so index 6. At the bottom this gives 26.
                     val activeIndex = ((y / size.height).coerceIn(0f, 1f) * currentLetters.size).toInt()
                     // A fraction of exactly 1 gives letters.size, which is outside the indices, so
-                    // it maps to the last letter.
+                    // it maps to the last letter. A bar with no letters reports nothing.
                     val letter =
                         if (activeIndex in currentLetters.indices) currentLetters[activeIndex]
-                        else currentLetters.last()
+                        else currentLetters.lastOrNull() ?: return@detectDragGestures
                     currentOnLetterSelected(letter)
                 }
             }

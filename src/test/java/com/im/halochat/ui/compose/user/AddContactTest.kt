@@ -1,14 +1,19 @@
 package com.im.halochat.ui.compose.user
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.ui.compose.navhost.Destinations
@@ -67,5 +72,10 @@ class AddContactTest {
         rule.onAllNodesWithText("Delete contact").onLast().performClick()
         settle()
         assertFalse(HaloImServer.user(me).contacts.containsKey("u2"))
+        // With no contacts, a drag down the right edge, where the index bar has no letters, is harmless.
+        PeopleHome.go(rule, Destinations.ContactsScreen.route)
+        rule.onRoot().performTouchInput { swipe(Offset(width - 12.dp.toPx(), centerY), Offset(width - 12.dp.toPx(), centerY + 300f)) }
+        settle()
+        rule.onNodeWithText("Bobby Ray").assertDoesNotExist()
     }
 }
