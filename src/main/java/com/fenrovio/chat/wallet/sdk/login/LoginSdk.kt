@@ -1378,11 +1378,9 @@ class LoginSdk private constructor() {
     private fun createFile(
         json: String, it: String, context: Context, block: (File?) -> Unit
     ) {
-        val absolutePath = context.filesDir.absolutePath
-        val file = File(absolutePath, it)
-        if (!file.exists()) {
-            file.createNewFile()
-        }
+        // Each upload writes and deletes a file of its own. Two backups can run at once (a new
+        // security code's and an import's); sharing one file, one was cut or deleted under the other.
+        val file = File.createTempFile(it, null, context.filesDir)
         try {
             val fileWriter = FileWriter(file)
             fileWriter.write(json)
