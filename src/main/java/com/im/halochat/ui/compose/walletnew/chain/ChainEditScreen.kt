@@ -60,7 +60,6 @@ fun ChainEditScreen(
     var showRemove     by remember { mutableStateOf(false) }
     // 0L and null mean no removal is pending. Every way of closing the dialog resets them.
     var removeChainId  by remember { mutableStateOf(0L) }
-    var removeChainName by remember { mutableStateOf("") }
     var removeChainType by remember { mutableStateOf("") }
     var removeChainKey by remember { mutableStateOf<String?>(null) }
 
@@ -157,7 +156,6 @@ fun ChainEditScreen(
                                             chains.value,
                                             onRemove = { key ->
                                                 removeChainId = chain.chain_id
-                                                removeChainName = chain.chain_name.orEmpty()
                                                 removeChainType = chain.chain_type.orEmpty()
                                                 removeChainKey = key
                                                 showRemove = true
@@ -189,7 +187,6 @@ fun ChainEditScreen(
                                                 chains.value,
                                                 onRemove = { key ->
                                                     removeChainId = chain.chain_id
-                                                    removeChainName = chain.chain_name.orEmpty()
                                                     removeChainType = chain.chain_type.orEmpty()
                                                     removeChainKey = key
                                                     showRemove = true
@@ -229,7 +226,7 @@ fun ChainEditScreen(
                 HaloWalletSdk.getInstance()
                     .updateEditEntry(removeChainId, removeChainType, false)
                 model.reload()
-                showRemove = false; removeChainId = 0L; removeChainKey = null; removeChainName = ""; removeChainType = ""
+                showRemove = false; removeChainId = 0L; removeChainKey = null; removeChainType = ""
             },
             blurRadius = 11f
         )
