@@ -13,6 +13,7 @@ import com.im.halochat.account.AccountHelper
 import com.im.halochat.ui.compose.user.language.LanguageData
 import com.im.halochat.utils.Constance
 import com.im.halochat.utils.HaloUtils
+import com.im.halochat.utils.LocalDataHelper
 import java.util.Locale
 
 object LanguageUtils {
@@ -141,11 +142,18 @@ object LanguageUtils {
      * 设置应用语言
      */
     fun setLanguage(language: String,onLoaded: (() -> Unit)? =null) {
+        // The privacy choices are stored as their labels, so a stored choice is written again in the
+        // new language; an old-language label would match neither choice after the switch.
+        val store = LocalDataHelper.getInstance(Constance.context)
+        val choices = listOf("_message_in", "_call_in").map { HaloUtils.getUserId() + it }.associateWith { key ->
+            listOf(R.string.filter_everybody, R.string.filter_nobody).firstOrNull { getUiStringCommon(it) == store.getString(key, "") }
+        }
         val sharedPreferences = Constance.context.getSharedPreferences("multi_language",0)
         val edit = sharedPreferences.edit()
         edit.putString("language_type",language)
         edit.commit()
         changeContextLocale(onLoaded)
+        choices.forEach { (key, label) -> if (label != null) store.putString(key, getUiStringCommon(label)) }
     }
 
     /**
