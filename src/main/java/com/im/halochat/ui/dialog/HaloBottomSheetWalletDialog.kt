@@ -43,6 +43,16 @@ class HaloBottomSheetWalletDialog(
     private val content: @Composable (dismiss: () -> Unit) -> Unit
 ) : DialogFragment() {
 
+    // The fragment manager recreates a shown dialog through a no-argument constructor.
+    constructor() : this(content = {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The content and callbacks are lambdas that can't be saved, so a dialog the system
+        // recreates (rotation, process restore) closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return Dialog(requireContext(), R.style.HaloBottomDialogStyle).apply {
             setContentView(createComposeView())

@@ -1,6 +1,7 @@
 package com.im.halochat.ui.compose.walletnew
 
 import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -10,6 +11,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import com.blankj.utilcode.util.Utils
 import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.fenrovio.chat.wallet.sdk.getKvStringByID
@@ -17,6 +22,8 @@ import com.im.halochat.Screen
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** The wallet tests' start (signed in, on the wallet tab) and the wallet's dialog windows. */
@@ -126,6 +133,15 @@ object Wallet {
         tap(listOf(screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
             .minBy { it.boundsInRoot.top - it.boundsInRoot.right })) { true }
         ChatUi.await("Node setting")
+    }
+
+    /** Turned (or restored) while a dialog shows: the screen comes back without it, as its content can't be kept. */
+    fun recreate() {
+        val saved = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(ChatUi.activity, saved)
+        val again = Robolectric.buildActivity(ChatUi.activity.javaClass, ChatUi.activity.intent).setup(saved)
+        assertEquals(emptyList<Fragment>(), (again.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>())
+        again.pause().stop().destroy()
     }
 
     /** On the send screen, picks [token] and its [network] in their sheets. */

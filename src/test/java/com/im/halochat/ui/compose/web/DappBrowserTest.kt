@@ -121,5 +121,11 @@ class DappBrowserTest {
         val hash = Hash.sha3("\u0019TRON Signed Message:\n10hello tron".toByteArray())
         val key = Sign.signedMessageHashToKey(hash, Sign.SignatureData(b[64], b.copyOfRange(0, 32), b.copyOfRange(32, 64)))
         assertEquals(trx, TronNodeServer.toBase58("41" + Keys.getAddress(key)))
+
+        // Turned while the account sheet shows: the screen comes back without it.
+        assertEquals(0, request("11", "disconnect", "null", "TRON").getInt("code"))
+        (page.getJavascriptInterface("hInjectJs") as InjectJsBridgeHandler).send("""{"id":"12","chainType":"TRON","methodName":"connect","params":null}""")
+        Wallet.dialog("Account 01")
+        Wallet.recreate()
     }
 }
