@@ -37,6 +37,16 @@ class HaloBottomWalletDialog(
     private val defaultStatusBarColor: Color = Color.Transparent,
     private val content: @Composable (onDismiss: () -> Unit) -> Unit
 ) : DialogFragment() {
+    // The fragment manager recreates a shown dialog through a no-argument constructor.
+    constructor() : this(content = {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The content is a lambda that can't be saved, so a dialog the system recreates
+        // (rotation, process restore) closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), R.style.HaloBottomDialogStyle)
 

@@ -39,5 +39,9 @@ class WalletSignRequestTest {
         ChatUi.awaitGone("Wallet signature title")
         assertEquals(9, answer.getInt("process_status"))
         assertEquals(me, Wallet.signer("log in to web 42", answer.getJSONObject("content").getString("signature")))
+        // Turned while the next request's sheet shows: the screen comes back without it.
+        HaloImServer.post { HaloImServer.push(uid, "WalletSignData", mapOf("trace_id" to "trace-2", "device_id" to "pc-1", "uid" to uid, "content" to content.toString())) }
+        ChatUi.await("Wallet signature title")
+        Wallet.recreate()
     }
 }
