@@ -7,6 +7,7 @@ import com.fenrovio.chat.wallet.sdk.HaloWalletSdk
 import com.im.halochat.SignIn
 import com.im.halochat.ui.compose.ChatUi
 import com.im.halochat.ui.compose.navhost.Destinations
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,15 @@ class WalletNetworksTest {
         ChatUi.awaitGone("Wallet select network title")
         tapRowIcon("Wiko")
         SignIn.await("Wiko hidden") { shown().takeIf { "Wiko" !in it } }
+        // The custom networks list: a row's delete asks about that row.
+        Wallet.go(Destinations.WalletNetworkScreen.route)
+        Wallet.click("Custom")
+        val nodes = Wallet.screen()
+        val btc = nodes.last { Wallet.text(it, "BTC") }.boundsInRoot
+        Wallet.tap(listOf(nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y in btc.top..btc.bottom }.maxBy { it.boundsInRoot.right })) { true }
+        ChatUi.await("Are you sure to delete")
+        val sheet = ChatUi.texts()
+        assertEquals("BTC", sheet[sheet.indexOf("Are you sure to delete") + 1])
     }
 
     private fun shown() = HaloWalletSdk.instance.getCanSelectChainList().map { it.chain_type }

@@ -588,6 +588,7 @@ fun CustomItem(
     // onDismissRequest resetting the flag.
     if (showDialog){
         DelectConfirmBottom(
+            name = trendingBean.name,
             onDismissRequest = { showDialog = false },
             onEdit = {
                 onDelete.invoke()
@@ -600,6 +601,7 @@ fun CustomItem(
 @Composable
 fun DelectConfirmBottom(
     modifier: Modifier = Modifier,
+    name: String,
     onEdit: () -> Unit,
     onDismissRequest: () -> Unit,
 ) {
@@ -645,7 +647,7 @@ fun DelectConfirmBottom(
                         )
                     )
                     Text(
-                        text = LanguageUtils.getUiString(R.string.a_extracted_fantom_mainnet),
+                        text = name,
                         style = TextStyle(
                             fontSize = 14.csp(),
                             fontWeight = FontWeight(500),
