@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun DeleteAccountBottom(
     modifier: Modifier = Modifier,
-    onDelete: () -> Unit,
+    onDelete: (Boolean) -> Unit,
     onDismissRequest: () -> Unit
 ) {
     val scope = rememberCoroutineScope()
@@ -118,8 +118,8 @@ fun DeleteAccountBottom(
                         .size(cdp(16))
                         .clip(CircleShape)
                         .clickable {
-                            // The icon is redrawn from checkState, and the same flag enables the
-                            // confirm button below.
+                            // The icon is redrawn from checkState, and the confirm button below
+                            // passes the same flag to onDelete.
                             checkState = !checkState
                         }
                 )
@@ -141,7 +141,6 @@ fun DeleteAccountBottom(
                 WalletBottomButtons(
                     cancelText = LanguageUtils.getUiString(R.string.cancel),
                     confirmText = LanguageUtils.getUiString(R.string.wallet_switch_account_delete),
-                    enabled = checkState,
                     onCancel = {
                         scope.launch { state.hide() }.invokeOnCompletion {
                             if (!state.isVisible) {
@@ -150,7 +149,7 @@ fun DeleteAccountBottom(
                         }
                     },
                     onConfirm = {
-                        onDelete()
+                        onDelete(checkState)
                     }
                 )
             }
