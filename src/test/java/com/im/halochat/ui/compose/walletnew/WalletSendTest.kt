@@ -43,16 +43,16 @@ class WalletSendTest {
         }
         SignIn.await("the ETH balance", 30_000) { Wallet.balance("1_Ethereum_ETH").takeIf { it == "2" } }
         send("ETH", "Ethereum", TO)
-        assertTrue(ChatUi.texts().toString(), ChatUi.texts().any { it.trim() == "0.0002 ETH" })
+        assertTrue(ChatUi.texts().toString(), ChatUi.texts().any { it == "0.0002 ETH ($ 0.57)" })
         Wallet.click("Buttons confirm")
         Wallet.setCode()
         ChatUi.await("Wallet status success")
         // The node took the signed transaction: 0.5 ETH moved, and the sender paid the gas of a plain transfer.
         assertEquals(BigInteger("500000000000000000"), WalletLedger.balance("Ethereum", TO))
         assertEquals(BigInteger("1499979000000000000"), WalletLedger.balance("Ethereum", Wallet.address("Ethereum")))
-        // SOL and TRX the same way from the wallet tab; the code is set now, so it is only asked for.
-        for ((chain, token, to, units) in listOf(
-            listOf("Solana", "SOL", solTo, "500000000"), listOf("Tron", "TRX", trxTo, "500000")
+        // SOL and TRX the same way from the wallet tab, each fee in its own coin and price; the code is set now, so it is only asked for.
+        for ((chain, token, to, units, fee) in listOf(
+            listOf("Solana", "SOL", solTo, "500000000", "< 0.0001 SOL ($ < 0.01)"), listOf("Tron", "TRX", trxTo, "500000", "1 TRX ($ 0.13)")
         )) {
             // The status screen's back icon (text-less, top left) returns to the wallet tab.
             val icon = Wallet.screen().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width in 1f..200f }
@@ -60,6 +60,7 @@ class WalletSendTest {
             Wallet.tap(listOf(icon)) { true }
             ChatUi.await("TRX")
             send(token, chain, to, paste = chain == "Tron")
+            ChatUi.await(fee)
             Wallet.click("Buttons confirm")
             Wallet.password()
             ChatUi.await("Wallet status success")

@@ -699,10 +699,14 @@ fun TransferHomeBody(
                         fontSize = 16.csp(),
                         enabled = canSubmit,
                         onClick = {
-                            // The address page reads the token, network and amount from TransferDataManager.
+                            // The address page reads the token, network and amount from TransferDataManager,
+                            // and the confirm page the fee's main token of that network.
                             selectedToken.value?.let { TransferDataManager.putSelectTokenBean(it) }
                             TransferDataManager.putChainBean(selectedChain.value)
                             TransferDataManager.putSendAmount(inputText.value)
+                            // 从主币列表中查找与选中链匹配的主币
+                            viewModel.mainTokenList.find { it.chain_type == selectedChain.value?.chain_type && it.chain_id == selectedChain.value?.chain_id }
+                                ?.let { TransferDataManager.putMainToken(TransferDataManager.TokenInfo(it.symbol, it.decimal, it.priceBean?.price ?: "")) }
                             navController.push(Destinations.TransferAddressScreen.route)
                         }
                     )
