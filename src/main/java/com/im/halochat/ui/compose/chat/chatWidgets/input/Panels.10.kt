@@ -143,7 +143,7 @@ fun StickerInputPanel(
             stickerSets.value = it
             // Rebuilds the merge the same way as the initial value, so manager items override
             // defaults that share a key.
-            val stickerTemp = HashMap(defaultStickers.items)
+            val stickerTemp = LinkedHashMap(defaultStickers.items)
             for ((key, value) in stickerManager.getStickerItems()) {
                 stickerTemp[key] = value
             }
