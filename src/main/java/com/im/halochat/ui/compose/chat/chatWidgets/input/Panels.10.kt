@@ -168,18 +168,21 @@ fun StickerInputPanel(
                     .fillMaxHeight()
                     .weight(1f),
         ) {
-            StickerTable(
-                stickers = stickersData.value,
-                stickerSets = stickerSets.value,
-                listState = lazyGridState,
-                highlightSelected = highlightSelected,
-                selectedIndex = selectedIndex,
-                columns = 5,
-                tintColor = tintColor,
-                sendSticker = { item ->
-                    onStickerClicked(item)
-                },
-            )
+            // Weighted, the table is measured after the tab row and takes the height it leaves.
+            Box(modifier = Modifier.weight(1f)) {
+                StickerTable(
+                    stickers = stickersData.value,
+                    stickerSets = stickerSets.value,
+                    listState = lazyGridState,
+                    highlightSelected = highlightSelected,
+                    selectedIndex = selectedIndex,
+                    columns = 5,
+                    tintColor = tintColor,
+                    sendSticker = { item ->
+                        onStickerClicked(item)
+                    },
+                )
+            }
 
             StickerTabRow(
                 rowState = lazyListState,
