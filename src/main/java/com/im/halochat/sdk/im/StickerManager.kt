@@ -113,7 +113,7 @@ class StickerManager private constructor(private val account: String, internal v
         }
     }
 
-    suspend fun requestStickerSets(setType: Int): ReqResultT<List<StickerSet>> {
+    suspend fun requestStickerSets(setType: Int): ReqResultT<List<StickerSet>?> {
         val paramId = "getStickerSets"
         val params = mapOf("setType" to setType)
         return executeSdkCallT<List<StickerSet>>(paramId, params) {
@@ -121,7 +121,7 @@ class StickerManager private constructor(private val account: String, internal v
         }
     }
 
-    suspend fun requestStickerSetsDetail(type: Int, setIdList: List<String>): ReqResultT<Map<String, List<StickerItem>>> {
+    suspend fun requestStickerSetsDetail(type: Int, setIdList: List<String>): ReqResultT<Map<String, List<StickerItem>>?> {
         val paramId = "getStickerSetsDetail"
         val params = mapOf("setType" to type, "setIdList" to setIdList)
         return executeSdkCallT<Map<String, List<StickerItem>>>(paramId, params) {
@@ -129,7 +129,7 @@ class StickerManager private constructor(private val account: String, internal v
         }
     }
 
-    suspend fun requestStickerData(stickerId: String, setId: String? = "", extra: String = "", category: String): ReqResultT<StickerItem> {
+    suspend fun requestStickerData(stickerId: String, setId: String? = "", extra: String = "", category: String): ReqResultT<StickerItem?> {
         val paramId = "getStickerData"
         val params = mapOf("stickerId" to stickerId, "setId" to (setId ?: ""), "extra" to extra, "category" to category)
         return executeSdkCallT<StickerItem>(paramId, params) {
@@ -137,7 +137,7 @@ class StickerManager private constructor(private val account: String, internal v
         }
     }
 
-    suspend fun setSticker(id: String, directShowId: String): ReqResultT<StickerItem> {
+    suspend fun setSticker(id: String, directShowId: String): ReqResultT<StickerItem?> {
         val resultT = withContext(Dispatchers.IO) {
             val params = mapOf("" to id, "directShowId" to directShowId)
             executeSdkCallT<StickerItem>("setSticker", params) {
@@ -174,7 +174,7 @@ class StickerManager private constructor(private val account: String, internal v
         functionName: String,
         params: Map<String, Any?>,
         crossinline call: (OpCallBack) -> Unit
-    ): ReqResultT<T> = suspendCancellableCoroutine { continuation ->
+    ): ReqResultT<T?> = suspendCancellableCoroutine { continuation ->
         val caller = Thread.currentThread().stackTrace.drop(3)
             .firstOrNull { it.className.startsWith("com.im.halochat") }
             ?.let { element ->
@@ -196,7 +196,7 @@ class StickerManager private constructor(private val account: String, internal v
                     LogUtil.e("HaloSDK", "JSON parse failed: ${e.message}", true)
                     null
                 }
-                continuation.resume(ReqResultT(message, code, parsed as T))
+                continuation.resume(ReqResultT(message, code, parsed))
             }
         })
     }

@@ -40,7 +40,7 @@ class StickersTest {
         assertEquals(0, found.code)
         assertEquals(true, found.data.contains("\"c1\"") && !found.data.contains("\"c2\""))
 
-        assertEquals(1, Im.call { stickers.setSticker("c2", "d9") }.data.direct_show)
+        assertEquals(1, Im.call { stickers.setSticker("c2", "d9") }.data!!.direct_show)
         Im.until { stickers.stickerSetsMap["cats"]!!.first { it.id == "c2" }.direct_show_id == "d9" }
     }
 }
