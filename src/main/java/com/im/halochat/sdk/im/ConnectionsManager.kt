@@ -91,7 +91,7 @@ class ConnectionsManager private constructor(private val account: String, intern
         isPublic: Boolean,
         expireDuration: Long = 0L,
         settingsJson: String = "{}"
-    ): ReqResultT<CreateGroupResult> {
+    ): ReqResultT<CreateGroupResult?> {
         val userList = userIdList.distinct()
         val groupList = groupGidList.distinct()
         val params = mapOf(
@@ -133,7 +133,7 @@ class ConnectionsManager private constructor(private val account: String, intern
         })
     }
 
-    suspend fun fetchGroupMembers(gid: String, skipLocal: Boolean): ReqResultT<List<GroupMember>> {
+    suspend fun fetchGroupMembers(gid: String, skipLocal: Boolean): ReqResultT<List<GroupMember>?> {
         val params = mapOf("" to gid, "skipLocal" to skipLocal.toString())
         return executeSdkCallT("fetchGroupMembers", params) {
             chatSdk.fetchGroupMembers(gid, skipLocal, it)
@@ -229,14 +229,14 @@ class ConnectionsManager private constructor(private val account: String, intern
         chatSdk.setSessionDraft(chatId, draftMessage, SetSessionDraftCallback(continuation))
     }
 
-    suspend fun resolveUsersInfo(uids: List<String>, skipLocal: Boolean): ReqResultT<List<UserInfo>> {
+    suspend fun resolveUsersInfo(uids: List<String>, skipLocal: Boolean): ReqResultT<List<UserInfo>?> {
         val params = mapOf("uids" to GsonTools.toJson(uids), "skipLocal" to skipLocal.toString())
         return executeSdkCallT("resolveUsersInfo", params) {
             chatSdk.resolveUsersInfo(GsonTools.toJson(uids), skipLocal, it)
         }
     }
 
-    suspend fun resolveUsersInfoAwait(uids: List<String>): ReqResultT<List<UserInfo>> {
+    suspend fun resolveUsersInfoAwait(uids: List<String>): ReqResultT<List<UserInfo>?> {
         val params = mapOf("uids" to GsonTools.toJson(uids))
         return executeSdkCallT("resolveUsersInfoAwait", params) {
             chatSdk.resolveUsersInfoAwait(GsonTools.toJson(uids), it)
@@ -391,7 +391,7 @@ class ConnectionsManager private constructor(private val account: String, intern
         chatSdk.setUserNameId(username, SetUserNameIdCallback(continuation))
     }
 
-    suspend fun sessionSearchByKey(searchKey: String, exclude: Boolean): ReqResultT<List<SearchSessionUserInfoBean>> {
+    suspend fun sessionSearchByKey(searchKey: String, exclude: Boolean): ReqResultT<List<SearchSessionUserInfoBean>?> {
         val params = mapOf("searchKey" to searchKey, "exclude" to exclude.toString())
         return executeSdkCallT("sessionSearchByKey", params) {
             chatSdk.sessionSearchByKey(searchKey, exclude, it)
@@ -500,7 +500,7 @@ class ConnectionsManager private constructor(private val account: String, intern
         )
     }
 
-    suspend fun getGroupOptionsAwait(gid: String): ReqResultT<List<GroupOptionsChangedBean>> {
+    suspend fun getGroupOptionsAwait(gid: String): ReqResultT<List<GroupOptionsChangedBean>?> {
         val params = mapOf("" to gid)
         return executeSdkCallT("getGroupOptionsAwait", params) {
             chatSdk.getGroupOptionsAwait(gid, it)

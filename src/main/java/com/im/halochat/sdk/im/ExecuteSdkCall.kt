@@ -41,7 +41,7 @@ suspend inline fun <reified T> executeSdkCallT(
     functionName: String,
     args: Map<String, Any?>,
     noinline call: (OpCallBack) -> Unit
-): ReqResultT<T> {
+): ReqResultT<T?> {
     return suspendCancellableCoroutine { cont ->
         val stackTrace = Thread.currentThread().stackTrace
         val startIndex = 3
@@ -64,7 +64,7 @@ suspend inline fun <reified T> executeSdkCallT(
                     LogUtil.e("HaloSDK", "JSON parse failed: ${e.message}", true)
                     null
                 }
-                cont.resume(ReqResultT(message, code, parsedData as T))
+                cont.resume(ReqResultT(message, code, parsedData))
             }
         })
     }

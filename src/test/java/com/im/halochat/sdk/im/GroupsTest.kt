@@ -34,14 +34,16 @@ class GroupsTest {
         val cm = alice.connectionsManager
 
         val created = Im.call { cm.createGroup("Team", userIdList = listOf("bob", "carol", "bob"), groupGidList = emptyList(), isPublic = true) }
-        assertEquals(0 to 2, created.code to created.data.invite_total_count)
-        val gid = created.data.session.chat_id!!
+        assertEquals(0 to 2, created.code to created.data!!.invite_total_count)
+        val gid = created.data!!.session.chat_id!!
         assertEquals("Team", GsonTools.parseResponseBean2<Map<String, Any?>>(Im.call { cm.fetchGroupInfo(gid, true) }.data)!!["group_name"])
         assertEquals(listOf(gid), GsonTools.parseResponseBean2<CommonGroup>(Im.call { cm.getMyGroupsActive() }.data)!!.groups!!.map { it.gid })
 
         assertEquals(0, Im.call { cm.updateGroupMemberRole(gid, """["bob"]""", 2) }.code)
-        val roles = Im.call { cm.fetchGroupMembers(gid, true) }.data.associate { it.user_id to it.role }
+        val roles = Im.call { cm.fetchGroupMembers(gid, true) }.data!!.associate { it.user_id to it.role }
         assertEquals(mapOf(Im.me to 1, "bob" to 2, "carol" to 3), roles)
+        // a group the server doesn't know answers with no members, and the call returns
+        assertEquals(null, Im.call { cm.fetchGroupMembers("G_unknown", true) }.data)
 
         assertEquals(0, Im.call { cm.setGroupOptions(gid, """{"join_mode":2}""") }.code)
         HaloImServer.post { HaloImServer.http("dave", "d1", "/api/v1/group/join", "POST", """{"gid":"$gid"}""".toByteArray()) }

@@ -40,6 +40,6 @@ class SearchTest {
 
         val top = GsonTools.parseResponseBean2<CompexSearchResultBean>(Im.call { cm.oneSearchByKey("bo", """["user_not_in_contact"]""") }.data)!!
         assertEquals(listOf("bob"), top.results.user_not_in_contact.map { it.user_id })
-        assertEquals(listOf("bob"), Im.call { cm.sessionSearchByKey("Bob", false) }.data.map { it.user_id })
+        assertEquals(listOf("bob"), Im.call { cm.sessionSearchByKey("Bob", false) }.data!!.map { it.user_id })
     }
 }

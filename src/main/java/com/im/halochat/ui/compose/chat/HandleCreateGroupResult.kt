@@ -16,7 +16,7 @@ import com.im.halochat.utils.ToastUtil
  * members that failed to join.
  */
 suspend fun handleCreateGroupResult(
-    result: ReqResultT<CreateGroupResult>?,
+    result: ReqResultT<CreateGroupResult?>?,
     navController: NavController,
     vm: CreateGroupScreenVM,
 ) {

@@ -62,10 +62,10 @@ class CreateGroupScreenVM : ViewModel() {
 
     private val _groupList = mutableStateListOf<SearchMyAdminGroupsGroupItem>()
 
-    private var _createGroupResult = MutableStateFlow<ReqResultT<CreateGroupResult>?>(null)
+    private var _createGroupResult = MutableStateFlow<ReqResultT<CreateGroupResult?>?>(null)
 
     /** 发起创建群 的结果对象 */
-    val createGroupResult: StateFlow<ReqResultT<CreateGroupResult>?> = _createGroupResult
+    val createGroupResult: StateFlow<ReqResultT<CreateGroupResult?>?> = _createGroupResult
 
     /** 添加成员的对话框显示控制 */
     private var _showAddMemberDialog by mutableStateOf(false)

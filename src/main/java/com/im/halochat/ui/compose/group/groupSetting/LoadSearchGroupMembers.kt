@@ -23,7 +23,7 @@ internal suspend fun loadGroupMembers(
     val userIds = list.increment.map { it.user_id ?: "" }
     val manager = AccountHelper.getInstance(HaloUtils.getUserId()).connectionsManager
 
-    val userInfoResult: ReqResultT<List<UserInfo>> =
+    val userInfoResult: ReqResultT<List<UserInfo>?> =
         manager.resolveUsersInfo(userIds, false)
 
     // If the lookup fails, no change is applied at all, removals included.

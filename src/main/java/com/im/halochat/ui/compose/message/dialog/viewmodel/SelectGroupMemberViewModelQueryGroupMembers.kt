@@ -20,7 +20,7 @@ internal suspend fun SelectGroupMemberViewModel.loadGroupMembers(groupId: String
     val cgmList: MutableList<GroupMemberInfo> = arrayListOf()
 
     if (groupId.isNotEmpty()) {
-        val gms: ReqResultT<List<GroupMember>> =
+        val gms: ReqResultT<List<GroupMember>?> =
             AccountHelper.getInstance(account).connectionsManager.fetchGroupMembers(groupId, false)
         Log.e(TAG, GsonTools.toJson(gms))
         if (gms.code == 0) {
@@ -34,7 +34,7 @@ internal suspend fun SelectGroupMemberViewModel.loadGroupMembers(groupId: String
                 // A member without a user id is stored as an empty string.
                 hasGroupMember.addAll(groupMembers.map { it.user_id ?: "" })
 
-                val reqResult: ReqResultT<List<UserInfo>> =
+                val reqResult: ReqResultT<List<UserInfo>?> =
                     AccountHelper.getInstance(account).connectionsManager
                         .resolveUsersInfo(groupMembers.map { it.user_id ?: "" }, false)
                 if (reqResult.code == 0) {
