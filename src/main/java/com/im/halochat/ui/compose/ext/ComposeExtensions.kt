@@ -345,9 +345,12 @@ fun Modifier.clickAnimCell(
             drawContent()
         }
         .pointerInput(key) {
+            // A press that the fast-click guard turns away is no tap either.
+            var fastClick = false
             detectTapGestures(
                 onPress = {
-                    if (ClickUtils.isFastClick()) return@detectTapGestures
+                    fastClick = ClickUtils.isFastClick()
+                    if (fastClick) return@detectTapGestures
                     pressed.value = true
                     tryAwaitRelease()
                     pressed.value = false
@@ -362,6 +365,7 @@ fun Modifier.clickAnimCell(
                     }
                 },
                 onTap = {
+                    if (fastClick) return@detectTapGestures
                     if (currentFeedback){
                         hapticFeedback.performHapticFeedback(HapticFeedbackType.ContextClick)
                     }

@@ -1,16 +1,22 @@
 package com.im.halochat.ui.compose.search
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.ui.compose.user.PeopleHome
@@ -40,6 +46,7 @@ class GlobalSearchTest {
         val me = PeopleHome.ME
         HaloImServer.reset()
         HaloImServer.addUser(me, "Ann", "Lee", "annlee").contacts["u2"] = "" to ""
+        HaloImServer.user(me).searches += (1..20).map { "hist%02d".format(it) }
         HaloImServer.addUser("u2", "Bob", "Ray", "bobray")
         HaloImServer.addUser("u3", "Bob", "Cat", "bobcat")
         HaloImServer.groups["GN_1"] = HaloImServer.Group("GN_1", "u2", HaloImServer.now()).apply { name = "Bob club"; roles["u2"] = 1; roles[me] = 2 }
@@ -63,6 +70,16 @@ class GlobalSearchTest {
         PeopleHome.settle(rule)
         tab("Top results")
         rule.onNodeWithText("Filter members in contacts").assertDoesNotExist()
+        // More history than one line holds ends the line with a toggle; two quick taps on it open the history once.
+        rule.onNodeWithText("hist01").assertIsNotDisplayed()
+        val shown = (1..20).map { rule.onNodeWithText("hist%02d".format(it)).fetchSemanticsNode() }.filter { it.layoutInfo.isPlaced }.map { it.boundsInRoot }
+        Thread.sleep(500) // the fast-click guard's window since the tab's tap
+        rule.onRoot().performTouchInput {
+            val toggle = Offset(shown.maxOf { it.right } + 30.dp.toPx(), shown[0].top + 8.dp.toPx())
+            click(toggle); advanceEventTime(100); click(toggle)
+        }
+        PeopleHome.settle(rule)
+        rule.onNodeWithText("hist01").assertIsDisplayed()
         // Touched while the history is being edited, the keyword still searches once editing ends.
         rule.onNodeWithText("Action edit").performClick()
         PeopleHome.settle(rule)
