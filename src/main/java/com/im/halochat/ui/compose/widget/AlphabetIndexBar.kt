@@ -32,9 +32,11 @@ fun AlphabetIndexBar(
     onLetterSelected: (String) -> Unit
 ) {
     val theme = localTheme.current
-    // The drag block below starts once, so it reads the latest letters and callback through these.
+    // The drag block below starts once, so it reads the latest letters, callback and letter size
+    // through these.
     val currentLetters by rememberUpdatedState(letters)
     val currentOnLetterSelected by rememberUpdatedState(onLetterSelected)
+    val letterSize by rememberUpdatedState(16.dp.scale())
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -46,12 +48,15 @@ fun AlphabetIndexBar(
             .pointerInput(Unit) {
                 // Fires on every drag move, so the same letter may be reported many times.
                 detectDragGestures { change, _ ->
-                    val y = change.position.y
-                    // Bar height fraction times letter count. For example, with 26 letters, height
-                    // 520px and y=130: 0.25*26=6.5, so index 6. At the bottom this gives 26.
-                    val activeIndex = ((y / size.height).coerceIn(0f, 1f) * currentLetters.size).toInt()
-                    // A fraction of exactly 1 gives letters.size, which is outside the indices, so
-                    // it maps to the last letter. A bar with no letters reports nothing.
+                    // The letters are a stack of equal cells centred in the bar, so y is counted in
+                    // cells from the stack's top. For example, with 26 letters of 20px in a bar of
+                    // 600px, the stack starts at 40px and y=170 gives 6.5, so index 6. Above the
+                    // stack this gives 0, below it 26.
+                    val cell = letterSize.roundToPx().toFloat()
+                    val y = change.position.y - (size.height - cell * currentLetters.size) / 2
+                    val activeIndex = (y / cell).coerceIn(0f, currentLetters.size.toFloat()).toInt()
+                    // letters.size is outside the indices, so it maps to the last letter. A bar
+                    // with no letters reports nothing.
                     val letter =
                         if (activeIndex in currentLetters.indices) currentLetters[activeIndex]
                         else currentLetters.lastOrNull() ?: return@detectDragGestures
@@ -71,7 +76,7 @@ fun AlphabetIndexBar(
                 textAlign = TextAlign.Center,
                 color = if (selected) theme.white else theme.fontT3,
                 modifier = Modifier
-                    .size(16.dp.scale())
+                    .size(letterSize)
                     .clip(CircleShape)
                     .clickable { onLetterSelected(letter) }
                     .then(

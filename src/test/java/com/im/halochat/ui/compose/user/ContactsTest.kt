@@ -1,6 +1,13 @@
 package com.im.halochat.ui.compose.user
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -8,6 +15,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenrovio.chat.stubs.HaloImServer
 import com.im.halochat.Screen
+import com.im.halochat.theme.HaloWhite
 import com.im.halochat.ui.call.CallActivity
 import com.im.halochat.ui.compose.navhost.Destinations
 import com.im.halochat.ui.compose.navhost.HaloNavControllerHolder
@@ -33,8 +41,11 @@ class ContactsTest {
     @Test
     fun findUserOpenProfileBlockUnblock() {
         HaloImServer.reset()
-        HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee")
+        val me = HaloImServer.addUser(PeopleHome.ME, "Ann", "Lee", "annlee")
         HaloImServer.addUser("u2", "Bob", "Ray", "bobray")
+        listOf("u3" to "Amy", "u4" to "Cal", "u5" to "Dee").forEach { (id, name) ->
+            HaloImServer.addUser(id, name, "Fox", name.lowercase() + "fox"); me.contacts[id] = "" to ""
+        }
         PeopleHome.open(rule)
         PeopleHome.go(rule, Destinations.SearchUserScreen.route)
         rule.onNode(hasSetTextAction()).performTextInput("bob")
@@ -70,6 +81,14 @@ class ContactsTest {
         rule.onNodeWithText("Unblock").performClick()
         PeopleHome.settle(rule)
         assertFalse(HaloImServer.user(PeopleHome.ME).blocked.contains("u2"))
+        // The contacts' index bar is taller than its letters: a drag that ends on its first letter selects that one.
+        PeopleHome.go(rule, Destinations.ContactsScreen.route)
+        fun bar() = listOf("A", "C", "D").map { l -> rule.onAllNodesWithText(l).fetchSemanticsNodes().maxBy { it.boundsInRoot.left } }
+        val a = bar()[0].boundsInRoot.center
+        rule.onRoot().performTouchInput { swipe(Offset(a.x, a.y - 200f), a) }
+        rule.waitForIdle()
+        val colors = bar().map { n -> mutableListOf<TextLayoutResult>().also { n.config[SemanticsActions.GetTextLayoutResult].action!!(it) }[0].layoutInput.style.color }
+        assertEquals(listOf(true, false, false), colors.map { it == HaloWhite })
     }
 
 }
