@@ -56,10 +56,8 @@ fun String?.toCapitalizedInitial(locale: Locale = Locale.CHINA): String {
 fun View.setCornerRadius(radius: Float) {
     outlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
-            val rect = Rect()
-            view.getGlobalVisibleRect(rect)
             outline.setRoundRect(
-                Rect(0, 0, rect.width(), rect.height()),
+                Rect(0, 0, view.width, view.height),
                 radius
             )
         }
