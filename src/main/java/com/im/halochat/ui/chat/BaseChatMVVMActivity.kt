@@ -1683,21 +1683,22 @@ abstract class BaseChatMVVMActivity<VB : ViewBinding, VM : BaseChatViewModel>(
     }
 
     /**
-     * Only spans lying fully inside start..end are deleted from the text. The mSelectList entry is
-     * dropped for every returned span that carries an index.
+     * Only spans lying fully inside start..end are deleted from the text, and only those drop
+     * their mSelectList entry. The highest index goes first, so the lower ones still to drop stay
+     * in place.
      */
     private fun deleteSelectedMentions(et: EditText, start: Int, end: Int) {
         val text = et.text ?: return
         val mentionSpans = text.getSpans(start, end, HaloClickSpan::class.java)
 
-        for (span in mentionSpans) {
+        for (span in mentionSpans.sortedByDescending { it.spanPosition }) {
             val spanStart = text.getSpanStart(span)
             val spanEnd = text.getSpanEnd(span)
             if (spanStart >= start && spanEnd <= end) {
                 text.delete(spanStart, spanEnd)
-            }
-            if (span.spanPosition != -1) {
-                mSelectList.removeAt(span.spanPosition)
+                if (span.spanPosition != -1) {
+                    removeSelectMember(text, span.spanPosition)
+                }
             }
         }
     }
@@ -1709,7 +1710,24 @@ abstract class BaseChatMVVMActivity<VB : ViewBinding, VM : BaseChatViewModel>(
         text.delete(start, end)
         et.setSelection(start)
         if (span.spanPosition != -1) {
-            mSelectList.removeAt(span.spanPosition)
+            removeSelectMember(text, span.spanPosition)
+        }
+    }
+
+    /**
+     * Drops the mSelectList entry at position. The entries after it move down one, so each span
+     * still in the text that points past it is set again with its index one lower.
+     */
+    private fun removeSelectMember(text: Editable, position: Int) {
+        mSelectList.removeAt(position)
+        text.getSpans(0, text.length, HaloClickSpan::class.java).filter { it.spanPosition > position }.forEach {
+            val spanStart = text.getSpanStart(it)
+            val spanEnd = text.getSpanEnd(it)
+            text.removeSpan(it)
+            text.setSpan(
+                HaloClickSpan(false, it.color, it.spanPosition - 1),
+                spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
         }
     }
 
