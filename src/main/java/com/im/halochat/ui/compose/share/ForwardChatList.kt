@@ -2,6 +2,7 @@ package com.im.halochat.ui.compose.share
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
@@ -74,8 +76,13 @@ fun ForwardChatList(vm: MessageShareViewModel, onCreateGroupClick: (MessageItemB
             )
 
             Box {
-                // The popup is composed only while showSortPopup is true, and dismissing it clears
-                // that flag on the view model directly.
+                // The sort icon opens the popup. The popup is composed only while showSortPopup is
+                // true, and dismissing it clears that flag on the view model directly.
+                Image(
+                    painter = painterResource(R.drawable.ic_send_sort),
+                    contentDescription = "sort",
+                    modifier = Modifier.size(20.dp.scale).clickable { vm.showSortPopup = true }
+                )
                 if (vm.showSortPopup) {
                     ForwardSortPopup(
                         currentSort = vm.currentSort,

@@ -36,6 +36,9 @@ class ForwardTest {
         ChatUi.clickInPopup("select")
         ChatUi.click("lunch?")
         ChatUi.clickDesc("forward")
+        ChatUi.await("Carol C")
+        ChatUi.clickInPopup("sort") // the picker's sort menu
+        ChatUi.clickInPopup("All Chats")
         SignIn.await("Carol in the chat picker") { runCatching { ChatUi.clickInPopup("Carol C") }.isSuccess.takeIf { it } }
         ChatUi.await("hey")
         ChatUi.await("2") // Carol's chat, the two messages waiting over the input bar

@@ -33,6 +33,8 @@ class ShareAndLinksTest {
         Robolectric.buildActivity(HomeActivity::class.java, SignIn.await("home to open") { SignIn.started(HomeActivity::class.java.name) }).setup()
         ChatUi.await("Send to") // the share sheet over home, with the text to send
         ChatUi.await("shared words")
+        ChatUi.clickInPopup("sort") // the sheet's sort menu
+        ChatUi.clickInPopup("All Chats")
         ChatUi.clickLast("Bob B") // the chat picked in the sheet
         ChatUi.clickBottomRight() // the sheet's send
         SignIn.await("the shared text at the server") {

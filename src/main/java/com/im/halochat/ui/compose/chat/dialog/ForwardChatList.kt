@@ -2,6 +2,7 @@ package com.im.halochat.ui.compose.chat.dialog
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -112,8 +113,12 @@ fun ForwardChatList(
             // 排序浮层菜单
             Box(contentAlignment = Alignment.TopStart) {
                 // The popup sits in a Box after the weighted title, so it lays out at the row's
-                // end. Its dismiss callback clears showSortPopup, and nothing in this composable
-                // sets it back to true.
+                // end. The sort icon opens it, and its dismiss callback clears showSortPopup.
+                Image(
+                    painter = painterResource(id = R.drawable.ic_send_sort),
+                    contentDescription = "sort",
+                    modifier = Modifier.size(20.dp.scale()).clickable { vm.showSortPopup = true }
+                )
                 if (vm.showSortPopup) {
                     ForwardSortPopup(
                         vm.currentSort,
