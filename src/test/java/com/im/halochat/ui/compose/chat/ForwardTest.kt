@@ -37,7 +37,10 @@ class ForwardTest {
         ChatUi.click("lunch?")
         ChatUi.clickDesc("forward")
         ChatUi.await("Carol C")
-        ChatUi.clickInPopup("sort") // the picker's sort menu
+        ChatUi.clickInPopup("sort") // the picker's sort: Group Chat leaves out the one-to-one chats, All Chats brings them back
+        ChatUi.clickInPopup("Group Chat")
+        ChatUi.awaitGone("Carol C")
+        ChatUi.clickInPopup("sort")
         ChatUi.clickInPopup("All Chats")
         SignIn.await("Carol in the chat picker") { runCatching { ChatUi.clickInPopup("Carol C") }.isSuccess.takeIf { it } }
         ChatUi.await("hey")

@@ -33,8 +33,12 @@ class ShareAndLinksTest {
         Robolectric.buildActivity(HomeActivity::class.java, SignIn.await("home to open") { SignIn.started(HomeActivity::class.java.name) }).setup()
         ChatUi.await("Send to") // the share sheet over home, with the text to send
         ChatUi.await("shared words")
-        ChatUi.clickInPopup("sort") // the sheet's sort menu
+        ChatUi.clickInPopup("sort") // the sheet's sort: Group Chat leaves out the chat with Bob (still in the list under the sheet), All Chats brings it back
+        ChatUi.clickInPopup("Group Chat")
+        SignIn.await("Bob left out of the sheet") { ChatUi.texts().count { it == "Bob B" }.takeIf { it == 1 } }
+        ChatUi.clickInPopup("sort")
         ChatUi.clickInPopup("All Chats")
+        SignIn.await("Bob back in the sheet") { ChatUi.texts().count { it == "Bob B" }.takeIf { it == 2 } }
         ChatUi.clickLast("Bob B") // the chat picked in the sheet
         ChatUi.clickBottomRight() // the sheet's send
         SignIn.await("the shared text at the server") {

@@ -219,11 +219,11 @@ class MessageShareViewModel : BaseViewModelV2<CreateIntent, GroupMemberListState
         // call finishes last.
         viewModelScope.launch (Dispatchers.IO){
             val filtered = when (currentSort) {
-                // FREQUENTLY keeps the first 10 sessions in repository order. The other sort types
-                // keep the whole list.
+                // FREQUENTLY keeps the first 10 sessions in repository order, PRIVATE the one-to-one
+                // chats and GROUP the group chats. The other sort types keep the whole list.
                 SortType.FREQUENTLY -> allChats.take(10)
-                SortType.PRIVATE,
-                SortType.GROUP,
+                SortType.PRIVATE -> allChats.filter { SessionUtils.isSingle(it) }
+                SortType.GROUP -> allChats.filter { SessionUtils.isGroup(it) }
                 SortType.COMMUNITY,
                 SortType.ALL -> allChats
             }

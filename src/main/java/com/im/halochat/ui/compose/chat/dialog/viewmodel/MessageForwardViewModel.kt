@@ -207,12 +207,13 @@ class MessageForwardViewModel :
 
     internal fun filterChats(sessions: List<Session>) {
         viewModelScope.launch(Dispatchers.IO) {
-            // Only FREQUENTLY changes the list, keeping the first 10 sessions in the order the
-            // repository delivered them; every other sort passes the list through unchanged.
+            // FREQUENTLY keeps the first 10 sessions in the order the repository delivered them,
+            // PRIVATE the one-to-one chats and GROUP the group chats; ALL and COMMUNITY pass the
+            // list through unchanged.
             var list = when (currentSort) {
                 SortType.ALL -> sessions
-                SortType.PRIVATE -> sessions
-                SortType.GROUP -> sessions
+                SortType.PRIVATE -> sessions.filter { SessionUtils.isSingle(it) }
+                SortType.GROUP -> sessions.filter { SessionUtils.isGroup(it) }
                 SortType.COMMUNITY -> sessions
                 SortType.FREQUENTLY -> sessions.take(10)
             };
