@@ -745,8 +745,9 @@ class SelectGroupMemberViewModel : BaseViewModelV2<CreateIntent, GroupMemberList
         searchKey = ""
         // 如果 _membersList 为空，发起搜索并返回 false
         if (_membersList.isEmpty()) {
-            // With no members loaded, a SEARCH is sent instead and the caller is told false.
-            sendUiIntent(CreateIntent.SEARCH(groupId, groupId))
+            // With no members loaded, a SEARCH with the cleared (empty) key is sent instead and
+            // the caller is told false.
+            sendUiIntent(CreateIntent.SEARCH(groupId, ""))
             return false
         }
 
