@@ -47,9 +47,9 @@ fun WalletAddressItem(modifier: Modifier = Modifier, addressList: List<WalletAdd
             val isFirst = index == 0
             // Only the first row carries the toggle, and only when more rows exist to reveal.
             val showOpen = addressList.size > 1 && index == 0
-            AddressItem(isFirst = isFirst, showOpen = showOpen, ifOpen = ifOpen.value, showClick = {
+            AddressItem(showIcon = isFirst, expandable = showOpen, expanded = ifOpen.value, onToggle = {
                 ifOpen.value = !ifOpen.value
-            }, addressData = addressData)
+            }, data = addressData)
             // Dividers go between rows, never after the last.
             if (index != addressListShow.value.size - 1) SettingsItemSpa()
         }
