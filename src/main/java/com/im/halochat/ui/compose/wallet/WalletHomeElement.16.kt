@@ -37,15 +37,15 @@ fun SwitchAccountBottom(
         content = {
             if (showManageWallet) {
                 val accountList = vm.accountList
-                ManageWalletPage(accountList = accountList, onAccountsChanged = {}, onRenameClick = { showRenameDialog = true },
-                    onDoneClick = {}, onBackClick = { showManageWallet = false }
+                ManageWalletPage(accountList = accountList, onListChange = {}, onRename = { showRenameDialog = true },
+                    onDelete = {}, onClick = { showManageWallet = false }
                 )
             } else {
-                // Picking an account closes the sheet with the same hide-then-notify sequence as
-                // dismissal.
-                SwitchAccountPage(vm, onAddWallet = onAddWallet, onSync = onSync, onAccountSelected = {
+                // The page's onClick (its top bar's first action) closes the sheet with the same
+                // hide-then-notify sequence as dismissal.
+                SwitchAccountPage(vm, onAddWallet = onAddWallet, onSync = onSync, onClick = {
                     scope.launch { state.hide() }.invokeOnCompletion { if (!state.isVisible) onDismissRequest() }
-                }, onManageClick = { showManageWallet = true }
+                }, onManageStateChange = { showManageWallet = true }
                 )
             }
         })
