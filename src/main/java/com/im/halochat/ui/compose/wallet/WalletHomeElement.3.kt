@@ -125,8 +125,8 @@ internal fun AccountPlan(
             list.forEach {
                 FunctionCard(
                     modifier = modifier.weight(1f),
-                    icon = it.icon,
-                    title = it.title,
+                    iconRes = it.icon,
+                    label = it.title,
                     onClick = { it.onClick() }
                 )
             }
