@@ -57,12 +57,12 @@ fun SwitchAccountPage(
     ) {
         Spacer(Modifier.height(24.dp))
         BottomTopBar(
-            first = LanguageUtils.getUiString(R.string.wallet_switch_account),
-            next = LanguageUtils.getUiString(R.string.wallet_switch_account_manage),
-            onFirst = {
+            leftLabel = LanguageUtils.getUiString(R.string.wallet_switch_account),
+            rightLabel = LanguageUtils.getUiString(R.string.wallet_switch_account_manage),
+            onLeftClick = {
                 onClick()
             },
-            onNext = {
+            onRightClick = {
                 onManageStateChange()
             },
         )

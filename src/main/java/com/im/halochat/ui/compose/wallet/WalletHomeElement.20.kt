@@ -62,10 +62,10 @@ fun ManageWalletPage(
     ) {
         Spacer(Modifier.height(24.dp))
         BottomTopBar(
-            title = LanguageUtils.getUiString(R.string.wallet_switch_account_manage_wallet),
-            subtitle = "",
+            leftLabel = LanguageUtils.getUiString(R.string.wallet_switch_account_manage_wallet),
+            rightLabel = "",
             iconRes = R.drawable.icon_back,
-            onBack = onClick, onAction = {}
+            onLeftClick = onClick, onRightClick = {}
         )
 
         Spacer(Modifier.height(10.dp))

@@ -83,10 +83,10 @@ fun RenamePage(
         ) {
             Spacer(modifier = Modifier.height(24.dp))
             BottomTopBar(
-                title = LanguageUtils.getUiString(R.string.wallet_switch_account_rename),
-                left = LanguageUtils.getUiString(R.string.confirm),
-                leftClickCallback = cancelClickCallback,
-                rightClickCallback = confirmClickCallback,
+                leftLabel = LanguageUtils.getUiString(R.string.wallet_switch_account_rename),
+                rightLabel = LanguageUtils.getUiString(R.string.confirm),
+                onLeftClick = cancelClickCallback,
+                onRightClick = confirmClickCallback,
             )
             Spacer(modifier = Modifier.height(16.dp))
             // Clip comes before background so the white fill follows the rounded corners. The
