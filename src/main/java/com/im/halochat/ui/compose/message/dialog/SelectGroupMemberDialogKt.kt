@@ -89,7 +89,7 @@ private fun restartGroupMemberListView(
     vm: SelectGroupMemberViewModel,
     onClickRow: (Int) -> Unit,
     onSearch: () -> Unit,
-    onClickItem: (GroupMemberInfo, Int, Boolean) -> Unit
+    onClickItem: (GroupMemberInfo, Int, String) -> Unit
 ) {
     GroupMemberListView(memberList, tabIndex, vm, onClickRow, onSearch, onClickItem)
 }
@@ -114,7 +114,7 @@ private fun restartSearchSelectResultView(
     superSelectedList: List<GroupMemberInfo>,
     selectedMembers: List<GroupMemberInfo>,
     vm: SelectGroupMemberViewModel,
-    onClickItem: (GroupMemberInfo, Int, Boolean) -> Unit
+    onClickItem: (GroupMemberInfo, Int, SelectMemberType) -> Unit
 ) {
     // All three lists are List<GroupMemberInfo> and passed by position, so their order must follow
     // SearchSelectResultView's parameter order.
