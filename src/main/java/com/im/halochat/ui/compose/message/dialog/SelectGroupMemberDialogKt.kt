@@ -137,14 +137,14 @@ private fun restartSelectGroupMemberDialog(
     groupSelectCount: Int,
     selectTitle: String,
     resultTitle: String,
-    checkSelectedList: List<GroupMemberInfo>,
-    superSelectedList: List<GroupMemberInfo>,
+    checkSelectedList: List<String>,
+    superSelectedList: List<String>,
     onDismiss: () -> Unit,
     onConfirm: (List<GroupMemberInfo>) -> Unit,
     onClickAll: (List<GroupMemberInfo>) -> Unit
 ) {
     // Every argument is passed by position. The three title Strings, the six Boolean flags and the
-    // two member lists each share a type, so swapping two of them still compiles but sends the
+    // two user id lists each share a type, so swapping two of them still compiles but sends the
     // wrong value.
     SelectGroupMemberDialog(
         title, showEveryone, showSearch, showTab, showBottomView, multiSelect, groupSelectCount,
