@@ -83,19 +83,19 @@ fun MessageForwardDialog(
                     // In multi-select mode the close button leaves multi-select and returns to the
                     // single list; it only dismisses the dialog from single mode.
                     ForwardHeader(
-                        model.isMulti,
+                        model.isMulti.value,
                         onClose = {
-                            if (model.isMulti) {
-                                model.isMulti = false
+                            if (model.isMulti.value) {
+                                model.toggleMulti()
                             } else {
                                 onDismissRequest()// 关闭弹窗
                             }
                         },
                         onMultiToggle = {
-                            model.isMulti = true
+                            model.toggleMulti()
                         }
                     )
-                    when (model.isMulti) {
+                    when (model.isMulti.value) {
                         false -> FriendShipList(
                             forwardViewModel = model
                         )
