@@ -31,7 +31,7 @@ internal object `ComposableSingletons$TokenDetailsScreenKt` {
      * the height left below them so the button sits at the bottom end.
      */
     internal val lambda_3: @Composable ColumnScope.() -> Unit = {
-        TokenDetailsHeader(drawable = R.drawable.icon_sol)
+        TokenDetailsHeader(model = R.drawable.icon_sol)
 
         Spacer(modifier = Modifier.height(20.dp))
 
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$TokenDetailsScreenKt` {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 14.dp),
-                text = "View details on blockchain", onClick = { })
+                title = "View details on blockchain", onClick = { })
         }
 
     }
