@@ -73,6 +73,11 @@ class WalletSignTest {
         val execute = Function("execute", listOf(DynamicBytes(byteArrayOf(1)), DynamicArray(DynamicBytes::class.java, listOf(DynamicBytes(Numeric.hexStringToByteArray(input))))), emptyList())
         val swap = await { WalletSdk.parseEvmSwapData(data = FunctionEncoder.encode(execute)) }.getOrThrow()
         assertEquals(listOf("receive" to 5, "pay" to 7), swap.tokens.map { it.direction to it.amount!!.toInt() })
+        // an execute whose one command (a sweep of token 0x33…33 to the user) isn't decoded: the fallback reports the two addresses
+        val sweep = FunctionEncoder.encodeConstructor(listOf(Address("0x" + "33".repeat(20)), Address(eth.walletAddress!!), Uint256(5_000_000)))
+        val other = Function("execute", listOf(DynamicBytes(byteArrayOf(4)), DynamicArray(DynamicBytes::class.java, listOf(DynamicBytes(Numeric.hexStringToByteArray(sweep))))), emptyList())
+        val fallback = await { WalletSdk.parseEvmSwapData(data = FunctionEncoder.encode(other)) }.getOrThrow()
+        assertEquals(listOf("receive" to eth.walletAddress!!.lowercase(), "pay" to "0x" + "33".repeat(20)), fallback.tokens.map { it.direction to it.tokenAddress })
 
         // a Jupiter swap as a bare v0 message: pays 100 of mint 4 from the user, receives 200 of mint 7 into account 8
         val sol = account.derivedWallets.first().seriesWallets["Solana"]!!.walletAddress!!

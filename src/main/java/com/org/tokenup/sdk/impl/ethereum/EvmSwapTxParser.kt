@@ -377,9 +377,9 @@ object EvmSwapTxParser {
 
             // 如果没有匹配到任何 swap command，进行宽松兜底
             if (tokens.isEmpty()) {
-                // This is a fallback. Any word whose first 12 bytes are zero and which is not all
-                // zero counts as an address. Small numbers such as offsets and lengths pass this
-                // test too.
+                // This is a fallback. Any word whose first 12 bytes are zero and whose next 6 bytes
+                // are not all zero counts as an address, so small numbers such as offsets, lengths
+                // and amounts are not taken for one.
                 val addresses = scanForAddresses(params)
                 val filteredAddresses = addresses.filter {
                     // The comparison ignores case. distinct keeps the first occurrence, so first
@@ -617,8 +617,8 @@ object EvmSwapTxParser {
 
         for (i in 0 until words) {
             val hex = data.substring(i * WORD_HEX_LEN, (i + 1) * WORD_HEX_LEN)
-            // 地址特征：word 的前 24 个 hex 字符都是 '0'，后 40 个字符非全零
-            if (hex.startsWith("000000000000000000000000") && hex != "0".repeat(64)) {
+            // 地址特征：word 的前 24 个 hex 字符都是 '0'，地址的前 12 个 hex 字符非全零（否则是偏移、长度或金额）
+            if (hex.startsWith("000000000000000000000000") && !hex.startsWith("0".repeat(36))) {
                 val address = "0x" + hex.substring(24)
                 addresses.add(address)
             }
