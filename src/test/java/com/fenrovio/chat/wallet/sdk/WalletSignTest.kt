@@ -78,6 +78,7 @@ class WalletSignTest {
         val other = Function("execute", listOf(DynamicBytes(byteArrayOf(4)), DynamicArray(DynamicBytes::class.java, listOf(DynamicBytes(Numeric.hexStringToByteArray(sweep))))), emptyList())
         val fallback = await { WalletSdk.parseEvmSwapData(data = FunctionEncoder.encode(other)) }.getOrThrow()
         assertEquals(listOf("receive" to eth.walletAddress!!.lowercase(), "pay" to "0x" + "33".repeat(20)), fallback.tokens.map { it.direction to it.tokenAddress })
+        assertEquals(listOf("5000000", "5000000"), fallback.tokens.map { it.amount.toString() })
 
         // a Jupiter swap as a bare v0 message: pays 100 of mint 4 from the user, receives 200 of mint 7 into account 8
         val sol = account.derivedWallets.first().seriesWallets["Solana"]!!.walletAddress!!

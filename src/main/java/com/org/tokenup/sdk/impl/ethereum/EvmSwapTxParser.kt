@@ -628,7 +628,7 @@ object EvmSwapTxParser {
 
     /**
      * 从 data 中查找最可能的金额（用于兜底）
-     * 优先返回恰好等于 1e18 的值，否则返回最大的非零 uint256
+     * 优先返回恰好等于 1e18 的值，否则返回最大的非零数值（地址、bytes 等前 18 字节非全零的 word 不算）
      */
     private fun findLikelyAmount(data: String): BigInteger? {
         val amounts = mutableListOf<BigInteger>()
@@ -637,7 +637,7 @@ object EvmSwapTxParser {
         for (i in 0 until words) {
             val hex = data.substring(i * WORD_HEX_LEN, (i + 1) * WORD_HEX_LEN)
             val value = BigInteger(hex, 16)
-            if (value > BigInteger.ZERO) {
+            if (value > BigInteger.ZERO && hex.startsWith("0".repeat(36))) {
                 // 优先检查是否恰好为 1e18（即 1 ETH）
                 if (value == BigInteger("de0b6b3a7640000", 16)) {
                     return value
@@ -646,7 +646,7 @@ object EvmSwapTxParser {
             }
         }
 
-        // This returns null when every word is zero or params holds no complete word.
+        // This returns null when no word holds a non-zero number or params holds no complete word.
         return amounts.maxByOrNull { it }
     }
 }
